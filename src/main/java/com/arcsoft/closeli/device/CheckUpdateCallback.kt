@@ -1,0 +1,24 @@
+package com.arcsoft.closeli.device
+
+import com.arcsoft.closeli.update.CheckCameraUpdateTask
+import com.v2.clhttpclient.api.model.DeviceUpdateInfo
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+class CheckUpdateCallback(private val it: Continuation<DeviceUpdateManager.CheckUpdateResult>) : CheckCameraUpdateTask.CheckCameraUpateCallback {
+    override fun onCheckCompleted(
+        deviceIds: List<String>,
+        infos: MutableList<DeviceUpdateInfo>,
+        showDialog: Boolean,
+        ifRetryLogic: Boolean
+    ) {
+        // The continuation resumes only if handleCheckUpdateResult accepts the result; otherwise
+        // the suspended caller is not resumed here. Inside run, it is the field, not the result.
+        DeviceUpdateManager.CheckUpdateResult(
+            deviceIds,
+            infos,
+            showDialog,
+            ifRetryLogic
+        ).run { if (DeviceUpdateManager.handleCheckUpdateResult(this)) it.resume(this) }
+    }
+}

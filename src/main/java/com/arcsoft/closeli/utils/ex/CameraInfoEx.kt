@@ -1,0 +1,859 @@
+package com.arcsoft.closeli.utils.ex
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.os.Build
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.TextUtils
+import android.view.Gravity
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import com.arcsoft.closeli.AppSetting
+import com.arcsoft.closeli.Privarex
+import com.arcsoft.closeli.IPCamApplication
+import com.arcsoft.closeli.R
+import com.arcsoft.closeli.aplink.APDevicesManager
+import com.arcsoft.closeli.aplink.ApLinkPlayParamsHelper
+import com.arcsoft.closeli.aplink.MoreActionSheet
+import com.arcsoft.closeli.data.MagikSaveData
+import com.arcsoft.closeli.debug.DebugConfig
+import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.closeli.dhlive.LivePreviewActivity
+import com.arcsoft.closeli.dhmain.DHThumbnailManager
+import com.arcsoft.closeli.dhmain.NotificationHandler
+import com.arcsoft.closeli.dhmain2.ads.AdsManager
+import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
+import com.arcsoft.closeli.lowpower.LowPowerEventListActivity
+import com.arcsoft.closeli.oneclickcall.v1.OneButtonCallActivity
+import com.arcsoft.closeli.purchase.DoorbellWakeupTask
+import com.arcsoft.closeli.purchase.SaveSettingTask
+import com.arcsoft.closeli.servicepackage.ServicePackageManager
+import com.arcsoft.closeli.servicepackage.data.ServicePackageInfo
+import com.arcsoft.closeli.servicepackage.getDvrDays
+import com.arcsoft.closeli.servicepackage.getServicePackageList
+import com.arcsoft.closeli.servicepackage.hasAvailableCloudService
+import com.arcsoft.closeli.servicepackage.isCloudFree
+import com.arcsoft.closeli.servicepackage.isCloudServiceNotAvailable
+import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.closeli.statistic.StatisticUtils
+import com.arcsoft.closeli.utils.CommonAlertDialog
+import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.FastBlur
+import com.arcsoft.closeli.utils.JumpUitl
+import com.arcsoft.closeli.utils.ProgressDialogVer
+import com.arcsoft.closeli.utils.SystemUtils
+import com.arcsoft.closeli.utils.WifiConnectHelper
+import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
+import com.arcsoft.closeli.video.PlayerUtils
+import com.arcsoft.closeli.widget.CustomLineClickSpan
+import com.arcsoft.closeli.xmpp.XmppTaskWrapper
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.n_2
+import com.privarex.devicecomponents.CameraInfo
+import com.privarex.devicecomponents.model.CLXDeviceSession
+import com.google.gson.JsonObject
+import com.v2.clhttpclient.api.interfaces.CLCallback
+import com.v2.clhttpclient.api.model.BaseServiceResponse
+import com.v2.clhttpclient.api.model.BellWakeUpResult
+import com.v2.clhttpclient.api.model.EsdRequestResult
+import com.v2.clhttpclient.api.model.ShareIdToTokenResult
+import com.v2.clsdk.apdevice.model.CLXApGetDeviceInfoResult
+import com.v2.clsdk.common.Logger2
+import com.v2.clsdk.model.HardwareSolutionEnum
+import com.v2.settings.bean.BaseIntValueObject
+import com.v2.settings.bean.BaseStringValueObject
+import com.v2.settings.bean.DvcPerfmode
+import com.v2.settings.bean.ForceDestroyAlert
+import com.v2.settings.bean.HDVideo
+import com.v2.settings.bean.HDVideoV3
+import com.v2.settings.bean.NewHDVideo
+import com.v2.settings.bean.SupportValue
+import com.v3.clsdk.model.XmppRequest
+import com.v3.clsdk.model.XmppSettingsRequest
+import app.devicemodel.CameraCapabilityUtils
+import app.devicemodel.DeviceCapability
+import app.devicemodel.DeviceProfile
+import app.devicemodel.DeviceStatus
+import app.devicemodel.UpdateStatus
+import devicemodel.createProfile
+import devicemodel.isDrivingRecorder
+import devicemodel.isFourChannelCamera
+import devicemodel.isFourChannelLpcCam
+import devicemodel.isG4IotCamera
+import devicemodel.isThreeChannelCamera
+import app.cloud.CloudManager
+import cpu.CpuManager
+import p2p.ConnectionManager
+import apclient.ApDeviceClient
+import apclient.BatteryCallback
+import java.io.BufferedOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.HashMap
+import java.util.LinkedHashMap
+import java.util.Locale
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+private const val TAG = "CameraInfoEx"
+
+private const val SWITCH_ON = "On"
+
+private const val SWITCH_OFF = "Off"
+
+@SuppressLint("StaticFieldLeak")
+private var apLoadingProgressCircle: ProgressDialogVer? = null
+
+private var doorbellWakeupTask: DoorbellWakeupTask? = null
+
+private val initializingDeviceMapScope by lazy { CoroutineScope(Dispatchers.IO + GlobalCoroutineExceptionHandler) }
+private val initializingDeviceMap = HashMap<String, InitializingDeviceData?>()
+/**
+ * Has no replay or buffer, so a timeout emitted while nothing collects is lost.
+ */
+private val deviceInitializeTimeoutEvent = MutableSharedFlow<Long>()
+
+private val spCameraConfig: EncryptPreference by lazy {
+    EncryptPreference.getInstance(
+        IPCamApplication.getContext(),
+        "CameraConfig"
+    )
+}
+
+private val realtimeStatusResultCache = LinkedHashMap<String, Int?>()
+
+/**
+ * Has no replay, so only collectors already subscribed see a change.
+ */
+private val _sirenSwitchChangeEvent = MutableSharedFlow<String>()
+val sirenSwitchChangeEvent: SharedFlow<String> = _sirenSwitchChangeEvent
+
+private val _smkdtcSwitchChangeEvent = MutableSharedFlow<String>()
+val smkdtcSwitchChangeEvent: SharedFlow<String> = _smkdtcSwitchChangeEvent
+
+/**
+ * Yields 0 both when no status was cached for this srcId and when the cached value is null.
+ */
+fun getLastRealtimeStatusResult(e: CameraInfo): Int = realtimeStatusResultCache[e.srcId] ?: 0
+
+/**
+ * 排除升级中状态
+ */
+val CameraInfo.cameraStatusExcludeUpdate: DeviceStatus
+    get() {
+        // Order matters: update states win over everything else, so a device that is offline while
+        // downloading still reports downloading. Low-power devices with sleep on are settled
+        // before the online check, as SLEEP when the camera schedule is on and TURN_OFF otherwise.
+        val status = when {
+            isDownloading -> CameraInfo.CameraStatus.CLDeviceInfoStatusUpdateIsDowning
+            isInstalling -> CameraInfo.CameraStatus.CLDeviceInfoStatusUpdateInstalling
+            isOffByUpdate -> CameraInfo.CameraStatus.CLDeviceInfoStatusOffByUpdate
+            isLowPower && isSleepOn -> {
+                if (isCameraScheduleOn) {
+                    CameraInfo.CameraStatus.CLDeviceInfoStatusSleep
+                } else {
+                    CameraInfo.CameraStatus.CLDeviceInfoStatusTurnOff
+                }
+            }
+            !isOnline -> CameraInfo.CameraStatus.CLDeviceInfoStatusOffline
+            !isScheduleOn -> CameraInfo.CameraStatus.CLDeviceInfoStatusTurnOff
+            isInBusy -> CameraInfo.CameraStatus.CLDeviceInfoStatusBusy
+            else -> CameraInfo.CameraStatus.CLDeviceInfoStatusOnline
+        }
+
+        return when (status) {
+            CameraInfo.CameraStatus.CLDeviceInfoStatusOnline -> DeviceStatus.ONLINE
+            CameraInfo.CameraStatus.CLDeviceInfoStatusOffline -> {
+                // An offline device shows as Initializing only while deviceStartInitialize's 120 s
+                // window for its srcId is still open.
+                if (isDeviceInitializing(this)) {
+                    DeviceStatus.Initializing
+                } else {
+                    DeviceStatus.OFFLINE
+                }
+            }
+
+            CameraInfo.CameraStatus.CLDeviceInfoStatusTurnOff -> DeviceStatus.OFF
+            CameraInfo.CameraStatus.CLDeviceInfoStatusUpdateIsDowning, CameraInfo.CameraStatus.CLDeviceInfoStatusUpdateInstalling -> DeviceStatus.UPDATING
+            // The device is marked off-by-update but is already back online, so it is shown as
+            // ONLINE.
+            CameraInfo.CameraStatus.CLDeviceInfoStatusOffByUpdate -> if (isOnline) DeviceStatus.ONLINE else DeviceStatus.OFF_BY_UPDATE
+            CameraInfo.CameraStatus.CLDeviceInfoStatusSleep -> DeviceStatus.SLEEP
+            else -> DeviceStatus.ONLINE
+        }
+    }
+
+/**
+ * 硬件返回的设备状态（设备当前状态）
+ */
+fun CameraInfo.convertCurrentState(): DeviceStatus {
+    val status = cameraStatus
+    Logger2.debug(TAG, "convertCurrentState cur status is : $status")
+    return when (status) {
+        CameraInfo.CameraStatus.CLDeviceInfoStatusOnline -> DeviceStatus.ONLINE
+        CameraInfo.CameraStatus.CLDeviceInfoStatusOffline -> {
+            if (isDeviceInitializing(this)) {
+                DeviceStatus.Initializing
+            } else if (CameraCapabilityUtils.isSupportPerformanceMode(this) && !CameraCapabilityUtils.isPerformanceOrPowerSavingMode(this)) {
+                DeviceStatus.SLEEP
+            } else {
+                DeviceStatus.OFFLINE
+            }
+        }
+
+        CameraInfo.CameraStatus.CLDeviceInfoStatusTurnOff -> DeviceStatus.OFF
+        CameraInfo.CameraStatus.CLDeviceInfoStatusUpdateIsDowning, CameraInfo.CameraStatus.CLDeviceInfoStatusUpdateInstalling -> DeviceStatus.UPDATING
+        CameraInfo.CameraStatus.CLDeviceInfoStatusOffByUpdate -> if (isOnline) DeviceStatus.ONLINE else DeviceStatus.OFF_BY_UPDATE
+        CameraInfo.CameraStatus.CLDeviceInfoStatusSleep -> DeviceStatus.SLEEP
+        else -> DeviceStatus.ONLINE
+    }
+}
+
+/**
+ * 硬件返回的设备状态（远程升级状态）
+ */
+fun CameraInfo.convertUpdateState(): UpdateStatus {
+    return when (cameraStatus) {
+        CameraInfo.CameraStatus.CLDeviceInfoStatusUpdateIsDowning -> UpdateStatus.DOWNLOADING
+        CameraInfo.CameraStatus.CLDeviceInfoStatusUpdateInstalling -> UpdateStatus.INSTALLING
+        CameraInfo.CameraStatus.CLDeviceInfoStatusOffByUpdate -> {
+            // The preference holds a per-srcId time in epoch milliseconds. A missing key reads as
+            // -1, which is always in the past, so it yields OFFLINE_TIMEOUT.
+            if (spCameraConfig.getLong(srcId, -1L) < System.currentTimeMillis()) {
+                UpdateStatus.OFFLINE_TIMEOUT
+            } else {
+                UpdateStatus.PASSIVE_UPDATING
+            }
+        }
+        CameraInfo.CameraStatus.CLDeviceInfoStatusHasUpdate -> UpdateStatus.UPDATABLE
+        else -> if (hasAllowUpdate()) {
+            UpdateStatus.UPDATABLE
+        } else {
+            UpdateStatus.NO_UPDATE
+        }
+    }
+}
+
+val CameraInfo.curZoomMaxRatio: Float
+    get() {
+        val zoomLens = CameraCapabilityUtils.getZoomLensSetting(this)
+        // A zoom-lens value of 0 selects the long ratio. Any other value, or no setting at all,
+        // selects the short one.
+        val ratio = if (zoomLens?.value == 0) {
+            getmZoomMaxRatioLong()
+        } else {
+            getmZoomMaxRatioShort()
+        }
+        // A device reporting 0.0 gets a 4.0x maximum.
+        return if (ratio == 0.0f) 4.0f else ratio
+    }
+
+fun CameraInfo.showNightSheet(activity: FragmentActivity) {
+    val nightItems = ArrayList<String>()
+    val nightGrades = getFullColorNightVisionModelValues()
+    var currentItem = 0
+    // currentItem stays 0 when no grade matches the device's current value.
+    nightGrades.forEachIndexed { index, grade ->
+        nightItems.add(activity.getString(grade.second))
+        CameraCapabilityUtils.getFullColorNightVisionSetting(this)?.let {
+            if (grade.first == it.value) {
+                currentItem = index
+            }
+        }
+    }
+    MoreActionSheet
+        .show(activity, nightItems, currentItem)
+        .setOnActionClickListener { which ->
+            if (which < 0 || which >= nightGrades.size) {
+                return@setOnActionClickListener
+            }
+            nightGrades.getOrNull(which)?.let {
+                saveFullColorNight(it.first)
+            }
+        }
+}
+
+fun CameraInfo.saveFullColorNight(night: Int) {
+    val settingCollection = CameraCapabilityUtils.useSettingCollection(this)
+    SaveSettingTask.saveSettingByPath(
+        settingCollection,
+        srcId,
+        channelNo,
+        297,
+        night,
+        CLCallback<EsdRequestResult> { result ->
+            if (result != null && result.failflag == 0) {
+                // The cached setting is updated only after the device accepts the change (failflag
+                // 0). Modes other than 1 to 3 get no toast.
+                CameraCapabilityUtils.getFullColorNightVisionSetting(this)?.value = night
+                when (night) {
+                    1 -> R.string.toast_change_to_black_white_night
+                    2 -> R.string.toast_change_to_full_color_night
+                    3 -> R.string.toast_change_to_smart_night
+                    else -> null
+                }?.let {
+                    SystemUtils.showShortToast(IPCamApplication.getContext(), it)
+                }
+            }
+        }
+    )
+}
+
+fun CameraInfo.saveNightVision(value: String, then: (Boolean) -> Unit) {
+    SaveSettingTask.saveSettingByPath(
+        srcId,
+        channelNo,
+        21,
+        value,
+        CLCallback<EsdRequestResult> { result ->
+            if (result != null && result.failflag == 0) {
+                // then is invoked only with true, and only on success. A failed save never calls
+                // it.
+                CameraCapabilityUtils.getNightVisionSetting(this)?.value = value
+                then(true)
+                when (value) {
+                    "Auto" -> R.string.toast_auto_night_turn_on
+                    SWITCH_OFF -> R.string.toast_night_turn_off
+                    SWITCH_ON -> R.string.toast_night_turn_on
+                    else -> null
+                }?.let {
+                    SystemUtils.showShortToast(IPCamApplication.getContext(), it)
+                }
+            }
+        }
+    )
+}
+
+fun CameraInfo.getFullColorNightVisionModelValues(): List<Pair<Int, Int>> {
+    val dataSources = mapOf(
+        1 to R.string.ap_night_model_black_white,
+        2 to R.string.ap_night_model_full_color,
+        3 to R.string.ap_night_model_intelligent
+    )
+
+    val values = ArrayList<Pair<Int, Int>>()
+    val support = CameraCapabilityUtils.getFullColorNightVisionSetting(this)?.supportKey
+    // supportKey is "|"-separated, e.g. "1|3" gives black-white and intelligent. Non-numeric or
+    // unknown keys are dropped, so the list can come back empty.
+    if (!support.isNullOrEmpty()) {
+        support.split("|").forEach { key ->
+            key.toIntOrNull()?.let { mode ->
+                dataSources[mode]?.let { res ->
+                    values.add(Pair(mode, res))
+                }
+            }
+        }
+        return values
+    }
+    //default
+    values.add(Pair(1, dataSources[1]!!))
+    values.add(Pair(2, dataSources[2]!!))
+    if (!isLowPower) {
+        values.add(Pair(3, dataSources[3]!!))
+    }
+    return values
+}
+
+fun ServicePackageInfo.getFullLinkPkgType(): Int? {
+    val time = serviceTime?.toIntOrNull() ?: 0
+    // Unparsable time counts as 0. Examples: MONTH/3 gives 3, MONTH/6 or MONTH/0 gives 2, MONTH/12
+    // and above gives 1, YEAR gives 1, DAY gives 4, and any other frequency gives null.
+    return when (serviceFrequency?.uppercase(Locale.ROOT)) {
+        "MONTH" -> if (time == 3) 3 else if (time < 12) 2 else 1
+        "YEAR" -> 1
+        "DAY" -> 4
+        else -> null
+    }
+}
+
+fun ServicePackageInfo.getPkgTypeDesc(res: Resources): String {
+    val time = serviceTime?.toIntOrNull() ?: 0
+    return when (serviceFrequency?.uppercase(Locale.ROOT)) {
+        "MONTH" -> when {
+            time == 3 -> res.getString(R.string.quarter_unit)
+            time >= 12 -> res.getString(R.string.year_unit)
+            time > 1 -> res.getString(R.string.month_unit_holder, time.toString())
+            else -> res.getString(R.string.month_unit)
+        }
+        "YEAR" -> if (time > 1) {
+            res.getString(R.string.year_unit_holder, time.toString())
+        } else {
+            res.getString(R.string.year_unit)
+        }
+        "DAY" -> if (time > 1) {
+            res.getString(R.string.day_unit_holder, time.toString())
+        } else {
+            res.getString(R.string.day_unit)
+        }
+        else -> ""
+    }
+}
+
+fun CameraInfo.enabledWaterMark(): Boolean {
+    return isNVRDevice ||
+            (isSupportTimeWatermark && timeWatermarkStatus.equals(SWITCH_ON, ignoreCase = true)) ||
+            (isSupportTimeOSD && timeOSDFeature)
+}
+
+fun isDeviceInitializing(e: CameraInfo) =
+    initializingDeviceMap[e.srcId]?.isInitializing ?: false
+
+fun isDeviceInitializing(srcId: String) =
+    initializingDeviceMap[srcId]?.isInitializing ?: false
+
+/**
+ * Restarting cancels the earlier timer, so only the latest job can clear the entry. After 120_000
+ * ms (120 s) the entry is set to null and a timeout event carrying the current epoch milliseconds
+ * is emitted.
+ */
+fun deviceStartInitialize(srcId: String) {
+    Logger2.debug(TAG, "deviceStartInitialize- srcId=$srcId")
+    initializingDeviceMap[srcId]?.job?.cancel()
+    initializingDeviceMap[srcId] = InitializingDeviceData(
+        true, initializingDeviceMapScope.launch {
+            val initializeSeconds = 120_000L
+            // 120秒后，如果还没初始化完成，则停止等待
+            delay(initializeSeconds)
+            Logger2.debug(TAG, "deviceStartInitialize- timeout, change state")
+            initializingDeviceMap[srcId] = null
+            deviceInitializeTimeoutEvent.emit(System.currentTimeMillis())
+        }
+    )
+}
+
+fun getDeviceInitializeTimeoutEvent() = deviceInitializeTimeoutEvent
+
+/**
+ * Returns false after showing the offline dialog, true after opening the event list, and null when
+ * the caller should continue its normal handling. Inside LowPowerEventListActivity it returns null
+ * so the list is not opened on top of itself.
+ */
+private fun handlePerformanceModeDeviceClick(activity: Activity, e: CameraInfo): Boolean? {
+    val deviceStatus = e.convertCurrentState()
+    val isPerformanceOrPowerSavingMode = CameraCapabilityUtils.isPerformanceOrPowerSavingMode(e)
+    Logger2.debug(TAG, "handlePerformanceModeDeviceClick- deviceStatus=$deviceStatus, isPerformanceOrPowerSavingMode=$isPerformanceOrPowerSavingMode, activity=$activity")
+    if (CameraCapabilityUtils.isPerformanceOrPowerSavingMode(e)) {
+        if (deviceStatus == DeviceStatus.OFFLINE) {
+            showLowPowerOfflineDialog(activity, e)
+            return false
+        }
+        return null
+    }
+    if (activity is LowPowerEventListActivity) {
+        return null
+    }
+    val bundle = Bundle()
+    bundle.putString(".src", e.srcId)
+    ActivityUtils.startActivity(bundle, activity, LowPowerEventListActivity::class.java)
+    return true
+}
+
+/**
+ * Indices must stay aligned with the labels from getPlayBackSpeed. An out-of-range index falls
+ * back to index 1 (1x), and the lite list has no 16x.
+ */
+fun getPlayBackSpeedForwardRate(which: Int, isLiteVersion: Boolean = false): Float {
+    val forwardRateList = if (!isLiteVersion) {
+        floatArrayOf(0.5f, 1f, 2f, 4f, 8f, 16f)
+    } else {
+        floatArrayOf(0.5f, 1f, 2f, 4f, 8f)
+    }
+
+    return if (which < 0 || which >= forwardRateList.size) {
+        forwardRateList[1]
+    } else {
+        forwardRateList[which]
+    }
+}
+
+fun getPlayBackSpeed(which: Int, isLiteVersion: Boolean = false): String {
+    val playBackSpeed = getPlayBackSpeed(isLiteVersion)
+
+    return if (which < 0 || which >= playBackSpeed.size) {
+        playBackSpeed[1]
+    } else {
+        playBackSpeed[which]
+    }
+}
+
+fun getPlayBackSpeed(isLiteVersion: Boolean = false): Array<String> {
+    val playBackSpeed: Array<String> = if (!isLiteVersion) {
+        arrayOf("0.5x", "1x", "2x", "4x", "8x", "16x")
+    } else {
+        arrayOf("0.5x", "1x", "2x", "4x", "8x")
+    }
+
+    return playBackSpeed
+}
+
+/**
+ * 1, 2 and 3 are always present. 5 and 6 are appended once each, in the order the first supporting
+ * device is met.
+ */
+fun getDeviceUpdateServiceTypes(devices: List<CameraInfo>): List<Int> {
+    return arrayListOf(1, 2, 3).apply {
+        for (cam in devices) {
+            if (cam.isSupportWifiModuleUpdate && !contains(5)) {
+                add(5)
+            }
+            if (cam.isSupportG4NetWork && !contains(6)) {
+                add(6)
+            }
+        }
+    }
+}
+
+fun CameraInfo.sendXmppSettingRequest(profile: Int, value: Any?) {
+    val request: XmppRequest = XmppSettingsRequest(
+        1793,
+        profile,
+        value,
+        channelNo
+    ).apply {
+        setTimeout(0)
+    }
+    // No callback is passed, so the request's outcome is not reported back here.
+    XmppTaskWrapper(this, request, null).execute()
+}
+
+fun CameraInfo.setPTZPosition(x: Int, y: Int) {
+    val request: XmppRequest = XmppSettingsRequest(
+        1793,
+        81,
+        x,
+        y,
+        channelNo
+    ).apply {
+        setTimeout(0)
+    }
+    XmppTaskWrapper(this, request, null).execute()
+}
+
+fun CameraInfo.hasSDCardGuidePurchase(): Boolean {
+    return !isApMode && (createProfile(this) is DeviceProfile.IpcType) && !createProfile(this).isSdCardGuideExcluded() && AdsManager.hasTargetTypeAds("116")
+}
+
+//天数对应时间戳
+val CameraInfo.hasEventDays: List<Date>
+    get() {
+        // Yields getDvrDays + 1 dates, today first and each one day earlier, keeping the current
+        // time of day. For 7 days that is 8 dates. Setting DAY_OF_MONTH below 1 rolls back into
+        // the previous month under the default lenient Calendar. A count of 0 or less gives an
+        // empty list.
+        val daysList = ArrayList<Date>()
+        val c = Calendar.getInstance()
+        val count = getDvrDays(this)
+        count.takeIf { it > 0 }?.let { limit ->
+            repeat((0 until limit + 1).count()) {
+                daysList.add(c.time)
+                c.set(Calendar.DAY_OF_MONTH, c[Calendar.DAY_OF_MONTH] - 1)
+            }
+        }
+        return daysList
+    }
+
+val CameraInfo.isSimPackageAvailable: Boolean
+    get() {
+        val simPackage = getServicePackageList(this).firstOrNull {
+            it.packageType == ServicePackageType.SimPackage
+        }
+        // Available when the SIM package is enabled, or when any SIM card company info is present.
+        if (simPackage?.status?.enable == true) {
+            return true
+        }
+        return !TextUtils.isEmpty(CameraCapabilityUtils.getJuhuiyanSIMCardCompanyInfo(this))
+    }
+
+fun CameraInfo.isDeviceOn(): Boolean = deviceStatus == 1
+
+fun CameraInfo.isMotionDetectStatusOn(): Boolean = isSettingOn(CameraCapabilityUtils.getMotionDetectSetting(this))
+
+fun CameraInfo.isMotionTrackOn(): Boolean = motionTrack.equals(SWITCH_ON, ignoreCase = true)
+
+fun CameraInfo.isRemoteControlOn(): Boolean = isSettingOn(CameraCapabilityUtils.getRemoteControlSetting(this))
+
+fun isSettingOn(value: SupportValue<String>?): Boolean = SWITCH_ON.equals(value?.value, ignoreCase = true)
+
+/**
+ * A null setting or missing support counts as unsupported.
+ */
+fun isSettingSupport(value: SupportValue<*>?): Boolean = (value?.support ?: 0) > 0
+
+fun CameraInfo.isSirenOn(): Boolean = isSettingOn(CameraCapabilityUtils.getSirenSetting(this))
+
+fun CameraInfo.isSmokeDetectionOn(): Boolean = isSettingOn(CameraCapabilityUtils.getSmokeDetectionSetting(this))
+
+fun CameraInfo.isThermalImagingTemperatureDetectionOn(): Boolean =
+    isSettingOn(CameraCapabilityUtils.getTemperatureDetectionSetting(this))
+
+/**
+ * A missing profile branch defaults to -1, so these checks read as unsupported.
+ */
+fun CameraInfo.isSupportCarDetection(): Boolean = (settingProfile?.general?.dvc_vehicledetn?.support ?: -1) > 0
+
+fun CameraInfo.isSupportCryDetection(): Boolean = (settingProfile?.general?.dvc_crydetn?.support ?: -1) > 0
+
+fun CameraInfo.isSupportFallDetection(): Boolean = (settingProfile?.general?.dvc_falldetn?.support ?: -1) > 0
+
+val CameraInfo.isSupportNewSdcard: Boolean
+    get() = (settingProfile?.general?.sdCard?.support ?: 0) != 0
+
+fun CameraInfo.isSupportOnCallSmoke(): Boolean = (settingProfile?.general?.dvc_smkdtc?.support ?: -1) > 0
+
+fun CameraInfo.isSupportPetDetection(): Boolean = (settingProfile?.general?.dvc_petdetn?.support ?: -1) > 0
+
+fun CameraInfo.isSupportPkgDetection(): Boolean = (settingProfile?.general?.dvc_pkgdetn?.support ?: -1) > 0
+
+fun CameraInfo.isSupportWxNotify(): Boolean = false
+
+fun CameraInfo?.isBaseCloudOpened(): Boolean {
+    if (this == null) {
+        return false
+    }
+    return ServicePackageManager.isBaseCloudOpened(srcId)
+}
+
+fun CameraInfo?.isBaseCloudServiceActived(): Boolean {
+    if (this == null) {
+        return false
+    }
+    val hasAvailableCloudService = hasAvailableCloudService(this)
+    val baseCloudActivated = ServicePackageManager.isBaseCloudActivated(srcId)
+    // The activated base cloud counts only when the device has no other available cloud service.
+    return !hasAvailableCloudService && baseCloudActivated
+}
+
+fun CameraInfo?.isCloudBaseServiceEnable(): Boolean {
+    if (this == null) {
+        return false
+    }
+    return isBaseCloudServiceActived() || isBaseCloudOpened()
+}
+
+/**
+ * Runs on a CpuManager thread at JPEG quality 100. The srcId argument, when given, replaces this
+ * camera's own in the image key. Failures are only printed.
+ */
+fun CameraInfo.saveThumbnailToLocal(bitmap: Bitmap, srcId: String? = null) {
+    CpuManager.getInstance().execute {
+        try {
+            val imgKey = DHThumbnailManager.getImageKey(srcId ?: this.srcId, this.channelNo)
+            val path = SystemUtils.getImagePath(imgKey)
+            val file = File(path)
+            val bos = BufferedOutputStream(FileOutputStream(file))
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            bos.flush()
+            bos.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}
+
+val CameraInfo.wifiLevel: Int
+    get() = toWifiLevel(wifiSignalIntensity)
+
+fun CameraInfo.supportCloudPlayBack(): Boolean {
+    // The if-expression is the last && operand. Private shares need privView other than 1, and
+    // other devices must not be in AP mode.
+    return !AppSetting.isForAppStore() &&
+            (!isG4IOTCamera || isJuhuiyanSIMCardCompanyInfo(this) || isDrivingRecorder) &&
+            if (isPrivateShare) {
+                privView != 1
+            } else {
+                !isApMode
+            }
+}
+
+fun isJuhuiyanSIMCardCompanyInfo(e: CameraInfo): Boolean {
+    return if (AppSetting.USE_JUHUIYAN && !CameraCapabilityUtils.getJuhuiyanSIMCardCompanyInfo(e).isNullOrEmpty()) {
+        true
+    } else {
+        false
+    }
+}
+
+fun CameraInfo.supportSDCardPlayBack(): Boolean {
+    // Driving recorders support it only in AP mode.
+    return if (isDrivingRecorder) {
+        isApMode
+    } else {
+        // && binds tighter than ||, so the capability check alone is enough, even for private
+        // shares.
+        !isPrivateShare && (isApMode || isG4IOTCamera) || !isPrivateShare && isSupportNewSdcard ||
+                CameraCapabilityUtils.hasCapability(this, DeviceCapability.DeviceSDCardRecorder)
+    }
+}
+
+private fun getHelpTips(context: Context, srcId: String, cancel: () -> Unit): SpannableString {
+    val s1 = context.resources.getString(R.string.low_power_offline_dialog_content1)
+    val s2 = context.resources.getString(R.string.low_power_offline_dialog_content2)
+    // s1 holds a placeholder filled with s2, and the clickable span covers the first occurrence of
+    // s2 in the result.
+    val s3 = String.format(s1, s2)
+    return SpannableString(s3).apply {
+        setSpan(
+            CustomLineClickSpan(R.color.app_base) {
+                context.startActivity(
+                    JumpUitl.createLowPowerOfflineHelpIntent(
+                        context, srcId
+                    )
+                )
+                // Dismisses the dialog after opening the help page.
+                cancel()
+            },
+            s3.indexOf(s2),
+            s3.indexOf(s2) + s2.length,
+            Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+        )
+    }
+}
+
+private fun showLowPowerOfflineDialog(activity: Activity, cameraInfo: CameraInfo) {
+    CommonAlertDialog(activity) {
+        setTitle(activity.getString(R.string.low_power_offline_dialog_title))
+        setMessage(getHelpTips(activity, cameraInfo.srcId) { cancel() })
+        setMessageGravity(Gravity.START)
+        setPositiveButtonText(activity.getString(R.string.homepage_trouble_dialog_re_adding_wifi))
+        setNegativeButtonText(activity.getString(R.string.common_btn_cancel))
+        // The low-power variant replaces title, message and button text, and its positive button
+        // only dismisses.
+        if (CameraCapabilityUtils.isOfflineByLowPower(cameraInfo)) {
+            setTitle(activity.getString(R.string.device_offline_by_lowpower_title))
+            setMessage(activity.getString(R.string.device_offline_by_lowpower_message))
+            setPositiveButtonText(activity.getString(R.string.dl_confirm))
+        }
+        setOnPositiveClickListener {
+            if (CameraCapabilityUtils.isOfflineByLowPower(cameraInfo)) {
+                cancel()
+            } else {
+                // The intent may be null, but the dialog is dismissed either way.
+                val intent = JumpUitl.createAddDeviceListIntentChangeWifi(context, cameraInfo.srcId, -1)
+                if (intent != null) {
+                    context.startActivity(intent)
+                }
+                cancel()
+            }
+        }
+        setOnNegativeClickListener {
+            cancel()
+        }
+    }.show()
+}
+
+val CameraInfo.idleTime: Long
+    get() = when {
+        DebugConfig.disablePlayerIdle -> 0L
+        DebugConfig.useCustomPlayerIdleTime -> DebugConfig.customPlayerIdleTime * 1000L
+        else -> {
+            (if (0L == playIdle) AppSetting.idleTime else playIdle) * 60_000
+        }
+    }
+
+suspend fun CameraInfo.executeWithRealtimeStatus(
+    activity: FragmentActivity?,
+    isShowTip: Boolean,
+    onSuccess: suspend () -> Unit
+) {
+    Logger2.debug(
+        TAG,
+        "executeWithRealtimeStatus mCameraInfo is isOnline=$isOnline, isNotSleepOn is ${!isSleepOn}, isSupportRealtimeDevStatus is ${CameraCapabilityUtils.isSupportRealtimeDevStatus(this)}, isSupportWakeUpType is ${CameraCapabilityUtils.isSupportWakeUpType(this)}"
+    )
+    // The realtime query runs only for online, awake devices that support both capabilities. In
+    // that branch the function returns before the launched work finishes. With a null activity
+    // nothing is launched and onSuccess is never called.
+    if (isOnline && !isSleepOn && CameraCapabilityUtils.isSupportRealtimeDevStatus(this) && CameraCapabilityUtils.isSupportWakeUpType(this)) {
+        if (activity != null) {
+            activity.lifecycleScope.launch(GlobalDispatchers.Main) {
+                if (isShowTip) {
+                    SystemUtils.hideProgressCircle()
+                    SystemUtils.showProgressCircle(activity)
+                }
+                val result = withContext(Dispatchers.IO) {
+                    CLXDeviceSession(this@executeWithRealtimeStatus).busyStream?.getRealtimeStatus(srcId)
+                }
+                // Stores null when the session has no busy stream; getLastRealtimeStatusResult
+                // then reads it as 0.
+                realtimeStatusResultCache[srcId] = result
+                withContext(Dispatchers.Main) {
+                    if (isShowTip) {
+                        SystemUtils.hideProgressCircle()
+                    }
+                    // Skipped when the activity is finishing, so onSuccess may never run.
+                    if (!activity.isFinishing) {
+                        onSuccess()
+                    }
+                }
+            }
+        }
+        return
+    }
+    // Without a realtime query the cached status is reset to 0 and onSuccess runs directly in the
+    // caller's coroutine.
+    realtimeStatusResultCache[srcId] = 0
+    onSuccess()
+}
+
+fun CameraInfo.formatSDCard(activity: FragmentActivity, callback: (Boolean) -> Unit) {
+    Logger2.debug(
+        TAG,
+        "getRealtimeStatus mCameraInfo is isOnline=$isOnline, isNotSleepOn is ${!isSleepOn}, isSupportRealtimeDevStatus is ${CameraCapabilityUtils.isSupportRealtimeDevStatus(this)} " +
+                ",isSupportWakeUpType  is ${CameraCapabilityUtils.isSupportWakeUpType(this)}"
+    )
+    // Either way the callback gets true only when the device returns 0.
+    if (isOnline && !isSleepOn && CameraCapabilityUtils.isSupportRealtimeDevStatus(this) && CameraCapabilityUtils.isSupportWakeUpType(this)) {
+        activity.lifecycleScope.launch(GlobalDispatchers.Main) {
+            SystemUtils.hideProgressCircle()
+            SystemUtils.showProgressCircle(activity)
+            launch(GlobalDispatchers.IO) {
+                val result = CLXDeviceSession(this@formatSDCard).busyStream?.formatSDCard(srcId)
+                launch(GlobalDispatchers.Main) {
+                    SystemUtils.hideProgressCircle()
+                    callback(result == 0)
+                }
+            }
+        }
+    } else {
+        // No progress circle is shown here. busyStream is used when wake-up type is supported,
+        // cmdSession otherwise.
+        activity.lifecycleScope.launch(GlobalDispatchers.IO) {
+            val result = if (CameraCapabilityUtils.isSupportWakeUpType(this@formatSDCard)) {
+                CLXDeviceSession(this@formatSDCard).busyStream?.formatSDCard(srcId)!!
+            } else {
+                CLXDeviceSession(this@formatSDCard).cmdSession?.formatSDCard(srcId)!!
+            }
+            launch(GlobalDispatchers.Main) {
+                callback(result == 0)
+            }
+        }
+    }
+}
+
+fun CameraInfo.switchAutoCruiseWithChannel(
+    channelNum: Int = -1,
+    streamType: String = "720p"
+): Boolean = throw UnsupportedOperationException()

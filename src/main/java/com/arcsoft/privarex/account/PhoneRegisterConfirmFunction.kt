@@ -1,0 +1,25 @@
+package com.arcsoft.privarex.account
+
+import com.arcsoft.privarex.account.action.ConfirmAction
+import kotlin.coroutines.Continuation
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.FunctionReference
+
+/**
+ * Binds confirm on the receiver as a two-argument function. The receiver must be a ConfirmAction.
+ */
+internal class PhoneRegisterConfirmFunction(receiver: Any) :
+    FunctionReference(
+        2, receiver, ConfirmAction::class.java,
+        "confirm",
+        "confirm(Lcom/arcsoft/privarex/account/AccountViewModel;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
+        0
+    ), Function2<AccountViewModel, Continuation<in Int>, Any?> {
+    override fun invoke(
+        viewModel: AccountViewModel,
+        continuation: Continuation<in Int>
+    ): Any? {
+        // The receiver cast is checked only when invoked.
+        return (this.receiver as ConfirmAction).confirm(viewModel, continuation)
+    }
+}

@@ -1,0 +1,26 @@
+package com.arcsoft.privarex.account
+
+import com.arcsoft.privarex.account.action.LoginBusinessActionWrapper
+import kotlin.coroutines.Continuation
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.FunctionReference
+
+/**
+ * Binds login on the receiver. The name and signature must match LoginBusinessActionWrapper.login
+ * exactly.
+ */
+internal class PhoneRegisterLoginFunction(receiver: Any) :
+    FunctionReference(
+        2, receiver, LoginBusinessActionWrapper::class.java,
+        "login",
+        "login(Lcom/arcsoft/privarex/account/AccountViewModel;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
+        0
+    ), Function2<AccountViewModel, Continuation<in Int>, Any?> {
+    override fun invoke(
+        viewModel: AccountViewModel,
+        continuation: Continuation<in Int>
+    ): Any? {
+        // A receiver that is not a LoginBusinessActionWrapper throws ClassCastException here.
+        return (this.receiver as LoginBusinessActionWrapper).login(viewModel, continuation)
+    }
+}

@@ -1,0 +1,33 @@
+package com.arcsoft.privarex.debug
+
+import app.devicemodel.CameraCapabilityUtils
+import com.privarex.devicecomponents.CameraInfo
+import com.arcsoft.privarex.dhlive.common.MultiPlayerConfig
+import channel.ChannelConstants
+import cloud.CloudBucketUploader
+
+/**
+ * 收集当前设备的通道名（非多通道设备使用 CHANNELNAME_NULL），并上传起止时间内的云存储数据
+ */
+internal suspend fun uploadCurrentDeviceCloudBucket(
+    currentDevice: CameraInfo,
+    startMillis: Long,
+    endMillis: Long
+): Boolean {
+    // Multi-channel devices upload one name per player config. Other devices pass the single
+    // CHANNELNAME_NULL entry.
+    val channels = if (CameraCapabilityUtils.isMultiChannel(currentDevice)) {
+        MultiPlayerConfig.getConfig(currentDevice).configs.map { it.channelName }
+    } else {
+        listOf(ChannelConstants.ChannelName.CHANNELNAME_NULL)
+    }
+    // Returns the uploader's result unchanged.
+    return CloudBucketUploader.upload(
+        currentDevice,
+        startMillis,
+        endMillis,
+        "6.1107.0.9985",
+        "com.example.camera",
+        channels
+    )
+}

@@ -1,0 +1,53 @@
+package com.arcsoft.privarex.debug
+
+import com.arcsoft.privarex.R
+import com.arcsoft.privarex.dhlive.LivePreviewActivity
+import com.arcsoft.privarex.utils.CommonInputDialog
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
+import com.blankj.utilcode.util.ToastUtils
+import com.privarex.devicecomponents.CameraInfo
+import com.v2.clsdk.common.Logger2
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+private const val TAG = "ToolBoxService"
+
+suspend fun uploadCurrentDeviceMessageList(activity: LivePreviewActivity, currentDevice: CameraInfo) {
+    // 弹出输入框，等待用户输入开始时间
+    val startTimeStamp = suspendCoroutine<Long?> { continuation ->
+        CommonInputDialog(activity) {
+            setOnPositiveClickListener { _, input ->
+                cancel()
+                // Non-numeric input resumes with null, which ends the flow below without a toast.
+                continuation.resume(input.toLongOrNull())
+            }
+        }.show()
+    }
+    Logger2.log(TAG, "ToolBox#initUploadCurrentDeviceMessageList- startTime=$startTimeStamp")
+    startTimeStamp ?: return
+
+    // 弹出输入框，等待用户输入结束时间
+    val endTimeStamp = suspendCoroutine<Long?> { continuation ->
+        CommonInputDialog(activity) {
+            setOnPositiveClickListener { _, input ->
+                cancel()
+                continuation.resume(input.toLongOrNull())
+            }
+        }.show()
+    }
+    Logger2.log(TAG, "ToolBox#initUploadCurrentDeviceMessageList- endTime=$endTimeStamp")
+    endTimeStamp ?: return
+
+    // Both times must be positive, and the end may equal but not precede the start; e.g. start 100
+    // and end 100 passes.
+    if (startTimeStamp > 0 && endTimeStamp > 0 && endTimeStamp >= startTimeStamp) {
+        // The query runs on the IO dispatcher; the toast below runs back on the caller's context.
+        val success = withContext(GlobalDispatchers.getIO()) {
+            queryMessageList(currentDevice, startTimeStamp, endTimeStamp)
+        }
+        ToastUtils.u(if (success) R.string.resend_email_success else R.string.dl_failed)
+    } else {
+        ToastUtils.v("时间输入有误")
+    }
+}

@@ -1,0 +1,10 @@
+package com.arcsoft.privarex.device
+
+import com.privarex.devicecomponents.DeviceListener
+
+/**
+ * Suspends until the flow ends or the calling coroutine is cancelled.
+ */
+suspend fun collectGetCameraListErrorEvent(callBack: DeviceListener) {
+    DeviceEventDispatcher.getCameraListErrorEvent.collect(GetCameraListErrorCollector(callBack))
+}

@@ -1,0 +1,10 @@
+package com.arcsoft.privarex.device
+
+import com.privarex.devicecomponents.DeviceListener
+
+/**
+ * Suspends until the flow completes; cancel the calling coroutine to stop forwarding events.
+ */
+internal suspend fun collectOnLineEvent(callBack: DeviceListener) {
+    DeviceEventDispatcher.onLineEvent.collect(OnLineEventCollector(callBack))
+}

@@ -1,0 +1,19 @@
+/*
+ * Narrows a stream of device ids to those equal to one id, using a new filtering collector for
+ * each collect call.
+ */
+package com.arcsoft.privarex.device
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Flow that passes on only the device ids equal to [deviceId]. */
+public class DeviceUpdateStatusFilter4(
+  private val upstream: Flow<String>,
+  private val deviceId: String
+) : Flow<String> {
+
+  override suspend fun collect(collector: FlowCollector<String>) {
+    upstream.collect(DeviceUpdateStatusFilter4Collector(collector, deviceId))
+  }
+}

@@ -1,0 +1,8 @@
+package com.arcsoft.privarex.device
+
+/**
+ * Each invocation delegates to the wrapper's updateStatusEmitter and returns its result.
+ */
+class DeviceUpdateStatusJobStep14 (private val wrapper: DeviceUpdateManager.DeviceUpdateStatusLiveDataWrapper) {
+    suspend operator fun invoke(repSoapMsg: String) = wrapper.updateStatusEmitter()
+}

@@ -1,0 +1,9 @@
+package com.arcsoft.privarex.dhlive
+
+import kotlinx.coroutines.delay
+
+internal suspend fun VideoTalkActivity.finishAfterDelay() {
+    // Waits 15 s (15 * 1000 ms). Cancelling the coroutine during the wait skips finish.
+    delay(15 * 1000L)
+    this.finish()
+}

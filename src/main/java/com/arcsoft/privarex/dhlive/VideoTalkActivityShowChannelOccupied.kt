@@ -1,0 +1,10 @@
+package com.arcsoft.privarex.dhlive
+
+import com.arcsoft.privarex.R
+import com.blankj.utilcode.util.ToastUtils
+
+internal fun VideoTalkActivity.showChannelOccupied() {
+    ToastUtils.r(R.string.channel_occupied)
+    // Closes the activity right after the toast, with no further handling.
+    finish()
+}

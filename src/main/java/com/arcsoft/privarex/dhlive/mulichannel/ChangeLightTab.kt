@@ -1,0 +1,10 @@
+package com.arcsoft.privarex.dhlive.mulichannel
+
+import com.arcsoft.privarex.utils.ex.executeWithRealtimeStatus
+
+internal suspend fun MultiChannelLiveFragment.changeLightTab(value: Int) {
+    // Does nothing when mCameraInfo is null, so no light change is attempted.
+    mCameraInfo?.executeWithRealtimeStatus(activity, true) {
+        changeLight(value)
+    }
+}

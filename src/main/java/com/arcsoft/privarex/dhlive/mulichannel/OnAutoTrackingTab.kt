@@ -1,0 +1,11 @@
+package com.arcsoft.privarex.dhlive.mulichannel
+
+import com.arcsoft.privarex.utils.ex.executeWithRealtimeStatus
+import com.privarex.devicecomponents.CameraInfo
+
+internal suspend fun MultiChannelLiveFragment.onAutoTrackingTab(cameraInfo: CameraInfo) {
+    // switchAutoTracking runs only through executeWithRealtimeStatus; activity may be null here.
+    cameraInfo.executeWithRealtimeStatus(activity, true) {
+        switchAutoTracking()
+    }
+}

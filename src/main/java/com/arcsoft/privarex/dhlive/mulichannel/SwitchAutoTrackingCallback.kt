@@ -1,0 +1,12 @@
+package com.arcsoft.privarex.dhlive.mulichannel
+
+import com.v2.clhttpclient.api.interfaces.CLCallback
+
+/**
+ * Adapts a lambda to CLCallback and passes the response through unchanged.
+ */
+class SwitchAutoTrackingCallback(private val callback: (Any?) -> Unit) : CLCallback {
+    override fun onResponse(response: Any?) {
+        callback.invoke(response)
+    }
+}

@@ -1,0 +1,422 @@
+package com.arcsoft.privarex.dhlive.mulichannel.player
+
+import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.activity.viewModels
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import androidx.core.view.updateLayoutParams
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.arcsoft.privarex.Privarex
+import com.arcsoft.privarex.R
+import com.arcsoft.privarex.databinding.LayoutDeviceListItemStatusBinding
+import com.arcsoft.privarex.databinding.LayoutPortraitDoorbellPlayerBinding
+import com.arcsoft.privarex.dhlive.CLXPlayerWrapper
+import com.arcsoft.privarex.dhlive.LiveUtils
+import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
+import com.arcsoft.privarex.dhlive.common.MultiPlayerWrapper
+import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
+import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
+import com.arcsoft.privarex.dhlive.common.PortraitDoorbellPlayerType
+import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
+import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
+import com.arcsoft.privarex.dhlive.mulichannel.MultiChannelLiveViewModel
+import com.arcsoft.privarex.dhlive.ptzTask.PtzController
+import com.arcsoft.privarex.operation.SnapshotManager
+import com.arcsoft.privarex.ui.GunballDragView
+import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.emitBy
+import com.privarex.devicecomponents.CameraInfo
+import com.v2.clsdk.common.Logger2
+import com.v2.clsdk.player.CLXPlayerController
+import com.v2.clsdk.player.CLXPlayerView
+import com.v2.settings.bean.SettingProfile
+import kotlinx.coroutines.launch
+
+/**
+ * Portrait doorbell view binder that drives one CLXPlayerWrapper. It switches between full and
+ * adaptive sizing as the container height and the view model's player type change.
+ */
+class PortraitDoorbellPlayer(
+    private val viewBinding: LayoutPortraitDoorbellPlayerBinding,
+    private val cameraInfo: CameraInfo,
+    private val lifecycleOwner: LifecycleOwner,
+    private val lifecycleScope: LifecycleCoroutineScope = lifecycleOwner.lifecycleScope,
+    private val playerStateCallback: PlayerStateDelegate.PlayerStateCallback
+) : IMultiPlayerViewBinder {
+    private val context = viewBinding.root.context
+
+    // Only an activity host can provide the shared view model
+    private val viewModel: MultiChannelLiveViewModel? by (context as? ComponentActivity)?.viewModels<MultiChannelLiveViewModel>()
+        ?: lazy<MultiChannelLiveViewModel?> { null }
+
+    private val playerConfig = SingleCameraConfig.Channel720p
+
+    /**
+     * Built during construction before init runs, so initPlayer can use it.
+     */
+    private val playerWrapper = CLXPlayerWrapper(
+        context = context,
+        playerConfig = playerConfig,
+        lifecycleOwner = lifecycleOwner,
+        cameraInfo = cameraInfo,
+        iDeviceData = Privarex.getInstance().createDeviceData(),
+        layoutSinglePlayerBinding = viewBinding.layoutSinglePlayer,
+        _getSpeakerMode = { false },
+        _isTalkbackLive = { viewModel?.isLive() ?: true },
+        _isCaptureMode = { false },
+        _playWithSDCard = { viewModel?.isPlayWithSDCard (cameraInfo) ?: false },
+        _shouldMute = { false }
+    )
+
+    init {
+        initPlayer()
+        bindEvent()
+    }
+
+    /**
+     * -1 means no height has been applied yet, so the first positive height always counts as a
+     * change. The init block above only registers listeners, so this initializer runs before any
+     * layout callback reads it.
+     */
+    private var lastContainerHeight = -1
+
+    private fun bindEvent() {
+        viewBinding.svPlayerContainer.viewTreeObserver
+            .addOnGlobalLayoutListener {
+                Logger2.info(TAG, "PortraitDoorbellPlayer#bindEvent- OnGlobalLayout")
+                // The refresh runs in the lifecycle scope, so nothing is scheduled once that scope
+                // is cancelled.
+                lifecycleScope.launch {
+                    refreshPlayerSize()
+                }
+            }
+
+        // A type change resizes at once without touching lastContainerHeight. A later layout pass
+        // with the same height will not resize again.
+        viewModel?.portraitDoorbellPlayerType?.collect(lifecycleScope) {
+            Logger2.info(TAG, "PortraitDoorbellPlayer#bindEvent- type=${it}")
+            when (it) {
+                PortraitDoorbellPlayerType.Full -> {
+                    switchFullPlayer()
+                }
+
+                PortraitDoorbellPlayerType.Adaptive -> {
+                    switchAdaptivePlayer()
+                }
+            }
+        }
+    }
+
+    private fun initPlayer() {
+        playerWrapper.init(playerStateCallback)
+        initPlayerCovers()
+    }
+
+    override fun setVolume(volume: Float) {
+        playerWrapper.playerController?.let {
+            it.setVolume(volume)
+        }
+    }
+
+    override fun setPauseTime(time: Long) {
+        playerWrapper.playerController?.let {
+            it.setPauseTime(time)
+        }
+    }
+
+    override fun updatePlayerZoomValue() {
+        playerWrapper.playerController?.updateZoomValue()
+    }
+
+    override fun handleBinocularZoomSetting(profile: SettingProfile?) {
+        // do nothing...
+    }
+
+    override fun showOrHideBinocularZoom(isShow: Boolean) {
+        // do nothing...
+    }
+
+    override fun initAbilities(enabled: Boolean) {
+        // do nothing...
+    }
+
+    /**
+     * This binder always holds exactly one player.
+     */
+    override fun getPlayersCount(): Int {
+        return 1
+    }
+
+    override fun getLastPlayerFrame() {
+        // The wrapper's save runs in the lifecycle scope, so it is dropped if that scope is
+        // already cancelled.
+        lifecycleScope.launch {
+            playerWrapper.saveLastFrame()
+        }
+    }
+
+    override fun updateBitrate(bitrate: String) {
+        // do nothing...
+    }
+
+    override fun startPlayer() {
+        playerWrapper.startPlayer()
+    }
+
+    override fun initFunctionGroup(menus: List<PlayerOperateMenu>): Boolean {
+        // do nothing...
+        return false
+    }
+
+    override fun startPlayLiveData() {
+        playerWrapper.startPlayLiveData()
+    }
+
+    override fun startPlayTimelineData(
+        url: LongArray?,
+        server: String
+    ) {
+        // Without a view model, timeline playback is treated as coming from the SD card.
+        val playWithSDCard = viewModel?.isPlayWithSDCard (cameraInfo) ?: true
+        playerWrapper.startPlayTimelineData(playWithSDCard, url, server)
+    }
+
+    override fun pausePlayer() {
+        playerWrapper.pausePlayer()
+    }
+
+    override fun stopPlayer() = playerWrapper.stopPlayer()
+
+    override fun setPlaybackSpeed(speed: Float) {
+        // The wrapper decides whether to mute at this speed. The sound control shows its normal
+        // state only at exactly 1x.
+        val shouldMute = playerWrapper.setPlaybackSpeedAndMute(speed)
+        viewModel?.operateSettingForUI?.emitBy(
+            function = PlayerFunctionUI(
+                type = PlayerOperateMenu.Sound,
+                currentState = shouldMute,
+                stateForUI = speed == 1f
+            )
+        )
+    }
+
+    override fun setPlayerRelease(release: Boolean) {
+        playerWrapper.setPlayerReleaseFlag(release)
+    }
+
+    override fun setProgressBarVisible(visible: Boolean) {
+        playerWrapper.playerViewBinding.svgProgressBar.isVisible = visible
+    }
+
+    override fun showPlayerBufferingEndView() {
+        setProgressBarVisible(false)
+    }
+
+    override fun initPlayerCovers() = playerWrapper.initPlayerCover()
+
+    override fun online() {
+        // do nothing..
+    }
+
+    override fun offline() {
+        // do nothing..
+    }
+
+    /**
+     * On success, the recording bitmap is sent to the UI. On failure, recording is stopped, a
+     * toast is shown and null bitmaps are sent. In both cases the record state is reported as
+     * false and the speed control is enabled again.
+     */
+    override fun onStartRecord() {
+        playerWrapper.startRecord { success ->
+            val bitmaps = if (success) arrayListOf(playerWrapper.getRecordBitmap()) else {
+                onStopRecord()
+                SystemUtils.showShortToast(context, R.string.common_setting_failed)
+                null
+            }
+
+            viewModel?.operateSettingForUI?.emitBy(
+                function = PlayerFunctionUI(
+                    type = PlayerOperateMenu.Record,
+                    currentState = false,
+                    stateForUI = null,
+                    bitmaps = bitmaps
+                )
+            )
+
+            viewModel?.operateSettingForUI?.emitBy(
+                function = PlayerFunctionUI(
+                    type = PlayerOperateMenu.Speed,
+                    currentState = null,
+                    stateForUI = true
+                )
+            )
+        }
+    }
+
+    override fun onStopRecord() {
+        playerWrapper.stopRecord()
+    }
+
+    override fun screenShot() {
+        // The captured bitmap is passed to the UI as a single-item list.
+        SnapshotManager.getInstance().snapInMain(
+            context,
+            playerWrapper.playerController,
+            LiveUtils.getFilePath(context)
+        ) {
+            viewModel?.operateSettingForUI?.emitBy(
+                function = PlayerFunctionUI(
+                    type = PlayerOperateMenu.Capture,
+                    currentState = null,
+                    stateForUI = null,
+                    bitmaps = arrayListOf(it)
+                )
+            )
+        }
+    }
+
+    override fun releasePlayer() {
+        playerWrapper.release()
+    }
+
+    override fun mp4MuxProxyUninit() {
+        playerWrapper.uninitMp4MuxProxy()
+    }
+
+    override fun getPlayerView(): CLXPlayerView {
+        return playerWrapper.playerView
+    }
+
+    override fun getPlayerController(): CLXPlayerController? {
+        return playerWrapper.playerController
+    }
+
+    override fun getPTZPlayerController(ptzController: PtzController?): CLXPlayerController? {
+        return playerWrapper.playerController
+    }
+
+    override fun getMultiPlayerList(): List<MultiPlayerWrapper> {
+        return super.getMultiPlayerList()
+    }
+
+    override fun getPlayerControllers(): Map<IMultiPlayerConfig, CLXPlayerController?> {
+        // There is a single entry keyed by the fixed 720p channel config. The controller may be
+        // null before the player is created.
+        return mapOf(playerConfig to playerWrapper.playerController)
+    }
+
+    override fun getBallPlayerView(): CLXPlayerView? {
+        // do nothing...
+        return null
+    }
+
+    /**
+     * One status binding for the only player, flagged true.
+     */
+    override fun getLayoutDeviceListItemStatusBindings(): List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig>> {
+        return listOf(
+            Triple(
+                first = true,
+                second = playerWrapper.playerViewBinding.layoutSinglePlayerDeviceStatus,
+                third = playerConfig
+            )
+        )
+    }
+
+    override fun onSmallViewClick() {
+        // do nothing..
+    }
+
+    override fun getDragView(): GunballDragView? {
+        // do nothing..
+        return null
+    }
+
+    override fun getGuideTargetView(): View? {
+        // do nothing..
+        return null
+    }
+
+    override fun supportLandPicFocus(): Boolean {
+        // do nothing..
+        return false
+    }
+
+    override fun onLandscape() {
+        // do nothing..
+    }
+
+    override fun onPortrait() {
+        // do nothing..
+    }
+
+    override fun onBottomFunctionFragVisibleChanged(isVisible: Boolean) {
+        // do nothing..
+    }
+
+    override fun supportLandOpticalZoom(): Boolean {
+        // do nothing..
+        return false
+    }
+
+    override fun supportLandPtz(): Boolean {
+        // do nothing..
+        return false
+    }
+
+    private fun refreshPlayerSize() {
+        val containerHeight = viewBinding.portraitDoorbellPlayer.height
+        Logger2.info(TAG, "PortraitDoorbellPlayer#refreshPlayerSize containerHeight=${containerHeight}" +
+                " lastContainerHeight=$lastContainerHeight")
+
+        // Resizing the player triggers another global layout. Skipping an unchanged height stops
+        // that from looping, and skipping a height of zero or less ignores passes before the
+        // container is measured.
+        if (containerHeight <= 0 || containerHeight == lastContainerHeight) {
+            return
+        }
+
+        lastContainerHeight = containerHeight
+
+        // Without a view model, the full layout is used.
+        when (viewModel?.portraitDoorbellPlayerType?.value ?: PortraitDoorbellPlayerType.Full) {
+            PortraitDoorbellPlayerType.Full -> {
+                switchFullPlayer()
+            }
+
+            PortraitDoorbellPlayerType.Adaptive -> {
+                switchAdaptivePlayer()
+            }
+        }
+    }
+
+    private fun switchAdaptivePlayer() {
+        Logger2.info(TAG, "PortraitDoorbellPlayer#switchAdaptivePlayer")
+        viewBinding.layoutSinglePlayer.root.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            width = 0
+            // Width 0 leaves the width to the ConstraintLayout constraints. The height is pinned
+            // to the container's current pixel height, so it is only correct after the container
+            // has been measured.
+            height = viewBinding.portraitDoorbellPlayer.height
+        }
+    }
+
+    private fun switchFullPlayer() {
+        Logger2.info(TAG, "PortraitDoorbellPlayer#switchFullPlayer")
+        viewBinding.layoutSinglePlayer.root.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            // -1 is MATCH_PARENT for the width. Height 0 leaves the height to the constraints.
+            width = -1
+            height = 0
+        }
+    }
+
+    companion object {
+        private const val TAG = "PortraitDoorbell"
+    }
+
+}

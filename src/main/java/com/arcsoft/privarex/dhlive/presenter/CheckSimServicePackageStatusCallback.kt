@@ -1,0 +1,12 @@
+package com.arcsoft.privarex.dhlive.presenter
+
+import com.v2.clhttpclient.api.interfaces.CLCallback
+
+class CheckSimServicePackageStatusCallback(
+    private val callback: (obj: Any?) -> Unit
+) : CLCallback {
+    override fun onResponse(obj: Any?) {
+        // Forwards the raw response unchanged to the lambda, with no type check.
+        callback(obj)
+    }
+}

@@ -1,0 +1,36 @@
+package com.arcsoft.privarex.dhlive.presenter
+
+import android.widget.SeekBar
+import com.arcsoft.privarex.R
+import com.arcsoft.privarex.utils.SystemUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlin.jvm.internal.Ref
+
+/**
+ * 焦点范围到达极限时的 toast
+ */
+internal suspend fun CoroutineScope.showSeekLimitToast(
+    progress: Int, min: Ref.IntRef,
+    presenter: LiveFunctionUIPresenter, seekBar: SeekBar
+) {
+    // If this coroutine is cancelled during the delay, delay throws CancellationException and no
+    // toast appears.
+    delay(50)
+    if (isActive) {//带50毫秒延迟，在快速滑动时可减少toast显示
+        // A progress at or below min shows the short-end toast; exactly seekBar.max shows the
+        // long-end one.
+        if (progress <= min.element) {
+            SystemUtils.showShortToast(
+                presenter.mContext,
+                presenter.mContext.resources?.getString(R.string.focus_change_short)
+            )
+        } else if (progress == seekBar.max) {
+            SystemUtils.showShortToast(
+                presenter.mContext,
+                presenter.mContext.resources?.getString(R.string.focus_change_long)
+            )
+        }
+    }
+}

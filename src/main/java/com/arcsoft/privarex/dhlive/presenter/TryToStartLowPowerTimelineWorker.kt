@@ -1,0 +1,13 @@
+package com.arcsoft.privarex.dhlive.presenter
+
+import kotlinx.coroutines.delay
+
+internal suspend fun LivePlayerPresent.tryToStartLowPowerTimelineWorker(delay: Long) {
+    delay(delay)
+    // The flag is checked after the delay, so clearing it meanwhile cancels the start.
+    if (!bDoorBellTFFirstTimeline) {
+        return
+    }
+    bDoorBellTFFirstTimeline = false
+    startTimelineWorker()
+}

@@ -1,0 +1,32 @@
+package com.arcsoft.privarex.dhlive.presenter
+
+import camerainfo.autoTrackingSetting
+import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
+import com.arcsoft.privarex.purchase.SaveSettingTask
+import com.arcsoft.privarex.utils.ex.isSettingOn
+import com.v2.clhttpclient.api.model.EsdRequestResult
+
+internal fun LivePlayerPresent.turnOnOffAutoTracking() {
+    // The current state is read before anything changes, so the menu item and the value sent are
+    // both its opposite.
+    val status = mCameraInfo.autoTrackingSetting().isSettingOn()
+    // The menu shows the new state right away, before the request answers.
+    mPlayerFunctionController?.onItemSelected(LiveFunctionType.MENU_AUTO_TRACKING, !status)
+    val setStatus = if (status) {
+        "Off"
+    } else {
+        "On"
+    }
+
+    SaveSettingTask.saveSettingByPath(mCameraInfo.srcId, mCameraInfo.channelNo, 101,
+        setStatus, clCallBack<EsdRequestResult?> { entity ->
+            // Only update the cached setting once the request has not failed
+            entity?.takeIf { it.failflag == 0 }?.let {
+                // The same setStatus sent in the request is stored, so the cache matches the
+                // device.
+                mCameraInfo.autoTrackingSetting()?.value = setStatus
+            }
+        }
+    )
+    mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_AUTO_TRACKING, true)
+}

@@ -1,0 +1,17 @@
+package com.arcsoft.privarex.dhmain
+
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+
+fun bindAds(
+    toDeviceListFragment: DeviceListFragment
+): Job {
+    // The float dialog is set up synchronously with the current visible hint, before the ad block
+    // starts.
+    toDeviceListFragment.setupFloatDialog(toDeviceListFragment.userVisibleHint)
+    return toDeviceListFragment.lifecycleScope.c {
+        HomePageDailyPollingAdManager.showAd(toDeviceListFragment)
+        cancel()
+    }
+}

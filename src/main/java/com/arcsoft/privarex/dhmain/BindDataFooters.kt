@@ -1,0 +1,11 @@
+package com.arcsoft.privarex.dhmain
+
+import com.arcsoft.privarex.dhmain.viewholder.Footer
+
+/**
+ * 通知 footers 变化
+ */
+internal fun DeviceListFragment.bindDataFooters(footers: ArrayList<Footer>) {
+    // This extension passes the list unchanged and does no filtering itself.
+    notifyFootersChanged(footers)
+}

@@ -1,0 +1,11 @@
+package com.arcsoft.privarex.dhmain
+
+import com.arcsoft.privarex.dhmain.viewholder.Header
+
+/**
+ * 通知 headers 变化
+ */
+internal fun DeviceListFragment.bindDataHeaders(headers: ArrayList<Header>) {
+    // This extension passes the list unchanged and does no filtering itself.
+    notifyHeadersChanged(headers)
+}

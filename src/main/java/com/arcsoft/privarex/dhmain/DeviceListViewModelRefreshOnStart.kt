@@ -1,0 +1,9 @@
+package com.arcsoft.privarex.dhmain
+
+/**
+ * 刷新设备列表
+ */
+fun DeviceListViewModel.refreshOnStart() {
+    // Delegates entirely to refreshDeviceList; nothing here is specific to start.
+    refreshDeviceList()
+}

@@ -1,0 +1,12 @@
+package com.arcsoft.privarex.dhmain
+
+import kotlinx.coroutines.delay
+
+/**
+ * 2000ms后重置刷新状态
+ */
+internal suspend fun DeviceListViewModel.resetRefreshingAfterDelay() {
+    // Suspends without blocking; cancelling the coroutine during the wait skips the reset.
+    delay(2000)
+    setRefreshing(false)
+}

@@ -1,0 +1,14 @@
+package com.arcsoft.privarex.dhmain
+
+import com.arcsoft.privarex.utils.ex.executeWithRealtimeStatus
+import com.privarex.devicecomponents.CameraInfo
+
+/** 刷新摄像机实时状态 */
+suspend fun refreshCameraRealtimeStatus(
+    camera: CameraInfo,
+    fragment: DeviceListFragment,
+    srcId: String
+) = camera.executeWithRealtimeStatus(fragment.activity, true) {
+    // Updates only the view model entry for srcId.
+    fragment.viewModel.updateCamera(srcId)
+}

@@ -1,0 +1,6 @@
+package com.arcsoft.privarex.dhmain
+
+internal suspend fun DeviceListViewModel.updateRelayIpOnActivated() {
+    // Always passes 3; updateRelayIp defines what that argument means.
+    updateRelayIp(3)
+}

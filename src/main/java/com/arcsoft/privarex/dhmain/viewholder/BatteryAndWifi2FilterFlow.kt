@@ -1,0 +1,14 @@
+package com.arcsoft.privarex.dhmain.viewholder
+
+import com.privarex.devicecomponents.CameraInfo
+
+import ei.Flow
+import ei.FlowCollector
+
+class BatteryAndWifi2FilterFlow(private val upstream: Flow<@JvmSuppressWildcards CameraInfo>, private val binder: DeviceCommonViewBinder) :
+  Flow<@JvmSuppressWildcards CameraInfo> {
+  override suspend fun collect(collector: FlowCollector<CameraInfo>) {
+    // Each collect call wraps the downstream collector in a new filter tied to this binder.
+    this.upstream.collect(BatteryAndWifi2FilterCollector(collector, binder))
+  }
+}

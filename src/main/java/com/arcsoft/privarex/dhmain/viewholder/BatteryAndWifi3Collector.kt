@@ -1,0 +1,22 @@
+package com.arcsoft.privarex.dhmain.viewholder
+
+import bi.Dispatchers
+import bi.withContext
+
+import com.privarex.devicecomponents.CameraInfo
+import com.v2.clsdk.common.Logger2
+
+import dh.Pair
+
+class BatteryAndWifi3Collector(private val binder: DeviceCommonViewBinder) : ei.FlowCollector<dh.Pair<CameraInfo, String>> {
+  /**
+   * The emitted pair is ignored. The binder's own camera drives the refresh, and emit suspends
+   * until it finishes.
+   */
+  override suspend fun emit(value: Pair<CameraInfo, String>) {
+    Logger2.log("DeviceCommonViewBinder", "DeviceCommonImageViewBinder#wifiInfoChangeEvent - updateWifiLevel ${binder.cameraInfo.name}")
+    withContext(Dispatchers.c()) {
+      binder.updateAlarmStatus()
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.arcsoft.privarex.dhmain.viewholder
+
+import com.privarex.devicecomponents.CameraInfo
+
+import dh.Pair
+
+class BatteryAndWifi3FilterCollector(private val downstream: ei.FlowCollector<dh.Pair<CameraInfo, String>>, private val binder: DeviceCommonViewBinder) : ei.FlowCollector<dh.Pair<CameraInfo, String>> {
+  /**
+   * Matching channelNo alone is not enough. srcId must also match, or the event is dropped.
+   */
+  override suspend fun emit(value: Pair<CameraInfo, String>) {
+    // Only pass on events for the camera this binder shows
+    if (value.component1().channelNo == binder.cameraInfo.channelNo && value.component1().srcId == binder.cameraInfo.srcId) {
+      this.downstream.emit(value)
+    }
+  }
+}

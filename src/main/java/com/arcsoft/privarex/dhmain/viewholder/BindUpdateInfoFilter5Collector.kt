@@ -1,0 +1,21 @@
+/*
+ * Passes a camera record downstream only when its srcId equals the binder's camera srcId and the
+ * binder's checkTag() returns true.
+ */
+package com.arcsoft.privarex.dhmain.viewholder
+
+import com.privarex.devicecomponents.CameraInfo
+import kotlinx.coroutines.flow.FlowCollector
+
+class BindUpdateInfoFilter5Collector<T>(
+    private val collector: FlowCollector<T>,
+    private val binder: DeviceCommonViewBinder
+) : FlowCollector<T> {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun emit(value: T) {
+        // Records are matched by srcId alone; checkTag() is only called after the ids match.
+        if ((value as CameraInfo).srcId == binder.cameraInfo.srcId && binder.checkTag()) {
+            collector.emit(value)
+        }
+    }
+}

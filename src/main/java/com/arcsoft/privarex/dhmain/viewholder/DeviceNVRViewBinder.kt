@@ -1,0 +1,33 @@
+package com.arcsoft.privarex.dhmain.viewholder
+
+import adapter.BindingAdapter
+import android.annotation.SuppressLint
+import android.view.View
+import com.arcsoft.privarex.R
+import com.arcsoft.privarex.databinding.ItemDeviceListNvrBinding
+import com.arcsoft.privarex.device.DeviceEventDispatcher
+import com.arcsoft.privarex.utils.ex.collect
+import kotlinx.coroutines.flow.filter
+
+private const val TAG = "DeviceNVRViewBinder"
+
+@SuppressLint("NonConstantResourceId")
+fun deviceNVRViewBinder(): BindingAdapter.ViewHolder.(DeviceCommonViewBinder) -> Unit =
+    {
+        val binding = if (binding != null) binding as ItemDeviceListNvrBinding
+        else (ItemDeviceListNvrBinding::class.java.getMethod("bind", View::class.java)
+            .invoke(null, itemView) as ItemDeviceListNvrBinding).apply { binding = this }
+        val item = item as DeviceItem
+        val context = itemView.context
+        val subDeviceCountUpdater = {
+            val resources = context.resources
+            kotlin.runCatching {
+                val nvrChannelCount = item.cameraInfo.nvrChannelCount ?: 0
+                binding.tvChildDeviceNumber.text =
+                    resources.getString(R.string.nvr_count_tip, nvrChannelCount)
+            }
+        }
+        subDeviceCountUpdater()
+        DeviceEventDispatcher.updateSubDeviceCountEvent.filter { it.first == item.cameraInfo.srcId }
+            .collect(lifecycle) {subDeviceCountUpdater()}
+    }

@@ -1,0 +1,12 @@
+package com.arcsoft.privarex.dhmain.viewholder
+
+import com.v2.clhttpclient.api.interfaces.CLCallback
+
+/**
+ * Adapts a Kotlin lambda to CLCallback; each response goes straight to the lambda.
+ */
+class SimCardTrafficCallback<T>(private val callback: (T) -> Unit): CLCallback<T> {
+    override fun onResponse(response: T) {
+        callback.invoke(response)
+    }
+}

@@ -1,0 +1,10 @@
+package com.arcsoft.privarex.dhmain.viewholder
+
+import com.arcsoft.privarex.utils.ex.switchSmkdtc
+
+/**
+ * Acts on whatever cameraInfo the binder holds when this runs.
+ */
+suspend fun DeviceCommonViewBinder.switchSmkdtcBlock() {
+    cameraInfo.switchSmkdtc()
+}

@@ -1,0 +1,10 @@
+package com.arcsoft.privarex.dhmain.viewholder
+
+import dh.Pair
+
+class TemperatureDetectCollector(private val binder: DeviceCommonViewBinder) : ei.FlowCollector<dh.Pair<String, String>> {
+  override suspend fun emit(value: Pair<String, String>) {
+    // Only the second element reaches the view. The first is ignored here.
+    binder.refreshTempHumi(value.component2())
+  }
+}

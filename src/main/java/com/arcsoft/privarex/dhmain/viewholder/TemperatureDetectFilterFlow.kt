@@ -1,0 +1,15 @@
+package com.arcsoft.privarex.dhmain.viewholder
+
+import dh.Pair
+
+import ei.Flow
+import ei.FlowCollector
+
+class TemperatureDetectFilterFlow(private val upstream: Flow<@JvmSuppressWildcards Pair<String, String>>, private val binder: DeviceCommonViewBinder) :
+  Flow<@JvmSuppressWildcards Pair<String, String>> {
+  override suspend fun collect(collector: FlowCollector<Pair<String, String>>) {
+    // Collection runs in the caller's coroutine. The filter adds no buffering and no context
+    // switch.
+    this.upstream.collect(TemperatureDetectFilterCollector(collector, binder))
+  }
+}

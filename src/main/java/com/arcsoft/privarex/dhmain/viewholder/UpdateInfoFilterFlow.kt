@@ -1,0 +1,14 @@
+package com.arcsoft.privarex.dhmain.viewholder
+
+import com.v2.clhttpclient.api.model.DeviceUpdateInfo
+
+import ei.Flow
+import ei.FlowCollector
+
+class UpdateInfoFilterFlow(private val upstream: Flow<@JvmSuppressWildcards DeviceUpdateInfo>, private val binder: DeviceCommonViewBinder) :
+  Flow<@JvmSuppressWildcards DeviceUpdateInfo> {
+  override suspend fun collect(collector: FlowCollector<DeviceUpdateInfo>) {
+    // Each collector gets its own filter, but all of them consult the same binder's checkTag().
+    this.upstream.collect(UpdateInfoFilterCollector(collector, binder))
+  }
+}

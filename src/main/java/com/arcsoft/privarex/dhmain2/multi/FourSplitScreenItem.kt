@@ -1,0 +1,15 @@
+package com.arcsoft.privarex.dhmain2.multi
+
+import channel.ChannelNames.ChannelName
+import com.privarex.devicecomponents.CameraInfo
+
+/**
+ * Only cameraInfo is required. The other fields default to an empty or zero value.
+ */
+data class FourSplitScreenItem(
+    val cameraInfo:CameraInfo,
+    val channelName: ChannelName = ChannelName.CHANNELNAME_NULL,
+    val thumbKey: String = "",
+    val videoOrientation:Int = 0,
+
+)

@@ -1,0 +1,10 @@
+package com.arcsoft.privarex.doorbell
+
+/**
+ * Callback that reopens the idle dialog; keeps a strong activity reference.
+ */
+private class ShowIdleDialogFromDialog(private val activity: DoorbellCallActivity) : () -> Unit {
+    override fun invoke() {
+        activity.showIdleDialog()
+    }
+}

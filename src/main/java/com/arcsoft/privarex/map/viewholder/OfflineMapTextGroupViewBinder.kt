@@ -1,0 +1,27 @@
+package com.arcsoft.privarex.map.viewholder
+
+import com.arcsoft.privarex.databinding.ItemOfflineMapGroupBinding
+import adapter.BindingAdapter
+
+/**
+ * 文本组
+ */
+internal class OfflineMapTextGroupViewBinder(
+    /**组名*/
+    val title: String
+) : IOfflineMapItem {
+
+    companion object {
+        private const val TAG = "OfflineMapTextGroupEntity"
+    }
+
+    /**
+     * Only the title is set, so a rebind leaves nothing else to reset.
+     */
+    override fun onBind(holder: BindingAdapter.ViewHolder) {
+        val view = holder.itemView
+        val viewBinding = ItemOfflineMapGroupBinding.bind(view)
+        viewBinding.tvTitle.text = title
+    }
+
+}

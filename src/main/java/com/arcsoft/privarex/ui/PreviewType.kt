@@ -1,0 +1,12 @@
+package com.arcsoft.privarex.ui
+
+enum class PreviewType {
+    Normal,
+    MergedGunBallFull,
+    MergedGunBallCenter,
+    FakeThreeChannelMain,
+    MergedThreeChannelMain,
+    MergedThreeChannelSub,
+    MergedThreeChannelAll,
+    MergedThreeChannelAllLand;
+}

@@ -1,0 +1,154 @@
+package com.arcsoft.privarex.utils
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import com.arcsoft.privarex.AppSetting
+import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.privarex.OEM
+import com.arcsoft.privarex.R
+import com.arcsoft.privarex.SimpleWebActivity
+import com.arcsoft.privarex.push.PushManager
+import com.arcsoft.privarex.splash.SplashAdsPresenter
+import com.arcsoft.privarex.splash.ThirdAdsConfigManager
+import com.arcsoft.privarex.utils.ex.checkNetworkConnectivity
+import com.arcsoft.privarex.widget.CustomLineClickSpan
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import localeutil.LocaleUtil
+import java.lang.ref.SoftReference
+import java.util.Locale
+
+object PolicyHelper {
+
+    private val mPreferences by lazy {
+        EncryptPreference.getInstance(IPCamApplication.getContext(), "GeneralInfo")
+    }
+
+    private var privacyPolicyDialogReference: SoftReference<ThemeAlertDialog>? = null
+
+    private const val TAG = "PolicyHelper"
+    /***
+     * @param onRejected 点击‘不同意’之后的回调
+     */
+    fun showPrivacyDialog(activity: FragmentActivity, onRejected: () -> Unit) {
+        // Returns early while a dialog from an earlier call is still showing, so repeated calls
+        // never stack dialogs. The soft reference lets that dialog be collected once nothing else
+        // holds it.
+        if (privacyPolicyDialogReference != null && privacyPolicyDialogReference?.get()?.isShowing == true) {
+            return
+        }
+        // The link text is formatted into the template and then found again with indexOf, so the
+        // spans cover exactly that substring. A result of -1 means the template lacks it, and no
+        // link is added.
+        var message = String.format(
+            Locale.getDefault(),
+            activity.getString(R.string.privacy_policy_content),
+            activity.getString(R.string.login_privacy_policy)
+        )
+        val ssb = SpannableString(message)
+        var s = message.indexOf(activity.getString(R.string.login_privacy_policy))
+        if(s != -1){
+            var e = s+ activity.getString(R.string.login_privacy_policy).length
+            // For "zh" locales the click and colour spans are widened by one character on each
+            // side.
+            if(LocaleUtil.getLocale().contains("zh")){
+                s -= 1
+                e += 1
+            }
+            ssb.setSpan(CustomLineClickSpan{
+                val strTitle = activity.resources.getString(R.string.login_privacy_policy)
+                activity.startActivity(
+                    Intent(activity, SimpleWebActivity::class.java).also {
+                        it.putExtra("..title", strTitle)
+                        it.putExtra("..url", PrivacyPolicyUrlFactory.getUrl())
+                        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    }
+                )
+            },s,e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(ForegroundColorSpan(activity.resources.getColor(R.color.theme_btn)),s,e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+
+        }
+        // The EULA link is only added for "zh" locales. Its click area is one character wider on
+        // each side than its colour span.
+        if(LocaleUtil.getLocale().contains("zh")){
+            val eula = activity.getString(R.string.common_eula)
+            s = message.indexOf(eula)
+            if(s != -1){
+                val e = s+ activity.getString(R.string.common_eula).length
+                ssb.setSpan(CustomLineClickSpan{
+                    val title = if (AppSetting.IS_APP_SECUSCCLOUD) {
+                        activity.resources.getString(R.string.register_xr_tip2)
+                    } else {
+                        activity.resources.getString(R.string.common_eula)
+                    }
+                    activity.startActivity(
+                        Intent(activity, SimpleWebActivity::class.java).also {
+                            it.putExtra("..title", title)
+                            it.putExtra("..url", "https://webapp.vendor.example/rn/disclaimer/userAgreement")
+                            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        }
+                    )
+                },s -1,e+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ssb.setSpan(ForegroundColorSpan(activity.resources.getColor(R.color.theme_btn)),s,e,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+        }
+        privacyPolicyDialogReference = SoftReference(UIApiUtils.createAlertBuilder(activity)
+            .setTopTitle(R.string.storage_permission_deny_title)
+            .setMessage(ssb)
+            .setPositiveButton(
+                R.string.privacy_policy_agree,
+                DialogInterface.OnClickListener { dialog, which ->
+                    dialog.dismiss()
+                    // The flag is committed before SDK and push setup run. Once it is saved,
+                    // tryToShowPrivacyDialog skips the dialog on later launches.
+                    mPreferences.putBoolean(
+                        "SHOW_PRIVACY_POLICY", true
+                    )
+                        .commit()
+                    SystemUtils.initSDKAfterAcceptPermission()
+                    // Push authorisation is only set for IPC builds, but the token is requested
+                    // for every build.
+                    if(Constant.oem == OEM.IPC){
+                        PushManager.getInstance().setAuth(activity.applicationContext, true)
+                    }
+                    PushManager.getInstance().requestToken()
+                    SplashAdsPresenter.checkUpdateAsync()
+                    activity.lifecycleScope.launch {
+                        activity.checkNetworkConnectivity()
+                    }
+                }).setNegativeButton(
+                R.string.privacy_policy_disagree,
+                DialogInterface.OnClickListener { dialog, which ->
+                    onRejected()
+                }).create().apply {
+                    // A zero highlight colour removes the tint shown while a link span is pressed.
+                    messageView.highlightColor = 0
+                    show()
+                })
+    }
+
+
+    val appPolicyAgree: Boolean
+        get() = !ThirdAdsConfigManager
+            .getPreferences()
+            .getBoolean("SHOW_PRIVACY_POLICY", false)
+
+    fun tryToShowPrivacyDialog(
+        activity: FragmentActivity,
+        onRejected: () -> Unit
+    ) {
+        // Users who have already accepted never see the dialog. The 500 ms delay runs in
+        // lifecycleScope, so the show is dropped if the activity is destroyed first.
+        if (mPreferences.getBoolean("SHOW_PRIVACY_POLICY", false)) return
+        activity.lifecycleScope.launch {
+            delay(500)
+            showPrivacyDialog(activity, onRejected)
+        }
+    }
+
+}

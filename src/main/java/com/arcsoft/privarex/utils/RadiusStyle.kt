@@ -1,0 +1,9 @@
+package com.arcsoft.privarex.utils
+
+/**
+ * Selects between two corner-radius sizes.
+ */
+enum class RadiusStyle {
+    SMALL,
+    NORMAL
+}

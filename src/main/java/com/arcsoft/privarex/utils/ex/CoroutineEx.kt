@@ -1,0 +1,55 @@
+package com.arcsoft.privarex.utils.ex
+
+import com.v2.clsdk.common.Logger2
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+
+private const val TAG = "CoroutineEx"
+
+/**
+ * Returns the value of the first deferred to complete; a deferred that fails is ignored through
+ * runCatching.
+ */
+suspend fun <T> awaitAny(vararg deferreds: Deferred<T>): T = coroutineScope {
+    val completion = CompletableDeferred<T>()
+
+    deferreds.forEach {
+        launch {
+            runCatching {
+                // Only the first complete call takes effect; later values are dropped.
+                completion.complete(it.await())
+                coroutineContext.cancel()
+            }
+        }
+    }
+
+    return@coroutineScope completion.await()
+}
+
+suspend fun <T> awaitAnyNotNull(vararg deferreds: Deferred<T?>): T = coroutineScope {
+    val completion = CompletableDeferred<T>()
+
+    deferreds.forEach { deferred ->
+        launch {
+            runCatching {
+                Logger2.info(TAG, "awaitAnyNotNull- wait $deferred start")
+                // A null result is skipped, so only a non-null value can end the wait; failures
+                // are logged.
+                deferred.await()?.let {
+                    Logger2.info(TAG, "awaitAnyNotNull- wait $deferred result=$it")
+                    completion.complete(it)
+                    coroutineContext.cancel()
+                }
+            }.onFailure {
+                Logger2.error(TAG, "awaitAnyNotNull- error", it)
+            }
+        }
+    }
+
+    completion.await().also {
+        Logger2.info(TAG, "awaitAnyNotNull- finish")
+    }
+}

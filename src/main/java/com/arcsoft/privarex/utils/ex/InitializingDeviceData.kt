@@ -1,0 +1,11 @@
+/*
+ * Holds a mutable initializing flag alongside an optional Job, visible only within this file.
+ */
+package com.arcsoft.privarex.utils.ex
+
+import bi.Job
+
+private class InitializingDeviceData(
+    var isInitializing: Boolean,
+    var job: Job?
+)

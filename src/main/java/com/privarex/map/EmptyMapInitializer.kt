@@ -1,0 +1,13 @@
+package com.privarex.map
+
+import android.content.Context
+import g9.MapInitializer
+
+/**
+ * initMap does nothing, so calling it any number of times has no effect.
+ */
+object EmptyMapInitializer : MapInitializer {
+    //初始化地图
+    override fun initMap(context: Context) {
+    }
+}
