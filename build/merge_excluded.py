@@ -8,5 +8,4 @@ import sys
 
 base, ours, theirs = (set(l.rstrip("\n") for l in open(p) if l.strip()) for p in sys.argv[1:4])
 result = (ours & theirs) | (ours - base) | (theirs - base)
-result -= {l for l in base if l not in ours or l not in theirs}
 open(sys.argv[2], "w").write("".join(l + "\n" for l in sorted(result)))
