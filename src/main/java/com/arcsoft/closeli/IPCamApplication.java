@@ -1,0 +1,35 @@
+package com.arcsoft.closeli;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.SystemClock;
+
+/** The app's Application, named in AndroidManifest.xml: the app-wide context for the rest of the code. */
+public class IPCamApplication extends Application {
+    /** Set by NewMainActivity when the app went to the background (not by starting one of its own screens). */
+    public static boolean sPauseApplication;
+    /** elapsedRealtime() when the process started, for the start-up timing logs. */
+    public static long appStartElapsed;
+    public static Context context;
+    private static IPCamApplication sApplication;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static IPCamApplication getApplication() {
+        return sApplication;
+    }
+
+    public static long getAppStartElapsed() {
+        return appStartElapsed;
+    }
+
+    @Override
+    public void onCreate() {
+        appStartElapsed = SystemClock.elapsedRealtime();
+        super.onCreate();
+        sApplication = this;
+        context = getApplicationContext();
+    }
+}
