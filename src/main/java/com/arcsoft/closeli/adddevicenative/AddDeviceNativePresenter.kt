@@ -35,7 +35,7 @@ import com.arcsoft.closeli.adddevicenative.model.CheckResultInfo
 import com.arcsoft.closeli.adddevicenative.usecase.AddDeviceByBluetoothUseCase
 import com.arcsoft.closeli.aplink.DeviceInfoInLan
 import com.arcsoft.closeli.aplink.LanSearchHelper
-import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.fulllink.model.CLGPDSetupMessage
 import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.closeli.purchase.SaveSettingTask
@@ -55,7 +55,7 @@ import com.arcsoft.closeli.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.isChineseCharacters
 import app.camera.CameraEventListener
 import app.cloud.CloudManager
-import devicemodel.isDrivingRecorder
+import app.devicemodel.isDrivingRecorder
 import com.privarex.constant.BaseAsyncTask
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.CameraListSource

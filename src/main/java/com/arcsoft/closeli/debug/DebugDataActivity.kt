@@ -33,7 +33,7 @@ import com.google.gson.FieldAttributes
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.createProfile
+import app.devicemodel.createProfile
 import ja.b_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -43,7 +43,7 @@ import com.arcsoft.closeli.aplink.APDevicesManager
 import com.arcsoft.closeli.cloudalbum.ui.CloudAlbumActivity
 import com.arcsoft.closeli.database.PtzFavoriteManager
 import com.arcsoft.closeli.databinding.FragmentLiveBinding
-import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhlive.animator.AIDisplayEffectViewAnimator
 import com.arcsoft.closeli.dhlive.controller.LiveFunctionType
 import com.arcsoft.closeli.dhlive.controller.PlayBackMode
@@ -101,7 +101,7 @@ import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.model.HardwareSolutionEnum
 import com.v3.clsdk.model.SdcardStatusInfo
 import devicemodel.capability
-import devicemodel.isDrivingRecorder
+import app.devicemodel.isDrivingRecorder
 import devicemodel.isSameDevice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -27,7 +27,7 @@ import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.PreviewPage
-import devicemodel.createProfile
+import app.devicemodel.createProfile
 import app.camera.CameraEventListener
 
 @Route(path = "/live/preview")

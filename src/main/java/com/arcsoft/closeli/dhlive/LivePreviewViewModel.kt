@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.DeviceCapability
-import devicemodel.isDrivingRecorder
-import devicemodel.isThreeChannelCameraVariant
+import app.devicemodel.isDrivingRecorder
+import app.devicemodel.isThreeChannelCameraVariant
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.dhlive.controller.PlayBackMode

@@ -21,7 +21,7 @@ import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.ActivityVideoTalkBinding
 import com.arcsoft.closeli.debug.DebugConfig
-import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhlive.camerahelper.VideoCallHelper
 import com.arcsoft.closeli.dhlive.common.SingleCameraConfig
 import com.arcsoft.closeli.dhlive.ptzTask.PlayerPtzOnShakeListener

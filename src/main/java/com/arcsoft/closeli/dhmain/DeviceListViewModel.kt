@@ -17,7 +17,7 @@ import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.debug.CriticalLogWriter
-import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.device.DeviceUpdateManager
 import com.arcsoft.closeli.dhlive.LiveFragment
 import com.arcsoft.closeli.dhmain.viewholder.DeviceItem

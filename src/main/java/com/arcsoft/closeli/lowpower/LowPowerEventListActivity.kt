@@ -28,7 +28,7 @@ import com.arcsoft.closeli.databinding.ActivityLowPowerEventListBinding
 import com.arcsoft.closeli.databinding.ItemEventCloudServiceBinding
 import com.arcsoft.closeli.databinding.LayoutAiSearchBinding
 import com.arcsoft.closeli.databinding.ToastSaveCloudAlbumBinding
-import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhmain.viewholder.getDeviceItemRes
 import com.arcsoft.closeli.dhmain2.eventmessage.adapter.AIMessageAdapter
 import com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo

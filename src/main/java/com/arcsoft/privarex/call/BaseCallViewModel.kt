@@ -22,8 +22,8 @@ import com.v2.clsdk.player.CLXPlayerView
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.DeviceStatus
 import app.devicemodel.UpdateStatus
-import devicemodel.isScreenCamera
-import devicemodel.isVerticalDoorbell
+import app.devicemodel.isScreenCamera
+import app.devicemodel.isVerticalDoorbell
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers

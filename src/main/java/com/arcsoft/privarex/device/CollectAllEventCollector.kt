@@ -8,7 +8,7 @@ import com.privarex.devicecomponents.DeviceListener
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class CollectAllEventCollector(val callBack: DeviceListener) :
+internal class OnLineEventCollector(val callBack: DeviceListener) :
     FlowCollector<Pair<CameraInfo, Any?>> {
 
     // Hands each event to the listener on the main thread

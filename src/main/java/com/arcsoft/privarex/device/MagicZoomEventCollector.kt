@@ -13,7 +13,7 @@ class MagicZoomEventCollector(
         // Callback runs on the main thread; emit suspends until it returns, so the next event
         // waits.
         withContext(Dispatchers.Main) {
-            callBack.onMagicZoomEvent(value)
+            notifyMagicZoom(callBack, value)
         }
     }
 }

@@ -1,15 +1,15 @@
 package com.arcsoft.privarex.device
 
-import bi.c1_2
+import kotlinx.coroutines.Dispatchers
 import com.privarex.devicecomponents.DeviceListener
 import kotlinx.coroutines.withContext
 
 /**
  * Forwards each service change unchanged to the callback on c1_2's dispatcher.
  */
-suspend fun collectServiceChangeEvents(callBack: DeviceListener) =
+suspend fun collectServiceChangeEvents(callBack: DeviceListener): Unit =
     DeviceEventDispatcher.serviceChangeEvent.collect { event ->
-        withContext(c1_2.c()) {
+        withContext(Dispatchers.Main) {
             callBack.serviceChange(event)
         }
     }

@@ -1,15 +1,15 @@
 package com.arcsoft.privarex.device
 
-import bi.c1_2
+import kotlinx.coroutines.Dispatchers
 import com.privarex.devicecomponents.DeviceListener
 import kotlinx.coroutines.withContext
 
 /**
  * Splits each pair into updatingCamera's two arguments, one event at a time.
  */
-suspend fun collectUpdatingCameraEvents(callBack: DeviceListener) =
+suspend fun collectUpdatingCameraEvents(callBack: DeviceListener): Unit =
     DeviceEventDispatcher.updatingCameraEvent.collect { event ->
-        withContext(c1_2.c()) {
+        withContext(Dispatchers.Main) {
             callBack.updatingCamera(event.first, event.second)
         }
     }

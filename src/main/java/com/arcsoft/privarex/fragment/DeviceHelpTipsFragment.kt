@@ -16,7 +16,7 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import devicemodel.isG4IotCamera
+import app.devicemodel.isG4IotCamera
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragDeviceHelpTipsBinding
 import com.arcsoft.privarex.databinding.ItemDeviceHelpStepBinding

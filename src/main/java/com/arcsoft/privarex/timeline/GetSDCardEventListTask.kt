@@ -6,7 +6,7 @@ import com.arcsoft.fullrelayjni.TimelineDef
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.privarex.devicecomponents.model.CameraInfoOrigin
 import com.v2.clsdk.common.Logger2
-import devicemodel.isDrivingRecorder
+import app.devicemodel.isDrivingRecorder
 
 internal open class GetSDCardEventListTask(
     private val mDeviceSession: CLXDeviceSession,

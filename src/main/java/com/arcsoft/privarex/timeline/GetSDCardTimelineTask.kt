@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.privarex.devicecomponents.model.CameraInfoOrigin
 import com.v2.clsdk.common.Logger2
-import devicemodel.isDrivingRecorder
+import app.devicemodel.isDrivingRecorder
 import json.JsonEncoder
 import kotlin.math.abs
 

@@ -85,7 +85,7 @@ import com.privarex.devicecomponents.CameraInfo
 import com.cmmf.Raw2Mp4.CMMFRaw2Mp4
 import com.v2.cldevicedata.protocol.IDeviceData
 import com.v2.clsdk.common.LogUtil
-import app.devicemodel.DeviceProfile
+import app.devicemodel.CameraInfo as DeviceProfile
 import deviceprofile.createProfile
 import deviceprofile.isDrivingRecorder
 import java.util.Date

@@ -37,7 +37,7 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.aplink.MoreActionSheet
 import com.arcsoft.closeli.aplink.business.ApSettingTask
 import com.arcsoft.closeli.databinding.FragLivePlayerFunctionBinding
-import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhlive.LiveMenu.LiveFunctionMenu
 import com.arcsoft.closeli.dhlive.LiveMenu.MenuItem
 import com.arcsoft.closeli.dhlive.LivePreviewViewModel

@@ -23,7 +23,7 @@ import com.v2.clsdk.common.Logger2
 import com.v3.clsdk.model.MessageDoorbellActive
 import com.v3.clsdk.model.XmppUpdateResponse
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.isG4IotCamera
+import app.devicemodel.isG4IotCamera
 
 class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
     companion object {

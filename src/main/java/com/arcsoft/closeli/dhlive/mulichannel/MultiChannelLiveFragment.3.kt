@@ -23,7 +23,7 @@ import com.arcsoft.closeli.widget.NewTimeline
 import com.privarex.devicecomponents.DeviceListener
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.isScreenCamera
+import app.devicemodel.isScreenCamera
 import java.util.TimeZone
 
 /**

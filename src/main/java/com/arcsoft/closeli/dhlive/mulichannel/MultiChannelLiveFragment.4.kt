@@ -25,8 +25,8 @@ import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.v2.clsdk.common.Logger2
 import devicemodel.getChannelFlags
-import devicemodel.isGunBallOfTypeA
-import devicemodel.isVerticalDoorbell
+import app.devicemodel.isGunBallOfTypeA
+import app.devicemodel.isVerticalDoorbell
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 

@@ -16,7 +16,7 @@ import app.devicemodel.isScreenCamera
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.database.PtzFavoriteManager
 import com.arcsoft.closeli.databinding.FragGunballLiveBinding
-import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhlive.common.PlayerLifecycle
 import com.arcsoft.closeli.dhlive.mulichannel.ui.MultiChannelUIFlowHelper
 import com.arcsoft.closeli.dhlive.widget.LiveTempHumiViewBinder

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LifecycleCoroutineScope
 import apclient.ApDeviceClient
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.isG4IotCamera
+import app.devicemodel.isG4IotCamera
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.cloud.TimelineDataManager

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 import app.devicemodel.CameraCapabilityUtils
-import app.devicemodel.DeviceProfile
-import devicemodel.createProfile
-import devicemodel.isGunBallOfTypeA
+import app.devicemodel.CameraInfo as DeviceProfile
+import app.devicemodel.createProfile
+import app.devicemodel.isGunBallOfTypeA
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.cloud.TimelineDataManager
 import com.arcsoft.closeli.databinding.LayoutFakeThreeChannelPlayerBinding

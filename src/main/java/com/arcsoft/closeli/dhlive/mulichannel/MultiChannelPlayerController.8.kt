@@ -27,7 +27,7 @@ import com.arcsoft.closeli.widget.NewTimeline
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.createProfile
+import app.devicemodel.createProfile
 
 private const val TAG = "MultiChannelPlayerController"
 

@@ -47,7 +47,7 @@ import com.v2.clsdk.model.BatteryStatus
 import com.v2.clsdk.model.Net4GStatus
 import com.v3.clsdk.model.CameraMessageInfo
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.createProfile
+import app.devicemodel.createProfile
 import messagecenter.CameraMessageCenter
 import org.json.JSONException
 import org.json.JSONObject

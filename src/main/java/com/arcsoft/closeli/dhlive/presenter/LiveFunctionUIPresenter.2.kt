@@ -30,7 +30,7 @@ import com.arcsoft.closeli.utils.ex.getPlayBackSpeed
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeedForwardRate
 import com.v2.clsdk.common.Logger2
 import devicemodel.hasSimCard
-import devicemodel.isG4IotCamera
+import app.devicemodel.isG4IotCamera
 import devicemodel.isSim1External
 import devicemodel.isSimCardReady
 import devicemodel.supportsSimSwitch

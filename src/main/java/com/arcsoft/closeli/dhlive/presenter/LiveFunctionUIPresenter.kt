@@ -12,7 +12,7 @@ import android.widget.SeekBar
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.arcsoft.closeli.adapter.RecyclerViewAdapter
 import com.arcsoft.closeli.databinding.LayoutLiveFunctionGroupBinding
-import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhlive.LiveConfig
 import com.arcsoft.closeli.dhlive.LiveMenu.LiveFunctionMenu
 import com.arcsoft.closeli.dhlive.LivePreviewViewModel

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.text.TextUtils
 import android.view.MotionEvent
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.isG4IotCamera
+import app.devicemodel.isG4IotCamera
 import apbattery.BatteryCallback
 import apbattery.BatteryRequester
 import asynctask.AsyncTaskRunner

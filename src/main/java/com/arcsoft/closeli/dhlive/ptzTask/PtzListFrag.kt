@@ -22,11 +22,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import devicemodel.fNumber
 import devicemodel.isChannelPresetLimited
-import devicemodel.isGunBallOfTypeA
+import app.devicemodel.isGunBallOfTypeA
 import devicemodel.isMerged4To2ChannelLPCCamera
 import devicemodel.isMultiChannelCamera
 import devicemodel.isRealChannel3MergedCamera
-import devicemodel.isThreeChannelCamera2Merged
+import app.devicemodel.isThreeChannelCamera2Merged
 import executor.TaskExecutor
 import fileutil.FileUtils
 import com.arcsoft.closeli.Privarex

@@ -22,7 +22,7 @@ import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.ItemDeviceListServiceBinding
-import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.device.DeviceUpdateManager
 import com.arcsoft.closeli.dhlive.PlayerInPlayerActivity
 import com.arcsoft.closeli.dhlive.nvr.DHNVRPlayerActivity

@@ -37,7 +37,7 @@ import com.arcsoft.closeli.bannercircle.BannerManager
 import com.arcsoft.closeli.databinding.DhCameraListItemBannerBinding
 import com.arcsoft.closeli.databinding.ItemEventCloudServiceBinding
 import com.arcsoft.closeli.databinding.LayoutAiSearchBinding
-import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhmain.CustomMaterialHeader
 import com.arcsoft.closeli.dhmain2.ITabContract
 import com.arcsoft.closeli.dhmain2.ads.showAdMessage

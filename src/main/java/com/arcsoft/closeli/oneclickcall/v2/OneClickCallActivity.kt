@@ -17,7 +17,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
 import app.devicemodel.CameraCapabilityUtils
-import app.devicemodel.DeviceProfile
+import app.devicemodel.CameraInfo as DeviceProfile
 import app.devicemodel.DeviceStatus
 import app.devicemodel.isGunBallOfTypeA
 import app.devicemodel.isScreenCamera
@@ -31,7 +31,7 @@ import com.arcsoft.closeli.call.CallState
 import com.arcsoft.closeli.call.CallType
 import com.arcsoft.closeli.databinding.ActivityOneClickCallBinding
 import com.arcsoft.closeli.debug.DebugConfig
-import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhlive.CLXPlayerWrapper
 import com.arcsoft.closeli.dhlive.VideoTalkActivity
 import com.arcsoft.closeli.dhlive.common.IMultiPlayerConfig

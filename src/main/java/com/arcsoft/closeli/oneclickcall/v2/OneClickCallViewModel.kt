@@ -2,7 +2,7 @@ package com.arcsoft.closeli.oneclickcall.v2
 
 import androidx.lifecycle.viewModelScope
 import app.camera.CameraChannel
-import devicemodel.isScreenCamera
+import app.devicemodel.isScreenCamera
 import com.arcsoft.closeli.call.BaseCallViewModel
 import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
 import com.v2.clsdk.common.Logger2

@@ -35,7 +35,7 @@ import com.arcsoft.closeli.aplink.ApLinkPlayParamsHelper
 import com.arcsoft.closeli.aplink.MoreActionSheet
 import com.arcsoft.closeli.data.MagikSaveData
 import com.arcsoft.closeli.debug.DebugConfig
-import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.closeli.dhmain.NotificationHandler
@@ -93,15 +93,15 @@ import com.v3.clsdk.model.XmppRequest
 import com.v3.clsdk.model.XmppSettingsRequest
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.DeviceCapability
-import app.devicemodel.DeviceProfile
+import app.devicemodel.CameraInfo as DeviceProfile
 import app.devicemodel.DeviceStatus
 import app.devicemodel.UpdateStatus
-import devicemodel.createProfile
-import devicemodel.isDrivingRecorder
-import devicemodel.isFourChannelCamera
-import devicemodel.isFourChannelLpcCam
-import devicemodel.isG4IotCamera
-import devicemodel.isThreeChannelCamera
+import app.devicemodel.createProfile
+import app.devicemodel.isDrivingRecorder
+import app.devicemodel.isFourChannelCamera
+import app.devicemodel.isFourChannelLpcCam
+import app.devicemodel.isG4IotCamera
+import app.devicemodel.isThreeChannelCamera
 import app.cloud.CloudManager
 import cpu.CpuManager
 import p2p.ConnectionManager

@@ -1,14 +1,14 @@
 package com.arcsoft.privarex.adddevicenative.ext
 
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.isFiveChannelCamera
-import devicemodel.isFiveChannelCamera2
-import devicemodel.isFourChannelCamera
-import devicemodel.isScreenCamera
-import devicemodel.isThermalImaging
-import devicemodel.isThreeChannelCamera
-import devicemodel.isThreeChannelCamera2
-import devicemodel.isThreeChannelCamera2Merged
+import app.devicemodel.isFiveChannelCamera
+import app.devicemodel.isFiveChannelCamera2
+import app.devicemodel.isFourChannelCamera
+import app.devicemodel.isScreenCamera
+import app.devicemodel.isThermalImaging
+import app.devicemodel.isThreeChannelCamera
+import app.devicemodel.isThreeChannelCamera2
+import app.devicemodel.isThreeChannelCamera2Merged
 import com.arcsoft.privarex.AppSetting
 import com.privarex.devicecomponents.CameraInfo
 import java.util.Locale

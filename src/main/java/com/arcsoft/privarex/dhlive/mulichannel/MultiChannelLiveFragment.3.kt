@@ -5,7 +5,7 @@ import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.devicemodel.DeviceStatus
-import devicemodel.isScreenCamera
+import app.devicemodel.isScreenCamera
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragGunballLiveBinding
 import com.arcsoft.privarex.device.DeviceEventDispatcher

@@ -34,7 +34,7 @@ import com.privarex.devicecomponents.DeviceListener
 import com.v2.clhttpclient.api.model.EsdRequestResult
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.isG4IotCamera
+import app.devicemodel.isG4IotCamera
 import java.util.ArrayList
 
 /**

@@ -9,8 +9,8 @@ import androidx.activity.viewModels
 import androidx.core.view.ViewConfigurationCompat
 import app.camera.CameraEventListener.CameraEvent
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.isG4IotCamera
-import devicemodel.isScreenCamera
+import app.devicemodel.isG4IotCamera
+import app.devicemodel.isScreenCamera
 import com.arcsoft.privarex.dhlive.common.PlayerLifecycle
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.fragment.HomeFragment

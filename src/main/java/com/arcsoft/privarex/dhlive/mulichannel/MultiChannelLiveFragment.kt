@@ -24,7 +24,7 @@ import com.privarex.devicecomponents.DeviceListener
 import com.v2.clsdk.common.Logger
 import devicemodel.getBatteryInfo
 import devicemodel.isBatteryDevice
-import devicemodel.isG4IotCamera
+import app.devicemodel.isG4IotCamera
 import kotlinx.coroutines.flow.filter
 
 class MultiChannelLiveFragment :

@@ -54,9 +54,9 @@ import com.v2.settings.bean.SettingProfile
 import constants.VideoOrientationConstants
 
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.isFourChannelLpcCam
-import devicemodel.isScreenCamera
-import devicemodel.isThreeChannelCameraVariant
+import app.devicemodel.isFourChannelLpcCam
+import app.devicemodel.isScreenCamera
+import app.devicemodel.isThreeChannelCameraVariant
 
 class PlayerFunViewBinder(
     private val viewBinder: LayoutGunballPlayerFunctionBinding,

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.SeekBar
 import android.widget.Toast
-import devicemodel.isDrivingRecorder
+import app.devicemodel.isDrivingRecorder
 import devicemodel.isSupportHdVideo3
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.LayoutLiveFunctionGroupBinding

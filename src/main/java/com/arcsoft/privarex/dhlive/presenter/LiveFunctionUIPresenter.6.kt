@@ -10,7 +10,7 @@ import android.widget.SeekBar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.isDrivingRecorder
+import app.devicemodel.isDrivingRecorder
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.LayoutLiveFunctionGroupBinding
 import com.arcsoft.privarex.dhlive.LiveConfig

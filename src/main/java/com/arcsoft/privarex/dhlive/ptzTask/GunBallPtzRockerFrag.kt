@@ -39,8 +39,8 @@ import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.player.CLXPlayerController
 
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.isFourChannelLpcCam
-import devicemodel.isThreeChannelCameraVariant
+import app.devicemodel.isFourChannelLpcCam
+import app.devicemodel.isThreeChannelCameraVariant
 
 import kotlinx.coroutines.launch
 

@@ -38,9 +38,9 @@ import com.v2.clsdk.common.Logger2
 import adapter.BindingAdapter
 
 import app.devicemodel.CameraCapabilityUtils
-import app.devicemodel.DeviceProfile
-import devicemodel.createProfile
-import devicemodel.isGunBallOfTypeA
+import app.devicemodel.CameraInfo as DeviceProfile
+import app.devicemodel.createProfile
+import app.devicemodel.isGunBallOfTypeA
 
 /**
  * Fills the image area of one device list item. bind() must run before any other member, because

@@ -14,8 +14,8 @@ import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.CameraCapabilityUtils
-import app.devicemodel.DeviceProfile
-import devicemodel.createProfile
+import app.devicemodel.CameraInfo as DeviceProfile
+import app.devicemodel.createProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.Chronometer
 import androidx.constraintlayout.widget.ConstraintLayout
-import devicemodel.isGunBallOfTypeA
+import app.devicemodel.isGunBallOfTypeA
 import com.arcsoft.privarex.databinding.ActivityOneClickCallBinding
 import com.blankj.utilcode.util.j_2
 import com.privarex.devicecomponents.CameraInfo

@@ -12,8 +12,8 @@ import com.arcsoft.privarex.utils.ex.goToPlay
 import com.blankj.utilcode.util.ActivityUtils
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.common.Logger2
-import devicemodel.isFourChannelCamera
-import devicemodel.isThreeChannelCamera
+import app.devicemodel.isFourChannelCamera
+import app.devicemodel.isThreeChannelCamera
 import java.util.HashMap
 
 object OneClickCallHelper {

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.oneclickcall.v2
 
-import devicemodel.isGunBallOfTypeA
-import devicemodel.isScreenCamera
+import app.devicemodel.isGunBallOfTypeA
+import app.devicemodel.isScreenCamera
 import com.arcsoft.privarex.call.CallRingManager
 import com.arcsoft.privarex.call.CallState
 import com.arcsoft.privarex.dhlive.VideoTalkActivity

@@ -58,7 +58,7 @@ import com.v2.clsdk.player.CLXPlayerController
 import com.v2.clsdk.player.CLXPlayerView
 import com.v2.settings.bean.SettingProfile
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.isFiveChannelCamera2
+import app.devicemodel.isFiveChannelCamera2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow

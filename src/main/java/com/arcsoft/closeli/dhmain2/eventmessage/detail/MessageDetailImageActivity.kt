@@ -22,13 +22,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
-import app.devicemodel.DeviceProfile
-import devicemodel.deviceProfile
+import app.devicemodel.CameraInfo as DeviceProfile
+import app.devicemodel.deviceProfile
 import devicemodel.isDBXV1HDevice
-import devicemodel.isGunBallOfTypeA
-import devicemodel.isThreeChannelCamera2Merged
-import devicemodel.isThreeChannelCameraVariant
-import devicemodel.isVerticalDoorbell
+import app.devicemodel.isGunBallOfTypeA
+import app.devicemodel.isThreeChannelCamera2Merged
+import app.devicemodel.isThreeChannelCameraVariant
+import app.devicemodel.isVerticalDoorbell
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.IPCamApplication

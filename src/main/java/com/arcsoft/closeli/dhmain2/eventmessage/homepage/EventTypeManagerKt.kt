@@ -40,8 +40,8 @@ import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.model.EventInfo
 import com.v2.settings.bean.Profile
 import devicemodel.getTemperatureHumiditySetting
-import devicemodel.isDrivingRecorder
-import devicemodel.isThermalImaging
+import app.devicemodel.isDrivingRecorder
+import app.devicemodel.isThermalImaging
 import devicemodel.needsCurrentSetting
 import org.json.JSONObject
 import java.util.ArrayList

@@ -22,10 +22,10 @@ import com.blankj.utilcode.util.j_2
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger
 import com.v2.clsdk.model.HardwareSolutionEnum
-import devicemodel.isGunBallOfTypeA
-import devicemodel.isThreeChannelCamera2Merged
-import devicemodel.isThreeChannelCameraVariant
-import devicemodel.isVerticalDoorbell
+import app.devicemodel.isGunBallOfTypeA
+import app.devicemodel.isThreeChannelCamera2Merged
+import app.devicemodel.isThreeChannelCameraVariant
+import app.devicemodel.isVerticalDoorbell
 import ei.r_2
 
 class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View {

@@ -21,9 +21,9 @@ import com.blankj.utilcode.util.BarUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.v2.clsdk.common.Logger2
-import devicemodel.isGunBallOfTypeA
-import devicemodel.isThreeChannelCameraVariant
-import devicemodel.isVerticalDoorbell
+import app.devicemodel.isGunBallOfTypeA
+import app.devicemodel.isThreeChannelCameraVariant
+import app.devicemodel.isVerticalDoorbell
 import java.util.Locale
 
 class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View {

@@ -25,9 +25,9 @@ import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.player.CLXPlayerDelegate
 import com.v2.clsdk.player.CLXPlayerView
 import orientation.VideoOrientationConstants
-import devicemodel.isGunBallOfTypeA
-import devicemodel.isThreeChannelCamera2Merged
-import devicemodel.isThreeChannelCameraVariant
+import app.devicemodel.isGunBallOfTypeA
+import app.devicemodel.isThreeChannelCamera2Merged
+import app.devicemodel.isThreeChannelCameraVariant
 import java.util.Locale
 
 class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View {

@@ -10,9 +10,9 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
-import devicemodel.isGunBallOfTypeA
-import devicemodel.isThreeChannelCamera2Merged
-import devicemodel.isThreeChannelCameraVariant
+import app.devicemodel.isGunBallOfTypeA
+import app.devicemodel.isThreeChannelCamera2Merged
+import app.devicemodel.isThreeChannelCameraVariant
 import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevice.utils.StaticPlayUtil

@@ -33,10 +33,10 @@ import com.v2.clhttpclient.api.model.FaceBaseResult
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.player.CLXPlayerDelegate
 import com.v2.clsdk.player.CLXPlayerInterface
-import devicemodel.isGunBallOfTypeA
-import devicemodel.isThreeChannelCamera2Merged
-import devicemodel.isThreeChannelCameraVariant
-import devicemodel.isVerticalDoorbell
+import app.devicemodel.isGunBallOfTypeA
+import app.devicemodel.isThreeChannelCamera2Merged
+import app.devicemodel.isThreeChannelCameraVariant
+import app.devicemodel.isVerticalDoorbell
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import scalemode.ScaleType

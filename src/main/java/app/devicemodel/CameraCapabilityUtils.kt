@@ -1,0 +1,78 @@
+package app.devicemodel
+
+import com.privarex.devicecomponents.CameraInfo
+import com.v2.settings.bean.SupportValue
+
+/**
+ * What a device can do, read from its record and from the settings the cloud keeps for it
+ * (settingProfile.general): a setting with support == 1 is one the device has.
+ */
+object CameraCapabilityUtils {
+
+    private fun SupportValue?.supported() = this != null && support == 1
+
+    // which device
+
+    fun isSameDevice(cameraInfo: CameraInfo?, srcId: String?): Boolean =
+        cameraInfo != null && srcId != null && srcId.equals(cameraInfo.srcId, ignoreCase = true)
+
+    fun isSameSource(cameraInfo: CameraInfo?, srcId: String?): Boolean = isSameDevice(cameraInfo, srcId)
+
+    fun isPetFeeder(cameraInfo: CameraInfo?): Boolean =
+        cameraInfo != null && (cameraInfo.isPetFeeder || cameraInfo.deviceType?.startsWith("PetFeeder", ignoreCase = true) == true)
+
+    fun isFeeder(cameraInfo: CameraInfo?): Boolean = isPetFeeder(cameraInfo)
+
+    fun isFeederDevice(cameraInfo: CameraInfo?): Boolean = isPetFeeder(cameraInfo)
+
+    fun isMultiChannel(cameraInfo: CameraInfo?): Boolean = cameraInfo?.createProfile()?.hasMultiChannel == true
+
+    fun isBatteryCamera(cameraInfo: CameraInfo?): Boolean =
+        cameraInfo != null && (cameraInfo.isSupportBattery || cameraInfo.isLowPower)
+
+    /** Low-power devices sleep between uses, and commands reach them through the busy stream. */
+    fun usesBusyStream(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isLowPower == true
+
+    fun isSupportWakeUpType(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isLowPower == true
+
+    fun isSleepable(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isLowPower == true
+
+    fun isOfflineByLowPower(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isLowPowerOffline == true
+
+    // firmware update
+
+    fun getUpdateStartTime(cameraInfo: CameraInfo?): Long = cameraInfo?.updateStartTime ?: -1L
+
+    fun setUpdateStartTime(cameraInfo: CameraInfo?, time: Long) {
+        cameraInfo?.updateStartTime = time
+    }
+
+    // settings
+
+    fun getNightVisionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.nightVision
+    fun getFullColorNightVisionSetting(cameraInfo: CameraInfo?): SupportValue? = getNightVisionSetting(cameraInfo)
+    fun getSirenSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_siren
+    fun getSmokeDetectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_smkdtc
+    fun getTemperatureDetectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_tempdtc
+    fun getRemoteControlSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_remotectl
+    fun getFlatFieldCorrectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_flatfcrec
+    fun getThermalImagingColorSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_color
+    fun getAutoTrackingSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.autoTracking
+    fun getAutoTrackingValue(cameraInfo: CameraInfo?): String? = getAutoTrackingSetting(cameraInfo)?.value
+    fun getPeopleDetectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.peopleDetectionCam
+    fun getPeopleDetectSetting(cameraInfo: CameraInfo?): SupportValue? = getPeopleDetectionSetting(cameraInfo)
+    fun getPeopleDetectionValue(cameraInfo: CameraInfo?): String? = getPeopleDetectionSetting(cameraInfo)?.value
+    fun getMotionDetectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.motionDetectStatus
+    fun getMotionDetectSetting(cameraInfo: CameraInfo?): SupportValue? = getMotionDetectionSetting(cameraInfo)
+    fun getMotionDetectionValue(cameraInfo: CameraInfo?): String? = getMotionDetectionSetting(cameraInfo)?.value
+    fun getFocusSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.cameraFocus
+    fun getFocusValue(cameraInfo: CameraInfo?): String? = getFocusSetting(cameraInfo)?.value
+    fun getLightSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.light
+    fun getLightValue(cameraInfo: CameraInfo?): String? = getLightSetting(cameraInfo)?.value
+    fun getTemperHumiSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_tempHumi
+
+    fun isAlarmVoiceSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.voiceAlarmArgs.supported()
+    fun isPowerSavingModeSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.dvc_perfmode.supported()
+    fun isSupportPerformanceMode(cameraInfo: CameraInfo?): Boolean = isPowerSavingModeSupported(cameraInfo)
+    fun supportsPowerSavingMode(cameraInfo: CameraInfo?): Boolean = isPowerSavingModeSupported(cameraInfo)
+}

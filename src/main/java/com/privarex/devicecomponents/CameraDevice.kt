@@ -1,0 +1,4 @@
+package com.privarex.devicecomponents
+
+/** The device record as the device-model extensions (app.devicemodel) name it. */
+typealias CameraDevice = CameraInfo

@@ -1,0 +1,68 @@
+package com.privarex.devicecomponents;
+
+import com.privarex.devicecomponents.model.CameraInfoOrigin;
+import com.v2.clhttpclient.api.model.DeviceInfo;
+
+/**
+ * One device (or channel) of the account as the app shows it: the cloud's record plus the state
+ * the device last reported (cameraStatus).
+ */
+public class CameraInfo extends CameraInfoOrigin {
+
+    /** The states a device reports. */
+    public enum CameraStatus {
+        CLDeviceInfoStatusOnline,
+        CLDeviceInfoStatusOffline,
+        CLDeviceInfoStatusTurnOff,
+        CLDeviceInfoStatusSleep,
+        CLDeviceInfoStatusBusy,
+        CLDeviceInfoStatusHasUpdate,
+        CLDeviceInfoStatusUpdateIsDowning,
+        CLDeviceInfoStatusUpdateInstalling,
+        CLDeviceInfoStatusOffByUpdate,
+    }
+
+    private CameraStatus cameraStatus = CameraStatus.CLDeviceInfoStatusOnline;
+
+    public CameraInfo() {
+    }
+
+    public CameraInfo(DeviceInfo device) {
+        super(device);
+        cameraStatus = device.online ? CameraStatus.CLDeviceInfoStatusOnline : CameraStatus.CLDeviceInfoStatusOffline;
+    }
+
+    public CameraStatus getCameraStatus() {
+        return cameraStatus;
+    }
+
+    /** Also keeps online in step: only offline and off-by-update states count as not online. */
+    public void setCameraStatus(CameraStatus status) {
+        cameraStatus = status;
+        setOnline(status != CameraStatus.CLDeviceInfoStatusOffline && status != CameraStatus.CLDeviceInfoStatusOffByUpdate);
+    }
+
+    public boolean isOffByUpdate() {
+        return cameraStatus == CameraStatus.CLDeviceInfoStatusOffByUpdate;
+    }
+
+    public boolean isDownloading() {
+        return cameraStatus == CameraStatus.CLDeviceInfoStatusUpdateIsDowning;
+    }
+
+    public boolean isInstalling() {
+        return cameraStatus == CameraStatus.CLDeviceInfoStatusUpdateInstalling;
+    }
+
+    public boolean isSleepOn() {
+        return cameraStatus == CameraStatus.CLDeviceInfoStatusSleep;
+    }
+
+    public boolean isLowPowerOffline() {
+        return isLowPower() && cameraStatus == CameraStatus.CLDeviceInfoStatusOffline;
+    }
+
+    public boolean isUpdateStatus() {
+        return isDownloading() || isInstalling();
+    }
+}

@@ -1,0 +1,271 @@
+package com.privarex.devicecomponents;
+
+import com.v2.clhttpclient.api.interfaces.CLCallback;
+import com.v2.clhttpclient.api.model.DeviceInfo;
+import com.v2.clhttpclient.api.model.GetDeviceListResult;
+import com.v2.clhttpclient.proxy.ApiProxy;
+import com.v2.clsdk.common.Logger2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+import app.cloud.CloudManager;
+
+/**
+ * The devices of the signed-in account: a cache of CameraInfo filled from the cloud's device list,
+ * and the listeners told of each change. A channel number of Integer.MIN_VALUE or below zero in a
+ * look-up means any channel of the device.
+ */
+public class DeviceManager {
+    private static final String TAG = "DeviceManager";
+
+    /** Where requestUpdatedDevices reads the list from. */
+    public enum DataSourceType {
+        TYPE_CACHE,
+        TYPE_DB,
+        TYPE_SERVER,
+    }
+
+    private static final DeviceManager INSTANCE = new DeviceManager();
+
+    private final List<CameraInfo> cameraInfos = new CopyOnWriteArrayList<>();
+    private final DeviceListenerDispatcher dispatcher = new DeviceListenerDispatcher(null);
+
+    private DeviceManager() {
+    }
+
+    public static DeviceManager getInstance() {
+        return INSTANCE;
+    }
+
+    // listeners
+
+    public void addListener(DeviceListener listener) {
+        dispatcher.addListener(listener);
+    }
+
+    public void removeListener(DeviceListener listener) {
+        dispatcher.removeListener(listener);
+    }
+
+    /** The listener that hears every event first (the app's event dispatcher). */
+    public void setDelegate(DeviceListener delegate) {
+        dispatcher.setDelegate(delegate);
+    }
+
+    /** The one place the device events go out from. */
+    public DeviceListener getListener() {
+        return dispatcher;
+    }
+
+    // the cache
+
+    /** A copy of the cached devices, in the cloud's order. */
+    public List<CameraInfo> getCameraInfos() {
+        return new ArrayList<>(cameraInfos);
+    }
+
+    public List<CameraInfo> getCameraList() {
+        return getCameraInfos();
+    }
+
+    public List<CameraInfo> getCameraListSnapshot() {
+        return getCameraInfos();
+    }
+
+    public List<CameraInfo> getCameraListCache() {
+        return getCameraInfos();
+    }
+
+    public CameraInfo getCameraInfo(String srcId, int channelNo) {
+        if (srcId == null) {
+            return null;
+        }
+        for (CameraInfo c : cameraInfos) {
+            if (srcId.equalsIgnoreCase(c.getSrcId()) && (channelNo < 0 || c.getChannelNo() == channelNo)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    public CameraInfo findCameraInfo(String srcId, int channelNo) {
+        return getCameraInfo(srcId, channelNo);
+    }
+
+    public CameraInfo findCamera(String srcId, int channelNo) {
+        return getCameraInfo(srcId, channelNo);
+    }
+
+    public CameraInfo findDevice(String srcId, int channelNo) {
+        return getCameraInfo(srcId, channelNo);
+    }
+
+    public CameraInfo getCamera(String srcId, int channelNo) {
+        return getCameraInfo(srcId, channelNo);
+    }
+
+    public CameraInfo getDevice(String srcId, int channelNo) {
+        return getCameraInfo(srcId, channelNo);
+    }
+
+    public CameraInfo getCameraInfoOrigin(String srcId, int channelNo) {
+        return getCameraInfo(srcId, channelNo);
+    }
+
+    public CameraInfo getCameraInfoByDid(String did) {
+        if (did == null) {
+            return null;
+        }
+        for (CameraInfo c : cameraInfos) {
+            if (did.equalsIgnoreCase(c.getDid()) || did.equalsIgnoreCase(c.getSrcId())) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The device a device-side message names (by did or srcId); the message's details are not needed. */
+    public CameraInfo getCameraInfoByDid(String did, java.util.Map<String, String> eventDetail) {
+        return getCameraInfoByDid(did);
+    }
+
+    /** Moves one device in the list order (the order the list screens show). */
+    public synchronized void moveCameraInfo(android.content.ContentResolver resolver, int from, int to) {
+        if (from < 0 || from >= cameraInfos.size() || to < 0 || to >= cameraInfos.size()) {
+            return;
+        }
+        CameraInfo moved = cameraInfos.remove(from);
+        cameraInfos.add(to, moved);
+    }
+
+    /** Puts the device in the cache, in place of the record of the same device and channel. */
+    public void saveCameraInfo(CameraInfo camera) {
+        updateCameraInfo(camera, false);
+    }
+
+    public void updateCamera(CameraInfo camera) {
+        updateCameraInfo(camera, true);
+    }
+
+    public void updateCameraInfo(CameraInfo camera) {
+        updateCameraInfo(camera, true);
+    }
+
+    public void updateDeviceCache(CameraInfo camera, boolean notify) {
+        updateCameraInfo(camera, notify);
+    }
+
+    /** Replaces (or adds) the record; with notify, listeners get the new list from the cache. */
+    public synchronized void updateCameraInfo(CameraInfo camera, boolean notify) {
+        if (camera == null) {
+            return;
+        }
+        int index = indexOf(camera.getSrcId(), camera.getChannelNo());
+        if (index >= 0) {
+            cameraInfos.set(index, camera);
+        } else {
+            cameraInfos.add(camera);
+        }
+        if (notify) {
+            dispatcher.notifyDeviceChange(getCameraInfos(), CameraListSource.CACHE);
+        }
+    }
+
+    /** Drops every channel of the device from the cache and tells the listeners. */
+    public void removeCamera(String srcId) {
+        boolean removed = cameraInfos.removeIf(c -> c.getSrcId() != null && c.getSrcId().equalsIgnoreCase(srcId));
+        if (removed) {
+            dispatcher.notifyDeviceChange(getCameraInfos(), CameraListSource.CACHE);
+        }
+    }
+
+    /** Empties the cache (sign-out). */
+    public void clear() {
+        cameraInfos.clear();
+    }
+
+    /** Stops the device work of the account (sign-out): the cache empties. */
+    public void stopAll() {
+        cameraInfos.clear();
+    }
+
+    public void resetCameraCache() {
+        cameraInfos.clear();
+    }
+
+    private int indexOf(String srcId, int channelNo) {
+        for (int i = 0; i < cameraInfos.size(); i++) {
+            CameraInfo c = cameraInfos.get(i);
+            if (c.getSrcId() != null && c.getSrcId().equalsIgnoreCase(srcId) && c.getChannelNo() == channelNo) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // the cloud
+
+    /** The cloud's device records of the account, or only those of srcId when it is not empty. */
+    public void getDeviceList(String srcId, CLCallback callback) {
+        ApiProxy.getInstance().getDeviceList(CloudManager.getInstance().getToken(), srcId, callback);
+    }
+
+    /** Reads the account's devices from the cloud and answers them (null when the cloud refused). */
+    public void getCameraInfosFromServer(Consumer<List<CameraInfo>> callback) {
+        getDeviceList(null, response -> {
+            GetDeviceListResult result = (GetDeviceListResult) response;
+            if (result == null || result.code != ApiProxy.OK) {
+                callback.accept(null);
+                return;
+            }
+            List<CameraInfo> list = new ArrayList<>();
+            for (DeviceInfo d : result.devicelist) {
+                list.add(new CameraInfo(d));
+            }
+            callback.accept(list);
+        });
+    }
+
+    /**
+     * Fills the cache from the source and tells the listeners (notifyDeviceChange with the source,
+     * or getCameraListError when the cloud refused). The cache and database sources answer the
+     * cache as it is.
+     */
+    public void requestUpdatedDevices(DataSourceType type, String accountId, long time) {
+        Logger2.log(TAG, "requestUpdatedDevices- type=" + type + ", time=" + time);
+        if (type != DataSourceType.TYPE_SERVER) {
+            dispatcher.notifyDeviceChange(getCameraInfos(),
+                    type == DataSourceType.TYPE_DB ? CameraListSource.DB : CameraListSource.CACHE);
+            return;
+        }
+        getCameraInfosFromServer(list -> {
+            if (list == null) {
+                dispatcher.getCameraListError(ApiProxy.ERROR_TOKEN);
+                return;
+            }
+            synchronized (this) {
+                // a device keeps the state it reported, and the settings read since
+                for (CameraInfo fresh : list) {
+                    CameraInfo old = getCameraInfo(fresh.getSrcId(), fresh.getChannelNo());
+                    if (old != null && fresh.getSettingProfile() == null) {
+                        fresh.setSettingProfile(old.getSettingProfile());
+                    }
+                }
+                cameraInfos.clear();
+                cameraInfos.addAll(list);
+            }
+            dispatcher.notifyDeviceChange(getCameraInfos(), CameraListSource.SERVER);
+        });
+    }
+
+    public void refreshCameraList(DataSourceType type, String accountId, long time) {
+        requestUpdatedDevices(type, accountId, time);
+    }
+
+    public void updateSource(DataSourceType type, String accountId, long time) {
+        requestUpdatedDevices(type, accountId, time);
+    }
+}

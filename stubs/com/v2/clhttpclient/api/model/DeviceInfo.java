@@ -1,0 +1,28 @@
+// Stand-in for the cloud API client's device record, as the device list answers it: one bound
+// device (or one channel of it) of the signed-in account, or shared with it.
+package com.v2.clhttpclient.api.model;
+
+public class DeviceInfo {
+    public String deviceid;
+    public String devicename;
+    public String devicetype;
+    public String did;
+    public int channelno;
+    public String owner;
+    public boolean online = true;
+    public boolean shared;
+    public String shareid;
+    public String macaddress;
+    public String serialnumber;
+    public String timezone;
+    public String region;
+    public boolean lowpower;
+    public boolean merged;
+    public long bindtime;
+
+    @Override
+    public String toString() {
+        return "DeviceInfo{deviceid=" + deviceid + ", devicename=" + devicename + ", devicetype=" + devicetype
+                + ", channelno=" + channelno + ", owner=" + owner + ", shared=" + shared + '}';
+    }
+}

@@ -1,0 +1,153 @@
+// Part of the stand-in for the cloud API client (com.v2.clhttpclient), which no registry serves:
+// the server's state, kept as one JSON file in the app's own files (files/cloud/store.json).
+// One map or list per kind of record; ApiProxy reads and changes them and calls save().
+// Add a kind of record as one more field of Data.
+package com.v2.clhttpclient.store;
+
+import android.app.ActivityThread;
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.v2.clhttpclient.api.model.DeviceInfo;
+import com.v2.settings.bean.SettingProfile;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class CloudStore {
+
+    /** A user account: what sign-in checks and what the account pages show. */
+    public static class Account {
+        public String account;
+        public String password;
+        public String email;
+        public String phoneNumber;
+        public String unifiedId;
+        public long uid;
+        public String token;
+        public String region;
+        public long createTime;
+    }
+
+    /** A verification code sent to an account (or an address to register); valid until expireTime. */
+    public static class Code {
+        public String target;
+        public String code;
+        public String purpose;
+        public long expireTime;
+    }
+
+    /** A device shared by its owner with another account. */
+    public static class Share {
+        public String deviceid;
+        public String owner;
+        public String account;
+        public String shareid;
+        public long time;
+    }
+
+    /** An event or notice message for an account, about one of its devices or none. */
+    public static class Message {
+        public long id;
+        public String account;
+        public String deviceid;
+        public String type;
+        public String title;
+        public String content;
+        public long time;
+        public boolean read;
+    }
+
+    /** Everything the server keeps. */
+    public static class Data {
+        public Map<String, Account> accounts = new LinkedHashMap<>();
+        public Map<String, Code> codes = new LinkedHashMap<>();
+        /** Device records by deviceid (srcId); owner is the account it is bound to. */
+        public Map<String, DeviceInfo> devices = new LinkedHashMap<>();
+        public List<Share> shares = new ArrayList<>();
+        public List<Message> messages = new ArrayList<>();
+        /** Device settings by deviceid. */
+        public Map<String, SettingProfile> settings = new LinkedHashMap<>();
+        /** Account settings (key to value) by account. */
+        public Map<String, Map<String, String>> userSettings = new LinkedHashMap<>();
+        public long nextId = 1;
+    }
+
+    private static CloudStore instance;
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+
+    private final File file;
+    private Data data;
+
+    private CloudStore(File file) {
+        this.file = file;
+    }
+
+    /** The store of the running app. */
+    public static synchronized CloudStore get() {
+        Context context = ActivityThread.currentApplication();
+        File file = new File(new File(context.getFilesDir(), "cloud"), "store.json");
+        if (instance == null || !instance.file.equals(file)) {
+            instance = new CloudStore(file);
+        }
+        return instance;
+    }
+
+    /** The records, read from the file the first time. Change them only inside synchronized (store). */
+    public synchronized Data data() {
+        if (data == null) {
+            data = load();
+        }
+        return data;
+    }
+
+    private Data load() {
+        if (file.isFile()) {
+            try {
+                Data read = GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), Data.class);
+                if (read != null) {
+                    return read;
+                }
+            } catch (IOException | RuntimeException ignored) {
+                // an unreadable store starts empty, as a new server would
+            }
+        }
+        return new Data();
+    }
+
+    public synchronized void save() {
+        File dir = file.getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try {
+            Files.write(file.toPath(), GSON.toJson(data()).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("cloud store not written: " + file, e);
+        }
+    }
+
+    public synchronized long nextId() {
+        return data().nextId++;
+    }
+
+    /** The account signed in with this token, or null. */
+    public synchronized Account accountOfToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (Account a : data().accounts.values()) {
+            if (token.equals(a.token)) {
+                return a;
+            }
+        }
+        return null;
+    }
+}

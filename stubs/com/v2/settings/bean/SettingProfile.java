@@ -1,0 +1,16 @@
+// Stand-in for the device-settings SDK's bean (com.v2.settings.bean), which no registry serves:
+// the settings of one device as the cloud keeps them.
+package com.v2.settings.bean;
+
+public class SettingProfile {
+    public String srcId;
+    public General general = new General();
+
+    public General getGeneral() { return general; }
+    public void setGeneral(General general) { this.general = general; }
+
+    @Override
+    public String toString() {
+        return "SettingProfile{srcId=" + srcId + '}';
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the device-settings SDK's bean (com.v2.settings.bean), which no registry serves:
+// one setting of a device, whether the device supports it (support == 1) and its value.
+package com.v2.settings.bean;
+
+public class SupportValue {
+    public int support;
+    public String value;
+    public String supportKey;
+
+    public SupportValue() {
+    }
+
+    public SupportValue(int support, String value) {
+        this.support = support;
+        this.value = value;
+    }
+
+    public int getSupport() { return support; }
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
+
+    @Override
+    public String toString() {
+        return "SupportValue{support=" + support + ", value=" + value + '}';
+    }
+}
