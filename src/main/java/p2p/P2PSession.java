@@ -23,9 +23,9 @@ import org.json.JSONObject;
 import app.camera.CameraChannel;
 import app.camera.CameraEventListener;
 import app.camera.CameraRequest;
-import core.CameraCallback;
-import core.CameraMessageCenter;
-import core.PtzDirection;
+import app.camera.CameraCallback;
+import app.camera.CameraMessageCenter;
+import com.v3.clsdk.model.PtzDirection;
 
 /**
  * Camera channel backed by a native P2P buffer. Only timeline queries, audio buffer attach/detach,
@@ -557,5 +557,45 @@ public class P2PSession implements CameraChannel {
     @Override
     public long getTimestamp() {
         return p2pStartTime;
+    }
+
+    // The operations of CameraCore and CameraChannel that a P2P buffer does not carry.
+
+    @Override
+    public String getCameraIP(String deviceId) {
+        return null;
+    }
+
+    @Override
+    public String getSDKVersion() {
+        return null;
+    }
+
+    @Override
+    public void sendCommandResult(int type, long handle, String message, String extra, int code) {
+    }
+
+    @Override
+    public int setContinuePreview(String deviceId) {
+        return 0;
+    }
+
+    @Override
+    public int setParameters(int type, int value, int extra) {
+        return 0;
+    }
+
+    @Override
+    public int setSwitchApDirection(String deviceId, int direction) {
+        return 0;
+    }
+
+    @Override
+    public int setSwitchRemoteRelay(String deviceId, int mode) {
+        return 0;
+    }
+
+    @Override
+    public void setUdpDatagramSettings(String key, int activeOffset, String cpCode, String crt, String localCa) {
     }
 }

@@ -7,7 +7,6 @@ import com.arcsoft.fullrelayjni.TimelineDef;
 import com.v3.clsdk.model.CLXMsgParam;
 import com.v3.clsdk.model.IXmppResponse;
 
-import device.CameraCallback;
 
 /**
  * Channel-level API on top of CameraCore. Unlike CameraDevice2, many getters here take no
@@ -118,11 +117,11 @@ public interface CameraChannel extends CameraCore {
      * The three timeline queries share one signature, so only the method name selects which is
      * run.
      */
-    int queryTimelineA(TimelineDef.InTimeLineParam msgType, TimelineDef.OutTimeLineParam msgContent, String cameraName);
+    int getTimelineSectionList(TimelineDef.InTimeLineParam msgType, TimelineDef.OutTimeLineParam msgContent, String cameraName);
 
-    int queryTimelineB(TimelineDef.InTimeLineParam msgType, TimelineDef.OutTimeLineParam msgContent, String cameraName);
+    int getTimelineEventList(TimelineDef.InTimeLineParam msgType, TimelineDef.OutTimeLineParam msgContent, String cameraName);
 
-    int queryTimelineC(TimelineDef.InTimeLineParam msgType, TimelineDef.OutTimeLineParam msgContent, String cameraName);
+    int queryTimeline(TimelineDef.InTimeLineParam msgType, TimelineDef.OutTimeLineParam msgContent, String cameraName);
 
     int setRecordMode(String msgType, int msgContent);
 
@@ -134,7 +133,13 @@ public interface CameraChannel extends CameraCore {
 
     int setParameters(int type, int value, int extra);
 
-    int readMediaBuffer(TCPBufferMedia media, long handle);
+    int sendMedia(TCPBufferMedia media, long handle);
+
+    int setQuality(int quality, int streamId, int hispeed);
+
+    void sendControl(String userInfo, int controlWindow, String fileName, String peerId, String command);
+
+    void sendRequest(int actId, long session, String path, String userData, int timeout);
 
     /**
      * Matches CameraDevice2 exactly, as do sendMessageTo, getDeviceLiveCount and getHandle below.

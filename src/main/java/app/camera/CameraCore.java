@@ -9,7 +9,7 @@ import com.v3.clsdk.model.SdcardStatusInfo;
 
 import org.json.JSONObject;
 
-import device.PtzDirection;
+import com.v3.clsdk.model.PtzDirection;
 
 /**
  * Operations shared by CameraDevice2 and CameraChannel. Almost all take the target deviceId, and

@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import app.cloud.CloudManager;
+import com.arcsoft.privarex.device.DeviceEventDispatcher;
 
 /**
  * The devices of the signed-in account: a cache of CameraInfo filled from the cloud's device list,
@@ -34,6 +35,8 @@ public class DeviceManager {
     private final DeviceListenerDispatcher dispatcher = new DeviceListenerDispatcher(null);
 
     private DeviceManager() {
+        // the app's event flows hear every device event first
+        dispatcher.setDelegate(DeviceEventDispatcher.INSTANCE);
     }
 
     public static DeviceManager getInstance() {

@@ -7,7 +7,8 @@ public class DeviceInfo {
     public String devicename;
     public String devicetype;
     public String did;
-    public int channelno;
+    /** -1 for the device itself, 0 and up for one channel of a multi-channel device. */
+    public int channelno = -1;
     public String owner;
     public boolean online = true;
     public boolean shared;

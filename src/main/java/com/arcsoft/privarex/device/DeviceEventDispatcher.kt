@@ -21,7 +21,7 @@ import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The app's device events as flows. It is the DeviceManager's first listener (init), turning each
+ * The app's device events as flows. It is the DeviceManager's first listener, turning each
  * DeviceListener call into one event of its flow; screens collect the flows, or hand a
  * DeviceListener to collectAllEvent. DeviceStatusLiveDataWrapper keeps the status of one device
  * (or of all, with a null id) from those events.
@@ -58,13 +58,6 @@ object DeviceEventDispatcher : DeviceListener {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val wrappers = ConcurrentHashMap<String, DeviceStatusLiveDataWrapper>()
-
-    init {
-        DeviceManager.getInstance().setDelegate(this)
-    }
-
-    /** Makes this the DeviceManager's first listener (done on first use). */
-    fun init() = Unit
 
     /** Hands every event to the listener, on the main thread, until the scope ends. */
     fun collectAllEvent(scope: CoroutineScope, callBack: DeviceListener) {

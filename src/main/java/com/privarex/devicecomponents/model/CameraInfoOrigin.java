@@ -27,7 +27,7 @@ public class CameraInfoOrigin implements ICameraInfo {
     private String dvbHWSP;
     private String mediaSolution;
     private String owner;
-    private int channelNo;
+    private int channelNo = -1;
     private int relayServerPort;
     private int relayServerPortPreOnline;
     private int lanPort;

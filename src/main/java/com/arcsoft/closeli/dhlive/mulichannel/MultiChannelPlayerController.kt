@@ -48,7 +48,7 @@ import com.v2.clsdk.model.Net4GStatus
 import com.v3.clsdk.model.CameraMessageInfo
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.createProfile
-import messagecenter.CameraMessageCenter
+import app.camera.CameraMessageCenter
 import org.json.JSONException
 import org.json.JSONObject
 import rtt.RttMonitor

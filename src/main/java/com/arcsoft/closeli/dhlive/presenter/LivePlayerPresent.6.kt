@@ -25,7 +25,7 @@ import com.arcsoft.closeli.utils.ex.wakeupDoorbell
 import com.v2.clsdk.apdevice.model.CLXApDeviceBattery
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.player.CLXPlayerController
-import ptz.PtzDirection
+import com.v3.clsdk.model.PtzDirection
 import s0.a_2
 
 class LivePlayerPresent : LiveConfig(), PlayerStateDelegate.PlayerStateCallback, FullRelayDelegate.FullRelayCallback, BatteryCallback<CLXApDeviceBattery> {

@@ -14,7 +14,7 @@ import com.v2.clsdk.apdevice.model.CLXApDeviceBattery
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.player.CLXPlayerController
 import gg.TaskExecutor
-import sg.PtzDirection
+import com.v3.clsdk.model.PtzDirection
 
 // Presenter for the live player: handles live and playback state changes, audio talk ending,
 // fish-eye cruise, PTZ input, calibration and network events.

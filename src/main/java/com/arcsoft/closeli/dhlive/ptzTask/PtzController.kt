@@ -23,7 +23,7 @@ import executor.TaskExecutor
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import ptz.PtzDirection
+import com.v3.clsdk.model.PtzDirection
 
 /**
  * Wraps PTZ control for one camera. ptzAvailable is called with true before each reset or move,

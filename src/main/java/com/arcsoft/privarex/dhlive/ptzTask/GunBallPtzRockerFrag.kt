@@ -44,7 +44,7 @@ import app.devicemodel.isThreeChannelCameraVariant
 
 import kotlinx.coroutines.launch
 
-import ptz.PtzDirection
+import com.v3.clsdk.model.PtzDirection
 
 class GunBallPtzRockerFrag: Fragment {
     //设备信息

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.dhlive.ptzTask
 import android.os.Handler
 import com.arcsoft.privarex.widget.RockerView
 import com.v2.clsdk.common.Logger2
-import ptz.PtzDirection
+import com.v3.clsdk.model.PtzDirection
 
 open class PlayerPtzOnShakeListener(val ptzController: PtzController?) : RockerView.OnShakeListener {
     companion object {

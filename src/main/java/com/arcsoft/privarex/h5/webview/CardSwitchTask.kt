@@ -8,7 +8,7 @@ import com.privarex.devicecomponents.DeviceManager
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.v2.clsdk.common.Logger2
 import app.camera.CameraEventListener
-import messagecenter.CameraMessageCenter
+import app.camera.CameraMessageCenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -63,7 +63,7 @@ import com.v2.settings.bean.SettingProfile
 
 import app.devicemodel.CameraCapabilityUtils
 import mux.Mp4MuxProxy
-import ptz.PtzDirection
+import com.v3.clsdk.model.PtzDirection
 import render.VideoOrientationConstants
 import statistics.EventStatistics
 

@@ -77,7 +77,7 @@ import config.VideoOrientationConstants
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.DeviceStatus
 import record.Mp4MuxProxy
-import ptz.PtzDirection
+import com.v3.clsdk.model.PtzDirection
 import tracker.EventTracker
 
 /**

@@ -1,0 +1,55 @@
+package com.privarex.devicecomponents.model;
+
+import com.v3.clsdk.DeviceCommandSession;
+import com.v3.clsdk.model.SdcardStatusInfo;
+import com.arcsoft.fullrelayjni.SDCardInfo;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.camera.CameraChannel;
+import app.camera.CameraDevice2;
+import p2p.P2PSession;
+
+/**
+ * The sessions to one device: the command session (cmdSession), and the stream session a
+ * low-power device is reached through (busyStream), one per device and channel name for the life
+ * of the app.
+ */
+public class CLXDeviceSession {
+    private static final Map<String, P2PSession> STREAMS = new ConcurrentHashMap<>();
+
+    private final CameraInfoOrigin cameraInfo;
+    private final CameraDevice2 cmdSession;
+
+    public CLXDeviceSession(CameraInfoOrigin cameraInfo) {
+        this.cameraInfo = cameraInfo;
+        this.cmdSession = new DeviceCommandSession(cameraInfo::isOnline);
+    }
+
+    public CameraInfoOrigin getCameraInfo() {
+        return cameraInfo;
+    }
+
+    public CameraDevice2 getCmdSession() {
+        return cmdSession;
+    }
+
+    public CameraChannel getBusyStream() {
+        return getBusyStream("busy");
+    }
+
+    /** The stream session of the named channel of this device. */
+    public CameraChannel getBusyStream(String channelName) {
+        String srcId = cameraInfo.getSrcId();
+        return STREAMS.computeIfAbsent(srcId + '#' + channelName, k -> new P2PSession(0, srcId, channelName));
+    }
+
+    public SdcardStatusInfo getSdcardStatusInfo(String srcId) {
+        return cmdSession.getSdcardStatusInfo(srcId);
+    }
+
+    public int getSDCardInfo(SDCardInfo.SDCardUsage usage) {
+        return cmdSession.getSDCardInfo(cameraInfo.getSrcId(), usage);
+    }
+}

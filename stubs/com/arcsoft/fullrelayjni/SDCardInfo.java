@@ -1,0 +1,11 @@
+// Stand-in for the relay library's SD-card types (com.arcsoft.fullrelayjni.SDCardInfo).
+package com.arcsoft.fullrelayjni;
+
+public class SDCardInfo {
+    /** The card's space as a device reports it. */
+    public static class SDCardUsage {
+        public long total;
+        public long used;
+        public int status;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the relay library's media packet (com.arcsoft.fullrelayjni.TCPBufferMedia).
+package com.arcsoft.fullrelayjni;
+
+public class TCPBufferMedia {
+    public byte[] data;
+    public int type;
+    public long timestamp;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the device SDK's model (com.v3.clsdk.model.CLXDeviceWifiInfo), which no registry serves.
+package com.v3.clsdk.model;
+
+public class CLXDeviceWifiInfo {
+}
