@@ -13,8 +13,8 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import com.arcsoft.closeli.login.country.CountryManager
 import com.arcsoft.closeli.utils.EncryptPreference
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
-import com.arcsoft.closeli.utils.coroutine.getGlobalIOScope
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.blankj.utilcode.util.GsonUtils
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -130,7 +130,7 @@ object AppCountryManager {
         Log.d(TAG, "AppCountryManager#initAsync")
         // Returns at once; until init completes, readers see an empty list and the default
         // country.
-        getGlobalIOScope().launch {
+        globalIOScope.launch {
             init()
         }
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.privarex.splash.ThirdAdsConfigManager
 import com.arcsoft.privarex.utils.Constant
-import com.arcsoft.privarex.utils.EncryptPreference
+import com.arcsoft.closeli.utils.EncryptPreference
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.launch
 

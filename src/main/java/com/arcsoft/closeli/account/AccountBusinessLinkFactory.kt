@@ -398,7 +398,7 @@ object AccountBusinessLinkFactory {
         var actualLoginResult = i
         // The login answered with a client id of another product: drop the session
         if (!TextUtils.isEmpty(accountInfo.clientId)
-            && !accountInfo.clientId.equals(AppSetting.getProductKey(), ignoreCase = true)
+            && !accountInfo.clientId.equals(AppSetting.productKey, ignoreCase = true)
         ) {
             // The status is reset and the token handled before the result is replaced, so a
             // mismatched login never leaves a live session behind.
@@ -408,7 +408,7 @@ object AccountBusinessLinkFactory {
                 String.format(
                     "login back pk=[%s], local pk=[%s]",
                     accountInfo.clientId,
-                    AppSetting.getProductKey()
+                    AppSetting.productKey
                 )
             )
             CloudManager.getInstance().logout()

@@ -3,7 +3,7 @@ package com.arcsoft.closeli.adddevice
 import android.content.Context
 import android.media.AudioManager
 import com.arcsoft.closeli.IPCamApplication
-import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.libra.sinvoice.SinVoice
 import com.v2.clsdk.common.Logger
 import kotlinx.coroutines.CoroutineScope

@@ -47,11 +47,11 @@ import com.arcsoft.closeli.utils.PermissionUtils
 import com.arcsoft.closeli.utils.UserPasswordUtils
 import com.arcsoft.closeli.utils.WeakHandler
 import com.arcsoft.closeli.utils.ZonePicker
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
-import com.arcsoft.closeli.utils.ex.clCallBack
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.ex.clCallBack
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.deviceStartInitialize
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.isChineseCharacters
 import app.camera.CameraEventListener
 import app.cloud.CloudManager
@@ -614,7 +614,7 @@ class AddDeviceNativePresenter(
         result.mac = mSrcId?.let { if (it.isNotEmpty()) it.replace("xxxxS_", "") else it }
         result.imei = mSerialNumber
         result.type = if (bFishEye) "1" else null
-        result.isCustomDoorbell = AppSetting.getAddDeviceMode().isEmpty() && isCustomDoorbell
+        result.isCustomDoorbell = AppSetting.addDeviceMode.isEmpty() && isCustomDoorbell
         // The Wi-Fi pair is saved only on final code 0, and only if the user chose to remember it.
         // getRememberWifiPwd reads it back under the same key.
         if (isRememberPwd && result.code == 0) {

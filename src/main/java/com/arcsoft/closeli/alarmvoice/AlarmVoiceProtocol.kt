@@ -10,13 +10,13 @@ import kotlinx.coroutines.withContext
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.filepathadapter.FileManager
-import com.arcsoft.closeli.h5.utils.AlarmVoiceTask
+import com.arcsoft.privarex.h5.utils.AlarmVoiceTask
 import com.arcsoft.closeli.h5.webview.ProtocolData
 import com.arcsoft.closeli.h5.webview.ProtocolMethods
 import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.closeli.serverfilestorage.usecase.AddUserFileUseCase
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.coroutine.globalIOScope
+import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.v2.cldevicedata.protocol.IDeviceData

@@ -19,14 +19,14 @@ import com.arcsoft.closeli.widget.SvgProgressBar;
 import com.arcsoft.closeli.widget.TouchConstraintLayout;
 import com.v2.clsdk.player.CLXPlayerView;
 
-import v3.a_2;
-import v3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a direct reference to each view in layout_album_detail. Only bind creates instances, and
  * it null-checks every view first, so all fields are non-null once built.
  */
-public final class LayoutAlbumDetailBinding implements a_2 {
+public final class LayoutAlbumDetailBinding implements ViewBinding {
   @NonNull
   private final TouchConstraintLayout rootView;
 
@@ -179,74 +179,74 @@ public final class LayoutAlbumDetailBinding implements a_2 {
       // Each id is assigned before its lookup. If the two were swapped, a failure would report the
       // previous view's id.
       id = R.id.album_detail_clpv;
-      CLPlayControllerView albumDetailClpv = (CLPlayControllerView) b_2.a(rootView, id);
+      CLPlayControllerView albumDetailClpv = (CLPlayControllerView) ViewBindings.findChildViewById(rootView, id);
       if (albumDetailClpv == null) {
         break missingId;
       }
 
       id = R.id.album_detail_image;
-      ImageView albumDetailImage = (ImageView) b_2.a(rootView, id);
+      ImageView albumDetailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (albumDetailImage == null) {
         break missingId;
       }
 
       id = R.id.album_detail_player;
-      CLXPlayerView albumDetailPlayer = (CLXPlayerView) b_2.a(rootView, id);
+      CLXPlayerView albumDetailPlayer = (CLXPlayerView) ViewBindings.findChildViewById(rootView, id);
       if (albumDetailPlayer == null) {
         break missingId;
       }
 
       id = R.id.album_detail_player_area_divider;
-      View albumDetailPlayerAreaDivider = b_2.a(rootView, id);
+      View albumDetailPlayerAreaDivider = ViewBindings.findChildViewById(rootView, id);
       if (albumDetailPlayerAreaDivider == null) {
         break missingId;
       }
 
       id = R.id.fl_album_detail_player_area;
-      FrameLayout flAlbumDetailPlayerArea = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout flAlbumDetailPlayerArea = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flAlbumDetailPlayerArea == null) {
         break missingId;
       }
 
       id = R.id.iv_back;
-      ImageView ivBack = (ImageView) b_2.a(rootView, id);
+      ImageView ivBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.iv_play;
-      ImageView ivPlay = (ImageView) b_2.a(rootView, id);
+      ImageView ivPlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPlay == null) {
         break missingId;
       }
 
       id = R.id.pb_loading;
-      SvgProgressBar pbLoading = (SvgProgressBar) b_2.a(rootView, id);
+      SvgProgressBar pbLoading = (SvgProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (pbLoading == null) {
         break missingId;
       }
 
       id = R.id.progress_album_detail_player_download;
-      ProgressBar progressAlbumDetailPlayerDownload = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressAlbumDetailPlayerDownload = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressAlbumDetailPlayerDownload == null) {
         break missingId;
       }
 
       id = R.id.rl_album_detail_player_download_progress;
-      RelativeLayout rlAlbumDetailPlayerDownloadProgress = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlAlbumDetailPlayerDownloadProgress = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlAlbumDetailPlayerDownloadProgress == null) {
         break missingId;
       }
 
       id = R.id.rl_title_area;
-      RelativeLayout rlTitleArea = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlTitleArea = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlTitleArea == null) {
         break missingId;
       }
 
       id = R.id.sv_album_detail_player_area;
       MultiPlayerNestedScrollView svAlbumDetailPlayerArea =
-          (MultiPlayerNestedScrollView) b_2.a(rootView, id);
+          (MultiPlayerNestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (svAlbumDetailPlayerArea == null) {
         break missingId;
       }
@@ -256,43 +256,43 @@ public final class LayoutAlbumDetailBinding implements a_2 {
       TouchConstraintLayout tclRoot = (TouchConstraintLayout) rootView;
 
       id = R.id.tv_album_detail_delete;
-      TextView tvAlbumDetailDelete = (TextView) b_2.a(rootView, id);
+      TextView tvAlbumDetailDelete = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAlbumDetailDelete == null) {
         break missingId;
       }
 
       id = R.id.tv_album_detail_download;
-      TextView tvAlbumDetailDownload = (TextView) b_2.a(rootView, id);
+      TextView tvAlbumDetailDownload = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAlbumDetailDownload == null) {
         break missingId;
       }
 
       id = R.id.tv_album_detail_player_download_tip;
-      TextView tvAlbumDetailPlayerDownloadTip = (TextView) b_2.a(rootView, id);
+      TextView tvAlbumDetailPlayerDownloadTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAlbumDetailPlayerDownloadTip == null) {
         break missingId;
       }
 
       id = R.id.tv_album_detail_rename;
-      TextView tvAlbumDetailRename = (TextView) b_2.a(rootView, id);
+      TextView tvAlbumDetailRename = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAlbumDetailRename == null) {
         break missingId;
       }
 
       id = R.id.tv_album_detail_share;
-      TextView tvAlbumDetailShare = (TextView) b_2.a(rootView, id);
+      TextView tvAlbumDetailShare = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAlbumDetailShare == null) {
         break missingId;
       }
 
       id = R.id.tv_timer;
-      TextView tvTimer = (TextView) b_2.a(rootView, id);
+      TextView tvTimer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTimer == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) b_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

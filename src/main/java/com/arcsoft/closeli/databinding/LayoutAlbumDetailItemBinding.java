@@ -13,14 +13,14 @@ import com.arcsoft.closeli.R;
 import com.arcsoft.closeli.widget.TouchConstraintLayout;
 import com.v2.clsdk.player.CLXPlayerView;
 
-import v3.a_2;
-import v3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_album_detail_item. It requires three views plus the root, which is exposed
  * both through getRoot() and as tclRoot.
  */
-public final class LayoutAlbumDetailItemBinding implements a_2 {
+public final class LayoutAlbumDetailItemBinding implements ViewBinding {
   @NonNull
   private final TouchConstraintLayout rootView;
 
@@ -77,19 +77,19 @@ public final class LayoutAlbumDetailItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.album_detail_image;
-      ImageView albumDetailImage = (ImageView) b_2.a(rootView, id);
+      ImageView albumDetailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (albumDetailImage == null) {
         break missingId;
       }
 
       id = R.id.album_detail_player;
-      CLXPlayerView albumDetailPlayer = (CLXPlayerView) b_2.a(rootView, id);
+      CLXPlayerView albumDetailPlayer = (CLXPlayerView) ViewBindings.findChildViewById(rootView, id);
       if (albumDetailPlayer == null) {
         break missingId;
       }
 
       id = R.id.rl_album_detail;
-      RelativeLayout rlAlbumDetail = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlAlbumDetail = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlAlbumDetail == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.arcsoft.closeli.R;
 
-import v3.a_2;
-import v3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_camera_more_settings. The root is exposed twice, through getRoot() and as
  * cameraSettingItems, and both are the same object.
  */
-public final class LayoutCameraMoreSettingsBinding implements a_2 {
+public final class LayoutCameraMoreSettingsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -100,43 +100,43 @@ public final class LayoutCameraMoreSettingsBinding implements a_2 {
 
       // clMoreSettings is a separate ConstraintLayout found inside the root, not the root itself.
       id = R.id.cl_more_settings;
-      ConstraintLayout clMoreSettings = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clMoreSettings = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clMoreSettings == null) {
         break missingId;
       }
 
       id = R.id.device_ap_link;
-      TextView deviceApLink = (TextView) b_2.a(rootView, id);
+      TextView deviceApLink = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceApLink == null) {
         break missingId;
       }
 
       id = R.id.device_notify;
-      TextView deviceNotify = (TextView) b_2.a(rootView, id);
+      TextView deviceNotify = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceNotify == null) {
         break missingId;
       }
 
       id = R.id.device_setting;
-      TextView deviceSetting = (TextView) b_2.a(rootView, id);
+      TextView deviceSetting = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceSetting == null) {
         break missingId;
       }
 
       id = R.id.device_share;
-      TextView deviceShare = (TextView) b_2.a(rootView, id);
+      TextView deviceShare = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceShare == null) {
         break missingId;
       }
 
       id = R.id.device_switch;
-      TextView deviceSwitch = (TextView) b_2.a(rootView, id);
+      TextView deviceSwitch = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceSwitch == null) {
         break missingId;
       }
 
       id = R.id.redPointSetting;
-      ImageView redPointSetting = (ImageView) b_2.a(rootView, id);
+      ImageView redPointSetting = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (redPointSetting == null) {
         break missingId;
       }

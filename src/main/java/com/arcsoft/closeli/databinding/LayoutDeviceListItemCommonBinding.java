@@ -16,15 +16,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.arcsoft.closeli.R;
 import com.arcsoft.closeli.widget.TextViewSupportRtl;
 
-import v3.a_2;
-import v3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_device_list_item_common. The root is exposed both through getRoot() and as
  * clDeviceListItemBody. Every view here is required, so each configuration variant of the layout
  * must contain all of these ids.
  */
-public final class LayoutDeviceListItemCommonBinding implements a_2 {
+public final class LayoutDeviceListItemCommonBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -101,13 +101,13 @@ public final class LayoutDeviceListItemCommonBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.camera_item_tv_is_from_share;
-      TextView cameraItemTvIsFromShare = (TextView) b_2.a(rootView, id);
+      TextView cameraItemTvIsFromShare = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cameraItemTvIsFromShare == null) {
         break missingId;
       }
 
       id = R.id.cd_device_item_body_container;
-      CardView cdDeviceItemBodyContainer = (CardView) b_2.a(rootView, id);
+      CardView cdDeviceItemBodyContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cdDeviceItemBodyContainer == null) {
         break missingId;
       }
@@ -118,13 +118,13 @@ public final class LayoutDeviceListItemCommonBinding implements a_2 {
       ConstraintLayout clDeviceListItemBody = (ConstraintLayout) rootView;
 
       id = R.id.imgWifi;
-      ImageView imgWifi = (ImageView) b_2.a(rootView, id);
+      ImageView imgWifi = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgWifi == null) {
         break missingId;
       }
 
       id = R.id.iv_siren;
-      ImageView ivSiren = (ImageView) b_2.a(rootView, id);
+      ImageView ivSiren = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSiren == null) {
         break missingId;
       }
@@ -132,13 +132,13 @@ public final class LayoutDeviceListItemCommonBinding implements a_2 {
       id = R.id.temperature_and_humidity;
       // The cast requires a LinearLayoutCompat or a subclass in the XML. A plain LinearLayout
       // would throw ClassCastException, not the missing-view message.
-      LinearLayoutCompat temperatureAndHumidity = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat temperatureAndHumidity = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (temperatureAndHumidity == null) {
         break missingId;
       }
 
       id = R.id.tv_device_online_state;
-      AppCompatTextView tvDeviceOnlineState = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tvDeviceOnlineState = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceOnlineState == null) {
         break missingId;
       }
@@ -146,13 +146,13 @@ public final class LayoutDeviceListItemCommonBinding implements a_2 {
       id = R.id.tv_humidity;
       // tvHumidity and tvTemperature must be TextViewSupportRtl views. A plain TextView under
       // either id fails at the cast.
-      TextViewSupportRtl tvHumidity = (TextViewSupportRtl) b_2.a(rootView, id);
+      TextViewSupportRtl tvHumidity = (TextViewSupportRtl) ViewBindings.findChildViewById(rootView, id);
       if (tvHumidity == null) {
         break missingId;
       }
 
       id = R.id.tv_temperature;
-      TextViewSupportRtl tvTemperature = (TextViewSupportRtl) b_2.a(rootView, id);
+      TextViewSupportRtl tvTemperature = (TextViewSupportRtl) ViewBindings.findChildViewById(rootView, id);
       if (tvTemperature == null) {
         break missingId;
       }

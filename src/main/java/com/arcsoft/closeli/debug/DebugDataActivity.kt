@@ -22,8 +22,8 @@ import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.servicepackage.data.ServicePackageInfo
 import com.arcsoft.closeli.splash.ThirdAdsConfigManager
 import com.arcsoft.closeli.utils.BaseFragmentActivity
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
-import com.arcsoft.closeli.utils.ex.ActivityBinderLazy
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.closeli.utils.ex.convertCurrentState
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.d0_2

@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.device
 
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -34,14 +34,14 @@ import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.WeakHandler
-import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
-import com.arcsoft.closeli.utils.coroutine.getGlobalMainScope
+import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.coroutine.globalMainScope
 import com.arcsoft.closeli.utils.ex.canCaptureFrame
 import com.arcsoft.closeli.utils.ex.ceil
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.emitBy
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.onDoubleClick
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
 import com.arcsoft.closeli.utils.ex.setMultiZoom
@@ -842,7 +842,7 @@ open class CLXPlayerWrapper(
      * lifecycleScope has been cancelled on destroy. It is launched and not awaited, so callers
      * return before the player is released.
      */
-    open fun stopPlayer() = getGlobalMainScope().launch {
+    open fun stopPlayer() = globalMainScope.launch {
         Logger2.info(TAG, "Stop video player $playerView")
         playerViewBinding.svgProgressBar.visibility = GONE
         stopRecord()

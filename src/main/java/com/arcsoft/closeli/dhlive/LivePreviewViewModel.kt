@@ -18,7 +18,7 @@ import com.arcsoft.closeli.fulllink.model.CLGPSDCardInfoProperty
 import com.arcsoft.closeli.languageswitch.LanguageManager
 import com.arcsoft.closeli.purchase.SaveSettingTaskEx
 import com.arcsoft.closeli.timeline.CLTimelineWorker
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.isJuhuiyanSIMCardCompanyInfo
 import com.arcsoft.closeli.utils.ex.isMotionTrackOn
 import com.arcsoft.closeli.utils.ex.isSupportNewSdcard

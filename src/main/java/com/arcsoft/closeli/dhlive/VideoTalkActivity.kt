@@ -20,7 +20,7 @@ import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.ActivityVideoTalkBinding
-import com.arcsoft.closeli.debug.DebugConfig
+import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.closeli.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhlive.camerahelper.VideoCallHelper
 import com.arcsoft.closeli.dhlive.common.SingleCameraConfig
@@ -38,12 +38,12 @@ import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.closeli.utils.PermissionUtils
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.WakeupHelper
-import com.arcsoft.closeli.utils.ex.ActivityBinderLazy
-import com.arcsoft.closeli.utils.ex.clCallBack
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
+import com.arcsoft.privarex.utils.ex.clCallBack
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.convertCurrentState
 import com.arcsoft.closeli.utils.ex.emitIn
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.startAnimDrawable
 import com.arcsoft.closeli.utils.ex.stopAnimDrawable
 import com.arcsoft.closeli.utils.ex.useHardwareDecode

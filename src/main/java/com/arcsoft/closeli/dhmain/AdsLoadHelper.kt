@@ -14,7 +14,7 @@ import com.arcsoft.closeli.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPStartAdsProperty
 import com.arcsoft.closeli.splash.ThirdAdsConfigManager
-import com.arcsoft.closeli.utils.coroutine.getGlobalMainScope
+import com.arcsoft.privarex.utils.coroutine.globalMainScope
 import com.arcsoft.closeli.utils.ex.toDp
 import com.arcsoft.closeli.utils.ex.toPx
 import com.blankj.utilcode.util.j_2
@@ -71,7 +71,7 @@ class AdsLoadHelper {
         autoRefresh: Boolean = false
     ) {
         // Work runs in a coroutine, so this method returns before any ad is loaded.
-        getGlobalMainScope().launch {
+        globalMainScope.launch {
             Logger2.info(TAG, "loadAd $businessType, $sourceType, $informationFlowClickClosedFlag, $informationFlowShownFlag")
             // A user close blocks every load, manual or automatic, until
             // resetInformationFlowAdFlagWhenSuspend clears it.

@@ -16,7 +16,7 @@ import com.arcsoft.closeli.ApplicationManager
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.cloud.ASCManager
-import com.arcsoft.closeli.debug.CriticalLogWriter
+import com.arcsoft.privarex.debug.CriticalLogWriter
 import com.arcsoft.closeli.device.DeviceEventDispatcher
 import com.arcsoft.closeli.device.DeviceUpdateManager
 import com.arcsoft.closeli.dhlive.LiveFragment
@@ -39,7 +39,7 @@ import com.arcsoft.closeli.eventbus.DataChangedEvent
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.iot.IOTManager
-import com.arcsoft.closeli.network.NetworkChangeObserver
+import com.arcsoft.privarex.network.NetworkChangeObserver
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.closeli.oneclickcall.v2.OneClickCallHelper
 import com.arcsoft.closeli.operation.GetDevicePreviewManager
@@ -51,11 +51,11 @@ import com.arcsoft.closeli.theme.ThemeConfig
 import com.arcsoft.closeli.timealbum.TimeAlbumRepo
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
-import com.arcsoft.closeli.utils.coroutine.globalIOScope
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.coroutine.globalIOScope
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.deviceInitializeTimeoutEvent
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.blankj.utilcode.util.ActivityUtils
 import com.privarex.devicebase.entity.IOTOperateWrapper
 import com.privarex.devicecomponents.CameraInfo
@@ -1268,7 +1268,7 @@ class DeviceListViewModel : ViewModel() {
 
                 // With devices present, guide and add-new move to the footer. Header building adds
                 // them only when the list is empty.
-                if (cameraInfoList.isNotEmpty() && AppSetting.isForAppStore() && ThemeConfig.hasHeaderGuide()) {
+                if (cameraInfoList.isNotEmpty() && AppSetting.isForAppStore && ThemeConfig.hasHeaderGuide()) {
                     newFooterList.add(headerGuideViewBinder)
                     newFooterList.add(headerAddNewViewBinder)
                 }

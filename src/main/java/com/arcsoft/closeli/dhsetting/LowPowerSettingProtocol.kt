@@ -13,8 +13,8 @@ import com.arcsoft.closeli.account.ThirdPartyAccountManager
 import com.arcsoft.closeli.h5.webview.ProtocolData
 import com.arcsoft.closeli.purchase.WakeUpType
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
-import com.arcsoft.closeli.utils.coroutine.globalIOScope
+import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.arcsoft.closeli.utils.ex.convertCurrentState
 import com.arcsoft.closeli.utils.ex.isSupportWxNotify
 import com.arcsoft.closeli.utils.ex.wakeupDoorbell

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.ItemAddDeviceCaptureBluetoothDeviceBinding
 import com.arcsoft.closeli.databinding.PopupwindowCameraBleSheetBinding
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.toPx
 
 import com.drake.brv.utils.linear

@@ -41,9 +41,8 @@ open class LifecycleDialog : AppCompatDialog, LifecycleOwner {
         mLifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return mLifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = mLifecycleRegistry
 
     override fun onStart() {
         super.onStart()

@@ -38,14 +38,14 @@ import com.arcsoft.closeli.theme.ThemeConfig
 import com.arcsoft.closeli.update.UpdateManager
 import com.arcsoft.closeli.upns.IPushManager
 import com.arcsoft.closeli.upns.UPNSManager
-import com.arcsoft.closeli.utils.Constant
+import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.OSUtil
 import com.arcsoft.closeli.utils.ScreenUtils
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.URLConstant
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.blankj.utilcode.util.h_2
 import com.google.android.gms.common.ConnectionResult

@@ -44,13 +44,13 @@ import com.arcsoft.closeli.rn.RnBizManager
 import com.arcsoft.closeli.rn.pages.RnLoginActivity
 import com.arcsoft.closeli.setting.AccountChangePasswordActivity
 import com.arcsoft.closeli.upns.UPNSManager
-import com.arcsoft.closeli.utils.CommonAlertDialog
+import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.utils.CommonConfirmDialog
-import com.arcsoft.closeli.utils.Constant
+import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.blankj.utilcode.util.StringUtils
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.interfaces.CLCallback

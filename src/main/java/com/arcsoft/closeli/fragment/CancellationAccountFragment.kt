@@ -25,8 +25,8 @@ import com.arcsoft.closeli.rn.pages.RnLoginActivity
 import com.arcsoft.closeli.upns.UPNSManager
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.ex.onClick
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.interfaces.CLCallback

@@ -25,7 +25,7 @@ import com.arcsoft.closeli.account.ThirdPartyAccountManager
 import com.arcsoft.closeli.databinding.FragmentThirdPartAccountBindBinding
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBindThirdPartyProperty
-import com.arcsoft.closeli.utils.CommonAlertDialog
+import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
 import com.v2.clsdk.common.Logger2

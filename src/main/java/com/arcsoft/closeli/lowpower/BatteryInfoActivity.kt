@@ -11,10 +11,10 @@ import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.ActivityBatteryInfoBinding
 import com.arcsoft.closeli.utils.BaseFragmentActivity
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
-import com.arcsoft.closeli.utils.ex.ActivityBinderLazy
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.closeli.utils.ex.convertCurrentState
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.wakeupDoorbell
 import com.blankj.utilcode.util.TimeUtils
 import com.privarex.devicebase.entity.DeviceBatteryInfo

@@ -1,7 +1,7 @@
 package com.arcsoft.closeli.lowpower
 
 import com.arcsoft.closeli.dhmain2.eventmessage.viewholder.DayStateViewHolder
-import com.arcsoft.closeli.dialog.AiAccuracyDialog
+import com.arcsoft.privarex.dialog.AiAccuracyDialog
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.utils.SystemUtils

@@ -2,8 +2,8 @@ package com.arcsoft.closeli.operation
 
 import com.arcsoft.closeli.cloud.GetDevicePreviewByUrlTask
 import com.arcsoft.closeli.cloud.IDevicePreviewTask
-import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger
 import kotlinx.coroutines.CoroutineScope

@@ -14,8 +14,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.permission.databinding.DialogRequestPermissionBinding
-import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
-import com.arcsoft.closeli.utils.ex.DialogBinderLazy
+import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.blankj.utilcode.util.PermissionUtils
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay

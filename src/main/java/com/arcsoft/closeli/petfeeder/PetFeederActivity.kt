@@ -34,7 +34,7 @@ import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ThemeAlertDialog
 import com.arcsoft.closeli.utils.UIApiUtils
-import com.arcsoft.closeli.utils.ex.ActivityBinderLazy
+import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.closeli.utils.ex.bindLiveText
 import com.arcsoft.closeli.utils.ex.bindLiveTextRes
 import com.arcsoft.closeli.utils.ex.bindLiveViewVisible

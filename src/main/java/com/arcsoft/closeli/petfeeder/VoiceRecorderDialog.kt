@@ -16,10 +16,10 @@ import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.DialogRecordVoiceBinding
 import com.arcsoft.closeli.filepathadapter.FileManager
-import com.arcsoft.closeli.h5.utils.AlarmVoiceTask
+import com.arcsoft.privarex.h5.utils.AlarmVoiceTask
 import com.arcsoft.closeli.recorder.VoiceRecorder
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.DialogBinderLazy
+import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.closeli.utils.ex.suspendGetSharedToken
 import com.arcsoft.closeli.utils.ex.suspendVoiceUpload
 import com.bumptech.glide.Glide

@@ -17,10 +17,10 @@ import com.arcsoft.closeli.languageswitch.LanguageModel
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.servicepackage.data.PackageTrailAllowResult
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
-import com.arcsoft.closeli.utils.ex.DialogBinderLazy
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.emitBy
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.DialogBinderLazy
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.setGravityCenter
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.r_2

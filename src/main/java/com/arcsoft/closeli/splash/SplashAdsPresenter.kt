@@ -22,8 +22,8 @@ import com.arcsoft.closeli.dhmain2.ads.notifyDeviceValueAddServices
 import com.arcsoft.closeli.dhmain2.person.AppConfigManager
 import com.arcsoft.closeli.utils.DateTimeHelper
 import com.arcsoft.closeli.utils.EncryptPreference
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
-import com.arcsoft.closeli.utils.coroutine.globalIOScope
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.bumptech.glide.Glide
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.AdsCodeConfResult
@@ -360,7 +360,7 @@ object SplashAdsPresenter {
     suspend fun checkUpdate() {
         withContext(GlobalDispatchers.IO) {
             // App store builds skip both requests entirely.
-            if (AppSetting.isForAppStore()) {
+            if (AppSetting.isForAppStore) {
                 return@withContext
             }
             val defaultAds: Deferred<Boolean> = async {

@@ -23,7 +23,7 @@ interface IThemeConfig {
      */
     fun supportFeedBack(): Boolean {
         // Feedback is turned off in app-store builds.
-        if (AppSetting.isForAppStore()) {
+        if (AppSetting.isForAppStore) {
             return false
         } else {
             return true

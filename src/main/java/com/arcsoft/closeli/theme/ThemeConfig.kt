@@ -3,7 +3,7 @@ package com.arcsoft.closeli.theme
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.servicepackage.data.ServicePackageInfo
-import com.arcsoft.closeli.weather.WeatherController
+import com.arcsoft.privarex.weather.WeatherController
 
 /**
  * The single theme in use. Hooks not overridden here fall back to the IThemeConfig defaults.
@@ -47,7 +47,7 @@ object ThemeConfig : IThemeConfig {
     }
 
     override fun supportFeedBack(): Boolean {
-        if (AppSetting.isForAppStore()) {
+        if (AppSetting.isForAppStore) {
             return false
         } else {
             return true

@@ -3,8 +3,8 @@ package com.arcsoft.closeli.utils
 import android.content.Context
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.IotDialogYmdChooseBinding
-import com.arcsoft.closeli.utils.ex.DialogBinderLazy
-import com.arcsoft.closeli.widget.wheel.adapter.YDMWheelAdapter
+import com.arcsoft.privarex.utils.ex.DialogBinderLazy
+import com.arcsoft.privarex.widget.wheel.adapter.YDMWheelAdapter
 import com.v2.clsdk.common.Logger2
 import java.util.ArrayList
 import java.util.Calendar

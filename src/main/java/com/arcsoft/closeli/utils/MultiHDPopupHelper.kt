@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.PopupwindowHdSelectorBinding
 import com.arcsoft.closeli.dhlive.mulichannel.HDItem
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.widget.spinerpopwindow.BasePopupWindow
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup

@@ -13,10 +13,10 @@ import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.LayoutMineItemSubitemHorBinding
 import com.arcsoft.closeli.dhmain2.person.model.PersonItemInfo
-import com.arcsoft.closeli.network.NetworkChangeObserver
+import com.arcsoft.privarex.network.NetworkChangeObserver
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.v2.clsdk.common.Logger2
 
 import callback.ImageLoadCallback

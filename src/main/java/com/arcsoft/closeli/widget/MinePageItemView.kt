@@ -14,11 +14,11 @@ import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.LayoutMineItemBinding
 import com.arcsoft.closeli.dhmain2.person.model.PersonItemInfo
-import com.arcsoft.closeli.network.NetworkChangeObserver
+import com.arcsoft.privarex.network.NetworkChangeObserver
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.closeli.theme.ThemeConfig
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.blankj.utilcode.util.SizeUtils
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso

@@ -7,7 +7,7 @@ import androidx.annotation.StringRes
 
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.account.node.BaseFragmentViewNode
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ThemeAlertDialog
 import com.arcsoft.privarex.utils.UIApiUtils
 

@@ -1,9 +1,9 @@
 package com.arcsoft.privarex.account
 
 import android.content.Context
-import com.arcsoft.privarex.AppSetting
-import com.arcsoft.privarex.utils.EncryptPreference
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.AppSetting
+import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.SystemUtils
 import com.v2.clsdk.CLSDK
 import com.v2.clsdk.dns.CLDNS
 import kotlinx.coroutines.CoroutineScope

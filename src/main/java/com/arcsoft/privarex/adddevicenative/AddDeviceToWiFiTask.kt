@@ -2,7 +2,7 @@ package com.arcsoft.privarex.adddevicenative
 
 import checkid.CheckIdPrefixUtil
 import app.cloud.CloudManager
-import com.arcsoft.privarex.AppSetting
+import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.adddevice.utils.CheckIdManager
 import com.arcsoft.privarex.adddevice.utils.CountryPrefixUtil
 import com.privarex.constant.BaseAsyncTask

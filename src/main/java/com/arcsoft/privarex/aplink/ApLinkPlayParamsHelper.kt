@@ -15,7 +15,7 @@ import apdevice.ApDeviceManager
 import apdevice.BatteryCallback
 
 import com.arcsoft.privarex.IPCamApplication
-import com.arcsoft.privarex.network.NetworkManager
+import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.privarex.utils.ex.requestWithWifi
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.ap.LanManager

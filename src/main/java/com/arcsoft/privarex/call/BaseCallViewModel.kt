@@ -8,10 +8,10 @@ import com.arcsoft.privarex.Permissions
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
 import com.arcsoft.privarex.oneclickcall.v2.TalkingMode
-import com.arcsoft.privarex.permission.RequestPermissionDialog
+import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.privarex.utils.PermissionUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
-import com.arcsoft.privarex.utils.coroutine.getGlobalIOScope
+import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.arcsoft.privarex.utils.ex.convertUpdateState
 import com.arcsoft.privarex.utils.ex.emitIn
 import com.blankj.utilcode.util.ToastUtils
@@ -165,7 +165,7 @@ abstract class BaseCallViewModel : ViewModel() {
         try {
             // A refuse is sent only if no result was sent earlier, so an answered call is not
             // reported as refused.
-            getGlobalIOScope().launch { trySendCallResult(CALL_RESULT_REFUSE) }
+            globalIOScope.launch { trySendCallResult(CALL_RESULT_REFUSE) }
             stopTalk()
             Logger2.debug("testAudioTalker", "BaseCallViewModel#destroy- destroyAudioTalker")
             cameraInfo?.destroyAudioTalker()
@@ -188,13 +188,13 @@ abstract class BaseCallViewModel : ViewModel() {
         Logger2.debug(TAG, "BaseCallViewModel#preAnswer")
         isPreAnswered = true
         callState.emitIn(CallState.Connecting, viewModelScope)
-        getGlobalIOScope().launch {
+        globalIOScope.launch {
             trySendCallResult(CALL_RESULT_ANSWERED)
         }
     }
 
     open fun refuseTalk() {
-        getGlobalIOScope().launch {
+        globalIOScope.launch {
             trySendCallResult(CALL_RESULT_REFUSE)
         }
     }
@@ -296,7 +296,7 @@ abstract class BaseCallViewModel : ViewModel() {
         }
         // Talking is emitted even when the audio talker did not start.
         callState.emitIn(CallState.Talking, viewModelScope)
-        getGlobalIOScope().launch { trySendCallResult(CALL_RESULT_ANSWERED) }
+        globalIOScope.launch { trySendCallResult(CALL_RESULT_ANSWERED) }
         talkStatus.emitIn(true, viewModelScope)
     }
 

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.debug
 
 import com.arcsoft.privarex.IPCamApplication
-import com.arcsoft.privarex.utils.coroutine.getGlobalIOScope
+import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.blankj.utilcode.util.TimeUtils
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ object CriticalLogWriter {
         val dateLogs = log.map {
             TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS") + " " + it + "\n"
         }
-        getGlobalIOScope().launch {
+        globalIOScope.launch {
             // Write errors are only logged, and that batch is dropped.
             runCatching {
                 // Locking the writer keeps each call's lines together and flushes them as one

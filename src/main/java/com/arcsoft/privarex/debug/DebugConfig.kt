@@ -2,8 +2,8 @@ package com.arcsoft.privarex.debug
 
 import android.os.Handler
 import com.arcsoft.privarex.IPCamApplication
-import com.arcsoft.privarex.utils.EncryptPreference
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.SystemUtils
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.system.exitProcess

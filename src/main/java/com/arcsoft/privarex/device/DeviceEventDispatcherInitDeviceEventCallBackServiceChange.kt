@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.device
 
-import com.arcsoft.privarex.AppSetting
+import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.servicepackage.ServicePackageManager
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.privarex.devicecomponents.CameraInfo

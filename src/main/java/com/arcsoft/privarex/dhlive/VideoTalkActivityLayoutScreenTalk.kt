@@ -2,7 +2,7 @@ package com.arcsoft.privarex.dhlive
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.arcsoft.privarex.databinding.ActivityVideoTalkBinding
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.isOverlapping
 import com.v2.clsdk.common.Logger2
 

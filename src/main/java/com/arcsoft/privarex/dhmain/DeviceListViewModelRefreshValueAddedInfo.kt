@@ -5,7 +5,7 @@
  */
 package com.arcsoft.privarex.dhmain
 
-import com.arcsoft.privarex.AppSetting
+import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.servicepackage.ServicePackageManager
 import com.arcsoft.privarex.splash.SplashAdsPresenter
 import com.privarex.devicecomponents.CameraInfo

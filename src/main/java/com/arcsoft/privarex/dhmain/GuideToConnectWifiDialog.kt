@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.Permissions
 import com.arcsoft.privarex.databinding.DialogGuideToConnectWifiBinding
-import com.arcsoft.privarex.dialog.LifecycleDialog
+import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.privarex.network.NetworkChangeObserver
-import com.arcsoft.privarex.network.NetworkManager
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.network.NetworkManager
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.privarex.utils.ex.expandClickArea

@@ -10,14 +10,14 @@ import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 
 import com.arcsoft.privarex.AppCountryManager
-import com.arcsoft.privarex.AppSetting
+import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.Privarex
 import com.arcsoft.privarex.CountryData
 import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.DialogUserNotSelectRegionWizardBinding
-import com.arcsoft.privarex.utils.EncryptPreference
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.utils.ex.setGravityCenter

@@ -11,7 +11,7 @@ package com.arcsoft.privarex.face
 import com.arcsoft.privarex.Privarex
 import com.arcsoft.privarex.CrashReport
 import com.arcsoft.privarex.servicepackage.getDvrDays
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clhttpclient.api.interfaces.CLCallback

@@ -14,7 +14,7 @@ import com.arcsoft.privarex.h5.BaseH5Fragment
 import com.arcsoft.privarex.map.viewholder.OfflineMapCityViewBinder
 import com.arcsoft.privarex.map.viewholder.OfflineMapProvinceViewBinder
 import com.arcsoft.privarex.map.viewholder.OfflineMapTextGroupViewBinder
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.blankj.utilcode.util.KeyboardUtils
 import com.v2.clsdk.common.Logger2

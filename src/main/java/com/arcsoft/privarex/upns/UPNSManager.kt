@@ -7,7 +7,7 @@ import app.cloud.CloudManager
 import com.arcsoft.privarex.Privarex
 import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.push.PushManager
-import com.arcsoft.privarex.utils.coroutine.getGlobalIOScope
+import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.v2.clhttpclient.api.model.UpnsMessageCountResult
 import com.v2.clhttpclient.api.model.UpnsRegisterResult
 import com.v2.clhttpclient.api.model.UpnsRequestResult
@@ -244,7 +244,7 @@ class UPNSManager {
             Logger2.debug(TAG, "UPNSManager#init")
             
             // 3. 使用协程异步注册
-            getGlobalIOScope().launch {
+            globalIOScope.launch {
                 val context = IPCamApplication.getContext().applicationContext
                 // Initing covers the gap until startToRegisterUPNS switches the status to
                 // Registering.

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.DialogActionSheetBinding
 import com.arcsoft.privarex.databinding.ItemDialogActionSheetBinding
-import com.arcsoft.privarex.dialog.LifecycleDialog
+import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.privarex.utils.ex.setGravity
 import ga.e_2

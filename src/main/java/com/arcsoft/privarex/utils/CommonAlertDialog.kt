@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.DialogCommonAlertBinding
-import com.arcsoft.privarex.dialog.LifecycleDialog
+import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.privarex.utils.ex.setGravityCenter
 

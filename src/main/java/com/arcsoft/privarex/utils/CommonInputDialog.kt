@@ -13,7 +13,7 @@ import androidx.annotation.StringRes
 import androidx.viewbinding.ViewBinding
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.DialogCommonInputBinding
-import com.arcsoft.privarex.dialog.LifecycleDialog
+import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.privarex.utils.ex.setGravityCenter
 import com.blankj.utilcode.util.KeyboardUtils

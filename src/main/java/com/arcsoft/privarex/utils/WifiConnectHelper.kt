@@ -13,7 +13,7 @@ import android.os.Build
 import android.provider.Settings
 import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.Permissions
-import com.arcsoft.privarex.permission.RequestPermissionDialog
+import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.bind
 import com.arcsoft.privarex.utils.ex.clearNetworkBind

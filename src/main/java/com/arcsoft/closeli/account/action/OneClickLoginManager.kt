@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.d_2

@@ -13,8 +13,8 @@ import com.arcsoft.closeli.adddevicenative.usecase.AddDeviceByBluetoothUseCase
 import com.arcsoft.closeli.databinding.FragAddDeviceProgressBinding
 import com.arcsoft.closeli.databinding.ItemAddDeviceTipsStepBinding
 import com.arcsoft.closeli.languageswitch.LanguageManager
-import com.arcsoft.closeli.utils.Constant
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.Constant
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.countDownByFlow
 import com.v2.clsdk.common.Logger2
 import json.JsonEncoder

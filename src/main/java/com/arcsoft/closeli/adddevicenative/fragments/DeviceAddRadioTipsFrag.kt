@@ -5,9 +5,9 @@ import android.provider.Settings
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.FragAddDeviceRadioTipsBinding
-import com.arcsoft.closeli.network.NetworkChangeObserver
+import com.arcsoft.privarex.network.NetworkChangeObserver
 import com.arcsoft.closeli.utils.PermissionUtils
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 
 class DeviceAddRadioTipsFrag: AddDeviceFragment<FragAddDeviceRadioTipsBinding>() {
     override fun backToOutAddDevice(): Boolean {

@@ -37,12 +37,12 @@ import com.arcsoft.closeli.databinding.FragAddDeviceResultNameNewItemBinding
 import com.arcsoft.closeli.databinding.ItemAddDeviceTipsStepBinding
 import com.arcsoft.closeli.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
-import com.arcsoft.closeli.utils.CommonInputDialog
-import com.arcsoft.closeli.utils.Constant
+import com.arcsoft.privarex.utils.CommonInputDialog
+import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.URLConstant
-import com.arcsoft.closeli.utils.ble.BluetoothScanner
+import com.arcsoft.privarex.utils.ble.BluetoothScanner
 import com.arcsoft.closeli.utils.ex.inflateLayout
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager

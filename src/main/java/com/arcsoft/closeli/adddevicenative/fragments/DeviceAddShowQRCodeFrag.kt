@@ -26,7 +26,7 @@ import com.arcsoft.closeli.adddevicenative.model.CheckResultInfo
 import com.arcsoft.closeli.adddevicenative.utils.createQRCodeBitmap
 import com.arcsoft.closeli.databinding.FragAddDeviceShowQrcodeBinding
 import com.arcsoft.closeli.databinding.ItemViewQrcodeBinding
-import com.arcsoft.closeli.utils.Constant
+import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ThemeAlertDialog
 import com.arcsoft.closeli.utils.UIApiUtils

@@ -24,9 +24,9 @@ import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.fulllink.model.CLGPDSetupMessage
 import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ble.BluetoothScanner
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ble.BluetoothScanner
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.ex.collect
 import com.blankj.utilcode.util.ToastUtils
 import com.v2.clsdk.common.Logger2
 import ei.e_2

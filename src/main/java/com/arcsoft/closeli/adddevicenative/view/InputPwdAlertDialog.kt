@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.DialogInputPwdBinding
 import com.arcsoft.closeli.dialog.LifecycleDialog
-import com.arcsoft.closeli.utils.ex.DialogBinderLazy
+import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.closeli.utils.ex.setGravityCenter
 
 /**

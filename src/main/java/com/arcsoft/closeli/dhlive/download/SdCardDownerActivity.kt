@@ -26,7 +26,7 @@ import com.arcsoft.closeli.databinding.ActivitySdCardDownerBinding
 import com.arcsoft.closeli.filepathadapter.FileManager
 import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.closeli.utils.BaseFragmentActivity
-import com.arcsoft.closeli.utils.CommonAlertDialog
+import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.utils.PermissionUtils
 import com.arcsoft.closeli.utils.SystemUtils
 import com.blankj.utilcode.util.BarUtils

@@ -46,7 +46,7 @@ import com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventType
 import com.arcsoft.closeli.dhmain2.eventmessage.model.AIMessageViewModel
 import com.arcsoft.closeli.dhmain2.eventmessage.viewholder.AILiveMessageViewHolder
 import com.arcsoft.closeli.dhmain2.eventmessage.viewholder.DayStateViewHolder
-import com.arcsoft.closeli.dialog.AiAccuracyDialog
+import com.arcsoft.privarex.dialog.AiAccuracyDialog
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.fulllink.model.CLGPCloudEventProperty
@@ -58,7 +58,7 @@ import com.arcsoft.closeli.utils.AIDateTimerPopupHelper
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.isJuhuiyanSIMCardCompanyInfo
 import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.bumptech.glide.Glide

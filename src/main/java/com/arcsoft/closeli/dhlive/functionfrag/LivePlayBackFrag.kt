@@ -58,15 +58,15 @@ import com.arcsoft.closeli.servicepackage.getLeastDay
 import com.arcsoft.closeli.servicepackage.getTotalDay
 import com.arcsoft.closeli.servicepackage.hasAvailableCloudService
 import com.arcsoft.closeli.servicepackage.isCloudFree
-import com.arcsoft.closeli.utils.CommonAlertDialog
+import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.utils.DateTimeHelper
 import com.arcsoft.closeli.utils.DateTimerPopupHelper
 import com.arcsoft.closeli.utils.Jump2PayUtil
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.closeli.utils.ex.bringToFirst
-import com.arcsoft.closeli.utils.ex.clCallBack
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.clCallBack
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.emitIn
 import com.arcsoft.closeli.utils.ex.getFullLinkPkgType
 import com.arcsoft.closeli.utils.ex.getPkgTypeDesc
@@ -74,7 +74,7 @@ import com.arcsoft.closeli.utils.ex.getTimelineScaleDay
 import com.arcsoft.closeli.utils.ex.hasSDCardGuidePurchase
 import com.arcsoft.closeli.utils.ex.isChineseCharacters
 import com.arcsoft.closeli.utils.ex.isJuhuiyanSIMCardCompanyInfo
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.supportCloudPlayBack
 import com.arcsoft.closeli.utils.ex.supportSDCardPlayBack
 import com.arcsoft.closeli.widget.NewTimeline
@@ -229,10 +229,10 @@ class LivePlayBackFrag : LiveFunctionFrag {
             val cameraSpecialIot =
                 cameraInfo.isG4IOTCamera && !cameraInfo.isJuhuiyanSIMCardCompanyInfo()
             viewBinding.btnCloudAlbum?.visibility =
-                if (AppSetting.isForAppStore() || cameraInfo.isPrivateShare || cameraInfo.isApMode || cameraSpecialIot) View.GONE else View.VISIBLE
+                if (AppSetting.isForAppStore || cameraInfo.isPrivateShare || cameraInfo.isApMode || cameraSpecialIot) View.GONE else View.VISIBLE
             viewBinding.btnLocalReview?.visibility = View.GONE
             viewBinding.btnClip?.visibility =
-                if (AppSetting.isForAppStore() || cameraInfo.isPrivateShare || cameraInfo.isApMode) View.GONE else View.VISIBLE
+                if (AppSetting.isForAppStore || cameraInfo.isPrivateShare || cameraInfo.isApMode) View.GONE else View.VISIBLE
         }
 
         // Any mode other than NONE means the screen was entered straight into playback.
@@ -343,8 +343,8 @@ class LivePlayBackFrag : LiveFunctionFrag {
             // enablement; later changes arrive through onItemEnabled.
             enabledClipBtn(getMPlayerFunctionController()?.getItemEnabled(LiveFunctionType.MENU_CLIP) == true)
         }
-        // The timeline data checker button appears only when AppSetting.getControlOpen() is true.
-        if (AppSetting.getControlOpen()) {
+        // The timeline data checker button appears only when AppSetting.controlOpen is true.
+        if (AppSetting.controlOpen) {
             initTimelineChecker()
         }
     }
@@ -1035,7 +1035,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
         super.onResume()
         // Upper accounts skip the floating ad; all others have it set up in the ad container on
         // every resume.
-        if(!AppSetting.isUpperAccount()) {
+        if(!AppSetting.isUpperAccount) {
             getViewModel().initFloatAd(
                 activity,
                 viewBinding.includeAdPlayBack.root
@@ -1213,7 +1213,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
                     layTimelineStatus?.visibility = View.VISIBLE
                     imgTimelineStatus.setImageResource(R.drawable.pic_nosdcard)
                     // App-store builds show only the picture, with no text and no button.
-                    if (AppSetting.isForAppStore()) {
+                    if (AppSetting.isForAppStore) {
                         txtTimelineTip?.visibility = View.GONE
                         btnTimelinePurchase?.visibility = View.GONE
                     } else {

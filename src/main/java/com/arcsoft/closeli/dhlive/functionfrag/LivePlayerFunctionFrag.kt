@@ -50,7 +50,7 @@ import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.purchase.clCallBack
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.isDeviceOn
 import com.arcsoft.closeli.utils.ex.isJuhuiyanSIMCardCompanyInfo
 import com.arcsoft.closeli.utils.ex.isMotionDetectStatusOn

@@ -28,8 +28,8 @@ import com.arcsoft.closeli.dhlive.adapter.FeedingScheduleAdapter
 import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.closeli.rn.pages.RnFeedingRecordActivity
 import com.arcsoft.closeli.utils.DateTimeHelper
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.blankj.utilcode.util.TimeUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.cldevicedata.protocol.IDeviceData

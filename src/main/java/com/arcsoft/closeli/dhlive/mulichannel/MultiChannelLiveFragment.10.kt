@@ -12,7 +12,7 @@ import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.closeli.servicepackage.isCloudServiceNotAvailable
 import com.arcsoft.closeli.utils.PlayerFlowLogger
 import com.arcsoft.closeli.utils.UIApiUtils
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.getWifiLevel
 import com.arcsoft.closeli.utils.ex.isJuhuiyanSIMCardCompanyInfo
 import com.arcsoft.closeli.utils.ex.isSettingSupport
@@ -53,7 +53,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
 
         // This pairs with setLiveViewDeviceID in onResume, so the id is set only while this
         // fragment is resumed.
-        AppSetting.setLiveViewDeviceID(null)
+        AppSetting.liveViewDeviceID = null
         Logger2.log(LOG_TAG, "MultiChannelLiveFragment#onPause- getLastPlayerFrame start")
         controller?.getLastPlayerFrame()
         Logger2.log(LOG_TAG, "MultiChannelLiveFragment#onPause- getLastPlayerFrame end")
@@ -72,7 +72,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
 
 
         isToAPSettings = false
-        AppSetting.setLiveViewDeviceID(mCameraInfo?.srcId)
+        AppSetting.liveViewDeviceID = mCameraInfo?.srcId
         viewBinding.txtTitleName.text = mCameraInfo?.getName(context, R.string.nvr_channel_title)
         // 点击AI推送通知跳转至此页面 开始直接播放事件
         var startTimeLine = -1L

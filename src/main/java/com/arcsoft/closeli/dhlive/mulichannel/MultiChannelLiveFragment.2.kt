@@ -16,7 +16,7 @@ import com.arcsoft.closeli.purchase.SaveSettingCallback
 import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.closeli.utils.ex.formatSDCard
 import com.blankj.utilcode.util.ToastUtils
 import com.privarex.devicecomponents.CameraInfo

@@ -15,7 +15,7 @@ import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.closeli.utils.DateTimeHelper
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ZonePicker
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.getTimelineRecord
 import com.arcsoft.closeli.utils.ex.getTimelineScaleDay
 import com.arcsoft.closeli.utils.ex.getWifiLevel

@@ -15,9 +15,9 @@ import com.arcsoft.closeli.dhlive.widget.LinkageZoomView
 import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.utils.ClickNotifier
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.emitBy
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.widget.NewTimeline
 import com.blankj.utilcode.util.j_2
 import com.privarex.devicecomponents.DeviceListener

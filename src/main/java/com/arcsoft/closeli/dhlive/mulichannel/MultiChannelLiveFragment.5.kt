@@ -18,7 +18,7 @@ import com.arcsoft.closeli.dhmain2.ContentActivity
 import com.arcsoft.closeli.dhsetting.DHSettingActivity
 import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.closeli.utils.JumpUitl
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.switchVideoQuality
 import com.blankj.utilcode.util.ToastUtils
 import com.privarex.devicecomponents.CameraInfo

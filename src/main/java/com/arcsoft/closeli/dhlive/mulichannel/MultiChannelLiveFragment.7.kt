@@ -24,9 +24,9 @@ import com.arcsoft.closeli.dhlive.PromptFormatSDCardDialog
 import com.arcsoft.closeli.dhlive.mulichannel.ui.MultiChannelUIFlowHelper
 import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
-import com.arcsoft.closeli.utils.CommonAlertDialog
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.CommonAlertDialog
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.blankj.utilcode.util.a0_2
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceListener

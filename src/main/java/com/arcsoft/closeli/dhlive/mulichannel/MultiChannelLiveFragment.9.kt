@@ -24,7 +24,7 @@ import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.utils.PlayerFlowLogger
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceListener
 import com.v2.clsdk.common.Logger2

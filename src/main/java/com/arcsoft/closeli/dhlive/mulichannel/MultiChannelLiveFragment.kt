@@ -17,7 +17,7 @@ import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.blankj.utilcode.util.y_2
 import com.privarex.devicecomponents.DeviceListener
 import com.v2.clsdk.common.Logger2

@@ -44,7 +44,7 @@ import com.arcsoft.closeli.dhmain2.eventmessage.viewholder.AILiveMessageViewHold
 import com.arcsoft.closeli.dhmain2.eventmessage.viewholder.DayStateViewHolder
 import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailActivity
 import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailImageActivity
-import com.arcsoft.closeli.dialog.AiAccuracyDialog
+import com.arcsoft.privarex.dialog.AiAccuracyDialog
 import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
@@ -57,10 +57,10 @@ import com.arcsoft.closeli.utils.AIDateTimerPopupHelper
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.isJuhuiyanSIMCardCompanyInfo
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource

@@ -41,7 +41,7 @@ import com.arcsoft.closeli.dhlive.ptzTask.PtzController
 import com.arcsoft.closeli.dhlive.widget.ImageViewWithLongClick
 import com.arcsoft.closeli.dhlive.widget.LiveTempHumiViewBinder
 import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeed
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeedForwardRate
 import com.arcsoft.closeli.widget.NewTimeline

@@ -21,7 +21,7 @@ import com.arcsoft.closeli.servicepackage.isCloudServiceNotAvailable
 import com.arcsoft.closeli.utils.DateUtil
 import com.arcsoft.closeli.utils.PlayerFlowLogger
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.getCurZoomMaxRatio
 import com.arcsoft.closeli.utils.ex.isSettingSupport
 import com.arcsoft.closeli.widget.NewTimeline

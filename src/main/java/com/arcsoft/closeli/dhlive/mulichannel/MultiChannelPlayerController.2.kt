@@ -25,8 +25,8 @@ import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.timeline.CLTimelineWorker
 import com.arcsoft.closeli.timeline.IOnPlayModeListener
 import com.arcsoft.closeli.utils.PermissionUtils
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.widget.NewTimeline
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceFirmwareUpdater

@@ -18,8 +18,8 @@ import com.arcsoft.closeli.dhlive.mulichannel.player.IMultiPlayerViewBinder
 import com.arcsoft.closeli.dhmain.viewholder.DeviceStatusCommonViewBinder
 import com.arcsoft.closeli.servicepackage.hasAvailableCloudService
 import com.arcsoft.closeli.utils.WakeupHelper
-import com.arcsoft.closeli.utils.ex.emitBy
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2

@@ -24,8 +24,8 @@ import com.arcsoft.closeli.servicepackage.getDvrDays
 import com.arcsoft.closeli.timeline.CLTimelineWorker
 import com.arcsoft.closeli.utils.PermissionUtils
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.wakeupDoorbell
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
@@ -240,7 +240,7 @@ class MultiChannelPlayerController : PlayerStateDelegate.PlayerStateCallback {
     private fun onRefreshTipReset() {
         // The idle countdown restarts only when the flow saver timeout is positive or the camera
         // is low power.
-        if (AppSetting.StartFlowSaverTimeOut > 0 || mCameraInfo.isLowPower) {
+        if (AppSetting.startFlowSaverTimeOut > 0 || mCameraInfo.isLowPower) {
             startIdleCountdown()
         }
     }
@@ -251,7 +251,7 @@ class MultiChannelPlayerController : PlayerStateDelegate.PlayerStateCallback {
             "MultiChannelPlayerController#onResume"
         )
         // Net checking starts only when the view has a lifecycle owner attached.
-        if (AppSetting.CollectIFrameNetCheck) {
+        if (AppSetting.collectIFrameNetCheck) {
             val lifecycleOwner = viewBinding.root.findViewTreeLifecycleOwner()
             if (lifecycleOwner != null) {
                 netCheckManager.startCollect(lifecycleOwner, mCameraInfo.srcId)

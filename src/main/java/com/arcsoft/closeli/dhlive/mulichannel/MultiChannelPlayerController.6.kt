@@ -8,7 +8,7 @@ import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.cloud.TimelineDataManager
 import com.arcsoft.closeli.data.ArchiveRecord
-import com.arcsoft.closeli.debug.DebugConfig
+import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.closeli.dhlive.common.PlayerStatus
 import com.arcsoft.closeli.dhlive.common.TimelineEvent
 import com.arcsoft.closeli.dhlive.common.TimelineEventType
@@ -17,7 +17,7 @@ import com.arcsoft.closeli.dhlive.mulichannel.player.IMultiPlayerViewBinder
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.closeli.utils.DateTimeHelper
 import com.arcsoft.closeli.utils.PlayerFlowLogger
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.wakeupDoorbell
 import com.arcsoft.closeli.widget.NewTimeline
 import com.privarex.devicecomponents.CameraInfo

@@ -30,8 +30,8 @@ import com.arcsoft.closeli.utils.DateTimerPopupHelper
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.Jump2PayUtil
 import com.arcsoft.closeli.utils.UIApiUtils
-import com.arcsoft.closeli.utils.ex.clCallBack
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.clCallBack
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.timelineScaleDay
 import com.arcsoft.closeli.utils.ex.wakeupDoorbell
 import com.arcsoft.closeli.widget.NewTimeline

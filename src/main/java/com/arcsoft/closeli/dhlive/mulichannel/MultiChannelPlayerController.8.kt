@@ -20,7 +20,7 @@ import com.arcsoft.closeli.dhmain.viewholder.DeviceStatusCommonViewBinder
 import com.arcsoft.closeli.servicepackage.isCloudServiceNotAvailable
 import com.arcsoft.closeli.timeline.CLTimelineWorker
 import com.arcsoft.closeli.utils.PlayerFlowLogger
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.hasSDCardGuidePurchase
 import com.arcsoft.closeli.utils.ex.supportSDCardPlayBack
 import com.arcsoft.closeli.widget.NewTimeline

@@ -28,7 +28,7 @@ import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.ThemeAlertDialog
 import com.arcsoft.closeli.utils.UIApiUtils
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.enabledWaterMark
 import com.arcsoft.closeli.widget.NewTimeline
 import com.privarex.devicecomponents.CameraInfo

@@ -36,7 +36,7 @@ import com.arcsoft.closeli.utils.MultiHDPopupHelper
 import com.arcsoft.closeli.utils.PlayerFlowLogger
 import com.arcsoft.closeli.utils.ThemeAlertDialog
 import com.arcsoft.closeli.utils.WeakHandler
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.widget.NewTimeline
 import com.privarex.constant.BaseAsyncTask
 import com.privarex.devicecomponents.CameraInfo

@@ -23,7 +23,7 @@ import com.arcsoft.closeli.dhlive.controller.PlayBackMode
 import com.arcsoft.closeli.dhlive.widget.LiveTempHumiViewBinder
 import com.arcsoft.closeli.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.closeli.utils.Jump2PayUtil
-import com.arcsoft.closeli.utils.PlayerAlertDialog
+import com.arcsoft.privarex.utils.PlayerAlertDialog
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeed

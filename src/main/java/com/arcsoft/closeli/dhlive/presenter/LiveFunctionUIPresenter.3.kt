@@ -24,7 +24,7 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ex.getCurZoomMaxRatio
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeed
 import com.arcsoft.closeli.utils.ex.isSettingSupport
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.v2.clsdk.common.Logger
 
 class LiveFunctionUIPresenter : LiveConfig() {

@@ -30,7 +30,7 @@ import com.arcsoft.closeli.dhmain2.main.CameraMessageHandler
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.utils.ClickNotifier
 import com.arcsoft.closeli.utils.DateTimerPopupHelper
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrNull
 import com.arcsoft.closeli.widget.VerticalTextSeekBar
 import com.privarex.devicecomponents.CameraInfo

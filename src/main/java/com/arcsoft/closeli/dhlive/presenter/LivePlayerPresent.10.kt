@@ -224,7 +224,7 @@ class LivePlayerPresent(context: Context, lifecycle: Lifecycle) :
                 startIdleCountdown()
             }
 
-            if (!AppSetting.INSTANCE.USE_TK_DOOR_BELL && isLive){
+            if (!AppSetting.USE_TK_DOOR_BELL && isLive){
                 judgeLiveReachMaxCount()
             }
         }

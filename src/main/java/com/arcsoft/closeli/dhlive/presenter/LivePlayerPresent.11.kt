@@ -242,7 +242,7 @@ class LivePlayerPresent : LiveConfig(), PlayerStateDelegate.PlayerStateCallback,
 
     override fun onPlayerResume() {
         Logger2.log("LivePlayer", "LivePlayerPresent#onPlayerResume")
-        if (AppSetting.getCollectIFrameNetCheck()) {
+        if (AppSetting.collectIFrameNetCheck) {
             ViewTreeLifecycleOwner.get(viewBinding.root)?.let {
                 netCheckManager.startCollect(it, mCameraInfo.srcId)
             }

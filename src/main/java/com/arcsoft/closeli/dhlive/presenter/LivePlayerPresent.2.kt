@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.debug.DebugConfig
+import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.closeli.dhlive.LiveConfig
 import com.arcsoft.closeli.dhlive.LivePreviewViewModel
 import com.arcsoft.closeli.dhlive.common.SingleCameraConfig
@@ -30,7 +30,7 @@ import com.arcsoft.closeli.dhmain.viewholder.DeviceStatusCommonViewBinder
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.closeli.utils.WeakHandler
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
 import com.arcsoft.closeli.utils.ex.wakeupDoorbell
 import com.blankj.utilcode.util.ActivityUtils

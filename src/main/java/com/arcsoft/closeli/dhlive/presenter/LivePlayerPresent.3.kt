@@ -26,8 +26,8 @@ import com.arcsoft.closeli.servicepackage.rule.ServicePackageStatus
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.timeline.CLTimelineWorker
 import com.arcsoft.closeli.timeline.IOnPlayModeListener
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
-import com.arcsoft.closeli.utils.ex.clCallBack
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.ex.clCallBack
 import com.arcsoft.closeli.utils.ex.toWifiLevel
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession

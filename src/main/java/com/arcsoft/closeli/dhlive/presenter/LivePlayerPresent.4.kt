@@ -13,7 +13,7 @@ import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.cloud.TimelineDataManager
 import com.arcsoft.closeli.data.ArchiveRecord
-import com.arcsoft.closeli.debug.DebugConfig
+import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.closeli.dhlive.BaseCLXPlayerViewCallback
 import com.arcsoft.closeli.dhlive.LiveConfig
 import com.arcsoft.closeli.dhlive.LivePreviewViewModel
@@ -26,7 +26,7 @@ import com.arcsoft.closeli.dhlive.presenter.usecase.BinocularZoomSettingUseCase
 import com.arcsoft.closeli.dhlive.presenter.usecase.PicFocusSettingUseCase
 import com.arcsoft.closeli.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
 import com.arcsoft.closeli.widget.CustomLineClickSpan

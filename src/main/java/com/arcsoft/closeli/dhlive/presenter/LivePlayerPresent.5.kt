@@ -16,7 +16,7 @@ import com.arcsoft.closeli.dhmain.task.TempHumiTask
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.utils.PermissionUtils
-import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.closeli.utils.ex.getCurZoomMaxRatio
 import com.arcsoft.closeli.utils.ex.isSettingOn
 import com.arcsoft.closeli.utils.ex.isSettingSupport

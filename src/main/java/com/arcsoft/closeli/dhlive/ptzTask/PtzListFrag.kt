@@ -53,9 +53,9 @@ import com.arcsoft.closeli.utils.ClipDialog
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.MD5Utils
 import com.arcsoft.closeli.utils.OSUtil
-import com.arcsoft.closeli.utils.PreviewBitmapUtils
+import com.arcsoft.privarex.utils.PreviewBitmapUtils
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.closeli.utils.ex.getUrlParams
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clhttpclient.api.interfaces.CLCallback

@@ -22,7 +22,7 @@ import com.arcsoft.closeli.dhmain2.eventmessage.homepage.getEventTypeList
 import com.arcsoft.closeli.dhsetting.DHSettingActivity
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.widget.spinerpopwindow.BasePopupWindow
 import com.privarex.devicecomponents.CameraInfo
 

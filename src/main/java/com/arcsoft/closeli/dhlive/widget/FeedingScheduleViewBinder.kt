@@ -19,7 +19,7 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.dhlive.adapter.FeedingRecordItem
 import com.arcsoft.closeli.dhlive.adapter.FeedingScheduleAdapter
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveViewModel
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 
 /**
  * 投喂计划视图绑定器

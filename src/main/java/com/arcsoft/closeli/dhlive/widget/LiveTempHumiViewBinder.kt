@@ -10,7 +10,7 @@ import com.arcsoft.closeli.databinding.LiveTemperAndHumidityBinding
 import com.arcsoft.closeli.devicecomponents.CLDeviceBaseActivity
 import com.arcsoft.closeli.dhmain.task.TempHumiTask
 import com.arcsoft.closeli.dialog.TempHumidityDialog
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.launch

@@ -54,9 +54,9 @@ import com.arcsoft.closeli.theme.ThemeConfig
 import com.arcsoft.closeli.utils.Jump2PayUtil
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.coroutine.globalIOScope
+import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.arcsoft.closeli.utils.ex.cameraStatusExcludeUpdate
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.connectAPHotspotAndPlay
 import com.arcsoft.closeli.utils.ex.convertCurrentState
 import com.arcsoft.closeli.utils.ex.convertUpdateState
@@ -69,7 +69,7 @@ import com.arcsoft.closeli.utils.ex.isSettingOn
 import com.arcsoft.closeli.utils.ex.isSettingSupport
 import com.arcsoft.closeli.utils.ex.isSimPackageAvailable
 import com.arcsoft.closeli.utils.ex.isSupportOnCallSmoke
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.sirenSwitchChangeEvent
 import com.arcsoft.closeli.utils.ex.smkdtcSwitchChangeEvent
 import com.arcsoft.closeli.utils.ex.switchTurnOnOff

@@ -36,9 +36,9 @@ import com.arcsoft.closeli.timealbum.TimeAlbumData
 import com.arcsoft.closeli.timealbum.TimeAlbumDeviceSelectDialog
 import com.arcsoft.closeli.timealbum.TimeAlbumRepo
 import com.arcsoft.closeli.utils.Jump2PayUtil
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.expandClickArea
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide

@@ -13,7 +13,7 @@ import com.arcsoft.closeli.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.dhmain2.ads.adRefreshEvent
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.flybanner.FlyBanner
 import com.v2.clsdk.common.Logger2
 import item.AdapterItem

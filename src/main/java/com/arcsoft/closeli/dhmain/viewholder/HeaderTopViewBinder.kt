@@ -15,7 +15,7 @@ import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.HeaderDeviceListTopBinding
-import com.arcsoft.closeli.debug.DebugConfig
+import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.closeli.device.DeviceEventDispatcher
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
@@ -31,9 +31,9 @@ import com.arcsoft.closeli.timealbum.TimeAlbumRepo
 import com.arcsoft.closeli.timeline.DateUtil
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.emitBy
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.setClickToAddDeviceMode
 import com.arcsoft.closeli.utils.ex.setClickToAddDevicePage
 import com.arcsoft.closeli.utils.ex.toSharePage

@@ -8,7 +8,7 @@ import com.arcsoft.closeli.databinding.HeaderDeviceListTopWeatherBinding
 import com.arcsoft.closeli.dhmain2.ContentActivity
 import com.arcsoft.closeli.getThemeResourceId
 import com.arcsoft.closeli.theme.ThemeConfig
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.setClickToAddDevicePage
 import com.arcsoft.closeli.utils.ex.setClickToSharePage
 import com.v2.clsdk.common.Logger2
@@ -47,7 +47,7 @@ class HeaderWeatherViewBinder : Header, AdapterItem {
 
             // Hidden only when the build is for the app store and the theme does not support
             // messages.
-            imgMessage.isVisible = !AppSetting.isForAppStore() || ThemeConfig.supportMessage()
+            imgMessage.isVisible = !AppSetting.isForAppStore || ThemeConfig.supportMessage()
             imgMessage.onClick { view ->
                 Intent().apply {
                     putExtra(".fragmentType", 21)

@@ -13,9 +13,9 @@ import com.arcsoft.closeli.dhmain2.country.vh.ItemCountry
 import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.closeli.utils.ScreenUtils
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.ActivityBinderLazy
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.onClick
 import com.blankj.utilcode.util.q_2
 import kotlinx.coroutines.launch
 import ma.divider

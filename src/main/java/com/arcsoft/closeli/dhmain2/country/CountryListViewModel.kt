@@ -5,7 +5,7 @@ import com.arcsoft.closeli.AppCountryManager
 import com.arcsoft.closeli.dhmain2.country.vh.HeaderSearch
 import com.arcsoft.closeli.dhmain2.country.vh.HeaderText
 import com.arcsoft.closeli.dhmain2.country.vh.ItemCountry
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import ja.b_2
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow

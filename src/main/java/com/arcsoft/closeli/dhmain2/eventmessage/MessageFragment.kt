@@ -60,12 +60,12 @@ import com.arcsoft.closeli.theme.ThemeConfig
 import com.arcsoft.closeli.timealbum.TimeAlbumGuidePop
 import com.arcsoft.closeli.timeline.DateUtil
 import com.arcsoft.closeli.utils.AIDateTimerPopupHelper
-import com.arcsoft.closeli.utils.CommonAlertDialog
+import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.utils.Jump2PayUtil
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.hideToBottom
 import com.arcsoft.closeli.utils.ex.isCloudBaseServiceEnable
 import com.arcsoft.closeli.utils.ex.isJuhuiyanSIMCardCompanyInfo

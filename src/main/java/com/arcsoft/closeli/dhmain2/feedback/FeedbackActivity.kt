@@ -18,9 +18,9 @@ import com.arcsoft.closeli.databinding.ActivityFeedbackBinding
 import com.arcsoft.closeli.dhmain2.feedback.viewholder.DeviceItem
 import com.arcsoft.closeli.dhmain2.feedback.viewholder.FeedbackImage
 import com.arcsoft.closeli.utils.BaseFragmentActivity
-import com.arcsoft.closeli.utils.ex.ActivityBinderLazy
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.onClick
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.q_2
 import com.v2.clsdk.common.Loggers

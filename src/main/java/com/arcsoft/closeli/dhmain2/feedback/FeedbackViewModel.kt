@@ -25,7 +25,7 @@ import com.arcsoft.closeli.dhmain2.feedback.usecase.UploadLogFileUseCase
 import com.arcsoft.closeli.dhmain2.feedback.viewholder.DeviceItem
 import com.arcsoft.closeli.dhmain2.feedback.viewholder.FeedbackImage
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.common.LogFileHelper

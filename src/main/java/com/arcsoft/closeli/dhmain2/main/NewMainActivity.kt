@@ -48,7 +48,7 @@ import com.arcsoft.closeli.dhmain2.main.model.BottomTabItemInfo
 import com.arcsoft.closeli.dhmain2.notifymessage.model.NotifyMessageObjectTask
 import com.arcsoft.closeli.dhmain2.person.AppConfigManager
 import com.arcsoft.closeli.dhmain2.person.MineFragment
-import com.arcsoft.closeli.dialog.UserNotSelectRegionWizardDialog
+import com.arcsoft.privarex.dialog.UserNotSelectRegionWizardDialog
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.h5.BaseH5Fragment
@@ -69,9 +69,9 @@ import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.ProgressDialogVer
 import com.arcsoft.closeli.utils.ScreenUtils
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.coroutine.globalMainScope
-import com.arcsoft.closeli.utils.ex.ActivityBinderLazy
-import com.arcsoft.closeli.utils.ex.clCallBack
+import com.arcsoft.privarex.utils.coroutine.globalMainScope
+import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
+import com.arcsoft.privarex.utils.ex.clCallBack
 import com.privarex.devicecomponents.DeviceComponentsManager
 import com.google.gson.Gson
 import com.v2.clhttpclient.api.model.EsdCheckCompatibilityRet
@@ -388,7 +388,7 @@ class NewMainActivity : CLDeviceBaseActivity() {
              Logger.debug(TAG, "$TAG initBottomTabItem add home")
 
              //消息
-             if(!AppSetting.isForAppStore() || ThemeConfig.supportMessage()){
+             if(!AppSetting.isForAppStore || ThemeConfig.supportMessage()){
                  bottomTabItemInfos.add(BottomTabItemInfo(getString(R.string.live_message), tabIcons[1],"Event"))
                  Logger.debug(TAG, "$TAG initBottomTabItem add message")
              }

@@ -22,7 +22,7 @@ import com.arcsoft.closeli.timealbum.TimeAlbumActivity
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.v2.clhttpclient.api.model.MessageTemplateBean
 import com.v2.clhttpclient.api.model.NotifyMessageBean
 import com.v2.clsdk.common.Logger2

@@ -40,8 +40,8 @@ import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.ScreenUtils
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.URLConstant
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.widget.MinePageItemView
 import com.arcsoft.closeli.getThemeResourceId
 import com.bumptech.glide.Glide

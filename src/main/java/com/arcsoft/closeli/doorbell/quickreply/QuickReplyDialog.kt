@@ -11,11 +11,11 @@ import com.arcsoft.closeli.databinding.DialogQuickReplyBinding
 import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.closeli.serverfilestorage.bean.ServerFileData
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.coroutine.getGlobalMainScope
-import com.arcsoft.closeli.utils.ex.DialogBinderLazy
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.coroutine.globalMainScope
+import com.arcsoft.privarex.utils.ex.DialogBinderLazy
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.expandClickArea
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.setGravity
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.linear
@@ -86,7 +86,7 @@ class QuickReplyDialog(
         val itemData = holder.u() as QuickReplyItemData
         // The send runs in a child launch, so the one-second delay and the cancel run alongside it
         // and don't wait for the send to finish.
-        getGlobalMainScope().launch {
+        globalMainScope.launch {
             itemData.startLoading()
             launch {
                 val result = sendQuickReply(itemData.data.id, itemData.data.downUrl)

@@ -22,8 +22,8 @@ import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.utils.DateTimeHelper
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ZonePicker
-import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
-import com.arcsoft.closeli.utils.coroutine.getGlobalIOScope
+import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.arcsoft.closeli.utils.ex.formatSDCard
 import com.arcsoft.closeli.utils.ex.getSession
 import com.arcsoft.closeli.utils.ex.hasSDCardGuidePurchase
@@ -270,7 +270,7 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
     }
 
     fun getCameraIP(protocolData: ProtocolData) {
-        getGlobalIOScope().launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
+        globalIOScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             cameraInfo?.let {
                 Logger2.info(TAG, "getCameraIP- start=${it.srcId}")
                 val result = CLXDeviceSession(it).cmdSession.getCameraIP(it.srcId)
@@ -322,7 +322,7 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
     }
 
     fun getWifiList(protocolData: ProtocolData) {
-        getGlobalIOScope().launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
+        globalIOScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             cameraInfo?.let {
                 Logger2.info(TAG, "getWifiList- start=${it.srcId}")
                 // The result is only logged, and the page gets no reply.
@@ -333,7 +333,7 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
     }
 
     fun lensCalibration(protocolData: ProtocolData) {
-        getGlobalIOScope().launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
+        globalIOScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             cameraInfo?.let {
                 Logger2.info(TAG, "lensCalibration- start=${it.srcId}")
                 val result = CLXDeviceSession(it).busyStream.setGunballRectify(it.srcId, 1)
@@ -377,7 +377,7 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
             return
         }
         AppSetting.IS_REQUESTING_SDCARDINFO = true
-        getGlobalIOScope().launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
+        globalIOScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             cameraInfo?.let {
                 Logger2.info(TAG, "sdCardInfo- start=${it.srcId}")
                 val result = CLXDeviceSession(it).getSdcardStatusInfo(it.srcId)
@@ -412,7 +412,7 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
             return
         }
         AppSetting.IS_REQUESTING_SDCARDINFO = true
-        getGlobalIOScope().launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
+        globalIOScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             cameraInfo?.let {
                 Logger2.info(TAG, "sdCardStatus- start=${it.srcId}")
                 val sdCardInfo = SDCardInfo.SDCardUsage()
@@ -434,7 +434,7 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
     }
 
     fun sdCard_Format(protocolData: ProtocolData) {
-        getGlobalIOScope().launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
+        globalIOScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             // Formatting runs only when the context is a FragmentActivity. The callback reports
             // only failure ("-1") to the page.
             if (context is FragmentActivity) {
@@ -480,7 +480,7 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
     }
 
     fun updateWifi(protocolData: ProtocolData) {
-        getGlobalIOScope().launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
+        globalIOScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             cameraInfo?.let { camera ->
                 Logger2.info(TAG, "updateWifi- start=${camera.srcId}")
                 val jsonObject = protocolData.jsonObject

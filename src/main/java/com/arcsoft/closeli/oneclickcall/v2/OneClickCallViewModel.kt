@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.camera.CameraChannel
 import devicemodel.isScreenCamera
 import com.arcsoft.closeli.call.BaseCallViewModel
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

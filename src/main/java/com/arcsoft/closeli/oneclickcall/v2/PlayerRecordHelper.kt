@@ -6,7 +6,7 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.dhlive.LiveUtils
 import com.arcsoft.closeli.filepathadapter.FileManager
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.blankj.utilcode.util.ToastUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2

@@ -34,7 +34,7 @@ import com.arcsoft.closeli.aplink.APDevicesManager
 import com.arcsoft.closeli.aplink.ApLinkPlayParamsHelper
 import com.arcsoft.closeli.aplink.MoreActionSheet
 import com.arcsoft.closeli.data.MagikSaveData
-import com.arcsoft.closeli.debug.DebugConfig
+import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.closeli.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
@@ -54,15 +54,15 @@ import com.arcsoft.closeli.servicepackage.isCloudFree
 import com.arcsoft.closeli.servicepackage.isCloudServiceNotAvailable
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.statistic.StatisticUtils
-import com.arcsoft.closeli.utils.CommonAlertDialog
+import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.FastBlur
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.ProgressDialogVer
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.WifiConnectHelper
-import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.WifiConnectHelper
+import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.closeli.video.PlayerUtils
 import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.arcsoft.closeli.xmpp.XmppTaskWrapper
@@ -680,7 +680,7 @@ val CameraInfo.wifiLevel: Int
 fun CameraInfo.supportCloudPlayBack(): Boolean {
     // The if-expression is the last && operand. Private shares need privView other than 1, and
     // other devices must not be in AP mode.
-    return !AppSetting.isForAppStore() &&
+    return !AppSetting.isForAppStore &&
             (!isG4IOTCamera || isJuhuiyanSIMCardCompanyInfo(this) || isDrivingRecorder) &&
             if (isPrivateShare) {
                 privView != 1

@@ -4,7 +4,7 @@ import android.content.Context
 import com.arcsoft.closeli.dhmain.GuideToConnectWifiDialog
 import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
 import com.arcsoft.closeli.utils.WifiConnectResultCallback
-import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.a_2
 import com.privarex.devicecomponents.CameraInfo

@@ -11,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 import com.arcsoft.privarex.account.AccountViewModel
 import com.arcsoft.privarex.account.AccountViewNode
 import com.arcsoft.privarex.account.IViewNode
-import com.arcsoft.privarex.dialog.LifecycleDialog
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.dialog.LifecycleDialog
+import com.arcsoft.closeli.utils.SystemUtils
 
 /**
  * E is the concrete subclass itself, so nextViewNodeSwitcher receives the real node type without

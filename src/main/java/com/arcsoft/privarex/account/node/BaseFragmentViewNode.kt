@@ -16,7 +16,7 @@ import com.arcsoft.privarex.account.IViewNode
 import com.arcsoft.privarex.account.action.ConfirmAction
 import com.arcsoft.privarex.fragment.HomeFragment
 import com.arcsoft.privarex.login.FragmentUtils
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.v2.clsdk.common.Logger2
 
 abstract class BaseFragmentViewNode<E : BaseFragmentViewNode<E>> : HomeFragment(), AccountViewNode<E> {

@@ -31,9 +31,9 @@ import com.arcsoft.privarex.databinding.FragmentFacebookBindBinding
 import com.arcsoft.privarex.login.FragmentUtils
 import com.arcsoft.privarex.login.country.CountryFragment
 import com.arcsoft.privarex.login.country.CountryManager
-import com.arcsoft.privarex.network.NetworkManager
+import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.privarex.utils.Constant
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 
 class FaceBookBindViewNode : BaseFragmentViewNode<FaceBookBindViewNode>() {
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.FragmentActivity
 import com.arcsoft.privarex.AppCountryManager
-import com.arcsoft.privarex.AppSetting
+import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.OEM
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.account.LoginAccountType
@@ -18,10 +18,10 @@ import com.arcsoft.privarex.login.FragmentUtils
 import com.arcsoft.privarex.login.country.CountryFragment
 import com.arcsoft.privarex.login.country.CountryManager
 import com.arcsoft.privarex.login.verification.AccountCountdownManager
-import com.arcsoft.privarex.network.NetworkManager
+import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.privarex.utils.ScreenUtils
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.UIApiUtils
 import util.FileSizeFormatter
 

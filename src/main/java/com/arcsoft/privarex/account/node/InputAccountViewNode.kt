@@ -23,7 +23,7 @@ import android.widget.Toast
 import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.FragmentActivity
 
-import com.arcsoft.privarex.AppSetting
+import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.account.LoginAccountType
 import com.arcsoft.privarex.account.LoginLocale
@@ -31,10 +31,10 @@ import com.arcsoft.privarex.databinding.FragmentBindInputAccountBinding
 import com.arcsoft.privarex.login.FragmentUtils
 import com.arcsoft.privarex.login.country.CountryFragment
 import com.arcsoft.privarex.login.verification.AccountCountdownManager
-import com.arcsoft.privarex.network.NetworkManager
+import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.privarex.utils.JumpUitl
 import com.arcsoft.privarex.utils.ScreenUtils
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.UIApiUtils
 import com.arcsoft.privarex.utils.ex.isEmail
 import com.arcsoft.privarex.utils.ex.isPhone

@@ -19,8 +19,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 
 import com.arcsoft.privarex.databinding.FragmentLoginInputPasswordBinding
-import com.arcsoft.privarex.network.NetworkManager
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.network.NetworkManager
+import com.arcsoft.closeli.utils.SystemUtils
 
 class InputPasswordViewNode : BaseFragmentViewNode<InputPasswordViewNode>() {
     companion object {

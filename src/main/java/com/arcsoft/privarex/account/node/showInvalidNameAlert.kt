@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.account.node
 
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.UIApiUtils
 
 internal fun showInvalidNameAlert(node: NormalLoginViewNode) {

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.account.node
 import android.widget.Toast
 
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 
 internal fun showWrongNumberToast(node: NormalLoginViewNode) {
     // Ends any progress circle, then shows a short wrong-number toast.

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.AddDeviceNativePresenter.WiFiFrequency
 import com.arcsoft.privarex.databinding.PopupwindowAroundWifiListBinding
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.widget.MaxHeightRecyclerView
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup

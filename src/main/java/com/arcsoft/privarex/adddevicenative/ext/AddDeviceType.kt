@@ -9,7 +9,7 @@ import devicemodel.isThermalImaging
 import devicemodel.isThreeChannelCamera
 import devicemodel.isThreeChannelCamera2
 import devicemodel.isThreeChannelCamera2Merged
-import com.arcsoft.privarex.AppSetting
+import com.arcsoft.closeli.AppSetting
 import com.privarex.devicecomponents.CameraInfo
 import java.util.Locale
 
@@ -50,7 +50,7 @@ enum class AddDeviceType(val type: String) {
             // G4 is chosen only when the camera supports G4 networking and the app's add-device
             // mode contains "g4" in any case; otherwise the checks below still run.
             if (cameraInfo.isSupportG4NetWork()) {
-                if (AppSetting.getAddDeviceMode().lowercase(Locale.getDefault()).contains("g4")) {
+                if (AppSetting.addDeviceMode.lowercase(Locale.getDefault()).contains("g4")) {
                     return ADDDEVICE_TYPE_G4;
                 }
             }

@@ -10,7 +10,7 @@ import com.arcsoft.privarex.Privarex
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragAddDeviceApnCarrierSelectionBinding
 import com.arcsoft.privarex.databinding.ItemCarrierBinding
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.CarrierQueryResult

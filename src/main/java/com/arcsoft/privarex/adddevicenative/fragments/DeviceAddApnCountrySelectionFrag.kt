@@ -12,8 +12,8 @@ import com.arcsoft.privarex.Privarex
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragAddDeviceApnCountrySelectionBinding
 import com.arcsoft.privarex.databinding.ItemCountryBinding
-import com.arcsoft.privarex.network.NetworkManager
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.network.NetworkManager
+import com.arcsoft.closeli.utils.SystemUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.MccCountryResult

@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import app.devicemodel.isFreeServiceSkipped
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragAddDeviceConfigDingdongStep2Binding
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.onClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.adddevicenative.fragments
 import android.annotation.SuppressLint
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragAddDeviceForceDestroyAlertBinding
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.utils.ex.switchForceDestroy
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragAddDevicePerformanceModeBinding
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.utils.ex.setPerformanceMode
 

@@ -14,7 +14,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import androidx.core.view.isVisible
-import com.arcsoft.privarex.AppSetting
+import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
 import com.arcsoft.privarex.databinding.FragAddDeviceWaitBeepGuideBinding

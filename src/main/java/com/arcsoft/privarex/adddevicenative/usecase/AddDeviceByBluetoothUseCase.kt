@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 import android.os.Build
 import app.cloud.CloudManager
-import com.arcsoft.privarex.AppSetting
+import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.Permissions
 import com.arcsoft.privarex.adddevice.utils.CheckIdManager

@@ -15,7 +15,7 @@ import android.view.View
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 import com.arcsoft.privarex.databinding.FragApAddDeviceDeviceAccountBinding
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 
 class APDeviceAddSetAccount : AddDeviceFragment<FragApAddDeviceDeviceAccountBinding>() {
     /**

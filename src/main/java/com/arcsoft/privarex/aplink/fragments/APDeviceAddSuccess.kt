@@ -20,7 +20,7 @@ import com.arcsoft.privarex.adddevicenative.ext.setOnClickFilterSpecial
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 import com.arcsoft.privarex.databinding.FragAddDeviceResultBinding
 import com.arcsoft.privarex.databinding.FragAddDeviceResultNameBinding
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.inflateLayout
 
 class APDeviceAddSuccess : AddDeviceFragment<FragAddDeviceResultBinding>() {

@@ -24,7 +24,7 @@ import android.util.Size
 import android.view.Surface
 import android.view.TextureView
 import com.arcsoft.privarex.Permissions
-import com.arcsoft.privarex.permission.RequestPermissionDialog
+import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.privarex.utils.WeakHandler
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.fullrelayjni.TCPBufferMedia

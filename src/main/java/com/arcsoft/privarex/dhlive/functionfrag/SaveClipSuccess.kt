@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.dhlive.functionfrag
 
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 
 /**
 

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.dhlive.mulichannel
 
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.formatSDCard
 import com.blankj.utilcode.util.ToastUtils

@@ -21,7 +21,7 @@ import com.arcsoft.privarex.dhlive.common.BottomTabMenu
 import com.arcsoft.privarex.fragment.HomeFragment
 import com.arcsoft.privarex.lowpower.updateBatteryInfo
 import com.arcsoft.privarex.purchase.SaveSettingTask
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.isDeviceOn
 import com.arcsoft.privarex.utils.ex.isMotionDetectStatusOn
 import com.arcsoft.privarex.utils.ex.isSettingOn

@@ -17,7 +17,7 @@ import com.arcsoft.privarex.fragment.HomeFragment
 import com.arcsoft.privarex.oneclickcall.v2.ScreenMode
 import com.arcsoft.privarex.servicepackage.ServicePackageManager
 import com.arcsoft.privarex.utils.PlayerFlowLogger
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.databinding.FragGunballLiveBinding
 import com.privarex.devicecomponents.CameraInfo

@@ -12,9 +12,9 @@ import com.arcsoft.privarex.dhlive.common.BottomTabMenu
 import com.arcsoft.privarex.dhlive.ptzTask.GetVideoDetailsTask
 import com.arcsoft.privarex.dhlive.widget.LiveTempHumiViewBinder
 import com.arcsoft.privarex.fragment.HomeFragment
-import com.arcsoft.privarex.network.NetworkManager
+import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.privarex.utils.ClickNotifier
-import com.arcsoft.privarex.utils.EncryptPreference
+import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.utils.WeakHandler
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.widget.NewTimeline

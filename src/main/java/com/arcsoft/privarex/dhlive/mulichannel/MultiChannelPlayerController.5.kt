@@ -22,11 +22,11 @@ import com.arcsoft.privarex.dhlive.presenter.LivePlayerPresent
 import com.arcsoft.privarex.dhlive.presenter.usecase.IdleDialogUseCase
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder
 import com.arcsoft.privarex.h5.DHWebActivity
-import com.arcsoft.privarex.permission.RequestPermissionDialog
+import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.privarex.timeline.CLTimelineWorker
-import com.arcsoft.privarex.utils.MultiHDPopupHelper
+import com.arcsoft.closeli.utils.MultiHDPopupHelper
 import com.arcsoft.privarex.utils.PermissionUtils
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.utils.ex.getIdleTime

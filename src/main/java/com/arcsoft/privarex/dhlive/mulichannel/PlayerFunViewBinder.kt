@@ -39,7 +39,7 @@ import com.arcsoft.privarex.dhlive.widget.ImageViewWithLongClick
 import com.arcsoft.privarex.oneclickcall.v2.ScreenMode
 import com.arcsoft.privarex.purchase.SaveSettingTask
 import com.arcsoft.privarex.ui.GunballDragView
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.utils.ex.onClick

@@ -9,7 +9,7 @@ package com.arcsoft.privarex.dhlive.mulichannel
 
 import com.arcsoft.privarex.databinding.ItemGunballTabMenuBinding
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.CustomTarget

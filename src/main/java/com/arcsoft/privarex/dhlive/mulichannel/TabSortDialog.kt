@@ -15,8 +15,8 @@ import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.GunballTabListDialogBinding
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
-import com.arcsoft.privarex.utils.EncryptPreference
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.onClick
 import com.blankj.utilcode.util.e_2
 import com.blankj.utilcode.util.y_2

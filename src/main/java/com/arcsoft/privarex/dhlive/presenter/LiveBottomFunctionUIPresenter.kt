@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.arcsoft.privarex.AppSetting
+import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.databinding.LayoutLiveBottomFunctionGroupBinding
 import com.arcsoft.privarex.dhlive.LiveConfig
 import com.arcsoft.privarex.dhlive.LivePreviewViewModel
@@ -37,7 +37,7 @@ import com.arcsoft.privarex.dhlive.functionfrag.LiveMessageFrag
 import com.arcsoft.privarex.dhlive.functionfrag.LivePlayBackFrag
 import com.arcsoft.privarex.dhlive.functionfrag.LivePlayerFunctionFrag
 import com.arcsoft.privarex.dhlive.functionfrag.LivePtzFragment
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.utils.ex.onClick

@@ -14,7 +14,7 @@ import com.arcsoft.privarex.dhlive.widget.LiveTempHumiViewBinder
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceChangingDialog
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceType
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.isShowByAnim
 import com.v2.clsdk.common.Logger2
 

@@ -16,7 +16,7 @@ import com.arcsoft.privarex.dhlive.LivePreviewViewModel
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder
 import com.arcsoft.privarex.operation.SnapshotManager
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.getPlayBackSpeedForwardRate
 import com.privarex.devicecomponents.FirmwareUpdater
 import com.v2.clsdk.common.Logger2

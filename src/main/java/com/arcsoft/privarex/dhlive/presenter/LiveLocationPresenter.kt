@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import com.arcsoft.privarex.databinding.LayoutPopupMapBinding
 import com.arcsoft.privarex.map.OfflineMapListActivity
 import com.arcsoft.privarex.timeline.DateUtil
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.flowLiveLocation
 import com.arcsoft.privarex.utils.ex.getLookBackLocation

@@ -2,7 +2,7 @@ package com.arcsoft.privarex.dhlive.presenter
 
 import android.widget.SeekBar
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.dhlive.ptzTask
 import android.util.Size
 import android.widget.TextView
 import com.arcsoft.privarex.dhlive.common.MultiPlayerWrapper
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.privarex.utils.ex.findLifecycleScopeOrNull
 import com.privarex.devicecomponents.CameraInfo

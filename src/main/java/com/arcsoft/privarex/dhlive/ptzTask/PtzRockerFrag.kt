@@ -17,7 +17,7 @@ import com.arcsoft.privarex.databinding.FragLivePtzRockerBinding
 import com.arcsoft.privarex.dhlive.LivePreviewViewModel
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.UIApiUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.executeWithRealtimeStatus

@@ -8,7 +8,7 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.privarex.device.DeviceUpdateManager
 import com.arcsoft.privarex.servicepackage.isCloudFree
-import com.arcsoft.privarex.utils.EncryptPreference
+import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.utils.ex.constructor
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession

@@ -7,7 +7,7 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.HeaderDeviceListGuideBinding
 import com.arcsoft.privarex.getThemeResourceId
 import com.arcsoft.privarex.h5.DHWebActivity
-import com.arcsoft.privarex.theme.ThemeConfig
+import com.arcsoft.closeli.theme.ThemeConfig
 import com.arcsoft.privarex.utils.URLConstant
 import com.drake.brv.BindingAdapter
 import com.drake.brv.item.ItemBind

@@ -5,11 +5,11 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.arcsoft.privarex.AppSetting
+import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.DialogRemindRateAppBinding
-import com.arcsoft.privarex.dialog.LifecycleDialog
-import com.arcsoft.privarex.utils.EncryptPreference
+import com.arcsoft.closeli.dialog.LifecycleDialog
+import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.privarex.utils.ex.setGravityCenter
 import com.google.android.gms.common.ConnectionResult

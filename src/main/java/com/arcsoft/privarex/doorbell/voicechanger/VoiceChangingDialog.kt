@@ -9,8 +9,8 @@ import android.widget.ImageView
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.DialogVoiceChangingBottomBinding
 import com.arcsoft.privarex.databinding.DialogVoiceChangingCenterBinding
-import com.arcsoft.privarex.dialog.LifecycleDialog
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.dialog.LifecycleDialog
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.privarex.utils.ex.expandClickArea
 import com.arcsoft.privarex.utils.ex.onClick

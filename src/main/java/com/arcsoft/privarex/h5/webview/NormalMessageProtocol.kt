@@ -7,7 +7,7 @@ import android.provider.Settings
 import android.view.Window
 import android.view.WindowManager
 import com.arcsoft.privarex.h5.DHWebActivity
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.runOnMainThread
 import com.arcsoft.privarex.utils.ex.convertCurrentState
 import com.arcsoft.privarex.utils.getTimeZoneOffsetStr

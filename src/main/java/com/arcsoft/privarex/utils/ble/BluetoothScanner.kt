@@ -17,7 +17,7 @@ import bi.c1_2
 
 import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.Permissions
-import com.arcsoft.privarex.permission.RequestPermissionDialog
+import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.blankj.utilcode.util.ActivityUtils
 import com.v2.clsdk.common.Logger2

@@ -8,7 +8,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import v3.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 private const val TAG = "MVVMEx"
 

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.utils.ex
 import androidx.fragment.app.FragmentActivity
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.purchase.saveSetting
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.v2.clsdk.common.Logger2

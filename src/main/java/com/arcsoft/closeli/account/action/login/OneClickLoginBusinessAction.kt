@@ -14,7 +14,7 @@ import com.arcsoft.closeli.account.action.OneClickLoginManager
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.cloud.LoginCloudCallback
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.privarex.oneclicklogin.PhoneNumberAuthResult
 import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clsdk.common.Logger2

@@ -31,8 +31,8 @@ import com.arcsoft.closeli.languageswitch.LanguageManager
 import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.ex.onClick
 import com.blankj.utilcode.util.ToastUtils
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result

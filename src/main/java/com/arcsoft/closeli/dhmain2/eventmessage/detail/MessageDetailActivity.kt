@@ -12,8 +12,8 @@ import com.arcsoft.closeli.dhmain2.eventmessage.ext.FaceRecognitionExtra
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPEventFeedbackProperty
 import com.arcsoft.closeli.utils.BaseFragmentActivity
-import com.arcsoft.closeli.utils.Constant
-import com.arcsoft.closeli.utils.ex.ActivityBinderLazy
+import com.arcsoft.privarex.utils.Constant
+import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.blankj.utilcode.util.ToastUtils
 import com.v2.clhttpclient.api.model.FaceBaseResult
 import com.v2.clsdk.common.Logger2

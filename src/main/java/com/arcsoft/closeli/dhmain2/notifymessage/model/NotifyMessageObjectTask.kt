@@ -12,7 +12,7 @@ import com.arcsoft.closeli.dhmain2.notifymessage.viewholder.INotifyMessageItem
 import com.arcsoft.closeli.dhmain2.notifymessage.viewholder.NotifyMessageViewBinder
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.servicepackage.rule.UserServicePackageType
-import com.arcsoft.closeli.utils.CommonAlertDialog
+import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.utils.SystemUtils
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.interfaces.CLCallback

@@ -38,10 +38,10 @@ import com.arcsoft.privarex.adddevice.QRCodeScanner.view.ViewfinderView
 import com.arcsoft.privarex.adddevicenative.AddDeviceNativePresenter
 import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddScanHelpFrag
 import com.arcsoft.privarex.databinding.ActivityCaptureDeviceSerialBinding
-import com.arcsoft.privarex.dialog.CameraBLESheet
+import com.arcsoft.closeli.dialog.CameraBLESheet
 import com.arcsoft.privarex.login.FragmentUtils
-import com.arcsoft.privarex.permission.RequestPermissionDialog
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.permission.RequestPermissionDialog
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ble.BluetoothScanner
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.privarex.utils.ex.ActivityBinderLazy

@@ -6,7 +6,7 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddFreeServicesFrag
 import com.arcsoft.privarex.databinding.FragAddDeviceAddSosTip1Binding
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.privarex.utils.ex.onClick
 import com.privarex.devicecomponents.DeviceManager

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 import com.arcsoft.privarex.databinding.FragAddDeviceAddSosTip3Binding
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.privarex.utils.ex.onClick
 import com.privarex.devicecomponents.DeviceManager

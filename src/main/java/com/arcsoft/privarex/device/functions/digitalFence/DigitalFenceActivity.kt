@@ -25,7 +25,7 @@ import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.utils.ex.onClick
-import com.arcsoft.privarex.widget.PartialImageView
+import com.arcsoft.closeli.widget.PartialImageView
 import com.privarex.devicecomponents.DeviceManager
 import com.blankj.utilcode.util.BarUtils
 import com.v2.clsdk.common.Logger2

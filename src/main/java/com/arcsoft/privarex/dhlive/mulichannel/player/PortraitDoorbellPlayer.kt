@@ -26,7 +26,7 @@ import com.arcsoft.privarex.dhlive.mulichannel.MultiChannelLiveViewModel
 import com.arcsoft.privarex.dhlive.ptzTask.PtzController
 import com.arcsoft.privarex.operation.SnapshotManager
 import com.arcsoft.privarex.ui.GunballDragView
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.privarex.devicecomponents.CameraInfo

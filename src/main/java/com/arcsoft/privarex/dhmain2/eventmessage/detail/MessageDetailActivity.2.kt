@@ -20,7 +20,7 @@ import com.arcsoft.privarex.databinding.LayoutEventDetailNewBinding
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.Jump2PayUtil
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.isCloudBaseServiceEnable
 import com.privarex.devicecomponents.CameraInfo
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -13,7 +13,7 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.dhlive.common.PortraitDoorbellPlayerType
 import com.arcsoft.privarex.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.CommonAlertDialog
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.utils.ex.isCloudBaseServiceEnable
 import com.arcsoft.privarex.utils.ex.onClick

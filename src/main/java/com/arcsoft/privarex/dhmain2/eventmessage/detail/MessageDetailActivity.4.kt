@@ -12,7 +12,7 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.servicepackage.ServicePackageManager
 import com.arcsoft.privarex.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.CommonAlertDialog
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.WakeupHelper
 import com.arcsoft.privarex.utils.ex.getPlayBackSpeed
 import com.arcsoft.privarex.utils.ex.getPlayBackSpeedForwardRate

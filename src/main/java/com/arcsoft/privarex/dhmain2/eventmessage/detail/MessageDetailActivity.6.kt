@@ -23,7 +23,7 @@ import com.arcsoft.privarex.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.privarex.utils.FishEyeModeUtils
 import com.arcsoft.privarex.utils.ScreenUtils
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.WakeupHelper
 import com.arcsoft.privarex.utils.ex.getPlayBackSpeedForwardRate
 import com.arcsoft.privarex.utils.ex.isCloudBaseServiceEnable

@@ -8,7 +8,7 @@ import androidx.core.view.updateLayoutParams
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.ui.PreviewType
 import com.arcsoft.privarex.utils.BaseFragmentActivity
-import com.arcsoft.privarex.utils.SystemUtils
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.WakeupHelper
 import com.arcsoft.privarex.utils.ex.isCloudBaseServiceEnable
 import com.blankj.utilcode.util.ScreenUtils

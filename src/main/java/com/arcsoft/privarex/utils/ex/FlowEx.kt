@@ -1,0 +1,29 @@
+package com.arcsoft.privarex.utils.ex
+
+import com.arcsoft.privarex.utils.coroutine.globalMainScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+/** Collects this flow in [scope] (on [context] if given) until the scope ends; returns the job. */
+fun <T> Flow<T>.collect(
+    scope: CoroutineScope,
+    context: CoroutineContext = EmptyCoroutineContext,
+    collector: FlowCollector<T>
+): Job = scope.launch(context) { collect(collector) }
+
+/**
+ * Emits [value] from code that is not suspended: at once when the flow has room, else from a
+ * coroutine that waits for the collectors.
+ */
+fun <T> MutableSharedFlow<T>.emitBy(value: T) {
+    if (!tryEmit(value)) {
+        globalMainScope.launch(start = CoroutineStart.UNDISPATCHED) { emit(value) }
+    }
+}
