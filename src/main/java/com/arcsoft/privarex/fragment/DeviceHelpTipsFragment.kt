@@ -8,6 +8,7 @@
  */
 package com.arcsoft.privarex.fragment
 
+import com.arcsoft.closeli.fragment.HomeFragment
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable

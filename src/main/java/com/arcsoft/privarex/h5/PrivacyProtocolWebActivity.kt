@@ -3,7 +3,7 @@ package com.arcsoft.privarex.h5
 import android.content.Intent
 import android.os.Bundle
 import webdata.WebViewPostDataProvider
-import com.arcsoft.privarex.utils.BaseFragmentActivity
+import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.JumpUitl
 import com.v2.clsdk.common.Logger2
 

@@ -2,7 +2,7 @@ package com.arcsoft.privarex.map
 
 import android.os.Bundle
 import com.arcsoft.privarex.databinding.ActivityLookupOfflineMapBinding
-import com.arcsoft.privarex.utils.BaseFragmentActivity
+import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.privarex.utils.ex.onClick
 import mapmodule.MapModuleProvider

@@ -14,7 +14,7 @@ import com.arcsoft.privarex.account.AccountViewModel
 import com.arcsoft.privarex.account.AccountViewNode
 import com.arcsoft.privarex.account.IViewNode
 import com.arcsoft.privarex.account.action.ConfirmAction
-import com.arcsoft.privarex.fragment.HomeFragment
+import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.privarex.login.FragmentUtils
 import com.arcsoft.closeli.utils.SystemUtils
 import com.v2.clsdk.common.Logger2

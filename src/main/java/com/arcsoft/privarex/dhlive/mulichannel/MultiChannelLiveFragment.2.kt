@@ -11,7 +11,7 @@ import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.dhlive.widget.LiveTempHumiViewBinder
-import com.arcsoft.privarex.fragment.HomeFragment
+import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.privarex.devicecomponents.DeviceListener

@@ -14,7 +14,7 @@ import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.TimelineEventType
 import com.arcsoft.privarex.dhlive.ptzTask.PtzController
-import com.arcsoft.privarex.fragment.HomeFragment
+import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.convertCurrentState
 import com.arcsoft.privarex.utils.ex.emitBy

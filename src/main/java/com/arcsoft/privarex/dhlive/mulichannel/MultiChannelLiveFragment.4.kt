@@ -12,7 +12,7 @@ import com.arcsoft.privarex.dhlive.common.MultiPlayerWrapper
 import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.ptzTask.GetVideoDetailsTask
-import com.arcsoft.privarex.fragment.HomeFragment
+import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.collect

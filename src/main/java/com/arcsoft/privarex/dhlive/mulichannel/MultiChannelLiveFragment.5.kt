@@ -18,7 +18,7 @@ import com.arcsoft.privarex.databinding.FragGunballLiveBinding
 import com.arcsoft.privarex.dhlive.LivePreviewViewModel
 import com.arcsoft.privarex.dhlive.PromptFormatSDCardDialog
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
-import com.arcsoft.privarex.fragment.HomeFragment
+import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.privarex.lowpower.updateBatteryInfo
 import com.arcsoft.privarex.purchase.SaveSettingTask
 import com.arcsoft.closeli.utils.SystemUtils

@@ -13,7 +13,7 @@ import devicemodel.isG4IotCamera
 import devicemodel.isScreenCamera
 import com.arcsoft.privarex.dhlive.common.PlayerLifecycle
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
-import com.arcsoft.privarex.fragment.HomeFragment
+import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.privarex.oneclickcall.v2.ScreenMode
 import com.arcsoft.privarex.servicepackage.ServicePackageManager
 import com.arcsoft.privarex.utils.PlayerFlowLogger

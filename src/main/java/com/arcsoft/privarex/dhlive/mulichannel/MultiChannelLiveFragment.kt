@@ -11,7 +11,7 @@ import com.arcsoft.privarex.dhlive.PromptFormatSDCardDialog
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
 import com.arcsoft.privarex.dhlive.ptzTask.GetVideoDetailsTask
 import com.arcsoft.privarex.dhlive.widget.LiveTempHumiViewBinder
-import com.arcsoft.privarex.fragment.HomeFragment
+import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.privarex.utils.ClickNotifier
 import com.arcsoft.closeli.utils.EncryptPreference

@@ -17,7 +17,7 @@ import com.arcsoft.privarex.dhlive.ptzTask.OnPtzPresetnerListener
 import com.arcsoft.privarex.dhlive.ptzTask.PlayerPtzOnShakeListener
 import com.arcsoft.privarex.dhlive.ptzTask.PtzController
 import com.arcsoft.privarex.dhlive.ptzTask.PtzListFrag
-import com.arcsoft.privarex.fragment.HomeFragment
+import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.widget.RockerView

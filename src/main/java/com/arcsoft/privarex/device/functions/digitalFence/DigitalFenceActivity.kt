@@ -20,7 +20,7 @@ import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
 import com.arcsoft.privarex.dhmain.DHThumbnailManager
 import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
-import com.arcsoft.privarex.utils.BaseFragmentActivity
+import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy

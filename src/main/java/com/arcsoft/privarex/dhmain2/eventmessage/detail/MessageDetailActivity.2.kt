@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.LayoutEventDetailNewBinding
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
-import com.arcsoft.privarex.utils.BaseFragmentActivity
+import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.Jump2PayUtil
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.isCloudBaseServiceEnable

@@ -11,7 +11,7 @@ import androidx.core.view.updatePadding
 import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.dhlive.common.PortraitDoorbellPlayerType
-import com.arcsoft.privarex.utils.BaseFragmentActivity
+import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.emitBy

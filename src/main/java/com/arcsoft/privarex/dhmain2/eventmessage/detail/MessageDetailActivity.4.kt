@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.servicepackage.ServicePackageManager
-import com.arcsoft.privarex.utils.BaseFragmentActivity
+import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.WakeupHelper

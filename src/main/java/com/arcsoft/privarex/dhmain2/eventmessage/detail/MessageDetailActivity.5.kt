@@ -13,7 +13,7 @@ import com.arcsoft.privarex.adddevice.utils.StaticPlayUtil
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.servicepackage.isCloudServiceNotAvailable
 import com.arcsoft.privarex.ui.PreviewType
-import com.arcsoft.privarex.utils.BaseFragmentActivity
+import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.getPlayBackSpeedForwardRate
 import com.arcsoft.privarex.utils.ex.isCloudBaseServiceEnable

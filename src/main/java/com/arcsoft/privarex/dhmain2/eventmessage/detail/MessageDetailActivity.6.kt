@@ -19,7 +19,7 @@ import com.arcsoft.privarex.adddevice.utils.StaticPlayUtil
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerConfig
 import com.arcsoft.privarex.servicepackage.ServicePackageManager
-import com.arcsoft.privarex.utils.BaseFragmentActivity
+import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.privarex.utils.FishEyeModeUtils
 import com.arcsoft.privarex.utils.ScreenUtils

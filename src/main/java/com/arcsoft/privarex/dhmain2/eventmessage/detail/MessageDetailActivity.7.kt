@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.ui.PreviewType
-import com.arcsoft.privarex.utils.BaseFragmentActivity
+import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.WakeupHelper
 import com.arcsoft.privarex.utils.ex.isCloudBaseServiceEnable

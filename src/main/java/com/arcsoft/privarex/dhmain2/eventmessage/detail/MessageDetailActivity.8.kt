@@ -7,7 +7,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.LayoutEventDetailNewBinding
-import com.arcsoft.privarex.utils.BaseFragmentActivity
+import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.FishEyeModeUtils
 import com.arcsoft.privarex.utils.ex.getPlayBackSpeedForwardRate
 import com.arcsoft.privarex.utils.ex.isCloudBaseServiceEnable

@@ -20,7 +20,7 @@ import com.arcsoft.privarex.dhlive.common.PortraitDoorbellPlayerType
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.privarex.dialog.AiAccuracyBirdDialog
 import com.arcsoft.privarex.dialog.AiAccuracyFaceDialog
-import com.arcsoft.privarex.utils.BaseFragmentActivity
+import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.WakeupHelper
 import com.arcsoft.privarex.utils.WeakHandler
 import com.arcsoft.privarex.utils.ex.ActivityBinderLazy

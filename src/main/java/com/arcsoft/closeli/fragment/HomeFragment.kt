@@ -1,0 +1,33 @@
+package com.arcsoft.closeli.fragment
+
+import android.app.Activity
+import android.content.Context
+import android.view.KeyEvent
+import androidx.fragment.app.Fragment
+
+/**
+ * The base of the app's page fragments (those ContentActivity hosts, among others): it keeps the
+ * activity and context it is attached to and lets the host ask it about back and key presses.
+ */
+open class HomeFragment : Fragment() {
+    protected lateinit var mActivity: Activity
+    protected lateinit var mContext: Context
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
+        mActivity = requireActivity()
+    }
+
+    /** The tag the host adds this fragment under. */
+    open fun getFragmentTag(): String? = javaClass.simpleName
+
+    /** The page title: a string resource id, a CharSequence, or null for none. */
+    open fun getTitle(): Any? = null
+
+    /** Returns true when the fragment has handled the back press itself. */
+    open fun onBackPressed(): Boolean = false
+
+    /** Returns true when the fragment has handled the key itself. */
+    open fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean = false
+}
