@@ -4,11 +4,11 @@ import android.app.Activity
 
 import androidx.lifecycle.lifecycleScope
 
-import bi.CoroutineScope
-import bi.Job
-import bi.c1_2
-import bi.launch
-import bi.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import com.arcsoft.closeli.cloud.TimelineDataManager
 import com.arcsoft.closeli.databinding.DialogTimelineCheckResultBinding
@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.y_2
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 
-import dh.Pair
+import kotlin.Pair
 
 class TimelineDataChecker constructor(
     val cameraInfo: CameraInfo?,
@@ -40,7 +40,7 @@ class TimelineDataChecker constructor(
         worker: CLTimelineWorker?,
         isSdcard: Boolean
     ) =
-        withContext(c1_2.b() + GlobalCoroutineExceptionHandler) {
+        withContext(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             val sb = StringBuilder()
             sb.append(if (isSdcard) "当前SD卡回放数据\n" else "当前云回放数据\n")
             if (cameraInfo != null && worker != null) {

@@ -1,8 +1,8 @@
 package com.arcsoft.privarex.device
 
 import app.camera.CameraEventListener.CameraEvent
-import ei.Flow
-import ei.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * 过滤出透传ws消息

@@ -1,11 +1,11 @@
 package com.arcsoft.privarex.device
 
-import bi.Dispatchers
-import bi.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.camera.CameraEventListener.CameraEvent
 import com.privarex.common.entity.DeviceTransparentMessage
 import com.v2.clhttpclient.utils.GsonUtils
-import ei.Flow
+import kotlinx.coroutines.flow.Flow
 
 suspend inline fun Flow<Triple<CameraEvent, Any?, Map<String, String>>>.collectTransparentWebSocketMessage2(
     crossinline block: suspend (DeviceTransparentMessage?, Map<String, String>) -> Unit

@@ -1,15 +1,15 @@
 package com.arcsoft.privarex.device
 
-import bi.c1_2
+import kotlinx.coroutines.Dispatchers
 import com.privarex.devicecomponents.DeviceListener
 import kotlinx.coroutines.withContext
 
 /**
- * Unpacks each removal triple into removeDevice's three arguments, on the dispatcher from c1_2.
+ * Unpacks each removal triple into removeDevice's three arguments, on the main dispatcher.
  */
 suspend fun collectRemoveDeviceEvents(callBack: DeviceListener) =
     DeviceEventDispatcher.removeDeviceEvent.collect { event ->
-        withContext(c1_2.c()) {
+        withContext(Dispatchers.Main) {
             callBack.removeDevice(event.first, event.second, event.third)
         }
     }

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.device
 
-import bi.c1_2
+import kotlinx.coroutines.Dispatchers
 import com.privarex.devicecomponents.DeviceListener
 import kotlinx.coroutines.withContext
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun collectUpdatingCameraEvents(callBack: DeviceListener) =
     DeviceEventDispatcher.updatingCameraEvent.collect { event ->
-        withContext(c1_2.c()) {
+        withContext(Dispatchers.Main) {
             callBack.updatingCamera(event.first, event.second)
         }
     }

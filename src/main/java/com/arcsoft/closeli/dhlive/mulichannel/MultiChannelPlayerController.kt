@@ -116,7 +116,7 @@ class MultiChannelPlayerController(
     private var hasShownDoorBellUpdateDialog = false
     private var bFromPush = false
     private var mGetProductInfoTask: GetProductInfoTask? = null
-    private var refreshCurrentRecordJob: bi.z1_2? = null
+    private var refreshCurrentRecordJob: Job? = null
     private var rttInfo: RttMonitor.RttInfo? = null
 
     /**

@@ -6,8 +6,8 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import analytics.EventTracker
 import battery.BatteryCallback
-import bi.c1_2
-import bi.n0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.dhlive.LiveConfig
@@ -48,7 +48,7 @@ import formatter.BitrateFormatter
 import record.RecordManager
 
 class LivePlayerPresent(
-        val lifecycleScope: n0_2,
+        val lifecycleScope: CoroutineScope,
         val viewModel: LivePreviewViewModel,
         val coverViewGroup: ViewGroup,
         val statusView: DeviceStatusCommonViewBinder,
@@ -347,7 +347,7 @@ class LivePlayerPresent(
     }
     override fun onBinocularCameraChangeShot(cameraChangeExtra: String) {
         Logger2.d(TAG, "LivePlayerPresent#onBinocularCameraChangeShot- emit binocularCameraChangeEvent $cameraChangeExtra")
-        mPlayerFunctionController?.binocularCameraChangeEvent?.emitBy(cameraChangeExtra, c1_2.b())
+        mPlayerFunctionController?.binocularCameraChangeEvent?.emitBy(cameraChangeExtra, Dispatchers.IO)
     }
     /**
      * 获取Fun.播放器工具包中的播放器对象

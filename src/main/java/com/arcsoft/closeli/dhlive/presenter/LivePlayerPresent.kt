@@ -7,8 +7,8 @@ import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
 import callback.BatteryCallback
-import bi.n0_2
-import bi.z1_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import com.arcsoft.closeli.ProductInfoManager
 import com.arcsoft.closeli.data.ArchiveRecord
 import com.arcsoft.closeli.dhlive.LiveConfig
@@ -77,7 +77,7 @@ class LivePlayerPresent : LiveConfig(), PlayerStateDelegate.PlayerStateCallback,
      * UninitializedPropertyAccessException. So lifecycleScope, viewModel, mDeviceSession and
      * mScreenRealSize must be set before any path that touches them.
      */
-    private lateinit var lifecycleScope: n0_2
+    private lateinit var lifecycleScope: CoroutineScope
     private lateinit var viewModel: LivePreviewViewModel
 
     private lateinit var mDeviceSession: CLXDeviceSession
@@ -140,7 +140,7 @@ class LivePlayerPresent : LiveConfig(), PlayerStateDelegate.PlayerStateCallback,
 
     private var startPlayTime: Long = 0
 
-    private var refreshCurrentRecordJob: z1_2? = null
+    private var refreshCurrentRecordJob: Job? = null
 
     var mRecordBitmap: Bitmap? = null;
 

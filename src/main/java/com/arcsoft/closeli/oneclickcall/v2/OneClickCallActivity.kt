@@ -747,7 +747,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
         Logger2.info(TAG, "releasePlayer, releasingFlag=$releasingFlag")
         if (releasingFlag) return
         releasingFlag = true
-        lifecycleScope.launch(Dispatchers.b() + GlobalCoroutineExceptionHandler) {
+        lifecycleScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             players.forEach {
                 try {
                     it.playerController?.let { playerController ->

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.dhlive.mulichannel
 
-import bi.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
@@ -10,8 +10,8 @@ internal class GunBallLinkLauncher(
     private val y: Int
 ) {
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
-        // The update runs in the context from c1_2.b(), and this call suspends until it finishes.
-        withContext(c1_2.b()) {
+        // The update runs in the context from Dispatchers.IO, and this call suspends until it finishes.
+        withContext(Dispatchers.IO) {
             GunBallLinkUpdater(fragment, x, y).invoke(this)
         }
     }

@@ -1,12 +1,12 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
-import bi.Dispatchers
-import bi.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 
-import dh.Pair
+import kotlin.Pair
 
 class BatteryAndWifi3Collector(private val binder: DeviceCommonViewBinder) : ei.FlowCollector<dh.Pair<CameraInfo, String>> {
   /**

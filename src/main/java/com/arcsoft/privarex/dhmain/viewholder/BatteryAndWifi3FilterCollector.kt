@@ -2,7 +2,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import com.privarex.devicecomponents.CameraInfo
 
-import dh.Pair
+import kotlin.Pair
 
 class BatteryAndWifi3FilterCollector(private val downstream: ei.FlowCollector<dh.Pair<CameraInfo, String>>, private val binder: DeviceCommonViewBinder) : ei.FlowCollector<dh.Pair<CameraInfo, String>> {
   /**

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 import com.arcsoft.privarex.widget.DeviceFaceItemView
 import com.v2.clhttpclient.api.model.DeviceFaceInfoList
 
-import dh.Pair
+import kotlin.Pair
 
 class FaceEventCollector(private val binder: DeviceCommonViewBinder, private val faceViews: Array<DeviceFaceItemView>) :
   ei.FlowCollector<dh.Pair<String, List<DeviceFaceInfoList.FacePicInfo>>> {

@@ -2,7 +2,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import com.v2.clhttpclient.api.model.DeviceFaceInfoList
 
-import dh.Pair
+import kotlin.Pair
 
 class FaceEventFilterCollector(
   private val downstream: ei.FlowCollector<dh.Pair<String, List<DeviceFaceInfoList.FacePicInfo>>>, private val binder: DeviceCommonViewBinder

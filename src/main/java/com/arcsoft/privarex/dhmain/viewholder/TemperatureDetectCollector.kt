@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
-import dh.Pair
+import kotlin.Pair
 
 class TemperatureDetectCollector(private val binder: DeviceCommonViewBinder) : ei.FlowCollector<dh.Pair<String, String>> {
   override suspend fun emit(value: Pair<String, String>) {

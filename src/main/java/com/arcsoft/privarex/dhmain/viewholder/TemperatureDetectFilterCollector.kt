@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
-import dh.Pair
+import kotlin.Pair
 
 class TemperatureDetectFilterCollector(private val downstream: ei.FlowCollector<dh.Pair<String, String>>, private val binder: DeviceCommonViewBinder) :
   ei.FlowCollector<dh.Pair<String, String>> {

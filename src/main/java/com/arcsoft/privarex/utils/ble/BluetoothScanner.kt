@@ -13,7 +13,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 
-import bi.c1_2
+import kotlinx.coroutines.Dispatchers
 
 import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.Permissions
@@ -238,7 +238,7 @@ class BluetoothScanner(private val applicationContext: Context) {
         }
     }
 
-    suspend fun startScanBLE(activity: Activity): Int = withContext(c1_2.c()) {
+    suspend fun startScanBLE(activity: Activity): Int = withContext(Dispatchers.Main) {
         Logger2.log(TAG, "$TAG-startScanBLE: isScanningBLE=${isScanningBLE.value}")
 
         // The order is: already scanning, then permission, then adapter enabled, then scan. A

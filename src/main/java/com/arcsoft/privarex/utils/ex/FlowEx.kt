@@ -20,10 +20,13 @@ fun <T> Flow<T>.collect(
 
 /**
  * Emits [value] from code that is not suspended: at once when the flow has room, else from a
- * coroutine that waits for the collectors.
+ * coroutine that waits for the collectors. With a [context] (such as a dispatcher) the value is
+ * emitted from a coroutine in that context.
  */
-fun <T> MutableSharedFlow<T>.emitBy(value: T) {
-    if (!tryEmit(value)) {
+fun <T> MutableSharedFlow<T>.emitBy(value: T, context: CoroutineContext = EmptyCoroutineContext) {
+    if (context != EmptyCoroutineContext) {
+        globalMainScope.launch(context) { emit(value) }
+    } else if (!tryEmit(value)) {
         globalMainScope.launch(start = CoroutineStart.UNDISPATCHED) { emit(value) }
     }
 }

@@ -3,7 +3,7 @@
  */
 package com.arcsoft.privarex.utils.ex
 
-import bi.Job
+import kotlinx.coroutines.Job
 
 private class InitializingDeviceData(
     var isInitializing: Boolean,

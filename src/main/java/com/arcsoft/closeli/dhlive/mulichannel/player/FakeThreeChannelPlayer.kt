@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.LifecycleCoroutineScope
-import bi.c1_2
+import kotlinx.coroutines.Dispatchers
 import channel.ChannelConstants
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
@@ -170,7 +170,7 @@ class FakeThreeChannelPlayer(
         override fun onVideoSizeChanged(width: Int, height: Int) {}
         override fun onBinocularCameraChangeShot(cameraChangeExtra: String) {
             Logger2.debug(TAG, "GunBallPlayerController#onBinocularCameraChangeShot- emit binocularCameraChangeEvent $cameraChangeExtra")
-            binocularCameraChangeEvent.emitBy(cameraChangeExtra, c1_2.b())
+            binocularCameraChangeEvent.emitBy(cameraChangeExtra, Dispatchers.IO)
         }
 
         // A ball error also stops ball recording and the shared audio talker. The release flag is

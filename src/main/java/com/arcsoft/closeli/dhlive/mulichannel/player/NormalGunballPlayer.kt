@@ -14,7 +14,7 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleCoroutineScope
-import bi.c1_2
+import kotlinx.coroutines.Dispatchers
 import channel.ChannelConfig
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
@@ -349,7 +349,7 @@ class NormalGunballPlayer(
             )
             // Each camera change shot is passed into the shared flow that every zoom task
             // receives.
-            binocularCameraChangeEvent.emitBy(extra, c1_2.b())
+            binocularCameraChangeEvent.emitBy(extra, Dispatchers.IO)
         }
     }
 
