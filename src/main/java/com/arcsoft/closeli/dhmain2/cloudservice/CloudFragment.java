@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c9.PostDataProvider;
+import com.arcsoft.closeli.h5.PostDataHelper;
 
 import com.arcsoft.closeli.fulllink.CLGPManager;
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty;
@@ -110,7 +110,7 @@ public class CloudFragment extends BaseH5Fragment {
         // getURL_CLOUD() is still loaded.
         String url = TextUtils.isEmpty(mLinkUrl) || URLConstant.INSTANCE.isUseBetaDomain() ? URLConstant.INSTANCE.getURL_CLOUD() : mLinkUrl;
         b.putString("..url", url);
-        b.putString("..WebViewPostData", PostDataProvider.getPostData());
+        b.putString("..WebViewPostData", PostDataHelper.getPostData());
         b.putString("..WebViewThemeData", H5UIPresenter.getCloudTitleTheme());
         b.putBoolean("..TopBarPadding", true);
         b.putBoolean("..WebViewNeedPurchase", true);

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import postdata.PostDataHelper;
+import com.arcsoft.closeli.h5.PostDataHelper;
 
 import com.arcsoft.closeli.dhmain2.main.model.BottomTabItemInfo;
 import com.arcsoft.closeli.h5.BaseH5Fragment;

@@ -48,7 +48,7 @@ import com.arcsoft.closeli.dhmain2.main.model.BottomTabItemInfo
 import com.arcsoft.closeli.dhmain2.notifymessage.model.NotifyMessageObjectTask
 import com.arcsoft.closeli.dhmain2.person.AppConfigManager
 import com.arcsoft.closeli.dhmain2.person.MineFragment
-import com.arcsoft.closeli.dialog.UserNotSelectRegionWizardDialog
+import com.arcsoft.privarex.dialog.UserNotSelectRegionWizardDialog
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.h5.BaseH5Fragment
@@ -249,7 +249,7 @@ class NewMainActivity : CLDeviceBaseActivity() {
         }
         
         // 延迟请求通知权限
-        lifecycleScope.c {
+        lifecycleScope.launch {
             delay(1000) // 延迟 1 秒后请求权限
             requestNotificationPermission()
         }
@@ -1009,13 +1009,13 @@ class NewMainActivity : CLDeviceBaseActivity() {
 
                         dialog = UserNotSelectRegionWizardDialog(
                             this,
-                            onLeftClick = {
-                                dismiss()
+                            onSelectCallback = {
+                                it.dismiss()
                                 selectRegionDialogShow = false
                                 RnLoginActivity.openPage(this@NewMainActivity, "selectRegion", "app_selectRegion")
                             },
-                            onRightClick = {
-                                dismiss()
+                            onSaveCallback = {
+                                it.dismiss()
                                 selectRegionDialogShow = false
                                 selectRegionMode = false
                                 preference.remove("selectRegionMode").commit()
@@ -1266,13 +1266,13 @@ class NewMainActivity : CLDeviceBaseActivity() {
         selectRegionDialogShow = true
         dialog = UserNotSelectRegionWizardDialog(
             this,
-        onLeftClick = {
-            dismiss()
+        onSelectCallback = {
+            it.dismiss()
             selectRegionDialogShow = false
             RnLoginActivity.openPage(this@NewMainActivity, "selectRegion","app_selectRegion")
         },
-        onRightClick = {
-            dismiss()
+        onSaveCallback = {
+            it.dismiss()
             selectRegionDialogShow = false
             selectRegionMode = false
             val preference = EncryptPreference.getInstance(

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 
-import postdata.PostDataEncoder
+import com.arcsoft.closeli.h5.PostDataHelper
 
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.dhmain2.notifymessage.model.NotifyMessageObjectTask
@@ -312,7 +312,7 @@ fun MessageTemplateBean.gotoRedirectPage(context: Context, messageBean: NotifyMe
             if (jumpUrl.isNullOrEmpty()) return
             val intent = Intent(context, DHWebActivity::class.java)
             // The web view always receives an encoded empty JSON object as post data.
-            val wd = PostDataEncoder.encode(JSONObject())
+            val wd = PostDataHelper.encode(JSONObject())
             var url: String = jumpUrl
             // Each key is replaced literally at every occurrence, in list order, so a substituted
             // value containing a later key is itself replaced. "p_pkg_name" takes the joined

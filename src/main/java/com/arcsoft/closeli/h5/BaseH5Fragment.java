@@ -1,0 +1,122 @@
+package com.arcsoft.closeli.h5;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.arcsoft.closeli.h5.webview.JSCLBridgeWebView;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A page of the app that shows a web page. Its arguments say what to load: "..url", with
+ * "..WebViewPostData" posted to it unless "..WebViewLoadType" is "get", and "..TopBarPadding" to
+ * keep it below the status bar. A subclass that returns true from delayInitView loads the page
+ * only once initViewsNow is called (when the page is shown).
+ */
+public class BaseH5Fragment extends Fragment {
+
+    protected JSCLBridgeWebView mBridgeWebView;
+    /** True once the page has been loaded into the web view. */
+    protected boolean isInit;
+    private String loadedUrl;
+
+    /** True: the page is loaded only when initViewsNow is called. */
+    public boolean delayInitView() {
+        return false;
+    }
+
+    /** True: the web view fills the view the fragment is given, with no frame of its own. */
+    public boolean useParentView() {
+        return false;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        mBridgeWebView = new JSCLBridgeWebView(inflater.getContext());
+        root.addView(mBridgeWebView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        Bundle args = getArguments();
+        if (args != null && args.getBoolean("..TopBarPadding", false)) {
+            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            root.setPadding(0, id > 0 ? getResources().getDimensionPixelSize(id) : 0, 0, 0);
+        }
+        isInit = false;
+        if (!delayInitView()) {
+            root.post(this::initViewsNow);
+        }
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mBridgeWebView != null) {
+            mBridgeWebView.destroy();
+            mBridgeWebView = null;
+        }
+        isInit = false;
+        super.onDestroyView();
+    }
+
+    /** Loads the page now if the view exists and it has not been loaded yet. */
+    public void initViewsNow() {
+        if (mBridgeWebView == null || isInit) {
+            return;
+        }
+        isInit = true;
+        load();
+    }
+
+    /** Loads the page of the arguments again when they now name another one. */
+    protected void updateService() {
+        Bundle args = getArguments();
+        String url = args == null ? null : args.getString("..url");
+        if (isInit && url != null && !url.equals(loadedUrl)) {
+            load();
+        }
+    }
+
+    /** Loads the page of the arguments again. */
+    public void reloadPage() {
+        if (mBridgeWebView != null) {
+            isInit = true;
+            load();
+        }
+    }
+
+    private void load() {
+        Bundle args = getArguments();
+        String url = args == null ? null : args.getString("..url");
+        if (TextUtils.isEmpty(url)) {
+            url = "about:blank";
+        }
+        loadedUrl = url;
+        String postData = args == null ? null : args.getString("..WebViewPostData");
+        boolean get = args != null && "get".equalsIgnoreCase(args.getString("..WebViewLoadType"));
+        if (!get && !TextUtils.isEmpty(postData) && url.startsWith("http")) {
+            mBridgeWebView.postUrl(url, postData.getBytes(StandardCharsets.UTF_8));
+        } else {
+            mBridgeWebView.loadUrl(url);
+        }
+    }
+
+    /** The back key goes back in the page's history first; false leaves it to the host. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mBridgeWebView != null && mBridgeWebView.canGoBack()) {
+            mBridgeWebView.goBack();
+            return true;
+        }
+        return false;
+    }
+}

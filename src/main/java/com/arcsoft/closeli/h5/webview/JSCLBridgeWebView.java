@@ -1,0 +1,51 @@
+package com.arcsoft.closeli.h5.webview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * The app's web view for its H5 pages: JavaScript on, pages opened inside it, and it remembers
+ * whether the last main page failed to load, so that the host can reload it once the network is
+ * back.
+ */
+public class JSCLBridgeWebView extends WebView {
+
+    private boolean errorPage;
+
+    public JSCLBridgeWebView(Context context) {
+        this(context, null);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public JSCLBridgeWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        getSettings().setJavaScriptEnabled(true);
+        getSettings().setDomStorageEnabled(true);
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                errorPage = false;
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (request == null || request.isForMainFrame()) {
+                    errorPage = true;
+                }
+                super.onReceivedError(view, request, error);
+            }
+        });
+    }
+
+    /** True while the page shown is the error of a failed main-page load. */
+    public boolean isErrorPage() {
+        return errorPage;
+    }
+}
