@@ -23,7 +23,7 @@ import com.arcsoft.closeli.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.onClick
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.q_2
-import com.v2.clsdk.common.Loggers
+import com.v2.clsdk.common.Logger2
 import ei.x
 import ia.a_2
 import java.lang.reflect.Modifier
@@ -68,7 +68,7 @@ class FeedbackActivity: BaseFragmentActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Loggers.log(TAG, "FeedbackActivity#onActivityResult- requestCode: $requestCode, resultCode: $resultCode, data: $data")
+        Logger2.log(TAG, "FeedbackActivity#onActivityResult- requestCode: $requestCode, resultCode: $resultCode, data: $data")
         // Results from the image picker are passed to the view model, which adds the chosen
         // images.
         viewModel.onChooseImageResult(requestCode, resultCode, data)
@@ -137,11 +137,11 @@ class FeedbackActivity: BaseFragmentActivity() {
 
         viewBinding.cbAgreeUploadLog.isChecked = true //checked by default
         viewBinding.cbAgreeUploadLog.onClick {
-            Loggers.log(TAG, "FeedbackActivity#initView- cbAgreeUploadLog check ${viewBinding.cbAgreeUploadLog.isChecked}")
+            Logger2.log(TAG, "FeedbackActivity#initView- cbAgreeUploadLog check ${viewBinding.cbAgreeUploadLog.isChecked}")
             viewModel.updateUploadLog(viewBinding.cbAgreeUploadLog.isChecked)
         }
         viewBinding.tvAgreeUploadLog.onClick {
-            Loggers.log(TAG, "FeedbackActivity#initView- tvAgreeUploadLog onclick")
+            Logger2.log(TAG, "FeedbackActivity#initView- tvAgreeUploadLog onclick")
             // A tap on the label flips the box in code and reports the new value, as a tap on the
             // box does.
             viewBinding.cbAgreeUploadLog.isChecked = !viewBinding.cbAgreeUploadLog.isChecked
@@ -253,7 +253,7 @@ class FeedbackActivity: BaseFragmentActivity() {
 
     private fun onStateChanged(state: FeedbackViewState) {
         viewBinding.run {
-            Loggers.log(TAG, "FeedbackActivity#onStateChanged")
+            Logger2.log(TAG, "FeedbackActivity#onStateChanged")
             // The category row is hidden when there is no category name.
             llQuestionCategory.visibility = if (state.questionCategoryName.isNullOrBlank()) View.GONE else View.VISIBLE
             tvQuestionCategory.setText(state.questionCategoryName)

@@ -19,9 +19,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.adddevice.utils.ChoosePictureUtil
-import com.arcsoft.closeli.dhmain2.feedback.usecase.CompressLogFilesUseCase
-import com.arcsoft.closeli.dhmain2.feedback.usecase.SendFeedbackUseCase
-import com.arcsoft.closeli.dhmain2.feedback.usecase.UploadLogFileUseCase
+import com.arcsoft.privarex.dhmain2.feedback.usecase.CompressLogFilesUseCase
+import com.arcsoft.privarex.dhmain2.feedback.usecase.SendFeedbackUseCase
+import com.arcsoft.privarex.dhmain2.feedback.usecase.UploadLogFileUseCase
 import com.arcsoft.closeli.dhmain2.feedback.viewholder.DeviceItem
 import com.arcsoft.closeli.dhmain2.feedback.viewholder.FeedbackImage
 import com.arcsoft.closeli.utils.SystemUtils
@@ -239,11 +239,11 @@ class FeedbackViewModel : ViewModel() {
         // Only the first selected device's srcId is sent; if no device is selected, srcId is null.
         val srcId: String? = viewState.feedbackDeviceList.firstOrNull { it.selected }?.cameraInfo?.srcId;
         val sendSuccess = sendFeedbackUseCase(
-            questionCategoryId = viewState.questionCategoryId,
-            detailedQuestion = viewState.detailedQuestions,
-            contactInformation = viewState.contactInformation,
-            srcId = srcId,
-            feedbackImgPath = feedbackImgPath
+            type = viewState.questionCategoryId,
+            contents = viewState.detailedQuestions,
+            userEmail = viewState.contactInformation,
+            userId = srcId,
+            images = feedbackImgPath
         )
         return sendSuccess;
     }
@@ -259,7 +259,7 @@ class FeedbackViewModel : ViewModel() {
         } else {
             emptyList()
         }
-        return compressLogFilesUseCase(uriList, logFiles = logFiles)
+        return compressLogFilesUseCase(uriList, file = logFiles)
     }
 
     companion object {

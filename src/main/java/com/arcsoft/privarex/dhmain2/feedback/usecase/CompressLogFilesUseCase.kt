@@ -4,10 +4,9 @@ import android.content.ContentResolver
 import android.graphics.Bitmap
 import android.net.Uri
 import android.webkit.MimeTypeMap
-import aj.ZipParameters
-import bc.ImageCompressor
-import bj.AesKeyStrength
-import bj.EncryptionMethod
+import net.lingala.zip4j.model.ZipParameters
+import net.lingala.zip4j.model.enums.AesKeyStrength
+import net.lingala.zip4j.model.enums.EncryptionMethod
 import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.blankj.utilcode.util.TimeUtils
@@ -15,7 +14,7 @@ import com.v2.clsdk.common.Logger2
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.withContext
-import ti.ZipFile
+import net.lingala.zip4j.ZipFile
 
 class CompressLogFilesUseCase {
 
