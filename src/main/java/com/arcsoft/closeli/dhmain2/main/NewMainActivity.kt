@@ -273,6 +273,7 @@ class NewMainActivity : CLDeviceBaseActivity() {
             preference.putBoolean("selectRegionMode", true).commit()
         }
 
+        com.arcsoft.privarex.dhmain2.main.RateAppHelper.remindUsersToRate(this)
     }
 
     private fun checkAndDownloadRNBundle() {
