@@ -2,6 +2,9 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.getThemeResourceId
+import com.privarex.devicecomponents.CameraInfo
+import app.devicemodel.DeviceProfile
+import devicemodel.createProfile
 
 /**
  * Icon and image set for one device kind. An empty subIcons means no secondary icons. A null
@@ -173,3 +176,35 @@ enum class DeviceItemRes(
         multiPlayIcon = R.mipmap.preview_ico_camera,
     ),
 }
+
+/**
+ * The icon and image set for this device's kind, from its profile. Merged variants (gun-ball type
+ * A, merged three- and five-channel cameras) get their merged set; a low-power gun-ball gets its
+ * own list icon.
+ */
+fun CameraInfo.getDeviceItemRes(): DeviceItemRes =
+    when (val profile = createProfile(this)) {
+        is DeviceProfile.DoorBellType -> DeviceItemRes.DOOR_BELL
+        is DeviceProfile.PortraitDoorbellType -> DeviceItemRes.PORTRAIT_DOOR_BELL
+        is DeviceProfile.LowPowerType ->
+            if (isGunBallLowPower) DeviceItemRes.GUN_BALL_LOW_POWER else DeviceItemRes.LOW_POWER
+        is DeviceProfile.IpcType -> DeviceItemRes.IPC
+        is DeviceProfile.ScreenCameraType -> DeviceItemRes.SCREEN_CAMERA
+        is DeviceProfile.ThreeChannelCameraType,
+        is DeviceProfile.ThreeChannelCamera2Type -> DeviceItemRes.THREE_CHANNEL_CAMERA
+        is DeviceProfile.ThreeChannelCamera2MergedType,
+        is DeviceProfile.RealChannel3MergedType -> DeviceItemRes.MERGED_THREE_CHANNEL_CAMERA
+        is DeviceProfile.FourChannelLpcCamType,
+        is DeviceProfile.FourChannelCameraType -> DeviceItemRes.FOUR_CHANNEL_CAMERA
+        is DeviceProfile.FiveChannelCameraType -> DeviceItemRes.FIVE_CHANNEL_CAMERA
+        is DeviceProfile.FiveChannelCamera2Type -> DeviceItemRes.MERGED_FIVE_CHANNEL_CAMERA
+        is DeviceProfile.GunBallType -> when {
+            isLowPower -> DeviceItemRes.GUN_BALL_LOW_POWER
+            profile.hasSnapshot -> DeviceItemRes.GUN_BALL
+            else -> DeviceItemRes.GUN_BALL_MERGED
+        }
+        is DeviceProfile.NvrType -> DeviceItemRes.NVR
+        is DeviceProfile.PetFeederType -> DeviceItemRes.PET_FEEDER
+        is DeviceProfile.ThermalImagingType -> DeviceItemRes.THERMAL
+        is DeviceProfile.DrivingRecorderType -> DeviceItemRes.DRIVING_RECORDER_4G
+    }
