@@ -9,7 +9,7 @@ import com.arcsoft.ads_base.AdView
 import com.arcsoft.ads_base.AdsConfig
 import com.arcsoft.ads_base.AdsType
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.dhmain.viewholder.FloatAdViewBinder
+import com.arcsoft.privarex.dhmain.viewholder.FloatAdViewBinder
 import com.arcsoft.closeli.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPStartAdsProperty

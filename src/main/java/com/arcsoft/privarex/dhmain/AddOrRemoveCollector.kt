@@ -5,7 +5,8 @@ import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import ma.b_2
+import com.drake.brv.utils.bindingAdapter
+import com.arcsoft.closeli.dhmain.DeviceListFragment
 
 /**
  * Mirrors each (position, isAdd) event into the device list adapter, always on the main thread.
@@ -37,8 +38,8 @@ class AddOrRemoveCollector(private val fragment: DeviceListFragment) : FlowColle
                             val list = synchronized(fragment.viewModel.deviceList) {
                                 ArrayList(fragment.viewModel.deviceList)
                             }
-                            b_2.d(rv).k0(list)
-                            b_2.d(rv).notifyDataSetChanged()
+                            rv.bindingAdapter.models = list
+                            rv.bindingAdapter.notifyDataSetChanged()
 
                         } catch (e: Exception) {
                             Logger2.error(
@@ -49,12 +50,12 @@ class AddOrRemoveCollector(private val fragment: DeviceListFragment) : FlowColle
                     // event.
                     return@withContext
                 }
-                val adapter = b_2.d(rv)
+                val adapter = rv.bindingAdapter
                 // 同步 adapter.models 与 deviceList
                 val list = synchronized(fragment.viewModel.deviceList) {
                     ArrayList(fragment.viewModel.deviceList)
                 }
-                adapter.k0(list)
+                adapter.models = list
                 Logger2.info(
                     "DeviceListFragment",
                     "【DevList】add/remove 事件：已同步 adapter.models, size=${list.size}, " +
@@ -64,10 +65,10 @@ class AddOrRemoveCollector(private val fragment: DeviceListFragment) : FlowColle
                 if (isAdd) {
                     Logger2.info("DeviceListFragment", "DeviceListFragment#bindData-notifyAdapterAddOrRemoveEvent- prepare add $position")
                     // Adapter 包含了 header，所以添加 header 数量来正确定位
-                    val offset = adapter.A()
+                    val offset = adapter.headerCount
 
                     // 添加额外的边界检查以防止索引越界
-                    val modelCount = adapter.E()
+                    val modelCount = adapter.modelCount
                     // Insert accepts position == modelCount, which appends at the end. With 3
                     // models, 0..3 is valid.
                     if (position in 0..modelCount) {
@@ -80,10 +81,10 @@ class AddOrRemoveCollector(private val fragment: DeviceListFragment) : FlowColle
                 } else {
                     Logger2.info("DeviceListFragment", "DeviceListFragment#bindData-notifyAdapterAddOrRemoveEvent- prepare remove $position")
                     // Adapter 包含了 header，所以添加 header 数量来正确定位
-                    val offset = adapter.A()
+                    val offset = adapter.headerCount
 
                     // 添加额外的边界检查以防止索引越界
-                    val modelCount = adapter.E()
+                    val modelCount = adapter.modelCount
                     // Remove needs an existing index, so the upper bound is exclusive. With 3
                     // models, 0..2 is valid.
                     if (position in 0..<modelCount) {
@@ -109,8 +110,8 @@ class AddOrRemoveCollector(private val fragment: DeviceListFragment) : FlowColle
                         val list = synchronized(fragment.viewModel.deviceList) {
                             ArrayList(fragment.viewModel.deviceList)
                         }
-                        b_2.d(fragment.viewBinding.rvDeviceList).k0(list)
-                        b_2.d(fragment.viewBinding.rvDeviceList).notifyDataSetChanged()
+                        fragment.viewBinding.rvDeviceList.bindingAdapter.models = list
+                        fragment.viewBinding.rvDeviceList.bindingAdapter.notifyDataSetChanged()
                     }
                 } catch (ex: Exception) {
                     Logger2.error("DeviceListFragment", "DeviceListFragment#notifyDataSetChanged fallback also failed", ex)

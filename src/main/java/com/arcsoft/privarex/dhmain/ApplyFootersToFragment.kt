@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.dhmain
 
-import com.arcsoft.privarex.dhmain.viewholder.Footer
+import com.arcsoft.closeli.dhmain.viewholder.Footer
+import com.arcsoft.closeli.dhmain.DeviceListFragment
 
 /** 将 footers 应用到 Fragment 的入口 */
 internal fun applyFootersToFragment(fragment: DeviceListFragment, footers: List<Footer>) =

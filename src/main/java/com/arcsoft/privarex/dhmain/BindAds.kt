@@ -3,6 +3,8 @@ package com.arcsoft.privarex.dhmain
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import com.arcsoft.closeli.dhmain.DeviceListFragment
+import com.arcsoft.closeli.dhmain.HomePageDailyPollingAdManager
 
 fun bindAds(
     toDeviceListFragment: DeviceListFragment

@@ -3,6 +3,7 @@ package com.arcsoft.privarex.dhmain
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.Job
+import com.arcsoft.closeli.dhmain.DeviceListFragment
 
 /**
  * 收到广告刷新事件后重新加载广告

@@ -2,6 +2,8 @@ package com.arcsoft.privarex.dhmain
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
+import com.arcsoft.closeli.dhmain.DeviceListFragment
+import com.arcsoft.closeli.dhmain.HomePageDailyPollingAdManager
 
 /**
  * 每日轮询：通知应用已激活，随后取消所在的协程作用域

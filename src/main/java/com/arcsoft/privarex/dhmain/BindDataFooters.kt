@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.dhmain
 
-import com.arcsoft.privarex.dhmain.viewholder.Footer
+import com.arcsoft.closeli.dhmain.viewholder.Footer
+import com.arcsoft.closeli.dhmain.DeviceListFragment
 
 /**
  * 通知 footers 变化

@@ -5,6 +5,7 @@ import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlin.jvm.internal.Ref
+import com.arcsoft.closeli.dhmain.DeviceListFragment
 
 /**
  * 显示「领取免费服务」弹窗

@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.dhmain
 
-import com.arcsoft.privarex.dhmain.viewholder.Header
+import com.arcsoft.closeli.dhmain.viewholder.Header
+import com.arcsoft.closeli.dhmain.DeviceListFragment
 
 /**
  * 通知 headers 变化

@@ -2,7 +2,8 @@ package com.arcsoft.privarex.dhmain
 
 import androidx.recyclerview.widget.RecyclerView
 import com.v2.clsdk.common.Logger2
-import recycler.RecyclerUtils
+import com.drake.brv.utils.bindingAdapter
+import com.arcsoft.closeli.dhmain.DeviceListFragment
 
 /**
  * 刷新指定位置的列表项；正在滚动或计算布局时延后刷新
@@ -19,9 +20,9 @@ internal fun DeviceListFragment.bindDataItemChanged(position: Int) {
         )
         // Deferred once via post, with no recheck before it runs.
         rvList.post {
-            RecyclerUtils.adapterOf(viewBinding.rvDeviceList).notifyItemChanged(position)
+            viewBinding.rvDeviceList.bindingAdapter.notifyItemChanged(position)
         }
     } else {
-        RecyclerUtils.adapterOf(viewBinding.rvDeviceList).notifyItemChanged(position)
+        viewBinding.rvDeviceList.bindingAdapter.notifyItemChanged(position)
     }
 }

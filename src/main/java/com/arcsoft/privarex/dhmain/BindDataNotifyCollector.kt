@@ -4,6 +4,7 @@ import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
+import com.arcsoft.closeli.dhmain.DeviceListFragment
 
 /**
  * 收集 notifyAdapterEvent，在主线程刷新列表

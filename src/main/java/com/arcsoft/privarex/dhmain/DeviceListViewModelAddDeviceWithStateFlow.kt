@@ -3,6 +3,8 @@ package com.arcsoft.privarex.dhmain
 import com.arcsoft.privarex.dhmain.viewholder.DeviceItem
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
+import com.arcsoft.closeli.dhmain.DeviceListState
 
 /**
  * StateFlow模式添加设备（立即添加，不触发刷新）

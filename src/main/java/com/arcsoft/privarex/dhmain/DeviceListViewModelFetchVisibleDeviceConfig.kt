@@ -6,6 +6,7 @@ package com.arcsoft.privarex.dhmain
 
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
 
 internal suspend fun DeviceListViewModel.fetchVisibleDeviceConfig(
     srcId: String,

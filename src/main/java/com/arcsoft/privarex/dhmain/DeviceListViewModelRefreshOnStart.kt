@@ -1,5 +1,7 @@
 package com.arcsoft.privarex.dhmain
 
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
+
 /**
  * 刷新设备列表
  */

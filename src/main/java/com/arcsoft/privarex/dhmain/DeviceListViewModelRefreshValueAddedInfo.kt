@@ -10,6 +10,7 @@ import com.arcsoft.privarex.servicepackage.ServicePackageManager
 import com.arcsoft.privarex.splash.SplashAdsPresenter
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
 
 /**
  * 刷新增值服务信息（套餐信息）

@@ -10,6 +10,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Mutex
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
 
 /**
  * 异步刷新可视范围内设备的配置

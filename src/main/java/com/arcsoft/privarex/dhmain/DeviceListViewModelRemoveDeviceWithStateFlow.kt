@@ -5,6 +5,8 @@
 package com.arcsoft.privarex.dhmain
 
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
+import com.arcsoft.closeli.dhmain.DeviceListState
 
 /**
  * 使用 StateFlow 从列表中移除设备

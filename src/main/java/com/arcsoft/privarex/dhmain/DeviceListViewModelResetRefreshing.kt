@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.dhmain
 
 import kotlinx.coroutines.delay
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
 
 /**
  * 2000ms后重置刷新状态

@@ -8,6 +8,8 @@ package com.arcsoft.privarex.dhmain
 import com.arcsoft.privarex.dhmain.viewholder.DeviceItem
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
+import com.arcsoft.closeli.dhmain.DeviceListState
 
 /**
  * 使用 StateFlow 更新设备列表

@@ -2,6 +2,8 @@ package com.arcsoft.privarex.dhmain
 
 import com.arcsoft.privarex.dhmain.viewholder.DeviceItem
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
+import com.arcsoft.closeli.dhmain.DeviceListState
 
 /**
  * 使用StateFlow更新单个设备状态

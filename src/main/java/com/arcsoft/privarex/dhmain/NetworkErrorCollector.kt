@@ -4,6 +4,7 @@ import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
+import com.arcsoft.closeli.dhmain.DeviceListFragment
 
 /**
  * Every change of the network-error flag rebuilds the header rows, then the footer rows, on the

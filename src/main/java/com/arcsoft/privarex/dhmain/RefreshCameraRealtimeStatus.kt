@@ -2,6 +2,7 @@ package com.arcsoft.privarex.dhmain
 
 import com.arcsoft.privarex.utils.ex.executeWithRealtimeStatus
 import com.privarex.devicecomponents.CameraInfo
+import com.arcsoft.closeli.dhmain.DeviceListFragment
 
 /** 刷新摄像机实时状态 */
 suspend fun refreshCameraRealtimeStatus(

@@ -3,7 +3,8 @@ package com.arcsoft.privarex.dhmain
 import androidx.recyclerview.widget.RecyclerView
 import com.arcsoft.privarex.servicepackage.ServicePackageManager
 import com.v2.clsdk.common.Logger2
-import recycler.RecyclerUtils
+import com.drake.brv.utils.bindingAdapter
+import com.arcsoft.closeli.dhmain.DeviceListFragment
 
 /** 刷新列表中该设备的基础云套餐状态；列表滚动或计算布局时延迟刷新 */
 internal fun refreshTimeAlbumEntry(fragment: DeviceListFragment, event: ServicePackageManager.BaseCloudAllowChangeEvent) {
@@ -18,7 +19,7 @@ internal fun refreshTimeAlbumEntry(fragment: DeviceListFragment, event: ServiceP
             // posted.
             if (!fragment.isScrolling && !rv.isComputingLayout && rv.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 // Adapter indices count header rows first: pos 2 with 1 header notifies item 3.
-                RecyclerUtils.adapterOf(rv).notifyItemChanged(pos + RecyclerUtils.adapterOf(rv).headerCount)
+                rv.bindingAdapter.notifyItemChanged(pos + rv.bindingAdapter.headerCount)
                 Logger2.i("DeviceListFragment", "DeviceListFragment#baseCloudAllowChangeEvent- 刷新设备 $srcId 的基础云套餐状态")
             } else {
                 Logger2.v(
@@ -29,7 +30,7 @@ internal fun refreshTimeAlbumEntry(fragment: DeviceListFragment, event: ServiceP
                 // This runs later, outside the outer try, so it needs its own catch.
                 rv.post {
                     try {
-                        RecyclerUtils.adapterOf(rv).notifyItemChanged(pos + RecyclerUtils.adapterOf(rv).headerCount)
+                        rv.bindingAdapter.notifyItemChanged(pos + rv.bindingAdapter.headerCount)
                         Logger2.i("DeviceListFragment", "DeviceListFragment#baseCloudAllowChangeEvent- 刷新设备 $srcId 的基础云套餐状态 (delayed)")
                     } catch (e: Exception) {
                         Logger2.e("DeviceListFragment", "DeviceListFragment#baseCloudAllowChangeEvent- delayed refresh failed", e)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import com.arcsoft.privarex.dhmain.viewholder.DeviceItem
 import com.v2.clsdk.common.Logger2
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 
 /**
  * RecyclerView 安全更新工具类
@@ -95,7 +95,7 @@ class SafeRecyclerViewUpdater(
     ) {
         try {
             // 更新数据并应用差异补丁
-            adapter.setList(newList)
+            adapter.models = newList
             diffResult.dispatchUpdatesTo(adapter)
             Logger2.i(tag, "recycler_update 差异更新成功, size=${newList.size}")
         } catch (e: IndexOutOfBoundsException) {
@@ -124,7 +124,7 @@ class SafeRecyclerViewUpdater(
         // progress.
         recyclerView.post {
             try {
-                adapter.setList(newList)
+                adapter.models = newList
                 adapter.notifyDataSetChanged()
                 Logger2.v(tag, "recycler_update 回退全量刷新完成, size=${newList.size}")
             } catch (e: Exception) {
@@ -257,7 +257,7 @@ class SafeRecyclerViewUpdater(
 
         recyclerView.post {
             try {
-                adapter.setList(newList)
+                adapter.models = newList
                 adapter.notifyDataSetChanged()
                 Logger2.i(tag, "recycler_update 全量刷新完成, size=${newList.size}")
             } catch (e: Exception) {

@@ -2,12 +2,12 @@ package com.arcsoft.privarex.dhmain
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import anim.AnimatedDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.CustomTarget
-import transition.ResourceTransition
+import com.bumptech.glide.request.transition.Transition
 
 class TimeAlbumEntranceTarget(private val imageView: ImageView) :
-    CustomTarget<AnimatedDrawable>() {
+    CustomTarget<GifDrawable>() {
 
     /**
      * Does nothing, so the current background is left in place.
@@ -16,7 +16,7 @@ class TimeAlbumEntranceTarget(private val imageView: ImageView) :
 
     }
 
-    override fun onResourceReady(resource: AnimatedDrawable, transition: ResourceTransition<in AnimatedDrawable>?) {
+    override fun onResourceReady(resource: GifDrawable, transition: Transition<in GifDrawable>?) {
         // Views not attached to a window are skipped, and animation start failures are ignored.
         if (imageView.isAttachedToWindow) {
             imageView.background = resource

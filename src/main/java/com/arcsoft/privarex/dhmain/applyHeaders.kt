@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.dhmain
 
-import com.arcsoft.privarex.dhmain.viewholder.Header
+import com.arcsoft.closeli.dhmain.viewholder.Header
+import com.arcsoft.closeli.dhmain.DeviceListFragment
 
 /**
  * Passes the header list straight to the fragment. An empty list is forwarded too.

@@ -2,6 +2,7 @@ package com.arcsoft.privarex.dhmain
 
 import androidx.fragment.app.FragmentActivity
 import app.camera.CameraEventListener
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
 
 /**
  * 通知摄像机消息

@@ -2,6 +2,7 @@ package com.arcsoft.privarex.dhmain
 
 import androidx.fragment.app.FragmentActivity
 import com.privarex.devicecomponents.CameraInfo
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
 
 /**
  * 摄像机上线

@@ -4,6 +4,7 @@ import com.arcsoft.privarex.device.DeviceUpdateManager
 import com.arcsoft.privarex.utils.ex.getDeviceUpdateServiceTypes
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.delay
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
 
 internal suspend fun DeviceListViewModel.checkAllDeviceUpdate(srcIdList: ArrayList<String>) {
     // The 200 ms delay is cancellable; cancelling here skips the check.

@@ -7,6 +7,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Mutex
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
 
 /**
  * 遍历所有cameraInfo，获取配置

@@ -3,6 +3,7 @@ package com.arcsoft.privarex.dhmain
 import com.privarex.devicecomponents.CameraInfo
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
 
 internal suspend fun DeviceListViewModel.fetchDeviceConfigResult(
     camera: CameraInfo,

@@ -109,14 +109,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
-import recycler.LifecycleAdapter
+import com.drake.brv.BindingAdapter
 import statistics.StatisticsReporter
+import com.arcsoft.privarex.dhmain.viewholder.DeviceCommonImageViewBinder
+import com.arcsoft.privarex.dhmain.viewholder.DeviceItem
+import com.arcsoft.privarex.dhmain.viewholder.DeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.DeviceListViewHolderType
+import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder
 
 /**
  * Binds one device row. The binder is created per holder, and bind() is called again for every
  * item shown in that holder.
  */
-class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
+class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
 
     private val context: Context = holder.context
 

@@ -5,16 +5,16 @@
  */
 package com.arcsoft.closeli.dhmain.viewholder
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.arcsoft.closeli.databinding.FooterEmptyContainerBinding
 import com.v2.clsdk.common.Logger2
-import item.AdapterItem
+import com.drake.brv.item.ItemBind
 
-class FooterInformationFlowAdViewBinder(private val adView: View) : Footer, AdapterItem {
+class FooterInformationFlowAdViewBinder(private val adView: View) : Footer, ItemBind {
 
     companion object {
         private const val TAG = "FooterInformationFlowAdViewBinder"
@@ -38,7 +38,7 @@ class FooterInformationFlowAdViewBinder(private val adView: View) : Footer, Adap
         return adView.hashCode()
     }
 
-    override fun onBind(vh: BindingAdapter.ViewHolder) {
+    override fun onBind(vh: BindingAdapter.BindingViewHolder) {
         // Reuse the cached view binding, or bind it to the item view on first use
         val binding = if (vh.binding == null) {
             val inflateMethod = FooterEmptyContainerBinding::class.java.getMethod("bind", View::class.java)

@@ -9,7 +9,7 @@
  */
 package com.arcsoft.closeli.dhmain.viewholder
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -46,9 +46,9 @@ import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.google.android.material.imageview.ShapeableImageView
 import com.v2.clsdk.common.Logger2
-import item.AdapterItem
+import com.drake.brv.item.ItemBind
 
-class FooterTimeAlbumViewBinder : Footer, AdapterItem {
+class FooterTimeAlbumViewBinder : Footer, ItemBind {
 
     companion object {
         private const val TAG = "FooterTimeAlbumViewBinder"
@@ -87,7 +87,7 @@ class FooterTimeAlbumViewBinder : Footer, AdapterItem {
     }
 
     @SuppressLint("NonConstantResourceId")
-    override fun onBind(vh: BindingAdapter.ViewHolder) {
+    override fun onBind(vh: BindingAdapter.BindingViewHolder) {
         // Reuse the cached view binding, or bind it to the item view on first use
         val binding = if (vh.binding == null) {
             val inflateMethod = FooterTimeAlbumBinding::class.java.getMethod("bind", View::class.java)

@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.dhmain.viewholder
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -14,10 +14,10 @@ import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.elk.ProtoLogManager
-import item.AdapterItem
+import com.drake.brv.item.ItemBind
 
-class HeaderAddNewViewBinder : Header, Footer, AdapterItem<BindingAdapter.ViewHolder> {
-  var viewHolder: BindingAdapter.ViewHolder? = null
+class HeaderAddNewViewBinder : Header, Footer, ItemBind {
+  var viewHolder: BindingAdapter.BindingViewHolder? = null
 
   private var lastCalHeight: Int? = null
   var minHeight: Int? = null
@@ -57,7 +57,7 @@ class HeaderAddNewViewBinder : Header, Footer, AdapterItem<BindingAdapter.ViewHo
   }
 
   @SuppressLint("NonConstantResourceId")
-  override fun onBind(vh: BindingAdapter.ViewHolder) {
+  override fun onBind(vh: BindingAdapter.BindingViewHolder) {
     viewHolder = vh
     val context = vh.itemView.context
     val onClick: (View) -> Unit = {

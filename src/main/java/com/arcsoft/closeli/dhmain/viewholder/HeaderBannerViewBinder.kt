@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.dhmain.viewholder
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import android.annotation.SuppressLint
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -16,13 +16,13 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.flybanner.FlyBanner
 import com.v2.clsdk.common.Logger2
-import item.AdapterItem
+import com.drake.brv.item.ItemBind
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class HeaderBannerViewBinder(
   val activity: FragmentActivity
-) : Header, AdapterItem<BindingAdapter.ViewHolder> {
+) : Header, ItemBind {
   val preferences: EncryptPreference by lazy(mode = LazyThreadSafetyMode.NONE) {
     EncryptPreference.getInstance(activity, "GeneralInfo")
   }
@@ -31,7 +31,7 @@ class HeaderBannerViewBinder(
 
   private fun confirmCloseBanner(
     binding: HeaderDeviceListBannerBinding,
-    holder: BindingAdapter.ViewHolder
+    holder: BindingAdapter.BindingViewHolder
   ) {
     binding.closeConfirm.visibility = View.VISIBLE
     binding.confirmCloseBtn.setOnClickListener {
@@ -53,7 +53,7 @@ class HeaderBannerViewBinder(
 
   private fun initView(
     binding: HeaderDeviceListBannerBinding,
-    holder: BindingAdapter.ViewHolder
+    holder: BindingAdapter.BindingViewHolder
   ) {
     binding.flyBannerClose.setOnClickListener {
       // When type "68" ads exist, closing asks for confirmation first. Otherwise the banner is
@@ -111,7 +111,7 @@ class HeaderBannerViewBinder(
 
   fun updateBanner(
     binding: HeaderDeviceListBannerBinding,
-    holder: BindingAdapter.ViewHolder
+    holder: BindingAdapter.BindingViewHolder
   ) {
     Logger2.e(
       TAG,
@@ -142,7 +142,7 @@ class HeaderBannerViewBinder(
   }
 
   @SuppressLint("NonConstantResourceId")
-  override fun onBind(vh: BindingAdapter.ViewHolder) {
+  override fun onBind(vh: BindingAdapter.BindingViewHolder) {
     Logger2.e(
       TAG,
       "HeaderBannerViewBinder#onBind"

@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.dhmain.viewholder
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import android.annotation.SuppressLint
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -44,12 +44,13 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult
-import item.AdapterItem
+import com.drake.brv.item.ItemBind
 import kotlinx.coroutines.flow.MutableSharedFlow
 import router.Router
 import statistics.StatisticsAgent
+import com.arcsoft.privarex.dhmain.viewholder.HeaderFunctionsViewBinder
 
-class HeaderTopViewBinder(val bundle: Bundle?) : Header, AdapterItem {
+class HeaderTopViewBinder(val bundle: Bundle?) : Header, ItemBind {
 
 
     private var viewBinding: HeaderDeviceListTopBinding? = null
@@ -133,7 +134,7 @@ class HeaderTopViewBinder(val bundle: Bundle?) : Header, AdapterItem {
     }
 
     @SuppressLint("NonConstantResourceId")
-    override fun onBind(vh: BindingAdapter.ViewHolder) {
+    override fun onBind(vh: BindingAdapter.BindingViewHolder) {
 
         // Reuses the binding cached on the holder; otherwise the generated static bind(View) is
         // called by reflection and cached for the next bind.

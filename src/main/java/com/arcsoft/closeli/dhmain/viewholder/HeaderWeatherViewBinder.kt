@@ -12,16 +12,16 @@ import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.setClickToAddDevicePage
 import com.arcsoft.closeli.utils.ex.setClickToSharePage
 import com.v2.clsdk.common.Logger2
-import ga.BindingAdapter
-import ja.AdapterItem
+import com.drake.brv.BindingAdapter
+import com.drake.brv.item.ItemBind
 
 /**
  * Header row for the device list: add, share and message buttons, plus an optional weather title
  * and icon.
  */
-class HeaderWeatherViewBinder : Header, AdapterItem {
+class HeaderWeatherViewBinder : Header, ItemBind {
     @SuppressLint("NonConstantResourceId")
-    override fun onBind(vh: BindingAdapter.ViewHolder) {
+    override fun onBind(vh: BindingAdapter.BindingViewHolder) {
         Logger2.v("DeviceListViewModel", "updateWeather UI, tag:${vh.tag}")
         // Reuse the binding cached on the holder, or bind the item view once
         val binding = vh.binding as HeaderDeviceListTopWeatherBinding?

@@ -2,8 +2,9 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import com.privarex.devicecomponents.CameraInfo
 
-import ei.Flow
-import ei.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class BatteryAndWifi2FilterFlow(private val upstream: Flow<@JvmSuppressWildcards CameraInfo>, private val binder: DeviceCommonViewBinder) :
   Flow<@JvmSuppressWildcards CameraInfo> {

@@ -1,14 +1,14 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
-import bi.Dispatchers
-import bi.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
-import dh.Pair
 
-class BatteryAndWifi3Collector(private val binder: DeviceCommonViewBinder) : ei.FlowCollector<dh.Pair<CameraInfo, String>> {
+class BatteryAndWifi3Collector(private val binder: DeviceCommonViewBinder) : FlowCollector<Pair<CameraInfo, String>> {
   /**
    * The emitted pair is ignored. The binder's own camera drives the refresh, and emit suspends
    * until it finishes.

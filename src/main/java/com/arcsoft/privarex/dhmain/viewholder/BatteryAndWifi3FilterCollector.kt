@@ -1,10 +1,10 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
 import com.privarex.devicecomponents.CameraInfo
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
-import dh.Pair
 
-class BatteryAndWifi3FilterCollector(private val downstream: ei.FlowCollector<dh.Pair<CameraInfo, String>>, private val binder: DeviceCommonViewBinder) : ei.FlowCollector<dh.Pair<CameraInfo, String>> {
+class BatteryAndWifi3FilterCollector(private val downstream: FlowCollector<Pair<CameraInfo, String>>, private val binder: DeviceCommonViewBinder) : FlowCollector<Pair<CameraInfo, String>> {
   /**
    * Matching channelNo alone is not enough. srcId must also match, or the event is dropped.
    */

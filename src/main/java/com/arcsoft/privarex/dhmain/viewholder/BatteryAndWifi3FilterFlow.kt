@@ -2,10 +2,10 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import com.privarex.devicecomponents.CameraInfo
 
-import dh.Pair
 
-import ei.Flow
-import ei.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class BatteryAndWifi3FilterFlow(private val upstream: Flow<@JvmSuppressWildcards Pair<CameraInfo, String>>, private val binder: DeviceCommonViewBinder) :
   Flow<@JvmSuppressWildcards Pair<CameraInfo, String>> {

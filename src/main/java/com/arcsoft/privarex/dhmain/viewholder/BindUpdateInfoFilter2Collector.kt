@@ -5,6 +5,7 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
 import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class BindUpdateInfoFilter2Collector<T>(
     private val collector: FlowCollector<T>,

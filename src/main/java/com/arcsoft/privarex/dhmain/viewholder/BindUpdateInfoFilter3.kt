@@ -6,6 +6,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class BindUpdateInfoFilter3(
     private val upstream: Flow<String>,

@@ -7,6 +7,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 import com.privarex.devicecomponents.CameraInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class BindUpdateInfoFilter4(
     private val upstream: Flow<Pair<CameraInfo, Int>>,

@@ -6,6 +6,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import com.privarex.devicecomponents.CameraInfo
 import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class BindUpdateInfoFilter6Collector<T>(
     private val collector: FlowCollector<T>,

@@ -24,7 +24,7 @@ import com.arcsoft.privarex.databinding.LayoutDeviceListItemImageBinding
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.privarex.dhlive.common.FakeThreeChannelCameraConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerConfig
-import com.arcsoft.privarex.dhmain.DHThumbnailManager
+import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.privarex.operation.GetDevicePreviewManager
 import com.arcsoft.privarex.ui.DevicePreviewImageView
 import com.arcsoft.privarex.ui.PreviewType
@@ -35,7 +35,7 @@ import com.privarex.constant.isPTZ
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.DeviceProfile
@@ -46,7 +46,7 @@ import devicemodel.isGunBallOfTypeA
  * Fills the image area of one device list item. bind() must run before any other member, because
  * the lateinit fields deviceItem, cameraInfo and deviceRes are only set there.
  */
-internal open class DeviceCommonImageViewBinder(val holder: BindingAdapter.ViewHolder, rootView: ViewGroup) {
+internal open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHolder, rootView: ViewGroup) {
     private val viewBinding: LayoutDeviceListItemImageBinding = LayoutDeviceListItemImageBinding.bind(rootView)
     private val lifecycleCoroutineScope: LifecycleCoroutineScope = holder.lifecycleScope
 
@@ -290,7 +290,7 @@ internal open class DeviceCommonImageViewBinder(val holder: BindingAdapter.ViewH
             it.ivPreviewSub.isVisible = true
             val thumbBitmapKey = cameraInfo.srcId + FakeThreeChannelCameraConfig.Ball.thumbKey
             // This local shadows the parameter. From here on, previewBitmap means the ball frame.
-            val previewBitmap = DHThumbnailManager.instace.getBitmapFromLruCache(thumbBitmapKey, showChannelNo)
+            val previewBitmap = DHThumbnailManager.getInstace().getBitmapFromLruCache(thumbBitmapKey, showChannelNo)
             Logger2.log(TAG, "DeviceCommonImageViewBinder#showFakeThreeChannelCameraPreview- previewBitmap=$previewBitmap")
             if (previewBitmap != null) {
                 it.ivPreviewSub.setImageBitmap(previewBitmap)
@@ -314,7 +314,7 @@ internal open class DeviceCommonImageViewBinder(val holder: BindingAdapter.ViewH
             mainPreviewConfig?.let {
                 cameraInfo.srcId + it.thumbKey
             } ?: cameraInfo.srcId
-        val previewBitmap = DHThumbnailManager.instace.getBitmapFromLruCache(thumbBitmapKey, showChannelNo)
+        val previewBitmap = DHThumbnailManager.getInstace().getBitmapFromLruCache(thumbBitmapKey, showChannelNo)
         Logger2.log(TAG, "DeviceCommonImageViewBinder#showMainPreview- ${cameraInfo.name}-${cameraInfo.srcId}-${this.hashCode()} find mainPreviewBitmap=${previewBitmap?.hashCode() ?: 0} into ${viewBinding.ivPreviewMain.hashCode()}")
 
         when (createProfile(cameraInfo)) {
@@ -369,7 +369,7 @@ internal open class DeviceCommonImageViewBinder(val holder: BindingAdapter.ViewH
         }
 
         // This lookup uses cameraInfo.channelNo, not the channel number passed in.
-        val bmpMerge1 = DHThumbnailManager.instace.getBitmapFromLruCache(cameraInfo.srcId, cameraInfo.channelNo)
+        val bmpMerge1 = DHThumbnailManager.getInstace().getBitmapFromLruCache(cameraInfo.srcId, cameraInfo.channelNo)
         bmpMerge1?.let {
             val splitBmps = PreviewBitmapUtils.splitBitmapVerticallyFor2(it)
             val (b1, b2) = splitBmps
@@ -381,7 +381,7 @@ internal open class DeviceCommonImageViewBinder(val holder: BindingAdapter.ViewH
 
         }
 
-        val bmpMerge2 = DHThumbnailManager.instace.getBitmapFromLruCache(cameraInfo.srcId + DHThumbnailManager.qvgaSuffix, cameraInfo.channelNo)
+        val bmpMerge2 = DHThumbnailManager.getInstace().getBitmapFromLruCache(cameraInfo.srcId + DHThumbnailManager.getQvgaSuffix(), cameraInfo.channelNo)
         return bmpMerge2?.let {
             val splitBmps = PreviewBitmapUtils.splitBitmapVerticallyFor2(it)
             val (b1, b2) = splitBmps
@@ -424,7 +424,7 @@ internal open class DeviceCommonImageViewBinder(val holder: BindingAdapter.ViewH
                 // A thumb with no cached frame stays visible with its big icon showing.
                 sorted.elementAtOrNull(index)?.apply {
                     val thumbBitmapKey = cameraInfo.srcId + thumbKey
-                    val previewBitmap = DHThumbnailManager.instace.getBitmapFromLruCache(thumbBitmapKey, nvrChannelNo)
+                    val previewBitmap = DHThumbnailManager.getInstace().getBitmapFromLruCache(thumbBitmapKey, nvrChannelNo)
                     if (previewBitmap != null) {
                         preview.setImageBitmap(previewBitmap)
                         icon.isGone = true
@@ -484,7 +484,7 @@ internal open class DeviceCommonImageViewBinder(val holder: BindingAdapter.ViewH
             }
             sorted.elementAtOrNull(index)?.apply {
                 val thumbBitmapKey = cameraInfo.srcId + thumbKey
-                val previewBitmap = DHThumbnailManager.instace.getBitmapFromLruCache(thumbBitmapKey, nvrChannelNo)
+                val previewBitmap = DHThumbnailManager.getInstace().getBitmapFromLruCache(thumbBitmapKey, nvrChannelNo)
                 if (previewBitmap != null) {
                     preview.setImageBitmap(previewBitmap)
                     icon.isGone = true
@@ -520,7 +520,7 @@ internal open class DeviceCommonImageViewBinder(val holder: BindingAdapter.ViewH
 
 
     private fun showSubPreview(nvrChannelNo: Int) {
-        val previewBitmap = DHThumbnailManager.instace.getBitmapFromLruCache(cameraInfo.srcId + DHThumbnailManager.qvgaSuffix, nvrChannelNo)
+        val previewBitmap = DHThumbnailManager.getInstace().getBitmapFromLruCache(cameraInfo.srcId + DHThumbnailManager.getQvgaSuffix(), nvrChannelNo)
         if (previewBitmap != null) {
             viewBinding.ivPreviewSub.setImageBitmap(previewBitmap)
             viewBinding.ivDeviceBigIconSub.isGone = true

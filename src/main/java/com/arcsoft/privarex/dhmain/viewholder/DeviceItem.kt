@@ -2,7 +2,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
-import bindingadapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.device.DeviceEventDispatcher
@@ -19,8 +19,9 @@ import devicemodel.createProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import listitem.AdapterItem
-import listitem.DraggableItem
+import com.drake.brv.item.ItemBind
+import com.drake.brv.item.ItemDrag
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 /**
  * One device row in the list. Rows drag vertically only unless another orientation is passed in.
@@ -28,7 +29,7 @@ import listitem.DraggableItem
 class DeviceItem(
     var cameraInfo: CameraInfo,
     override var itemOrientationDrag: Int = ItemTouchHelper.UP or ItemTouchHelper.DOWN
-) : AdapterItem, DraggableItem {
+) : ItemBind, ItemDrag {
 
     companion object {
         private const val TAG = "DeviceItem"
@@ -139,7 +140,7 @@ class DeviceItem(
 
     val isFromShare: Boolean get() = cameraInfo.isPrivateShare
 
-    override fun onBind(vh: BindingAdapter.ViewHolder) {
+    override fun onBind(vh: BindingAdapter.BindingViewHolder) {
         Logger2.debug(TAG, "DeviceItem#onBind- " + vh.modelPosition + " -" + vh.binder + "- " + this)
         // On the main thread, Main.immediate runs this block at once, up to the first suspension,
         // instead of posting it. Device and update status are refreshed before any view is bound.

@@ -1,8 +1,15 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
 import android.annotation.SuppressLint
-import bindingadapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import com.arcsoft.privarex.getThemeResourceId
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
+import com.arcsoft.closeli.dhmain.viewholder.FooterInformationFlowAdViewBinder
+import com.arcsoft.closeli.dhmain.viewholder.FooterTimeAlbumViewBinder
+import com.arcsoft.closeli.dhmain.viewholder.HeaderAddNewViewBinder
+import com.arcsoft.closeli.dhmain.viewholder.HeaderBannerViewBinder
+import com.arcsoft.closeli.dhmain.viewholder.HeaderTopViewBinder
+import com.arcsoft.closeli.dhmain.viewholder.HeaderWeatherViewBinder
 
 /**
  * Pairs each list row type with its model class and a layout looked up by name. By default the
@@ -13,7 +20,7 @@ enum class DeviceListViewHolderType(
     val modelClass: Class<*>,
     val layoutName: String,
     val commonViewBinderBefore: Boolean = true,
-    val viewBinder: (BindingAdapter.ViewHolder.(DeviceCommonViewBinder) -> Unit)? = null
+    val viewBinder: (BindingAdapter.BindingViewHolder.(DeviceCommonViewBinder) -> Unit)? = null
 ) {
     HEADER_TOP_WEATHER(HeaderWeatherViewBinder::class.java, "header_device_list_top_weather"),
 

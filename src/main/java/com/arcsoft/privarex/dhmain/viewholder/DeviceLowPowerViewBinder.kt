@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder.DeviceStatusViewType.DEVICE_DOORBELL_SLEEP
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder.DeviceStatusViewType.DEVICE_OFF
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder.DeviceStatusViewType.DEVICE_SLEEP
@@ -9,13 +9,14 @@ import com.arcsoft.privarex.utils.ex.convertCurrentState
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.DeviceStatus
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 private const val TAG = "DeviceLowPowerViewBinder"
 /**
  * Each status rule returns true when it handles this camera and view type, and false to let other
  * rules handle it.
  */
-fun deviceLowPowerViewBinder(): BindingAdapter.ViewHolder.(DeviceCommonViewBinder) -> Unit =
+fun deviceLowPowerViewBinder(): BindingAdapter.BindingViewHolder.(DeviceCommonViewBinder) -> Unit =
     { viewBinder ->
         viewBinder.addStatusRule { camera, viewType, statusCommonViewBinder ->
             Logger2.a(TAG,"#deviceLowPowerViewBinder- currentState=${camera.convertCurrentState()}, targetViewType=$viewType")

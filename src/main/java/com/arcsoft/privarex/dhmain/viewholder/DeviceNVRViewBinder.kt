@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import android.annotation.SuppressLint
 import android.view.View
 import com.arcsoft.privarex.R
@@ -8,11 +8,12 @@ import com.arcsoft.privarex.databinding.ItemDeviceListNvrBinding
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.privarex.utils.ex.collect
 import kotlinx.coroutines.flow.filter
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 private const val TAG = "DeviceNVRViewBinder"
 
 @SuppressLint("NonConstantResourceId")
-fun deviceNVRViewBinder(): BindingAdapter.ViewHolder.(DeviceCommonViewBinder) -> Unit =
+fun deviceNVRViewBinder(): BindingAdapter.BindingViewHolder.(DeviceCommonViewBinder) -> Unit =
     {
         val binding = if (binding != null) binding as ItemDeviceListNvrBinding
         else (ItemDeviceListNvrBinding::class.java.getMethod("bind", View::class.java)

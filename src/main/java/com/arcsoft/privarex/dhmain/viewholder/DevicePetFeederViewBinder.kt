@@ -1,17 +1,18 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.ItemDeviceListPetFeederBinding
 import app.devicemodel.CameraCapabilityUtils
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 private const val TAG = "DevicePetFeederViewBinder"
 
 @SuppressLint("NonConstantResourceId")
-fun devicePetFeederViewBinder(): BindingAdapter.ViewHolder.(DeviceCommonViewBinder) -> Unit =
+fun devicePetFeederViewBinder(): BindingAdapter.BindingViewHolder.(DeviceCommonViewBinder) -> Unit =
     {
         val context = itemView.context
         val binding = if (binding != null) binding as ItemDeviceListPetFeederBinding

@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
 import android.view.View
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 /**
  * Coroutine body run from handleMoreSettingClick: makes the clicked view non-clickable.

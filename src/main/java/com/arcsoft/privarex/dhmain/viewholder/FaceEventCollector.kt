@@ -2,11 +2,11 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import com.arcsoft.privarex.widget.DeviceFaceItemView
 import com.v2.clhttpclient.api.model.DeviceFaceInfoList
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
-import dh.Pair
 
 class FaceEventCollector(private val binder: DeviceCommonViewBinder, private val faceViews: Array<DeviceFaceItemView>) :
-  ei.FlowCollector<dh.Pair<String, List<DeviceFaceInfoList.FacePicInfo>>> {
+  FlowCollector<Pair<String, List<DeviceFaceInfoList.FacePicInfo>>> {
   override suspend fun emit(value: Pair<String, List<DeviceFaceInfoList.FacePicInfo>>) {
     // The emitted pair is unused. Every event refreshes all of the face views passed in.
     binder.refreshFaceInfo(faceViews)

@@ -2,10 +2,10 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import com.v2.clhttpclient.api.model.DeviceFaceInfoList
 
-import dh.Pair
 
-import ei.Flow
-import ei.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class FaceEventFilterFlow(
   private val upstream: Flow<@JvmSuppressWildcards Pair<String, List<DeviceFaceInfoList.FacePicInfo>>>,

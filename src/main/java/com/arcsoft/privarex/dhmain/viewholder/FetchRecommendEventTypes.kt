@@ -6,6 +6,7 @@ import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.ComplexAIRecommendEventList
 import com.v2.clsdk.common.Logger2
 import request.RequestParams
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 /**
  * Requests the AI recommend event list once and records bird / face support in [EventTypeManager].

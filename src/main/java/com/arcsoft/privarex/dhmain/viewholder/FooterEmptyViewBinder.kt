@@ -1,14 +1,15 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
-import ga.e_2
-import ja.b_2
+import com.drake.brv.BindingAdapter
+import com.drake.brv.item.ItemBind
+import com.arcsoft.closeli.dhmain.viewholder.Footer
 
 /**
  * Footer的Empty实现.
  *
  * @property height 高度，像素单位
  */
-class FooterEmptyViewBinder(val height: Int): Footer, b_2 {
+class FooterEmptyViewBinder(val height: Int): Footer, ItemBind {
 
     companion object {
         private const val TAG = "FooterEmpty"
@@ -25,7 +26,7 @@ class FooterEmptyViewBinder(val height: Int): Footer, b_2 {
         return height
     }
 
-    override fun onBind(vh: e_2.a_2) {
+    override fun onBind(vh: BindingAdapter.BindingViewHolder) {
         // Does nothing when the item view has no layout params yet.
         vh.itemView.layoutParams?.height = height
     }

@@ -23,6 +23,7 @@ import com.drake.brv.BindingAdapter
 import com.drake.brv.item.ItemBind
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult.AdsBean
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.dhmain.viewholder.Header
 
 class HeaderFunctionsViewBinder() : Header, ItemBind {
 

@@ -11,6 +11,8 @@ import com.arcsoft.closeli.theme.ThemeConfig
 import com.arcsoft.privarex.utils.URLConstant
 import com.drake.brv.BindingAdapter
 import com.drake.brv.item.ItemBind
+import com.arcsoft.closeli.dhmain.viewholder.Header
+import com.arcsoft.closeli.dhmain.viewholder.Footer
 
 class HeaderGuideViewBinder() : Header, Footer, ItemBind {
 

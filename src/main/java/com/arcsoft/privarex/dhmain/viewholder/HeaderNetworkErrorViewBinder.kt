@@ -3,6 +3,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 import com.drake.brv.BindingAdapter
 import com.drake.brv.item.ItemBind
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.dhmain.viewholder.Header
 
 class HeaderNetworkErrorViewBinder() : Header, ItemBind {
 

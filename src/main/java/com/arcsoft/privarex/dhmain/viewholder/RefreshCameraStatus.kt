@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
 import app.devicemodel.UpdateStatus
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 /**
  * Coroutine body run from bindUpdateInfo: refreshes the common view for the given status.

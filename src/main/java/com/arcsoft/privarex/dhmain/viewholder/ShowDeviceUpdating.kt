@@ -1,5 +1,7 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
+
 /**
  * Coroutine body run from bindUpdateInfo: shows the device-updating status view.
  */

@@ -3,6 +3,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 /**
  * Collector used by initSiren: refreshes the siren on the main dispatcher for every emitted value.

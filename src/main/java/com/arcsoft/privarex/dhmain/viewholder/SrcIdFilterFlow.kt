@@ -2,6 +2,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class SrcIdFilterFlow(
     private val source: Flow<String>,

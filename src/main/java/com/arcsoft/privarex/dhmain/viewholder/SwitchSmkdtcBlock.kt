@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
 import com.arcsoft.privarex.utils.ex.switchSmkdtc
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 /**
  * Acts on whatever cameraInfo the binder holds when this runs.

@@ -1,8 +1,9 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
-import dh.Pair
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
-class TemperatureDetectCollector(private val binder: DeviceCommonViewBinder) : ei.FlowCollector<dh.Pair<String, String>> {
+
+class TemperatureDetectCollector(private val binder: DeviceCommonViewBinder) : FlowCollector<Pair<String, String>> {
   override suspend fun emit(value: Pair<String, String>) {
     // Only the second element reaches the view. The first is ignored here.
     binder.refreshTempHumi(value.component2())

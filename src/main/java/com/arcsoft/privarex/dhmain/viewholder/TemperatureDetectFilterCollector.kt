@@ -1,9 +1,10 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
-import dh.Pair
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
-class TemperatureDetectFilterCollector(private val downstream: ei.FlowCollector<dh.Pair<String, String>>, private val binder: DeviceCommonViewBinder) :
-  ei.FlowCollector<dh.Pair<String, String>> {
+
+class TemperatureDetectFilterCollector(private val downstream: FlowCollector<Pair<String, String>>, private val binder: DeviceCommonViewBinder) :
+  FlowCollector<Pair<String, String>> {
   override suspend fun emit(value: Pair<String, String>) {
     // checkTag() is called for every value, and a false result drops that value.
     if (binder.checkTag()) {

@@ -1,9 +1,9 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
-import dh.Pair
 
-import ei.Flow
-import ei.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class TemperatureDetectFilterFlow(private val upstream: Flow<@JvmSuppressWildcards Pair<String, String>>, private val binder: DeviceCommonViewBinder) :
   Flow<@JvmSuppressWildcards Pair<String, String>> {

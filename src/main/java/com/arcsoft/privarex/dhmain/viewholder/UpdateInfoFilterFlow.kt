@@ -2,8 +2,9 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import com.v2.clhttpclient.api.model.DeviceUpdateInfo
 
-import ei.Flow
-import ei.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class UpdateInfoFilterFlow(private val upstream: Flow<@JvmSuppressWildcards DeviceUpdateInfo>, private val binder: DeviceCommonViewBinder) :
   Flow<@JvmSuppressWildcards DeviceUpdateInfo> {

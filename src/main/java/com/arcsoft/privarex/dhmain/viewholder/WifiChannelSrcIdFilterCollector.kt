@@ -2,6 +2,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import com.privarex.devicecomponents.CameraInfo
 import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class WifiChannelSrcIdFilterCollector(
     private val downstream: FlowCollector<CameraInfo>,

@@ -5,6 +5,7 @@ import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class WifiInfoCollector(private val binder: DeviceCommonViewBinder) :
     FlowCollector<CameraInfo> {
