@@ -1,0 +1,95 @@
+package com.arcsoft.privarex.dhmain.viewholder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.arcsoft.privarex.R
+import com.privarex.devicecomponents.CameraInfo
+
+/**
+ * The status cover of a device card: a text over the card's picture that tells why there is no
+ * picture (offline, turned off, asleep, updating...). show() lays it over itemGroupView; hide()
+ * takes it away and tells the onHide callback.
+ */
+class DeviceStatusCommonViewBinder @JvmOverloads constructor(
+    private val itemGroupView: ViewGroup,
+    private val onBinderClickListener: OnBinderClickListener? = null,
+) {
+
+    /** The states of a device that cover its picture, with their text. */
+    enum class DeviceStatusViewType(val textRes: Int) {
+        DEVICE_OFFLINE(R.string.devicelist_status_offline),
+        DEVICE_OFF(R.string.devicelist_status_off),
+        DEVICE_SLEEP(R.string.devicelist_status_sleep),
+        DEVICE_DOORBELL_SLEEP(R.string.devicelist_status_sleep),
+        DEVICE_POWER_SAVING_MODE_SLEEP(R.string.devicelist_status_power_saving),
+        DEVICE_UPDATING(R.string.devicelist_status_updating),
+        DEVICE_PASSIVE_UPDATE(R.string.devicelist_status_updating),
+        DEVICE_UPDATE_FINISH(R.string.devicelist_status_update_finish),
+        DEVICE_UPDATE_FAIL(R.string.devicelist_status_update_fail),
+        DEVICE_UPDATABLE(R.string.devicelist_status_updatable),
+        DEVICE_INITIALIZING(R.string.devicelist_status_initializing),
+        DEVICE_NONE_SIM_PACKAGE(R.string.devicelist_status_no_sim_package),
+    }
+
+    /** The states of a player that cover its picture. */
+    enum class PlayerStatusViewType {
+        PLAYER_FAIL,
+        PLAYER_NETWORK_ERROR,
+        PLAYER_NO_VIDEO,
+        PLAYER_UNUSED,
+        PLAY_FAILED_RETRY,
+    }
+
+    /** The actions that a status cover offers. */
+    interface OnBinderClickListener {
+        fun onRetryPlayBack() {}
+        fun onUnUsedClick() {}
+        fun onWakeUpCamera() {}
+    }
+
+    private val statusView: View by lazy {
+        LayoutInflater.from(itemGroupView.context)
+            .inflate(R.layout.layout_device_list_item_status, itemGroupView, false)
+    }
+
+    private var currentViewType: DeviceStatusViewType? = null
+    private var onHideCallback: ((Boolean) -> Unit)? = null
+
+    val isShowing: Boolean
+        get() = statusView.parent != null && statusView.visibility == View.VISIBLE
+
+    fun getCurrentViewType(): DeviceStatusViewType? = currentViewType
+
+    fun getStatusView(): View = statusView
+
+    fun show(viewType: DeviceStatusViewType, cameraInfo: CameraInfo) {
+        currentViewType = viewType
+        statusView.findViewById<TextView>(R.id.tv_device_status).setText(viewType.textRes)
+        val sleeping = viewType == DeviceStatusViewType.DEVICE_SLEEP
+                || viewType == DeviceStatusViewType.DEVICE_DOORBELL_SLEEP
+        // A cover without its own click listener wakes a sleeping device when tapped.
+        if (sleeping && onBinderClickListener != null && !cameraInfo.isPrivateShare) {
+            statusView.setOnClickListener { onBinderClickListener.onWakeUpCamera() }
+        }
+        if (statusView.parent == null) itemGroupView.addView(statusView)
+        statusView.visibility = View.VISIBLE
+    }
+
+    /**
+     * Takes the cover away; result tells the callback whether the device's state should be read
+     * again.
+     */
+    @JvmOverloads
+    fun hide(result: Boolean = false) {
+        val wasShowing = isShowing
+        currentViewType = null
+        statusView.visibility = View.GONE
+        if (wasShowing) onHideCallback?.invoke(result)
+    }
+
+    fun onHide(callback: (Boolean) -> Unit) {
+        onHideCallback = callback
+    }
+}
