@@ -76,11 +76,13 @@ enum class DeviceListViewHolderType(
     ),
 
     /**
-     * Reuses the gun-ball layout with no extra binder.
+     * The common card with today's feedings under it.
      */
     DEVICE_PET_FEEDER(
         DeviceItem::class.java,
-        "item_device_list_gun_ball",
+        "item_device_list_pet_feeder",
+        true,
+        devicePetFeederViewBinder()
     ),
 
     DEVICE_DRIVING_RECORDER(DeviceItem::class.java, "item_device_list_ipc"),
