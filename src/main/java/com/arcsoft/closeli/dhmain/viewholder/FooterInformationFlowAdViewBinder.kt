@@ -40,13 +40,13 @@ class FooterInformationFlowAdViewBinder(private val adView: View) : Footer, Item
 
     override fun onBind(vh: BindingAdapter.BindingViewHolder) {
         // Reuse the cached view binding, or bind it to the item view on first use
-        val binding = if (vh.binding == null) {
+        val binding = if (vh.viewBinding == null) {
             val inflateMethod = FooterEmptyContainerBinding::class.java.getMethod("bind", View::class.java)
             (inflateMethod.invoke(null, vh.itemView) as FooterEmptyContainerBinding).also {
-                vh.binding = it
+                vh.viewBinding = it
             }
         } else {
-            vh.binding as FooterEmptyContainerBinding
+            vh.viewBinding as FooterEmptyContainerBinding
         }
         // The container is emptied first, so a recycled holder never shows an earlier ad next to
         // this one.

@@ -89,13 +89,13 @@ class FooterTimeAlbumViewBinder : Footer, ItemBind {
     @SuppressLint("NonConstantResourceId")
     override fun onBind(vh: BindingAdapter.BindingViewHolder) {
         // Reuse the cached view binding, or bind it to the item view on first use
-        val binding = if (vh.binding == null) {
+        val binding = if (vh.viewBinding == null) {
             val inflateMethod = FooterTimeAlbumBinding::class.java.getMethod("bind", View::class.java)
             (inflateMethod.invoke(null, vh.itemView) as FooterTimeAlbumBinding).also {
-                vh.binding = it
+                vh.viewBinding = it
             }
         } else {
-            vh.binding as FooterTimeAlbumBinding
+            vh.viewBinding as FooterTimeAlbumBinding
         }
         // The device is resolved once per bind, and the refresh collector below reuses this same
         // instance rather than searching again.

@@ -27,7 +27,7 @@ class HeaderAddNewViewBinder : Header, Footer, ItemBind {
     Logger2.e(TAG, "HeaderAddNewViewBinder#resetHeight")
     viewHolder?.let { holder ->
       runCatching {
-        holder.adapter.recyclerView?.let { rv ->
+        holder.adapter.rv?.let { rv ->
           val location = IntArray(2)
           val itemLocation = IntArray(2)
           rv.getLocationInWindow(location)

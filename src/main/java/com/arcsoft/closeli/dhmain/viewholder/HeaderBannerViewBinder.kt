@@ -148,8 +148,8 @@ class HeaderBannerViewBinder(
       "HeaderBannerViewBinder#onBind"
     )
     // Reuse the binding cached on the holder, creating it on first bind.
-    val binding = (vh.binding ?: HeaderDeviceListBannerBinding.bind(vh.itemView).apply {
-      vh.binding = this
+    val binding = (vh.viewBinding ?: HeaderDeviceListBannerBinding.bind(vh.itemView).apply {
+      vh.viewBinding = this
     }) as HeaderDeviceListBannerBinding
     // Each bind replaces the manager, so later updates act on the current banner views.
     bannerManager = BannerManager(
@@ -164,7 +164,7 @@ class HeaderBannerViewBinder(
     Logger2.e(TAG, "HeaderBannerViewBinder#start collect adRefreshEvent")
     // Every adRefreshEvent re-runs the visibility check. updateBanner touches views, so it runs on
     // Main.
-    adRefreshEvent.collect(vh.lifecycleOwner) {
+    adRefreshEvent.collect(vh.lifecycleScope) {
       Logger2.e(
         TAG,
         "HeaderBannerViewBinder#onBind- collected adRefreshEvent"

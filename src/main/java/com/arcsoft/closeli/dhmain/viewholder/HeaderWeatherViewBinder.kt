@@ -24,9 +24,9 @@ class HeaderWeatherViewBinder : Header, ItemBind {
     override fun onBind(vh: BindingAdapter.BindingViewHolder) {
         Logger2.v("DeviceListViewModel", "updateWeather UI, tag:${vh.tag}")
         // Reuse the binding cached on the holder, or bind the item view once
-        val binding = vh.binding as HeaderDeviceListTopWeatherBinding?
+        val binding = vh.viewBinding as HeaderDeviceListTopWeatherBinding?
             ?: HeaderDeviceListTopWeatherBinding.bind(vh.itemView).also {
-                vh.binding = it
+                vh.viewBinding = it
             }
         with(binding) {
             // Both add buttons get the same themed icon. This one opens the add-device page

@@ -3,8 +3,8 @@ package com.arcsoft.privarex.dhmain.viewholder
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.getThemeResourceId
 import com.privarex.devicecomponents.CameraInfo
-import app.devicemodel.DeviceProfile
-import devicemodel.createProfile
+import app.devicemodel.CameraInfo as DeviceProfile
+import app.devicemodel.createProfile
 
 /**
  * Icon and image set for one device kind. An empty subIcons means no secondary icons. A null
@@ -183,7 +183,7 @@ enum class DeviceItemRes(
  * own list icon.
  */
 fun CameraInfo.getDeviceItemRes(): DeviceItemRes =
-    when (val profile = createProfile(this)) {
+    when (val profile = createProfile()) {
         is DeviceProfile.DoorBellType -> DeviceItemRes.DOOR_BELL
         is DeviceProfile.PortraitDoorbellType -> DeviceItemRes.PORTRAIT_DOOR_BELL
         is DeviceProfile.LowPowerType ->

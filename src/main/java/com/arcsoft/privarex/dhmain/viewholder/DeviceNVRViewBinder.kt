@@ -15,9 +15,9 @@ private const val TAG = "DeviceNVRViewBinder"
 @SuppressLint("NonConstantResourceId")
 fun deviceNVRViewBinder(): BindingAdapter.BindingViewHolder.(DeviceCommonViewBinder) -> Unit =
     {
-        val binding = if (binding != null) binding as ItemDeviceListNvrBinding
+        val binding = if (viewBinding != null) viewBinding as ItemDeviceListNvrBinding
         else (ItemDeviceListNvrBinding::class.java.getMethod("bind", View::class.java)
-            .invoke(null, itemView) as ItemDeviceListNvrBinding).apply { binding = this }
+            .invoke(null, itemView) as ItemDeviceListNvrBinding).apply { viewBinding = this }
         val item = item as DeviceItem
         val context = itemView.context
         val subDeviceCountUpdater = {

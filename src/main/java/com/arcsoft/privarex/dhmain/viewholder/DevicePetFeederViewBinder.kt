@@ -15,9 +15,9 @@ private const val TAG = "DevicePetFeederViewBinder"
 fun devicePetFeederViewBinder(): BindingAdapter.BindingViewHolder.(DeviceCommonViewBinder) -> Unit =
     {
         val context = itemView.context
-        val binding = if (binding != null) binding as ItemDeviceListPetFeederBinding
+        val binding = if (viewBinding != null) viewBinding as ItemDeviceListPetFeederBinding
         else (ItemDeviceListPetFeederBinding::class.java.getMethod("bind", View::class.java)
-            .invoke(null, itemView) as ItemDeviceListPetFeederBinding).apply { binding = this }
+            .invoke(null, itemView) as ItemDeviceListPetFeederBinding).apply { viewBinding = this }
         val camera = (item as DeviceItem).cameraInfo
         refreshFeedServing(context, 0, binding)
         CameraCapabilityUtils.getFeedCountLiveData(camera)

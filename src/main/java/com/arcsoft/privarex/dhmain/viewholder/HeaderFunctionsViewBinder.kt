@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
@@ -113,7 +114,7 @@ class HeaderFunctionsViewBinder() : Header, ItemBind {
 
     private fun listenToDataChange(vh: BindingAdapter.BindingViewHolder, binding: HeaderDeviceListFunctionsBinding) {
         Logger2.logD(TAG, "HeaderFunctionsViewBinder#listenToDataChange")
-        adRefreshEvent.collect(vh.t()) {
+        adRefreshEvent.collect(vh.lifecycleScope) {
             Logger2.logD(TAG, "HeaderFunctionsViewBinder#onViewAttachedToWindow- on entrance list changed")
             // Views are touched and LiveData.value must be set on the main thread.
             withContext(Dispatchers.Main) {

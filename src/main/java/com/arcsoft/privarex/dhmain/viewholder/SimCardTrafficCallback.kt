@@ -5,8 +5,9 @@ import com.v2.clhttpclient.api.interfaces.CLCallback
 /**
  * Adapts a Kotlin lambda to CLCallback; each response goes straight to the lambda.
  */
-class SimCardTrafficCallback<T>(private val callback: (T) -> Unit): CLCallback<T> {
-    override fun onResponse(response: T) {
-        callback.invoke(response)
+class SimCardTrafficCallback<T>(private val callback: (T) -> Unit): CLCallback {
+    @Suppress("UNCHECKED_CAST")
+    override fun onResponse(response: Any?) {
+        callback.invoke(response as T)
     }
 }
