@@ -3,7 +3,7 @@ package com.arcsoft.closeli.dhmain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import com.arcsoft.closeli.dhmain.task.TempHumiTask
-import com.arcsoft.closeli.face.DeviceDetectFaceTask
+import com.arcsoft.privarex.face.DeviceDetectFaceTask
 import com.privarex.devicecomponents.CameraInfo
 
 /**

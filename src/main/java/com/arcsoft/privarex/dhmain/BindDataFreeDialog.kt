@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.dhmain
 
-import com.arcsoft.privarex.purchase.GetFreeServiceDialog
+import com.arcsoft.closeli.purchase.GetFreeServiceDialog
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel

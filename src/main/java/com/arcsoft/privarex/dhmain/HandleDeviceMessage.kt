@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.dhmain
 
 import androidx.fragment.app.FragmentActivity
-import com.arcsoft.privarex.dhmain2.main.CameraMessageHandler
+import com.arcsoft.closeli.dhmain2.main.CameraMessageHandler
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.TypedMessage
 

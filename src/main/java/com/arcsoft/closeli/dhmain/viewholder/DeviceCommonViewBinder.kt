@@ -35,7 +35,7 @@ import com.arcsoft.closeli.dhsetting.DHSettingActivity
 import com.arcsoft.closeli.dialog.CameraMoreSettingsSheet
 import com.arcsoft.closeli.dialog.CameraMoreSettingsUIInitializer
 import com.arcsoft.closeli.dialog.TempHumidityDialog
-import com.arcsoft.closeli.face.DeviceDetectFaceTask
+import com.arcsoft.privarex.face.DeviceDetectFaceTask
 import com.arcsoft.closeli.face.FaceDataManager
 import com.arcsoft.closeli.h5.DHWebActivity
 import com.arcsoft.closeli.lowpower.BatteryInfoActivity

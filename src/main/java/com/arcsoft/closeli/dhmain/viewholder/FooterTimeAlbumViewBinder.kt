@@ -33,7 +33,7 @@ import com.arcsoft.closeli.servicepackage.hasAvailableTimeAlbumService
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.timealbum.TimeAlbumActivity
 import com.arcsoft.closeli.timealbum.TimeAlbumData
-import com.arcsoft.closeli.timealbum.TimeAlbumDeviceSelectDialog
+import com.arcsoft.privarex.timealbum.TimeAlbumDeviceSelectDialog
 import com.arcsoft.closeli.timealbum.TimeAlbumRepo
 import com.arcsoft.closeli.utils.Jump2PayUtil
 import com.arcsoft.privarex.utils.ex.collect

@@ -4,7 +4,7 @@
  */
 package com.arcsoft.privarex.dhmain.viewholder
 
-import com.arcsoft.privarex.operation.GetDevicePreviewManager
+import com.arcsoft.closeli.operation.GetDevicePreviewManager
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

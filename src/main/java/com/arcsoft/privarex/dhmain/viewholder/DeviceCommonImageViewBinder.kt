@@ -25,7 +25,7 @@ import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.privarex.dhlive.common.FakeThreeChannelCameraConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerConfig
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
-import com.arcsoft.privarex.operation.GetDevicePreviewManager
+import com.arcsoft.closeli.operation.GetDevicePreviewManager
 import com.arcsoft.privarex.ui.DevicePreviewImageView
 import com.arcsoft.privarex.ui.PreviewType
 import com.arcsoft.privarex.utils.PreviewBitmapUtils

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
 import com.arcsoft.privarex.Privarex
-import com.arcsoft.privarex.dhmain2.eventmessage.homepage.EventTypeManager
+import com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventTypeManager
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.ComplexAIRecommendEventList
 import com.v2.clsdk.common.Logger2
