@@ -4,6 +4,7 @@ import com.privarex.devicecomponents.CameraInfo
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class BatteryAndWifi2FilterFlow(private val upstream: Flow<@JvmSuppressWildcards CameraInfo>, private val binder: DeviceCommonViewBinder) :
   Flow<@JvmSuppressWildcards CameraInfo> {

@@ -6,6 +6,7 @@ import kotlin.Pair
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class BatteryAndWifi3FilterFlow(private val upstream: Flow<@JvmSuppressWildcards Pair<CameraInfo, String>>, private val binder: DeviceCommonViewBinder) :
   Flow<@JvmSuppressWildcards Pair<CameraInfo, String>> {

@@ -6,6 +6,7 @@ import kotlin.Pair
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class FaceEventFilterFlow(
   private val upstream: Flow<@JvmSuppressWildcards Pair<String, List<DeviceFaceInfoList.FacePicInfo>>>,
