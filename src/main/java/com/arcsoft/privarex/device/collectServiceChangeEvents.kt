@@ -5,7 +5,7 @@ import com.privarex.devicecomponents.DeviceListener
 import kotlinx.coroutines.withContext
 
 /**
- * Forwards each service change unchanged to the callback on c1_2's dispatcher.
+ * Forwards each service change unchanged to the callback on the main dispatcher.
  */
 suspend fun collectServiceChangeEvents(callBack: DeviceListener): Unit =
     DeviceEventDispatcher.serviceChangeEvent.collect { event ->

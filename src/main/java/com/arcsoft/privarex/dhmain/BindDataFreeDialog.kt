@@ -1,10 +1,11 @@
 package com.arcsoft.privarex.dhmain
 
-import com.arcsoft.privarex.purchase.GetFreeServiceDialog
+import com.arcsoft.closeli.purchase.GetFreeServiceDialog
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlin.jvm.internal.Ref
+import com.arcsoft.closeli.dhmain.DeviceListFragment
 
 /**
  * 显示「领取免费服务」弹窗

@@ -5,11 +5,12 @@
  */
 package com.arcsoft.privarex.dhmain
 
-import com.arcsoft.privarex.AppSetting
+import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.servicepackage.ServicePackageManager
 import com.arcsoft.privarex.splash.SplashAdsPresenter
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.dhmain.DeviceListViewModel
 
 /**
  * 刷新增值服务信息（套餐信息）

@@ -36,7 +36,7 @@ import com.arcsoft.closeli.utils.MultiHDPopupHelper
 import com.arcsoft.closeli.utils.PlayerFlowLogger
 import com.arcsoft.closeli.utils.ThemeAlertDialog
 import com.arcsoft.closeli.utils.WeakHandler
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.widget.NewTimeline
 import com.privarex.constant.BaseAsyncTask
 import com.privarex.devicecomponents.CameraInfo
@@ -116,7 +116,7 @@ class MultiChannelPlayerController(
     private var hasShownDoorBellUpdateDialog = false
     private var bFromPush = false
     private var mGetProductInfoTask: GetProductInfoTask? = null
-    private var refreshCurrentRecordJob: bi.z1_2? = null
+    private var refreshCurrentRecordJob: Job? = null
     private var rttInfo: RttMonitor.RttInfo? = null
 
     /**

@@ -35,7 +35,7 @@ import com.arcsoft.closeli.dhsetting.DHSettingActivity
 import com.arcsoft.closeli.dialog.CameraMoreSettingsSheet
 import com.arcsoft.closeli.dialog.CameraMoreSettingsUIInitializer
 import com.arcsoft.closeli.dialog.TempHumidityDialog
-import com.arcsoft.closeli.face.DeviceDetectFaceTask
+import com.arcsoft.privarex.face.DeviceDetectFaceTask
 import com.arcsoft.closeli.face.FaceDataManager
 import com.arcsoft.closeli.h5.DHWebActivity
 import com.arcsoft.closeli.lowpower.BatteryInfoActivity
@@ -54,9 +54,9 @@ import com.arcsoft.closeli.theme.ThemeConfig
 import com.arcsoft.closeli.utils.Jump2PayUtil
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.coroutine.globalIOScope
+import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.arcsoft.closeli.utils.ex.cameraStatusExcludeUpdate
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.connectAPHotspotAndPlay
 import com.arcsoft.closeli.utils.ex.convertCurrentState
 import com.arcsoft.closeli.utils.ex.convertUpdateState
@@ -69,7 +69,7 @@ import com.arcsoft.closeli.utils.ex.isSettingOn
 import com.arcsoft.closeli.utils.ex.isSettingSupport
 import com.arcsoft.closeli.utils.ex.isSimPackageAvailable
 import com.arcsoft.closeli.utils.ex.isSupportOnCallSmoke
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.sirenSwitchChangeEvent
 import com.arcsoft.closeli.utils.ex.smkdtcSwitchChangeEvent
 import com.arcsoft.closeli.utils.ex.switchTurnOnOff
@@ -109,14 +109,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
-import recycler.LifecycleAdapter
+import com.drake.brv.BindingAdapter
 import statistics.StatisticsReporter
+import com.arcsoft.privarex.dhmain.viewholder.DeviceCommonImageViewBinder
+import com.arcsoft.privarex.dhmain.viewholder.DeviceItem
+import com.arcsoft.privarex.dhmain.viewholder.DeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.DeviceListViewHolderType
+import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder
 
 /**
  * Binds one device row. The binder is created per holder, and bind() is called again for every
  * item shown in that holder.
  */
-class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
+class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
 
     private val context: Context = holder.context
 

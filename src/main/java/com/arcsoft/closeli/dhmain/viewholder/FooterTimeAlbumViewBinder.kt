@@ -9,7 +9,7 @@
  */
 package com.arcsoft.closeli.dhmain.viewholder
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -33,12 +33,12 @@ import com.arcsoft.closeli.servicepackage.hasAvailableTimeAlbumService
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.timealbum.TimeAlbumActivity
 import com.arcsoft.closeli.timealbum.TimeAlbumData
-import com.arcsoft.closeli.timealbum.TimeAlbumDeviceSelectDialog
+import com.arcsoft.privarex.timealbum.TimeAlbumDeviceSelectDialog
 import com.arcsoft.closeli.timealbum.TimeAlbumRepo
 import com.arcsoft.closeli.utils.Jump2PayUtil
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.expandClickArea
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide
@@ -46,9 +46,9 @@ import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.google.android.material.imageview.ShapeableImageView
 import com.v2.clsdk.common.Logger2
-import item.AdapterItem
+import com.drake.brv.item.ItemBind
 
-class FooterTimeAlbumViewBinder : Footer, AdapterItem {
+class FooterTimeAlbumViewBinder : Footer, ItemBind {
 
     companion object {
         private const val TAG = "FooterTimeAlbumViewBinder"
@@ -87,15 +87,15 @@ class FooterTimeAlbumViewBinder : Footer, AdapterItem {
     }
 
     @SuppressLint("NonConstantResourceId")
-    override fun onBind(vh: BindingAdapter.ViewHolder) {
+    override fun onBind(vh: BindingAdapter.BindingViewHolder) {
         // Reuse the cached view binding, or bind it to the item view on first use
-        val binding = if (vh.binding == null) {
+        val binding = if (vh.viewBinding == null) {
             val inflateMethod = FooterTimeAlbumBinding::class.java.getMethod("bind", View::class.java)
             (inflateMethod.invoke(null, vh.itemView) as FooterTimeAlbumBinding).also {
-                vh.binding = it
+                vh.viewBinding = it
             }
         } else {
-            vh.binding as FooterTimeAlbumBinding
+            vh.viewBinding as FooterTimeAlbumBinding
         }
         // The device is resolved once per bind, and the refresh collector below reuses this same
         // instance rather than searching again.

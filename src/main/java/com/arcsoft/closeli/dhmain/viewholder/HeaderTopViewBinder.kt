@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.dhmain.viewholder
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import android.annotation.SuppressLint
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -15,7 +15,7 @@ import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.HeaderDeviceListTopBinding
-import com.arcsoft.closeli.debug.DebugConfig
+import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
@@ -31,9 +31,9 @@ import com.arcsoft.closeli.timealbum.TimeAlbumRepo
 import com.arcsoft.closeli.timeline.DateUtil
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.emitBy
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.setClickToAddDeviceMode
 import com.arcsoft.closeli.utils.ex.setClickToAddDevicePage
 import com.arcsoft.closeli.utils.ex.toSharePage
@@ -44,12 +44,13 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult
-import item.AdapterItem
+import com.drake.brv.item.ItemBind
 import kotlinx.coroutines.flow.MutableSharedFlow
 import router.Router
 import statistics.StatisticsAgent
+import com.arcsoft.privarex.dhmain.viewholder.HeaderFunctionsViewBinder
 
-class HeaderTopViewBinder(val bundle: Bundle?) : Header, AdapterItem {
+class HeaderTopViewBinder(val bundle: Bundle?) : Header, ItemBind {
 
 
     private var viewBinding: HeaderDeviceListTopBinding? = null
@@ -133,7 +134,7 @@ class HeaderTopViewBinder(val bundle: Bundle?) : Header, AdapterItem {
     }
 
     @SuppressLint("NonConstantResourceId")
-    override fun onBind(vh: BindingAdapter.ViewHolder) {
+    override fun onBind(vh: BindingAdapter.BindingViewHolder) {
 
         // Reuses the binding cached on the holder; otherwise the generated static bind(View) is
         // called by reflection and cached for the next bind.

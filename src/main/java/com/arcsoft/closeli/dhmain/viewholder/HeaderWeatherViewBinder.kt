@@ -8,25 +8,25 @@ import com.arcsoft.closeli.databinding.HeaderDeviceListTopWeatherBinding
 import com.arcsoft.closeli.dhmain2.ContentActivity
 import com.arcsoft.closeli.getThemeResourceId
 import com.arcsoft.closeli.theme.ThemeConfig
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.setClickToAddDevicePage
 import com.arcsoft.closeli.utils.ex.setClickToSharePage
 import com.v2.clsdk.common.Logger2
-import ga.BindingAdapter
-import ja.AdapterItem
+import com.drake.brv.BindingAdapter
+import com.drake.brv.item.ItemBind
 
 /**
  * Header row for the device list: add, share and message buttons, plus an optional weather title
  * and icon.
  */
-class HeaderWeatherViewBinder : Header, AdapterItem {
+class HeaderWeatherViewBinder : Header, ItemBind {
     @SuppressLint("NonConstantResourceId")
-    override fun onBind(vh: BindingAdapter.ViewHolder) {
+    override fun onBind(vh: BindingAdapter.BindingViewHolder) {
         Logger2.v("DeviceListViewModel", "updateWeather UI, tag:${vh.tag}")
         // Reuse the binding cached on the holder, or bind the item view once
-        val binding = vh.binding as HeaderDeviceListTopWeatherBinding?
+        val binding = vh.viewBinding as HeaderDeviceListTopWeatherBinding?
             ?: HeaderDeviceListTopWeatherBinding.bind(vh.itemView).also {
-                vh.binding = it
+                vh.viewBinding = it
             }
         with(binding) {
             // Both add buttons get the same themed icon. This one opens the add-device page
@@ -47,7 +47,7 @@ class HeaderWeatherViewBinder : Header, AdapterItem {
 
             // Hidden only when the build is for the app store and the theme does not support
             // messages.
-            imgMessage.isVisible = !AppSetting.isForAppStore() || ThemeConfig.supportMessage()
+            imgMessage.isVisible = !AppSetting.isForAppStore || ThemeConfig.supportMessage()
             imgMessage.onClick { view ->
                 Intent().apply {
                     putExtra(".fragmentType", 21)

@@ -30,7 +30,7 @@ import com.arcsoft.closeli.call.CallRingManager
 import com.arcsoft.closeli.call.CallState
 import com.arcsoft.closeli.call.CallType
 import com.arcsoft.closeli.databinding.ActivityOneClickCallBinding
-import com.arcsoft.closeli.debug.DebugConfig
+import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhlive.CLXPlayerWrapper
 import com.arcsoft.closeli.dhlive.VideoTalkActivity
@@ -43,14 +43,14 @@ import com.arcsoft.closeli.filepathadapter.FileManager
 import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.WakeupHelper
-import com.arcsoft.closeli.utils.coroutine.GlobalCoroutineExceptionHandler
-import com.arcsoft.closeli.utils.coroutine.GlobalDispatchers
-import com.arcsoft.closeli.utils.ex.ActivityBinderLazy
-import com.arcsoft.closeli.utils.ex.collect
+import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
+import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
+import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.convertCurrentState
 import com.arcsoft.closeli.utils.ex.emitIn
 import com.arcsoft.closeli.utils.ex.expandClickArea
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.wakeupDoorbell
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.e_2
@@ -747,7 +747,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
         Logger2.info(TAG, "releasePlayer, releasingFlag=$releasingFlag")
         if (releasingFlag) return
         releasingFlag = true
-        lifecycleScope.launch(Dispatchers.b() + GlobalCoroutineExceptionHandler) {
+        lifecycleScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             players.forEach {
                 try {
                     it.playerController?.let { playerController ->

@@ -13,11 +13,11 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 
-import bi.c1_2
+import kotlinx.coroutines.Dispatchers
 
 import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.Permissions
-import com.arcsoft.privarex.permission.RequestPermissionDialog
+import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.blankj.utilcode.util.ActivityUtils
 import com.v2.clsdk.common.Logger2
@@ -238,7 +238,7 @@ class BluetoothScanner(private val applicationContext: Context) {
         }
     }
 
-    suspend fun startScanBLE(activity: Activity): Int = withContext(c1_2.c()) {
+    suspend fun startScanBLE(activity: Activity): Int = withContext(Dispatchers.Main) {
         Logger2.log(TAG, "$TAG-startScanBLE: isScanningBLE=${isScanningBLE.value}")
 
         // The order is: already scanning, then permission, then adapter enabled, then scan. A

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.LifecycleCoroutineScope
-import bi.c1_2
+import kotlinx.coroutines.Dispatchers
 import channel.ChannelConstants
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
@@ -43,16 +43,16 @@ import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.statistic.UmengDurationUtils
 import com.arcsoft.closeli.ui.GunballDragView
-import com.arcsoft.closeli.ui.PreviewType
+import com.arcsoft.privarex.ui.PreviewType
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.WeakHandler
 import com.arcsoft.closeli.utils.ex.canCaptureFrame
-import com.arcsoft.closeli.utils.ex.clCallBack
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.clCallBack
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
 import com.arcsoft.closeli.widget.VerticalTextSeekBar
@@ -170,7 +170,7 @@ class FakeThreeChannelPlayer(
         override fun onVideoSizeChanged(width: Int, height: Int) {}
         override fun onBinocularCameraChangeShot(cameraChangeExtra: String) {
             Logger2.debug(TAG, "GunBallPlayerController#onBinocularCameraChangeShot- emit binocularCameraChangeEvent $cameraChangeExtra")
-            binocularCameraChangeEvent.emitBy(cameraChangeExtra, c1_2.b())
+            binocularCameraChangeEvent.emitBy(cameraChangeExtra, Dispatchers.IO)
         }
 
         // A ball error also stops ball recording and the shared audio talker. The release flag is

@@ -14,7 +14,7 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleCoroutineScope
-import bi.c1_2
+import kotlinx.coroutines.Dispatchers
 import channel.ChannelConfig
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
@@ -46,11 +46,11 @@ import com.arcsoft.closeli.ui.GunballDragView
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ex.canCaptureFrame
-import com.arcsoft.closeli.utils.ex.clCallBack
-import com.arcsoft.closeli.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.clCallBack
+import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
-import com.arcsoft.closeli.utils.ex.onClick
+import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
 import com.arcsoft.closeli.widget.VerticalTextSeekBar
@@ -349,7 +349,7 @@ class NormalGunballPlayer(
             )
             // Each camera change shot is passed into the shared flow that every zoom task
             // receives.
-            binocularCameraChangeEvent.emitBy(extra, c1_2.b())
+            binocularCameraChangeEvent.emitBy(extra, Dispatchers.IO)
         }
     }
 
