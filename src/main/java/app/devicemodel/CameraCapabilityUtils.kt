@@ -39,6 +39,16 @@ object CameraCapabilityUtils {
 
     fun isOfflineByLowPower(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isLowPowerOffline == true
 
+    /** The device has the feature: driving-recorder features on driving recorders, recording on devices with a card. */
+    fun hasCapability(cameraInfo: CameraInfo?, capability: DeviceCapability): Boolean = cameraInfo != null && when (capability) {
+        DeviceCapability.DrivingRecorderLocate, DeviceCapability.DrivingRecorderEvent -> cameraInfo.isDrivingRecorder
+        DeviceCapability.DeviceSDCardRecorder -> cameraInfo.isSupportSdcard
+        DeviceCapability.MessageAndTalk -> cameraInfo.isSupportAudioTalk || cameraInfo.isSupportFullDuplexTalk
+    }
+
+    /** The device keeps its alarm voices itself (a capability read from its settings). */
+    fun hasCapability(cameraInfo: CameraInfo?): Boolean = isAlarmVoiceSupported(cameraInfo)
+
     // firmware update
 
     fun getUpdateStartTime(cameraInfo: CameraInfo?): Long = cameraInfo?.updateStartTime ?: -1L

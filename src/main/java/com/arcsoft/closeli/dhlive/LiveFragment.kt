@@ -102,7 +102,7 @@ import com.v2.clsdk.model.HardwareSolutionEnum
 import com.v3.clsdk.model.SdcardStatusInfo
 import devicemodel.capability
 import app.devicemodel.isDrivingRecorder
-import devicemodel.isSameDevice
+import app.devicemodel.isSameDevice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

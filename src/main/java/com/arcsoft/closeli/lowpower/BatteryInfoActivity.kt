@@ -23,10 +23,9 @@ import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.DeviceStatus
 import devicemodel.getBatteryInfo
-import devicemodel.isAwake
-import devicemodel.isBatteryPowered
-import devicemodel.isLowPowerCamera
-import devicemodel.isOnline
+import app.devicemodel.isAwake
+import app.devicemodel.isBatteryPowered
+import app.devicemodel.isLowPowerCamera
 import devicemodel.requestBatteryInfo
 import devicemodel.setBatteryInfo
 import kotlinx.coroutines.delay

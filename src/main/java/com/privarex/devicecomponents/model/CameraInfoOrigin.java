@@ -64,6 +64,57 @@ public class CameraInfoOrigin implements ICameraInfo {
     private boolean supportAudioTalk;
     private boolean autoCruise;
     private SettingProfile settingProfile;
+    private int ptzFeature;
+    private int opticalZoomValue;
+    private int deviceStatus;
+    private int dvcHighHumi;
+    private int dvcLowHumi;
+    private int dvcHighTemp;
+    private int dvcLowTemp;
+    private int dvcTempType;
+    private int wifiLevel;
+    private int fullColorNightVisionModel;
+    private int minOnlineChannelNo;
+    private int serviceStatusNew;
+    private int playRecordMode;
+    private int playIdle;
+    private int dvcPerfmode;
+    private int onlineStatus;
+    private int timelineScaleDay;
+    private int audioFormat;
+    private int lightControlValue;
+    private int voiceConversion;
+    private int serviceDetailType;
+    private String simCardCompanyInfo;
+    private String timeWatermarkStatus;
+    private String motionTrack;
+    private String tempHumiTemper;
+    private String tempHumiHumidity;
+    private String apIv2;
+    private String apKey2;
+    private boolean supportOpticalZoom;
+    private boolean supportDrivingRecorderOSDSwitch;
+    private boolean drivingRecorderOSDSwitch;
+    private boolean supportNewP2P;
+    private boolean hasSim1;
+    private boolean hasSim2;
+    private boolean supportTimeWatermark;
+    private boolean supportG4NetWork;
+    private boolean gunBallLowPower;
+    private boolean supportPIP;
+    private boolean waitUpdate;
+    private boolean supportFaceRecognition;
+    private boolean supportPicFocus;
+    private boolean audioTalking;
+    private boolean supportNoPTZPreset;
+    private boolean supportDeviceBinocularZoom;
+    private boolean supportDvcSds;
+    private boolean supportLightControl;
+    private boolean supportGetHubBatteryLevel;
+    private boolean sim1External;
+    private boolean simCardReady;
+    private boolean supportWebsocket;
+    private java.util.Map<Integer, SettingProfile> multiChannelSettingProfile;
 
     public String getSrcId() { return srcId; }
     public void setSrcId(String srcId) { this.srcId = srcId; }
@@ -175,6 +226,108 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setSupportAudioTalk(boolean supportAudioTalk) { this.supportAudioTalk = supportAudioTalk; }
     public boolean isAutoCruise() { return autoCruise; }
     public void setAutoCruise(boolean autoCruise) { this.autoCruise = autoCruise; }
+    public int getPtzFeature() { return ptzFeature; }
+    public void setPtzFeature(int ptzFeature) { this.ptzFeature = ptzFeature; }
+    public int getOpticalZoomValue() { return opticalZoomValue; }
+    public void setOpticalZoomValue(int opticalZoomValue) { this.opticalZoomValue = opticalZoomValue; }
+    public int getDeviceStatus() { return deviceStatus; }
+    public void setDeviceStatus(int deviceStatus) { this.deviceStatus = deviceStatus; }
+    public int getDvcHighHumi() { return dvcHighHumi; }
+    public void setDvcHighHumi(int dvcHighHumi) { this.dvcHighHumi = dvcHighHumi; }
+    public int getDvcLowHumi() { return dvcLowHumi; }
+    public void setDvcLowHumi(int dvcLowHumi) { this.dvcLowHumi = dvcLowHumi; }
+    public int getDvcHighTemp() { return dvcHighTemp; }
+    public void setDvcHighTemp(int dvcHighTemp) { this.dvcHighTemp = dvcHighTemp; }
+    public int getDvcLowTemp() { return dvcLowTemp; }
+    public void setDvcLowTemp(int dvcLowTemp) { this.dvcLowTemp = dvcLowTemp; }
+    public int getDvcTempType() { return dvcTempType; }
+    public void setDvcTempType(int dvcTempType) { this.dvcTempType = dvcTempType; }
+    public int getWifiLevel() { return wifiLevel; }
+    public void setWifiLevel(int wifiLevel) { this.wifiLevel = wifiLevel; }
+    public int getFullColorNightVisionModel() { return fullColorNightVisionModel; }
+    public void setFullColorNightVisionModel(int fullColorNightVisionModel) { this.fullColorNightVisionModel = fullColorNightVisionModel; }
+    public int getMinOnlineChannelNo() { return minOnlineChannelNo; }
+    public void setMinOnlineChannelNo(int minOnlineChannelNo) { this.minOnlineChannelNo = minOnlineChannelNo; }
+    public int getServiceStatusNew() { return serviceStatusNew; }
+    public void setServiceStatusNew(int serviceStatusNew) { this.serviceStatusNew = serviceStatusNew; }
+    public int getPlayRecordMode() { return playRecordMode; }
+    public void setPlayRecordMode(int playRecordMode) { this.playRecordMode = playRecordMode; }
+    public int getPlayIdle() { return playIdle; }
+    public void setPlayIdle(int playIdle) { this.playIdle = playIdle; }
+    public int getDvcPerfmode() { return dvcPerfmode; }
+    public void setDvcPerfmode(int dvcPerfmode) { this.dvcPerfmode = dvcPerfmode; }
+    public int getOnlineStatus() { return onlineStatus; }
+    public void setOnlineStatus(int onlineStatus) { this.onlineStatus = onlineStatus; }
+    public int getTimelineScaleDay() { return timelineScaleDay; }
+    public void setTimelineScaleDay(int timelineScaleDay) { this.timelineScaleDay = timelineScaleDay; }
+    public int getAudioFormat() { return audioFormat; }
+    public void setAudioFormat(int audioFormat) { this.audioFormat = audioFormat; }
+    public int getLightControlValue() { return lightControlValue; }
+    public void setLightControlValue(int lightControlValue) { this.lightControlValue = lightControlValue; }
+    public int getVoiceConversion() { return voiceConversion; }
+    public void setVoiceConversion(int voiceConversion) { this.voiceConversion = voiceConversion; }
+    public int getServiceDetailType() { return serviceDetailType; }
+    public void setServiceDetailType(int serviceDetailType) { this.serviceDetailType = serviceDetailType; }
+    public String getSimCardCompanyInfo() { return simCardCompanyInfo; }
+    public void setSimCardCompanyInfo(String simCardCompanyInfo) { this.simCardCompanyInfo = simCardCompanyInfo; }
+    public String getTimeWatermarkStatus() { return timeWatermarkStatus; }
+    public void setTimeWatermarkStatus(String timeWatermarkStatus) { this.timeWatermarkStatus = timeWatermarkStatus; }
+    public String getMotionTrack() { return motionTrack; }
+    public void setMotionTrack(String motionTrack) { this.motionTrack = motionTrack; }
+    public String getTempHumiTemper() { return tempHumiTemper; }
+    public void setTempHumiTemper(String tempHumiTemper) { this.tempHumiTemper = tempHumiTemper; }
+    public String getTempHumiHumidity() { return tempHumiHumidity; }
+    public void setTempHumiHumidity(String tempHumiHumidity) { this.tempHumiHumidity = tempHumiHumidity; }
+    public String getApIv2() { return apIv2; }
+    public void setApIv2(String apIv2) { this.apIv2 = apIv2; }
+    public String getApKey2() { return apKey2; }
+    public void setApKey2(String apKey2) { this.apKey2 = apKey2; }
+    public boolean isSupportOpticalZoom() { return supportOpticalZoom; }
+    public void setSupportOpticalZoom(boolean supportOpticalZoom) { this.supportOpticalZoom = supportOpticalZoom; }
+    public boolean isSupportDrivingRecorderOSDSwitch() { return supportDrivingRecorderOSDSwitch; }
+    public void setSupportDrivingRecorderOSDSwitch(boolean supportDrivingRecorderOSDSwitch) { this.supportDrivingRecorderOSDSwitch = supportDrivingRecorderOSDSwitch; }
+    public boolean isDrivingRecorderOSDSwitch() { return drivingRecorderOSDSwitch; }
+    public void setDrivingRecorderOSDSwitch(boolean drivingRecorderOSDSwitch) { this.drivingRecorderOSDSwitch = drivingRecorderOSDSwitch; }
+    public boolean isSupportNewP2P() { return supportNewP2P; }
+    public void setSupportNewP2P(boolean supportNewP2P) { this.supportNewP2P = supportNewP2P; }
+    public boolean getHasSim1() { return hasSim1; }
+    public void setHasSim1(boolean hasSim1) { this.hasSim1 = hasSim1; }
+    public boolean getHasSim2() { return hasSim2; }
+    public void setHasSim2(boolean hasSim2) { this.hasSim2 = hasSim2; }
+    public boolean isSupportTimeWatermark() { return supportTimeWatermark; }
+    public void setSupportTimeWatermark(boolean supportTimeWatermark) { this.supportTimeWatermark = supportTimeWatermark; }
+    public boolean isSupportG4NetWork() { return supportG4NetWork; }
+    public void setSupportG4NetWork(boolean supportG4NetWork) { this.supportG4NetWork = supportG4NetWork; }
+    public boolean isGunBallLowPower() { return gunBallLowPower; }
+    public void setGunBallLowPower(boolean gunBallLowPower) { this.gunBallLowPower = gunBallLowPower; }
+    public boolean isSupportPIP() { return supportPIP; }
+    public void setSupportPIP(boolean supportPIP) { this.supportPIP = supportPIP; }
+    public boolean isWaitUpdate() { return waitUpdate; }
+    public void setWaitUpdate(boolean waitUpdate) { this.waitUpdate = waitUpdate; }
+    public boolean isSupportFaceRecognition() { return supportFaceRecognition; }
+    public void setSupportFaceRecognition(boolean supportFaceRecognition) { this.supportFaceRecognition = supportFaceRecognition; }
+    public boolean isSupportPicFocus() { return supportPicFocus; }
+    public void setSupportPicFocus(boolean supportPicFocus) { this.supportPicFocus = supportPicFocus; }
+    public boolean isAudioTalking() { return audioTalking; }
+    public void setAudioTalking(boolean audioTalking) { this.audioTalking = audioTalking; }
+    public boolean isSupportNoPTZPreset() { return supportNoPTZPreset; }
+    public void setSupportNoPTZPreset(boolean supportNoPTZPreset) { this.supportNoPTZPreset = supportNoPTZPreset; }
+    public boolean isSupportDeviceBinocularZoom() { return supportDeviceBinocularZoom; }
+    public void setSupportDeviceBinocularZoom(boolean supportDeviceBinocularZoom) { this.supportDeviceBinocularZoom = supportDeviceBinocularZoom; }
+    public boolean isSupportDvcSds() { return supportDvcSds; }
+    public void setSupportDvcSds(boolean supportDvcSds) { this.supportDvcSds = supportDvcSds; }
+    public boolean isSupportLightControl() { return supportLightControl; }
+    public void setSupportLightControl(boolean supportLightControl) { this.supportLightControl = supportLightControl; }
+    public boolean isSupportGetHubBatteryLevel() { return supportGetHubBatteryLevel; }
+    public void setSupportGetHubBatteryLevel(boolean supportGetHubBatteryLevel) { this.supportGetHubBatteryLevel = supportGetHubBatteryLevel; }
+    public boolean isSim1External() { return sim1External; }
+    public void setSim1External(boolean sim1External) { this.sim1External = sim1External; }
+    public boolean isSimCardReady() { return simCardReady; }
+    public void setSimCardReady(boolean simCardReady) { this.simCardReady = simCardReady; }
+    public boolean isSupportWebsocket() { return supportWebsocket; }
+    public void setSupportWebsocket(boolean supportWebsocket) { this.supportWebsocket = supportWebsocket; }
+    public java.util.Map<Integer, SettingProfile> getMultiChannelSettingProfile() { return multiChannelSettingProfile; }
+    public void setMultiChannelSettingProfile(java.util.Map<Integer, SettingProfile> profiles) { this.multiChannelSettingProfile = profiles; }
     public SettingProfile getSettingProfile() { return settingProfile; }
     public void setSettingProfile(SettingProfile settingProfile) { this.settingProfile = settingProfile; }
 

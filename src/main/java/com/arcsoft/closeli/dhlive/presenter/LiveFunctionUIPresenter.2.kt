@@ -1,5 +1,7 @@
 package com.arcsoft.closeli.dhlive.presenter
 
+import app.devicemodel.hasSimCard
+import app.devicemodel.supportsSimSwitch
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -29,11 +31,7 @@ import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeed
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeedForwardRate
 import com.v2.clsdk.common.Logger2
-import devicemodel.hasSimCard
 import app.devicemodel.isG4IotCamera
-import devicemodel.isSim1External
-import devicemodel.isSimCardReady
-import devicemodel.supportsSimSwitch
 import kotlin.NoWhenBranchMatchedException
 
 class LiveFunctionUIPresenter : LiveConfig() {

@@ -24,8 +24,8 @@ import devicemodel.fNumber
 import devicemodel.isChannelPresetLimited
 import app.devicemodel.isGunBallOfTypeA
 import devicemodel.isMerged4To2ChannelLPCCamera
-import devicemodel.isMultiChannelCamera
-import devicemodel.isRealChannel3MergedCamera
+import app.devicemodel.isMultiChannelCamera
+import app.devicemodel.isRealChannel3MergedCamera
 import app.devicemodel.isThreeChannelCamera2Merged
 import executor.TaskExecutor
 import fileutil.FileUtils

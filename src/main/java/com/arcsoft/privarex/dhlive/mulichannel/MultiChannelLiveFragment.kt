@@ -23,7 +23,7 @@ import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceListener
 import com.v2.clsdk.common.Logger
 import devicemodel.getBatteryInfo
-import devicemodel.isBatteryDevice
+import app.devicemodel.isBatteryDevice
 import app.devicemodel.isG4IotCamera
 import kotlinx.coroutines.flow.filter
 

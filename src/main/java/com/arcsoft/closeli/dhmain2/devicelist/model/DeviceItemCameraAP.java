@@ -8,8 +8,6 @@ import com.privarex.devicecomponents.CameraInfo;
  */
 public class DeviceItemCameraAP extends CameraInfo {
     private String ssid;
-    private String apIv2;
-    private String apKey2;
     private String account;
     private String pwd;
 
@@ -19,10 +17,6 @@ public class DeviceItemCameraAP extends CameraInfo {
 
     public String getSsid() { return ssid; }
     public void setSsid(String ssid) { this.ssid = ssid; }
-    public String getApIv2() { return apIv2; }
-    public void setApIv2(String apIv2) { this.apIv2 = apIv2; }
-    public String getApKey2() { return apKey2; }
-    public void setApKey2(String apKey2) { this.apKey2 = apKey2; }
     public String getAccount() { return account; }
     public void setAccount(String account) { this.account = account; }
     public String getPwd() { return pwd; }

@@ -1,0 +1,49 @@
+package app.devicemodel
+
+import com.privarex.devicecomponents.CameraInfo
+import com.v2.settings.bean.SupportValue
+
+// What the device screens ask of a device record, read from the record and its settings.
+
+fun CameraInfo.isSupportWakeUpType(): Boolean = CameraCapabilityUtils.isSupportWakeUpType(this)
+
+fun CameraInfo?.isSameDevice(srcId: String?): Boolean = CameraCapabilityUtils.isSameDevice(this, srcId)
+
+val CameraInfo.isBatteryDevice: Boolean get() = CameraCapabilityUtils.isBatteryCamera(this)
+
+val CameraInfo.isBatteryPowered: Boolean get() = CameraCapabilityUtils.isBatteryCamera(this)
+
+/** Powered from the mains: no battery. */
+val CameraInfo.isExternalPower: Boolean get() = !CameraCapabilityUtils.isBatteryCamera(this)
+
+val CameraInfo.isLowPowerCamera: Boolean get() = isLowPower
+
+val CameraInfo.isMultiChannelCamera: Boolean get() = CameraCapabilityUtils.isMultiChannel(this)
+
+val CameraInfo.isRealChannel3MergedCamera: Boolean get() = isThreeChannelCameraVariant
+
+/** Online and not asleep. */
+val CameraInfo.isAwake: Boolean get() = isOnline && !isSleepOn
+
+/** A sleeping low-power device that keeps its link to the cloud (web socket) open. */
+fun CameraInfo.isSupportKeepAlive(): Boolean = isLowPower && isSupportWebsocket
+
+/** A 4G-only device has no Wi-Fi. */
+fun CameraInfo.isSupportWiFi(): Boolean = !isG4IOTCamera
+
+/** A 4G device whose service comes with its SIM card. */
+fun CameraInfo.cameraIsG4ServiceCard(): Boolean = isG4IOTCamera && (hasSim1 || hasSim2)
+
+fun CameraInfo.cameraIMEISim1Support(): Boolean = hasSim1
+
+/** The 4G signal level of a 4G device, null for others. */
+val CameraInfo.mobile4GSignalLevel: String? get() = if (isG4IOTCamera) wifiLevel.toString() else null
+
+val CameraInfo.mobile4GSignalStatusSim1: Boolean get() = hasSim1 && isSimCardReady
+
+val CameraInfo.siren: SupportValue? get() = CameraCapabilityUtils.getSirenSetting(this)
+
+val CameraInfo.hasSimCard: Boolean get() = hasSim1 || hasSim2
+
+/** Two SIM cards to switch between. */
+val CameraInfo.supportsSimSwitch: Boolean get() = hasSim1 && hasSim2
