@@ -79,7 +79,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import smartlink.SmartLinkHelper
 import core.AppContext
-import region.RegionHelper
+import locale.generateLocale
 import wifi.WifiConfig
 import offlinemap.OfflineMapDownloadManager
 
@@ -231,7 +231,7 @@ class AddDeviceNativePresenter(
         }
         qrCodeInfo.userPassword = shortToken
         qrCodeInfo.isEncryptAll = true
-        qrCodeInfo.locale = RegionHelper.getLocalePrefix(true) + CheckIdManager.getInstance().checkId
+        qrCodeInfo.locale = generateLocale(true) + CheckIdManager.getInstance().checkId
         return qrCodeInfo
     }
 
@@ -361,7 +361,7 @@ class AddDeviceNativePresenter(
     fun getQrcodeStringList(callback: ((ArrayList<String>) -> Unit)? = null) {
         val qrCodeInfo = CustomQRCodeInfo(AppSetting.getQrKey(), mCurrentWifiSsid, mCurrentWifiPwd, QrCodeInfo.Security.Visible).apply {
             isEncryptAll = true
-            locale = RegionHelper.getLocalePrefix(true) + CheckIdManager.getInstance().checkId
+            locale = generateLocale(true) + CheckIdManager.getInstance().checkId
         }
 
         fun createQrCodeWithRegisterCode(registerCode: String) {
@@ -945,7 +945,7 @@ class AddDeviceNativePresenter(
 
     fun onCheckIdResult(checkId: String, mac: String) {
         // 国家代码+checkId
-        val dscode = (RegionHelper.getLocalePrefix(true) + checkId)
+        val dscode = (generateLocale(true) + checkId)
         // The request id is set before binding. It is cleared only when a response arrives, and
         // stays set on a null response.
         WifiConfig.requestId = CLGPDSetupMessage.requestId

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.adddevicenative
 
-import checkid.CheckIdPrefixUtil
+import locale.generateLocale
 import app.cloud.CloudManager
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.adddevice.utils.CheckIdManager
@@ -21,7 +21,7 @@ internal class AddDeviceToWiFiTask(
     override fun doInBackground(vararg voids: Void): Int {
         val zone = CountryPrefixUtil.getPrefix() + CloudManager.getInstance().account
         val shortToken = CloudManager.getInstance().shortToken
-        val checkId = CheckIdPrefixUtil.getPrefix(true) + CheckIdManager.getInstance().checkId
+        val checkId = generateLocale(true) + CheckIdManager.getInstance().checkId
         return APManager.getInstance().addToWifi(
             wifiInfo,
             pwd,

@@ -64,8 +64,8 @@ class DeviceSetupDialogClose4GFragment : DialogFragment() {
         }
 
         val imageView: ImageView = view.findViewById(R.id.dialog_image)
-        Glide.v(imageView.context).d().H0(R.drawable.add_device_guide_close_4g)
-            .C0(imageView)
+        Glide.with(imageView.context).asGif().load(R.drawable.add_device_guide_close_4g)
+            .into(imageView)
 
         // 开始计时
         startCountdown(button)
