@@ -22,19 +22,19 @@ import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.adddevice.APWIFIListInfo
-import com.arcsoft.closeli.adddevice.QRCodeScanner.android.CaptureActivity
-import com.arcsoft.closeli.adddevice.QRCodeScanner.android.CaptureActivity2
+import com.arcsoft.privarex.adddevice.APWIFIListInfo
+import com.arcsoft.privarex.adddevice.QRCodeScanner.android.CaptureActivity2
 import com.arcsoft.closeli.adddevice.SinVoiceHelper
 import com.arcsoft.closeli.adddevice.qrcode.CustomQRCodeInfo
 import com.arcsoft.closeli.adddevice.utils.CheckIdManager
 import com.arcsoft.closeli.adddevice.utils.CountryPrefixUtil
 import com.arcsoft.closeli.adddevice.utils.StaticAddUitl
-import com.arcsoft.closeli.adddevicenative.ext.getCurrentWiFiInfo
+import com.arcsoft.privarex.adddevicenative.ext.getCurrentWiFiInfo
 import com.arcsoft.closeli.adddevicenative.model.CheckResultInfo
-import com.arcsoft.closeli.adddevicenative.usecase.AddDeviceByBluetoothUseCase
-import com.arcsoft.closeli.aplink.DeviceInfoInLan
-import com.arcsoft.closeli.aplink.LanSearchHelper
+import com.arcsoft.privarex.adddevicenative.usecase.AddDeviceByBluetoothUseCase
+import com.arcsoft.privarex.aplink.DeviceInfoInLan
+import com.arcsoft.privarex.aplink.LanSearchHelper
+import com.arcsoft.privarex.adddevicenative.StartSearchLanDeviceListener
 import com.arcsoft.closeli.device.DeviceEventDispatcher
 import com.arcsoft.closeli.fulllink.model.CLGPDSetupMessage
 import com.arcsoft.closeli.permission.RequestPermissionDialog
@@ -1040,7 +1040,7 @@ class AddDeviceNativePresenter(
                 (mContext as Activity).startActivityForResult(intent, 1)
             } else {
                 Logger2.d(TAG, "#qrcodeScan onResult- deviceType=${deviceType}")
-                val intent = Intent(mContext, CaptureActivity::class.java).apply {
+                val intent = Intent(mContext, CaptureActivity2::class.java).apply {
                     putExtra("deviceType", deviceType)
                 }
                 (mContext as Activity).startActivityForResult(intent, 0)
@@ -1069,26 +1069,20 @@ class AddDeviceNativePresenter(
         // Without a check id, it is fetched first and the register code is requested after it. The
         // code goes only to resultCallback, and mRegisterCode is left as it was.
         if (TextUtils.isEmpty(CheckIdManager.getInstance().getCheckId())) {
-            val registerCodeCallback = object : CheckIdManager.RegisterCodeCallback {
-                override fun registerCode(code: String) {
-                    resultCallback.onResult(code)
-                }
+            val registerCodeCallback = CheckIdManager.OnCreateRegisterCodeCallback { code ->
+                resultCallback.onResult(code)
             }
 
-            val checkIdCallback = object : CheckIdManager.CheckIdManagerCallback {
-                override fun onCheckIdChanged() {
-                    CheckIdManager.getInstance().createQRCodeReqisterCode(registerCodeCallback)
-                }
+            val checkIdCallback = CheckIdManager.OnCheckIdCallback {
+                CheckIdManager.getInstance().createQRCodeReqisterCode(registerCodeCallback)
             }
             Logger2.d(TAG, "AddDevicePresenter#checkId isEmpty - true")
 
             CheckIdManager.getInstance().getCheckId(checkIdCallback)
         } else {
-            CheckIdManager.getInstance().createQRCodeReqisterCode(object : CheckIdManager.RegisterCodeCallback {
-                override fun registerCode(code: String) {
-                    resultCallback.onResult(code)
-                }
-            })
+            CheckIdManager.getInstance().createQRCodeReqisterCode { code ->
+                resultCallback.onResult(code)
+            }
         }
     }
 
@@ -1227,14 +1221,15 @@ class AddDeviceNativePresenter(
         mThread!!.start()
     }
 
-    fun startSearchLanDevice(then: (DeviceInfoInLan, Boolean) -> Unit) {
+    fun startSearchLanDevice(then: (DeviceInfoInLan?, Boolean) -> Unit) {
         LanSearchHelper.startSearchDevice(
             mContext as ComponentActivity,
             1000L,
-            90
-        ) { deviceInfo, isFinish ->
-            then(deviceInfo, isFinish)
-        }
+            90,
+            StartSearchLanDeviceListener { deviceInfo, isFinish ->
+                then(deviceInfo, isFinish)
+            }
+        )
     }
 
     fun startSoundNetWork() {

@@ -7,7 +7,7 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.adddevicenative.ext.getCurrentWiFiInfo
+import com.arcsoft.privarex.adddevicenative.ext.getCurrentWiFiInfo
 import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
 import com.arcsoft.closeli.utils.PermissionUtils

@@ -3,8 +3,8 @@ package com.arcsoft.privarex.adddevicenative
 import locale.generateLocale
 import app.cloud.CloudManager
 import com.arcsoft.closeli.AppSetting
-import com.arcsoft.privarex.adddevice.utils.CheckIdManager
-import com.arcsoft.privarex.adddevice.utils.CountryPrefixUtil
+import com.arcsoft.closeli.adddevice.utils.CheckIdManager
+import com.arcsoft.closeli.adddevice.utils.CountryPrefixUtil
 import com.privarex.constant.BaseAsyncTask
 import com.v2.clsdk.ap.APManager
 import com.v2.clsdk.ap.APManager.WiFiInfo

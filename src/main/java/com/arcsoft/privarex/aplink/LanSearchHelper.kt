@@ -91,7 +91,7 @@ object LanSearchHelper {
             // skips it.
             searchCompleted = true
             scope.launch(Dispatchers.Main) {
-                callBack.onComplete(findDeviceMap.values.toList())
+                callBack.onComplete(findDeviceMap.values.toMutableList())
             }
         }.invokeOnCompletion {
             Logger2.d(TAG, "LanSearchHelper#startSearchDevice- coroutine complete: $it")

@@ -12,13 +12,13 @@ import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.adddevicenative.adpter.AddDeviceNetWayListAdapter
-import com.arcsoft.closeli.adddevicenative.ext.AddDeviceBean
-import com.arcsoft.closeli.adddevicenative.ext.AddDeviceItemType
-import com.arcsoft.closeli.adddevicenative.ext.AddDeviceType
-import com.arcsoft.closeli.adddevicenative.ext.createAddDeviceBean
-import com.arcsoft.closeli.adddevicenative.ext.getAddDeviceModeId
-import com.arcsoft.closeli.adddevicenative.ext.getAddDeviceNetWayList
+import com.arcsoft.privarex.adddevicenative.adpter.AddDeviceNetWayListAdapter
+import com.arcsoft.privarex.adddevicenative.ext.AddDeviceBean
+import com.arcsoft.privarex.adddevicenative.ext.AddDeviceItemType
+import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
+import com.arcsoft.privarex.adddevicenative.ext.createAddDeviceBean
+import com.arcsoft.privarex.adddevicenative.ext.getAddDeviceModeId
+import com.arcsoft.privarex.adddevicenative.ext.getAddDeviceNetWayList
 import com.arcsoft.closeli.databinding.FragAddDeviceCommonListBinding
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
@@ -37,6 +37,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddTurnOnGuideFrag
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddTipsFrag
+import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 
 class DeviceAddModeFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
 
@@ -44,7 +47,7 @@ class DeviceAddModeFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
         private const val TAG = "DeviceAddModeFrag"
     }
 
-    override val titleRes = R.string.add_device_select_network_mode
+    override fun getTitleRes() = R.string.add_device_select_network_mode
 
     private val mAdapter by lazy {
         AddDeviceNetWayListAdapter(null) {

@@ -6,10 +6,10 @@ import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.adddevicenative.AddDeviceNativePresenter
-import com.arcsoft.closeli.adddevicenative.ext.AddDeviceType
-import com.arcsoft.closeli.adddevicenative.ext.createAddDeviceProgressTipList
+import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
+import com.arcsoft.privarex.adddevicenative.ext.createAddDeviceProgressTipList
 import com.arcsoft.closeli.adddevicenative.model.CheckResultInfo
-import com.arcsoft.closeli.adddevicenative.usecase.AddDeviceByBluetoothUseCase
+import com.arcsoft.privarex.adddevicenative.usecase.AddDeviceByBluetoothUseCase
 import com.arcsoft.closeli.databinding.FragAddDeviceProgressBinding
 import com.arcsoft.closeli.databinding.ItemAddDeviceTipsStepBinding
 import com.arcsoft.closeli.languageswitch.LanguageManager
@@ -18,6 +18,7 @@ import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.countDownByFlow
 import com.v2.clsdk.common.Logger2
 import json.JsonEncoder
+import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 
 class DeviceAddProgressFrag: AddDeviceFragment<FragAddDeviceProgressBinding>() {
 

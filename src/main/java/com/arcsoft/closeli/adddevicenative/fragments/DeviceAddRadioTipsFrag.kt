@@ -8,6 +8,7 @@ import com.arcsoft.closeli.databinding.FragAddDeviceRadioTipsBinding
 import com.arcsoft.privarex.network.NetworkChangeObserver
 import com.arcsoft.closeli.utils.PermissionUtils
 import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 
 class DeviceAddRadioTipsFrag: AddDeviceFragment<FragAddDeviceRadioTipsBinding>() {
     override fun backToOutAddDevice(): Boolean {

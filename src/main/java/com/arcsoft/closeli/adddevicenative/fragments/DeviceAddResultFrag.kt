@@ -22,12 +22,12 @@ import app.devicemodel.isG4Device
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.adddevicenative.ext.AddDeviceType
-import com.arcsoft.closeli.adddevicenative.ext.createAddDeviceErrorTipList
-import com.arcsoft.closeli.adddevicenative.ext.setFilterSpecial
-import com.arcsoft.closeli.adddevicenative.ext.setOnClickFilterSpecial
-import com.arcsoft.closeli.adddevicenative.ext.showNewAddSuccessUI
-import com.arcsoft.closeli.adddevicenative.fragments.sos.DeviceAddSOSTip1Frag
+import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
+import com.arcsoft.privarex.adddevicenative.ext.createAddDeviceErrorTipList
+import com.arcsoft.privarex.adddevicenative.ext.setFilterSpecial
+import com.arcsoft.privarex.adddevicenative.ext.setOnClickFilterSpecial
+import com.arcsoft.privarex.adddevicenative.ext.showNewAddSuccessUI
+import com.arcsoft.privarex.adddevicenative.fragments.sos.DeviceAddSOSTip1Frag
 import com.arcsoft.closeli.adddevicenative.model.CheckResultInfo
 import com.arcsoft.closeli.databinding.FragAddDeviceResultBinding
 import com.arcsoft.closeli.databinding.FragAddDeviceResultNameBinding
@@ -59,6 +59,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddFreeServicesFrag
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddDoorBellInstallSuggestionFrag
+import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 
 /**
  * Last page of the add-device flow. It shows either the success view, with device naming and the

@@ -21,7 +21,7 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.adapter.page.IViewHolder
 import com.arcsoft.closeli.adapter.page.ViewPagerHolderAdapter
 import com.arcsoft.closeli.adddevicenative.AddDeviceNativePresenter
-import com.arcsoft.closeli.adddevicenative.ext.AddDeviceType
+import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
 import com.arcsoft.closeli.adddevicenative.model.CheckResultInfo
 import com.arcsoft.closeli.adddevicenative.utils.createQRCodeBitmap
 import com.arcsoft.closeli.databinding.FragAddDeviceShowQrcodeBinding
@@ -38,6 +38,8 @@ import java.net.URLDecoder
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddInputMacFrag
+import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 
 class DeviceAddShowQRCodeFrag : AddDeviceFragment<FragAddDeviceShowQrcodeBinding>() {
 

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.adddevicenative.adpter.AddDeviceListAdapter
-import com.arcsoft.closeli.adddevicenative.ext.AddDeviceBean
-import com.arcsoft.closeli.adddevicenative.ext.AddDeviceItemType
-import com.arcsoft.closeli.adddevicenative.ext.AddDeviceType
-import com.arcsoft.closeli.adddevicenative.ext.getAddDeviceList
-import com.arcsoft.closeli.adddevicenative.ext.getAddDeviceNetWayList
-import com.arcsoft.closeli.adddevicenative.ext.getAddDeviceTypeId
+import com.arcsoft.privarex.adddevicenative.adpter.AddDeviceListAdapter
+import com.arcsoft.privarex.adddevicenative.ext.AddDeviceBean
+import com.arcsoft.privarex.adddevicenative.ext.AddDeviceItemType
+import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
+import com.arcsoft.privarex.adddevicenative.ext.getAddDeviceList
+import com.arcsoft.privarex.adddevicenative.ext.getAddDeviceNetWayList
+import com.arcsoft.privarex.adddevicenative.ext.getAddDeviceTypeId
 import com.arcsoft.closeli.databinding.FragAddDeviceCommonListBinding
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
@@ -33,6 +33,8 @@ import ei.e_2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddTipsFrag
+import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 
 class DeviceTypeListFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
     companion object {

@@ -20,14 +20,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.adddevicenative.adpter.AddDeviceListAdapter
-import com.arcsoft.closeli.adddevicenative.ext.AddDeviceBean
-import com.arcsoft.closeli.adddevicenative.ext.AddDeviceItemType
-import com.arcsoft.closeli.adddevicenative.ext.AddDeviceType
-import com.arcsoft.closeli.adddevicenative.ext.SmartAudioPlayer
-import com.arcsoft.closeli.adddevicenative.ext.getAddDeviceListNew
-import com.arcsoft.closeli.adddevicenative.ext.getAddDeviceNetWayList
-import com.arcsoft.closeli.adddevicenative.ext.getAddDeviceTypeId
+import com.arcsoft.privarex.adddevicenative.adpter.AddDeviceListAdapter
+import com.arcsoft.privarex.adddevicenative.ext.AddDeviceBean
+import com.arcsoft.privarex.adddevicenative.ext.AddDeviceItemType
+import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
+import com.arcsoft.privarex.adddevicenative.ext.SmartAudioPlayer
+import com.arcsoft.privarex.adddevicenative.ext.getAddDeviceListNew
+import com.arcsoft.privarex.adddevicenative.ext.getAddDeviceNetWayList
+import com.arcsoft.privarex.adddevicenative.ext.getAddDeviceTypeId
 import com.arcsoft.closeli.aplink.APDeviceListActivity
 import com.arcsoft.closeli.databinding.FragAddDeviceCommonListNewBinding
 import com.arcsoft.closeli.fulllink.CLGPManager
@@ -47,6 +47,8 @@ import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddTipsFrag
+import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 
 class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBinding>() {
 
@@ -61,8 +63,7 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
     var isFragmentVisible = false
 
     private val scanner = BluetoothScanner(IPCamApplication.getContext())
-    override val titleRes: Int
-        get() = R.string.add_device
+    override fun getTitleRes(): Int = R.string.add_device
 
     @SuppressLint("NotifyDataSetChanged")
     private fun bindData() {

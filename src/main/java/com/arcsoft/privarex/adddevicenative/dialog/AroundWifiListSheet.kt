@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.adddevicenative.AddDeviceNativePresenter.WiFiFrequency
+import com.arcsoft.closeli.adddevicenative.AddDeviceNativePresenter.WiFiFrequency
 import com.arcsoft.privarex.databinding.PopupwindowAroundWifiListBinding
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.widget.MaxHeightRecyclerView
@@ -165,8 +165,8 @@ class AroundWifiListSheet : DialogFragment() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        // When manager.T0() returns true, the sheet is not shown.
-        if (manager.T0()) {
+        // After the state is saved the sheet is not shown.
+        if (manager.isStateSaved) {
             return
         }
         super.show(manager, tag)

@@ -6,11 +6,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.adpter.AddDeviceWifiListAdapter
-import com.arcsoft.privarex.adddevicenative.view.InputPwdAlertDialog
+import com.arcsoft.closeli.adddevicenative.view.InputPwdAlertDialog
 import com.arcsoft.privarex.databinding.FragAddDeviceAplinkWifiListBinding
 import com.arcsoft.privarex.utils.ThemeAlertDialog
 import com.arcsoft.privarex.utils.UIApiUtils
 import com.v2.clsdk.ap.APManager
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddProgressFrag
 
 //设备wifi选择界面
 class DeviceAddApLinkWifiListFrag : AddDeviceFragment<FragAddDeviceAplinkWifiListBinding>(), SwipeRefreshLayout.OnRefreshListener {

@@ -19,6 +19,7 @@ import com.arcsoft.privarex.utils.PermissionUtils
 import com.arcsoft.privarex.widget.CustomLineClickSpan
 import com.v2.clsdk.ap.APManager
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddProgressFrag
 
 /**
  * Hotspot step of adding a device. It checks whether the phone is already on the device's Wi-Fi,

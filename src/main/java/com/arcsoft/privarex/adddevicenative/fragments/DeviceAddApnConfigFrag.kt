@@ -2,8 +2,9 @@ package com.arcsoft.privarex.adddevicenative.fragments
 
 import androidx.core.widget.doAfterTextChanged
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.aplink.MoreActionSheet
+import com.arcsoft.closeli.aplink.MoreActionSheet
 import com.arcsoft.privarex.databinding.FragAddDeviceApnConfigBinding
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddShowQRCodeFrag
 
 class DeviceAddApnConfigFrag : AddDeviceFragment<FragAddDeviceApnConfigBinding>() {
 

@@ -14,8 +14,7 @@ class DeviceAddDoorBellInstallSuggestionFrag :
         private const val TAG = "DeviceAddDoorBellInstallSuggestionFrag"
     }
 
-    override val titleRes: Int
-        get() = R.string.add_device
+    override fun getTitleRes(): Int = R.string.add_device
 
     override fun backToOutAddDevice(): Boolean {
         return true

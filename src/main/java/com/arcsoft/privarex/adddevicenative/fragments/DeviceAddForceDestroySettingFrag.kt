@@ -9,8 +9,7 @@ import com.arcsoft.privarex.utils.ex.switchForceDestroy
 
 class DeviceAddForceDestroySettingFrag : AddDeviceFragment<FragAddDeviceForceDestroyAlertBinding>() {
 
-    override val titleRes: Int
-        get() = R.string.add_device
+    override fun getTitleRes(): Int = R.string.add_device
 
     override fun backToOutAddDevice(): Boolean {
         return false

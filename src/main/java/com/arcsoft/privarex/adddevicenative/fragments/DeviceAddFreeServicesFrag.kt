@@ -29,7 +29,7 @@ class DeviceAddFreeServicesFrag : AddDeviceFragment<FragAddDeviceFreeServicesBin
         AddDeviceFreeServiceListAdapter(R.layout.item_free_service, null)
     }
 
-    override val titleRes: Int = -1
+    override fun getTitleRes(): Int = -1
 
     override fun backToOutAddDevice(): Boolean {
         return true

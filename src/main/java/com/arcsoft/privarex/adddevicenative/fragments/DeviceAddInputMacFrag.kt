@@ -7,11 +7,11 @@ import com.arcsoft.privarex.databinding.FragAddDeviceInputMacBinding
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.BaseResponse
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddProgressFrag
 
 class DeviceAddInputMacFrag : AddDeviceFragment<FragAddDeviceInputMacBinding>() {
 
-    override val titleRes: Int
-        get() = R.string.add_device_config_camera
+    override fun getTitleRes(): Int = R.string.add_device_config_camera
 
     override fun backToOutAddDevice(): Boolean {
         return true

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import kotlinx.coroutines.delay
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddProgressFrag
 
 class DeviceAddLanSearchFrag : AddDeviceFragment<FragAddDeviceLanSearchBinding>() {
 
@@ -58,8 +59,7 @@ class DeviceAddLanSearchFrag : AddDeviceFragment<FragAddDeviceLanSearchBinding>(
         }
     }
 
-    override val titleRes: Int
-        get() = R.string.add_device_lan_search_title
+    override fun getTitleRes(): Int = R.string.add_device_lan_search_title
 
     override fun initFragViews() {
         binding.apply {

@@ -18,6 +18,8 @@ import com.arcsoft.privarex.adddevicenative.ext.createAddDeviceResetTipBean
 import com.arcsoft.privarex.databinding.FragAddDeviceResetTipsBinding
 import com.arcsoft.privarex.databinding.ItemAddDeviceResetStepBinding
 import com.arcsoft.privarex.widget.CustomLineClickSpan
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddRadioTipsFrag
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddProgressFrag
 
 class DeviceAddResetTipsFrag : AddDeviceFragment<FragAddDeviceResetTipsBinding>() {
     override fun getTitleRes(): Int {

@@ -16,8 +16,10 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
 import com.arcsoft.privarex.adddevicenative.ext.createAddDeviceTypeModeTipList
 import com.arcsoft.privarex.databinding.FragAddDeviceTipsBinding
-import com.arcsoft.privarex.databinding.ItemAddDeviceTipsStepBinding
+import com.arcsoft.closeli.databinding.ItemAddDeviceTipsStepBinding
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddRadioTipsFrag
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddProgressFrag
 
 class DeviceAddTipsFrag : AddDeviceFragment<FragAddDeviceTipsBinding>() {
 
@@ -25,8 +27,7 @@ class DeviceAddTipsFrag : AddDeviceFragment<FragAddDeviceTipsBinding>() {
         private const val TAG = "DeviceAddTipsFrag"
     }
 
-    override val titleRes: Int
-        get() = R.string.add_device
+    override fun getTitleRes(): Int = R.string.add_device
 
     override fun backToOutAddDevice(): Boolean {
         return false

@@ -24,6 +24,7 @@ import com.arcsoft.privarex.databinding.FragAddDeviceTurnOnGuideBinding
 import com.arcsoft.privarex.widget.CustomLineClickSpan
 import com.bumptech.glide.Glide
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddProgressFrag
 
 class DeviceAddTurnOnGuideFrag : AddDeviceFragment<FragAddDeviceTurnOnGuideBinding>() {
     companion object {

@@ -9,8 +9,8 @@ import app.cloud.CloudManager
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.Permissions
-import com.arcsoft.privarex.adddevice.utils.CheckIdManager
-import com.arcsoft.privarex.adddevice.utils.CountryPrefixUtil
+import com.arcsoft.closeli.adddevice.utils.CheckIdManager
+import com.arcsoft.closeli.adddevice.utils.CountryPrefixUtil
 import com.arcsoft.privarex.utils.ble.BluetoothLEClient
 import com.arcsoft.privarex.utils.ble.GattSender
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler

@@ -18,15 +18,14 @@ import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
 import com.arcsoft.privarex.adddevicenative.ext.setFilterSpecial
 import com.arcsoft.privarex.adddevicenative.ext.setOnClickFilterSpecial
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
-import com.arcsoft.privarex.databinding.FragAddDeviceResultBinding
-import com.arcsoft.privarex.databinding.FragAddDeviceResultNameBinding
+import com.arcsoft.closeli.databinding.FragAddDeviceResultBinding
+import com.arcsoft.closeli.databinding.FragAddDeviceResultNameBinding
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.inflateLayout
 
 class APDeviceAddSuccess : AddDeviceFragment<FragAddDeviceResultBinding>() {
 
-    override val titleRes: Int
-        get() = R.string.add_device
+    override fun getTitleRes(): Int = R.string.add_device
 
     /**
      * Six resource-backed default candidates, loaded on first access, which must be after the

@@ -14,11 +14,10 @@ import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
 import com.arcsoft.privarex.adddevicenative.ext.createAPAddDeviceTypeModeTipList
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 import com.arcsoft.privarex.databinding.FragAddDeviceTipsBinding
-import com.arcsoft.privarex.databinding.ItemAddDeviceTipsStepBinding
+import com.arcsoft.closeli.databinding.ItemAddDeviceTipsStepBinding
 
 class APDeviceAddTipsFrag : AddDeviceFragment<FragAddDeviceTipsBinding>() {
-    override val titleRes: Int
-        get() = R.string.add_device
+    override fun getTitleRes(): Int = R.string.add_device
 
     /**
      * Returns false, like the type list screen, unlike the success screen which returns true.

@@ -13,7 +13,7 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.adpter.AddDeviceTypeListAdapter
 import com.arcsoft.privarex.adddevicenative.ext.APAddDeviceList
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
-import com.arcsoft.privarex.databinding.FragAddDeviceCommonListBinding
+import com.arcsoft.closeli.databinding.FragAddDeviceCommonListBinding
 
 class APDeviceTypeListFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
     /**
@@ -21,8 +21,7 @@ class APDeviceTypeListFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>()
      */
     private val mAdapter: AddDeviceTypeListAdapter by lazy { AddDeviceTypeListAdapter(R.layout.item_add_device, null) }
 
-    override val titleRes: Int
-        get() = R.string.add_device
+    override fun getTitleRes(): Int = R.string.add_device
 
     override fun backToOutAddDevice(): Boolean = false
 

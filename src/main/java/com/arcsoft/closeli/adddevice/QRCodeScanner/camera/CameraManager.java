@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.arcsoft.closeli.utils.ex.NumberExKt;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.io.IOException;
@@ -183,7 +183,7 @@ public final class CameraManager {
 	 */
 	public synchronized Rect getFramingRectWithoutCamera() {
 		if (framingRect == null) {
-			Point point = new Point(y_2.c(), y_2.d());
+			Point point = new Point(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
 			int width = findDesiredDimensionInRange(point.x) * 4 / 5;
 			int height = width;
 

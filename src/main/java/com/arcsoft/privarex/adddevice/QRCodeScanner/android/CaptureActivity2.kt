@@ -35,7 +35,7 @@ import com.arcsoft.privarex.IPCamApplication
 import com.arcsoft.privarex.Permissions
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevice.QRCodeScanner.view.ViewfinderView
-import com.arcsoft.privarex.adddevicenative.AddDeviceNativePresenter
+import com.arcsoft.closeli.adddevicenative.AddDeviceNativePresenter
 import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddScanHelpFrag
 import com.arcsoft.privarex.databinding.ActivityCaptureDeviceSerialBinding
 import com.arcsoft.closeli.dialog.CameraBLESheet

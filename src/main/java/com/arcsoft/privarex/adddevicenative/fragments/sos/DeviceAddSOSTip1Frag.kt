@@ -21,8 +21,7 @@ class DeviceAddSOSTip1Frag : AddDeviceFragment<FragAddDeviceAddSosTip1Binding>()
         private const val TAG = "DeviceAddSOSTip1Frag"
     }
 
-    override val titleRes: Int
-        get() = R.string.add_sos_title
+    override fun getTitleRes(): Int = R.string.add_sos_title
 
     override fun backToOutAddDevice() = false
 

@@ -13,8 +13,7 @@ class DeviceAddSOSTip2Frag : AddDeviceFragment<FragAddDeviceAddSosTip2Binding>()
         private const val TAG = "DeviceAddSOSTip1Frag"
     }
 
-    override val titleRes: Int
-        get() = R.string.add_sos_title
+    override fun getTitleRes(): Int = R.string.add_sos_title
 
     override fun backToOutAddDevice() = false
 

@@ -1,0 +1,11 @@
+package com.arcsoft.closeli.utils.ex
+
+import android.content.res.Resources
+import android.util.TypedValue
+
+/** This many dp in pixels on this screen. */
+fun Number.toPx(): Float =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, toFloat(), Resources.getSystem().displayMetrics)
+
+/** This many pixels in dp on this screen. */
+fun Number.toDp(): Float = toFloat() / Resources.getSystem().displayMetrics.density
