@@ -1,0 +1,25 @@
+// Part of the stand-in for the device data SDK (com.v2.cldevicedata), which no registry serves:
+// a camera's recorded data in the cloud (events, clips). CLDeviceData answers from the cloud
+// stand-in's store.
+package com.v2.cldevicedata.protocol;
+
+import com.v2.clhttpclient.api.model.GetTimelineEventListV7Result;
+import com.v2.clhttpclient.api.model.TimelineClipResult;
+
+import java.util.List;
+
+public interface IDeviceData {
+    /**
+     * The events of a camera in range, newest first, in pages of callback.getPageSize(); eventTypes
+     * is a comma-separated list of type codes, or null or empty for all.
+     */
+    void getTimelineEventListV7(String srcId, TimeRange range, String eventTypes,
+                                PagedDataCallback<GetTimelineEventListV7Result> callback);
+
+    /** Deletes events of a camera by id; onDataChanged gets the number deleted. */
+    void deleteEvents(String srcId, List<String> eventIds, DataCallback<Integer> callback);
+
+    /** Saves the recording of start..end as a clip of the cloud album, named title. */
+    void makeClip(String channelId, String srcId, long start, long end, boolean isLocal, String title,
+                  boolean isShare, int interAccord, DataCallback<TimelineClipResult> callback);
+}
