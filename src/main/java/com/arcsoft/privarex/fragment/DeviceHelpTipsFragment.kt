@@ -8,6 +8,7 @@
  */
 package com.arcsoft.privarex.fragment
 
+import com.arcsoft.closeli.fragment.HomeFragment
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Spannable
@@ -16,7 +17,7 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import devicemodel.isG4IotCamera
+import app.devicemodel.isG4IotCamera
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragDeviceHelpTipsBinding
 import com.arcsoft.privarex.databinding.ItemDeviceHelpStepBinding

@@ -22,7 +22,7 @@ import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.ItemDeviceListServiceBinding
-import com.arcsoft.closeli.device.DeviceEventDispatcher
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.device.DeviceUpdateManager
 import com.arcsoft.closeli.dhlive.PlayerInPlayerActivity
 import com.arcsoft.closeli.dhlive.nvr.DHNVRPlayerActivity
@@ -35,7 +35,7 @@ import com.arcsoft.closeli.dhsetting.DHSettingActivity
 import com.arcsoft.closeli.dialog.CameraMoreSettingsSheet
 import com.arcsoft.closeli.dialog.CameraMoreSettingsUIInitializer
 import com.arcsoft.closeli.dialog.TempHumidityDialog
-import com.arcsoft.closeli.face.DeviceDetectFaceTask
+import com.arcsoft.privarex.face.DeviceDetectFaceTask
 import com.arcsoft.closeli.face.FaceDataManager
 import com.arcsoft.closeli.h5.DHWebActivity
 import com.arcsoft.closeli.lowpower.BatteryInfoActivity
@@ -109,14 +109,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
-import recycler.LifecycleAdapter
+import com.drake.brv.BindingAdapter
 import statistics.StatisticsReporter
+import com.arcsoft.privarex.dhmain.viewholder.DeviceCommonImageViewBinder
+import com.arcsoft.privarex.dhmain.viewholder.DeviceItem
+import com.arcsoft.privarex.dhmain.viewholder.DeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.DeviceListViewHolderType
+import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder
 
 /**
  * Binds one device row. The binder is created per holder, and bind() is called again for every
  * item shown in that holder.
  */
-class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
+class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
 
     private val context: Context = holder.context
 

@@ -249,7 +249,7 @@ class NewMainActivity : CLDeviceBaseActivity() {
         }
         
         // 延迟请求通知权限
-        lifecycleScope.c {
+        lifecycleScope.launch {
             delay(1000) // 延迟 1 秒后请求权限
             requestNotificationPermission()
         }
@@ -273,6 +273,7 @@ class NewMainActivity : CLDeviceBaseActivity() {
             preference.putBoolean("selectRegionMode", true).commit()
         }
 
+        com.arcsoft.privarex.dhmain2.main.RateAppHelper.remindUsersToRate(this)
     }
 
     private fun checkAndDownloadRNBundle() {
@@ -1009,13 +1010,13 @@ class NewMainActivity : CLDeviceBaseActivity() {
 
                         dialog = UserNotSelectRegionWizardDialog(
                             this,
-                            onLeftClick = {
-                                dismiss()
+                            onSelectCallback = {
+                                it.dismiss()
                                 selectRegionDialogShow = false
                                 RnLoginActivity.openPage(this@NewMainActivity, "selectRegion", "app_selectRegion")
                             },
-                            onRightClick = {
-                                dismiss()
+                            onSaveCallback = {
+                                it.dismiss()
                                 selectRegionDialogShow = false
                                 selectRegionMode = false
                                 preference.remove("selectRegionMode").commit()
@@ -1266,13 +1267,13 @@ class NewMainActivity : CLDeviceBaseActivity() {
         selectRegionDialogShow = true
         dialog = UserNotSelectRegionWizardDialog(
             this,
-        onLeftClick = {
-            dismiss()
+        onSelectCallback = {
+            it.dismiss()
             selectRegionDialogShow = false
             RnLoginActivity.openPage(this@NewMainActivity, "selectRegion","app_selectRegion")
         },
-        onRightClick = {
-            dismiss()
+        onSaveCallback = {
+            it.dismiss()
             selectRegionDialogShow = false
             selectRegionMode = false
             val preference = EncryptPreference.getInstance(

@@ -5,7 +5,7 @@ import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.devicemodel.DeviceStatus
-import devicemodel.isScreenCamera
+import app.devicemodel.isScreenCamera
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragGunballLiveBinding
 import com.arcsoft.privarex.device.DeviceEventDispatcher
@@ -14,7 +14,7 @@ import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.TimelineEventType
 import com.arcsoft.privarex.dhlive.ptzTask.PtzController
-import com.arcsoft.privarex.fragment.HomeFragment
+import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.convertCurrentState
 import com.arcsoft.privarex.utils.ex.emitBy

@@ -18,7 +18,7 @@ import com.arcsoft.privarex.databinding.FragGunballLiveBinding
 import com.arcsoft.privarex.dhlive.LivePreviewViewModel
 import com.arcsoft.privarex.dhlive.PromptFormatSDCardDialog
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
-import com.arcsoft.privarex.fragment.HomeFragment
+import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.privarex.lowpower.updateBatteryInfo
 import com.arcsoft.privarex.purchase.SaveSettingTask
 import com.arcsoft.closeli.utils.SystemUtils
@@ -34,7 +34,7 @@ import com.privarex.devicecomponents.DeviceListener
 import com.v2.clhttpclient.api.model.EsdRequestResult
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.isG4IotCamera
+import app.devicemodel.isG4IotCamera
 import java.util.ArrayList
 
 /**

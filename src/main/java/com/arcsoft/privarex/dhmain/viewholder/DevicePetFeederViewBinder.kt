@@ -1,22 +1,23 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.ItemDeviceListPetFeederBinding
 import app.devicemodel.CameraCapabilityUtils
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 private const val TAG = "DevicePetFeederViewBinder"
 
 @SuppressLint("NonConstantResourceId")
-fun devicePetFeederViewBinder(): BindingAdapter.ViewHolder.(DeviceCommonViewBinder) -> Unit =
+fun devicePetFeederViewBinder(): BindingAdapter.BindingViewHolder.(DeviceCommonViewBinder) -> Unit =
     {
         val context = itemView.context
-        val binding = if (binding != null) binding as ItemDeviceListPetFeederBinding
+        val binding = if (viewBinding != null) viewBinding as ItemDeviceListPetFeederBinding
         else (ItemDeviceListPetFeederBinding::class.java.getMethod("bind", View::class.java)
-            .invoke(null, itemView) as ItemDeviceListPetFeederBinding).apply { binding = this }
+            .invoke(null, itemView) as ItemDeviceListPetFeederBinding).apply { viewBinding = this }
         val camera = (item as DeviceItem).cameraInfo
         refreshFeedServing(context, 0, binding)
         CameraCapabilityUtils.getFeedCountLiveData(camera)

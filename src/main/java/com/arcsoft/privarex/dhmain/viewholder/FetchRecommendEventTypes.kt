@@ -1,11 +1,12 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
 import com.arcsoft.privarex.Privarex
-import com.arcsoft.privarex.dhmain2.eventmessage.homepage.EventTypeManager
+import com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventTypeManager
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.ComplexAIRecommendEventList
 import com.v2.clsdk.common.Logger2
 import request.RequestParams
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 /**
  * Requests the AI recommend event list once and records bird / face support in [EventTypeManager].

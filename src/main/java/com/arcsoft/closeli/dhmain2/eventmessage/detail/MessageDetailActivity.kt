@@ -85,10 +85,10 @@ import com.v2.clsdk.player.CLXPlayerDelegate
 import com.v2.clsdk.player.CLXPlayerInterface
 import com.v2.clsdk.player.CLXPlayerView
 import devicemodel.ConvertUtil
-import devicemodel.isGunBallOfTypeA
-import devicemodel.isThreeChannelCamera2Merged
-import devicemodel.isThreeChannelCameraVariant
-import devicemodel.isVerticalDoorbell
+import app.devicemodel.isGunBallOfTypeA
+import app.devicemodel.isThreeChannelCamera2Merged
+import app.devicemodel.isThreeChannelCameraVariant
+import app.devicemodel.isVerticalDoorbell
 import ei.r_2
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
