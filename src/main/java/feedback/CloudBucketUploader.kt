@@ -10,11 +10,11 @@
  */
 package feedback
 
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.PathUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -34,7 +34,7 @@ import net.lingala.zip4j.ZipFile
 import net.lingala.zip4j.model.ZipParameters
 import net.lingala.zip4j.model.enums.AesKeyStrength
 import net.lingala.zip4j.model.enums.EncryptionMethod
-import oh.f_2
+import com.blankj.utilcode.util.FileUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -65,7 +65,7 @@ object CloudBucketUploader {
         // bucket listed twice gives the same key, so the later result overwrites the earlier one.
         // An empty list still passes an empty map on.
         buckets.forEach { type ->
-            val fileName = "${type.name}-${TimeUtils.f(at)}-${TimeUtils.f(duration)}"
+            val fileName = "${type.name}-${TimeUtils.millis2String(at)}-${TimeUtils.millis2String(duration)}"
             // startProcess runs synchronously inside this suspend function, and its whole result
             // is serialized into one JSON string.
             dataMap[fileName] = gson.toJson(CamStorageUtil.startProcess(cameraInfo, at, duration, type))
@@ -92,7 +92,7 @@ object CloudBucketUploader {
             cameraInfo,
             "消息列表数据上报${cameraInfo.name}",
             mapOf(
-                "messageList-${cameraInfo.srcId}-${TimeUtils.f(at)}-${TimeUtils.f(duration)}" to gson.toJson(
+                "messageList-${cameraInfo.srcId}-${TimeUtils.millis2String(at)}-${TimeUtils.millis2String(duration)}" to gson.toJson(
                     userMessageList
                 )
             ),
@@ -148,12 +148,12 @@ object CloudBucketUploader {
             runCatching {
                 Logger.info("DebugTools", "DebugTools#compressAndSaveToFile- start to compress $dataMap")
                 val compressTempPath =
-                    File(t_2.b(), "compressTemp")
+                    File(PathUtils.getExternalAppCachePath(), "compressTemp")
                 Logger.info(
                     "DebugTools",
                     "DebugTools#invoke- compressTempPath=$compressTempPath"
                 )
-                // mkdir creates only the last directory level, so the parent returned by t_2.b()
+                // mkdir creates only the last directory level, so the parent returned by PathUtils.getExternalAppCachePath()
                 // must already exist.
                 if (!compressTempPath.exists() && !compressTempPath.mkdir()) {
                     Logger.info("DebugTools", "DebugTools#invoke- create DebugTools failure ")
@@ -321,9 +321,9 @@ object CloudBucketUploader {
             // upload-URL response, which ties this record to the uploaded object.
             Privarex.getInstance().apply {
                 addFile2MaterialLibrary(
-                    f_2.q(file),
+                    FileUtils.getFileName(file),
                     "feedback_00",
-                    f_2.p(file),
+                    FileUtils.getFileExtension(file),
                     path,
                     "${file.length()}",
                     "",
@@ -380,8 +380,8 @@ object CloudBucketUploader {
                 if (dealRes.isNullOrEmpty()) "00" else dealRes,
                 title,
                 logPath ?: "",
-                "${DeviceUtils.i()}-${DeviceUtils.j()}-{${Arrays.toString(DeviceUtils.a())}}",
-                "Android${DeviceUtils.l()}-${DeviceUtils.k()}",
+                "${DeviceUtils.getModel()}-${DeviceUtils.getManufacturer()}-{${Arrays.toString(DeviceUtils.getABIs())}}",
+                "Android${DeviceUtils.getSDKVersionName()}-${DeviceUtils.getSDKVersionCode()}",
                 FeedbackResultCallback(FeedbackCallback(it))
             )
         }

@@ -5,8 +5,10 @@ package com.drake.brv
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
+import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
@@ -16,6 +18,12 @@ import com.drake.brv.annotaion.DividerOrientation
 class DefaultDecoration(private val context: Context) : RecyclerView.ItemDecoration() {
 
     var orientation = DividerOrientation.HORIZONTAL
+    /** A divider before the first item too. */
+    var startVisible = false
+    /** A divider after the last item too. */
+    var endVisible = false
+    /** In a grid, dividers along the outer edges too. */
+    var includeVisible = false
     private var size = 1
     private var drawable: Drawable? = null
     private var enabled: (BindingAdapter.BindingViewHolder.() -> Boolean)? = null
@@ -31,6 +39,11 @@ class DefaultDecoration(private val context: Context) : RecyclerView.ItemDecorat
         }
     }
 
+    /** Draws the divider in a plain colour. */
+    fun setColor(@ColorInt color: Int) {
+        drawable = ColorDrawable(color)
+    }
+
     /** Draws the divider only under the items for which [block] returns true. */
     fun onEnabled(block: BindingAdapter.BindingViewHolder.() -> Boolean) {
         enabled = block
@@ -44,16 +57,24 @@ class DefaultDecoration(private val context: Context) : RecyclerView.ItemDecorat
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (!isEnabled(parent, view)) return
+        val position = parent.getChildAdapterPosition(view)
+        val last = position == (parent.adapter?.itemCount ?: 0) - 1
+        val before = if (startVisible && position == 0) size else 0
+        val after = if (last && !endVisible) 0 else size
         when (orientation) {
-            DividerOrientation.HORIZONTAL -> outRect.set(0, 0, 0, size)
-            DividerOrientation.VERTICAL -> outRect.set(0, 0, size, 0)
+            DividerOrientation.HORIZONTAL -> outRect.set(0, before, 0, after)
+            DividerOrientation.VERTICAL -> outRect.set(before, 0, after, 0)
             DividerOrientation.GRID -> {
                 val spanCount = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: 1
-                val position = parent.getChildAdapterPosition(view)
                 val column = if (position < 0) 0 else position % spanCount
                 outRect.left = column * size / spanCount
                 outRect.right = size - (column + 1) * size / spanCount
                 outRect.bottom = size
+                if (includeVisible) {
+                    outRect.left = size - column * size / spanCount
+                    outRect.right = (column + 1) * size / spanCount
+                    if (position < spanCount) outRect.top = size
+                }
             }
         }
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.v2.clhttpclient.api.model.DeviceInfo;
+import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.settings.bean.SettingProfile;
 
 import java.io.File;
@@ -65,6 +66,31 @@ public final class CloudStore {
         public boolean read;
     }
 
+    /** A feedback an account sent, with the stored file (logs, pictures) it points at. */
+    public static class Feedback {
+        public long id;
+        public String contents;
+        public String userId;
+        public String appVersion;
+        public String appPackage;
+        public String type;
+        public String images;
+        public String contact;
+        public String device;
+        public String os;
+        public long time;
+    }
+
+    /** A file uploaded to the store service and registered in the material library. */
+    public static class StoredFile {
+        public String name;
+        public String category;
+        public String format;
+        public String path;
+        public long size;
+        public long time;
+    }
+
     /** Everything the server keeps. */
     public static class Data {
         public Map<String, Account> accounts = new LinkedHashMap<>();
@@ -77,6 +103,16 @@ public final class CloudStore {
         public Map<String, SettingProfile> settings = new LinkedHashMap<>();
         /** Account settings (key to value) by account. */
         public Map<String, Map<String, String>> userSettings = new LinkedHashMap<>();
+        /** The app's config lists (bottom tabs, Mine entries, ...) by cluster name. */
+        public Map<String, List<ListByLocaleInfo.Cluster>> appConfig = new LinkedHashMap<>();
+        public List<Feedback> feedbacks = new ArrayList<>();
+        /** Registered uploads by storage path. */
+        public Map<String, StoredFile> storedFiles = new LinkedHashMap<>();
+        /**
+         * Where the upload service takes files (a setting: a try points it at this machine); the
+         * upload addresses given out are under it. Empty: no upload service.
+         */
+        public String uploadBaseUrl = "";
         public long nextId = 1;
     }
 

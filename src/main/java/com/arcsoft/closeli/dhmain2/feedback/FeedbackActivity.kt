@@ -22,16 +22,14 @@ import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.onClick
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.q_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.v2.clsdk.common.Logger2
-import ei.x
-import ia.a_2
-import java.lang.reflect.Modifier
-import kotlin.reflect.typeOf
-import ma.b
-import ma.h
-import ma.j
-import ma.l
+import com.drake.brv.annotaion.DividerOrientation
+import com.drake.brv.utils.divider
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
+import kotlinx.coroutines.flow.debounce
 
 @Route(path = "/personalCenter/feedback")
 class FeedbackActivity: BaseFragmentActivity() {
@@ -76,7 +74,7 @@ class FeedbackActivity: BaseFragmentActivity() {
 
     override fun onPause() {
         super.onPause()
-        q_2.c(this)
+        KeyboardUtils.hideSoftInput(this)
     }
 
     private fun initData(){
@@ -93,7 +91,7 @@ class FeedbackActivity: BaseFragmentActivity() {
 
     private fun initView(){
         viewBinding.root.onClick {
-            q_2.d(it)
+            KeyboardUtils.hideSoftInput(it)
         }
         viewBinding.layoutHeader.ivBack.onClick {
             finish()
@@ -129,7 +127,7 @@ class FeedbackActivity: BaseFragmentActivity() {
 
         viewBinding.etContactInformation.setOnFocusChangeListener { view, isFocus ->
             if (!isFocus) {
-                q_2.d(view)
+                KeyboardUtils.hideSoftInput(view)
             }
         }
 
@@ -149,7 +147,7 @@ class FeedbackActivity: BaseFragmentActivity() {
         }
 
         viewBinding.btSendFeedback.onClick {
-            q_2.d(it)
+            KeyboardUtils.hideSoftInput(it)
             viewModel.sendFeedback(this)
         }
 
@@ -160,24 +158,16 @@ class FeedbackActivity: BaseFragmentActivity() {
     }
 
     private fun initFeedbackDeviceRecycler() {
-        viewBinding.rvDeviceList.j().b {
-            q(a_2.VERTICAL)
-            r(false)
-            o(false)
-            p(false)
-            m(1, true)
-            l(Color.parseColor("#FFF2F4F5"))
-        }.l {
-            val deviceLayout: DeviceItem.(Int) -> Int = { R.layout.item_feedback_device }
-            @Suppress("UNCHECKED_CAST")
-            val layoutOfType = deviceLayout as Any.(Int) -> Int
-            // interface models go to their own pool, other models to the type pool
-            if (Modifier.isInterface(DeviceItem::class.java.modifiers)) {
-                C().put(typeOf<DeviceItem>(), layoutOfType)
-            } else {
-                K().put(typeOf<DeviceItem>(), layoutOfType)
-            }
-            U(R.id.iv_device_selected, R.id.tv_device_name) {
+        viewBinding.rvDeviceList.linear().divider {
+            orientation = DividerOrientation.VERTICAL
+            startVisible = false
+            endVisible = false
+            includeVisible = false
+            setDivider(1, true)
+            setColor(Color.parseColor("#FFF2F4F5"))
+        }.setup {
+            addType<DeviceItem>(R.layout.item_feedback_device)
+            onClick(R.id.iv_device_selected, R.id.tv_device_name) {
                 itemView.findViewById<View>(R.id.iv_device_selected)?.run {
                     // Toggles the clicked row by passing the opposite of the icon's current
                     // selected state.
@@ -187,33 +177,25 @@ class FeedbackActivity: BaseFragmentActivity() {
         }.run {
             // The adapter takes the list held at setup; onStateChanged only refreshes it, so later
             // updates show only if they change this same list.
-            k0(viewModel.viewStateFlow.value.feedbackDeviceList)
+            models = viewModel.viewStateFlow.value.feedbackDeviceList
         }
     }
 
     private fun initFeedbackImageRecycler() {
-        viewBinding.rvFeedbackImage.h(4).b {
-            q(a_2.GRID)
-            r(false)
-            o(false)
-            p(false)
-            m(8, true)
-            l(Color.TRANSPARENT)
-        }.l {
-            val imageLayout: FeedbackImage.(Int) -> Int = { R.layout.item_feedback_image }
-            @Suppress("UNCHECKED_CAST")
-            val layoutOfType = imageLayout as Any.(Int) -> Int
-            // interface models go to their own pool, other models to the type pool
-            if (Modifier.isInterface(FeedbackImage::class.java.modifiers)) {
-                C().put(typeOf<FeedbackImage>(), layoutOfType)
-            } else {
-                K().put(typeOf<FeedbackImage>(), layoutOfType)
-            }
-            U(R.id.iv_delete) {
+        viewBinding.rvFeedbackImage.grid(4).divider {
+            orientation = DividerOrientation.GRID
+            startVisible = false
+            endVisible = false
+            includeVisible = false
+            setDivider(8, true)
+            setColor(Color.TRANSPARENT)
+        }.setup {
+            addType<FeedbackImage>(R.layout.item_feedback_image)
+            onClick(R.id.iv_delete) {
                 viewModel.removeImage(bindingAdapterPosition)
             }
-            U(R.id.iv_feedback_image) {
-                val model = u() as? FeedbackImage
+            onClick(R.id.iv_feedback_image) {
+                val model = getModel<Any>() as? FeedbackImage
                 // Only the add placeholder opens the picker; tapping an image already chosen does
                 // nothing.
                 if (model?.isAddView == true) {
@@ -223,7 +205,7 @@ class FeedbackActivity: BaseFragmentActivity() {
         }.run {
             // Same rule as the device list: later updates show only if they change the list passed
             // here.
-            k0(viewModel.viewStateFlow.value.imageList)
+            models = viewModel.viewStateFlow.value.imageList
         }
     }
 
@@ -232,7 +214,7 @@ class FeedbackActivity: BaseFragmentActivity() {
         // emits.
         onStateChanged(viewModel.viewStateFlow.value)
         viewModel.viewStateFlow
-            .x(144L)
+            .debounce(144L)
             .collect(lifecycleScope) {
                 onStateChanged(it)
             }
@@ -243,10 +225,10 @@ class FeedbackActivity: BaseFragmentActivity() {
             if (it) {
                 // On success the screen closes; on failure it stays open so the user can send
                 // again.
-                ToastUtils.u(R.string.resend_email_success)
+                ToastUtils.showShort(R.string.resend_email_success)
                 finish()
             } else {
-                ToastUtils.u(R.string.quick_reply_send_failed)
+                ToastUtils.showShort(R.string.quick_reply_send_failed)
             }
         }
     }

@@ -32,9 +32,10 @@ public class WebFragment extends BaseH5Fragment {
 
     private void loadDuiba() {
         if (info != null && info.isDuiba()) {
-            Jump2PayUtil.gotoDuiba(info.getGoToUrl(), "", new CLCallback<GetActiveInfo>() {
+            Jump2PayUtil.gotoDuiba(info.getGoToUrl(), "", new CLCallback() {
                 @Override
-                public void onResponse(GetActiveInfo result) {
+                public void onResponse(Object response) {
+                    GetActiveInfo result = (GetActiveInfo) response;
                     if (result != null) {
                         // Only the arguments change here, with the activity URL and a GET load
                         // type. No load is started.

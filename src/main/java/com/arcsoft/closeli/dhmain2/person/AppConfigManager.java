@@ -13,11 +13,11 @@ import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.utils.GsonUtils;
 import com.v2.clsdk.common.Logger2;
 
-import locale.LocaleHelper;
+import locale.LocaleUtils;
 
 import java.util.List;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * This single shared instance caches three config results in memory, each backed by an encrypted
@@ -138,9 +138,10 @@ public class AppConfigManager {
     }
 
     public void getListByLocale(final String currentVersion, final List<String> cluserName, final long startTime, final long endTime) {
-        Privarex.getInstance().getListByLocale("com.example.global", currentVersion, cluserName, LocaleHelper.getLocale(), new CLCallback<ListByLocaleInfo>() {
+        Privarex.getInstance().getListByLocale("com.example.global", currentVersion, cluserName, LocaleUtils.getLocale(), new CLCallback() {
             @Override
-            public void onResponse(ListByLocaleInfo result) {
+            public void onResponse(Object response) {
+                ListByLocaleInfo result = (ListByLocaleInfo) response;
                 if (result != null && result.getData() != null) {
                     // The window, version and locale are stamped before serialising. The stored
                     // JSON therefore restores the same window, and isClusterExist and needUpdate
@@ -148,7 +149,7 @@ public class AppConfigManager {
                     result.setStartTime(startTime);
                     result.setEndTime(endTime);
                     result.setCurrentVersion(currentVersion);
-                    result.setLocale(LocaleHelper.getLocale());
+                    result.setLocale(LocaleUtils.getLocale());
 
                     String json = new Gson().toJson(result);
                     // The cluster list is checked for BOTTOM_TAB first, then VALUE_ADD_SERVICES,
@@ -247,7 +248,7 @@ public class AppConfigManager {
         }
 
         // A matching version with a different locale still needs a refetch.
-        if (!result.getLocale().equalsIgnoreCase(LocaleHelper.getLocale())) {
+        if (!result.getLocale().equalsIgnoreCase(LocaleUtils.getLocale())) {
             return true;
         }
         return false;
@@ -280,9 +281,10 @@ public class AppConfigManager {
         // Only the bottom tab list gets a language refresh. Any other list returns without a
         // request.
         if (!cluserName.contains(AppConfigManager.BOTTOM_TAB)) return;
-        Privarex.getInstance().getListByLocale("com.example.global", currentVersion, cluserName, LocaleHelper.getLocale(), new CLCallback<ListByLocaleInfo>() {
+        Privarex.getInstance().getListByLocale("com.example.global", currentVersion, cluserName, LocaleUtils.getLocale(), new CLCallback() {
             @Override
-            public void onResponse(ListByLocaleInfo result) {
+            public void onResponse(Object response) {
+                ListByLocaleInfo result = (ListByLocaleInfo) response;
                 if (result != null && result.getData() != null) {
                     // Only message text is copied, matched by service key case-insensitively, with
                     // the first match winning. Tabs missing from the response keep their old
@@ -303,7 +305,7 @@ public class AppConfigManager {
 
                     // The in-memory bottom tab object is changed in place and then persisted. If
                     // it is hidden or out of its window, current was null and nothing is stored.
-                    getBottomTabResult().setLocale(LocaleHelper.getLocale());
+                    getBottomTabResult().setLocale(LocaleUtils.getLocale());
                     ListByLocaleInfo result2Update = getBottomTabResult();
                     String json = new Gson().toJson(result2Update);
                     AppConfigManager.getPreferences().putString("BottomTabInfo", json);

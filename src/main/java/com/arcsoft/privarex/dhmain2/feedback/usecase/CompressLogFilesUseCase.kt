@@ -7,7 +7,7 @@ import android.webkit.MimeTypeMap
 import net.lingala.zip4j.model.ZipParameters
 import net.lingala.zip4j.model.enums.AesKeyStrength
 import net.lingala.zip4j.model.enums.EncryptionMethod
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.blankj.utilcode.util.TimeUtils
 import com.v2.clsdk.common.Logger2
@@ -35,7 +35,7 @@ class CompressLogFilesUseCase {
     }
 
     private suspend fun saveImageFromUri(uri: Uri, targetDirectory: File, compress: Boolean = true): File? {
-        return withContext(GlobalDispatchers.getIO()) {
+        return withContext(GlobalDispatchers.IO) {
             val file = if (compress) {
                 ImageCompressor.create().load(uri)
                     .setQuality(70)
@@ -58,7 +58,7 @@ class CompressLogFilesUseCase {
         }
     }
 
-    suspend operator fun invoke(uri: List<Uri> = emptyList(), path: List<String> = emptyList(),file: List<File> = emptyList()): Result<String> = withContext(GlobalDispatchers.getIO()) {
+    suspend operator fun invoke(uri: List<Uri> = emptyList(), path: List<String> = emptyList(),file: List<File> = emptyList()): Result<String> = withContext(GlobalDispatchers.IO) {
         try {
             // The temp directory also holds the output zip, so the next call's cleanup deletes it;
             // the caller must finish using the returned path before invoking again.

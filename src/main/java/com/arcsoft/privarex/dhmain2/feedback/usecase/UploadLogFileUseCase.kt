@@ -6,7 +6,7 @@
  */
 package com.arcsoft.privarex.dhmain2.feedback.usecase
 
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.store.CommonStringDataResult
@@ -15,7 +15,7 @@ import com.v2.clsdk.common.Logger2
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.withContext
-import oh.f_2
+import com.blankj.utilcode.util.FileUtils
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -73,7 +73,7 @@ class UploadLogFileUseCase {
         val storeService=Privarex.getInstance()
         // The storage path from the upload-URL reply and the file length as a decimal string
         // identify the uploaded file to the service.
-        storeService.addFile2MaterialLibrary(f_2.q(file),"feedback_00",f_2.p(file),path,file.length().toString(),"","",object :CLCallback{
+        storeService.addFile2MaterialLibrary(FileUtils.getFileName(file),"feedback_00",FileUtils.getFileExtension(file),path,file.length().toString(),"","",object :CLCallback{
             override fun onResponse(resultObj: Any?) {
                 it.resume(resultObj as CommonStringDataResult?)
             }

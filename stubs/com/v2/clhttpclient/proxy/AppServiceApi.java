@@ -1,0 +1,124 @@
+// Part of the stand-in for the cloud API client (com.v2.clhttpclient), which no registry serves:
+// the app services of an account, answered from CloudStore like ApiProxy's calls — the app's
+// config lists (getListByLocale), feedback, and uploads to the store service (an upload address,
+// then the file registered in the material library).
+package com.v2.clhttpclient.proxy;
+
+import com.v2.clhttpclient.api.interfaces.CLCallback;
+import com.v2.clhttpclient.api.model.ListByLocaleInfo;
+import com.v2.clhttpclient.api.model.store.CommonStringDataResult;
+import com.v2.clhttpclient.api.model.store.GetLiveFileUploadUrl;
+import com.v2.clhttpclient.store.CloudStore;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class AppServiceApi {
+    private static final AppServiceApi INSTANCE = new AppServiceApi();
+
+    private AppServiceApi() {
+    }
+
+    public static AppServiceApi getInstance() {
+        return INSTANCE;
+    }
+
+    /** The config lists of the given cluster names that the cloud holds (code "200"). */
+    public void getListByLocale(String appPackage, String version, List<String> clusterNames, String locale,
+                                CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            ListByLocaleInfo info = new ListByLocaleInfo();
+            Map<String, List<ListByLocaleInfo.Cluster>> data = new LinkedHashMap<>();
+            for (String name : clusterNames) {
+                List<ListByLocaleInfo.Cluster> list = store.data().appConfig.get(name);
+                if (list != null) {
+                    data.put(name, new ArrayList<>(list));
+                }
+            }
+            info.setCode("200");
+            info.setMessage("ok");
+            info.setData(data);
+            return info;
+        });
+    }
+
+    /** Files a feedback; code "0" with its id, "1" when it has no text. */
+    public void feedbackAdd(String contents, String userId, String appVersion, String appPackage, String type,
+                            String images, String contact, String device, String os, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            if (contents == null || contents.trim().isEmpty()) {
+                return new CommonStringDataResult("1", "empty feedback", null);
+            }
+            CloudStore.Feedback feedback = new CloudStore.Feedback();
+            feedback.id = store.nextId();
+            feedback.contents = contents;
+            feedback.userId = userId;
+            feedback.appVersion = appVersion;
+            feedback.appPackage = appPackage;
+            feedback.type = type;
+            feedback.images = images;
+            feedback.contact = contact;
+            feedback.device = device;
+            feedback.os = os;
+            feedback.time = System.currentTimeMillis();
+            store.data().feedbacks.add(feedback);
+            store.save();
+            return new CommonStringDataResult("0", "ok", String.valueOf(feedback.id));
+        });
+    }
+
+    /**
+     * An address to PUT one file to, under the store's upload setting, and the path it is kept
+     * under; no data (code "404") when no upload service is set.
+     */
+    public void getLiveFileUploadInfo(String type, String suffix, long expireMs, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            GetLiveFileUploadUrl result = new GetLiveFileUploadUrl();
+            String base = store.data().uploadBaseUrl;
+            if (base == null || base.isEmpty()) {
+                result.code = "404";
+                result.msg = "no upload service";
+                return result;
+            }
+            GetLiveFileUploadUrl.Data data = new GetLiveFileUploadUrl.Data();
+            data.path = type + "/" + store.nextId() + "." + suffix;
+            data.url = (base.endsWith("/") ? base : base + "/") + data.path;
+            data.expireTime = System.currentTimeMillis() + expireMs;
+            CloudStore.StoredFile pending = new CloudStore.StoredFile();
+            pending.path = data.path;
+            store.data().storedFiles.put(data.path, pending);
+            store.save();
+            result.code = "200";
+            result.msg = "ok";
+            result.data = data;
+            return result;
+        });
+    }
+
+    /**
+     * Registers an uploaded file in the material library: code "200" with its path, or "404" when
+     * the path was not given out by getLiveFileUploadInfo.
+     */
+    public void addFile2MaterialLibrary(String name, String category, String format, String path, String size,
+                                        String extra1, String extra2, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            CloudStore.StoredFile file = store.data().storedFiles.get(path);
+            if (file == null) {
+                return new CommonStringDataResult("404", "unknown path", null);
+            }
+            file.name = name;
+            file.category = category;
+            file.format = format;
+            try {
+                file.size = Long.parseLong(size);
+            } catch (NumberFormatException e) {
+                return new CommonStringDataResult("400", "bad size", null);
+            }
+            file.time = System.currentTimeMillis();
+            store.save();
+            return new CommonStringDataResult("200", "ok", path);
+        });
+    }
+}
