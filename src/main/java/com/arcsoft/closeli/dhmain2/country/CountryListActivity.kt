@@ -16,14 +16,11 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.onClick
-import com.blankj.utilcode.util.q_2
+import com.blankj.utilcode.util.KeyboardUtils
 import kotlinx.coroutines.launch
-import ma.divider
-import ma.f
-import ma.j
-import ma.setup
-import java.lang.reflect.Modifier
-import kotlin.reflect.typeOf
+import com.drake.brv.utils.divider
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * Country picker: shows two header rows above the country list, and picking a country stores it as
@@ -43,7 +40,7 @@ class CountryListActivity : BaseFragmentActivity() {
         // Each search reloads the whole list, because the view model refills the same list
         // instance that the adapter was given.
         viewModel.updateSearchResultEvent.collect(lifecycleScope) {
-            viewBinding.rvCountryList.f()?.notifyDataSetChanged()
+            viewBinding.rvCountryList.adapter?.notifyDataSetChanged()
         }
     }
 
@@ -51,34 +48,21 @@ class CountryListActivity : BaseFragmentActivity() {
         viewBinding.ivBack.onClick {
             finish()
         }
-        viewBinding.rvCountryList.j()
+        viewBinding.rvCountryList.linear()
             .divider {
-                n(R.drawable.shape_country_list_divider)
-                onEnabled { u() is ItemCountry }
+                setDrawable(R.drawable.shape_country_list_divider)
+                onEnabled { getModel<Any>() is ItemCountry }
             }
             .setup {
-                // Interface item types and class item types are registered in separate pools
-                if (Modifier.isInterface(HeaderText::class.java.modifiers)) {
-                    C().put(typeOf<HeaderText>()) { R.layout.item_country_list_header_text }
-                } else {
-                    K().put(typeOf<HeaderText>()) { R.layout.item_country_list_header_text }
-                }
-                if (Modifier.isInterface(HeaderSearch::class.java.modifiers)) {
-                    C().put(typeOf<HeaderSearch>()) { R.layout.item_country_list_header_search }
-                } else {
-                    K().put(typeOf<HeaderSearch>()) { R.layout.item_country_list_header_search }
-                }
-                if (Modifier.isInterface(ItemCountry::class.java.modifiers)) {
-                    C().put(typeOf<ItemCountry>()) { R.layout.item_country_list_country }
-                } else {
-                    K().put(typeOf<ItemCountry>()) { R.layout.item_country_list_country }
-                }
+                addType<HeaderText>(R.layout.item_country_list_header_text)
+                addType<HeaderSearch>(R.layout.item_country_list_header_search)
+                addType<ItemCountry>(R.layout.item_country_list_country)
                 // Only country rows carry data, so a click on a header row falls through the safe
                 // cast and is ignored.
                 onClick(R.id.cl_country) {
-                    (u() as? ItemCountry)?.countryData?.let { updateCountry(it) }
+                    (getModel<Any>() as? ItemCountry)?.countryData?.let { updateCountry(it) }
                 }
-            }.k0(viewModel.dataList)
+            }.models = viewModel.dataList
         // Pads the back button and title down by the status bar height so they are not drawn under
         // it. The back button also gets 30 px on each side.
         viewBinding.ivBack.setPadding(
@@ -97,7 +81,7 @@ class CountryListActivity : BaseFragmentActivity() {
      * This coroutine belongs to lifecycleScope, so it stops if the activity is destroyed first.
      */
     private fun updateCountry(countryData: CountryData) = lifecycleScope.launch {
-        q_2.c(this@CountryListActivity)
+        KeyboardUtils.hideSoftInput(this@CountryListActivity)
         SystemUtils.showProgressCircle(this@CountryListActivity)
         AppCountryManager.setCountry(countryData)
         SystemUtils.hideProgressCircle()
@@ -106,7 +90,7 @@ class CountryListActivity : BaseFragmentActivity() {
 
     override fun onPause() {
         super.onPause()
-        q_2.c(this)
+        KeyboardUtils.hideSoftInput(this)
     }
 
     companion object {

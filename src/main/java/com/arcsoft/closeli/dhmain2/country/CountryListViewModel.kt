@@ -6,12 +6,12 @@ import com.arcsoft.closeli.dhmain2.country.vh.HeaderSearch
 import com.arcsoft.closeli.dhmain2.country.vh.HeaderText
 import com.arcsoft.closeli.dhmain2.country.vh.ItemCountry
 import com.arcsoft.privarex.utils.ex.emitBy
-import ja.b_2
+import com.drake.brv.item.ItemBind
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
 class CountryListViewModel : ViewModel() {
-    val dataList = ArrayList<b_2>()
+    val dataList = ArrayList<ItemBind>()
 
     private val headerText = HeaderText()
     private val headerSearch = HeaderSearch(::search)
