@@ -21,7 +21,7 @@ import app.devicemodel.isG4IotCamera
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragDeviceHelpTipsBinding
 import com.arcsoft.privarex.databinding.ItemDeviceHelpStepBinding
-import com.arcsoft.privarex.dhmain2.feedback.FeedbackActivity
+import com.arcsoft.closeli.dhmain2.feedback.FeedbackActivity
 import com.arcsoft.privarex.utils.JumpUitl
 import com.arcsoft.privarex.widget.CustomLineClickSpan
 import com.privarex.devicecomponents.CameraInfo
