@@ -9,6 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.drake.brv.item.ItemBind
@@ -26,8 +29,24 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     private val clickListeners = HashMap<Int, BindingViewHolder.(Int) -> Unit>()
     private val longClickListeners = HashMap<Int, BindingViewHolder.(Int) -> Unit>()
 
-    private var headers: MutableList<Any?> = ArrayList()
-    private var footers: MutableList<Any?> = ArrayList()
+    private var headerModels: MutableList<Any?> = ArrayList()
+    private var footerModels: MutableList<Any?> = ArrayList()
+
+    /** The header models, above the models; setting them redraws the list. */
+    var headers: List<Any?>
+        get() = headerModels
+        set(value) {
+            headerModels = ArrayList(value)
+            notifyDataSetChanged()
+        }
+
+    /** The footer models, below the models; setting them redraws the list. */
+    var footers: List<Any?>
+        get() = footerModels
+        set(value) {
+            footerModels = ArrayList(value)
+            notifyDataSetChanged()
+        }
     private var _data: MutableList<Any?>? = null
 
     /** Registers the layout of the models of type [M] (or of its subtypes). */
@@ -84,27 +103,27 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     val mutable: MutableList<Any?>
         get() = _data ?: ArrayList<Any?>().also { _data = it }
 
-    val headerCount: Int get() = headers.size
-    val footerCount: Int get() = footers.size
+    val headerCount: Int get() = headerModels.size
+    val footerCount: Int get() = footerModels.size
     val modelCount: Int get() = _data?.size ?: 0
 
     fun addHeader(model: Any?, index: Int = -1) {
-        if (index < 0 || index > headers.size) headers.add(model) else headers.add(index, model)
+        if (index < 0 || index > headerModels.size) headerModels.add(model) else headerModels.add(index, model)
         notifyDataSetChanged()
     }
 
     fun addFooter(model: Any?, index: Int = -1) {
-        if (index < 0 || index > footers.size) footers.add(model) else footers.add(index, model)
+        if (index < 0 || index > footerModels.size) footerModels.add(model) else footerModels.add(index, model)
         notifyDataSetChanged()
     }
 
     fun clearHeader() {
-        headers.clear()
+        headerModels.clear()
         notifyDataSetChanged()
     }
 
     fun clearFooter() {
-        footers.clear()
+        footerModels.clear()
         notifyDataSetChanged()
     }
 
@@ -115,18 +134,18 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         notifyItemRangeInserted(start, models.size)
     }
 
-    /** The model at [position] of the whole list (headers, models, footers). */
+    /** The model at [position] of the whole list (headerModels, models, footerModels). */
     @Suppress("UNCHECKED_CAST")
     fun <M> getModel(position: Int): M = getModelOrNull<M>(position) as M
 
     @Suppress("UNCHECKED_CAST")
     fun <M> getModelOrNull(position: Int): M? {
         if (position < 0) return null
-        if (position < headerCount) return headers[position] as? M
+        if (position < headerCount) return headerModels[position] as? M
         val inModels = position - headerCount
         if (inModels < modelCount) return _data!![inModels] as? M
         val inFooters = inModels - modelCount
-        return if (inFooters < footerCount) footers[inFooters] as? M else null
+        return if (inFooters < footerCount) footerModels[inFooters] as? M else null
     }
 
     override fun getItemCount(): Int = headerCount + modelCount + footerCount
@@ -157,18 +176,47 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         holder.bind(getModelOrNull(position))
     }
 
+    /** A shown item's holder is resumed; one scrolled out of sight is stopped. */
+    override fun onViewAttachedToWindow(holder: BindingViewHolder) {
+        holder.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    }
+
+    override fun onViewDetachedFromWindow(holder: BindingViewHolder) {
+        holder.lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+    }
+
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         rv = recyclerView
     }
 
-    inner class BindingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    /**
+     * The holder of one item view. It is a LifecycleOwner whose lifecycle follows the item view:
+     * resumed while it is shown, stopped while it is out of sight.
+     */
+    inner class BindingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LifecycleOwner {
         val context: Context = itemView.context
         val adapter: BindingAdapter = this@BindingAdapter
         private var _data: Any? = null
-        private var viewBinding: ViewBinding? = null
 
-        /** The position of the model among the models (headers not counted). */
+        /** The view binding of the item view, once made (by getBinding or by the binding model). */
+        var viewBinding: ViewBinding? = null
+
+        /** The object that binds this item view, kept by the model across binds. */
+        var binder: Any? = null
+
+        var tag: Any? = null
+
+        internal val lifecycleRegistry = LifecycleRegistry(this).apply {
+            currentState = Lifecycle.State.CREATED
+        }
+
+        override val lifecycle: Lifecycle get() = lifecycleRegistry
+
+        /** The model of this item. */
+        val item: Any? get() = _data
+
+        /** The position of the model among the models (headerModels not counted). */
         val modelPosition: Int get() = layoutPosition - headerCount
 
         internal fun bind(model: Any?) {

@@ -101,11 +101,8 @@ class DeviceListFragment : Fragment() {
     private fun initRecyclerView() {
         val rv = viewBinding.rvDeviceList
         rv.linear().setup {
-            DeviceListViewHolderType.values().forEach { type ->
-                when (type.modelClass) {
-                    DeviceItem::class.java -> Unit
-                    else -> addType(type.modelClass, type.layoutId())
-                }
+            DeviceListViewHolderType.values().filter { it.modelClass != DeviceItem::class.java }.forEach { type ->
+                typePool[type.modelClass] = { type.layoutId() }
             }
             // Each device picks its card layout from its kind.
             addType<DeviceItem> { itemViewType.layoutId() }

@@ -16,6 +16,6 @@ class DeviceListFragmentViewModelsDefault5(
         // Prefers the owner's own default factory; only an owner without one falls back to the
         // fragment's default factory.
         return (if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelProviderFactory else null)
-            ?: fragment.getDefaultViewModelProviderFactory()
+            ?: fragment.defaultViewModelProviderFactory
     }
 }
