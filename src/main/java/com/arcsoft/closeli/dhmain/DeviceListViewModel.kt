@@ -117,7 +117,7 @@ class DeviceListViewModel : ViewModel() {
     private val pendingDataUpdateEvents = ArrayList<Triple<FragmentActivity?, List<CameraInfo>?, CameraListSource>>()
 
     // // Purpose: 设备列表加载状态流,用于UI层响应式观察
-    private val _deviceListState = MutableStateFlow<DeviceListState>(DeviceListState.Initial)
+    internal val _deviceListState = MutableStateFlow<DeviceListState>(DeviceListState.Initial)
     val deviceListState: StateFlow<DeviceListState> = _deviceListState.asStateFlow()
 
     // // Purpose: headerState
@@ -244,10 +244,10 @@ class DeviceListViewModel : ViewModel() {
     private var lastCheckUpdateTime = -1L
 
     // // Purpose: 已获取配置的设备及其获取时间
-    private val fetchedConfigDevices = ConcurrentHashMap<String, Long>()
+    internal val fetchedConfigDevices = ConcurrentHashMap<String, Long>()
 
     // // Purpose: 设备配置缓存有效期(毫秒)
-    private val CONFIG_CACHE_DURATION = 300000L
+    internal val CONFIG_CACHE_DURATION = 300000L
 
     private fun checkOldP2pDevice(cameraList: List<CameraInfo>?) {
     }
@@ -417,7 +417,7 @@ class DeviceListViewModel : ViewModel() {
      * // Params: cameraInfo CameraInfo
      * // Return: Boolean - true=成功获取到配置数据, false=未获取到数据
      */
-    private suspend fun fetchDeviceConfigInternal(cameraInfo: CameraInfo): Boolean {
+    internal suspend fun fetchDeviceConfigInternal(cameraInfo: CameraInfo): Boolean {
         return try {
             Logger2.i(TAG, "data_load 开始获取设备配置: ${cameraInfo.srcId}")
 
@@ -675,7 +675,7 @@ class DeviceListViewModel : ViewModel() {
     }
 
     // // Purpose: 收到设备列表变化事件后刷新列表,Resume/滚动期间先缓存事件
-    private suspend fun notifyDeviceChange(
+    internal suspend fun notifyDeviceChange(
         activity: FragmentActivity?,
         cameraList: List<CameraInfo>?,
         dataSource: CameraListSource
@@ -765,7 +765,7 @@ class DeviceListViewModel : ViewModel() {
     }
 
     // // Purpose: 分发设备消息,通用消息交给CameraMessageHandler处理
-    private fun onCameraMessage(
+    internal fun onCameraMessage(
         activity: FragmentActivity?,
         event: CameraEventListener.CameraEvent?,
         extra: Any?,
@@ -795,7 +795,7 @@ class DeviceListViewModel : ViewModel() {
     }
 
     // // Purpose: 设备上线处理,升级中的唤醒型设备10秒内上线不处理
-    private fun onDeviceOnLine(activity: FragmentActivity?, device: CameraInfo, extra: Any?) {
+    internal fun onDeviceOnLine(activity: FragmentActivity?, device: CameraInfo, extra: Any?) {
         if (extra != null && extra is MessageOnline) {
             if (CameraCapabilityUtils.isSupportWakeUpType(device) && CameraCapabilityUtils.getUpdateStartTime(device) != -1L) {
                 Logger2.d(
@@ -903,7 +903,7 @@ class DeviceListViewModel : ViewModel() {
 
     // // Purpose: updateRelayIp - 联网时尝试更新中继IP,最多 times 次,每次间隔200ms
     // // Params: times Int = 3
-    private suspend fun updateRelayIp(times: Int = 3) {
+    internal suspend fun updateRelayIp(times: Int = 3) {
         val request: suspend () -> Boolean = {
             withContext(GlobalDispatchers.IO) {
                 ConnectionManager.getInstance().updateRelayIp()
@@ -1193,7 +1193,7 @@ class DeviceListViewModel : ViewModel() {
         networkErrorState.emitBy(isOffLine)
     }
 
-    private suspend fun refreshValueAddedInfo(cameraInfoList: List<CameraInfo>) {
+    internal suspend fun refreshValueAddedInfo(cameraInfoList: List<CameraInfo>) {
         withContext(Dispatchers.Default) {
             cameraInfoList.forEach { camera ->
                 try {

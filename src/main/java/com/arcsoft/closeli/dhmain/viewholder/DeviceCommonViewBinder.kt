@@ -124,7 +124,7 @@ import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder
  */
 class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
 
-    private val context: Context = holder.context
+    internal val context: Context = holder.context
 
     private var batteryInfoCollectorJob: Job? = null
     private var wifiInfoCollectorJob: Job? = null
@@ -136,7 +136,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
     private var deviceItem: DeviceItem = holder.item as DeviceItem
     private val lifecycleOwner: LifecycleOwner = holder
 
-    private val viewBinding: DeviceCommonViewBinding =
+    internal val viewBinding: DeviceCommonViewBinding =
         DeviceCommonViewBinding.bind(holder.itemView)
 
     private val imageViewBinder = DeviceCommonImageViewBinder(
@@ -148,12 +148,12 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
     private val cameraMoreSettingsBinding =
         CameraMoreSettingThemeViewBinding(holder.itemView.findViewById<View>(R.id.layout_device_list_item_bottom_settings))
 
-    private var cameraInfo: CameraInfo = deviceItem.cameraInfo
+    internal var cameraInfo: CameraInfo = deviceItem.cameraInfo
     private var deviceRes: DeviceItemRes =
         cameraInfo.getDeviceItemRes()
 
     private val customStatusViewRule = mutableListOf<((CameraInfo, DeviceStatusCommonViewBinder.DeviceStatusViewType, DeviceStatusCommonViewBinder) -> Boolean)>()
-    private var tempHumiDialog: TempHumidityDialog? = null
+    internal var tempHumiDialog: TempHumidityDialog? = null
 
     init {
         Logger2.debug(
@@ -435,7 +435,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
             }
     }
 
-    private fun checkTag() : Boolean {
+    internal fun checkTag() : Boolean {
 
         val viewHolderTagHash = holder.itemView.tag
 
@@ -854,7 +854,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
     }
 
 
-    private fun refreshCommonViewByCameraStatus(
+    internal fun refreshCommonViewByCameraStatus(
         updateStatusOverride: UpdateStatus? = null
     ) {
         Logger2.debug(
@@ -998,7 +998,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
         refreshOtherViewStatus()
     }
 
-    private fun refreshFaceInfo(faceEditIvLayouts: Array<DeviceFaceItemView?>) {
+    internal fun refreshFaceInfo(faceEditIvLayouts: Array<DeviceFaceItemView?>) {
         viewBinding.clFaceContainer?.setVisibility(View.GONE)
 
         faceEditIvLayouts.forEach {
@@ -1097,7 +1097,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
         refreshSiren()
     }
 
-    private fun refreshServiceRes() {
+    internal fun refreshServiceRes() {
         val serviceRes = determineServiceRes()
         val cornerIcon = serviceRes?.cornerIcon
         val cornerText = serviceRes?.cornerText
@@ -1132,7 +1132,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
         }
     }
 
-    private fun refreshSiren() {
+    internal fun refreshSiren() {
         viewBinding.apply {
             // 状态视图显示时隐藏警笛, 休眠且支持唤醒时除外
             val disableUpdate = statusViewBinder.isShowing &&
@@ -1274,7 +1274,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
      * image stays as it is, no status view is shown, and the result is false. Rules that only have
      * side effects and return false still run on every call.
      */
-    private fun showDeviceStatusView(viewType: DeviceStatusCommonViewBinder.DeviceStatusViewType): Boolean {
+    internal fun showDeviceStatusView(viewType: DeviceStatusCommonViewBinder.DeviceStatusViewType): Boolean {
         // 如果存在自定义的规则，判断是否需要走它的逻辑
         for (rule in customStatusViewRule) {
             if (rule(cameraInfo, viewType, statusViewBinder)) {
@@ -1324,12 +1324,12 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
         viewBinding.imgWifi?.setImageLevel(signalLevel)
     }
 
-    private fun updateAlarmStatus() {
+    internal fun updateAlarmStatus() {
         val state = isSettingOn(cameraInfo.siren)
         viewBinding.ivSiren.setSelected(state && !cameraInfo.isPrivateShare)
     }
 
-    private fun updateBatteryInfo() {
+    internal fun updateBatteryInfo() {
         viewBinding.apply {
             batteryView?.run {
 
@@ -1369,7 +1369,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
         }
     }
 
-    private fun updateSignalLevel() {
+    internal fun updateSignalLevel() {
         val deviceStatus = cameraInfo.convertCurrentState()
         // The name reads inverted. The value is true when the device is NOT online, ONLINE or
         // SLEEP, and both branches pass its negation, so the signal helpers get true when the
@@ -1384,7 +1384,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
         }
     }
 
-    private fun updateValueAddServiceView() {
+    internal fun updateValueAddServiceView() {
         // This runs on every service refresh, so the old buttons are cleared first to avoid
         // duplicates.
         viewBinding.llValueAddServices.removeAllViews()

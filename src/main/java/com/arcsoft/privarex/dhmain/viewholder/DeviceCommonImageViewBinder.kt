@@ -46,7 +46,7 @@ import app.devicemodel.isGunBallOfTypeA
  * Fills the image area of one device list item. bind() must run before any other member, because
  * the lateinit fields deviceItem, cameraInfo and deviceRes are only set there.
  */
-internal open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHolder, rootView: ViewGroup) {
+open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHolder, rootView: ViewGroup) {
     private val viewBinding: LayoutDeviceListItemImageBinding = LayoutDeviceListItemImageBinding.bind(rootView)
     private val lifecycleCoroutineScope: LifecycleCoroutineScope = holder.lifecycleScope
 
@@ -63,9 +63,9 @@ internal open class DeviceCommonImageViewBinder(val holder: BindingAdapter.Bindi
     )
     private lateinit var deviceItem: DeviceItem
 
-    private lateinit var cameraInfo: CameraInfo
+    internal lateinit var cameraInfo: CameraInfo
 
-    private lateinit var deviceRes: DeviceItemRes
+    internal lateinit var deviceRes: DeviceItemRes
 
     /**
      * The observer and the four collectors are all tied to the holder's lifecycle and
