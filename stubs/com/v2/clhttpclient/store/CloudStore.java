@@ -77,6 +77,10 @@ public final class CloudStore {
         public Map<String, SettingProfile> settings = new LinkedHashMap<>();
         /** Account settings (key to value) by account. */
         public Map<String, Map<String, String>> userSettings = new LinkedHashMap<>();
+        /** Add-device check ids by id, each issued to one account. */
+        public Map<String, String> checkIds = new LinkedHashMap<>();
+        /** Register codes of set-up QR codes by code, each issued to one account. */
+        public Map<String, String> registerCodes = new LinkedHashMap<>();
         public long nextId = 1;
     }
 

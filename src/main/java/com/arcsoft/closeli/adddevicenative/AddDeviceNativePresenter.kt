@@ -35,6 +35,7 @@ import com.arcsoft.privarex.adddevicenative.usecase.AddDeviceByBluetoothUseCase
 import com.arcsoft.privarex.aplink.DeviceInfoInLan
 import com.arcsoft.privarex.aplink.LanSearchHelper
 import com.arcsoft.privarex.adddevicenative.StartSearchLanDeviceListener
+import com.arcsoft.privarex.adddevicenative.WaitForConnectCollector
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.fulllink.model.CLGPDSetupMessage
 import com.arcsoft.closeli.permission.RequestPermissionDialog
@@ -78,7 +79,8 @@ import kotlin.coroutines.suspendCoroutine
 import org.json.JSONException
 import org.json.JSONObject
 import smartlink.SmartLinkHelper
-import core.AppContext
+import com.v2.clhttpclient.api.model.BindDeviceResult
+import com.v2.clhttpclient.proxy.ApiProxy
 import locale.generateLocale
 import wifi.WifiConfig
 import offlinemap.OfflineMapDownloadManager
@@ -561,11 +563,11 @@ class AddDeviceNativePresenter(
                 // remove and update.
                 if (i > 0) {
                     DeviceManager.getInstance()
-                        .removeCamera(IPCamApplication.getContext().contentResolver, i, 0)
+                        .moveCameraInfo(IPCamApplication.getContext().contentResolver, i, 0)
                     DeviceManager.getInstance().updateCamera(tempDeviceInfo)
                 }
                 if (tempDeviceInfo != null) {
-                    tempDeviceInfo.isDrivingRecorder()
+                    tempDeviceInfo.isDrivingRecorder
 
                     // Every downloaded offline map city is deleted whenever the added device is
                     // found in the cache.
@@ -653,14 +655,8 @@ class AddDeviceNativePresenter(
         }
         lifecycleScope.launch(GlobalDispatchers.getIO()) {
             // With no Bluetooth use case set, this completes at once, and only the timeout can
-            // answer.
-            addDeviceByBluetoothUseCase?.connectState?.collect { connected ->
-                if (connected == true) {
-                    timeoutJob.cancel()
-                    callback(true)
-                    cancel()
-                }
-            }
+            // answer. A connected device answers true, a lost Bluetooth link false.
+            addDeviceByBluetoothUseCase?.connectState?.collect(WaitForConnectCollector(timeoutJob, this, callback))
         }
     }
 
@@ -950,7 +946,8 @@ class AddDeviceNativePresenter(
         // stays set on a null response.
         WifiConfig.requestId = CLGPDSetupMessage.requestId
         Logger2.d(TAG, "BindWiredCameraInfo mMac is : $mac")
-        AppContext.getComponent().api.bindWiredCamera(CountryPrefixUtil.getPrefixCode(), mac, AppSetting.getQrKey(), dscode) {
+        ApiProxy.getInstance().bindWiredCamera(CountryPrefixUtil.getPrefixCode(), mac, AppSetting.getQrKey(), dscode) { response ->
+            val it = response as BindDeviceResult?
             // A null response sends no result here, so the presenter waits for the scan loop or an
             // event.
             if (it == null) {

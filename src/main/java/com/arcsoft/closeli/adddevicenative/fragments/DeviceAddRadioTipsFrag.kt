@@ -9,6 +9,7 @@ import com.arcsoft.privarex.network.NetworkChangeObserver
 import com.arcsoft.closeli.utils.PermissionUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddConnectWifiFrag
 
 class DeviceAddRadioTipsFrag: AddDeviceFragment<FragAddDeviceRadioTipsBinding>() {
     override fun backToOutAddDevice(): Boolean {

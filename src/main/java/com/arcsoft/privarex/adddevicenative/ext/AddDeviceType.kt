@@ -56,21 +56,21 @@ enum class AddDeviceType(val type: String) {
             }
             // The first matching branch wins, so channel-count checks take priority over the NVR,
             // low-power, feeder, thermal and gun-ball checks.
-            return if (cameraInfo.isThreeChannelCamera2Merged()) {
+            return if (cameraInfo.isThreeChannelCamera2Merged) {
                 ADDDEVICE_TYPE_FAKE_THREE_CHANNEL_CAMERA
-            } else if (cameraInfo.isThreeChannelCamera2()) {
+            } else if (cameraInfo.isThreeChannelCamera2) {
                 ADDDEVICE_TYPE_FAKE_THREE_CHANNEL_CAMERA
-            } else if (cameraInfo.isFourChannelCamera()) {
+            } else if (cameraInfo.isFourChannelCamera) {
                 ADDDEVICE_TYPE_FOUR_CHANNEL_CAMERA
-            } else if (cameraInfo.isFiveChannelCamera() || cameraInfo.isFiveChannelCamera2()) {// 5路摄像机
+            } else if (cameraInfo.isFiveChannelCamera || cameraInfo.isFiveChannelCamera2) {// 5路摄像机
                 ADDDEVICE_TYPE_FIVE_CHANNEL_CAMERA
-            } else if (cameraInfo.isThreeChannelCamera()) {
+            } else if (cameraInfo.isThreeChannelCamera) {
                 ADDDEVICE_TYPE_THREE_CHANNEL_CAMERA
-            } else if (cameraInfo.isThreeChannelCamera2()) {
+            } else if (cameraInfo.isThreeChannelCamera2) {
                 ADDDEVICE_TYPE_THREE_CHANNEL_CAMERA
-            } else if (cameraInfo.isThreeChannelCamera2Merged()) {// 新3路摄像机
+            } else if (cameraInfo.isThreeChannelCamera2Merged) {// 新3路摄像机
                 ADDDEVICE_TYPE_THREE_CHANNEL_CAMERA
-            } else if (cameraInfo.isScreenCamera()) {
+            } else if (cameraInfo.isScreenCamera) {
                 ADDDEVICE_TYPE_SCREEN
             } else if (cameraInfo.isNVRDevice) {
                 ADDDEVICE_TYPE_NVR
@@ -78,7 +78,7 @@ enum class AddDeviceType(val type: String) {
                 ADDDEVICE_TYPE_LPCCAM
             } else if (CameraCapabilityUtils.isFeederDevice(cameraInfo)) {
                 ADDDEVICE_TYPE_FEEDER
-            } else if (cameraInfo.isThermalImaging()) {
+            } else if (cameraInfo.isThermalImaging) {
                 ADDDEVICE_TYPE_THERMALIMAGING
             } else if (cameraInfo.isGunBall) {
                 if (cameraInfo.isLowPower) {//枪球机低功耗
