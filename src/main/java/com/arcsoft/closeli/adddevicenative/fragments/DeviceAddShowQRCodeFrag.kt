@@ -23,7 +23,7 @@ import com.arcsoft.closeli.adapter.page.ViewPagerHolderAdapter
 import com.arcsoft.closeli.adddevicenative.AddDeviceNativePresenter
 import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
 import com.arcsoft.closeli.adddevicenative.model.CheckResultInfo
-import com.arcsoft.closeli.adddevicenative.utils.createQRCodeBitmap
+import com.arcsoft.privarex.adddevicenative.utils.createQRCodeBitmap
 import com.arcsoft.closeli.databinding.FragAddDeviceShowQrcodeBinding
 import com.arcsoft.closeli.databinding.ItemViewQrcodeBinding
 import com.arcsoft.privarex.utils.Constant

@@ -21,7 +21,7 @@ import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 import com.arcsoft.closeli.databinding.FragAddDeviceResultBinding
 import com.arcsoft.closeli.databinding.FragAddDeviceResultNameBinding
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.privarex.utils.ex.inflateLayout
+import com.arcsoft.closeli.utils.ex.inflateLayout
 
 class APDeviceAddSuccess : AddDeviceFragment<FragAddDeviceResultBinding>() {
 
