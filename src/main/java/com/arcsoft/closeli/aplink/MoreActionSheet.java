@@ -21,8 +21,8 @@ import com.arcsoft.closeli.adapter.OnViewHolderListener;
 import com.arcsoft.closeli.adapter.RecyclerViewAdapter;
 import com.arcsoft.closeli.adapter.RecyclerViewHolder;
 import com.arcsoft.closeli.utils.SystemUtils;
-import com.arcsoft.closeli.widget.DividerItemDecorationCustom;
-import com.arcsoft.closeli.widget.MaxHeightRecyclerView;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import com.arcsoft.privarex.widget.MaxHeightRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class MoreActionSheet extends DialogFragment {
 
         MaxHeightRecyclerView recyclerView = view.findViewById(R.id.recyclerView);
 
-        DividerItemDecorationCustom divider = new DividerItemDecorationCustom(view.getContext(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(view.getContext(), 1);
 
         divider.setDrawable(getResources().getDrawable(R.drawable.shape_divide));
         recyclerView.addItemDecoration(divider);
@@ -121,7 +121,7 @@ public class MoreActionSheet extends DialogFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.getItemAnimator().w(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         recyclerView.setMaxHeight((int) (mScreenHeight * 0.6));
         recyclerView.setAdapter(adapter = new RecyclerViewAdapter<String>(getActivity(),
                 mListActions, mOnViewHolderListener));

@@ -1,0 +1,50 @@
+package com.arcsoft.privarex.utils
+
+import android.app.Dialog
+import android.content.Context
+import android.view.Gravity
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.annotation.StringRes
+
+/**
+ * A dialog that tells one thing and has one button, which closes it. The setup block sets the
+ * title, message and button text before it is shown.
+ */
+class CommonConfirmDialog(context: Context, setup: CommonConfirmDialog.() -> Unit) : Dialog(context) {
+    private val titleView = TextView(context).apply {
+        textSize = 17f
+        setTextColor(0xFF212121.toInt())
+    }
+    private val messageView = TextView(context).apply {
+        setPadding(0, 24, 0, 24)
+        setTextColor(0xFF424242.toInt())
+    }
+    private val button = Button(context).apply { setOnClickListener { dismiss() } }
+
+    init {
+        setContentView(LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            gravity = Gravity.CENTER_HORIZONTAL
+            setPadding(48, 48, 48, 24)
+            setBackgroundColor(0xFFFFFFFF.toInt())
+            addView(titleView)
+            addView(messageView)
+            addView(button)
+        })
+        setup()
+    }
+
+    override fun setTitle(@StringRes titleId: Int) {
+        titleView.setText(titleId)
+    }
+
+    fun setMessage(@StringRes messageId: Int) {
+        messageView.setText(messageId)
+    }
+
+    fun setButtonText(@StringRes textId: Int) {
+        button.setText(textId)
+    }
+}
