@@ -10,6 +10,8 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.v2.clhttpclient.api.model.DeviceInfo;
+import com.v2.clhttpclient.api.model.EventInfoV7;
+import com.v2.clhttpclient.api.model.TimelineClipResult;
 import com.v2.settings.bean.SettingProfile;
 
 import java.io.File;
@@ -77,6 +79,10 @@ public final class CloudStore {
         public Map<String, SettingProfile> settings = new LinkedHashMap<>();
         /** Account settings (key to value) by account. */
         public Map<String, Map<String, String>> userSettings = new LinkedHashMap<>();
+        /** The events that the devices recorded (deviceId is the srcId), in any order. */
+        public List<EventInfoV7> events = new ArrayList<>();
+        /** The clips saved to the cloud album. */
+        public List<TimelineClipResult> clips = new ArrayList<>();
         public long nextId = 1;
     }
 

@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.dhmain2.eventmessage
 
-import af.b_2
+import com.scwang.smart.refresh.layout.constant.RefreshState as b_2
 
 import android.app.Dialog
 import android.content.Context
@@ -103,7 +103,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
     private var isViewBindingInit: Boolean = false
 
     private var alertDialog: Dialog? = null
-    private var mAIMessageViewModel: AIMessageViewModel? = null
+    internal var mAIMessageViewModel: AIMessageViewModel? = null
     private var mAIDateTimerPopupHelper: AIDateTimerPopupHelper? = null
     private var mDeviceListPopupWindow: DeviceListPopup<*>? = null
     private var mDeviceChannelListPopupWindow: DeviceListPopup<DeviceChannelInfo>? = null
@@ -124,7 +124,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
      * Index into mOwnerCameraInfoList, or -1 for "all devices". Device popup rows are offset by
      * one because row 0 is "all": position 2 is row 3.
      */
-    private var mCurrentCameraPosition = -1
+    internal var mCurrentCameraPosition = -1
 
     private var mCurrentDay: Long =
         SystemUtils.getStartTimeOfDay(System.currentTimeMillis())
@@ -133,7 +133,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
      * Int.MIN_VALUE means no channel chosen yet. updateNvrView picks the first sorted channel only
      * while it holds this value, and resets it for non-NVR cameras.
      */
-    private var mCurrentChanelNo = Int.MIN_VALUE
+    internal var mCurrentChanelNo = Int.MIN_VALUE
 
     var mainMessage: IMessage? = null
 
@@ -142,7 +142,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
      * instance.
      */
     var mRecyclerViewLayoutManager: LinearLayoutManager = LinearLayoutManager(activity)
-    private var mAIMessageAdapter: AIMessageAdapter<AppEventInfo, RecyclerViewHolder<AppEventInfo>>? =
+    internal var mAIMessageAdapter: AIMessageAdapter<AppEventInfo, RecyclerViewHolder<AppEventInfo>>? =
         null
     internal var isEdit = false
     private var mAdapterChannel: RecyclerViewAdapter<CameraInfo, ChannelViewHolder>? = null
@@ -191,7 +191,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
     private fun autoRefreshAnimationOnly() {
         if (viewBinding.srlEvents.state == b_2.None) {
             // If not currently refreshing, start animation
-            viewBinding.srlEvents.n()
+            viewBinding.srlEvents.autoRefreshAnimationOnly()
             Logger2.d(TAG, "finishRefresh autoRefreshAnimationOnly")
         }
     }
@@ -209,7 +209,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
 
     internal fun finishRefresh() {
         Logger2.d(TAG, "finishRefresh")
-        viewBinding.srlEvents.s()
+        viewBinding.srlEvents.finishRefresh()
 
         // Handle custom header finish animation
         val header = viewBinding.srlEvents.refreshHeader
@@ -1095,9 +1095,9 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
 
         // Pull down to refresh data
         viewBinding.srlEvents
-            .c0 { this@MessageFragment.onRefresh() }
+            .setOnRefreshListener { this@MessageFragment.onRefresh() }
 
-        viewBinding.srlEvents.F(false)
+        viewBinding.srlEvents.setEnableLoadMore(false)
 
         // Delete selected events
         viewBinding.tvDeleteEvent.setOnClickListener { view ->
@@ -1148,13 +1148,13 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
                             parent, false
                         )
                     AIMessageViewHolder(view,
-                        AIMessageCallback(this, viewBinding)
+                        MessageFragmentEventListener(this, viewBinding)
                     )
                 } else {
                     val view: View = LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_event_day_state, parent, false)
                     DayStateViewHolder(view,
-                        DayStateCallback(this)
+                        MessageFragmentDayStateListener(this)
                     )
                 }
                 viewHolder
@@ -1283,7 +1283,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
     private fun updateCameraInfos() {
         mOwnerCameraInfoList.clear()
         val originalMList: MutableList<CameraInfo> = DeviceManager.getInstance().getCameraInfos()
-        for (originalCameraInfo in eh.p_2.X(originalMList)) {
+        for (originalCameraInfo in originalMList.toList()) {
             if (originalCameraInfo.channelNo < 0) {
                 if (!originalCameraInfo.isPrivateShare || originalCameraInfo.isCapability(DeviceCapability.MessageAndTalk)) {
                     mOwnerCameraInfoList.add(originalCameraInfo)
@@ -1301,8 +1301,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
             mAIMessageViewModel?.updateEventTypeList()
         }
 
-        ServicePackageManager.deviceServicePackageRefreshEvent
-            .DeviceRefreshFilterFlow(this)
+        MessageFragmentCameraFlow(ServicePackageManager.deviceServicePackageRefreshEvent, this)
             .collect(lifecycleScope) {
                 // A service-package change triggers the same path as a pull refresh, but only when
                 // the refresh layout is idle.

@@ -1,0 +1,23 @@
+package com.arcsoft.closeli.dhmain2.ads
+
+import android.view.View
+import android.widget.ImageView
+import com.arcsoft.closeli.utils.ex.hideToBottom
+import com.privarex.devicecomponents.CameraInfo
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The ad strip of an event list, for the camera whose events are shown (isPeopleDetection: the
+ * people filter is on). The ad service is a stand-in that has no ad to give, so the strip stays
+ * off the screen.
+ */
+fun showAdMessage(
+    adView: View,
+    cameraInfo: CameraInfo?,
+    isPeopleDetection: Boolean,
+    imageView: ImageView,
+    scope: CoroutineScope
+) {
+    imageView.setImageDrawable(null)
+    adView.hideToBottom()
+}

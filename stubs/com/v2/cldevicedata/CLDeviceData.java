@@ -1,0 +1,124 @@
+// Part of the stand-in for the device data SDK (com.v2.cldevicedata), which no registry serves:
+// the cloud data of the cameras (events, clips), read from and written to the cloud stand-in's
+// store (CloudStore). Each call answers on the caller's thread, with the store locked; a camera
+// that the cloud does not know gets onDataError(404).
+package com.v2.cldevicedata;
+
+import com.v2.cldevicedata.protocol.DataCallback;
+import com.v2.cldevicedata.protocol.IDeviceData;
+import com.v2.cldevicedata.protocol.PagedDataCallback;
+import com.v2.cldevicedata.protocol.TimeRange;
+import com.v2.clhttpclient.api.model.EventInfoV7;
+import com.v2.clhttpclient.api.model.GetTimelineEventListV7Result;
+import com.v2.clhttpclient.api.model.TimelineClipResult;
+import com.v2.clhttpclient.store.CloudStore;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+public class CLDeviceData implements IDeviceData {
+    public static final int ERROR_NOT_FOUND = 404;
+
+    private static boolean knows(CloudStore store, String srcId) {
+        if (srcId == null) return false;
+        for (String id : store.data().devices.keySet()) {
+            if (id.equalsIgnoreCase(srcId)) return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void getTimelineEventListV7(String srcId, TimeRange range, String eventTypes,
+                                       PagedDataCallback<GetTimelineEventListV7Result> callback) {
+        List<EventInfoV7> found = new ArrayList<>();
+        CloudStore store = CloudStore.get();
+        synchronized (store) {
+            if (!knows(store, srcId)) {
+                callback.onDataError(ERROR_NOT_FOUND);
+                return;
+            }
+            Set<Integer> types = new HashSet<>();
+            if (eventTypes != null && !eventTypes.trim().isEmpty()) {
+                for (String code : eventTypes.split(",")) {
+                    types.add(Integer.parseInt(code.trim()));
+                }
+            }
+            for (EventInfoV7 event : store.data().events) {
+                if (srcId.equalsIgnoreCase(event.deviceId) && range.contains(event.startTime)
+                        && (types.isEmpty() || types.contains(event.eventType))) {
+                    found.add(event);
+                }
+            }
+        }
+        found.sort(Comparator.comparingLong((EventInfoV7 e) -> e.startTime).reversed());
+        int pageSize = callback.getPageSize() > 0 ? callback.getPageSize() : found.size();
+        int from = 0;
+        do {
+            int to = Math.min(found.size(), from + Math.max(pageSize, 1));
+            GetTimelineEventListV7Result page = new GetTimelineEventListV7Result();
+            page.code = 200;
+            page.data.list = new ArrayList<>(found.subList(from, to));
+            page.data.hasMore = to < found.size();
+            callback.onDataChanged(page);
+            from = to;
+        } while (from < found.size() && callback.isContinue());
+        callback.onDataComplete(0, 0);
+    }
+
+    @Override
+    public void deleteEvents(String srcId, List<String> eventIds, DataCallback<Integer> callback) {
+        int deleted = 0;
+        CloudStore store = CloudStore.get();
+        synchronized (store) {
+            if (!knows(store, srcId)) {
+                callback.onDataError(ERROR_NOT_FOUND);
+                return;
+            }
+            for (Iterator<EventInfoV7> it = store.data().events.iterator(); it.hasNext(); ) {
+                EventInfoV7 event = it.next();
+                if (srcId.equalsIgnoreCase(event.deviceId) && eventIds.contains(event.eventId)) {
+                    it.remove();
+                    deleted++;
+                }
+            }
+            store.save();
+        }
+        callback.onDataChanged(deleted);
+        callback.onDataComplete(0, 0);
+    }
+
+    @Override
+    public void makeClip(String channelId, String srcId, long start, long end, boolean isLocal, String title,
+                         boolean isShare, int interAccord, DataCallback<TimelineClipResult> callback) {
+        TimelineClipResult clip;
+        CloudStore store = CloudStore.get();
+        synchronized (store) {
+            boolean recorded = false;
+            for (EventInfoV7 event : store.data().events) {
+                if (srcId != null && srcId.equalsIgnoreCase(event.deviceId) && !event.isImage
+                        && event.startTime < end && event.endTime > start) {
+                    recorded = true;
+                    break;
+                }
+            }
+            if (!knows(store, srcId) || !recorded || end <= start) {
+                callback.onDataError(ERROR_NOT_FOUND);
+                return;
+            }
+            clip = new TimelineClipResult();
+            clip.code = 200;
+            clip.clipId = String.valueOf(store.nextId());
+            clip.title = title;
+            clip.startTime = start;
+            clip.endTime = end;
+            store.data().clips.add(clip);
+            store.save();
+        }
+        callback.onDataChanged(clip);
+        callback.onDataComplete(0, 0);
+    }
+}
