@@ -72,7 +72,7 @@ import com.privarex.devicecomponents.DeviceManager
 import com.squareup.picasso.Picasso
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.CameraCapabilityUtils
-import localization.LocaleHelper
+import locale.LocaleUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -249,7 +249,7 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
     private fun getEventDate(date: Date): String {
         // French locales get day/month with a slash, others month-day with a dash. Example: 5
         // March gives "05/03" or "03-05".
-        return if (LocaleHelper.getLocale().lowercase(Locale.getDefault()).contains("fr")) {
+        return if (LocaleUtils.getLocale().lowercase(Locale.getDefault()).contains("fr")) {
             String.format(
                 Locale.getDefault(),
                 "%02d/%02d",

@@ -1,9 +1,10 @@
 package com.arcsoft.privarex.utils
 
-import com.arcsoft.privarex.BuildConfig
-import com.arcsoft.privarex.IPCamApplication
-import com.arcsoft.privarex.OEM
-import cipher.CipherHelper
+import com.arcsoft.closeli.BuildConfig
+import com.arcsoft.closeli.IPCamApplication
+import com.arcsoft.closeli.OEM
+import com.meituan.android.walle.WalleChannelReader
+import crypto.CryptoUtils
 
 object Constant {
 
@@ -58,7 +59,7 @@ object Constant {
     private val DEFAULT_PUBLISH_CHANNEL = PublishChannel.CommonAppStore
 
     var oemCustom: OEM? = null
-    fun getOem(): OEM = oemCustom ?: BuildConfig.OEM
+    val oem: OEM get() = oemCustom ?: BuildConfig.OEM
 
     var isResultShown = false
 
@@ -83,7 +84,7 @@ object Constant {
             // the extra entry is stored encrypted; it is dropped when it cannot be decrypted
             if (channelMap != null && channelMap!!.containsKey(KEY_EXTRA)) {
                 runCatching {
-                    val decrypt = CipherHelper.decrypt(channelMap!![KEY_EXTRA], "YOUR_KEY", "YOUR_IV_16_CHARS")
+                    val decrypt = CryptoUtils.decrypt(channelMap!![KEY_EXTRA]!!, "YOUR_KEY", "YOUR_IV_16_CHARS")
                     if (decrypt.contains(KEY_START)) {
                         channelMap!![KEY_EXTRA] = decrypt
                     }

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.utils
 
+import com.arcsoft.closeli.utils.SystemUtils
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle

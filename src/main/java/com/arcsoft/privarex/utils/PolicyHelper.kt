@@ -1,5 +1,7 @@
 package com.arcsoft.privarex.utils
 
+import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.SystemUtils
 import android.content.DialogInterface
 import android.content.Intent
 import android.text.Spannable
@@ -8,8 +10,8 @@ import android.text.style.ForegroundColorSpan
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.AppSetting
-import com.arcsoft.privarex.IPCamApplication
-import com.arcsoft.privarex.OEM
+import com.arcsoft.closeli.IPCamApplication
+import com.arcsoft.closeli.OEM
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.SimpleWebActivity
 import com.arcsoft.privarex.push.PushManager
@@ -19,7 +21,7 @@ import com.arcsoft.privarex.utils.ex.checkNetworkConnectivity
 import com.arcsoft.privarex.widget.CustomLineClickSpan
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import localeutil.LocaleUtil
+import locale.LocaleUtils
 import java.lang.ref.SoftReference
 import java.util.Locale
 
@@ -56,7 +58,7 @@ object PolicyHelper {
             var e = s+ activity.getString(R.string.login_privacy_policy).length
             // For "zh" locales the click and colour spans are widened by one character on each
             // side.
-            if(LocaleUtil.getLocale().contains("zh")){
+            if(LocaleUtils.getLocale().contains("zh")){
                 s -= 1
                 e += 1
             }
@@ -75,7 +77,7 @@ object PolicyHelper {
         }
         // The EULA link is only added for "zh" locales. Its click area is one character wider on
         // each side than its colour span.
-        if(LocaleUtil.getLocale().contains("zh")){
+        if(LocaleUtils.getLocale().contains("zh")){
             val eula = activity.getString(R.string.common_eula)
             s = message.indexOf(eula)
             if(s != -1){

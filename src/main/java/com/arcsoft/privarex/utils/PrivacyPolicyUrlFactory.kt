@@ -1,7 +1,8 @@
 package com.arcsoft.privarex.utils
 
-import com.arcsoft.privarex.IPCamApplication
-import localeutil.LocaleUtil
+import com.arcsoft.closeli.utils.SystemUtils
+import com.arcsoft.closeli.IPCamApplication
+import locale.LocaleUtils
 
 object PrivacyPolicyUrlFactory {
 
@@ -12,7 +13,7 @@ object PrivacyPolicyUrlFactory {
         if (packageName == "com.sclite.aws" || packageName == "com.secusccloud.aws") {
             return "https://download.vendor.example/camapp/app/privacyPolicy_jp.html"
         }
-        val langCode = LocaleUtil.getLocale()
+        val langCode = LocaleUtils.getLocale()
         // Checks are substring matches tried in order, so the first matching code wins. Unmatched
         // locales fall back to the en page.
         val localeUrl = when {

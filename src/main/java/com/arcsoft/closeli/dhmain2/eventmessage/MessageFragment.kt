@@ -83,7 +83,7 @@ import app.devicemodel.DeviceCapability
 import app.devicemodel.isCapability
 import app.devicemodel.isG4IotCamera
 
-import language.LocaleHelper
+import locale.LocaleUtils
 
 import java.util.ArrayList
 import java.util.Collections
@@ -225,7 +225,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
      * "03-05".
      */
     private fun getEventDate(date: Date): String {
-        return if (LocaleHelper.getLocale().lowercase(Locale.getDefault()).startsWith("fr")) {
+        return if (LocaleUtils.getLocale().lowercase(Locale.getDefault()).startsWith("fr")) {
             String.format(Locale.getDefault(), "%02d/%02d",
                 DateUtil.getDayOfMonth(date),
                 DateUtil.getMonthOfYear(date)

@@ -13,7 +13,7 @@ import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.utils.GsonUtils;
 import com.v2.clsdk.common.Logger2;
 
-import locale.LocaleHelper;
+import locale.LocaleUtils;
 
 import java.util.List;
 
@@ -138,7 +138,7 @@ public class AppConfigManager {
     }
 
     public void getListByLocale(final String currentVersion, final List<String> cluserName, final long startTime, final long endTime) {
-        Privarex.getInstance().getListByLocale("com.example.global", currentVersion, cluserName, LocaleHelper.getLocale(), new CLCallback<ListByLocaleInfo>() {
+        Privarex.getInstance().getListByLocale("com.example.global", currentVersion, cluserName, LocaleUtils.getLocale(), new CLCallback<ListByLocaleInfo>() {
             @Override
             public void onResponse(ListByLocaleInfo result) {
                 if (result != null && result.getData() != null) {
@@ -148,7 +148,7 @@ public class AppConfigManager {
                     result.setStartTime(startTime);
                     result.setEndTime(endTime);
                     result.setCurrentVersion(currentVersion);
-                    result.setLocale(LocaleHelper.getLocale());
+                    result.setLocale(LocaleUtils.getLocale());
 
                     String json = new Gson().toJson(result);
                     // The cluster list is checked for BOTTOM_TAB first, then VALUE_ADD_SERVICES,
@@ -247,7 +247,7 @@ public class AppConfigManager {
         }
 
         // A matching version with a different locale still needs a refetch.
-        if (!result.getLocale().equalsIgnoreCase(LocaleHelper.getLocale())) {
+        if (!result.getLocale().equalsIgnoreCase(LocaleUtils.getLocale())) {
             return true;
         }
         return false;
@@ -280,7 +280,7 @@ public class AppConfigManager {
         // Only the bottom tab list gets a language refresh. Any other list returns without a
         // request.
         if (!cluserName.contains(AppConfigManager.BOTTOM_TAB)) return;
-        Privarex.getInstance().getListByLocale("com.example.global", currentVersion, cluserName, LocaleHelper.getLocale(), new CLCallback<ListByLocaleInfo>() {
+        Privarex.getInstance().getListByLocale("com.example.global", currentVersion, cluserName, LocaleUtils.getLocale(), new CLCallback<ListByLocaleInfo>() {
             @Override
             public void onResponse(ListByLocaleInfo result) {
                 if (result != null && result.getData() != null) {
@@ -303,7 +303,7 @@ public class AppConfigManager {
 
                     // The in-memory bottom tab object is changed in place and then persisted. If
                     // it is hidden or out of its window, current was null and nothing is stored.
-                    getBottomTabResult().setLocale(LocaleHelper.getLocale());
+                    getBottomTabResult().setLocale(LocaleUtils.getLocale());
                     ListByLocaleInfo result2Update = getBottomTabResult();
                     String json = new Gson().toJson(result2Update);
                     AppConfigManager.getPreferences().putString("BottomTabInfo", json);

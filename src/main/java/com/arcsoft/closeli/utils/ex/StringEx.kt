@@ -5,7 +5,7 @@
 package com.arcsoft.closeli.utils.ex
 
 import java.util.regex.Pattern
-import locale.LocaleUtil
+import locale.LocaleUtils
 
 const val EMAIL_REGEX = "^(\\w+([-.][A-Za-z0-9]+)*){3,18}@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$"
 
@@ -34,8 +34,8 @@ fun String.getUrlParams() = HashMap<String, String>().apply {
 /**
  * Whether the current locale is Chinese, Japanese or Korean.
  */
-fun isChineseCharacters() = LocaleUtil.getLocale().startsWith("zh",true)
-        || LocaleUtil.getLocale().startsWith("ja",true) || LocaleUtil.getLocale().startsWith("ko",true)
+fun isChineseCharacters() = LocaleUtils.getLocale().startsWith("zh",true)
+        || LocaleUtils.getLocale().startsWith("ja",true) || LocaleUtils.getLocale().startsWith("ko",true)
 
 fun String.isEmail(): Boolean {
     return Pattern.matches(EMAIL_REGEX, this)

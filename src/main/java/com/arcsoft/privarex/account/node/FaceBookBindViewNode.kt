@@ -23,7 +23,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 
 import com.arcsoft.privarex.AppCountryManager
-import com.arcsoft.privarex.OEM
+import com.arcsoft.closeli.OEM
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.ThirdPartyLoginModel
 import com.arcsoft.privarex.account.LoginAccountType

@@ -9,7 +9,7 @@ import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.FragmentActivity
 import com.arcsoft.privarex.AppCountryManager
 import com.arcsoft.closeli.AppSetting
-import com.arcsoft.privarex.OEM
+import com.arcsoft.closeli.OEM
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.account.LoginAccountType
 import com.arcsoft.privarex.account.LoginLocale

@@ -13,7 +13,7 @@ import android.view.WindowManager
 import devicemodel.isGunBallOfTypeA
 import devicemodel.isThreeChannelCamera2Merged
 import devicemodel.isThreeChannelCameraVariant
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevice.utils.StaticPlayUtil
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig

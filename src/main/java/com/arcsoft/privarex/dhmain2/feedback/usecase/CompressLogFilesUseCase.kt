@@ -8,7 +8,7 @@ import aj.ZipParameters
 import bc.ImageCompressor
 import bj.AesKeyStrength
 import bj.EncryptionMethod
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.blankj.utilcode.util.TimeUtils
 import com.v2.clsdk.common.Logger2

@@ -1,0 +1,135 @@
+package com.arcsoft.closeli.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.arcsoft.closeli.R;
+import com.arcsoft.privarex.SimpleWebActivity;
+import com.arcsoft.privarex.utils.PrivacyPolicyUrlFactory;
+
+/**
+ * Builds the intents of the app's pages. Most pages are web (H5) pages shown by SimpleWebActivity:
+ * the device's srcId and channel go into the page address, the cloud token into the extra
+ * ".token". Native screens that other parts own are named by class, so that this class does not
+ * depend on them.
+ */
+public final class JumpUitl {
+    /** The extra that carries the cloud token to a page. */
+    public static final String EXTRA_TOKEN = ".token";
+
+    static final String ADD_DEVICE_ACTIVITY = "com.arcsoft.closeli.adddevicenative.AddDeviceActivity";
+    static final String FEEDBACK_ACTIVITY = "com.arcsoft.closeli.dhmain2.feedback.FeedbackActivity";
+
+    private JumpUitl() {
+    }
+
+    private static Intent webPage(Context context, String title, String url) {
+        return new Intent(context, SimpleWebActivity.class)
+                .putExtra(SimpleWebActivity.EXTRA_TITLE, title)
+                .putExtra(SimpleWebActivity.EXTRA_URL, url);
+    }
+
+    private static Intent devicePage(Context context, String url, String srcId, int channelNo, String token) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        if (srcId != null) builder.appendQueryParameter("srcId", srcId);
+        if (channelNo != Integer.MIN_VALUE) builder.appendQueryParameter("channelNo", String.valueOf(channelNo));
+        return webPage(context, null, builder.build().toString()).putExtra(EXTRA_TOKEN, token);
+    }
+
+    // ---- agreements ----
+
+    public static Intent createUserAgreementIntent(Context context) {
+        return webPage(context, context.getString(R.string.common_eula), URLConstant.INSTANCE.getURL_USER_AGREEMENT());
+    }
+
+    public static Intent createPrivacyPolicyIntent(Context context) {
+        return webPage(context, context.getString(R.string.login_privacy_policy), PrivacyPolicyUrlFactory.INSTANCE.getUrl());
+    }
+
+    public static Intent createLegalNoticesIntent(Context context) {
+        return webPage(context, context.getString(R.string.legal_notices), URLConstant.INSTANCE.getURL_LEGAL_NOTICES());
+    }
+
+    // ---- native screens ----
+
+    /** The add-device flow. */
+    public static Intent createAddDeviceIntent(Context context) {
+        return new Intent().setClassName(context, ADD_DEVICE_ACTIVITY);
+    }
+
+    /** The add-device flow, to move the camera srcId to another Wi-Fi network. */
+    public static Intent createAddDeviceListIntentChangeWifi(Context context, String srcId, int channelNo) {
+        return createAddDeviceIntent(context)
+                .putExtra(".src", srcId)
+                .putExtra(".CHANNEL_NO", channelNo)
+                .putExtra(".changeWifi", true);
+    }
+
+    /** The feedback screen, about the camera srcId when one is given. */
+    public static Intent createFeedbackIntent(Context context, String srcId) {
+        Intent intent = new Intent().setClassName(context, FEEDBACK_ACTIVITY);
+        if (srcId != null) intent.putExtra(".src", srcId);
+        return intent;
+    }
+
+    // ---- web pages ----
+
+    /** A page that the add-device flow opens, at url; srcId and token when the page needs them. */
+    public static Intent createAddDeviceOpenPageIntent(Context context, String url, String srcId, String token) {
+        return devicePage(context, url, srcId, Integer.MIN_VALUE, token);
+    }
+
+    public static Intent createCommonServicePageIntent(Context context, String srcId, String url) {
+        return devicePage(context, url, srcId, Integer.MIN_VALUE, null);
+    }
+
+    /** The AI assistant page, of one camera or (srcId null) of all. */
+    public static Intent createAIPageIntent(Context context, String srcId) {
+        return devicePage(context, URLConstant.INSTANCE.getURL_AI_PAGE(), srcId, Integer.MIN_VALUE, null);
+    }
+
+    /** The intelligent filtering page of a camera, opened on one event when fromEvent. */
+    public static Intent createIntelligentFilteringPageIntent(Context context, String srcId, boolean fromEvent, String eventId) {
+        Uri.Builder builder = Uri.parse(URLConstant.INSTANCE.getURL_INTELLIGENT_FILTERING()).buildUpon();
+        if (srcId != null) builder.appendQueryParameter("srcId", srcId);
+        if (fromEvent && eventId != null) builder.appendQueryParameter("eventId", eventId);
+        return webPage(context, null, builder.build().toString());
+    }
+
+    public static Intent createOrderListPageIntent(Context context) {
+        return webPage(context, null, URLConstant.INSTANCE.getURL_ORDER_LIST());
+    }
+
+    public static Intent createOnlineDutyDevicePageIntent(Context context, String srcId) {
+        return devicePage(context, URLConstant.INSTANCE.getURL_ONLINE_DUTY(), srcId, Integer.MIN_VALUE, null);
+    }
+
+    public static Intent createLowPowerOfflineHelpIntent(Context context, String srcId) {
+        return devicePage(context, URLConstant.INSTANCE.getURL_LOW_POWER_OFFLINE_HELP(), srcId, Integer.MIN_VALUE, null);
+    }
+
+    // ---- device settings ----
+
+    /** The settings of a camera (channelNo Integer.MIN_VALUE for the whole device). */
+    public static Intent createSettingIntent(Context context, String srcId, String token, int channelNo) {
+        return devicePage(context, URLConstant.INSTANCE.getURL_DEVICE_SETTING(), srcId, channelNo, token);
+    }
+
+    /** The settings of a recorder (NVR). */
+    public static Intent createSettingIntentNvr(Context context, String srcId, String token) {
+        return devicePage(context, URLConstant.INSTANCE.getURL_DEVICE_SETTING_NVR(), srcId, Integer.MIN_VALUE, token);
+    }
+
+    private static Intent settingSection(Context context, String section, String srcId, int channelNo, String token) {
+        return devicePage(context, URLConstant.INSTANCE.getURL_DEVICE_SETTING() + "/" + section, srcId, channelNo, token);
+    }
+
+    public static Intent createSettingNotifyIntent(Context context, String srcId, int channelNo, String token) {
+        return settingSection(context, "notify", srcId, channelNo, token);
+    }
+
+    public static Intent createSettingAiModeIntent(Context context, String srcId, int channelNo, String token) {
+        return settingSection(context, "aiMode", srcId, channelNo, token);
+    }
+}
