@@ -14,7 +14,7 @@ suspend inline fun Flow<Triple<CameraEvent, Any?, Map<String, String>>>.collectT
     // passed unchanged.
     block(
         // the message body is parsed off the caller's dispatcher
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             // A non-String payload, null included, gives the block a null message.
             it.second.let { any ->
                 when (any) {

@@ -4,8 +4,8 @@ import kotlinx.coroutines.Dispatchers
 import com.privarex.devicecomponents.DeviceListener
 import kotlinx.coroutines.withContext
 
-// Passes every added device id to the callback on the main dispatcher.
-suspend fun collectAddDeviceEvents(callBack: DeviceListener) =
+// Passes every added device id to the callback on the main thread.
+suspend fun collectAddDeviceEvents(callBack: DeviceListener): Unit =
     DeviceEventDispatcher.addDeviceEvent.collect { event ->
         withContext(Dispatchers.Main) {
             // Each callback finishes before the next event is collected, so callbacks arrive one

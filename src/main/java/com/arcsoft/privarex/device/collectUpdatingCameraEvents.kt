@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * Splits each pair into updatingCamera's two arguments, one event at a time.
  */
-suspend fun collectUpdatingCameraEvents(callBack: DeviceListener) =
+suspend fun collectUpdatingCameraEvents(callBack: DeviceListener): Unit =
     DeviceEventDispatcher.updatingCameraEvent.collect { event ->
         withContext(Dispatchers.Main) {
             callBack.updatingCamera(event.first, event.second)
