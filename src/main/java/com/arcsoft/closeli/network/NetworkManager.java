@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.arcsoft.closeli.ApplicationManager;
 import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.utils.OSUtil;
+import com.arcsoft.privarex.network.NetworkChangeObserver;
 import com.v2.clsdk.common.Logger2;
 
 import java.util.HashMap;
@@ -119,7 +120,7 @@ public class NetworkManager {
 
 		Intent intent = new Intent(".NetworkStateChanged");
 		intent.putExtra(".NetworkCurrentState",isNetworkConnected);
-		LocalBroadcastManager.getInstance(context).d(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		//遍历所有注册的监听器并通知
 		for (INetworkStatusListener listener : sListeners.keySet()) {
 			listener.onNetworkStatusChanged(isNetworkConnected);
@@ -155,7 +156,7 @@ public class NetworkManager {
 						if (!ApplicationManager.getInstance().isAppSuspended()) {
 							Logger2.info(TAG, "notifyNetworkConnectedChanged: ");
 							Intent intent = new Intent(".NetworkConnectedChanged");
-							LocalBroadcastManager.getInstance(context).d(intent);
+							LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 						} else {
 							Logger2.info(TAG, "App is suspended, notify all when come back");
 						}

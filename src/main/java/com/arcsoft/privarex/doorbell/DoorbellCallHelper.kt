@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 
-import com.arcsoft.privarex.ApplicationManager
+import com.arcsoft.closeli.ApplicationManager
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.utils.coroutine.globalMainScope
 import com.arcsoft.privarex.utils.ex.goToPlay

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.network
 
+import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.blankj.utilcode.util.NetworkUtils
 import com.v2.clsdk.common.Logger2

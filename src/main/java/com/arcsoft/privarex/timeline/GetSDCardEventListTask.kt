@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.timeline
 
-import com.arcsoft.privarex.ApplicationManager
+import com.arcsoft.closeli.ApplicationManager
 import com.arcsoft.fullrelayjni.Event
 import com.arcsoft.fullrelayjni.TimelineDef
 import com.privarex.devicecomponents.model.CLXDeviceSession

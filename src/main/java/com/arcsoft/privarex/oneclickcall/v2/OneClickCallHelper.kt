@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
-import com.arcsoft.privarex.ApplicationManager
+import com.arcsoft.closeli.ApplicationManager
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.dhlive.LivePreviewActivity
 import com.arcsoft.privarex.dhlive.VideoTalkActivity

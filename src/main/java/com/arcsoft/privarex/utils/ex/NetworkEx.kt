@@ -15,7 +15,7 @@ import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.privarex.utils.NetworkCallback
-import com.arcsoft.privarex.utils.OSUtil
+import com.arcsoft.closeli.utils.OSUtil
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.blankj.utilcode.util.d_2
 import com.v2.clsdk.common.Logger2
