@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.account
 
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.CloudRequestResult
 import com.v2.clsdk.common.Logger2

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.account
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.cloud.CloudManager
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.ThirdPartyLoginModel
 import com.v2.clhttpclient.api.model.CloudLoginResult
 import com.v2.clhttpclient.api.model.CloudRequestResult

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.arcsoft.privarex.AppCountryManager
 import com.arcsoft.closeli.AppSetting
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.CountryData
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R

@@ -8,7 +8,7 @@
  */
 package com.arcsoft.privarex.face
 
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.CrashReport
 import com.arcsoft.privarex.servicepackage.getDvrDays
 import com.arcsoft.closeli.utils.SystemUtils

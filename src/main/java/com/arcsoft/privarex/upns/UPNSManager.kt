@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import app.cloud.CloudManager
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.push.PushManager
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
@@ -146,7 +146,7 @@ class UPNSManager {
 
                     val appID = appInfo.appId
                     
-                    Privarex.instance.registerNotice(
+                    Privarex.getInstance().registerNotice(
                         token,
                         osType,
                         api,
@@ -255,7 +255,7 @@ class UPNSManager {
 
         fun unregister(context: Context, callback: com.v2.clhttpclient.api.interfaces.CLCallback<UpnsRequestResult>) {
             val deviceId = DeviceIdHelper.deviceId(context)
-            Privarex.instance.subscribeAll(
+            Privarex.getInstance().subscribeAll(
                 null,
                 null,
                 deviceId,
@@ -267,7 +267,7 @@ class UPNSManager {
         }
 
         fun getMessageCount(moduleName: String?, back: UPNSCallBack?) {
-            Privarex.instance.getMessageCount(
+            Privarex.getInstance().getMessageCount(
                 moduleName,
                 object : com.v2.clhttpclient.api.interfaces.CLCallback<UpnsMessageCountResult> {
                     override fun onResponse(upnsMessageCountResult: UpnsMessageCountResult?) {

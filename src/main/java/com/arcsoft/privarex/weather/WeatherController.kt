@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.weather
 
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.WeatherInfoResult
 import com.v2.clsdk.common.Logger2

@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragAddDeviceApnCarrierSelectionBinding
 import com.arcsoft.privarex.databinding.ItemCarrierBinding

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.adddevicenative.fragments
 
 import androidx.core.widget.doAfterTextChanged
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragAddDeviceInputMacBinding
 import com.v2.clhttpclient.api.interfaces.CLCallback

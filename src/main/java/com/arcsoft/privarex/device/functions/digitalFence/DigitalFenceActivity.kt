@@ -13,7 +13,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.devicemodel.CameraCapabilityUtils
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.databinding.ActivityDigitalFenceBinding
 import com.arcsoft.privarex.dhlive.CLXPlayerWrapper
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig

@@ -9,7 +9,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.LayoutDeviceListItemStatusBinding
 import com.arcsoft.privarex.databinding.LayoutPortraitDoorbellPlayerBinding

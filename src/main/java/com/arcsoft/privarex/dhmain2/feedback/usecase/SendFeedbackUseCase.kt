@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.dhmain2.feedback.usecase
 
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.blankj.utilcode.util.DeviceUtils
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.store.CommonStringDataResult

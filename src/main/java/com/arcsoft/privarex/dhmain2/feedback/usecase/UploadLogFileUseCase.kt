@@ -6,7 +6,7 @@
  */
 package com.arcsoft.privarex.dhmain2.feedback.usecase
 
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.store.CommonStringDataResult

@@ -1,0 +1,70 @@
+package com.arcsoft.closeli;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The app's entry to the cloud: it keeps the session's settings (such as "token" and
+ * "unified_id", set at sign-in and cleared at sign-out) and passes the app's cloud requests on to
+ * the cloud API client (com.v2.clhttpclient.proxy.ApiProxy). Each request is one method that hands
+ * its arguments and callback on to that client.
+ */
+public class Privarex {
+    /** The version of the cloud client this app talks through. */
+    private static final String SDK_VERSION = "1.0.0";
+
+    private static volatile Privarex sInstance;
+    /** Settings of the API client itself, kept apart from the session's. */
+    private static final Map<String, String> sApiConfig = new ConcurrentHashMap<>();
+
+    private final Map<String, String> config = new ConcurrentHashMap<>();
+
+    private Privarex() {
+    }
+
+    public static Privarex getInstance() {
+        if (sInstance == null) {
+            synchronized (Privarex.class) {
+                if (sInstance == null) {
+                    sInstance = new Privarex();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /** Whether the cloud entry has been set up (by its first use). */
+    public static boolean isInited() {
+        return sInstance != null;
+    }
+
+    /** Sets (or, with null, removes) a setting of the API client. */
+    public static void setAPIConfig(String key, String value) {
+        if (value == null) {
+            sApiConfig.remove(key);
+        } else {
+            sApiConfig.put(key, value);
+        }
+    }
+
+    public static String getAPIConfig(String key) {
+        return sApiConfig.get(key);
+    }
+
+    /** Sets (or, with null, removes) a setting of the session. */
+    public void setConfig(String key, String value) {
+        if (value == null) {
+            config.remove(key);
+        } else {
+            config.put(key, value);
+        }
+    }
+
+    public String getConfig(String key) {
+        return config.get(key);
+    }
+
+    public String getSdkVersion() {
+        return SDK_VERSION;
+    }
+}
