@@ -1,5 +1,7 @@
 package com.arcsoft.privarex.utils
 
+import com.arcsoft.closeli.utils.ThemeAlertDialog
+import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import android.content.DialogInterface

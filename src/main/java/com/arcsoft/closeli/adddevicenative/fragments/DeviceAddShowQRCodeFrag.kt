@@ -9,6 +9,8 @@
  */
 package com.arcsoft.closeli.adddevicenative.fragments
 
+import com.arcsoft.privarex.utils.RadiusStyle
+import com.arcsoft.privarex.utils.ButtonStyle
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.os.Handler
@@ -225,8 +227,8 @@ class DeviceAddShowQRCodeFrag : AddDeviceFragment<FragAddDeviceShowQrcodeBinding
                             + "3." + getString(R.string.add_device_not_hear_voice_tip3) + "\n"
                             + "4." + getString(R.string.add_device_not_hear_voice_tip4))
                     .setPositiveButton(R.string.common_btn_ok) { dialog, which -> dialog.cancel() }
-                    .setRadiusStyle(ThemeAlertDialog.RadiusStyle.NORMAL)
-                    .setButtonStyle(ThemeAlertDialog.ButtonStyle.StyleTwo)
+                    .setRadiusStyle(RadiusStyle.NORMAL)
+                    .setButtonStyle(ButtonStyle.StyleTwo)
                     .create().apply { show() }
 
                 }

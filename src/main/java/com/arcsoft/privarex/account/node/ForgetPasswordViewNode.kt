@@ -20,9 +20,9 @@ import com.arcsoft.privarex.login.country.CountryManager
 import com.arcsoft.privarex.login.verification.AccountCountdownManager
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.privarex.utils.Constant
-import com.arcsoft.privarex.utils.ScreenUtils
+import com.arcsoft.closeli.utils.ScreenUtils
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.privarex.utils.UIApiUtils
+import com.arcsoft.closeli.utils.UIApiUtils
 import util.FileSizeFormatter
 
 /**

@@ -33,9 +33,9 @@ import com.arcsoft.privarex.login.country.CountryFragment
 import com.arcsoft.privarex.login.verification.AccountCountdownManager
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.privarex.utils.JumpUitl
-import com.arcsoft.privarex.utils.ScreenUtils
+import com.arcsoft.closeli.utils.ScreenUtils
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.privarex.utils.UIApiUtils
+import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.privarex.utils.ex.isEmail
 import com.arcsoft.privarex.utils.ex.isPhone
 import com.arcsoft.privarex.widget.CustomLineClickSpan

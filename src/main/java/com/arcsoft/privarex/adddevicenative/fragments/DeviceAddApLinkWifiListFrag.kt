@@ -1,5 +1,7 @@
 package com.arcsoft.privarex.adddevicenative.fragments
 
+import com.arcsoft.privarex.utils.RadiusStyle
+import com.arcsoft.privarex.utils.ButtonStyle
 import android.content.DialogInterface
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -8,8 +10,8 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.adpter.AddDeviceWifiListAdapter
 import com.arcsoft.privarex.adddevicenative.view.InputPwdAlertDialog
 import com.arcsoft.privarex.databinding.FragAddDeviceAplinkWifiListBinding
-import com.arcsoft.privarex.utils.ThemeAlertDialog
-import com.arcsoft.privarex.utils.UIApiUtils
+import com.arcsoft.closeli.utils.ThemeAlertDialog
+import com.arcsoft.closeli.utils.UIApiUtils
 import com.v2.clsdk.ap.APManager
 
 //设备wifi选择界面
@@ -51,7 +53,7 @@ class DeviceAddApLinkWifiListFrag : AddDeviceFragment<FragAddDeviceAplinkWifiLis
             UIApiUtils.createAlertBuilder(activity).setTopTitle(R.string.add_device_device_wifi_require)
                     .setMessage(R.string.add_device_device_wifi_require_desc)
                     .setPositiveButton(R.string.live_dialog_introduce_timeline_know) { dialog: DialogInterface, _ -> dialog.cancel() }
-                    .setRadiusStyle(ThemeAlertDialog.RadiusStyle.NORMAL).setButtonStyle(ThemeAlertDialog.ButtonStyle.StyleTwo).create().show()
+                    .setRadiusStyle(RadiusStyle.NORMAL).setButtonStyle(ButtonStyle.StyleTwo).create().show()
         }
         // By default the requirements link is shown. The support tip replaces it only when the
         // presenter reports supported Wi-Fi, so a null presenter keeps the default.

@@ -18,7 +18,7 @@ import com.arcsoft.privarex.dhlive.presenter.usecase.LowBatteryDialogUseCase
 import com.arcsoft.privarex.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceType
 import com.arcsoft.privarex.utils.DateTimerPopupHelper
-import com.arcsoft.privarex.utils.UIApiUtils
+import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.privarex.utils.ex.getPlayBackSpeed
 import com.arcsoft.privarex.utils.ex.getTimelineScaleDay
 import com.arcsoft.privarex.widget.RockerView

@@ -3,8 +3,8 @@ package com.arcsoft.privarex.dhlive.presenter.usecase
 import android.content.Context
 import android.os.CountDownTimer
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.utils.ThemeAlertDialog
-import com.arcsoft.privarex.utils.UIApiUtils
+import com.arcsoft.closeli.utils.ThemeAlertDialog
+import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.blankj.utilcode.util.ActivityUtils
 import com.privarex.devicecomponents.CameraInfo

@@ -22,7 +22,7 @@ import com.arcsoft.privarex.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.privarex.utils.FishEyeModeUtils
-import com.arcsoft.privarex.utils.ScreenUtils
+import com.arcsoft.closeli.utils.ScreenUtils
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.WakeupHelper
 import com.arcsoft.privarex.utils.ex.getPlayBackSpeedForwardRate
