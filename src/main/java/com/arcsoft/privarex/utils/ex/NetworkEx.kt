@@ -11,11 +11,11 @@ import android.os.Build
 import androidx.fragment.app.FragmentActivity
 
 import com.arcsoft.privarex.CrashReport
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.privarex.utils.NetworkCallback
-import com.arcsoft.privarex.utils.OSUtil
+import com.arcsoft.closeli.utils.OSUtil
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.blankj.utilcode.util.d_2
 import com.v2.clsdk.common.Logger2
