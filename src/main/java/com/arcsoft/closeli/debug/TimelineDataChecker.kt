@@ -16,7 +16,7 @@ import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.closeli.timeline.CLTimelineWorker
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.onClick
-import com.arcsoft.closeli.utils.ex.setGravityCenter
+import com.arcsoft.privarex.utils.ex.setGravityCenter
 import com.blankj.utilcode.util.d0_2
 import com.blankj.utilcode.util.y_2
 import com.privarex.devicecomponents.CameraInfo

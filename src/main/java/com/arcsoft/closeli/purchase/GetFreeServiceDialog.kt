@@ -21,7 +21,7 @@ import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.utils.ex.onClick
-import com.arcsoft.closeli.utils.ex.setGravityCenter
+import com.arcsoft.privarex.utils.ex.setGravityCenter
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.r_2
 import com.privarex.devicecomponents.CameraInfo

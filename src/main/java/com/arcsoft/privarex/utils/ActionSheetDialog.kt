@@ -12,13 +12,12 @@ import com.arcsoft.privarex.databinding.ItemDialogActionSheetBinding
 import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.privarex.utils.ex.setGravity
-import ga.e_2
-import ia.a_2
-import java.lang.reflect.Modifier
-import kotlin.reflect.typeOf
-import ma.a
-import ma.j
-import ma.l
+import com.drake.brv.BindingAdapter
+import com.drake.brv.annotaion.DividerOrientation
+import com.drake.brv.item.ItemBind
+import com.drake.brv.utils.divider
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * 从底部弹出的菜单对话框。
@@ -45,13 +44,9 @@ class ActionSheetDialog(context: Context, build: Builder.() -> Unit) :
         setGravity(builder.width, builder.height, Gravity.BOTTOM)
 
         // 菜单列表: 纵向布局 + 分割线, 按接口类型或普通类型注册菜单项布局
-        viewBinding.rvMenu.j().a(R.drawable.shape_dialog_action_sheet_menu_divider, a_2.HORIZONTAL).l {
-            if (Modifier.isInterface(Menu::class.java.modifiers)) {
-                C()[typeOf<Menu>()] = { _: Int -> R.layout.item_dialog_action_sheet }
-            } else {
-                K()[typeOf<Menu>()] = { _: Int -> R.layout.item_dialog_action_sheet }
-            }
-        }.k0(builder.menuList)
+        viewBinding.rvMenu.linear().divider(R.drawable.shape_dialog_action_sheet_menu_divider, DividerOrientation.HORIZONTAL).setup {
+            addType<Menu>(R.layout.item_dialog_action_sheet)
+        }.models = builder.menuList
 
         viewBinding.tvCancel.text = builder.cancelText
         viewBinding.tvCancel.setOnClickListener {
@@ -99,9 +94,9 @@ class ActionSheetDialog(context: Context, build: Builder.() -> Unit) :
         }
     }
 
-    data class Menu(val index: Int, val menu: String, val builder: Builder): ja.b_2 {
+    data class Menu(val index: Int, val menu: String, val builder: Builder): ItemBind {
 
-        override fun onBind(holder: e_2.a_2) {
+        override fun onBind(holder: BindingAdapter.BindingViewHolder) {
             val binding = ItemDialogActionSheetBinding.bind(holder.itemView)
             binding.tvSheetMenu.text = menu
             binding.tvSheetMenu.setOnClickListener {

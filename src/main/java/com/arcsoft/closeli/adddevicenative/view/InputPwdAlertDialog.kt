@@ -12,7 +12,7 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.DialogInputPwdBinding
 import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
-import com.arcsoft.closeli.utils.ex.setGravityCenter
+import com.arcsoft.privarex.utils.ex.setGravityCenter
 
 /**
  * Dialog that collects a password and, when needAccount is true, an account too. The Builder

@@ -16,7 +16,7 @@ import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.expandClickArea
 import com.arcsoft.privarex.utils.ex.onClick
-import com.arcsoft.closeli.utils.ex.setGravity
+import com.arcsoft.privarex.utils.ex.setGravity
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
