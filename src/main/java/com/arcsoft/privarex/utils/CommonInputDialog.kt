@@ -29,7 +29,7 @@ class CommonInputDialog(
         builder.dialog = this
         builder.run(build)
         if(viewBinding != null){
-            setContentView(viewBinding.root)
+            setContentView(viewBinding!!.root)
         }else{
             this.viewBinding = DialogBinderLazy(DialogCommonInputBinding::class.java, this).value
         }
