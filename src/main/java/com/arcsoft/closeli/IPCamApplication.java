@@ -4,7 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 
-/** The app's Application, named in AndroidManifest.xml: the app-wide context for the rest of the code. */
+/**
+ * The app's Application, named in AndroidManifest.xml: the app-wide context for the rest of the
+ * code. It starts crash reporting, the foreground tracking of ApplicationObserver and the loading
+ * of the country list.
+ */
 public class IPCamApplication extends Application {
     /** Set by NewMainActivity when the app went to the background (not by starting one of its own screens). */
     public static boolean sPauseApplication;
@@ -31,5 +35,6 @@ public class IPCamApplication extends Application {
         super.onCreate();
         sApplication = this;
         context = getApplicationContext();
+        CrashReport.INSTANCE.init();
     }
 }

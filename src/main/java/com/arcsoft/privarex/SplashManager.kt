@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.app.ComponentActivity
 import androidx.lifecycle.lifecycleScope
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.privarex.splash.ThirdAdsConfigManager
 import com.arcsoft.privarex.utils.Constant

@@ -14,7 +14,7 @@ import kotlin.coroutines.suspendCoroutine
 import apdevice.ApDeviceManager
 import apdevice.BatteryCallback
 
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.privarex.utils.ex.requestWithWifi
 import com.privarex.devicecomponents.CameraInfo

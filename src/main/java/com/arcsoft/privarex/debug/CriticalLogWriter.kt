@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.debug
 
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.blankj.utilcode.util.TimeUtils
 import com.v2.clsdk.common.Logger2

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.debug
 
 import android.os.Handler
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.tencent.mmkv.MMKV

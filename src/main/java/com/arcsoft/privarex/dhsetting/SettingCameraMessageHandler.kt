@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.TextUtils
 import app.camera.CameraEventListener
 import app.camera.CameraOriginListener
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.h5.webview.JSCLBridgeWebView
 import com.arcsoft.privarex.h5.webview.ProtocolMethods
 import com.privarex.devicecomponents.CameraInfo

@@ -13,7 +13,7 @@ import com.arcsoft.privarex.AppCountryManager
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.Privarex
 import com.arcsoft.privarex.CountryData
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.DialogUserNotSelectRegionWizardBinding
 import com.arcsoft.closeli.utils.EncryptPreference

@@ -12,7 +12,7 @@ package com.arcsoft.privarex.map
 import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.map.viewholder.IOfflineMapItem
 import com.arcsoft.privarex.map.viewholder.OfflineMapCityViewBinder

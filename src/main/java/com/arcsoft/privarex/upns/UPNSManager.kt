@@ -5,7 +5,7 @@ import android.os.Build
 import android.text.TextUtils
 import app.cloud.CloudManager
 import com.arcsoft.privarex.Privarex
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.push.PushManager
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.v2.clhttpclient.api.model.UpnsMessageCountResult

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.utils
 
 import com.arcsoft.privarex.BuildConfig
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.OEM
 import cipher.CipherHelper
 

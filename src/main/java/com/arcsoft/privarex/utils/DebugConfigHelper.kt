@@ -2,7 +2,7 @@ package com.arcsoft.privarex.utils
 
 import android.net.Uri
 import android.util.Log
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.google.gson.Gson
 import preference.SpWrapper
 

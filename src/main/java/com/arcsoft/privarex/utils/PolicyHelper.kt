@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.AppSetting
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.OEM
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.SimpleWebActivity

@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Build
 import app.cloud.CloudManager
 import com.arcsoft.closeli.AppSetting
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.Permissions
 import com.arcsoft.closeli.adddevice.utils.CheckIdManager
 import com.arcsoft.closeli.adddevice.utils.CountryPrefixUtil

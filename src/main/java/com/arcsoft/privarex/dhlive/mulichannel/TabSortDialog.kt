@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import java.lang.reflect.Modifier
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.GunballTabListDialogBinding
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.drake.brv.BindingAdapter
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.privarex.device.DeviceUpdateManager

@@ -21,7 +21,7 @@ import com.arcsoft.ads_base.NoOpAdsManager
 import com.arcsoft.ads_base.VideoAdListener
 import com.arcsoft.adsmanager.ThirdAdsManager
 import com.arcsoft.closeli.AppSetting
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.SplashAdsActivity
 import com.arcsoft.closeli.network.NetworkManager

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.doorbell.voicechanger
 
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.privarex.devicecomponents.CameraInfo
 

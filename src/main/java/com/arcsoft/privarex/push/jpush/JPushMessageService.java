@@ -11,7 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 
-import com.arcsoft.privarex.IPCamApplication;
+import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.privarex.upns.UPNSManager;
 import com.arcsoft.privarex.utils.NotificationUtils;
 import com.v2.clsdk.common.Logger2;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
-import com.arcsoft.privarex.IPCamApplication;
+import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.privarex.upns.IPushManager;
 import com.arcsoft.privarex.upns.UPNSManager;
 import com.v2.clsdk.common.Logger2;

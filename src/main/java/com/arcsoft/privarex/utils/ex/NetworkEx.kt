@@ -11,7 +11,7 @@ import android.os.Build
 import androidx.fragment.app.FragmentActivity
 
 import com.arcsoft.privarex.CrashReport
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.privarex.utils.NetworkCallback

@@ -31,7 +31,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.Permissions
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevice.QRCodeScanner.view.ViewfinderView

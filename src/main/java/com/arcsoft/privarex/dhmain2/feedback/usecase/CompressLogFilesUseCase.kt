@@ -7,7 +7,7 @@ import android.webkit.MimeTypeMap
 import net.lingala.zip4j.model.ZipParameters
 import net.lingala.zip4j.model.enums.AesKeyStrength
 import net.lingala.zip4j.model.enums.EncryptionMethod
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.blankj.utilcode.util.TimeUtils
 import com.v2.clsdk.common.Logger2
