@@ -17,7 +17,7 @@ import locale.LocaleUtils;
 
 import java.util.List;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * This single shared instance caches three config results in memory, each backed by an encrypted
@@ -138,9 +138,10 @@ public class AppConfigManager {
     }
 
     public void getListByLocale(final String currentVersion, final List<String> cluserName, final long startTime, final long endTime) {
-        Privarex.getInstance().getListByLocale("com.example.global", currentVersion, cluserName, LocaleUtils.getLocale(), new CLCallback<ListByLocaleInfo>() {
+        Privarex.getInstance().getListByLocale("com.example.global", currentVersion, cluserName, LocaleUtils.getLocale(), new CLCallback() {
             @Override
-            public void onResponse(ListByLocaleInfo result) {
+            public void onResponse(Object response) {
+                ListByLocaleInfo result = (ListByLocaleInfo) response;
                 if (result != null && result.getData() != null) {
                     // The window, version and locale are stamped before serialising. The stored
                     // JSON therefore restores the same window, and isClusterExist and needUpdate
@@ -280,9 +281,10 @@ public class AppConfigManager {
         // Only the bottom tab list gets a language refresh. Any other list returns without a
         // request.
         if (!cluserName.contains(AppConfigManager.BOTTOM_TAB)) return;
-        Privarex.getInstance().getListByLocale("com.example.global", currentVersion, cluserName, LocaleUtils.getLocale(), new CLCallback<ListByLocaleInfo>() {
+        Privarex.getInstance().getListByLocale("com.example.global", currentVersion, cluserName, LocaleUtils.getLocale(), new CLCallback() {
             @Override
-            public void onResponse(ListByLocaleInfo result) {
+            public void onResponse(Object response) {
+                ListByLocaleInfo result = (ListByLocaleInfo) response;
                 if (result != null && result.getData() != null) {
                     // Only message text is copied, matched by service key case-insensitively, with
                     // the first match winning. Tabs missing from the response keep their old
