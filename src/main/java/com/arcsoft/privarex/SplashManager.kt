@@ -7,7 +7,7 @@ import androidx.core.app.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.dhmain2.ads.AdsManager
-import com.arcsoft.privarex.splash.ThirdAdsConfigManager
+import com.arcsoft.closeli.splash.ThirdAdsConfigManager
 import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.v2.clsdk.common.Logger2
@@ -39,7 +39,7 @@ object SplashManager {
         val encryptPreference = EncryptPreference.getInstance(IPCamApplication.getContext(), "GeneralInfo")
         // The guide is shown for a new version (except on the Huawei store) or until the privacy policy was accepted
         val isShowNewVersionGuide =
-                (Constant.publishChannel != Constant.PublishChannel.HuaweiAppStore) && encryptPreference.getBoolean(".SHOW_NEW_VERSION_GUIDE_V5", true) || !encryptPreference.getBoolean(
+                (Constant.getPublishChannel() != Constant.PublishChannel.HuaweiAppStore) && encryptPreference.getBoolean(".SHOW_NEW_VERSION_GUIDE_V5", true) || !encryptPreference.getBoolean(
                         "SHOW_PRIVACY_POLICY",
                         false
                 )

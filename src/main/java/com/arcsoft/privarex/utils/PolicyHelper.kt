@@ -18,7 +18,7 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.SimpleWebActivity
 import com.arcsoft.privarex.push.PushManager
 import com.arcsoft.privarex.splash.SplashAdsPresenter
-import com.arcsoft.privarex.splash.ThirdAdsConfigManager
+import com.arcsoft.closeli.splash.ThirdAdsConfigManager
 import com.arcsoft.privarex.utils.ex.checkNetworkConnectivity
 import com.arcsoft.privarex.widget.CustomLineClickSpan
 import kotlinx.coroutines.delay

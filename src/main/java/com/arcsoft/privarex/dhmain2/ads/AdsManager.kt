@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.dhmain2.ads
 
-import adlistener.BannerAdListener
-import adlistener.FlowAdListener
+import com.arcsoft.ads_base.BannerAdListener
+import com.arcsoft.ads_base.FlowAdListener
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -26,9 +26,9 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.SplashAdsActivity
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.privarex.splash.AdCustomManager
-import com.arcsoft.privarex.splash.ThirdAdsConfigManager
-import com.arcsoft.privarex.splash.thirdAdsModel.IAdsConfig
-import com.arcsoft.privarex.utils.DateTimeHelper
+import com.arcsoft.closeli.splash.ThirdAdsConfigManager
+import com.arcsoft.closeli.splash.thirdAdsModel.IAdsConfig
+import com.arcsoft.closeli.utils.DateTimeHelper
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.globalMainScope
@@ -86,7 +86,7 @@ object AdsManager {
             // App id
             this.appId = config.appId
             // 超时设置
-            this.timeOut = config.timeOut.toString()
+            this.timeOut = config.getTimeOut().toString()
             // 广告位 id
             this.placementId = config.placementId
             // Interstitial id

@@ -1,0 +1,12 @@
+package com.arcsoft.closeli.utils
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Date and time texts of the app. */
+object DateTimeHelper {
+    /** The day of a time, such as "2024-05-01": the key of the daily counts. */
+    @JvmStatic
+    fun formatDay(millis: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(millis))
+}

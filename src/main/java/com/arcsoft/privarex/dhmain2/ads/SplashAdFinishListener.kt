@@ -1,0 +1,4 @@
+package com.arcsoft.privarex.dhmain2.ads
+
+/** Told when a splash ad has finished (AdsManager.splashAdFinishListener). */
+interface SplashAdFinishListener

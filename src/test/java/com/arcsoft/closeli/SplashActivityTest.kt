@@ -1,0 +1,37 @@
+package com.arcsoft.closeli
+
+import app.cloud.CloudManager
+import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.privarex.NewVersionGuideActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+
+    @Before
+    fun firstStart() {
+        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
+            .remove("SHOW_PRIVACY_POLICY").remove(".SHOW_NEW_VERSION_GUIDE_V5").commit()
+        CloudManager.getInstance().logout()
+    }
+
+    @Test
+    fun firstStartShowsTheGuideAndAcceptingGoesOn() {
+        val guide = StartApp.start()
+        assertTrue(guide is NewVersionGuideActivity)
+
+        StartApp.acceptGuide(guide)
+        val again = shadowOf(guide).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, again.component?.className)
+        val splash = StartApp.launch(again)
+        assertNotEquals(NewVersionGuideActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+    }
+}

@@ -1,0 +1,112 @@
+package com.arcsoft.closeli
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Starts the app as Android does (README "Start the app"): Robolectric creates the Application
+ * named in the manifest, the launcher activity found for MAIN/LAUNCHER is launched, each activity
+ * that it starts is followed, and the texts of the last screen are printed with their view ids and
+ * saved as target/start-<case>.png. Not run by `mvn test` (the name matches no surefire pattern):
+ *   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class StartApp {
+
+    /** A first start: the new-version guide with the privacy policy. */
+    @Test
+    fun firstStart() {
+        show("first-start", start())
+    }
+
+    /** Nobody signed in: accepting the guide goes on to the sign-in screen. */
+    @Test
+    fun signedOut() {
+        show("signed-out", follow(acceptGuide(start())))
+    }
+
+    companion object {
+        fun start(): Activity {
+            val app = RuntimeEnvironment.getApplication()
+            val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+            val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
+            println("Application: ${app.javaClass.name}, launcher: ${launcher.name}")
+            return follow(launch(main.setClassName(app, launcher.name)))
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        fun launch(intent: Intent): Activity {
+            val type = Class.forName(intent.component!!.className) as Class<out Activity>
+            return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+        }
+
+        /** Follows the activities started from [from] until one starts none. */
+        fun follow(from: Activity): Activity {
+            var activity = from
+            while (true) {
+                idle()
+                val next = shadowOf(activity).nextStartedActivity ?: return activity
+                println("started: ${next.component?.className}")
+                if (runCatching { Class.forName(next.component!!.className) }.isFailure) {
+                    println("  (not in the build yet: the screen before it is shown)")
+                    return activity
+                }
+                activity = launch(next)
+            }
+        }
+
+        /** Taps the guide's agree button. */
+        fun acceptGuide(guide: Activity): Activity {
+            guide.findViewById<View>(R.id.btn_guide_start).performClick()
+            return guide
+        }
+
+        fun idle() {
+            repeat(3) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+            }
+        }
+
+        fun show(name: String, activity: Activity) {
+            val root = activity.window.decorView
+            println("Screen: ${activity.javaClass.name}")
+            printTexts(root)
+            root.measure(
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+            )
+            root.layout(0, 0, 1080, 1920)
+            val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val file = File("target/start-$name.png")
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("PNG: ${file.absolutePath}")
+        }
+
+        private fun printTexts(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotEmpty()) {
+                val id = if (view.id == View.NO_ID) "-" else runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("${view.id}")
+                println("  [$id] ${view.text}")
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+        }
+    }
+}
