@@ -5,12 +5,17 @@
 package com.v2.clhttpclient.proxy;
 
 import com.v2.clhttpclient.api.interfaces.CLCallback;
+import com.v2.clhttpclient.api.model.AdsCodeConfResult;
+import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.store.CommonStringDataResult;
 import com.v2.clhttpclient.api.model.store.GetLiveFileUploadUrl;
 import com.v2.clhttpclient.store.CloudStore;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,6 +124,26 @@ public final class AppServiceApi {
             file.time = System.currentTimeMillis();
             store.save();
             return new CommonStringDataResult("200", "ok", path);
+        });
+    }
+
+    /** The third-party ads configs that the cloud holds for the app (code "200"). */
+    public void getAdsCodeConf(String appName, String versionName, String osVersion, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store ->
+                new AdsCodeConfResult("200", "ok", new ArrayList<>(store.data().adsCodeConf)));
+    }
+
+    /** The start-page and operation ads that the cloud holds, by type (code 200). */
+    public void getAllAds(int pageType, String account, String appName, JSONObject params, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            HashMap<String, List<GetBootStrapAdvertResult.AdsBean>> dataList = new HashMap<>();
+            for (GetBootStrapAdvertResult.AdsBean bean : store.data().bootstrapAds) {
+                dataList.computeIfAbsent(bean.getType(), type -> new ArrayList<>()).add(bean);
+            }
+            GetBootStrapAdvertResult result = new GetBootStrapAdvertResult();
+            result.setCode(200);
+            result.setDataList(dataList);
+            return result;
         });
     }
 }

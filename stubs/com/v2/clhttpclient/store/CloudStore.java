@@ -9,6 +9,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.v2.clhttpclient.api.model.AdsCodeConfResult;
+import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.EventInfoV7;
@@ -123,6 +125,9 @@ public final class CloudStore {
         public List<EventInfoV7> events = new ArrayList<>();
         /** The clips saved to the cloud album. */
         public List<TimelineClipResult> clips = new ArrayList<>();
+        /** The third-party ads configs of the app, and the start-page and operation ads. */
+        public List<AdsCodeConfResult.Conf> adsCodeConf = new ArrayList<>();
+        public List<GetBootStrapAdvertResult.AdsBean> bootstrapAds = new ArrayList<>();
         public long nextId = 1;
     }
 

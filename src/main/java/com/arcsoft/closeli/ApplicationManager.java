@@ -74,7 +74,7 @@ public class ApplicationManager implements DefaultLifecycleObserver {
     }
 
     /** Sets how many seconds the app may stay in the background before its process ends. */
-    public void setKillAppTimeout(long seconds) {
+    public void setKillAppTimeout(int seconds) {
         killAppTimeout = seconds;
     }
 

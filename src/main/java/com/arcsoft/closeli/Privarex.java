@@ -94,4 +94,15 @@ public class Privarex {
         AppServiceApi.getInstance().addFile2MaterialLibrary(name, category, format, path, size, extra1, extra2,
                 callback);
     }
+
+    /** The third-party ads config of this app version (an AdsCodeConfResult). */
+    public void getAdsCodeConf(String appName, String versionName, String osVersion, CLCallback callback) {
+        AppServiceApi.getInstance().getAdsCodeConf(appName, versionName, osVersion, callback);
+    }
+
+    /** The start-page and operation ads of a page type for an account (a GetBootStrapAdvertResult). */
+    public void getAllAds(int pageType, String account, String appName, org.json.JSONObject params,
+                          CLCallback callback) {
+        AppServiceApi.getInstance().getAllAds(pageType, account, appName, params, callback);
+    }
 }

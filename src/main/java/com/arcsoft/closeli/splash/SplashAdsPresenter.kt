@@ -16,7 +16,7 @@ import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.DeviceUuidFactory
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.cloud.ASCManager
-import com.arcsoft.closeli.dhmain2.ads.AdsManager
+import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.dhmain2.ads.notifyAdRefresh
 import com.arcsoft.closeli.dhmain2.ads.notifyDeviceValueAddServices
 import com.arcsoft.closeli.dhmain2.person.AppConfigManager
@@ -30,8 +30,8 @@ import com.v2.clhttpclient.api.model.AdsCodeConfResult
 import com.v2.clhttpclient.api.model.BootStrapShowRuleInfo
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult
 import com.v2.clsdk.common.Logger2
-import util.JsonEncoder
-import util.NetworkUtils
+import com.arcsoft.closeli.utils.JsonEncoder
+import com.arcsoft.closeli.utils.NetworkUtils
 import java.util.Collections
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine

@@ -5,6 +5,7 @@ import com.arcsoft.closeli.splash.thirdAdsModel.CurrentAdsConfig
 import com.arcsoft.closeli.splash.thirdAdsModel.IAdsConfig
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.google.gson.Gson
+import com.v2.clhttpclient.api.model.AdsCodeConfResult
 import com.google.gson.reflect.TypeToken
 import java.util.UUID
 
@@ -35,6 +36,13 @@ class ThirdAdsConfigManager private constructor() {
         if (json.isNotEmpty()) {
             thirdAdsConfig = runCatching { Gson().fromJson<List<CurrentAdsConfig>>(json, listType) }.getOrNull()
         }
+    }
+
+    /** Takes the config that the server sent (SplashAdsPresenter) and caches it for the next starts. */
+    fun setThirdAdsConfig(data: List<AdsCodeConfResult.Conf>?) {
+        val json = Gson().toJson(data.orEmpty())
+        thirdAdsConfig = Gson().fromJson<List<CurrentAdsConfig>>(json, listType)
+        getPreferences().putString(CACHE_KEY, json).commit()
     }
 
     /** The splash entries in position order, for the next splash attempt. */

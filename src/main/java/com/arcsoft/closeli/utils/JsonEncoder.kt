@@ -1,0 +1,11 @@
+package com.arcsoft.closeli.utils
+
+import com.google.gson.Gson
+
+/** JSON text of the app's models and maps, for requests, stored values and logs. */
+object JsonEncoder {
+    private val gson = Gson()
+
+    @JvmStatic
+    fun toJson(value: Any?): String = gson.toJson(value)
+}
