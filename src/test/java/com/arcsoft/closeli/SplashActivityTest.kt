@@ -1,5 +1,6 @@
 package com.arcsoft.closeli
 
+import android.content.Intent
 import app.cloud.CloudManager
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.NewVersionGuideActivity
@@ -33,5 +34,15 @@ class SplashActivityTest {
         assertEquals(SplashActivity::class.java.name, again.component?.className)
         val splash = StartApp.launch(again)
         assertNotEquals(NewVersionGuideActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun startWithNobodySignedInGoesToTheSignInScreen() {
+        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
+            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
+        val splash = StartApp.launch(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals("com.arcsoft.closeli.login.DHLoginActivity", next.component?.className)
+        assertTrue(next.getBooleanExtra(".IS_FROM_SPLASH", false))
     }
 }
