@@ -7,10 +7,14 @@ package com.v2.clhttpclient.proxy;
 import com.v2.clhttpclient.api.interfaces.CLCallback;
 import com.v2.clhttpclient.api.model.BaseServiceResponse;
 import com.v2.clhttpclient.api.model.DeviceInfo;
+import com.v2.clhttpclient.api.model.DeviceUpdateInfo;
+import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clhttpclient.api.model.GetDeviceListResult;
 import com.v2.clhttpclient.store.CloudStore;
 import com.v2.settings.bean.SettingProfile;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -105,6 +109,62 @@ public final class ApiProxy {
                 }
             }
             return result;
+        });
+    }
+
+    /** The device of the account (owned, not shared) named srcId, or null. */
+    private static DeviceInfo ownDevice(CloudStore store, CloudStore.Account account, String srcId) {
+        DeviceInfo device = srcId == null ? null : store.data().devices.get(srcId);
+        return account != null && device != null && account.account.equals(device.owner) ? device : null;
+    }
+
+    /**
+     * The firmware updates the cloud offers the listed devices of the account (the owned ones that
+     * have a newer version); null for an unknown token.
+     */
+    public void checkDeviceUpdate(String token, List<String> srcIds, CLCallback callback) {
+        call(callback, store -> {
+            CloudStore.Account account = store.accountOfToken(token);
+            if (account == null) {
+                return null;
+            }
+            List<DeviceUpdateInfo> infos = new ArrayList<>();
+            for (String srcId : srcIds) {
+                DeviceInfo device = ownDevice(store, account, srcId);
+                if (device != null && device.newfirmwareversion != null
+                        && !device.newfirmwareversion.equals(device.firmwareversion)) {
+                    DeviceUpdateInfo info = new DeviceUpdateInfo();
+                    info.srcId = device.deviceid;
+                    info.currentVersion = device.firmwareversion;
+                    info.newVersion = device.newfirmwareversion;
+                    info.forceUpdate = device.forceupdate;
+                    infos.add(info);
+                }
+            }
+            return infos;
+        });
+    }
+
+    /**
+     * Updates an owned device to the firmware the cloud offers it: failflag 0 and the new version,
+     * 401 for an unknown token, 404 for a device not the account's or with no update.
+     */
+    public void upgradeDevice(String token, String srcId, CLCallback callback) {
+        call(callback, store -> {
+            CloudStore.Account account = store.accountOfToken(token);
+            if (account == null) {
+                return new EsdRequestResult(ERROR_TOKEN, "upgradeDevice", null);
+            }
+            DeviceInfo device = ownDevice(store, account, srcId);
+            if (device == null || device.newfirmwareversion == null
+                    || device.newfirmwareversion.equals(device.firmwareversion)) {
+                return new EsdRequestResult(ERROR_NOT_FOUND, "upgradeDevice", null);
+            }
+            device.firmwareversion = device.newfirmwareversion;
+            device.newfirmwareversion = null;
+            device.forceupdate = false;
+            store.save();
+            return new EsdRequestResult(OK, "upgradeDevice", device.firmwareversion);
         });
     }
 

@@ -20,6 +20,10 @@ public class DeviceInfo {
     public boolean lowpower;
     public boolean merged;
     public long bindtime;
+    /** The firmware the device runs, and the newest the cloud offers it (null: none newer). */
+    public String firmwareversion;
+    public String newfirmwareversion;
+    public boolean forceupdate;
 
     @Override
     public String toString() {

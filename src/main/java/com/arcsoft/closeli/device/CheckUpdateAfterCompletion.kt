@@ -1,5 +1,7 @@
 package com.arcsoft.closeli.device
 
+import com.arcsoft.privarex.device.DeviceUpdateManager
+
 import com.privarex.devicecomponents.CameraInfo
 
 suspend fun checkUpdateAfterCompletion(cameraInfo: CameraInfo) {

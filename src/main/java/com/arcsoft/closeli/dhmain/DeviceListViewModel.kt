@@ -18,7 +18,7 @@ import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.privarex.debug.CriticalLogWriter
 import com.arcsoft.privarex.device.DeviceEventDispatcher
-import com.arcsoft.closeli.device.DeviceUpdateManager
+import com.arcsoft.privarex.device.DeviceUpdateManager
 import com.arcsoft.closeli.dhlive.LiveFragment
 import com.arcsoft.privarex.dhmain.viewholder.DeviceItem
 import com.arcsoft.closeli.dhmain.viewholder.Footer

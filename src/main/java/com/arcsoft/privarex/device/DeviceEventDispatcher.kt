@@ -170,7 +170,7 @@ object DeviceEventDispatcher : DeviceListener {
     // DeviceListener: each call becomes one event
 
     override fun addDevice(serialNumber: String) { addDeviceEvent.tryEmit(serialNumber) }
-    override fun addDeviceError(result: JSONObject?) { addDeviceErrorEvent.tryEmit(result) }
+    override fun addDeviceError(result: JSONObject?) { scope.launch { com.arcsoft.privarex.device.addDeviceError(result ?: JSONObject()) } }
     override fun batteryStatusChange(event: CameraEvent?, cameraInfo: CameraInfo, messageDoorbellActive: MessageDoorbellActive?) { batteryInfoChangeEvent.tryEmit(cameraInfo) }
     override fun cellFull(cameraInfo: CameraInfo, messageDoorbellActive: MessageDoorbellActive?) { batteryInfoChangeEvent.tryEmit(cameraInfo) }
     override fun cellLow(cameraInfo: CameraInfo, messageDoorbellActive: MessageDoorbellActive?) { batteryInfoChangeEvent.tryEmit(cameraInfo) }
@@ -194,6 +194,9 @@ object DeviceEventDispatcher : DeviceListener {
     override fun updateSubDeviceCount(serialNumber: String, subDeviceCount: Int) { updateSubDeviceCountEvent.tryEmit(serialNumber to subDeviceCount) }
     override fun updatingCamera(cameraInfo: CameraInfo, xmppUpdateResponse: XmppUpdateResponse) { updatingCameraEvent.tryEmit(cameraInfo to xmppUpdateResponse) }
     override fun updatingLightStatus(cameraInfo: CameraInfo, lightStatus: Int) { updatingLightStatusEvent.tryEmit(cameraInfo to lightStatus) }
-    override fun updatingStatus(cameraInfo: CameraInfo, updatingStatus: Int) { updatingStatusChangeEvent.tryEmit(cameraInfo to updatingStatus) }
+    override fun updatingStatus(cameraInfo: CameraInfo, updatingStatus: Int) {
+        updatingStatusChangeEvent.tryEmit(cameraInfo to updatingStatus)
+        scope.launch { com.arcsoft.privarex.device.updatingStatus(updatingStatus, cameraInfo) }
+    }
     override fun wifiSignalChange(cameraInfo: CameraInfo, messageDoorbellActive: MessageDoorbellActive?) { wifiInfoChangeEvent.tryEmit(cameraInfo) }
 }

@@ -19,7 +19,7 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.adapter.RecyclerViewAdapter
 import com.arcsoft.closeli.adapter.RecyclerViewHolder
 import com.arcsoft.closeli.databinding.LayoutLiveFunctionGroupBinding
-import com.arcsoft.closeli.device.DeviceUpdateManager
+import com.arcsoft.privarex.device.DeviceUpdateManager
 import com.arcsoft.closeli.dhlive.LiveConfig
 import com.arcsoft.closeli.dhlive.controller.PlayBackMode
 import com.arcsoft.closeli.dhlive.widget.LiveTempHumiViewBinder

@@ -23,7 +23,7 @@ import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.ItemDeviceListServiceBinding
 import com.arcsoft.privarex.device.DeviceEventDispatcher
-import com.arcsoft.closeli.device.DeviceUpdateManager
+import com.arcsoft.privarex.device.DeviceUpdateManager
 import com.arcsoft.closeli.dhlive.PlayerInPlayerActivity
 import com.arcsoft.closeli.dhlive.nvr.DHNVRPlayerActivity
 import com.arcsoft.closeli.dhmain.DeviceListDialogHelper
