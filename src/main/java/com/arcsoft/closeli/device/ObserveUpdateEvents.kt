@@ -1,6 +1,19 @@
 package com.arcsoft.closeli.device
 
 import com.arcsoft.privarex.utils.ex.collect
+import com.arcsoft.privarex.device.DeviceUpdateManager
+import com.arcsoft.privarex.device.DeviceUpdateStatusFilter2
+import com.arcsoft.privarex.device.DeviceUpdateStatusFilter3
+import com.arcsoft.privarex.device.DeviceUpdateStatusFilter4
+import com.arcsoft.privarex.device.DeviceUpdateStatusFilter5
+import com.arcsoft.privarex.device.DeviceUpdateStatusFilter6
+import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep10
+import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep12
+import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep14
+import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep2
+import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep4
+import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep6
+import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep8
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -12,32 +25,14 @@ suspend fun CoroutineScope.observeUpdateEvents(
 ) {
     // Events for other devices are filtered out before any handler runs, so this wrapper only
     // changes for its own device.
-    StartEventFilter(
+    DeviceUpdateStatusFilter4(
         DeviceUpdateManager.startEvent,
         deviceId
-    ).collect(this, StartEventHandler(wrapper))
-    StartUpdateEventFilter(DeviceUpdateManager.startUpdateEvent, deviceId).collect(
-        this,
-        StartUpdateEventHandler(wrapper)
-    )
-    ProgressChangeEventFilter(DeviceUpdateManager.progressChangeEvent, deviceId).collect(
-        this,
-        ProgressChangeHandler(wrapper)
-    )
-    DownloadTimeoutEventFilter(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(
-        this,
-        DownloadTimeoutHandler(wrapper)
-    )
-    InstallTimeoutEventFilter(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(
-        this,
-        InstallTimeoutHandler(wrapper)
-    )
-    FailEventFilter(DeviceUpdateManager.failEvent, deviceId).collect(
-        this,
-        FailEventHandler(wrapper)
-    )
-    CompleteEventFilter(DeviceUpdateManager.completeEvent, deviceId).collect(
-        this,
-        CompleteEventHandler(wrapper)
-    )
+    ).collect(this) { DeviceUpdateStatusJobStep2(wrapper)(it) }
+    DeviceUpdateStatusFilter2(DeviceUpdateManager.startUpdateEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep4(wrapper)(it) }
+    DeviceUpdateStatusFilter3(DeviceUpdateManager.progressChangeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep6(wrapper)(it) }
+    DeviceUpdateStatusFilter5(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep8(wrapper)(it) }
+    DeviceUpdateStatusFilter5(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep10(wrapper)(it) }
+    DeviceUpdateStatusFilter6(DeviceUpdateManager.failEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep12(wrapper)(it) }
+    CompleteEventFilter(DeviceUpdateManager.completeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep14(wrapper)(it) }
 }

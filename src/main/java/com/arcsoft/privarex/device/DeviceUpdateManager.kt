@@ -2,7 +2,7 @@ package com.arcsoft.privarex.device
 
 import app.cloud.CloudManager
 import app.devicemodel.UpdateStatus
-import com.arcsoft.closeli.device.CompleteEventFilter
+import com.arcsoft.closeli.device.observeUpdateEvents
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceUpdateInfo
@@ -149,13 +149,7 @@ object DeviceUpdateManager {
         val status = MutableSharedFlow<UpdateStatus>(replay = 1, extraBufferCapacity = 8)
 
         init {
-            scope.launch { DeviceUpdateStatusFilter4(startEvent, deviceId).collect { DeviceUpdateStatusJobStep2(this@DeviceUpdateStatusLiveDataWrapper)(it) } }
-            scope.launch { DeviceUpdateStatusFilter2(startUpdateEvent, deviceId).collect { DeviceUpdateStatusJobStep4(this@DeviceUpdateStatusLiveDataWrapper)(it) } }
-            scope.launch { DeviceUpdateStatusFilter3(progressChangeEvent, deviceId).collect { DeviceUpdateStatusJobStep6(this@DeviceUpdateStatusLiveDataWrapper)(it) } }
-            scope.launch { DeviceUpdateStatusFilter5(downloadTimeoutEvent, deviceId).collect { DeviceUpdateStatusJobStep8(this@DeviceUpdateStatusLiveDataWrapper)(it) } }
-            scope.launch { DeviceUpdateStatusFilter5(installTimeoutEvent, deviceId).collect { DeviceUpdateStatusJobStep10(this@DeviceUpdateStatusLiveDataWrapper)(it) } }
-            scope.launch { DeviceUpdateStatusFilter6(failEvent, deviceId).collect { DeviceUpdateStatusJobStep12(this@DeviceUpdateStatusLiveDataWrapper)(it) } }
-            scope.launch { CompleteEventFilter(completeEvent, deviceId).collect { DeviceUpdateStatusJobStep14(this@DeviceUpdateStatusLiveDataWrapper)(it) } }
+            scope.launch { observeUpdateEvents(deviceId, this@DeviceUpdateStatusLiveDataWrapper) }
         }
 
         /** Emits the device's update status as its record tells it now. */
