@@ -53,7 +53,7 @@ import com.v2.cldevicedata.protocol.IDeviceData
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.player.CLXPlayerController
 import com.v2.clsdk.player.CLXPlayerViewInnerDataSource
-import constants.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 import deviceability.getPlayerZoomValue
 import deviceability.isSupportChannelPtz
 import deviceability.isSupportMultiZoom

@@ -57,7 +57,7 @@ import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.ShareIdToTokenResult
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.DeviceStatus
-import video.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import player.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 import session.StreamSession
 import util.CompositeStatic
 

@@ -31,7 +31,7 @@ import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.player.CLXPlayerControllerInterface
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.isGunBallOfTypeA
-import constants.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 import recorder.RecordManager
 import p2p.P2pManager
 import java.io.File

@@ -34,7 +34,7 @@ import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.player.CLXPlayerController
 import com.v2.clsdk.player.CLXPlayerControllerInterface
 
-import constants.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

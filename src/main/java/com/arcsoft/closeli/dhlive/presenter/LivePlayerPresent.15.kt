@@ -40,7 +40,7 @@ import com.v2.clsdk.player.CLXPlayerController
 import callback.BatteryCallback
 import app.camera.CameraEventListener
 import device.isDrivingRecorder
-import video.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 import center.CameraMessageCenter
 import center.FullRelayCenter
 

@@ -33,7 +33,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-import playerconstants.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 
 /**
  * 多播放器场景下的播放器封装，在CLXPlayerWrapper的基础上增加双焦缩放和画面变焦的处理

@@ -51,7 +51,7 @@ import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.common.Logger2
 import com.v2.settings.bean.SettingProfile
 
-import constants.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.isFourChannelLpcCam

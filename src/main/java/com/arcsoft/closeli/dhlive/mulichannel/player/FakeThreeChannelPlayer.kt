@@ -66,7 +66,7 @@ import com.v2.clsdk.player.CLXPlayerController
 import com.v2.clsdk.player.CLXPlayerView
 import com.v2.clsdk.player.CLXPlayerViewInnerDataSource
 import com.v2.settings.bean.SettingProfile
-import config.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 import java.util.Arrays
 import kotlin.math.max
 import kotlin.math.min

@@ -64,7 +64,7 @@ import com.v2.settings.bean.SettingProfile
 import app.devicemodel.CameraCapabilityUtils
 import mux.Mp4MuxProxy
 import com.v3.clsdk.model.PtzDirection
-import render.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 import statistics.EventStatistics
 
 import kotlin.math.abs

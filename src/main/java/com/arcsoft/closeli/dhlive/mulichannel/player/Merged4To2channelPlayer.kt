@@ -69,7 +69,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import mp4mux.Mp4MuxProxy
-import orientation.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 import statistics.StatisticsAgent
 
 /**

@@ -58,7 +58,7 @@ import com.v2.clsdk.player.CLXPlayerController
 import com.v2.clsdk.player.CLXPlayerView
 import com.v2.clsdk.player.CLXPlayerViewInnerDataSource
 import com.v2.settings.bean.SettingProfile
-import config.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 import app.devicemodel.CameraCapabilityUtils
 import mux.Mp4MuxProxy
 

@@ -65,7 +65,7 @@ import com.v2.settings.bean.SettingProfile
 import kotlinx.coroutines.flow.MutableSharedFlow
 import mp4mux.Mp4MuxProxy
 import statistic.EventStatistics
-import video.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 import zoomvalue.ZoomValueUtils
 import java.util.Arrays
 

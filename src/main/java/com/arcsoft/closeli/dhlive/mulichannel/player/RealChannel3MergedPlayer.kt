@@ -65,7 +65,7 @@ import com.v2.clsdk.player.CLXPlayerController
 import com.v2.clsdk.player.CLXPlayerView
 import com.v2.clsdk.player.CLXPlayerViewInnerDataSource
 import com.v2.settings.bean.SettingProfile
-import playerconstants.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 import app.devicemodel.CameraCapabilityUtils
 import analytics.EventReporter
 import mp4mux.Mp4MuxProxy

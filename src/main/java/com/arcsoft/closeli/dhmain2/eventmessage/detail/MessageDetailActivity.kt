@@ -96,7 +96,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import orientation.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 import scalemode.ScaleType
 
 /**

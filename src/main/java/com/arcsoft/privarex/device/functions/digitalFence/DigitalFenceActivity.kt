@@ -29,7 +29,7 @@ import com.arcsoft.closeli.widget.PartialImageView
 import com.privarex.devicecomponents.DeviceManager
 import com.blankj.utilcode.util.BarUtils
 import com.v2.clsdk.common.Logger2
-import constants.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 import kotlinx.coroutines.launch
 
 /**

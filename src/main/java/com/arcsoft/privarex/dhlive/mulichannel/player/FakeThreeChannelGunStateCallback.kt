@@ -3,7 +3,7 @@ package com.arcsoft.privarex.dhlive.mulichannel.player
 import com.arcsoft.privarex.databinding.LayoutFakeThreeChannelPlayerBinding
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
 import com.v2.clsdk.common.Logger
-import orientation.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 
 class FakeThreeChannelGunStateCallback(
     private val binding: LayoutFakeThreeChannelPlayerBinding,

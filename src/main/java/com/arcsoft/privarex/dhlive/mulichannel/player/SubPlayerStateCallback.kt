@@ -8,7 +8,7 @@ import com.arcsoft.privarex.utils.ex.emitBy
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.player.CLXPlayerController
 import com.v2.clsdk.player.CLXPlayerView
-import video.VideoOrientationConstants
+import com.v2.clsdk.player.VideoOrientationConstants
 
 /**
  * Callback for one sub player in the multi-channel view; it keeps the sub player muted and

@@ -1,0 +1,18 @@
+// Stand-in for the media engine's player (com.cmmf.MediaPlayer.CMMFMediaPlayer), native code that
+// can't be had: the settings a caller gives it are kept; it decodes nothing.
+package com.cmmf.MediaPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CMMFMediaPlayer {
+    private final Map<String, Object> config = new HashMap<>();
+
+    public void setConfig(String key, Object value) {
+        config.put(key, value);
+    }
+
+    public Object getConfig(String key) {
+        return config.get(key);
+    }
+}

@@ -1,0 +1,147 @@
+// Stand-in for the player SDK's controller (com.v2.clsdk.player.CLXPlayerController), which no
+// registry serves. It makes no video: it goes through the play states a player reports
+// (prepared 6, playing 9, paused 10, ended 11) as it is told to, keeps what it is set to (volume,
+// speed, scale, orientation, position) and tells its delegate each state on the main thread.
+package com.v2.clsdk.player;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.cmmf.MediaPlayer.CMMFMediaPlayer;
+
+public class CLXPlayerController implements CLXPlayerInterface {
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_ERROR = 2;
+    public static final int STATE_PREPARED = 6;
+    public static final int STATE_SEEKED = 8;
+    public static final int STATE_PLAYING = 9;
+    public static final int STATE_PAUSED = 10;
+    public static final int STATE_ENDED = 11;
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private CLXPlayerDelegate delegate;
+    private CMMFMediaPlayer mediaPlayer;
+    private int playStatus = STATE_IDLE;
+    private String source;
+    private long[] timeline;
+    private long currentTime = -1L;
+    private long pauseTime = -1L;
+    private float volume = 1f;
+    private double playbackSpeed = 1.0;
+    private float scaleRatio = 1f;
+    private int scaleMode;
+    private int videoOrientation = VideoOrientationConstants.DEFAULT_ORIENTATION;
+    private int displayEffect;
+    private boolean doubleClickEnabled = true;
+
+    private void setState(int state) {
+        playStatus = state;
+        CLXPlayerDelegate d = delegate;
+        if (d != null) {
+            main.post(() -> d.onPlayStateChanged(state, 0));
+        }
+    }
+
+    public void setPlayerStateDelegate(CLXPlayerDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    /** Prepares a source (an address, or a recording by its timeline); reports prepared. */
+    public void preparePlayer(String url, long[] timeline, Object extra, Object extra2) {
+        this.source = url;
+        this.timeline = timeline;
+        this.mediaPlayer = new CMMFMediaPlayer();
+        this.currentTime = timeline != null && timeline.length > 1 ? timeline[1] : 0L;
+        setState(STATE_PREPARED);
+    }
+
+    public void preparePlayer() {
+        preparePlayer(source, timeline, null, null);
+    }
+
+    public void start() {
+        if (mediaPlayer == null) {
+            setState(STATE_ERROR);
+            return;
+        }
+        setState(STATE_PLAYING);
+    }
+
+    public void pause() {
+        if (playStatus == STATE_PLAYING) {
+            setState(STATE_PAUSED);
+        }
+    }
+
+    public void resume() {
+        if (playStatus == STATE_PAUSED) {
+            setState(STATE_PLAYING);
+        }
+    }
+
+    /** Moves to a position (the timeline's second entry is its time); reports it. */
+    public void seek(int mode, long[] timeline) {
+        if (timeline != null && timeline.length > 1) {
+            currentTime = timeline[1];
+        }
+        setState(STATE_SEEKED);
+    }
+
+    @Override
+    public void releasePlayer() {
+        mediaPlayer = null;
+        setState(STATE_IDLE);
+    }
+
+    @Override
+    public int getPlayStatus() { return playStatus; }
+    public CMMFMediaPlayer getMediaPlayer() { return mediaPlayer; }
+    public long getCurrentTime() { return currentTime; }
+    public void setPauseTime(long time) { pauseTime = time; }
+    public long getPauseTime() { return pauseTime; }
+
+    /** The files of the timeline being played, as the view's data source gives them. */
+    public int[] getTimeLine() {
+        if (timeline == null) {
+            return new int[0];
+        }
+        int[] out = new int[timeline.length];
+        for (int i = 0; i < timeline.length; i++) {
+            out[i] = (int) timeline[i];
+        }
+        return out;
+    }
+
+    public void setVolume(float volume) { this.volume = volume; }
+    public float getVolume() { return volume; }
+    public void setPlaybackSpeed(float speed) { playbackSpeed = speed; }
+    public void setPlaybackSpeed(double speed) { playbackSpeed = speed; }
+    public double getPlaybackSpeed() { return playbackSpeed; }
+    public void setScaleRation(float ratio) { scaleRatio = ratio; }
+    public float getScaleRation() { return scaleRatio; }
+    public void setScaleMode(int mode) { scaleMode = mode; }
+    public int getScaleMode() { return scaleMode; }
+    public void setVideoOrientation(int orientation) { videoOrientation = orientation; }
+    public int getVideoOrientation() { return videoOrientation; }
+    public void setDisplayEffect(int effect) { displayEffect = effect; }
+    public int getDisplayEffect() { return displayEffect; }
+    public void setDoubleClickEnabled(boolean enabled) { doubleClickEnabled = enabled; }
+
+    /** Zoom in percent of the picture: the scale ratio. */
+    public int getDisplayZoom() { return Math.round(scaleRatio * 100); }
+    public float getUpDownScaleRatio(boolean up) { return scaleRatio; }
+
+    /** Switching the decoder starts the source again from prepared. */
+    public void switchVCODEC() {
+        if (mediaPlayer != null) {
+            setState(STATE_PREPARED);
+        }
+    }
+
+    /** There is no picture to capture. */
+    public Bitmap captureFrame() { return null; }
+
+    public int getVideoWidth() { return 0; }
+    public int getVideoHeight() { return 0; }
+}

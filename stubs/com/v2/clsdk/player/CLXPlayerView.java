@@ -1,0 +1,149 @@
+// Stand-in for the player SDK's view (com.v2.clsdk.player.CLXPlayerView), which no registry serves:
+// an empty frame that holds its CLXPlayerController and what its host sets (data sources,
+// callbacks, channel, fish-eye mode); taps and double taps go to the callback. It draws no video.
+package com.v2.clsdk.player;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.privarex.devicecomponents.CameraInfo;
+
+public class CLXPlayerView extends FrameLayout {
+
+    /** What the view reads from its host. */
+    public interface InnerDataSource extends PlayerViewDataSource {
+    }
+
+    /** What the view tells its host. */
+    public interface PlayerViewCallback {
+        void onPTZRestoreDefault();
+
+        void onPTZMove(int cmd, boolean stop);
+
+        void onDoubleClick();
+
+        void onClick();
+
+        void onSoundClick();
+
+        void onDisplayRefreshed(int frameRate, long bitRate);
+
+        void onChannelItemClick(int pos, String name);
+    }
+
+    /** Sees each touch before the view. */
+    public interface ITouchListener {
+        void onTouch(MotionEvent event);
+    }
+
+    /** PTZ preset positions; None means no preset. */
+    public static final class NaviPos {
+        public static final int None = -1;
+
+        private NaviPos() {
+        }
+    }
+
+    private final CLXPlayerController playerController = new CLXPlayerController();
+    private final GestureDetector gestures;
+    private InnerDataSource innerDataSource;
+    private CLXPlayerViewInnerDataSource viewDataSource;
+    private PlayerViewCallback playerViewCallback;
+    private ITouchListener touchListener;
+    private CameraInfo cameraInfo;
+    private boolean touchEnabled;
+    private boolean doubleClickEnable = true;
+    private boolean fishEye;
+    private boolean hardwareDecode;
+    private int fishEyeMode;
+    private String channel;
+    private String shareToken;
+    private int ptzPosition = NaviPos.None;
+
+    public CLXPlayerView(Context context) {
+        this(context, null);
+    }
+
+    public CLXPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                if (playerViewCallback != null) {
+                    playerViewCallback.onClick();
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                if (doubleClickEnable && playerViewCallback != null) {
+                    playerViewCallback.onDoubleClick();
+                }
+                return true;
+            }
+        });
+    }
+
+    /** Sets the view up for a device. */
+    public void init(boolean fishEye, boolean hardwareDecode, CameraInfo cameraInfo, boolean lowPower) {
+        this.fishEye = fishEye;
+        this.hardwareDecode = hardwareDecode;
+        this.cameraInfo = cameraInfo;
+    }
+
+    public CLXPlayerController getPlayerController() { return playerController; }
+    public InnerDataSource getInnerDataSource() { return innerDataSource; }
+    public void setInnerDataSource(InnerDataSource source) { innerDataSource = source; }
+    public void setInnerDataSource(CLXPlayerViewInnerDataSource source) { viewDataSource = source; }
+    public PlayerViewCallback getPlayerViewCallback() { return playerViewCallback; }
+    public void setPlayerViewCallback(PlayerViewCallback callback) { playerViewCallback = callback; }
+    public void setOnDispatchTouchListener(ITouchListener listener) { touchListener = listener; }
+    public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
+    public void setDoubleClickEnable(boolean enable) { doubleClickEnable = enable; }
+    public void setFishEyeMode(int mode) { fishEyeMode = mode; }
+    public int getFishEyeMode() { return fishEyeMode; }
+    public void setUseChannel(String channel) { this.channel = channel; }
+    public String getUseChannel() { return channel; }
+    public void setShareToken(String token) { shareToken = token; }
+    public CameraInfo getCameraInfo() { return cameraInfo; }
+
+    /** A frame can be captured only while playing. */
+    public boolean canCaptureFrame() {
+        return playerController.getPlayStatus() == CLXPlayerController.STATE_PLAYING;
+    }
+
+    /** Turns to a preset position (NaviPos.None: none). */
+    public void ptzControll(int position, int action) {
+        ptzPosition = position;
+    }
+
+    public int getPtzPosition() { return ptzPosition; }
+
+    /** Passes a PTZ command on to the host, as the PTZ controls of the view would. */
+    public void ptzMoveByCommand(int cmd, int stop) {
+        if (playerViewCallback != null) {
+            playerViewCallback.onPTZMove(cmd, stop != 0);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (touchListener != null) {
+            touchListener.onTouch(event);
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!touchEnabled) {
+            return super.onTouchEvent(event);
+        }
+        gestures.onTouchEvent(event);
+        return true;
+    }
+}
