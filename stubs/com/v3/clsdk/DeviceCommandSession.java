@@ -40,6 +40,11 @@ public class DeviceCommandSession implements CameraDevice2 {
         this.connected = connected;
     }
 
+    /** Drops what every session set (sign-out). */
+    public static void clearAll() {
+        STATE.clear();
+    }
+
     private static Map<String, Object> state(String deviceId) {
         return STATE.computeIfAbsent(String.valueOf(deviceId), k -> new ConcurrentHashMap<>());
     }
