@@ -3,8 +3,8 @@ package com.privarex.devicecomponents;
 import com.v2.clsdk.common.BackgroundTask;
 import com.v2.clsdk.common.Logger2;
 
-import events.Events;
-import analytics.Analytics;
+import app.analytics.Events;
+import app.analytics.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,6 +5,7 @@ import app.devicemodel.UpdateStatus
 import com.arcsoft.closeli.device.observeUpdateEvents
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
+import com.privarex.devicecomponents.FirmwareUpdater
 import com.v2.clhttpclient.api.model.DeviceUpdateInfo
 import com.v2.clhttpclient.api.model.EsdRequestResult
 import com.v2.clhttpclient.proxy.ApiProxy
@@ -29,6 +30,7 @@ import kotlin.coroutines.resume
 object DeviceUpdateManager {
     private const val TAG = "DeviceUpdateManager"
     private const val RETRY_TIMES = 3
+    private const val DOWNLOAD_TIMEOUT_MS = 5 * 60 * 1000
 
     /** The answer of one update check. */
     data class CheckUpdateResult(
@@ -57,6 +59,7 @@ object DeviceUpdateManager {
     private val updateInfos = MutableStateFlow<Map<String, DeviceUpdateInfo>>(emptyMap())
     private val showNextTime = ConcurrentHashMap<String, Boolean>()
     private val wrappers = ConcurrentHashMap<String, DeviceUpdateStatusLiveDataWrapper>()
+    private val updaters = ConcurrentHashMap<String, FirmwareUpdater>()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /** Asks the cloud which updates it offers the device. */
@@ -126,8 +129,12 @@ object DeviceUpdateManager {
         cameraInfo.cameraStatus = CameraInfo.CameraStatus.CLDeviceInfoStatusUpdateIsDowning
         startEvent.tryEmit(srcId)
         startUpdateEvent.tryEmit(DeviceStartUpdateInfo(srcId, startTime))
+        // a download that makes no progress in time ends as timed out
+        val updater = updaters.getOrPut(srcId) { FirmwareUpdater(srcId) }
+        updater.startDownload(DOWNLOAD_TIMEOUT_MS) { target -> downloadTimeoutEvent.tryEmit(target) }
         ApiProxy.getInstance().upgradeDevice(CloudManager.getInstance().token, srcId) { response ->
             val result = response as EsdRequestResult
+            updater.finish(result.failflag == ApiProxy.OK)
             if (result.failflag == ApiProxy.OK) {
                 cameraInfo.cameraStatus = CameraInfo.CameraStatus.CLDeviceInfoStatusOnline
                 cameraInfo.isHaveUpdate = false
