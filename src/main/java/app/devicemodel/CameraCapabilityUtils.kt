@@ -68,20 +68,26 @@ object CameraCapabilityUtils {
     fun getFlatFieldCorrectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_flatfcrec
     fun getThermalImagingColorSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_color
     fun getAutoTrackingSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.autoTracking
-    fun getAutoTrackingValue(cameraInfo: CameraInfo?): String? = getAutoTrackingSetting(cameraInfo)?.value
+    fun getAutoTrackingValue(cameraInfo: CameraInfo?): Any? = getAutoTrackingSetting(cameraInfo)?.value
     fun getPeopleDetectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.peopleDetectionCam
     fun getPeopleDetectSetting(cameraInfo: CameraInfo?): SupportValue? = getPeopleDetectionSetting(cameraInfo)
-    fun getPeopleDetectionValue(cameraInfo: CameraInfo?): String? = getPeopleDetectionSetting(cameraInfo)?.value
+    fun getPeopleDetectionValue(cameraInfo: CameraInfo?): Any? = getPeopleDetectionSetting(cameraInfo)?.value
     fun getMotionDetectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.motionDetectStatus
     fun getMotionDetectSetting(cameraInfo: CameraInfo?): SupportValue? = getMotionDetectionSetting(cameraInfo)
-    fun getMotionDetectionValue(cameraInfo: CameraInfo?): String? = getMotionDetectionSetting(cameraInfo)?.value
+    fun getMotionDetectionValue(cameraInfo: CameraInfo?): Any? = getMotionDetectionSetting(cameraInfo)?.value
     fun getFocusSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.cameraFocus
-    fun getFocusValue(cameraInfo: CameraInfo?): String? = getFocusSetting(cameraInfo)?.value
+    fun getFocusValue(cameraInfo: CameraInfo?): Any? = getFocusSetting(cameraInfo)?.value
     fun getLightSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.light
-    fun getLightValue(cameraInfo: CameraInfo?): String? = getLightSetting(cameraInfo)?.value
+    fun getLightValue(cameraInfo: CameraInfo?): Any? = getLightSetting(cameraInfo)?.value
     fun getTemperHumiSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_tempHumi
 
     fun isAlarmVoiceSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.voiceAlarmArgs.supported()
+    fun getZoomLensSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_BCZoom
+
+    /** The power mode (dvc_perfmode) is performance (1) or power saving (2), not the sleeping one. */
+    fun isPerformanceOrPowerSavingMode(cameraInfo: CameraInfo?): Boolean =
+        cameraInfo?.settingProfile?.general?.dvc_perfmode?.value?.toString()?.toIntOrNull() in setOf(1, 2)
+
     fun isPowerSavingModeSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.dvc_perfmode.supported()
     fun isSupportPerformanceMode(cameraInfo: CameraInfo?): Boolean = isPowerSavingModeSupported(cameraInfo)
     fun supportsPowerSavingMode(cameraInfo: CameraInfo?): Boolean = isPowerSavingModeSupported(cameraInfo)

@@ -62,6 +62,11 @@ public class CameraInfo extends CameraInfoOrigin {
         return isLowPower() && cameraStatus == CameraStatus.CLDeviceInfoStatusOffline;
     }
 
+    /** An update is offered and the account may run it (not a shared device). */
+    public boolean hasAllowUpdate() {
+        return isHaveUpdate() && !isPrivateShare();
+    }
+
     public boolean isUpdateStatus() {
         return isDownloading() || isInstalling();
     }

@@ -64,6 +64,12 @@ public class CameraInfoOrigin implements ICameraInfo {
     private boolean supportAudioTalk;
     private boolean autoCruise;
     private SettingProfile settingProfile;
+    private boolean scheduleOn;
+    private boolean inBusy;
+    private boolean supportTimeOSD;
+    private boolean timeOSDFeature;
+    private float mZoomMaxRatioLong;
+    private float mZoomMaxRatioShort;
     private int ptzFeature;
     private int opticalZoomValue;
     private int deviceStatus;
@@ -328,6 +334,18 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setSupportWebsocket(boolean supportWebsocket) { this.supportWebsocket = supportWebsocket; }
     public java.util.Map<Integer, SettingProfile> getMultiChannelSettingProfile() { return multiChannelSettingProfile; }
     public void setMultiChannelSettingProfile(java.util.Map<Integer, SettingProfile> profiles) { this.multiChannelSettingProfile = profiles; }
+    public boolean isScheduleOn() { return scheduleOn; }
+    public void setScheduleOn(boolean scheduleOn) { this.scheduleOn = scheduleOn; }
+    public boolean isInBusy() { return inBusy; }
+    public void setInBusy(boolean inBusy) { this.inBusy = inBusy; }
+    public boolean isSupportTimeOSD() { return supportTimeOSD; }
+    public void setSupportTimeOSD(boolean supportTimeOSD) { this.supportTimeOSD = supportTimeOSD; }
+    public boolean getTimeOSDFeature() { return timeOSDFeature; }
+    public void setTimeOSDFeature(boolean timeOSDFeature) { this.timeOSDFeature = timeOSDFeature; }
+    public float getmZoomMaxRatioLong() { return mZoomMaxRatioLong; }
+    public void setmZoomMaxRatioLong(float mZoomMaxRatioLong) { this.mZoomMaxRatioLong = mZoomMaxRatioLong; }
+    public float getmZoomMaxRatioShort() { return mZoomMaxRatioShort; }
+    public void setmZoomMaxRatioShort(float mZoomMaxRatioShort) { this.mZoomMaxRatioShort = mZoomMaxRatioShort; }
     public SettingProfile getSettingProfile() { return settingProfile; }
     public void setSettingProfile(SettingProfile settingProfile) { this.settingProfile = settingProfile; }
 
