@@ -7,7 +7,9 @@ import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
 import android.view.WindowManager
-import androidx.appcompat.app.v_2
+import androidx.appcompat.app.AppCompatDialog
+import com.arcsoft.closeli.R
+import com.arcsoft.privarex.permission.RequestPermissionData
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -32,7 +34,7 @@ class RequestPermissionDialog(
     val title: String,
     val hint: String,
     vararg val permission: String,
-) : v_2(context, R.style.RequestPermissionDialogStyle), LifecycleOwner {
+) : AppCompatDialog(context, R.style.RequestPermissionDialogStyle), LifecycleOwner {
 
     companion object {
         private const val TAG = "RequestPermissionDialog"
@@ -103,7 +105,7 @@ class RequestPermissionDialog(
             // true is reported when the request is queued, not when its dialog appears. false
             // follows only after the result and the minimum display time.
             requestStateChange.invoke(true)
-            requestPermissionQueue.add(RequestPermissionData(context, title, hint, permission, requestStateChange, callBack))
+            requestPermissionQueue.add(RequestPermissionData(context, title, hint, arrayOf(*permission), requestStateChange, callBack))
             startLoop()
         }
 
@@ -162,7 +164,7 @@ class RequestPermissionDialog(
     }
 
     init {
-        mLifecycleRegistry.n(Lifecycle.State.INITIALIZED)
+        mLifecycleRegistry.currentState = Lifecycle.State.INITIALIZED
     }
 
     private var attachTime: Long = 0
@@ -228,21 +230,20 @@ class RequestPermissionDialog(
 
     override fun cancel() {
         super.cancel()
-        mLifecycleRegistry.n(Lifecycle.State.DESTROYED)
+        mLifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
     override fun dismiss() {
         super.dismiss()
-        mLifecycleRegistry.n(Lifecycle.State.DESTROYED)
+        mLifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return mLifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = mLifecycleRegistry
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        mLifecycleRegistry.n(Lifecycle.State.RESUMED)
+        mLifecycleRegistry.currentState = Lifecycle.State.RESUMED
         // This is the start point of the minimum display time in dismissUnlessShowTime.
         attachTime = System.currentTimeMillis()
     }
@@ -250,21 +251,21 @@ class RequestPermissionDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.d(TAG, "onCreate[${hashCode()}]: $hint - ${permission.contentToString()}")
         super.onCreate(savedInstanceState)
-        mLifecycleRegistry.n(Lifecycle.State.CREATED)
+        mLifecycleRegistry.currentState = Lifecycle.State.CREATED
         initUI()
-        lifecycleScope.c {
+        lifecycleScope.launch {
             requestPermission(*permission)
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        mLifecycleRegistry.n(Lifecycle.State.DESTROYED)
+        mLifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
     override fun onStart() {
         super.onStart()
-        mLifecycleRegistry.n(Lifecycle.State.STARTED)
+        mLifecycleRegistry.currentState = Lifecycle.State.STARTED
     }
 
 }

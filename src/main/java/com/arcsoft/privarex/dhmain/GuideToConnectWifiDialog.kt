@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.ViewGroup
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.Permissions
+import com.arcsoft.closeli.Permissions
 import com.arcsoft.privarex.databinding.DialogGuideToConnectWifiBinding
 import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.privarex.network.NetworkChangeObserver

@@ -23,7 +23,7 @@ import com.arcsoft.privarex.databinding.FragDeviceHelpTipsBinding
 import com.arcsoft.privarex.databinding.ItemDeviceHelpStepBinding
 import com.arcsoft.privarex.dhmain2.feedback.FeedbackActivity
 import com.arcsoft.privarex.utils.JumpUitl
-import com.arcsoft.privarex.widget.CustomLineClickSpan
+import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.common.Logger2

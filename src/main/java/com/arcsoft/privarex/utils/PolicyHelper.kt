@@ -20,7 +20,7 @@ import com.arcsoft.privarex.push.PushManager
 import com.arcsoft.privarex.splash.SplashAdsPresenter
 import com.arcsoft.privarex.splash.ThirdAdsConfigManager
 import com.arcsoft.privarex.utils.ex.checkNetworkConnectivity
-import com.arcsoft.privarex.widget.CustomLineClickSpan
+import com.arcsoft.closeli.widget.CustomLineClickSpan
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import locale.LocaleUtils

@@ -12,7 +12,7 @@ import android.net.wifi.WifiNetworkSpecifier
 import android.os.Build
 import android.provider.Settings
 import com.arcsoft.closeli.IPCamApplication
-import com.arcsoft.privarex.Permissions
+import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.bind

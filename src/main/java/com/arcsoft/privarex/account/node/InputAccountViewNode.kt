@@ -38,7 +38,7 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.privarex.utils.ex.isEmail
 import com.arcsoft.privarex.utils.ex.isPhone
-import com.arcsoft.privarex.widget.CustomLineClickSpan
+import com.arcsoft.closeli.widget.CustomLineClickSpan
 
 import formatter.FileSizeFormatter
 

@@ -24,7 +24,7 @@ import com.arcsoft.privarex.adddevicenative.ext.AddDeviceBean
 import com.arcsoft.privarex.adddevicenative.ext.AddDeviceItemType
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddScanHelpFrag
-import com.arcsoft.privarex.widget.CustomLineClickSpan
+import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.v2.clsdk.common.Logger2

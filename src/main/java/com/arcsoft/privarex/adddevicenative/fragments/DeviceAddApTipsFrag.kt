@@ -16,7 +16,7 @@ import com.arcsoft.privarex.adddevicenative.ext.showApWifiHowToLinkTipDialog
 import com.arcsoft.privarex.databinding.FragAddDeviceApTipsBinding
 import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.privarex.utils.PermissionUtils
-import com.arcsoft.privarex.widget.CustomLineClickSpan
+import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.v2.clsdk.ap.APManager
 import com.v2.clsdk.common.Logger2
 

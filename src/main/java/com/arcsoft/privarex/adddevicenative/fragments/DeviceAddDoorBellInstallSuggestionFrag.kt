@@ -4,7 +4,7 @@ import android.text.SpannableString
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragAddDevicePreInstallationBinding
 import com.arcsoft.privarex.utils.ex.onClick
-import com.arcsoft.privarex.widget.CustomLineClickSpan
+import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.v2.clsdk.common.Logger2
 
 class DeviceAddDoorBellInstallSuggestionFrag :

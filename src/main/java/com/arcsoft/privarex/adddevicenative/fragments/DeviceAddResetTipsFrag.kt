@@ -17,7 +17,7 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.ext.createAddDeviceResetTipBean
 import com.arcsoft.privarex.databinding.FragAddDeviceResetTipsBinding
 import com.arcsoft.privarex.databinding.ItemAddDeviceResetStepBinding
-import com.arcsoft.privarex.widget.CustomLineClickSpan
+import com.arcsoft.closeli.widget.CustomLineClickSpan
 
 class DeviceAddResetTipsFrag : AddDeviceFragment<FragAddDeviceResetTipsBinding>() {
     override fun getTitleRes(): Int {

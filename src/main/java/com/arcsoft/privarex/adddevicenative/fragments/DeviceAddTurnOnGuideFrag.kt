@@ -21,7 +21,7 @@ import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
 import com.arcsoft.privarex.databinding.FragAddDeviceTurnOnGuideBinding
-import com.arcsoft.privarex.widget.CustomLineClickSpan
+import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.bumptech.glide.Glide
 import com.v2.clsdk.common.Logger2
 

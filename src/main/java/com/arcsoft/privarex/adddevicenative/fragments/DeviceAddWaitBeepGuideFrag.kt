@@ -19,7 +19,7 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
 import com.arcsoft.privarex.databinding.FragAddDeviceWaitBeepGuideBinding
 import com.arcsoft.privarex.utils.ex.onClick
-import com.arcsoft.privarex.widget.CustomLineClickSpan
+import com.arcsoft.closeli.widget.CustomLineClickSpan
 
 class DeviceAddWaitBeepGuideFrag : AddDeviceFragment<FragAddDeviceWaitBeepGuideBinding>() {
     override fun getTitleRes(): Int = R.string.add_device

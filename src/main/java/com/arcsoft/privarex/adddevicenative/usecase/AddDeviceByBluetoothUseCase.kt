@@ -8,7 +8,7 @@ import android.os.Build
 import app.cloud.CloudManager
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.IPCamApplication
-import com.arcsoft.privarex.Permissions
+import com.arcsoft.closeli.Permissions
 import com.arcsoft.privarex.adddevice.utils.CheckIdManager
 import com.arcsoft.privarex.adddevice.utils.CountryPrefixUtil
 import com.arcsoft.privarex.utils.ble.BluetoothLEClient

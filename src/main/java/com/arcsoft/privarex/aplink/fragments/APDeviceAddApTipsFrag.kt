@@ -23,7 +23,7 @@ import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 import com.arcsoft.privarex.databinding.FragAddDeviceApTipsBinding
 import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.privarex.utils.PermissionUtils
-import com.arcsoft.privarex.widget.CustomLineClickSpan
+import com.arcsoft.closeli.widget.CustomLineClickSpan
 
 class APDeviceAddApTipsFrag : AddDeviceFragment<FragAddDeviceApTipsBinding>() {
     /**

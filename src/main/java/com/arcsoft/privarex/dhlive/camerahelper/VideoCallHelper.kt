@@ -23,7 +23,7 @@ import android.util.Range
 import android.util.Size
 import android.view.Surface
 import android.view.TextureView
-import com.arcsoft.privarex.Permissions
+import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.privarex.utils.WeakHandler
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers

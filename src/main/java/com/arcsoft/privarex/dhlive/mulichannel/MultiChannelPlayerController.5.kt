@@ -10,7 +10,7 @@ import android.os.Handler
 import android.text.TextUtils
 import android.view.View
 import app.devicemodel.CameraCapabilityUtils
-import com.arcsoft.privarex.Permissions
+import com.arcsoft.closeli.Permissions
 import com.arcsoft.privarex.databinding.LayoutGunballPlayerBinding
 import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI

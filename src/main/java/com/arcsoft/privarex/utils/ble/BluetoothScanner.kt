@@ -16,7 +16,7 @@ import android.os.Build
 import kotlinx.coroutines.Dispatchers
 
 import com.arcsoft.closeli.IPCamApplication
-import com.arcsoft.privarex.Permissions
+import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.blankj.utilcode.util.ActivityUtils

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import com.arcsoft.closeli.IPCamApplication
-import com.arcsoft.privarex.Permissions
+import com.arcsoft.closeli.Permissions
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevice.QRCodeScanner.view.ViewfinderView
 import com.arcsoft.privarex.adddevicenative.AddDeviceNativePresenter
@@ -47,7 +47,7 @@ import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.onClick
-import com.arcsoft.privarex.widget.CustomLineClickSpan
+import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.v2.clsdk.common.Logger2
 
 /**
