@@ -35,7 +35,7 @@ import com.arcsoft.closeli.dhsetting.DHSettingActivity
 import com.arcsoft.closeli.dialog.CameraMoreSettingsSheet
 import com.arcsoft.closeli.dialog.CameraMoreSettingsUIInitializer
 import com.arcsoft.closeli.dialog.TempHumidityDialog
-import com.arcsoft.closeli.face.DeviceDetectFaceTask
+import com.arcsoft.privarex.face.DeviceDetectFaceTask
 import com.arcsoft.closeli.face.FaceDataManager
 import com.arcsoft.closeli.h5.DHWebActivity
 import com.arcsoft.closeli.lowpower.BatteryInfoActivity
@@ -83,21 +83,17 @@ import com.v2.clhttpclient.api.model.DeviceFaceInfoList
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.DeviceStatus
 import app.devicemodel.UpdateStatus
-import devicemodel.cameraIMEISim1Support
-import devicemodel.cameraIsG4ServiceCard
+import app.devicemodel.cameraIMEISim1Support
+import app.devicemodel.cameraIsG4ServiceCard
 import devicemodel.deviceBatteryInfo
-import devicemodel.hasSim1
-import devicemodel.hasSim2
-import devicemodel.isBatteryDevice
-import devicemodel.isExternalPower
-import devicemodel.isSupportKeepAlive
-import devicemodel.isSupportWakeUpType
-import devicemodel.isSupportWiFi
-import devicemodel.mobile4GSignalLevel
-import devicemodel.mobile4GSignalStatusSim1
-import devicemodel.simCardCompanyInfo
-import devicemodel.siren
-import devicemodel.updateStartTime
+import app.devicemodel.isBatteryDevice
+import app.devicemodel.isExternalPower
+import app.devicemodel.isSupportKeepAlive
+import app.devicemodel.isSupportWakeUpType
+import app.devicemodel.isSupportWiFi
+import app.devicemodel.mobile4GSignalLevel
+import app.devicemodel.mobile4GSignalStatusSim1
+import app.devicemodel.siren
 import java.net.HttpURLConnection
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
@@ -109,16 +105,22 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
-import recycler.LifecycleAdapter
+import com.drake.brv.BindingAdapter
 import statistics.StatisticsReporter
+import com.arcsoft.privarex.dhmain.viewholder.DeviceCommonImageViewBinder
+import com.arcsoft.privarex.dhmain.viewholder.DeviceItem
+import com.arcsoft.privarex.dhmain.viewholder.DeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.DeviceListViewHolderType
+import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder
 
 /**
  * Binds one device row. The binder is created per holder, and bind() is called again for every
  * item shown in that holder.
  */
-class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
+class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
 
-    private val context: Context = holder.context
+    internal val context: Context = holder.context
 
     private var batteryInfoCollectorJob: Job? = null
     private var wifiInfoCollectorJob: Job? = null
@@ -130,7 +132,7 @@ class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
     private var deviceItem: DeviceItem = holder.item as DeviceItem
     private val lifecycleOwner: LifecycleOwner = holder
 
-    private val viewBinding: DeviceCommonViewBinding =
+    internal val viewBinding: DeviceCommonViewBinding =
         DeviceCommonViewBinding.bind(holder.itemView)
 
     private val imageViewBinder = DeviceCommonImageViewBinder(
@@ -142,12 +144,12 @@ class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
     private val cameraMoreSettingsBinding =
         CameraMoreSettingThemeViewBinding(holder.itemView.findViewById<View>(R.id.layout_device_list_item_bottom_settings))
 
-    private var cameraInfo: CameraInfo = deviceItem.cameraInfo
+    internal var cameraInfo: CameraInfo = deviceItem.cameraInfo
     private var deviceRes: DeviceItemRes =
         cameraInfo.getDeviceItemRes()
 
     private val customStatusViewRule = mutableListOf<((CameraInfo, DeviceStatusCommonViewBinder.DeviceStatusViewType, DeviceStatusCommonViewBinder) -> Boolean)>()
-    private var tempHumiDialog: TempHumidityDialog? = null
+    internal var tempHumiDialog: TempHumidityDialog? = null
 
     init {
         Logger2.debug(
@@ -429,7 +431,7 @@ class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
             }
     }
 
-    private fun checkTag() : Boolean {
+    internal fun checkTag() : Boolean {
 
         val viewHolderTagHash = holder.itemView.tag
 
@@ -848,7 +850,7 @@ class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
     }
 
 
-    private fun refreshCommonViewByCameraStatus(
+    internal fun refreshCommonViewByCameraStatus(
         updateStatusOverride: UpdateStatus? = null
     ) {
         Logger2.debug(
@@ -992,7 +994,7 @@ class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
         refreshOtherViewStatus()
     }
 
-    private fun refreshFaceInfo(faceEditIvLayouts: Array<DeviceFaceItemView?>) {
+    internal fun refreshFaceInfo(faceEditIvLayouts: Array<DeviceFaceItemView?>) {
         viewBinding.clFaceContainer?.setVisibility(View.GONE)
 
         faceEditIvLayouts.forEach {
@@ -1091,7 +1093,7 @@ class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
         refreshSiren()
     }
 
-    private fun refreshServiceRes() {
+    internal fun refreshServiceRes() {
         val serviceRes = determineServiceRes()
         val cornerIcon = serviceRes?.cornerIcon
         val cornerText = serviceRes?.cornerText
@@ -1126,7 +1128,7 @@ class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
         }
     }
 
-    private fun refreshSiren() {
+    internal fun refreshSiren() {
         viewBinding.apply {
             // 状态视图显示时隐藏警笛, 休眠且支持唤醒时除外
             val disableUpdate = statusViewBinder.isShowing &&
@@ -1268,7 +1270,7 @@ class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
      * image stays as it is, no status view is shown, and the result is false. Rules that only have
      * side effects and return false still run on every call.
      */
-    private fun showDeviceStatusView(viewType: DeviceStatusCommonViewBinder.DeviceStatusViewType): Boolean {
+    internal fun showDeviceStatusView(viewType: DeviceStatusCommonViewBinder.DeviceStatusViewType): Boolean {
         // 如果存在自定义的规则，判断是否需要走它的逻辑
         for (rule in customStatusViewRule) {
             if (rule(cameraInfo, viewType, statusViewBinder)) {
@@ -1318,12 +1320,12 @@ class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
         viewBinding.imgWifi?.setImageLevel(signalLevel)
     }
 
-    private fun updateAlarmStatus() {
+    internal fun updateAlarmStatus() {
         val state = isSettingOn(cameraInfo.siren)
         viewBinding.ivSiren.setSelected(state && !cameraInfo.isPrivateShare)
     }
 
-    private fun updateBatteryInfo() {
+    internal fun updateBatteryInfo() {
         viewBinding.apply {
             batteryView?.run {
 
@@ -1363,7 +1365,7 @@ class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
         }
     }
 
-    private fun updateSignalLevel() {
+    internal fun updateSignalLevel() {
         val deviceStatus = cameraInfo.convertCurrentState()
         // The name reads inverted. The value is true when the device is NOT online, ONLINE or
         // SLEEP, and both branches pass its negation, so the signal helpers get true when the
@@ -1378,7 +1380,7 @@ class DeviceCommonViewBinder(val holder: LifecycleAdapter.ViewHolder) {
         }
     }
 
-    private fun updateValueAddServiceView() {
+    internal fun updateValueAddServiceView() {
         // This runs on every service refresh, so the old buttons are cleared first to avoid
         // duplicates.
         viewBinding.llValueAddServices.removeAllViews()

@@ -5,10 +5,11 @@ import kotlinx.coroutines.withContext
 
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 import kotlin.Pair
 
-class BatteryAndWifi3Collector(private val binder: DeviceCommonViewBinder) : ei.FlowCollector<dh.Pair<CameraInfo, String>> {
+class BatteryAndWifi3Collector(private val binder: DeviceCommonViewBinder) : FlowCollector<Pair<CameraInfo, String>> {
   /**
    * The emitted pair is ignored. The binder's own camera drives the refresh, and emit suspends
    * until it finishes.

@@ -4,6 +4,7 @@ import kotlin.Pair
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class TemperatureDetectFilterFlow(private val upstream: Flow<@JvmSuppressWildcards Pair<String, String>>, private val binder: DeviceCommonViewBinder) :
   Flow<@JvmSuppressWildcards Pair<String, String>> {

@@ -4,6 +4,7 @@ import com.v2.clhttpclient.api.model.DeviceUpdateInfo
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 class UpdateInfoFilterFlow(private val upstream: Flow<@JvmSuppressWildcards DeviceUpdateInfo>, private val binder: DeviceCommonViewBinder) :
   Flow<@JvmSuppressWildcards DeviceUpdateInfo> {
