@@ -6,7 +6,9 @@ package com.v2.clhttpclient.proxy;
 
 import com.v2.clhttpclient.api.interfaces.CLCallback;
 import com.v2.clhttpclient.api.model.BaseServiceResponse;
+import com.v2.clhttpclient.api.model.CloudLoginResult;
 import com.v2.clhttpclient.api.model.DeviceInfo;
+import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clhttpclient.api.model.GetDeviceListResult;
 import com.v2.clhttpclient.store.CloudStore;
 import com.v2.settings.bean.SettingProfile;
@@ -111,5 +113,353 @@ public final class ApiProxy {
     private static DeviceInfo copy(DeviceInfo d) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         return gson.fromJson(gson.toJson(d), DeviceInfo.class);
+    }
+
+    // ---- Accounts (part account): sign-in, registration, codes and passwords ----
+    // Error codes as the cloud's account service gives them.
+    public static final int ERROR_NO_ANSWER = 100003;
+    public static final int ERROR_WRONG_PASSWORD = 10005;
+    public static final int ERROR_NO_USERNAME_OR_PASSWORD = 10010;
+    public static final int ERROR_NOT_ACTIVATED = 10011;
+    public static final int ERROR_PASSWORD_TOO_SHORT = 11008;
+    public static final int ERROR_PASSWORD_TOO_LONG = 11009;
+    public static final int ERROR_INVALID_USERNAME = 11011;
+    public static final int ERROR_EMAIL_EXISTED = 11013;
+    public static final int ERROR_ALREADY_ACTIVATED = 11226;
+    public static final int ERROR_ACCOUNT_NOT_EXISTED = 11310;
+    public static final int ERROR_CODE_INCORRECT = 11600;
+    public static final int ERROR_CODE_EXPIRED = 11602;
+    public static final int ERROR_PHONE_EXISTED = 11603;
+    public static final int ERROR_PHONE_NOT_EXISTED = 11604;
+    public static final int ERROR_THIRD_PARTY_NOT_BOUND = 11702;
+    public static final int ERROR_BOUND_TO_OTHER = 11704;
+    /** Status of an account made by one-click sign-in that has no password yet. */
+    public static final int STATUS_NO_PASSWORD = 10;
+    public static final String PLATFORM_WECHAT = "wechat";
+    public static final String PLATFORM_FACEBOOK = "facebook";
+    /** What a verification code is for, by the type the app asks with. */
+    private static final String PURPOSE_REGISTER = "register";
+    private static final String PURPOSE_RESET = "reset";
+    private static final String PURPOSE_BIND = "bind";
+    private static final String PURPOSE_ACTIVATE = "activate";
+    private static final long CODE_LIFETIME = 10 * 60 * 1000L;
+    private static final int MIN_PASSWORD = 6;
+    private static final int MAX_PASSWORD = 32;
+    private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
+
+    /** Signs in with account (e-mail or phone number) and password. */
+    public void login(String account, String password, int countryCode, String productKey, CLCallback callback) {
+        call(callback, store -> {
+            if (isEmpty(account) || isEmpty(password)) {
+                return error(ERROR_NO_USERNAME_OR_PASSWORD);
+            }
+            CloudStore.Account a = store.data().accounts.get(account);
+            if (a == null) {
+                return error(ERROR_ACCOUNT_NOT_EXISTED);
+            }
+            if (!password.equals(a.password)) {
+                return error(ERROR_WRONG_PASSWORD);
+            }
+            if (!a.activated) {
+                return error(ERROR_NOT_ACTIVATED);
+            }
+            return signIn(store, a, productKey);
+        });
+    }
+
+    /**
+     * Creates an account: an e-mail one (no checkCode) waits for the activation mail's link, a phone
+     * number needs the code sent to it for registering. thirdParty ("platform:id") binds that sign-in too.
+     */
+    public void registerAccount(String account, String password, String checkCode, int countryCode,
+                                String thirdParty, CLCallback callback) {
+        call(callback, store -> {
+            boolean email = checkCode == null;
+            if (isEmpty(account) || (email ? !account.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") : !account.matches("\\d{5,15}"))) {
+                return error(ERROR_INVALID_USERNAME);
+            }
+            if (store.data().accounts.containsKey(account)) {
+                return error(email ? ERROR_EMAIL_EXISTED : ERROR_PHONE_EXISTED);
+            }
+            int passwordError = checkPassword(password);
+            if (passwordError != OK) {
+                return error(passwordError);
+            }
+            if (!email) {
+                int codeError = useCode(store, PURPOSE_REGISTER, account, checkCode);
+                if (codeError != OK) {
+                    return error(codeError);
+                }
+            }
+            CloudStore.Account a = new CloudStore.Account();
+            a.account = account;
+            a.password = password;
+            a.email = email ? account : null;
+            a.phoneNumber = email ? null : account;
+            a.region = String.valueOf(countryCode);
+            a.uid = store.nextId();
+            a.unifiedId = "u" + a.uid;
+            a.createTime = System.currentTimeMillis();
+            a.activated = !email;
+            if (thirdParty != null) {
+                int colon = thirdParty.indexOf(':');
+                a.thirdParty.put(thirdParty.substring(0, colon), thirdParty.substring(colon + 1));
+            }
+            store.data().accounts.put(account, a);
+            if (email) {
+                newCode(store, PURPOSE_ACTIVATE, account, 32);
+            }
+            store.save();
+            return accountResult(a, OK);
+        });
+    }
+
+    /**
+     * Makes and "sends" a verification code; the store keeps it (codes) until it is used or expires.
+     * type 1: registering (the number must be new), 2: resetting the password, 9: binding a sign-in
+     * (the account must exist).
+     */
+    public void getCheckCode(String account, int type, int countryCode, CLCallback callback) {
+        call(callback, store -> {
+            if (isEmpty(account)) {
+                return error(ERROR_INVALID_USERNAME);
+            }
+            boolean exists = store.data().accounts.containsKey(account);
+            String purpose;
+            if (type == 1) {
+                if (exists) {
+                    return error(ERROR_PHONE_EXISTED);
+                }
+                purpose = PURPOSE_REGISTER;
+            } else {
+                if (!exists) {
+                    return error(ERROR_PHONE_NOT_EXISTED);
+                }
+                purpose = type == 2 ? PURPOSE_RESET : PURPOSE_BIND;
+            }
+            newCode(store, purpose, account, 6);
+            store.save();
+            return error(OK);
+        });
+    }
+
+    /** Sets a new password with the code sent for resetting it. */
+    public void resetPassword(String account, String password, String checkCode, int countryCode, CLCallback callback) {
+        call(callback, store -> {
+            CloudStore.Account a = store.data().accounts.get(account);
+            if (a == null) {
+                return error(ERROR_PHONE_NOT_EXISTED);
+            }
+            int codeError = useCode(store, PURPOSE_RESET, account, checkCode);
+            if (codeError != OK) {
+                return error(codeError);
+            }
+            int passwordError = checkPassword(password);
+            if (passwordError != OK) {
+                return error(passwordError);
+            }
+            a.password = password;
+            a.token = null;
+            store.save();
+            return error(OK);
+        });
+    }
+
+    /** Sends the mail with the reset link of an e-mail account (failflag 0), kept as a reset code. */
+    public void forgotPassword(String email, CLCallback callback) {
+        call(callback, store -> {
+            if (!store.data().accounts.containsKey(email)) {
+                return new EsdRequestResult(ERROR_ACCOUNT_NOT_EXISTED, "forgotPwd", null);
+            }
+            newCode(store, PURPOSE_RESET, email, 32);
+            store.save();
+            return new EsdRequestResult(OK, "forgotPwd", null);
+        });
+    }
+
+    /** Sends the activation mail of an e-mail account again. */
+    public void sendActivateMail(String account, CLCallback callback) {
+        call(callback, store -> {
+            CloudStore.Account a = store.data().accounts.get(account);
+            if (a == null) {
+                return error(ERROR_ACCOUNT_NOT_EXISTED);
+            }
+            if (a.activated) {
+                return error(ERROR_ALREADY_ACTIVATED);
+            }
+            newCode(store, PURPOSE_ACTIVATE, account, 32);
+            store.save();
+            return error(OK);
+        });
+    }
+
+    /** The activation mail's link: activates the account whose activation code this is. */
+    public void activateAccount(String account, String code, CLCallback callback) {
+        call(callback, store -> {
+            CloudStore.Account a = store.data().accounts.get(account);
+            int codeError = a == null ? ERROR_ACCOUNT_NOT_EXISTED : useCode(store, PURPOSE_ACTIVATE, account, code);
+            if (codeError == OK) {
+                a.activated = true;
+                store.save();
+            }
+            return error(codeError);
+        });
+    }
+
+    /**
+     * Signs in with a third-party user id. Alone, it needs an account bound to that id; with an
+     * account and its password, or a phone number and its bind code, it binds the id to that account.
+     */
+    public void thirdPartyLogin(String platform, String id, String account, String password, String checkCode,
+                                int countryCode, String productKey, CLCallback callback) {
+        call(callback, store -> {
+            if (isEmpty(id)) {
+                return error(ERROR_NO_USERNAME_OR_PASSWORD);
+            }
+            if (account == null) {
+                for (CloudStore.Account a : store.data().accounts.values()) {
+                    if (id.equals(a.thirdParty.get(platform))) {
+                        return signIn(store, a, productKey);
+                    }
+                }
+                return error(ERROR_THIRD_PARTY_NOT_BOUND);
+            }
+            CloudStore.Account a = store.data().accounts.get(account);
+            if (a == null) {
+                return error(checkCode != null ? ERROR_PHONE_NOT_EXISTED : ERROR_ACCOUNT_NOT_EXISTED);
+            }
+            int error = checkCode != null ? useCode(store, PURPOSE_BIND, account, checkCode)
+                    : password == null || !password.equals(a.password) ? ERROR_WRONG_PASSWORD : OK;
+            if (error != OK) {
+                return error(error);
+            }
+            String bound = a.thirdParty.get(platform);
+            if (bound != null && !bound.equals(id)) {
+                return error(ERROR_BOUND_TO_OTHER);
+            }
+            a.thirdParty.put(platform, id);
+            return signIn(store, a, productKey);
+        });
+    }
+
+    /**
+     * One-click sign-in: the token of the phone-number service names the phone number. A number with
+     * no account gets one, which has no password yet (STATUS_NO_PASSWORD).
+     */
+    public void phoneNumberAuthLogin(String authToken, String countryCode, String productKey, CLCallback callback) {
+        call(callback, store -> {
+            String phone = store.data().phoneAuthTokens.remove(authToken == null ? "" : authToken);
+            if (phone == null) {
+                return error(ERROR_CODE_EXPIRED);
+            }
+            CloudStore.Account a = store.data().accounts.get(phone);
+            if (a == null) {
+                a = new CloudStore.Account();
+                a.account = phone;
+                a.phoneNumber = phone;
+                a.region = countryCode;
+                a.uid = store.nextId();
+                a.unifiedId = "u" + a.uid;
+                a.createTime = System.currentTimeMillis();
+                store.data().accounts.put(phone, a);
+            }
+            return signIn(store, a, productKey);
+        });
+    }
+
+    /** The carrier's side of one-click sign-in: a token that vouches for this phone number. */
+    public String newPhoneNumberAuthToken(String phoneNumber) {
+        CloudStore store = CloudStore.get();
+        synchronized (store) {
+            String token = randomCode(24);
+            store.data().phoneAuthTokens.put(token, phoneNumber);
+            store.save();
+            return token;
+        }
+    }
+
+    /** Sets the first password of an account made by one-click sign-in. */
+    public void setPasswordFirstTime(String unifiedId, String token, String password, CLCallback callback) {
+        call(callback, store -> {
+            CloudStore.Account a = store.accountOfToken(token);
+            if (a == null || !a.unifiedId.equals(unifiedId)) {
+                return error(ERROR_TOKEN);
+            }
+            if (a.password != null) {
+                return error(ERROR_WRONG_PASSWORD);
+            }
+            int passwordError = checkPassword(password);
+            if (passwordError != OK) {
+                return error(passwordError);
+            }
+            a.password = password;
+            store.save();
+            return error(OK);
+        });
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static CloudLoginResult error(int code) {
+        CloudLoginResult result = new CloudLoginResult();
+        result.code = code;
+        return result;
+    }
+
+    private static int checkPassword(String password) {
+        if (password == null || password.length() < MIN_PASSWORD) {
+            return ERROR_PASSWORD_TOO_SHORT;
+        }
+        return password.length() > MAX_PASSWORD ? ERROR_PASSWORD_TOO_LONG : OK;
+    }
+
+    private static String randomCode(int length) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            s.append(RANDOM.nextInt(10));
+        }
+        return s.toString();
+    }
+
+    private static void newCode(CloudStore store, String purpose, String target, int length) {
+        CloudStore.Code code = new CloudStore.Code();
+        code.target = target;
+        code.purpose = purpose;
+        code.code = randomCode(length);
+        code.expireTime = System.currentTimeMillis() + CODE_LIFETIME;
+        store.data().codes.put(purpose + ":" + target, code);
+    }
+
+    /** Checks a code sent for purpose to target; a right one is used up. */
+    private static int useCode(CloudStore store, String purpose, String target, String given) {
+        CloudStore.Code code = store.data().codes.get(purpose + ":" + target);
+        if (code == null || given == null || !code.code.equals(given)) {
+            return ERROR_CODE_INCORRECT;
+        }
+        store.data().codes.remove(purpose + ":" + target);
+        return code.expireTime < System.currentTimeMillis() ? ERROR_CODE_EXPIRED : OK;
+    }
+
+    private static CloudLoginResult signIn(CloudStore store, CloudStore.Account a, String productKey) {
+        a.token = randomCode(32);
+        store.save();
+        CloudLoginResult result = accountResult(a, OK);
+        result.clientId = productKey;
+        return result;
+    }
+
+    private static CloudLoginResult accountResult(CloudStore.Account a, int code) {
+        CloudLoginResult result = error(code);
+        result.account = a.account;
+        result.email = a.email;
+        result.phoneNumber = a.phoneNumber;
+        result.token = a.token;
+        result.shortToken = a.token;
+        result.unifiedId = a.unifiedId;
+        result.uid = a.uid;
+        result.status = a.password == null ? STATUS_NO_PASSWORD : 0;
+        return result;
     }
 }

@@ -34,6 +34,10 @@ public final class CloudStore {
         public String token;
         public String region;
         public long createTime;
+        /** False for a new e-mail account until the link of its activation mail is followed. */
+        public boolean activated = true;
+        /** The third-party sign-ins bound to the account: user id by service ("wechat", "facebook"). */
+        public Map<String, String> thirdParty = new LinkedHashMap<>();
     }
 
     /** A verification code sent to an account (or an address to register); valid until expireTime. */
@@ -77,6 +81,8 @@ public final class CloudStore {
         public Map<String, SettingProfile> settings = new LinkedHashMap<>();
         /** Account settings (key to value) by account. */
         public Map<String, Map<String, String>> userSettings = new LinkedHashMap<>();
+        /** One-click sign-in tokens that the carrier issued, with the phone number each vouches for. */
+        public Map<String, String> phoneAuthTokens = new LinkedHashMap<>();
         public long nextId = 1;
     }
 

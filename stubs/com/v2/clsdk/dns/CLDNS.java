@@ -9,7 +9,18 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class CLDNS {
     private static final Map<String, String> SERVERS = new ConcurrentHashMap<>();
 
+    /** The server sets: production and staging, each domestic or international (Int). */
+    public enum ServerEnv { Pro, Stg, ProInt, StgInt }
+
+    private static volatile ServerEnv serverEnv = ServerEnv.ProInt;
+
     private CLDNS() {
+    }
+
+    /** Switches the server set; the addresses of the old one no longer apply. */
+    public static void setServerEnv(ServerEnv env) {
+        serverEnv = env;
+        SERVERS.clear();
     }
 
     /** Sets the address of one server, named as its getter without "get" (e.g. "LokiUrl"). */

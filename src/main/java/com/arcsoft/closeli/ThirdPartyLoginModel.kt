@@ -10,7 +10,7 @@ import com.arcsoft.closeli.login.country.CountryManager
 import com.arcsoft.closeli.utils.SystemUtils
 import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clsdk.common.Logger2
-import environment.LoginEnvironment
+import login.LoginEnvironment
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

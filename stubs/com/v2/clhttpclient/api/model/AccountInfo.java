@@ -14,6 +14,7 @@ public class AccountInfo {
     private String unifiedId;
     private String clientId;
     private long uid;
+    private int status;
 
     public String getAccount() { return account; }
     public void setAccount(String account) { this.account = account; }
@@ -36,5 +37,8 @@ public class AccountInfo {
     public String getClientId() { return clientId; }
     public void setClientId(String clientId) { this.clientId = clientId; }
     public long getUid() { return uid; }
+    /** 10 for an account made by one-click sign-in that has no password yet. */
+    public int getStatus() { return status; }
+    public void setStatus(int status) { this.status = status; }
     public void setUid(long uid) { this.uid = uid; }
 }

@@ -10,6 +10,10 @@ public class CloudLoginResult {
     public String shortToken;
     public String unifiedId;
     public long uid;
+    public int status;
+    public String phoneNumber;
+    public String email;
+    public String clientId;
 
     public int getCode() { return code; }
     public String getToken() { return token; }

@@ -16,18 +16,18 @@ import com.arcsoft.closeli.account.action.ThirdPartyLoginBusinessActionWrapper
 import com.arcsoft.closeli.account.action.ThirdPartyRegisterActionWrapper
 import com.arcsoft.closeli.account.action.login.OneClickLoginBusinessAction
 import com.arcsoft.closeli.account.action.register.NormalRegisterAction
-import com.arcsoft.closeli.account.node.BaseFragmentViewNode
+import com.arcsoft.privarex.account.node.BaseFragmentViewNode
 import com.arcsoft.closeli.account.node.CheckResetPasswordEmailViewNode
 import com.arcsoft.closeli.account.node.ConfirmEmailViewNode
 import com.arcsoft.closeli.account.node.EmptyViewNode
-import com.arcsoft.closeli.account.node.FaceBookBindViewNode
-import com.arcsoft.closeli.account.node.FaceBookSelectActionViewNode
-import com.arcsoft.closeli.account.node.ForgetPasswordViewNode
-import com.arcsoft.closeli.account.node.HomePageViewNode
-import com.arcsoft.closeli.account.node.InputAccountViewNode
-import com.arcsoft.closeli.account.node.InputDoublePasswordViewNode
-import com.arcsoft.closeli.account.node.InputPasswordViewNode
-import com.arcsoft.closeli.account.node.NormalLoginViewNode
+import com.arcsoft.privarex.account.node.FaceBookBindViewNode
+import com.arcsoft.privarex.account.node.FaceBookSelectActionViewNode
+import com.arcsoft.privarex.account.node.ForgetPasswordViewNode
+import com.arcsoft.privarex.account.node.HomePageViewNode
+import com.arcsoft.privarex.account.node.InputAccountViewNode
+import com.arcsoft.privarex.account.node.InputDoublePasswordViewNode
+import com.arcsoft.privarex.account.node.InputPasswordViewNode
+import com.arcsoft.privarex.account.node.NormalLoginViewNode
 import com.arcsoft.closeli.account.node.NormalRegisterViewNode
 import com.arcsoft.closeli.account.node.VerificationCodeViewNode
 import com.arcsoft.closeli.account.node.dialog.PictureVerificationViewNode
@@ -38,6 +38,7 @@ import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.purchase.LeCamErrorParser
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
+import com.arcsoft.privarex.account.SetPasswordFirstTimeBusinessAction
 import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clsdk.common.Logger2
 import login.LoginEnvironment
@@ -286,7 +287,7 @@ object AccountBusinessLinkFactory {
                         accountViewNode,
                         action = ThirdPartyLoginBusinessActionWrapper(
                             environment
-                        )::execute,
+                        )::bindThirdPartyAccountLogin,
                         nextViewNodeSwitcher = { i: Int ->
                             val actualLoginResult =
                                 handleLoginResult(accountViewModel, i, accountViewModel.safeAccountInfo)
@@ -472,7 +473,7 @@ object AccountBusinessLinkFactory {
                         action =
                             ThirdPartyLoginBusinessActionWrapper(
                                 environment
-                            )::execute
+                            )::bindThirdPartyAccountLogin
                         nextViewNodeSwitcher = { i: Int ->
                             val accountViewNode = this
                             val actualLoginResult =
@@ -512,7 +513,7 @@ object AccountBusinessLinkFactory {
                     "TAG_REGISTER_CONFIRM_EMAIL"
                 ).apply {
                     backInterceptor = {
-                        this.activity?.supportFragmentManager?.i1(
+                        this.activity?.supportFragmentManager?.popBackStack(
                             "TAG_LOGIN",
                             0
                         )
@@ -529,7 +530,7 @@ object AccountBusinessLinkFactory {
                     "TAG_REGISTER_CONFIRM_EMAIL"
                 ).apply {
                     backInterceptor = {
-                        this.activity?.supportFragmentManager?.i1(
+                        this.activity?.supportFragmentManager?.popBackStack(
                             "TAG_LOGIN",
                             0
                         )
@@ -569,7 +570,7 @@ object AccountBusinessLinkFactory {
                         accountViewNode,
                         action = ThirdPartyLoginBusinessActionWrapper(
                             environment
-                        )::execute,
+                        )::bindThirdPartyAccountLogin,
                         nextViewNodeSwitcher = { i: Int ->
                             val safeAccountInfo = viewModel.safeAccountInfo
                             val actualLoginResult =
@@ -600,7 +601,7 @@ object AccountBusinessLinkFactory {
         // in place when its action runs.
         viewModel.loginPlatform = LoginPlatform.LOGIN_PLATFORM_FACEBOOK
         val authResult =
-            ThirdPartyLoginModel.faceBookAuthResult.f() as ThirdPartyLoginModel.FaceBookAuthResult?
+            ThirdPartyLoginModel.faceBookAuthResult.value
         viewModel.account = authResult?.email
         ThirdPartyLoginModel.loginWay = ThirdPartyLoginModel.LoginWay.ThirdPartyFaceBook
         return EmptyViewNode(
@@ -655,7 +656,7 @@ object AccountBusinessLinkFactory {
                         accountViewNode,
                         action = ThirdPartyLoginBusinessActionWrapper(
                             environment
-                        )::execute,
+                        )::bindThirdPartyAccountLogin,
                         nextViewNodeSwitcher = { loginResult: Int ->
                             if (loginResult == 11310) {
                                 InputDoublePasswordViewNode().apply {
@@ -694,7 +695,7 @@ object AccountBusinessLinkFactory {
                                                         // after the fragment-manager call with "TAG_LOGIN",
                                                         // in each of the three confirm-email setups.
                                                         backInterceptor = {
-                                                            this.activity?.supportFragmentManager?.i1(
+                                                            this.activity?.supportFragmentManager?.popBackStack(
                                                                 "TAG_LOGIN",
                                                                 0
                                                             )
@@ -782,7 +783,7 @@ object AccountBusinessLinkFactory {
                                         // "TAG_LOGIN".
                                         nextViewNodeSwitcher =
                                             { _: Int ->
-                                                this.parentFragmentManager.i1(
+                                                this.parentFragmentManager.popBackStack(
                                                     "TAG_LOGIN",
                                                     0
                                                 )
@@ -823,8 +824,8 @@ object AccountBusinessLinkFactory {
                                                                         resetResult
                                                                     )
                                                                 ) {
-                                                                    if (!passwordViewNode.parentFragmentManager.T0()) {
-                                                                        passwordViewNode.parentFragmentManager.i1(
+                                                                    if (!passwordViewNode.parentFragmentManager.isStateSaved) {
+                                                                        passwordViewNode.parentFragmentManager.popBackStack(
                                                                             "TAG_LOGIN",
                                                                             0
                                                                         )

@@ -1,11 +1,13 @@
 package com.arcsoft.closeli.account
 
+import com.arcsoft.privarex.account.AccountDialogHelper
+
 import android.app.Activity
 import android.content.DialogInterface
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.ThirdPartyLoginModel
-import com.arcsoft.closeli.account.node.BaseFragmentViewNode
+import com.arcsoft.privarex.account.node.BaseFragmentViewNode
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.splash.SplashAdsPresenter
 import com.arcsoft.closeli.utils.SystemUtils
@@ -69,7 +71,7 @@ class AccountResponseProcessor(
         message: String,
         code: Int,
         onClickListener: ((dialog: DialogInterface, which: Int) -> Unit)? = null
-    ): ThemeAlertDialog {
+    ): ThemeAlertDialog? {
         return accountDialogHelper.showWarningMessageDialog(
             title, message, code, onClickListener
         )
@@ -78,7 +80,7 @@ class AccountResponseProcessor(
     private fun showWarningM(
         title: String, message: String,
         onClickListener: ((dialog: DialogInterface, which: Int) -> Unit)? = null
-    ): ThemeAlertDialog {
+    ): ThemeAlertDialog? {
         return accountDialogHelper.showWarningMessageDialog(
             title, message, onClickListener
         )

@@ -4,14 +4,19 @@ import android.app.Activity
 import android.content.Context
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment
+import com.arcsoft.closeli.utils.EncryptPreference
 
 /**
  * The base of the app's page fragments (those ContentActivity hosts, among others): it keeps the
  * activity and context it is attached to and lets the host ask it about back and key presses.
  */
 open class HomeFragment : Fragment() {
-    protected lateinit var mActivity: Activity
-    protected lateinit var mContext: Context
+    lateinit var mActivity: Activity
+    lateinit var mContext: Context
+
+    /** The app's general preferences ("GeneralInfo"), where the pages keep what they remember. */
+    val mPreferences: EncryptPreference
+        get() = EncryptPreference.getInstance(mContext, "GeneralInfo")
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -27,6 +32,9 @@ open class HomeFragment : Fragment() {
 
     /** Returns true when the fragment has handled the back press itself. */
     open fun onBackPressed(): Boolean = false
+
+    /** The host's back press, given to the fragment first: true when it handled it. */
+    fun backPressed(): Boolean = onBackPressed()
 
     /** Returns true when the fragment has handled the key itself. */
     open fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean = false

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.account.AccountBusinessLinkFactory
 import com.arcsoft.closeli.account.AccountViewModel
-import com.arcsoft.closeli.account.node.BaseFragmentViewNode
+import com.arcsoft.privarex.account.node.BaseFragmentViewNode
 import com.arcsoft.closeli.debug.ToolBoxService
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
@@ -39,11 +39,11 @@ class DHLoginActivity : BaseFragmentActivity() {
      */
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(R.id.contentFrame)
-        val isBaseFragmentViewNode = fragment is BaseFragmentViewNode
-        if (isBaseFragmentViewNode && (fragment as BaseFragmentViewNode).backPressed()) {
+        val isBaseFragmentViewNode = fragment is BaseFragmentViewNode<*>
+        if (isBaseFragmentViewNode && (fragment as BaseFragmentViewNode<*>).backPressed()) {
             return
         }
-        if (isBaseFragmentViewNode && (fragment as BaseFragmentViewNode).backPressed()) {
+        if (isBaseFragmentViewNode && (fragment as BaseFragmentViewNode<*>).backPressed()) {
             return
         }
         if (supportFragmentManager.backStackEntryCount == 1) {

@@ -48,22 +48,22 @@ public class FragmentUtils {
 	 */
 	public static void addFragmentToActivity(@NonNull FragmentManager fragmentManager,
 											 @NonNull Fragment fragment, int frameId, String transactionName) {
-		FragmentTransaction transaction = fragmentManager.p();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// The order is enter, exit, pop enter, pop exit. Going forward the new screen slides in
 		// from the right, and Back reverses the motion.
 		transaction.setCustomAnimations(R.anim.fragment_slide_right_in,R.anim.fragment_slide_left_out,R.anim.fragment_slide_left_in,R.anim.fragment_slide_right_out);
-		transaction.t(frameId, fragment,transactionName);
+		transaction.replace(frameId, fragment,transactionName);
 		// The entry goes on the back stack so Back returns to the previous screen.
 		transaction.addToBackStack(transactionName);
-		transaction.j();
+		transaction.commit();
 	}
 
 	public static void addFragmentToActivityWithoutAnim(@NonNull FragmentManager fragmentManager,
 										 @NonNull Fragment fragment, int frameId, String transactionName) {
-		FragmentTransaction transaction = fragmentManager.p();
-		transaction.t(frameId, fragment,transactionName);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(frameId, fragment,transactionName);
 		transaction.addToBackStack(transactionName);
-		transaction.j();
+		transaction.commit();
 	}
 
 	/**
@@ -71,24 +71,24 @@ public class FragmentUtils {
 	 */
 	public static void addFragmentWithoutEnterAnim(@NonNull FragmentManager fragmentManager,
 											 @NonNull Fragment fragment, int frameId, String transactionName) {
-		FragmentTransaction transaction = fragmentManager.p();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// An enter animation of 0 makes the new fragment appear at once. The outgoing screen and
 		// both Back transitions still slide.
 		transaction.setCustomAnimations(0, 
 				R.anim.fragment_slide_left_out, R.anim.fragment_slide_left_in, 
 				R.anim.fragment_slide_right_out);
-		transaction.t(frameId, fragment, transactionName);
+		transaction.replace(frameId, fragment, transactionName);
 		transaction.addToBackStack(transactionName);
-		transaction.j();
+		transaction.commit();
 	}
 
 	public static void addFragmentToActivityWithoutAnim(@NonNull FragmentManager fragmentManager,
 														@NonNull Fragment fragment, String transactionName) {
-		FragmentTransaction transaction = fragmentManager.p();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// The container is the activity's content root, so no layout id is needed.
-		transaction.t(android.R.id.content, fragment,transactionName);
+		transaction.replace(android.R.id.content, fragment,transactionName);
 		transaction.addToBackStack(transactionName);
-		transaction.j();
+		transaction.commit();
 	}
 
 	/**
@@ -96,8 +96,8 @@ public class FragmentUtils {
 	 */
 	public static void addFragmentToActivityWithoutAnim(@NonNull FragmentManager fragmentManager,
 														@NonNull Fragment fragment, int frameId) {
-		FragmentTransaction transaction = fragmentManager.p();
-		transaction.s(frameId,fragment);
-		transaction.j();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(frameId,fragment);
+		transaction.commit();
 	}
 }

@@ -8,8 +8,8 @@ import androidx.annotation.StringRes
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.account.node.BaseFragmentViewNode
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.privarex.utils.ThemeAlertDialog
-import com.arcsoft.privarex.utils.UIApiUtils
+import com.arcsoft.closeli.utils.ThemeAlertDialog
+import com.arcsoft.closeli.utils.UIApiUtils
 
 import java.util.Locale
 

@@ -1,6 +1,8 @@
 package com.arcsoft.privarex.account
 
-import com.arcsoft.privarex.account.action.LoginBusinessActionWrapper
+import com.arcsoft.closeli.account.AccountViewModel
+
+import com.arcsoft.closeli.account.action.LoginBusinessActionWrapper
 import kotlin.coroutines.Continuation
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.FunctionReference
@@ -13,14 +15,16 @@ internal class PhoneRegisterLoginFunction(receiver: Any) :
     FunctionReference(
         2, receiver, LoginBusinessActionWrapper::class.java,
         "login",
-        "login(Lcom/arcsoft/privarex/account/AccountViewModel;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
+        "login(Lcom/arcsoft/closeli/account/AccountViewModel;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
         0
     ), Function2<AccountViewModel, Continuation<in Int>, Any?> {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(
         viewModel: AccountViewModel,
         continuation: Continuation<in Int>
     ): Any? {
         // A receiver that is not a LoginBusinessActionWrapper throws ClassCastException here.
-        return (this.receiver as LoginBusinessActionWrapper).login(viewModel, continuation)
+        return ((this.receiver as LoginBusinessActionWrapper)::login as Function2<AccountViewModel, Continuation<in Int>, Any?>)
+            .invoke(viewModel, continuation)
     }
 }

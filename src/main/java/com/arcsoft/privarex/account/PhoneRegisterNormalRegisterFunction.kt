@@ -1,6 +1,8 @@
 package com.arcsoft.privarex.account
 
-import com.arcsoft.privarex.account.action.register.NormalRegisterAction
+import com.arcsoft.closeli.account.AccountViewModel
+
+import com.arcsoft.closeli.account.action.register.NormalRegisterAction
 import kotlin.coroutines.Continuation
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.FunctionReference
@@ -12,14 +14,16 @@ import kotlin.jvm.internal.FunctionReference
 internal class PhoneRegisterNormalRegisterFunction(receiver: Any) :
     FunctionReference(
         2, receiver, NormalRegisterAction::class.java, "register",
-        "register(Lcom/arcsoft/privarex/account/AccountViewModel;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
+        "register(Lcom/arcsoft/closeli/account/AccountViewModel;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
         0
     ), Function2<AccountViewModel, Continuation<in Int>, Any?> {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(
         viewModel: AccountViewModel,
         continuation: Continuation<in Int>
     ): Any? {
         // The result stays Any? so COROUTINE_SUSPENDED can pass through.
-        return (this.receiver as NormalRegisterAction).register(viewModel, continuation)
+        return ((this.receiver as NormalRegisterAction)::register as Function2<AccountViewModel, Continuation<in Int>, Any?>)
+            .invoke(viewModel, continuation)
     }
 }

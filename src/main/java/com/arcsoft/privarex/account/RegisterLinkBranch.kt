@@ -1,7 +1,10 @@
 package com.arcsoft.privarex.account
 
-import com.arcsoft.privarex.account.action.ConfirmAction
-import com.arcsoft.privarex.account.action.SendCheckCodeActionWrapper
+import com.arcsoft.closeli.account.AccountViewModel
+import com.arcsoft.closeli.account.LoginAccountType
+
+import com.arcsoft.closeli.account.action.ConfirmAction
+import com.arcsoft.closeli.account.action.SendCheckCodeActionWrapper
 
 /**
  * Phone accounts get a check code sent, and all other types confirm directly.

@@ -1,6 +1,8 @@
 package com.arcsoft.privarex.account
 
-import com.arcsoft.privarex.account.action.ThirdPartyLoginBusinessActionWrapper
+import com.arcsoft.closeli.account.AccountViewModel
+
+import com.arcsoft.closeli.account.action.ThirdPartyLoginBusinessActionWrapper
 
 /**
  * 提示绑定邮箱的操作之一

@@ -1,6 +1,9 @@
 package com.arcsoft.privarex.account
 
-import com.arcsoft.privarex.Privarex
+import com.arcsoft.closeli.account.AccountViewModel
+import com.arcsoft.closeli.account.BusinessAction
+
+import com.arcsoft.closeli.Privarex
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.CloudRequestResult
 import com.v2.clsdk.common.Logger2
@@ -21,7 +24,7 @@ class SetPasswordFirstTimeBusinessAction(val loginEnvironment: LoginEnvironment)
                     override fun onResponse(response: Any?) {
                         // The response is expected to be a CloudRequestResult or null; anything
                         // else makes this cast throw.
-                        val result = response as CloudRequestResult<Any?>?
+                        val result = response as CloudRequestResult?
                         Logger2.log(TAG, "OneClickLoginBusinessAction#setPasswordFirstTime- $result")
                         // A null result or code resumes with 100008. The callback must fire only
                         // once, since a second resume throws.

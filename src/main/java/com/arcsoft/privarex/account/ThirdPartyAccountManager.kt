@@ -3,8 +3,8 @@ package com.arcsoft.privarex.account
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.cloud.CloudManager
-import com.arcsoft.privarex.Privarex
-import com.arcsoft.privarex.ThirdPartyLoginModel
+import com.arcsoft.closeli.Privarex
+import com.arcsoft.closeli.ThirdPartyLoginModel
 import com.v2.clhttpclient.api.model.CloudLoginResult
 import com.v2.clhttpclient.api.model.CloudRequestResult
 import com.v2.clhttpclient.api.model.CloudThirdPartyUserInfoResult
@@ -64,7 +64,7 @@ object ThirdPartyAccountManager {
                 if (it.state == ThirdPartyLoginModel.AuthResultState.SUCCESS) {
                     Privarex.getInstance().bindWeChat(
                         "com.example.app",
-                        CloudManager.instance().uid.toString(),
+                        CloudManager.getInstance().uid.toString(),
                         it.code
                     ) { result: CloudRequestResult? ->
                         if (result != null
@@ -91,7 +91,7 @@ object ThirdPartyAccountManager {
             if (it.state == ThirdPartyLoginModel.AuthResultState.SUCCESS) {
                 Privarex.getInstance().bindFacebook(
                     "com.example.app",
-                    CloudManager.instance().uid.toString(),
+                    CloudManager.getInstance().uid.toString(),
                     it.id
                 ) { result: CloudRequestResult? ->
                     if (result != null
@@ -115,7 +115,7 @@ object ThirdPartyAccountManager {
         then: (Boolean, Int) -> Unit
     ) {
         // The uid has to be fetched by logging in before it can be used
-        if (CloudManager.instance().uid < 0) {
+        if (CloudManager.getInstance().uid < 0) {
             // A negative uid means none has been fetched yet, so a login with the stored token
             // comes first; binding proceeds even if that login fails.
             getUid {
@@ -128,7 +128,7 @@ object ThirdPartyAccountManager {
 
     private fun getAccountBindStatus(account: Int, then: (Boolean) -> Unit) {
         // The account id is sent as given, so it must be one of the ThirdParty_ values above.
-        Privarex.getInstance().thirdPartyUserInfo(CloudManager.instance().uid.toString(), account) { result: CloudThirdPartyUserInfoResult? ->
+        Privarex.getInstance().thirdPartyUserInfo(CloudManager.getInstance().uid.toString(), account) { result: CloudThirdPartyUserInfoResult? ->
             then(
                 when {
                     result == null -> false
@@ -150,7 +150,7 @@ object ThirdPartyAccountManager {
         // Keyed by unifiedId rather than uid, so this lookup does not go through getUid first.
         Privarex.getInstance()
             .thirdPartyUserInfoV2(
-                CloudManager.instance().unifiedId
+                CloudManager.getInstance().unifiedId
             ) { result: CloudThirdPartyUserInfoResultV2? ->
                 val data = result?.data
 
@@ -170,7 +170,7 @@ object ThirdPartyAccountManager {
 
     private fun unBindWechatWithUid(then: (Boolean) -> Unit) {
         Privarex.getInstance().unBindWeChat(
-            "com.example.app", CloudManager.instance().uid.toString()
+            "com.example.app", CloudManager.getInstance().uid.toString()
         ) { result: CloudRequestResult? ->
             then(
                 when {
@@ -184,7 +184,7 @@ object ThirdPartyAccountManager {
 
     private fun unBindFacebookWithUid(then: (Boolean) -> Unit) {
         Privarex.getInstance().unBindFacebook(
-            "com.example.app", CloudManager.instance().uid.toString()
+            "com.example.app", CloudManager.getInstance().uid.toString()
         ) { result: CloudRequestResult? ->
             then(
                 when {
@@ -205,7 +205,7 @@ object ThirdPartyAccountManager {
     }
 
     fun unBindThirdAccount(then: (Boolean) -> Unit) {
-        if (CloudManager.instance().uid < 0) {
+        if (CloudManager.getInstance().uid < 0) {
             getUid {
                 unBindThirdAccountWithUid(then)
             }
@@ -228,7 +228,7 @@ object ThirdPartyAccountManager {
     }
 
     fun getOfficialAccountStatus(then: (Boolean) -> Unit) {
-        if (CloudManager.instance().uid < 0) {
+        if (CloudManager.getInstance().uid < 0) {
             getUid {
                 getNamorWechatUserInfo(then)
             }
@@ -239,7 +239,7 @@ object ThirdPartyAccountManager {
 
     // Logs in with the stored token and keeps the returned uid when it is valid
     private fun getUid(then: () -> Unit) {
-        Privarex.getInstance().login(CloudManager.instance().token) { result: CloudLoginResult? ->
+        Privarex.getInstance().login(CloudManager.getInstance().token) { result: CloudLoginResult? ->
             (result?.run {
                 // Only a result with code 0 and a uid above zero is kept; a uid of 0 is rejected
                 // as well as negative ones.
@@ -247,7 +247,7 @@ object ThirdPartyAccountManager {
                 else if (uid <= 0) return@run null
                 return@run this
             })?.run {
-                CloudManager.instance().accountInfo.uid = uid
+                CloudManager.getInstance().accountInfo.uid = uid
             }
             // Runs whether or not the login succeeded, so the follow-up step may still see a
             // negative uid and its request then goes out with that value.

@@ -1,6 +1,8 @@
 package com.arcsoft.privarex.account
 
-import com.arcsoft.privarex.account.action.ConfirmAction
+import com.arcsoft.closeli.account.AccountViewModel
+
+import com.arcsoft.closeli.account.action.ConfirmAction
 import kotlin.coroutines.Continuation
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.FunctionReference
@@ -12,14 +14,16 @@ internal class WeChatBindConfirmFunction(receiver: Any) :
     FunctionReference(
         2, receiver, ConfirmAction::class.java,
         "confirm",
-        "confirm(Lcom/arcsoft/privarex/account/AccountViewModel;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
+        "confirm(Lcom/arcsoft/closeli/account/AccountViewModel;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
         0
     ), Function2<AccountViewModel, Continuation<in Int>, Any?> {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(
         viewModel: AccountViewModel,
         continuation: Continuation<in Int>
     ): Any? {
         // Cast failures surface here, not at construction.
-        return (this.receiver as ConfirmAction).confirm(viewModel, continuation)
+        return ((this.receiver as ConfirmAction)::confirm as Function2<AccountViewModel, Continuation<in Int>, Any?>)
+            .invoke(viewModel, continuation)
     }
 }

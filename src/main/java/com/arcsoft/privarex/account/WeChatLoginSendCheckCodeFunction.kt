@@ -1,6 +1,8 @@
 package com.arcsoft.privarex.account
 
-import com.arcsoft.privarex.account.action.SendCheckCodeActionWrapper
+import com.arcsoft.closeli.account.AccountViewModel
+
+import com.arcsoft.closeli.account.action.SendCheckCodeActionWrapper
 import kotlin.coroutines.Continuation
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.FunctionReference
@@ -14,14 +16,16 @@ internal class WeChatLoginSendCheckCodeFunction(receiver: Any) :
         2, receiver,
         SendCheckCodeActionWrapper::class.java,
         "sendCheckCode",
-        "sendCheckCode(Lcom/arcsoft/privarex/account/AccountViewModel;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
+        "sendCheckCode(Lcom/arcsoft/closeli/account/AccountViewModel;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;",
         0
     ), Function2<AccountViewModel, Continuation<in Int>, Any?> {
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(
         viewModel: AccountViewModel,
         continuation: Continuation<in Int>
     ): Any? {
         // A receiver of the wrong type throws ClassCastException on invoke.
-        return (this.receiver as SendCheckCodeActionWrapper).sendCheckCode(viewModel, continuation)
+        return ((this.receiver as SendCheckCodeActionWrapper)::sendCheckCode as Function2<AccountViewModel, Continuation<in Int>, Any?>)
+            .invoke(viewModel, continuation)
     }
 }

@@ -37,8 +37,9 @@ object  ForgetPasswordAction : BusinessAction() {
      */
     private suspend fun resetDomesticPhonePassword(model: AccountViewModel): Int = suspendCoroutine {
         if (AppSetting.IS_BUSINESS_VERSION) {
-            Privarex.getInstance().smbForgetPassword(model.account, object : CLCallback<ForgetPasswordResult> {
-                override fun onResponse(result: ForgetPasswordResult?) {
+            Privarex.getInstance().smbForgetPassword(model.account, object : CLCallback {
+                override fun onResponse(response: Any?) {
+                    val result = response as ForgetPasswordResult?
                     it.resume(result?.code ?: -1)
                 }
             })
@@ -60,8 +61,9 @@ object  ForgetPasswordAction : BusinessAction() {
      */
     private suspend fun resetEmailPassword(model: AccountViewModel): Int = suspendCoroutine {
         StatisticUtils.setTime(OperationType.ForgetPassword, OperationStep.Step1)
-        Privarex.getInstance().forgotPwd(model.account, TokenUtils.newToken(), object : CLCallback<EsdRequestResult> {
-            override fun onResponse(response: EsdRequestResult?) {
+        Privarex.getInstance().forgotPwd(model.account, TokenUtils.newToken(), object : CLCallback {
+            override fun onResponse(answer: Any?) {
+                val response = answer as EsdRequestResult?
                 StatisticUtils.setTime(OperationType.ForgetPassword, OperationStep.Step2)
                 // A failflag of 0 maps to 0, any other failflag is returned unchanged, and a null
                 // response yields 100003.

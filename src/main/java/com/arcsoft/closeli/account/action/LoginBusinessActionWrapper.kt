@@ -18,7 +18,7 @@ object  LoginBusinessActionWrapper : BusinessAction() {
      * Each action is created on first use and reused for every later login, because the wrapper is
      * a singleton.
      */
-    val smbAction by lazy {SMBLoginBusinessAction()}
+    private val smbAction by lazy {SMBLoginBusinessAction()}
     val normalAction by lazy {NormalLoginBusinessAction()}
 
     override suspend fun login(model: AccountViewModel): Int {

@@ -24,10 +24,10 @@ import com.arcsoft.closeli.R
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.j_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.privarex.oneclicklogin.PhoneNumberAuthResult
 import com.mobile.auth.gatewayauth.AuthRegisterViewConfig
 import com.mobile.auth.gatewayauth.AuthUIConfig
@@ -133,7 +133,7 @@ object OneClickLoginManager {
                 }
                 tokenResult?.msg?.let { msg ->
                     if (msg.isNotEmpty()) {
-                        ToastUtils.v(msg)
+                        ToastUtils.showShort(msg)
                     }
                 }
             } else {
@@ -175,8 +175,8 @@ object OneClickLoginManager {
     private fun addBackView(context: Context) {
         val backView = ImageView(context)
         backView.setImageResource(R.mipmap.icon_one_click_login_back)
-        val lp = RelativeLayout.LayoutParams(j_2.c(24f), j_2.c(24f))
-        lp.setMargins(j_2.c(15f), j_2.c(10f), j_2.c(15f), 0)
+        val lp = RelativeLayout.LayoutParams(SizeUtils.dp2px(24f), SizeUtils.dp2px(24f))
+        lp.setMargins(SizeUtils.dp2px(15f), SizeUtils.dp2px(10f), SizeUtils.dp2px(15f), 0)
         backView.layoutParams = lp
         authHelper?.addAuthRegistViewConfig(
             "iv_back", AuthRegisterViewConfig.Builder().setView(backView).setRootViewId(
@@ -195,10 +195,10 @@ object OneClickLoginManager {
 
     /**
      * Computed once, when the object is first used. As an example, if the first term is 700 and
-     * e_2.h() is 24, the result is (700 - 24 - 26) / 2 = 325.
+     * BarUtils.getStatusBarHeight() is 24, the result is (700 - 24 - 26) / 2 = 325.
      */
     private val phoneNumberTop: Int =
-        ((j_2.e(y_2.a()) - e_2.h() - phoneNumberTextSize) / 2)
+        ((SizeUtils.px2dp(ScreenUtils.getScreenHeight().toFloat()) - BarUtils.getStatusBarHeight() - phoneNumberTextSize) / 2)
 
     private val logoSideLength: Int = 87
 
@@ -211,7 +211,7 @@ object OneClickLoginManager {
         val lp = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        lp.setMargins(j_2.c(15f), j_2.c(11f), j_2.c(15f), 0)
+        lp.setMargins(SizeUtils.dp2px(15f), SizeUtils.dp2px(11f), SizeUtils.dp2px(15f), 0)
         lp.addRule(RelativeLayout.ALIGN_PARENT_END)
         otherPhoneRegisterView.setText(R.string.register_using_another_phone_number)
         otherPhoneRegisterView.setTextColor(
@@ -238,9 +238,9 @@ object OneClickLoginManager {
         val top = phoneNumberTop + phoneNumberTextSize + 120
         val registerHintView = TextView(context)
         val lp = RelativeLayout.LayoutParams(
-            RelativeLayout.LayoutParams.WRAP_CONTENT, j_2.c(50f)
+            RelativeLayout.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(50f)
         )
-        lp.setMargins(0, j_2.c(top.toFloat()), 0, 0)
+        lp.setMargins(0, SizeUtils.dp2px(top.toFloat()), 0, 0)
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         registerHintView.setText(R.string.auto_register_hint)
         registerHintView.setTextColor(0xff666666.toInt())
@@ -360,7 +360,7 @@ object OneClickLoginManager {
             setWebViewStatusBarColor(Color.parseColor("#FFFAFAFA"))
             setWebHiddeProgress(true)
             setProtocolAction("com.arcsoft.closeli.protocolWeb")
-            setPackageName(d_2.b())
+            setPackageName(AppUtils.getAppPackageName())
             setProtocolNameTypeface(Typeface.SANS_SERIF)
             protocolNameUseUnderLine(false)
             setLightColor(true)

@@ -30,7 +30,8 @@ object ResetPasswordAction : BusinessAction() {
             if (AppSetting.IS_BUSINESS_VERSION) {
                 Privarex.getInstance().smbResetPassword(
                     model.account, model.password, model.checkCode,
-                    CLCallback<SMBRequestResult> { result ->
+                    CLCallback { response ->
+                        val result = response as SMBRequestResult?
                         SystemUtils.hideProgressCircle()
                         // The progress circle is hidden before resuming. A null result, or a null
                         // code, returns -1.

@@ -1,5 +1,7 @@
 package com.arcsoft.closeli.account.node
 
+import com.arcsoft.privarex.account.node.BaseFragmentViewNode
+
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater

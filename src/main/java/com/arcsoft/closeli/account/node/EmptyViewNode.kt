@@ -1,5 +1,8 @@
 package com.arcsoft.closeli.account.node
 
+import com.arcsoft.privarex.account.node.BaseFragmentViewNode
+import com.arcsoft.privarex.account.node.BaseDialogViewNode
+
 import android.app.Activity
 import com.arcsoft.closeli.account.AccountViewModel
 import com.arcsoft.closeli.account.AccountViewNode
@@ -15,13 +18,13 @@ class EmptyViewNode(
     val viewModel: AccountViewModel,
     val lifeScope: CoroutineScope,
     override val action: suspend AccountViewModel.() -> Int,
-    override val nextViewNodeSwitcher: (EmptyViewNode.(responseCode: Int) -> IViewNode<*, *, *>)
+    override val nextViewNodeSwitcher: (EmptyViewNode.(responseCode: Int) -> IViewNode<*, *, *>?)
 ) : AccountViewNode<EmptyViewNode> {
 
     constructor(
         parentViewNode: BaseFragmentViewNode<*>,
         action: suspend AccountViewModel.() -> Int,
-        nextViewNodeSwitcher: (EmptyViewNode.(responseCode: Int) -> IViewNode<*, *, *>)
+        nextViewNodeSwitcher: (EmptyViewNode.(responseCode: Int) -> IViewNode<*, *, *>?)
     ) : this(parentViewNode.viewModel, parentViewNode.coroutineScope, action, nextViewNodeSwitcher) {
         // Taken from the parent node, so the progress circle appears over the same activity.
         parentActivity = parentViewNode.parentActivity
@@ -30,7 +33,7 @@ class EmptyViewNode(
     constructor(
         parentViewNode: BaseDialogViewNode<*>,
         action: suspend AccountViewModel.() -> Int,
-        nextViewNodeSwitcher: (EmptyViewNode.(responseCode: Int) -> IViewNode<*, *, *>)
+        nextViewNodeSwitcher: (EmptyViewNode.(responseCode: Int) -> IViewNode<*, *, *>?)
     ) : this(parentViewNode.viewModel, parentViewNode.coroutineScope, action, nextViewNodeSwitcher) {
         parentActivity = parentViewNode.ownerActivity
     }

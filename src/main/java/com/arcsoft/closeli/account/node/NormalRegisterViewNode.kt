@@ -1,5 +1,7 @@
 package com.arcsoft.closeli.account.node
 
+import com.arcsoft.privarex.account.node.BaseFragmentViewNode
+
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable

@@ -1,5 +1,7 @@
 package com.arcsoft.closeli.account.node
 
+import com.arcsoft.privarex.account.node.BaseFragmentViewNode
+
 import android.content.Context
 import android.os.Bundle
 import android.text.Spannable
@@ -87,6 +89,8 @@ class VerificationCodeViewNode : BaseFragmentViewNode<VerificationCodeViewNode>(
 
         viewBinding.btnNext.setOnClickListener {
             SystemUtils.hideSoftKeyboard(mActivity, viewBinding.civVerification)
+            // The typed code is what the register, bind or reset step that follows sends.
+            viewModel.checkCode = viewBinding.civVerification.content
             lifecycleScope.launch {
                 doOnNext()
             }

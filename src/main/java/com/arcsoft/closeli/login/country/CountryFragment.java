@@ -36,7 +36,7 @@ public class CountryFragment extends HomeFragment {
         mBackImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FragmentActivity) mActivity).getSupportFragmentManager().g1();
+                ((FragmentActivity) mActivity).getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -114,7 +114,7 @@ public class CountryFragment extends HomeFragment {
                     // "GeneralInfo" by its mark, so later launches can restore it.
                     CountryManager.getInstance().setCurrentModel(selectModel);
                     EncryptPreference.getInstance(mActivity, "GeneralInfo").putString(".selectCountry", selectModel.getMark()).commit();
-                    ((FragmentActivity) mActivity).getSupportFragmentManager().g1();
+                    ((FragmentActivity) mActivity).getSupportFragmentManager().popBackStack();
                 }
             });
         }

@@ -1,7 +1,7 @@
 package com.arcsoft.closeli.login.verification
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import com.arcsoft.closeli.account.AccountViewModel
 import com.arcsoft.closeli.account.LoginAccountType
 import com.arcsoft.closeli.login.country.CountryManager
@@ -18,7 +18,7 @@ object AccountCountdownManager {
 
     private const val INIT_RESEND_TIME_COUNT = 90 // 验证码初始重发时间
     private const val END_RESEND_TIME = 0 // 重发结束时间
-    private val accountMap = hashMapOf<String, a0_2<Int>>()
+    private val accountMap = hashMapOf<String, MutableLiveData<Int>>()
     private var countDownJob: Job? = null
 
     /**
@@ -49,7 +49,7 @@ object AccountCountdownManager {
                             val value =
                                 (item.value.value ?: INIT_RESEND_TIME_COUNT) - 1
                             Logger2.debug(TAG, "AccountCountdownManager#startCountDown- ${item.key}-$value")
-                            item.value.m(value)
+                            item.value.postValue(value)
                             if (value <= END_RESEND_TIME) {
                                 temp.remove()
                             }
@@ -71,8 +71,8 @@ object AccountCountdownManager {
         Logger2.info(TAG, "AccountCountdownManager#addAccount- $account")
         // The existing holder is reused so the LiveData returned earlier by listener stays the one
         // being updated.
-        accountMap[account] = accountMap[account] ?: a0_2<Int>()
-        accountMap[account]!!.m(INIT_RESEND_TIME_COUNT)
+        accountMap[account] = accountMap[account] ?: MutableLiveData<Int>()
+        accountMap[account]!!.postValue(INIT_RESEND_TIME_COUNT)
         startCountDown()
     }
 
@@ -88,7 +88,7 @@ object AccountCountdownManager {
                 // The code is -1 when phone login is unsupported, so the key becomes "-1-"
                 // followed by the account.
                 val countryCode = if (viewModel.supportPhoneLogin) {
-                    CountryManager.instance.countryCode
+                    CountryManager.getInstance().countryCode
                 } else {
                     -1
                 }

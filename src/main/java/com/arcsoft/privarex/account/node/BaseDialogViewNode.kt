@@ -8,9 +8,9 @@ import androidx.lifecycle.lifecycleScope
 
 import kotlinx.coroutines.CoroutineScope
 
-import com.arcsoft.privarex.account.AccountViewModel
-import com.arcsoft.privarex.account.AccountViewNode
-import com.arcsoft.privarex.account.IViewNode
+import com.arcsoft.closeli.account.AccountViewModel
+import com.arcsoft.closeli.account.AccountViewNode
+import com.arcsoft.closeli.account.IViewNode
 import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.closeli.utils.SystemUtils
 
@@ -25,9 +25,9 @@ abstract class BaseDialogViewNode<E : BaseDialogViewNode<E>> : LifecycleDialog, 
     }
 
     val viewModel: AccountViewModel
-    override val action: suspend (AccountViewModel) -> Int
+    final override val action: suspend (AccountViewModel) -> Int
 
-    override val nextViewNodeSwitcher: (E, Int) -> IViewNode<*, *, *>?
+    final override val nextViewNodeSwitcher: E.(Int) -> IViewNode<*, *, *>?
 
     override val coroutineScope: CoroutineScope
         get() = lifecycleScope
@@ -40,7 +40,7 @@ abstract class BaseDialogViewNode<E : BaseDialogViewNode<E>> : LifecycleDialog, 
         parentActivity: FragmentActivity,
         themeResId: Int,
         action: suspend (AccountViewModel) -> Int,
-        nextViewNodeSwitcher: (E, Int) -> IViewNode<*, *, *>?,
+        nextViewNodeSwitcher: E.(Int) -> IViewNode<*, *, *>?,
     ) : this(
         parentActivity,
         parentActivity.viewModels<AccountViewModel>().value,
@@ -54,7 +54,7 @@ abstract class BaseDialogViewNode<E : BaseDialogViewNode<E>> : LifecycleDialog, 
         viewModel: AccountViewModel,
         themeResId: Int,
         action: suspend (AccountViewModel) -> Int,
-        nextViewNodeSwitcher: (E, Int) -> IViewNode<*, *, *>?,
+        nextViewNodeSwitcher: E.(Int) -> IViewNode<*, *, *>?,
     ) : super(context, themeResId) {
         this.viewModel = viewModel
         this.action = action

@@ -9,13 +9,13 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 
 import com.arcsoft.privarex.account.AccountDialogHelper
-import com.arcsoft.privarex.account.AccountResponseProcessor
-import com.arcsoft.privarex.account.AccountViewModel
-import com.arcsoft.privarex.account.AccountViewNode
-import com.arcsoft.privarex.account.IViewNode
-import com.arcsoft.privarex.account.action.ConfirmAction
+import com.arcsoft.closeli.account.AccountResponseProcessor
+import com.arcsoft.closeli.account.AccountViewModel
+import com.arcsoft.closeli.account.AccountViewNode
+import com.arcsoft.closeli.account.IViewNode
+import com.arcsoft.closeli.account.action.ConfirmAction
 import com.arcsoft.closeli.fragment.HomeFragment
-import com.arcsoft.privarex.login.FragmentUtils
+import com.arcsoft.closeli.login.FragmentUtils
 import com.arcsoft.closeli.utils.SystemUtils
 import com.v2.clsdk.common.Logger2
 
@@ -40,8 +40,8 @@ abstract class BaseFragmentViewNode<E : BaseFragmentViewNode<E>> : HomeFragment(
     override var action: suspend (AccountViewModel) -> Int =
         ConfirmAction::confirm
 
-    override var nextViewNodeSwitcher: (E, Int) -> IViewNode<*, *, *>? = { _, _ -> null }
-    var backInterceptor: ((E) -> Boolean)? = null
+    override var nextViewNodeSwitcher: E.(Int) -> IViewNode<*, *, *>? = { null }
+    var backInterceptor: (E.() -> Boolean)? = null
 
     override val coroutineScope: CoroutineScope
         get() = this.lifecycleScope
@@ -61,7 +61,7 @@ abstract class BaseFragmentViewNode<E : BaseFragmentViewNode<E>> : HomeFragment(
         super<AccountViewNode>.doOnNext()
     }
 
-    override suspend fun onNext() = action.invoke(viewModel)
+    override suspend fun onNext(): Int? = action.invoke(viewModel)
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
@@ -78,7 +78,7 @@ abstract class BaseFragmentViewNode<E : BaseFragmentViewNode<E>> : HomeFragment(
         if (backInterceptor?.invoke(getThis()) == true) {
             return true
         }
-        (activity?.supportFragmentManager)?.g1()
+        (activity?.supportFragmentManager)?.popBackStack()
         return true
     }
 
@@ -123,11 +123,11 @@ abstract class BaseFragmentViewNode<E : BaseFragmentViewNode<E>> : HomeFragment(
             this@BaseFragmentViewNode.action = action
         }
 
-        fun setNextViewNodeSwitcher(nextViewNodeSwitcher: (E, Int) -> IViewNode<*, *, *>?) {
+        fun setNextViewNodeSwitcher(nextViewNodeSwitcher: E.(Int) -> IViewNode<*, *, *>?) {
             this@BaseFragmentViewNode.nextViewNodeSwitcher = nextViewNodeSwitcher
         }
 
-        fun setBackInterceptor(backInterceptor: ((E) -> Boolean)?) {
+        fun setBackInterceptor(backInterceptor: (E.() -> Boolean)?) {
             this@BaseFragmentViewNode.backInterceptor = backInterceptor
         }
 

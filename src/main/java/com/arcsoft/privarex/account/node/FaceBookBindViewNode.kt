@@ -22,15 +22,15 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.FragmentActivity
 
-import com.arcsoft.privarex.AppCountryManager
-import com.arcsoft.privarex.OEM
+import com.arcsoft.closeli.AppCountryManager
+import com.arcsoft.closeli.OEM
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.ThirdPartyLoginModel
-import com.arcsoft.privarex.account.LoginAccountType
+import com.arcsoft.closeli.ThirdPartyLoginModel
+import com.arcsoft.closeli.account.LoginAccountType
 import com.arcsoft.privarex.databinding.FragmentFacebookBindBinding
-import com.arcsoft.privarex.login.FragmentUtils
-import com.arcsoft.privarex.login.country.CountryFragment
-import com.arcsoft.privarex.login.country.CountryManager
+import com.arcsoft.closeli.login.FragmentUtils
+import com.arcsoft.closeli.login.country.CountryFragment
+import com.arcsoft.closeli.login.country.CountryManager
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.closeli.utils.SystemUtils
@@ -44,7 +44,7 @@ class FaceBookBindViewNode : BaseFragmentViewNode<FaceBookBindViewNode>() {
             parentActivity: FragmentActivity,
             containerId: Int,
             nodeTag: String,
-            setup: Setter.() -> Unit
+            setup: BaseFragmentViewNode<FaceBookBindViewNode>.Setter.() -> Unit
         ): FaceBookBindViewNode {
             return FaceBookBindViewNode().apply {
                 Setter(parentActivity, containerId, nodeTag).apply(setup)
@@ -88,7 +88,7 @@ class FaceBookBindViewNode : BaseFragmentViewNode<FaceBookBindViewNode>() {
                 if (Constant.oem == OEM.IPCGlobal) {
                     viewBinding.clCountryArea.setOnClickListener(null)
                     viewBinding.ivDown.visibility = View.GONE
-                    viewBinding.tvCountryCode.text = "+${AppCountryManager.getCurrentCountry().getDistrictCode()}"
+                    viewBinding.tvCountryCode.text = "+${AppCountryManager.currentCountry.districtCode}"
                 } else {
                     viewBinding.clCountryArea.setOnClickListener {
                         // Skips the fragment transaction when the activity is null or already

@@ -14,9 +14,9 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.FragmentActivity
 
-import com.arcsoft.privarex.ThirdPartyLoginModel
-import com.arcsoft.privarex.account.AccountBusinessLinkFactory
-import com.arcsoft.privarex.account.LoginAccountType
+import com.arcsoft.closeli.ThirdPartyLoginModel
+import com.arcsoft.closeli.account.AccountBusinessLinkFactory
+import com.arcsoft.closeli.account.LoginAccountType
 import com.arcsoft.privarex.databinding.FragmentFaceBookSelectBinding
 
 class FaceBookSelectActionViewNode : BaseFragmentViewNode<FaceBookSelectActionViewNode>()  {
@@ -28,7 +28,7 @@ class FaceBookSelectActionViewNode : BaseFragmentViewNode<FaceBookSelectActionVi
             parentActivity: FragmentActivity,
             containerId: Int,
             nodeTag: String,
-            setup: Setter.() -> Unit = {}
+            setup: BaseFragmentViewNode<FaceBookSelectActionViewNode>.Setter.() -> Unit = {}
         ): FaceBookSelectActionViewNode {
             return FaceBookSelectActionViewNode().apply {
                 // The caller's setup lambda runs first, so the setAction and

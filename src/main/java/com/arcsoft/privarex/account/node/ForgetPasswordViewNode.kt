@@ -7,23 +7,23 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.FragmentActivity
-import com.arcsoft.privarex.AppCountryManager
+import com.arcsoft.closeli.AppCountryManager
 import com.arcsoft.closeli.AppSetting
-import com.arcsoft.privarex.OEM
+import com.arcsoft.closeli.OEM
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.account.LoginAccountType
-import com.arcsoft.privarex.account.LoginLocale
+import com.arcsoft.closeli.account.LoginAccountType
+import com.arcsoft.closeli.account.LoginLocale
 import com.arcsoft.privarex.databinding.FragmentForgetPasswordBinding
-import com.arcsoft.privarex.login.FragmentUtils
-import com.arcsoft.privarex.login.country.CountryFragment
-import com.arcsoft.privarex.login.country.CountryManager
-import com.arcsoft.privarex.login.verification.AccountCountdownManager
+import com.arcsoft.closeli.login.FragmentUtils
+import com.arcsoft.closeli.login.country.CountryFragment
+import com.arcsoft.closeli.login.country.CountryManager
+import com.arcsoft.closeli.login.verification.AccountCountdownManager
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.privarex.utils.Constant
-import com.arcsoft.privarex.utils.ScreenUtils
+import com.arcsoft.closeli.utils.ScreenUtils
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.privarex.utils.UIApiUtils
-import util.FileSizeFormatter
+import com.arcsoft.closeli.utils.UIApiUtils
+import formatter.FileSizeFormatter
 
 /**
  * Lets the user enter a phone number or email for a password reset. Next checks the network, then

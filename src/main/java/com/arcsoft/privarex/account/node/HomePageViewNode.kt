@@ -5,10 +5,10 @@ import android.os.Handler
 import android.os.Looper
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentActivity
-import com.arcsoft.privarex.account.AccountViewModel
-import com.arcsoft.privarex.account.AccountViewNode
-import com.arcsoft.privarex.account.IViewNode
-import com.arcsoft.privarex.dhmain2.main.NewMainActivity
+import com.arcsoft.closeli.account.AccountViewModel
+import com.arcsoft.closeli.account.AccountViewNode
+import com.arcsoft.closeli.account.IViewNode
+import com.arcsoft.closeli.dhmain2.main.NewMainActivity
 
 /**
  * Final node: show leaves the account flow. By default action returns 0 and the switcher returns

@@ -25,20 +25,20 @@ import androidx.fragment.app.FragmentActivity
 
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.account.LoginAccountType
-import com.arcsoft.privarex.account.LoginLocale
+import com.arcsoft.closeli.account.LoginAccountType
+import com.arcsoft.closeli.account.LoginLocale
 import com.arcsoft.privarex.databinding.FragmentBindInputAccountBinding
-import com.arcsoft.privarex.login.FragmentUtils
-import com.arcsoft.privarex.login.country.CountryFragment
-import com.arcsoft.privarex.login.verification.AccountCountdownManager
+import com.arcsoft.closeli.login.FragmentUtils
+import com.arcsoft.closeli.login.country.CountryFragment
+import com.arcsoft.closeli.login.verification.AccountCountdownManager
 import com.arcsoft.closeli.network.NetworkManager
-import com.arcsoft.privarex.utils.JumpUitl
-import com.arcsoft.privarex.utils.ScreenUtils
+import com.arcsoft.closeli.utils.JumpUitl
+import com.arcsoft.closeli.utils.ScreenUtils
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.privarex.utils.UIApiUtils
-import com.arcsoft.privarex.utils.ex.isEmail
-import com.arcsoft.privarex.utils.ex.isPhone
-import com.arcsoft.privarex.widget.CustomLineClickSpan
+import com.arcsoft.closeli.utils.UIApiUtils
+import com.arcsoft.closeli.utils.ex.isEmail
+import com.arcsoft.closeli.utils.ex.isPhone
+import com.arcsoft.closeli.widget.CustomLineClickSpan
 
 import formatter.FileSizeFormatter
 
@@ -53,7 +53,7 @@ class InputAccountViewNode : BaseFragmentViewNode<InputAccountViewNode>() {
             parentActivity: FragmentActivity,
             containerId: Int,
             nodeTag: String,
-            setup: Setter.() -> Unit
+            setup: BaseFragmentViewNode<InputAccountViewNode>.Setter.() -> Unit
         ): InputAccountViewNode {
             return InputAccountViewNode().apply {
                 setup(Setter(parentActivity, containerId, nodeTag))

@@ -28,7 +28,7 @@ class InputPasswordViewNode : BaseFragmentViewNode<InputPasswordViewNode>() {
             parentActivity: FragmentActivity,
             containerId: Int,
             nodeTag: String,
-            setup: Setter.() -> Unit
+            setup: BaseFragmentViewNode<InputPasswordViewNode>.Setter.() -> Unit
         ): InputPasswordViewNode {
             return InputPasswordViewNode().apply {
                 setup(Setter(parentActivity, containerId, nodeTag))

@@ -2,7 +2,7 @@ package com.arcsoft.privarex.account.node
 
 import com.arcsoft.privarex.R
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.privarex.utils.UIApiUtils
+import com.arcsoft.closeli.utils.UIApiUtils
 
 internal fun showInvalidNameAlert(node: NormalLoginViewNode) {
     // The progress circle is hidden first so it does not stay up behind the alert.

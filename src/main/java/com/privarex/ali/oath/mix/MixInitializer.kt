@@ -1,7 +1,7 @@
 package com.privarex.ali.oath.mix
 
 import android.text.TextUtils
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.tencent.mm.opensdk.openapi.WXAPIFactory

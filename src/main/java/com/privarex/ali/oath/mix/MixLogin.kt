@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
 import com.arcsoft.closeli.AppSetting
-import com.arcsoft.privarex.ThirdPartyLoginModel
+import com.arcsoft.closeli.ThirdPartyLoginModel
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -19,7 +19,7 @@ import com.facebook.login.LoginResult
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.v2.clsdk.common.Logger2
-import thirdparty.LoginEnvironment
+import login.LoginEnvironment
 import thirdparty.LoginProvider
 
 private const val TAG = "MixLogin"
@@ -186,7 +186,7 @@ object MixLogin : LoginProvider {
             var id = obj.optString("id")
             var name = obj.optString("name")
             val email = obj.optString("email")
-            ThirdPartyLoginModel.faceBookAuthResult.m(
+            ThirdPartyLoginModel.faceBookAuthResult.postValue(
                 ThirdPartyLoginModel.FaceBookAuthResult(
                     ThirdPartyLoginModel.AuthResultState.SUCCESS, token!!.token, id, name, email
                 )
@@ -204,8 +204,8 @@ object MixLogin : LoginProvider {
 
     private fun calBackLoginCancel() {
         Logger2.log(TAG, "MixLogin#calBackLoginCancel")
-        // Cancel publishes through o with every string field empty.
-        ThirdPartyLoginModel.faceBookAuthResult.o(
+        // Cancel publishes through setValue with every string field empty.
+        ThirdPartyLoginModel.faceBookAuthResult.setValue(
             ThirdPartyLoginModel.FaceBookAuthResult(
                 ThirdPartyLoginModel.AuthResultState.CANCEL, "", "", "", ""
             )
@@ -215,7 +215,7 @@ object MixLogin : LoginProvider {
 
     private fun calBackLoginFail(exception: Exception? = null) {
         Logger2.log(TAG, "MixLogin#calBackLoginFail- exception=$exception")
-        ThirdPartyLoginModel.faceBookAuthResult.o(
+        ThirdPartyLoginModel.faceBookAuthResult.setValue(
             ThirdPartyLoginModel.FaceBookAuthResult(
                 ThirdPartyLoginModel.AuthResultState.FAIL, "", "", "", "", exception
             )

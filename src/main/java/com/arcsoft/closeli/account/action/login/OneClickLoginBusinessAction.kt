@@ -18,7 +18,7 @@ import com.arcsoft.privarex.utils.ex.collect
 import com.privarex.oneclicklogin.PhoneNumberAuthResult
 import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clsdk.common.Logger2
-import environment.LoginEnvironment
+import login.LoginEnvironment
 import kotlinx.coroutines.flow.take
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -35,7 +35,7 @@ internal class OneClickLoginBusinessAction(val loginEnvironment: LoginEnvironmen
     override suspend fun login(model: AccountViewModel): Int {
         // Cleared first so that a failed attempt never leaves an earlier result on the model.
         model.phoneNumberAuthResult = null
-        OneClickLoginManager.show(loginEnvironment.context())
+        OneClickLoginManager.show(loginEnvironment.context)
         SystemUtils.hideProgressCircle()
 
         // 只取第一个授权结果
@@ -45,7 +45,7 @@ internal class OneClickLoginBusinessAction(val loginEnvironment: LoginEnvironmen
             OneClickLoginManager.authResult
                 .take(1)
                 .collect(
-                    loginEnvironment.lifecycleOwner().lifecycleScope
+                    loginEnvironment.lifecycleOwner.lifecycleScope
                 ) { result ->
                     Logger2.log(TAG, "OneClickLoginBusinessAction#login- ${result?.code}")
                     it.resume(result)

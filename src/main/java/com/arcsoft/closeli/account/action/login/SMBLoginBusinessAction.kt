@@ -25,8 +25,9 @@ internal class SMBLoginBusinessAction : BusinessAction() {
             Privarex.getInstance().smbLogin(
                 model.account,
                 model.password,
-                object : CLCallback<SMBLoginResult> {
-                    override fun onResponse(result: SMBLoginResult?) {
+                object : CLCallback {
+                    override fun onResponse(response: Any?) {
+                        val result = response as SMBLoginResult?
                         result?.let { smbLoginResult ->
                             model.accountInfo = CloudManager.getInstance().accountInfo
                             it.resume(smbLoginResult.code)

@@ -12,7 +12,7 @@ import com.arcsoft.closeli.account.BusinessAction
 import com.arcsoft.closeli.cloud.LoginCloudCallback
 import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clsdk.common.Logger2
-import environment.LoginEnvironment
+import login.LoginEnvironment
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -26,7 +26,7 @@ internal class WeChatLoginBusinessAction(val loginEnvironment: LoginEnvironment)
     override suspend fun bindThirdPartyAccountLogin(model: AccountViewModel) : Int {
         Logger2.log(TAG, "WeChatLoginBusinessAction#bindThirdPartyAccountLogin")
         val result = suspendCoroutine<Int> {
-            ThirdPartyLoginModel.setLoginWay(ThirdPartyLoginModel.LoginWay.ThirdPartyWeChat)
+            ThirdPartyLoginModel.loginWay = ThirdPartyLoginModel.LoginWay.ThirdPartyWeChat
             ThirdPartyLoginModel.loginByPhoneVerificationCode(
                 loginEnvironment,
                 model.account!!,
@@ -49,7 +49,7 @@ internal class WeChatLoginBusinessAction(val loginEnvironment: LoginEnvironment)
      */
     override suspend fun login(model: AccountViewModel): Int {
         val result = suspendCoroutine<Int> {
-            ThirdPartyLoginModel.setLoginWay(ThirdPartyLoginModel.LoginWay.ThirdPartyWeChat)
+            ThirdPartyLoginModel.loginWay = ThirdPartyLoginModel.LoginWay.ThirdPartyWeChat
             ThirdPartyLoginModel.loginWithWeChat(loginEnvironment, object : LoginCloudCallback {
                 override fun onLoginCloudCompleted(ret: Int, info: AccountInfo?) {
                     model.accountInfo = info

@@ -11,7 +11,7 @@ import com.arcsoft.closeli.account.BusinessAction
 import com.arcsoft.closeli.cloud.RegisterAccountTask
 import com.arcsoft.closeli.login.verification.AccountCountdownManager
 import com.v2.clhttpclient.api.model.AccountInfo
-import environment.LoginEnvironment
+import login.LoginEnvironment
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

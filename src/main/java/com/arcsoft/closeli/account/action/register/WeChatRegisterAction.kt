@@ -14,7 +14,7 @@ import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.cloud.RegisterAccountTask
 import com.arcsoft.closeli.login.verification.AccountCountdownManager
 import com.v2.clhttpclient.api.model.AccountInfo
-import environment.LoginEnvironment
+import login.LoginEnvironment
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

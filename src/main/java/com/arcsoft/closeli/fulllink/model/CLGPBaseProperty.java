@@ -1,0 +1,19 @@
+package com.arcsoft.closeli.fulllink.model;
+
+/** What an event of the full-link log says: a result code and, where useful, a message. */
+public class CLGPBaseProperty {
+    private int code;
+    private String message;
+
+    public CLGPBaseProperty() {
+    }
+
+    public CLGPBaseProperty(int code) {
+        this.code = code;
+    }
+
+    public int getCode() { return code; }
+    public void setCode(int code) { this.code = code; }
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
+}

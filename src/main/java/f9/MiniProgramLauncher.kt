@@ -1,0 +1,6 @@
+package f9
+
+/** Opens a page of a WeChat mini program. */
+interface MiniProgramLauncher {
+    fun launchWeChatMiniProgram(appletId: String, path: String)
+}

@@ -1,0 +1,6 @@
+package thirdparty
+
+/** Sets the third-party SDKs up once at start. */
+interface SdkInitializer {
+    fun initThirdPartySdk()
+}

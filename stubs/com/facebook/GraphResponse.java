@@ -1,0 +1,16 @@
+// Stand-in for the Facebook SDK (com.facebook), whose served package does not run here (it needs
+// an app id, the Facebook app or its web sign-in, and the Graph API).
+// The answer of a Graph API request.
+package com.facebook;
+
+public final class GraphResponse {
+    private final FacebookException error;
+
+    GraphResponse(FacebookException error) {
+        this.error = error;
+    }
+
+    public FacebookException getError() {
+        return error;
+    }
+}
