@@ -7,6 +7,9 @@ package com.v2.clhttpclient.proxy;
 import com.v2.clhttpclient.api.interfaces.CLCallback;
 import com.v2.clhttpclient.api.model.BaseServiceResponse;
 import com.v2.clhttpclient.api.model.CloudLoginResult;
+import com.v2.clhttpclient.api.model.CloudThirdPartyUserInfoResultV2;
+import com.v2.clhttpclient.api.model.CloudThirdPartyUserInfoResult;
+import com.v2.clhttpclient.api.model.CloudRequestResult;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clhttpclient.api.model.GetDeviceListResult;
@@ -383,18 +386,99 @@ public final class ApiProxy {
         call(callback, store -> {
             CloudStore.Account a = store.accountOfToken(token);
             if (a == null || !a.unifiedId.equals(unifiedId)) {
-                return error(ERROR_TOKEN);
+                return new CloudRequestResult(ERROR_TOKEN, "unknown token");
             }
             if (a.password != null) {
-                return error(ERROR_WRONG_PASSWORD);
+                return new CloudRequestResult(ERROR_WRONG_PASSWORD, "password already set");
             }
             int passwordError = checkPassword(password);
             if (passwordError != OK) {
-                return error(passwordError);
+                return new CloudRequestResult(passwordError, "password length");
             }
             a.password = password;
             store.save();
-            return error(OK);
+            return new CloudRequestResult(OK, "ok");
+        });
+    }
+
+    /** The account signed in with this token (code 0 with its uid), or code 401. */
+    public void loginByToken(String token, CLCallback callback) {
+        call(callback, store -> {
+            CloudStore.Account a = store.accountOfToken(token);
+            return a == null ? error(ERROR_TOKEN) : accountResult(a, OK);
+        });
+    }
+
+    private static CloudStore.Account accountOfUid(CloudStore store, String uid) {
+        for (CloudStore.Account a : store.data().accounts.values()) {
+            if (String.valueOf(a.uid).equals(uid)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Binds the third-party user id to the account of uid, unless another account has it. */
+    public void bindThirdParty(String uid, String platform, String id, CLCallback callback) {
+        call(callback, store -> {
+            CloudStore.Account a = accountOfUid(store, uid);
+            if (a == null || isEmpty(id)) {
+                return new CloudRequestResult(a == null ? ERROR_ACCOUNT_NOT_EXISTED : ERROR_NO_USERNAME_OR_PASSWORD, "bind");
+            }
+            for (CloudStore.Account other : store.data().accounts.values()) {
+                if (other != a && id.equals(other.thirdParty.get(platform))) {
+                    return new CloudRequestResult(ERROR_BOUND_TO_OTHER, "bound to another account");
+                }
+            }
+            a.thirdParty.put(platform, id);
+            store.save();
+            return new CloudRequestResult(OK, "ok");
+        });
+    }
+
+    public void unbindThirdParty(String uid, String platform, CLCallback callback) {
+        call(callback, store -> {
+            CloudStore.Account a = accountOfUid(store, uid);
+            if (a == null || a.thirdParty.remove(platform) == null) {
+                return new CloudRequestResult(a == null ? ERROR_ACCOUNT_NOT_EXISTED : ERROR_THIRD_PARTY_NOT_BOUND, "unbind");
+            }
+            store.save();
+            return new CloudRequestResult(OK, "ok");
+        });
+    }
+
+    /** Whether a sign-in of the platform is bound to the account of uid (bindingStatus 1). */
+    public void thirdPartyUserInfo(String uid, String platform, CLCallback callback) {
+        call(callback, store -> {
+            CloudStore.Account a = accountOfUid(store, uid);
+            CloudThirdPartyUserInfoResult result = new CloudThirdPartyUserInfoResult();
+            if (a == null) {
+                result.code = ERROR_ACCOUNT_NOT_EXISTED;
+                return result;
+            }
+            result.data = new CloudThirdPartyUserInfoResult.Data();
+            result.data.bindingStatus = a.thirdParty.containsKey(platform) ? 1 : 0;
+            return result;
+        });
+    }
+
+    /** The sign-in services bound to the account of unifiedId. */
+    public void thirdPartyUserInfoV2(String unifiedId, CLCallback callback) {
+        call(callback, store -> {
+            CloudThirdPartyUserInfoResultV2 result = new CloudThirdPartyUserInfoResultV2();
+            for (CloudStore.Account a : store.data().accounts.values()) {
+                if (a.unifiedId != null && a.unifiedId.equals(unifiedId)) {
+                    result.data = new java.util.ArrayList<>();
+                    for (String platform : a.thirdParty.keySet()) {
+                        CloudThirdPartyUserInfoResultV2.UserInfo info = new CloudThirdPartyUserInfoResultV2.UserInfo();
+                        info.idp = platform;
+                        result.data.add(info);
+                    }
+                    return result;
+                }
+            }
+            result.code = ERROR_ACCOUNT_NOT_EXISTED;
+            return result;
         });
     }
 

@@ -1,6 +1,11 @@
 package com.arcsoft.closeli;
 
 import com.v2.clhttpclient.api.interfaces.CLCallback;
+import com.arcsoft.closeli.cloud.ASCManager;
+import com.v2.clhttpclient.api.model.ForgetPasswordResult;
+import com.v2.clhttpclient.api.model.SMBLoginResult;
+import com.v2.clhttpclient.api.model.SMBRequestResult;
+import com.v2.clhttpclient.proxy.ApiProxy;
 import com.v2.clhttpclient.proxy.AppServiceApi;
 
 import java.util.List;
@@ -40,5 +45,79 @@ public class Privarex {
                                         String extra1, String extra2, CLCallback callback) {
         AppServiceApi.getInstance().addFile2MaterialLibrary(name, category, format, path, size, extra1, extra2,
                 callback);
+    }
+
+    // ---- account (part account) ----
+
+    /** Sends the reset mail of an e-mail account; answers an EsdRequestResult (failflag 0: sent). */
+    public void forgotPwd(String email, String requestToken, CLCallback callback) {
+        ApiProxy.getInstance().forgotPassword(email, callback);
+    }
+
+    /** Business accounts: signs in and keeps the account, answering an SMBLoginResult. */
+    public void smbLogin(String account, String password, CLCallback callback) {
+        ApiProxy.getInstance().login(account, password, -1, AppSetting.INSTANCE.getProductKey(), response -> {
+            SMBLoginResult result = new SMBLoginResult();
+            result.code = ASCManager.codeOf(response);
+            if (result.code == 0) {
+                ASCManager.save2Local(IPCamApplication.getContext(), ASCManager.toAccountInfo(response));
+            }
+            callback.onResponse(result);
+        });
+    }
+
+    /** Business accounts: sends the reset code, answering a ForgetPasswordResult. */
+    public void smbForgetPassword(String account, CLCallback callback) {
+        ApiProxy.getInstance().getCheckCode(account, 2, -1, response -> {
+            ForgetPasswordResult result = new ForgetPasswordResult();
+            result.code = ASCManager.codeOf(response);
+            callback.onResponse(result);
+        });
+    }
+
+    /** Business accounts: sets a new password with the reset code, answering an SMBRequestResult. */
+    public void smbResetPassword(String account, String password, String checkCode, CLCallback callback) {
+        ApiProxy.getInstance().resetPassword(account, password, checkCode, -1, response -> {
+            SMBRequestResult result = new SMBRequestResult();
+            result.code = ASCManager.codeOf(response);
+            callback.onResponse(result);
+        });
+    }
+
+    /** The first password of an account made by one-click sign-in; answers a CloudRequestResult. */
+    public void setPasswordFirstTime(String unifiedId, String token, String password, CLCallback callback) {
+        ApiProxy.getInstance().setPasswordFirstTime(unifiedId, token, password, callback);
+    }
+
+    /** The account of the sign-in token; answers a CloudLoginResult. */
+    public void login(String token, CLCallback callback) {
+        ApiProxy.getInstance().loginByToken(token, callback);
+    }
+
+    public void bindWeChat(String appPackage, String uid, String code, CLCallback callback) {
+        ApiProxy.getInstance().bindThirdParty(uid, ApiProxy.PLATFORM_WECHAT, code, callback);
+    }
+
+    public void bindFacebook(String appPackage, String uid, String facebookId, CLCallback callback) {
+        ApiProxy.getInstance().bindThirdParty(uid, ApiProxy.PLATFORM_FACEBOOK, facebookId, callback);
+    }
+
+    public void unBindWeChat(String appPackage, String uid, CLCallback callback) {
+        ApiProxy.getInstance().unbindThirdParty(uid, ApiProxy.PLATFORM_WECHAT, callback);
+    }
+
+    public void unBindFacebook(String appPackage, String uid, CLCallback callback) {
+        ApiProxy.getInstance().unbindThirdParty(uid, ApiProxy.PLATFORM_FACEBOOK, callback);
+    }
+
+    /** Whether a sign-in service (0 WeChat, 1 Facebook, 2 Google) is bound to the account of uid. */
+    public void thirdPartyUserInfo(String uid, int accountType, CLCallback callback) {
+        String platform = accountType == 0 ? ApiProxy.PLATFORM_WECHAT : accountType == 1 ? ApiProxy.PLATFORM_FACEBOOK : "google";
+        ApiProxy.getInstance().thirdPartyUserInfo(uid, platform, callback);
+    }
+
+    /** The sign-in services bound to the account of unifiedId. */
+    public void thirdPartyUserInfoV2(String unifiedId, CLCallback callback) {
+        ApiProxy.getInstance().thirdPartyUserInfoV2(unifiedId, callback);
     }
 }

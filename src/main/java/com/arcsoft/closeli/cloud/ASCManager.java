@@ -175,7 +175,7 @@ public final class ASCManager {
         CloudManager.getInstance().getAccountInfo().setToken(null);
     }
 
-    static int codeOf(Object response) {
+    public static int codeOf(Object response) {
         if (response instanceof CloudLoginResult) {
             return ((CloudLoginResult) response).code;
         }
@@ -186,7 +186,7 @@ public final class ASCManager {
     }
 
     /** The account of a sign-in or register answer; null when the cloud answered an error. */
-    static AccountInfo toAccountInfo(Object response) {
+    public static AccountInfo toAccountInfo(Object response) {
         if (!(response instanceof CloudLoginResult) || ((CloudLoginResult) response).account == null) {
             return null;
         }

@@ -66,7 +66,8 @@ object ThirdPartyAccountManager {
                         "com.example.app",
                         CloudManager.getInstance().uid.toString(),
                         it.code
-                    ) { result: CloudRequestResult? ->
+                    ) { response ->
+                        val result = response as CloudRequestResult?
                         if (result != null
                             && result.code == 0
                         ) {
@@ -93,7 +94,8 @@ object ThirdPartyAccountManager {
                     "com.example.app",
                     CloudManager.getInstance().uid.toString(),
                     it.id
-                ) { result: CloudRequestResult? ->
+                ) { response ->
+                    val result = response as CloudRequestResult?
                     if (result != null
                         && result.code == 0
                     ) {
@@ -128,7 +130,8 @@ object ThirdPartyAccountManager {
 
     private fun getAccountBindStatus(account: Int, then: (Boolean) -> Unit) {
         // The account id is sent as given, so it must be one of the ThirdParty_ values above.
-        Privarex.getInstance().thirdPartyUserInfo(CloudManager.getInstance().uid.toString(), account) { result: CloudThirdPartyUserInfoResult? ->
+        Privarex.getInstance().thirdPartyUserInfo(CloudManager.getInstance().uid.toString(), account) { response ->
+            val result = response as CloudThirdPartyUserInfoResult?
             then(
                 when {
                     result == null -> false
@@ -151,7 +154,8 @@ object ThirdPartyAccountManager {
         Privarex.getInstance()
             .thirdPartyUserInfoV2(
                 CloudManager.getInstance().unifiedId
-            ) { result: CloudThirdPartyUserInfoResultV2? ->
+            ) { response ->
+                val result = response as CloudThirdPartyUserInfoResultV2?
                 val data = result?.data
 
                 when {
@@ -171,7 +175,8 @@ object ThirdPartyAccountManager {
     private fun unBindWechatWithUid(then: (Boolean) -> Unit) {
         Privarex.getInstance().unBindWeChat(
             "com.example.app", CloudManager.getInstance().uid.toString()
-        ) { result: CloudRequestResult? ->
+        ) { response ->
+            val result = response as CloudRequestResult?
             then(
                 when {
                     result == null -> false
@@ -185,7 +190,8 @@ object ThirdPartyAccountManager {
     private fun unBindFacebookWithUid(then: (Boolean) -> Unit) {
         Privarex.getInstance().unBindFacebook(
             "com.example.app", CloudManager.getInstance().uid.toString()
-        ) { result: CloudRequestResult? ->
+        ) { response ->
+            val result = response as CloudRequestResult?
             then(
                 when {
                     result == null -> false
@@ -239,7 +245,8 @@ object ThirdPartyAccountManager {
 
     // Logs in with the stored token and keeps the returned uid when it is valid
     private fun getUid(then: () -> Unit) {
-        Privarex.getInstance().login(CloudManager.getInstance().token) { result: CloudLoginResult? ->
+        Privarex.getInstance().login(CloudManager.getInstance().token) { response ->
+            val result = response as CloudLoginResult?
             (result?.run {
                 // Only a result with code 0 and a uid above zero is kept; a uid of 0 is rejected
                 // as well as negative ones.
