@@ -9,6 +9,8 @@
  */
 package com.arcsoft.closeli.adddevicenative.fragments
 
+import com.arcsoft.privarex.utils.RadiusStyle
+import com.arcsoft.privarex.utils.ButtonStyle
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.os.Handler
@@ -23,7 +25,7 @@ import com.arcsoft.closeli.adapter.page.ViewPagerHolderAdapter
 import com.arcsoft.closeli.adddevicenative.AddDeviceNativePresenter
 import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType
 import com.arcsoft.closeli.adddevicenative.model.CheckResultInfo
-import com.arcsoft.closeli.adddevicenative.utils.createQRCodeBitmap
+import com.arcsoft.privarex.adddevicenative.utils.createQRCodeBitmap
 import com.arcsoft.closeli.databinding.FragAddDeviceShowQrcodeBinding
 import com.arcsoft.closeli.databinding.ItemViewQrcodeBinding
 import com.arcsoft.privarex.utils.Constant
@@ -227,8 +229,8 @@ class DeviceAddShowQRCodeFrag : AddDeviceFragment<FragAddDeviceShowQrcodeBinding
                             + "3." + getString(R.string.add_device_not_hear_voice_tip3) + "\n"
                             + "4." + getString(R.string.add_device_not_hear_voice_tip4))
                     .setPositiveButton(R.string.common_btn_ok) { dialog, which -> dialog.cancel() }
-                    .setRadiusStyle(ThemeAlertDialog.RadiusStyle.NORMAL)
-                    .setButtonStyle(ThemeAlertDialog.ButtonStyle.StyleTwo)
+                    .setRadiusStyle(RadiusStyle.NORMAL)
+                    .setButtonStyle(ButtonStyle.StyleTwo)
                     .create().apply { show() }
 
                 }
