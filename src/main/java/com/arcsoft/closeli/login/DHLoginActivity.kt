@@ -66,13 +66,13 @@ class DHLoginActivity : BaseFragmentActivity() {
         // Sent before clearSplashRequestId below so that the event still carries the splash
         // request id.
         CLGPManager.getInstance().send("eventLog", baseProperty, "StartPage",
-            "EnterMainPage", "Event", ThirdAdsConfigManager.instance.splashRequestId)
+            "EnterMainPage", "Event", ThirdAdsConfigManager.getInstance().splashRequestId)
         ScreenUtils.setTranslucent(this)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         // Runs before showLoginFragment so the contentFrame container exists when the fragment is
         // placed.
         setContentView(R.layout.splash_login)
-        ThirdAdsConfigManager.instance.clearSplashRequestId()
+        ThirdAdsConfigManager.getInstance().clearSplashRequestId()
         showLoginFragment()
         ToolBoxService.tryShow()
         SystemUtils.initIsForAppStore()
@@ -94,6 +94,6 @@ class DHLoginActivity : BaseFragmentActivity() {
             "startup_timing login_onResume duration_from_app_ms=${android.os.SystemClock.elapsedRealtime() - com.arcsoft.closeli.IPCamApplication.appStartElapsed}"
         )
         SystemUtils.initSDKAfterAcceptPermission()
-        ThirdAdsConfigManager.instance.clearSplashRequestId()
+        ThirdAdsConfigManager.getInstance().clearSplashRequestId()
     }
 }
