@@ -1,6 +1,8 @@
 package com.arcsoft.closeli.account
 
+import android.content.pm.PackageInfo
 import android.os.Looper
+import android.telephony.TelephonyManager
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.arcsoft.closeli.R
@@ -8,11 +10,17 @@ import com.arcsoft.closeli.login.country.CountryFragment
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.account.action.ForgetPasswordAction
 import com.arcsoft.closeli.account.action.LoginBusinessActionWrapper
+import com.arcsoft.closeli.account.action.OneClickLoginManager
+import com.arcsoft.closeli.account.action.login.FaceBookLoginBusinessAction
+import com.arcsoft.closeli.account.action.login.OneClickLoginBusinessAction
+import com.arcsoft.closeli.ThirdPartyLoginModel
 import com.arcsoft.closeli.account.action.ResetPasswordAction
 import com.arcsoft.closeli.account.action.SendActiveEmailAction
 import com.arcsoft.closeli.account.action.SendCheckCodeActionWrapper
 import com.arcsoft.closeli.account.action.register.NormalRegisterAction
 import com.arcsoft.closeli.login.country.CountryManager
+import com.arcsoft.privarex.account.SetPasswordFirstTimeBusinessAction
+import login.LoginEnvironment
 import com.v2.clhttpclient.proxy.ApiProxy
 import com.v2.clhttpclient.store.CloudStore
 import kotlinx.coroutines.MainScope
@@ -25,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The account jobs' cloud steps, as the sign-in screens run them, against the cloud's store. */
@@ -34,6 +43,7 @@ class AccountActionsTest {
     @After
     fun tearDown() {
         if (AppSetting.useDomesticConfig) AppSetting.switchZone()
+        AppSetting.phoneNumberAuthSecretCode = ""
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
@@ -168,5 +178,33 @@ class AccountActionsTest {
 
         assertEquals(manager.countryModels[index], manager.currentModel)
         assertEquals(manager.countryModels[index].countryCode, AccountViewModel().countryCode())
+    }
+
+    @Test
+    fun oneClickSignInWithTheSimNumberMakesAnAccountThatThenGetsItsPassword() {
+        AppSetting.phoneNumberAuthSecretCode = "secret-of-the-sdk"
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number("13700137000")
+        OneClickLoginManager.init()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val environment = LoginEnvironment(activity)
+
+        val model = AccountViewModel()
+        assertEquals(100009, run(OneClickLoginBusinessAction(environment)::login, model))
+        model.password = "secret1"
+        assertEquals(0, run(SetPasswordFirstTimeBusinessAction(environment)::setPasswordFirstTime, model))
+        assertEquals(0, run(LoginBusinessActionWrapper::login, model("13700137000", "secret1").apply {
+            loginType = LoginAccountType.LOGIN_ACCOUNT_TYPE_PHONE
+        }))
+    }
+
+    @Test
+    fun facebookSignInEndsWithTheSdksFailure() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.facebook.katana" })
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val model = AccountViewModel()
+        assertEquals(100004, run(FaceBookLoginBusinessAction(LoginEnvironment(activity))::login, model))
+        assertEquals(ThirdPartyLoginModel.LoginWay.ThirdPartyFaceBook, ThirdPartyLoginModel.loginWay)
     }
 }
