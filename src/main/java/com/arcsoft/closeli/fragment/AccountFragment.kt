@@ -26,7 +26,7 @@ import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.getThemeResourceId
-import com.arcsoft.closeli.account.ThirdPartyAccountManager
+import com.arcsoft.privarex.account.ThirdPartyAccountManager
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.data.AccountBean
 import com.arcsoft.closeli.database.db.CacheDataHelper

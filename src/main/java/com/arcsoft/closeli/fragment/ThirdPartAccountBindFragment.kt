@@ -21,7 +21,7 @@ import androidx.annotation.IdRes
 import androidx.core.view.children
 
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.account.ThirdPartyAccountManager
+import com.arcsoft.privarex.account.ThirdPartyAccountManager
 import com.arcsoft.closeli.databinding.FragmentThirdPartAccountBindBinding
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBindThirdPartyProperty
@@ -30,9 +30,9 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
 import com.v2.clsdk.common.Logger2
 
-import loginenv.LoginEnvironment
+import login.LoginEnvironment
 
-import thirdlogin.ThirdPartyLoginSdk
+import thirdparty.ThirdPartyLoginHelper
 
 class ThirdPartAccountBindFragment : HomeFragment() {
     companion object {
@@ -179,13 +179,13 @@ class ThirdPartAccountBindFragment : HomeFragment() {
                                 if (bindWebPortal) {
                                     val environment = LoginEnvironment(this)
                                     when (type) {
-                                        0 -> ThirdPartyLoginSdk.getInstance().isWeChatInstalled(
+                                        0 -> ThirdPartyLoginHelper.instance.isWeChatInstalled(
                                             environment
                                         )
-                                        1 -> ThirdPartyLoginSdk.getInstance().isFaceBookInstalled(
+                                        1 -> ThirdPartyLoginHelper.instance.isFaceBookInstalled(
                                             environment
                                         )
-                                        2 -> ThirdPartyLoginSdk.getInstance().isGoogleInstalled(
+                                        2 -> ThirdPartyLoginHelper.instance.isGoogleInstalled(
                                             environment
                                         )
                                         else -> false
@@ -221,7 +221,7 @@ class ThirdPartAccountBindFragment : HomeFragment() {
                             1 -> requestAuthorizationFacebook = true
                             2 -> requestAuthorizationGoogle = true
                         }
-                        ThirdPartyAccountManager.bindThirdAccount(this, type = type) { status, errorCode ->
+                        ThirdPartyAccountManager.bindThirdAccount(this, account = type) { status, errorCode ->
                             if (activity?.isFinishing == true || !isAdded) {
                                 return@bindThirdAccount
                             }
@@ -313,7 +313,7 @@ class ThirdPartAccountBindFragment : HomeFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // super runs first; the SDK then receives the result it needs to finish a sign-in started
         // from this fragment.
-        ThirdPartyLoginSdk.getInstance().processActivityResult(requestCode, resultCode, data)
+        ThirdPartyLoginHelper.instance.processActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -22,7 +22,7 @@ import android.widget.Toast
 import androidx.core.graphics.drawable.toBitmap
 
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.account.ThirdPartyAccountManager
+import com.arcsoft.privarex.account.ThirdPartyAccountManager
 import com.arcsoft.closeli.databinding.FragWxOfficialAccountBinding
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
