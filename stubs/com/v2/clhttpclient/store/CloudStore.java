@@ -113,6 +113,10 @@ public final class CloudStore {
          * upload addresses given out are under it. Empty: no upload service.
          */
         public String uploadBaseUrl = "";
+        /** Add-device check ids by id, each issued to one account. */
+        public Map<String, String> checkIds = new LinkedHashMap<>();
+        /** Register codes of set-up QR codes by code, each issued to one account. */
+        public Map<String, String> registerCodes = new LinkedHashMap<>();
         public long nextId = 1;
     }
 
