@@ -36,8 +36,8 @@ import com.arcsoft.closeli.push.PushManager
 import com.arcsoft.closeli.rn.utils.JSBundleFileManager
 import com.arcsoft.closeli.theme.ThemeConfig
 import com.arcsoft.closeli.update.UpdateManager
-import com.arcsoft.closeli.upns.IPushManager
-import com.arcsoft.closeli.upns.UPNSManager
+import com.arcsoft.privarex.upns.IPushManager
+import com.arcsoft.privarex.upns.UPNSManager
 import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.JumpUitl

@@ -31,7 +31,7 @@ import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.data.AccountBean
 import com.arcsoft.closeli.database.db.CacheDataHelper
 import com.arcsoft.closeli.dhmain2.ContentActivity
-import com.arcsoft.closeli.dhmain2.ads.AdsManager
+import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.dhmain2.themeviewbinding.AccountThemeViewBinding
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
@@ -43,9 +43,9 @@ import com.arcsoft.closeli.permission.PermissionUtils
 import com.arcsoft.closeli.rn.RnBizManager
 import com.arcsoft.closeli.rn.pages.RnLoginActivity
 import com.arcsoft.closeli.setting.AccountChangePasswordActivity
-import com.arcsoft.closeli.upns.UPNSManager
+import com.arcsoft.privarex.upns.UPNSManager
 import com.arcsoft.privarex.utils.CommonAlertDialog
-import com.arcsoft.closeli.utils.CommonConfirmDialog
+import com.arcsoft.privarex.utils.CommonConfirmDialog
 import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.adddevicenative.utils.createQRCodeBitmap
+import com.arcsoft.privarex.adddevicenative.utils.createQRCodeBitmap
 import com.arcsoft.closeli.databinding.FragShareToOthersBinding
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty

@@ -10,7 +10,7 @@ import com.arcsoft.closeli.ApplicationManager
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.account.ProStgSwitcher
+import com.arcsoft.privarex.account.ProStgSwitcher
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.closeli.fulllink.CLGPManager
@@ -20,7 +20,7 @@ import com.arcsoft.closeli.oneclickcall.v1.LifecycleManager
 import com.arcsoft.closeli.oneclickcall.v1.QuickcallManager
 import com.arcsoft.closeli.rn.RnBizManager
 import com.arcsoft.closeli.rn.pages.RnLoginActivity
-import com.arcsoft.closeli.upns.UPNSManager
+import com.arcsoft.privarex.upns.UPNSManager
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ex.goToPlay

@@ -63,7 +63,7 @@ import com.arcsoft.closeli.rn.utils.JSBundleFileManager
 import com.arcsoft.closeli.splash.ThirdAdsConfigManager
 import com.arcsoft.closeli.theme.ThemeConfig
 import com.arcsoft.closeli.update.UpdateManager
-import com.arcsoft.closeli.upns.UPNSManager
+import com.arcsoft.privarex.upns.UPNSManager
 import com.arcsoft.closeli.utils.BatteryOptimizationManager
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.ProgressDialogVer

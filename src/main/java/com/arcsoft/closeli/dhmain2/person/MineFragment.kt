@@ -24,7 +24,7 @@ import com.arcsoft.closeli.aplink.APDeviceListActivity
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.databinding.CashEntranceBinding
 import com.arcsoft.closeli.dhmain2.ContentActivity
-import com.arcsoft.closeli.dhmain2.ads.AdsManager
+import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.dhmain2.ads.adRefreshEvent
 import com.arcsoft.closeli.dhmain2.feedback.FeedbackActivity
 import com.arcsoft.closeli.dhmain2.person.model.PersonItemInfo
