@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
+import com.v2.clhttpclient.api.model.EventInfoV7;
+import com.v2.clhttpclient.api.model.TimelineClipResult;
 import com.v2.settings.bean.SettingProfile;
 
 import java.io.File;
@@ -117,6 +119,10 @@ public final class CloudStore {
         public Map<String, String> checkIds = new LinkedHashMap<>();
         /** Register codes of set-up QR codes by code, each issued to one account. */
         public Map<String, String> registerCodes = new LinkedHashMap<>();
+        /** The events that the devices recorded (deviceId is the srcId), in any order. */
+        public List<EventInfoV7> events = new ArrayList<>();
+        /** The clips saved to the cloud album. */
+        public List<TimelineClipResult> clips = new ArrayList<>();
         public long nextId = 1;
     }
 
