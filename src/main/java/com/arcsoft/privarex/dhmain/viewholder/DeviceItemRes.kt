@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.getThemeResourceId
+import com.arcsoft.closeli.getThemeResourceId
 import com.privarex.devicecomponents.CameraInfo
 import app.devicemodel.CameraInfo as DeviceProfile
 import app.devicemodel.createProfile

@@ -2,7 +2,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import android.annotation.SuppressLint
 import com.drake.brv.BindingAdapter
-import com.arcsoft.privarex.getThemeResourceId
+import com.arcsoft.closeli.getThemeResourceId
 import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 import com.arcsoft.closeli.dhmain.viewholder.FooterInformationFlowAdViewBinder
 import com.arcsoft.closeli.dhmain.viewholder.FooterTimeAlbumViewBinder

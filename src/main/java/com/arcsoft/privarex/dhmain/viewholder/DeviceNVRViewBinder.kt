@@ -3,6 +3,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 import com.drake.brv.BindingAdapter
 import android.annotation.SuppressLint
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.ItemDeviceListNvrBinding
 import com.arcsoft.privarex.device.DeviceEventDispatcher
@@ -30,5 +31,5 @@ fun deviceNVRViewBinder(): BindingAdapter.BindingViewHolder.(DeviceCommonViewBin
         }
         subDeviceCountUpdater()
         DeviceEventDispatcher.updateSubDeviceCountEvent.filter { it.first == item.cameraInfo.srcId }
-            .collect(lifecycle) {subDeviceCountUpdater()}
+            .collect(lifecycleScope) {subDeviceCountUpdater()}
     }

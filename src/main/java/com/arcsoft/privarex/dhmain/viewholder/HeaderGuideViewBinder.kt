@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.HeaderDeviceListGuideBinding
-import com.arcsoft.privarex.getThemeResourceId
+import com.arcsoft.closeli.getThemeResourceId
 import com.arcsoft.privarex.h5.DHWebActivity
 import com.arcsoft.closeli.theme.ThemeConfig
 import com.arcsoft.privarex.utils.URLConstant
