@@ -9,5 +9,5 @@ import com.arcsoft.closeli.dhmain.DeviceListViewModel
 internal suspend fun DeviceListViewModel.resetRefreshingAfterDelay() {
     // Suspends without blocking; cancelling the coroutine during the wait skips the reset.
     delay(2000)
-    setRefreshing(false)
+    isRefreshing = false
 }

@@ -12,6 +12,6 @@ internal suspend fun DeviceListViewModel.checkAllDeviceUpdate(srcIdList: ArrayLi
     Logger2.a("DeviceListViewModel", "DeviceListViewModel#checkDeviceUpdate execute")
     // Service types come from every listed device, not just srcIdList.
     DeviceUpdateManager.checkCamerasUpdate(
-        srcIdList, getDeviceList().map { it.cameraInfo }.getDeviceUpdateServiceTypes(), enforceUpdate = true, false
+        srcIdList, getCurrentDeviceList().map { it.cameraInfo }.getDeviceUpdateServiceTypes(), enforceUpdate = true, false
     )
 }

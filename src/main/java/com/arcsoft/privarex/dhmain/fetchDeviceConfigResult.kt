@@ -11,7 +11,7 @@ internal suspend fun DeviceListViewModel.fetchDeviceConfigResult(
     currentTime: Long,
     updatedDevices: MutableList<String>
 ) {
-    val result = camera.fetchDeviceConfigInternal()
+    val result = fetchDeviceConfigInternal(camera)
     // Failed fetches get no timestamp, so they stay uncached and retry.
     if (result) {
         // Parallel callers share these collections.

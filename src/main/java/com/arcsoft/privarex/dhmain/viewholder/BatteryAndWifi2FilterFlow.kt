@@ -10,6 +10,6 @@ class BatteryAndWifi2FilterFlow(private val upstream: Flow<@JvmSuppressWildcards
   Flow<@JvmSuppressWildcards CameraInfo> {
   override suspend fun collect(collector: FlowCollector<CameraInfo>) {
     // Each collect call wraps the downstream collector in a new filter tied to this binder.
-    this.upstream.collect(BatteryAndWifi2FilterCollector(collector, binder))
+    this.upstream.collect(WifiChannelSrcIdFilterCollector(collector, binder))
   }
 }

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
+import kotlinx.coroutines.flow.FlowCollector
 import com.privarex.devicecomponents.CameraInfo
 import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 

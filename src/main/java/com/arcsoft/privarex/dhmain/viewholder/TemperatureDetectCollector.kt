@@ -1,5 +1,7 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
+import kotlinx.coroutines.flow.FlowCollector
+import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 import kotlin.Pair
 
 

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
+import kotlinx.coroutines.flow.FlowCollector
 import com.v2.clhttpclient.api.model.DeviceUpdateInfo
 import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
