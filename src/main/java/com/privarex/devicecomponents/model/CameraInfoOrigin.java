@@ -197,8 +197,6 @@ public class CameraInfoOrigin implements ICameraInfo {
     public boolean isFishEyeCamera() { return fishEyeCamera; }
     public void setFishEyeCamera(boolean fishEyeCamera) { this.fishEyeCamera = fishEyeCamera; }
     public boolean isGunBall() { return gunBall; }
-    /** A gun-ball camera that runs on battery. */
-    public boolean isGunBallLowPower() { return gunBall && lowPower; }
     public void setGunBall(boolean gunBall) { this.gunBall = gunBall; }
     public boolean isDoorbell() { return doorbell; }
     public void setDoorbell(boolean doorbell) { this.doorbell = doorbell; }
