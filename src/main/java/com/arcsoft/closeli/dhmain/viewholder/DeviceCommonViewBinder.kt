@@ -1162,7 +1162,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
         }
     }
 
-    private fun refreshTempHumi(json: String?) {
+    internal fun refreshTempHumi(json: String?) {
         // A null or empty payload hides the temperature and humidity view.
         if (json.isNullOrEmpty()) {
             viewBinding.temperatureAndHumidity.visibility = View.GONE

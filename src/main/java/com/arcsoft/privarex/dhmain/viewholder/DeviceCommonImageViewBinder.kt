@@ -204,7 +204,7 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
         val previewBitmap = showMainPreview(showChannelNo)
         // when takes the first branch that matches, so the earlier types win if a profile matches
         // more than one.
-        when (createProfile(cameraInfo)) {
+        when (cameraInfo.createProfile()) {
             is DeviceProfile.FiveChannelCamera2Type -> {
                 showMergedFiveChannelCameraPreview(showChannelNo, previewBitmap)
             }
@@ -317,7 +317,7 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
         val previewBitmap = DHThumbnailManager.getInstace().getBitmapFromLruCache(thumbBitmapKey, showChannelNo)
         Logger2.log(TAG, "DeviceCommonImageViewBinder#showMainPreview- ${cameraInfo.name}-${cameraInfo.srcId}-${this.hashCode()} find mainPreviewBitmap=${previewBitmap?.hashCode() ?: 0} into ${viewBinding.ivPreviewMain.hashCode()}")
 
-        when (createProfile(cameraInfo)) {
+        when (cameraInfo.createProfile()) {
             is DeviceProfile.PortraitDoorbellType -> {
                 viewBinding.ivPreviewMain.scaleType = ImageView.ScaleType.FIT_CENTER
             }
@@ -331,7 +331,7 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
             viewBinding.ivIconPlay.isVisible = true
             // These two profiles split the frame themselves, so the unsplit bitmap is not put into
             // ivPreviewMain for them.
-            if (createProfile(cameraInfo) !is DeviceProfile.RealChannel3MergedType && createProfile(cameraInfo) !is DeviceProfile.FourChannelLpcCamType) {
+            if (cameraInfo.createProfile() !is DeviceProfile.RealChannel3MergedType && cameraInfo.createProfile() !is DeviceProfile.FourChannelLpcCamType) {
                 deviceRes.thumbBackground?.apply {
                     viewBinding.ivPreviewMain.setBackgroundResource(this)
                 } ?: viewBinding.ivPreviewMain.apply {
@@ -507,7 +507,7 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
             showSubPreview(nvrChannelNo)
         }
 
-        val showGunBallIcon = cameraInfo.isGunBallOfTypeA() || CameraCapabilityUtils.supportsGunBallCenter(cameraInfo)
+        val showGunBallIcon = cameraInfo.isGunBallOfTypeA || CameraCapabilityUtils.supportsGunBallCenter(cameraInfo)
         viewBinding.mergedGunballPreview.isVisible = showGunBallIcon
         viewBinding.mergedGunball.isVisible = showGunBallIcon && (previewBitmap != null)
         if (showGunBallIcon) {
@@ -575,7 +575,7 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
         return when (deviceItem.itemViewType) {
             DeviceListViewHolderType.DEVICE_GUN_BALL, DeviceListViewHolderType.DEVICE_GUN_BALL_LOW_POWER -> {
                 // 枪球A不展示二级预览图
-                cameraInfo.isGunBallOfTypeA().not()
+                cameraInfo.isGunBallOfTypeA.not()
             }
 
             else -> {

@@ -3,11 +3,11 @@ package com.arcsoft.privarex.dhmain.viewholder
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.drake.brv.BindingAdapter
-import com.arcsoft.privarex.IPCamApplication
+import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.privarex.device.DeviceUpdateManager
-import com.arcsoft.privarex.servicepackage.isCloudFree
+import com.arcsoft.closeli.servicepackage.isCloudFree
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.utils.ex.constructor
 import com.privarex.devicecomponents.CameraInfo
@@ -93,8 +93,8 @@ class DeviceItem(
         get() {
             // The log line builds its own profile, so each read of itemViewType calls
             // createProfile twice.
-            Logger2.info("DragItemTouchHelperCallback", "getItemViewType: ${createProfile(this.cameraInfo).name} ${this.cameraInfo.name}")
-            val deviceProfile = createProfile(this.cameraInfo)
+            Logger2.info("DragItemTouchHelperCallback", "getItemViewType: ${this.cameraInfo.createProfile().name} ${this.cameraInfo.name}")
+            val deviceProfile = this.cameraInfo.createProfile()
             // No else branch: a new DeviceProfile subtype fails to compile until it is mapped
             // here.
             return when (deviceProfile) {
@@ -136,7 +136,7 @@ class DeviceItem(
 
     val srcId get() = cameraInfo.srcId
 
-    val supportFreeCould: Boolean get() = isCloudFree(cameraInfo)
+    val supportFreeCould: Boolean get() = cameraInfo.isCloudFree()
 
     val isFromShare: Boolean get() = cameraInfo.isPrivateShare
 
