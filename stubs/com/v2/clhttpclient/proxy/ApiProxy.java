@@ -5,6 +5,7 @@
 package com.v2.clhttpclient.proxy;
 
 import com.v2.clhttpclient.api.interfaces.CLCallback;
+import com.v2.clhttpclient.api.model.BaseResponse;
 import com.v2.clhttpclient.api.model.BaseServiceResponse;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.GetDeviceListResult;
@@ -21,6 +22,7 @@ public final class ApiProxy {
     public static final int SERVICE_OK = 200;
     public static final int ERROR_TOKEN = 401;
     public static final int ERROR_NOT_FOUND = 404;
+    public static final int ERROR_CONFLICT = 409;
 
     private static final ApiProxy INSTANCE = new ApiProxy();
 
@@ -106,6 +108,56 @@ public final class ApiProxy {
             }
             return result;
         });
+    }
+
+    /**
+     * Whether the account of the token may accept the share code: code 401 for an unknown token,
+     * 404 for an unknown or expired code or a device that is gone, 409 when the device is the
+     * account's own or already shared with it.
+     */
+    public void checkShare(String token, String code, CLCallback callback) {
+        call(callback, store -> checkShareCode(store, token, code));
+    }
+
+    /** Accepts the share code: the device is then shared with the account, and the code used up. */
+    public void acceptShare(String token, String code, CLCallback callback) {
+        call(callback, store -> {
+            BaseResponse checked = checkShareCode(store, token, code);
+            if (checked.code != OK) {
+                return checked;
+            }
+            CloudStore.ShareCode shareCode = store.data().shareCodes.remove(code);
+            CloudStore.Share share = new CloudStore.Share();
+            share.deviceid = shareCode.deviceid;
+            share.owner = shareCode.owner;
+            share.account = store.accountOfToken(token).account;
+            share.shareid = String.valueOf(store.nextId());
+            share.time = System.currentTimeMillis();
+            store.data().shares.add(share);
+            store.save();
+            return new BaseResponse(OK, "ok");
+        });
+    }
+
+    private static BaseResponse checkShareCode(CloudStore store, String token, String code) {
+        CloudStore.Account account = store.accountOfToken(token);
+        if (account == null) {
+            return new BaseResponse(ERROR_TOKEN, "invalid token");
+        }
+        CloudStore.ShareCode shareCode = code == null ? null : store.data().shareCodes.get(code);
+        if (shareCode == null || shareCode.expireTime < System.currentTimeMillis()
+                || !store.data().devices.containsKey(shareCode.deviceid)) {
+            return new BaseResponse(ERROR_NOT_FOUND, "no such share code");
+        }
+        if (account.account.equals(store.data().devices.get(shareCode.deviceid).owner)) {
+            return new BaseResponse(ERROR_CONFLICT, "own device");
+        }
+        for (CloudStore.Share share : store.data().shares) {
+            if (share.deviceid.equals(shareCode.deviceid) && account.account.equals(share.account)) {
+                return new BaseResponse(ERROR_CONFLICT, "already shared");
+            }
+        }
+        return new BaseResponse(OK, "ok");
     }
 
     private static DeviceInfo copy(DeviceInfo d) {

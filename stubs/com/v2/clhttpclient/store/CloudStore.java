@@ -54,6 +54,14 @@ public final class CloudStore {
         public long time;
     }
 
+    /** A code with which the owner of a device shares it; whoever accepts it before expireTime gets the device. */
+    public static class ShareCode {
+        public String code;
+        public String deviceid;
+        public String owner;
+        public long expireTime;
+    }
+
     /** An event or notice message for an account, about one of its devices or none. */
     public static class Message {
         public long id;
@@ -98,6 +106,8 @@ public final class CloudStore {
         /** Device records by deviceid (srcId); owner is the account it is bound to. */
         public Map<String, DeviceInfo> devices = new LinkedHashMap<>();
         public List<Share> shares = new ArrayList<>();
+        /** Share codes by code. */
+        public Map<String, ShareCode> shareCodes = new LinkedHashMap<>();
         public List<Message> messages = new ArrayList<>();
         /** Device settings by deviceid. */
         public Map<String, SettingProfile> settings = new LinkedHashMap<>();

@@ -1,6 +1,7 @@
 package com.arcsoft.closeli;
 
 import com.v2.clhttpclient.api.interfaces.CLCallback;
+import com.v2.clhttpclient.proxy.ApiProxy;
 import com.v2.clhttpclient.proxy.AppServiceApi;
 
 import java.util.List;
@@ -17,6 +18,16 @@ public class Privarex {
 
     public static Privarex getInstance() {
         return INSTANCE;
+    }
+
+    /** Checks a scanned share code for the signed-in account (answers a BaseResponse). */
+    public void checkShare(String code, CLCallback callback) {
+        ApiProxy.getInstance().checkShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
+    }
+
+    /** Accepts a share code: the shared device joins the account's devices (answers a BaseResponse). */
+    public void acceptShare(String code, CLCallback callback) {
+        ApiProxy.getInstance().acceptShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
     }
 
     /** The app's config lists (bottom tabs, Mine entries, ...) of the given cluster names. */
