@@ -33,7 +33,7 @@ import com.arcsoft.privarex.dhmain.bindDataItemChanged
 import com.arcsoft.privarex.dhmain.refreshTimeAlbumEntry
 import com.arcsoft.privarex.dhmain.viewholder.DeviceItem
 import com.arcsoft.privarex.dhmain.viewholder.DeviceListViewHolderType
-import com.arcsoft.privarex.dhmain2.ads.adRefreshEvent
+import com.arcsoft.closeli.dhmain2.ads.adRefreshEvent
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear

@@ -16,7 +16,7 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.HeaderDeviceListFunctionsBinding
 import com.arcsoft.privarex.databinding.ItemHeaderFunctionsBinding
 import com.arcsoft.privarex.dhmain2.ads.AdsManager
-import com.arcsoft.privarex.dhmain2.ads.adRefreshEvent
+import com.arcsoft.closeli.dhmain2.ads.adRefreshEvent
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.bumptech.glide.Glide
