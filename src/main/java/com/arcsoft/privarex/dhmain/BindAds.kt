@@ -12,7 +12,7 @@ fun bindAds(
     // The float dialog is set up synchronously with the current visible hint, before the ad block
     // starts.
     toDeviceListFragment.setupFloatDialog(toDeviceListFragment.userVisibleHint)
-    return toDeviceListFragment.lifecycleScope.c {
+    return toDeviceListFragment.lifecycleScope.launchWhenResumed {
         HomePageDailyPollingAdManager.showAd(toDeviceListFragment)
         cancel()
     }

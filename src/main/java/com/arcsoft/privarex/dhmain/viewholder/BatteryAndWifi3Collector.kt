@@ -17,7 +17,7 @@ class BatteryAndWifi3Collector(private val binder: DeviceCommonViewBinder) : Flo
    */
   override suspend fun emit(value: Pair<CameraInfo, String>) {
     Logger2.log("DeviceCommonViewBinder", "DeviceCommonImageViewBinder#wifiInfoChangeEvent - updateWifiLevel ${binder.cameraInfo.name}")
-    withContext(Dispatchers.c()) {
+    withContext(Dispatchers.Main) {
       binder.updateAlarmStatus()
     }
   }
