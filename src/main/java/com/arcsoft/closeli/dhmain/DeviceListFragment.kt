@@ -138,7 +138,7 @@ class DeviceListFragment : Fragment() {
         viewModel.weatherFlow.collect(scope) { bindDataItemChanged(0) }
         ServicePackageManager.baseCloudAllowChangeEvent.collect(scope) { refreshTimeAlbumEntry(this, it) }
         scope.launch { viewModel.appActivatedEvent.collect { bindDataDailyPolling(this@launch, it) } }
-        adRefreshEvent.collect(scope) { bindDataAdRefresh(it) { bindAds(this) } }
+        adRefreshEvent.collect(scope) { bindDataAdRefresh(Pair(it, System.currentTimeMillis())) { bindAds(this) } }
         viewModel.refreshRecyclerHeaderList(this)
         viewModel.refreshRecyclerFooterList()
         bindAds(this)
