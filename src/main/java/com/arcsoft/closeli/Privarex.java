@@ -77,6 +77,16 @@ public class Privarex {
         return SDK_VERSION;
     }
 
+    /** Checks a scanned share code for the signed-in account (answers a BaseResponse). */
+    public void checkShare(String code, CLCallback callback) {
+        ApiProxy.getInstance().checkShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
+    }
+
+    /** Accepts a share code: the shared device joins the account's devices (answers a BaseResponse). */
+    public void acceptShare(String code, CLCallback callback) {
+        ApiProxy.getInstance().acceptShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
+    }
+
     /** The app's config lists (bottom tabs, Mine entries, ...) of the given cluster names. */
     public void getListByLocale(String appPackage, String version, List<String> clusterNames, String locale,
                                 CLCallback callback) {
