@@ -36,6 +36,7 @@ import com.arcsoft.privarex.aplink.DeviceInfoInLan
 import com.arcsoft.privarex.aplink.LanSearchHelper
 import com.arcsoft.privarex.adddevicenative.StartSearchLanDeviceListener
 import com.arcsoft.privarex.adddevicenative.WaitForConnectCollector
+import com.arcsoft.privarex.adddevicenative.AddDeviceToWiFiTask
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.fulllink.model.CLGPDSetupMessage
 import com.arcsoft.closeli.permission.RequestPermissionDialog
@@ -126,7 +127,7 @@ class AddDeviceNativePresenter(
         }
         false
     }
-    private val mHandler = WeakHandler(handlerCallback)
+    internal val mHandler = WeakHandler(handlerCallback)
     private var bCheckTimeOut = true
     private var mCheckStartTime: Long = 0
     private var mCheckTimeOutStamp: Long = 0
@@ -701,11 +702,9 @@ class AddDeviceNativePresenter(
     }
 
     fun addDeviceToWiFi(wifiInfo: APManager.WiFiInfo, pwd: String) {
-        mAddToWiFiTask = object : BaseAsyncTask<Void, Void, Int>() {
-            override fun doInBackground(vararg params: Void?): Int {
-                return APManager.getInstance().addDeviceToWiFi(wifiInfo, pwd)
-            }
-        }
+        // The task hands the device the account and check id with the Wi-Fi, and reports a failure
+        // to join or register through mHandler.
+        mAddToWiFiTask = AddDeviceToWiFiTask(wifiInfo, pwd, this)
         mAddToWiFiTask!!.execute()
     }
 
