@@ -149,7 +149,7 @@ public final class APManager {
     }
 
     /** Whether the device can join this network with this password (see the class comment). */
-    private static boolean canJoin(String ssid, String password) {
+    public static boolean canJoin(String ssid, String password) {
         if (ssid == null || ssid.isEmpty()) {
             return false;
         }

@@ -2,12 +2,14 @@ package com.arcsoft.closeli.adddevicenative
 
 import android.view.KeyEvent
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
+import com.arcsoft.closeli.aplink.APAddDevicePresenter
 import com.arcsoft.closeli.devicecomponents.CLDeviceBaseActivity
 import com.arcsoft.closeli.utils.SoftKeyBoardListener
 
 open class AddDeviceBaseActivity : CLDeviceBaseActivity() {
     var mCurrentFragment: AddDeviceFragment<*>? = null
     var mPresenter: AddDeviceNativePresenter? = null
+    var mAPPresenter: APAddDevicePresenter? = null
 
     /** Shows a step of the flow; the host activity owns the container. */
     open fun showStep(fragment: AddDeviceFragment<*>) {}

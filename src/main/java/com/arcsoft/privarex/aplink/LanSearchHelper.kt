@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.arcsoft.privarex.network.NetworkChangeObserver
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitIn
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.NetworkUtils
 import com.v2.clsdk.ap.LanManagerV2
 import com.v2.clsdk.apdevice.model.LanDeviceResultV2
 import com.v2.clsdk.common.Logger2
@@ -74,7 +74,7 @@ object LanSearchHelper {
                 }
                 val mgr = LanManagerV2()
                 mgr.initBroadcastIP()
-                mgr.searchDevice(k_2.c(), 1, 5000) { searchResult ->
+                mgr.searchDevice(NetworkUtils.getBroadcastIpAddress(), 1, 5000) { searchResult ->
                     Logger2.d(TAG,"LanSearchHelper#startSearchDevice- searchDevice result = $searchResult")
                     // Results that arrive after the search has ended are dropped.
                     if (!searchCompleted && searchResult != null) {

@@ -31,8 +31,8 @@ import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.privarex.utils.ex.collect
 import com.v2.clsdk.common.Logger2
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
-import ei.e_2
+import com.blankj.utilcode.util.ActivityUtils
+import kotlinx.coroutines.flow.sample
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -92,7 +92,7 @@ class DeviceAddModeFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
     }
 
     private fun bindData() {
-        e_2.x(scanner.batchScanResults, 3000L).collect(lifecycleScope) {
+        scanner.batchScanResults.sample(3000L).collect(lifecycleScope) {
             // 非0状态时重新开始扫描
             if (it.status != 0) {
                 scanner.restartScanBLE(mActivity)
@@ -149,7 +149,7 @@ class DeviceAddModeFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
                                 toNext(DeviceAddTipsFrag())
                             } else {
                                 Logger2.log(TAG, "DeviceAddModeFrag#onAddByBluetoothClick- fail and toast")
-                                ToastUtils.u(R.string.toast_connect_bluetooth_failed)
+                                ToastUtils.showShort(R.string.toast_connect_bluetooth_failed)
                             }
                         }
                     }
@@ -402,7 +402,7 @@ class DeviceAddModeFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
             // grant it there.
             permissions.shouldShowRequestPermissionRationale() -> {
                 // If neither activity is available, no dialog is shown.
-                val activity = (activity ?: a_2.i()) ?: return
+                val activity = (activity ?: ActivityUtils.getTopActivity()) ?: return
                 Logger2.log(TAG, "DeviceAddModeFrag#requestBluetoothPermission- go request permission")
                 RequestPermissionDialog.request(
                     activity,

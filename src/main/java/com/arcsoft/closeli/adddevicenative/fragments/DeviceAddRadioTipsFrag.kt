@@ -30,7 +30,7 @@ class DeviceAddRadioTipsFrag: AddDeviceFragment<FragAddDeviceRadioTipsBinding>()
             }
         }
 
-        lifecycleScope.c {
+        lifecycleScope.launchWhenResumed {
             // Each network change re-reads the current Wi-Fi. An empty SSID keeps the user on this
             // screen.
             NetworkChangeObserver.networkChangedEvent.collect(this) {

@@ -9,6 +9,7 @@
  */
 package com.arcsoft.closeli.adddevicenative.fragments
 
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.arcsoft.privarex.utils.RadiusStyle
 import com.arcsoft.privarex.utils.ButtonStyle
 import android.graphics.Paint
@@ -101,7 +102,7 @@ class DeviceAddShowQRCodeFrag : AddDeviceFragment<FragAddDeviceShowQrcodeBinding
 
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 binding.scanDeviceType.setImageDrawable(resource)
-                (resource as? t7.c_2)?.o()
+                (resource as? GifDrawable)?.start()
             }
         })
 

@@ -29,7 +29,7 @@ import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.privarex.utils.ex.collect
 import com.blankj.utilcode.util.ToastUtils
 import com.v2.clsdk.common.Logger2
-import ei.e_2
+import kotlinx.coroutines.flow.sample
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,7 +55,7 @@ class DeviceTypeListFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
 
     @SuppressLint("MissingPermission")
     private fun bindData() {
-        e_2.x(scanner.getBatchScanResults(), 3000L).collect(lifecycleScope) {
+        scanner.getBatchScanResults().sample(3000L).collect(lifecycleScope) {
             // A non-zero status restarts the scan; a zero status with success false, or null
             // results, leaves the list untouched.
             if (it.status != 0) {
@@ -323,7 +323,7 @@ class DeviceTypeListFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
                     toNext(DeviceAddTipsFrag())
                 } else {
                     Logger2.log(TAG, "DeviceTypeListFrag#onAddByBluetoothClick- fail and toast")
-                    ToastUtils.u(R.string.toast_connect_bluetooth_failed)
+                    ToastUtils.showShort(R.string.toast_connect_bluetooth_failed)
                 }
             }
         }
@@ -347,7 +347,7 @@ class DeviceTypeListFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
         // granted; otherwise the app details settings page opens.
         if (permissions.shouldShowRequestPermissionRationale()) {
             // With no activity from either source, the request is dropped.
-            val act = activity ?: com.blankj.utilcode.util.a_2.i() ?: return
+            val act = activity ?: com.blankj.utilcode.util.ActivityUtils.getTopActivity() ?: return
             Logger2.log(TAG, "DeviceTypeListFrag#requestBluetoothPermission- go request permission")
 
             RequestPermissionDialog.request(act, permissions.title(), permissions.hint(), *permissions.permission) { granted, _ ->

@@ -42,7 +42,7 @@ import com.arcsoft.privarex.utils.ex.collect
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.v2.clsdk.common.Logger2
-import ei.e_2
+import kotlinx.coroutines.flow.sample
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -69,7 +69,7 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
     private fun bindData() {
         // A batch with a non-success GATT status restarts the scan instead of being shown. A batch
         // whose success flag is false is dropped silently.
-        e_2.x(scanner.batchScanResults, 3000L).collect(lifecycleScope) {
+        scanner.batchScanResults.sample(3000L).collect(lifecycleScope) {
             if (it.status != BluetoothGatt.GATT_SUCCESS) {
                 scanner.restartScanBLE(mActivity)
                 return@collect
@@ -157,7 +157,7 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
             if (!permissions.checkPermissions(mContext)) {
                 if (mPresenter?.userDeniedBluetoothPermission == true) {
                     if (!permissions.shouldShowRequestPermissionRationale()) {
-                        ToastUtils.r(R.string.tip_open_find_the_local_device);
+                        ToastUtils.showLong(R.string.tip_open_find_the_local_device);
                     }
                     return@launch;
                 }
@@ -212,7 +212,7 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
                     toNext(DeviceAddTipsFrag())
                 } else {
                     Logger2.log(TAG, "DeviceTypeListFrag#onAddByBluetoothClick- fail and toast")
-                    ToastUtils.u(R.string.toast_connect_bluetooth_failed)
+                    ToastUtils.showShort(R.string.toast_connect_bluetooth_failed)
                 }
             }
         }
@@ -345,7 +345,7 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
 
         // The ungranted list is used only for logging.
         val ungranted = permissions.permission.filter {
-            androidx.core.content.a_2.checkSelfPermission(
+            androidx.core.content.ContextCompat.checkSelfPermission(
                 mContext, it
             ) != PackageManager.PERMISSION_GRANTED
         }
@@ -357,7 +357,7 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
         // user is sent to this app's system settings page.
         if (permissions.shouldShowRequestPermissionRationale()) {
             // If no activity is available from either source, nothing is requested.
-            val activity = this.activity ?: com.blankj.utilcode.util.a_2.i() ?: return
+            val activity = this.activity ?: com.blankj.utilcode.util.ActivityUtils.getTopActivity() ?: return
             Logger2.log(TAG, "DeviceTypeListFrag#requestBluetoothPermission- go request permission")
             RequestPermissionDialog.request(
                 activity,
@@ -376,7 +376,7 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
             lifecycleScope.launch {
                 withContext(GlobalDispatchers.main) {
                     Logger2.log(TAG, "DeviceTypeListFrag#onAddByBluetoothClick- loading end")
-                    ToastUtils.r(R.string.tip_open_find_the_local_device)
+                    ToastUtils.showLong(R.string.tip_open_find_the_local_device)
                     // The toast stays up for 3000 ms before the settings page opens. The coroutine
                     // belongs to lifecycleScope, so a fragment destroyed during the delay never
                     // opens it.
@@ -433,7 +433,7 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
                 binding.tvBluetoothOperateTip.visibility = View.VISIBLE
                 binding.ivConnectionImage.visibility = View.VISIBLE
                 context?.let {
-                    Glide.with(it).d()
+                    Glide.with(it).asGif()
                         .load(R.drawable.adddevice_open_bluetooth)
                         .into(binding.ivConnectionImage)
                 }
@@ -451,7 +451,7 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
                 binding.tvBluetoothOperateTip.visibility = View.VISIBLE
                 binding.ivConnectionImage.visibility = View.VISIBLE
                 context?.let {
-                    Glide.with(it).d()
+                    Glide.with(it).asGif()
                         .load(R.drawable.adddevice_open_bluetooth)
                         .into(binding.ivConnectionImage)
                 }
@@ -469,7 +469,7 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
                 binding.tvBluetoothOperateTip.visibility = View.VISIBLE
                 binding.ivConnectionImage.visibility = View.VISIBLE
                 context?.let {
-                    Glide.with(it).d()
+                    Glide.with(it).asGif()
                         .load(R.drawable.adddevice_searching_bluetooth_devices)
                         .into(binding.ivConnectionImage)
                 }

@@ -31,6 +31,3 @@ data class AddDeviceBean(
     override val itemType: Int = AddDeviceItemType.AddWay.ordinal,
     val bluetoothDevice: ScanResult? = null
 ) : MultiItemEntity
-
-/** A device that can be set up over a 4G network: a G4 IoT camera. */
-fun com.privarex.devicecomponents.CameraInfo.isSupportG4NetWork(): Boolean = isG4IOTCamera

@@ -7,8 +7,9 @@ import com.arcsoft.privarex.R
 
 /*
  * The device types and network ways that the add-device screens offer, their ids for event logs and
- * the tip steps of each screen. AppSetting.addDeviceMode narrows the offer for a build, as
- * "type:way|way;type:way" (for example "ipc:QRCode|AP;G4:G4"); empty means the full list below.
+ * the tip steps of each screen. AppSetting.addDeviceMode narrows the offer for a build to the types
+ * it names, as "type:way|way;type:way" (for example "ipc:QRCode|AP;G4:G4", or just "g4" for a type
+ * with its usual ways); empty means the full list below.
  */
 
 private class DeviceTypeEntry(val type: AddDeviceType, val titleRes: Int, val imgRes: Int, val ways: List<String>)
@@ -48,7 +49,7 @@ private fun configuredDeviceTypes(): List<Pair<DeviceTypeEntry, List<String>>> {
         val type = part.substringBefore(":").trim()
         val entry = defaultDeviceTypes.firstOrNull { it.type.type.equals(type, true) } ?: return@mapNotNull null
         val ways = part.substringAfter(":", "").split("|").map { it.trim() }.filter { it.isNotEmpty() }
-        entry to ways
+        entry to ways.ifEmpty { entry.ways }
     }
 }
 

@@ -75,7 +75,7 @@ class DeviceAddApnCarrierSelectionFrag : AddDeviceFragment<FragAddDeviceApnCarri
                     }
                     else {
                         Logger2.v("DeviceAddApnCarrierSelectionFrag", "getCarrierByCountry failed")
-                        ToastUtils.r(R.string.account_unknown_error_ed)
+                        ToastUtils.showLong(R.string.account_unknown_error_ed)
                     }
                 }
             })
@@ -98,7 +98,7 @@ class DeviceAddApnCarrierSelectionFrag : AddDeviceFragment<FragAddDeviceApnCarri
         // 设置Fragment结果
         setFragmentResult("carrier_result", bundleOf("carrier_data" to carrier))
         // 返回上一个界面
-        activity?.supportFragmentManager?.g1()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     // 简单的运营商列表适配器

@@ -119,7 +119,7 @@ class DeviceAddApnCountrySelectionFrag : AddDeviceFragment<FragAddDeviceApnCount
                     countryAdapter.submitList(allCountries)
                 } else {
                     Logger2.warn(TAG, "getMccCountryAll failed, using mock data")
-                    ToastUtils.r(R.string.account_unknown_error_ed)
+                    ToastUtils.showLong(R.string.account_unknown_error_ed)
                 }
             }
         })
@@ -141,7 +141,7 @@ class DeviceAddApnCountrySelectionFrag : AddDeviceFragment<FragAddDeviceApnCount
                 )
             ))
         )
-        activity?.supportFragmentManager?.g1()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     inner class CountryAdapter : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>() {

@@ -7,6 +7,7 @@
  */
 package com.arcsoft.privarex.adddevicenative.fragments
 
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -43,7 +44,7 @@ class DeviceAddLanSearchFrag : AddDeviceFragment<FragAddDeviceLanSearchBinding>(
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         ivSearch.setImageDrawable(resource)
-                        (resource as? t7.c_2)?.o()
+                        (resource as? GifDrawable)?.start()
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) = Unit
@@ -80,7 +81,7 @@ class DeviceAddLanSearchFrag : AddDeviceFragment<FragAddDeviceLanSearchBinding>(
             }
             updateViews()
 
-            lifecycleScope.b {
+            lifecycleScope.launchWhenStarted {
                 delay(1500)
                 // The list changes only while isResult is false.
                 mPresenter?.startSearchLanDevice { device, isResult ->

@@ -175,7 +175,7 @@ class DeviceAddTurnOnGuideFrag : AddDeviceFragment<FragAddDeviceTurnOnGuideBindi
             // same view.
             if (AddDeviceType.findByType(type) == AddDeviceType.ADDDEVICE_TYPE_DOORBELL) {
                 Glide.with(deviceTypeIcon.context)
-                    .d()
+                    .asGif()
                     .load(R.drawable.adddevice_doorbell_open_device_icon)
                     .into(deviceTypeIcon)
             }

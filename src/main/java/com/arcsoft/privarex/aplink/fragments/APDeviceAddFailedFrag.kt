@@ -28,7 +28,7 @@ class APDeviceAddFailedFrag : AddDeviceFragment<FragApAddDeviceFailedBinding>() 
             else -> R.drawable.adddevice_ipc_camconnect_error
         })
         binding.btnReAdd.setOnClickListener {
-            activity?.supportFragmentManager?.i1(APDeviceTypeListFrag::class.java.toString(), 0)
+            activity?.supportFragmentManager?.popBackStack(APDeviceTypeListFrag::class.java.toString(), 0)
         }
     }
 }

@@ -3,7 +3,7 @@
  * picks a connected-state picture from the device type, hides the failure view, and inflates the
  * naming section from a stub. In that section, tapping a candidate name fills the input field. The
  * confirm button is enabled only while the field holds non-blank text, and tapping it shows a
- * progress circle and hands the trimmed name to MAPPresenter. nameList is built lazily from string
+ * progress circle and hands the trimmed name to mAPPresenter. nameList is built lazily from string
  * resources, and for driving recorders it is rewritten in place before setData reads it, so that
  * rewrite must come first.
  */
@@ -99,8 +99,8 @@ class APDeviceAddSuccess : AddDeviceFragment<FragAddDeviceResultBinding>() {
 
                     btnStartTrail.setOnClickListener {
                         SystemUtils.showProgressCircle(activity)
-                        // The ?. call skips sending when MAPPresenter is null.
-                        MAPPresenter?.setDeviceName(etInputDeviceName.text.toString().trim())
+                        // The ?. call skips sending when mAPPresenter is null.
+                        mAPPresenter?.setDeviceName(etInputDeviceName.text.toString().trim())
                     }
                 }
             }

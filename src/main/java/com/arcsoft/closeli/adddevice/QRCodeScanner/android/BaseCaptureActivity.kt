@@ -295,7 +295,7 @@ abstract class BaseCaptureActivity : AppCompatActivity() {
             scanPicture(it)
         } else {
             // showed picker, not select
-            ToastUtils.u(R.string.common_setting_failed)
+            ToastUtils.showShort(R.string.common_setting_failed)
         }
     }
 
@@ -317,7 +317,7 @@ abstract class BaseCaptureActivity : AppCompatActivity() {
                     }
                 } else {
                     // No code detected
-                    ToastUtils.u(R.string.common_setting_failed)
+                    ToastUtils.showShort(R.string.common_setting_failed)
                 }
             } catch (e: Throwable) {
                 Logger2.e(TAG,"BaseCaptureActivity#scanPicture", e)
