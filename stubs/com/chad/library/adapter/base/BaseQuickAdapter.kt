@@ -24,6 +24,17 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
     var data: MutableList<T> = data ?: ArrayList()
         internal set
 
+    private var recyclerView: RecyclerView? = null
+
+    /** The context of the list the adapter is attached to. */
+    val context: android.content.Context
+        get() = recyclerView?.context ?: throw IllegalStateException("adapter is not attached to a RecyclerView")
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        this.recyclerView = recyclerView
+    }
+
     private val childClickViewIds = LinkedHashSet<Int>()
     private var onItemClickListener: OnItemClickListener? = null
     private var onItemChildClickListener: OnItemChildClickListener? = null

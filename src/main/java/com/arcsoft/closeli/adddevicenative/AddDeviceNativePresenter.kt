@@ -89,7 +89,7 @@ import offlinemap.OfflineMapDownloadManager
 class AddDeviceNativePresenter(
     context: Context,
     val lifecycleScope: LifecycleCoroutineScope,
-    private var mSrcId: String?
+    internal var mSrcId: String?
 ) {
     private val mContext = context
     private val MODE_TOP = 1
@@ -110,7 +110,7 @@ class AddDeviceNativePresenter(
     private var isRememberPwd = false
     private var tempAddResult: TempAddResult? = null
     private var currentQrCodeStringForSound = ""
-    private var addDeviceByBluetoothUseCase: AddDeviceByBluetoothUseCase? = null
+    internal var addDeviceByBluetoothUseCase: AddDeviceByBluetoothUseCase? = null
     private var apnqrCodeInfo: ApnQrCodeInfo? = null
     private var apnQrCodeVersion: ApnQrCodeInfo.Version = ApnQrCodeInfo.Version.v2
     val preferences = EncryptPreference.getInstance(IPCamApplication.getContext(), "GeneralInfo")
@@ -650,11 +650,11 @@ class AddDeviceNativePresenter(
     fun waitForConnect(callback: (Boolean) -> Unit) {
         // After 30 s, false is reported unless a connection cancels this job first. Both outcomes
         // are delivered on the IO dispatcher.
-        val timeoutJob = lifecycleScope.launch(GlobalDispatchers.getIO()) {
+        val timeoutJob = lifecycleScope.launch(GlobalDispatchers.IO) {
             delay(30_000L)
             callback(false)
         }
-        lifecycleScope.launch(GlobalDispatchers.getIO()) {
+        lifecycleScope.launch(GlobalDispatchers.IO) {
             // With no Bluetooth use case set, this completes at once, and only the timeout can
             // answer. A connected device answers true, a lost Bluetooth link false.
             addDeviceByBluetoothUseCase?.connectState?.collect(WaitForConnectCollector(timeoutJob, this, callback))
@@ -668,7 +668,7 @@ class AddDeviceNativePresenter(
         // Nothing is sent without an SSID, or before connectToDevice or syncBluetoothUseCase has
         // set the use case.
         if (ssid.isEmpty()) return
-        lifecycleScope.launch(GlobalDispatchers.getIO()) {
+        lifecycleScope.launch(GlobalDispatchers.IO) {
             addDeviceByBluetoothUseCase?.startAddDevice(ssid, password)
         }
     }
@@ -808,7 +808,7 @@ class AddDeviceNativePresenter(
         return wifiList
     }
 
-    fun getBluetoothAddState() = addDeviceByBluetoothUseCase?.addState
+    val bluetoothAddState get() = addDeviceByBluetoothUseCase?.addState
 
     fun getCurrentWifi(then: (String) -> Unit) {
         Logger2.d(TAG, "AddDevicePresenter#currentWIFI- isRequestedPermission=$isRequestedPermission")
@@ -859,7 +859,8 @@ class AddDeviceNativePresenter(
         then(wifiList)
     }
 
-    fun getDeviceInfo(): CameraInfo? {
+    val deviceInfo: CameraInfo?
+        get() {
         var id = mSrcId
         if (id != null && !id.startsWith("xxxxS_")) {
             id = "xxxxS_$id"

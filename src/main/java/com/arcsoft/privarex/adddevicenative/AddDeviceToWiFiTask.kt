@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.adddevicenative
 
+import com.arcsoft.closeli.adddevicenative.AddDeviceNativePresenter
 import locale.generateLocale
 import app.cloud.CloudManager
 import com.arcsoft.closeli.AppSetting

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.adddevicenative
 
+import com.arcsoft.closeli.adddevicenative.AddDeviceNativePresenter
 import android.bluetooth.le.ScanResult
 import com.v2.clsdk.common.Logger2
 import kotlin.coroutines.Continuation

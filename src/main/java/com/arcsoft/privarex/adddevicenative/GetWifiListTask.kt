@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.adddevicenative
 
+import com.arcsoft.closeli.adddevicenative.AddDeviceNativePresenter
 import android.text.TextUtils
 import com.arcsoft.privarex.adddevice.APWIFIListInfo
 import com.privarex.constant.BaseAsyncTask

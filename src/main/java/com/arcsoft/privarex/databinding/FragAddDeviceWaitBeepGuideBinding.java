@@ -31,6 +31,9 @@ public final class FragAddDeviceWaitBeepGuideBinding implements ViewBinding {
   public final TextView waitBeepTitle;
 
   @NonNull
+  public final TextView howToReset;
+
+  @NonNull
   public final LinearLayout checkBoxFrame;
 
   @NonNull
@@ -42,10 +45,11 @@ public final class FragAddDeviceWaitBeepGuideBinding implements ViewBinding {
   @NonNull
   public final Button btnNext;
 
-  private FragAddDeviceWaitBeepGuideBinding(@NonNull LinearLayout rootView, @NonNull ImageView deviceTypeIcon, @NonNull TextView waitBeepTitle, @NonNull LinearLayout checkBoxFrame, @NonNull CheckBox checkBox, @NonNull TextView apnSetting, @NonNull Button btnNext) {
+  private FragAddDeviceWaitBeepGuideBinding(@NonNull LinearLayout rootView, @NonNull ImageView deviceTypeIcon, @NonNull TextView waitBeepTitle, @NonNull TextView howToReset, @NonNull LinearLayout checkBoxFrame, @NonNull CheckBox checkBox, @NonNull TextView apnSetting, @NonNull Button btnNext) {
     this.rootView = rootView;
     this.deviceTypeIcon = deviceTypeIcon;
     this.waitBeepTitle = waitBeepTitle;
+    this.howToReset = howToReset;
     this.checkBoxFrame = checkBoxFrame;
     this.checkBox = checkBox;
     this.apnSetting = apnSetting;
@@ -90,6 +94,12 @@ public final class FragAddDeviceWaitBeepGuideBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.how_to_reset;
+      TextView howToReset = ViewBindings.findChildViewById(rootView, id);
+      if (howToReset == null) {
+        break missingId;
+      }
+
       id = R.id.check_box_frame;
       LinearLayout checkBoxFrame = ViewBindings.findChildViewById(rootView, id);
       if (checkBoxFrame == null) {
@@ -114,7 +124,7 @@ public final class FragAddDeviceWaitBeepGuideBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragAddDeviceWaitBeepGuideBinding((LinearLayout) rootView, deviceTypeIcon, waitBeepTitle, checkBoxFrame, checkBox, apnSetting, btnNext);
+      return new FragAddDeviceWaitBeepGuideBinding((LinearLayout) rootView, deviceTypeIcon, waitBeepTitle, howToReset, checkBoxFrame, checkBox, apnSetting, btnNext);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

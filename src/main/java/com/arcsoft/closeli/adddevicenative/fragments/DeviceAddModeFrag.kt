@@ -138,7 +138,7 @@ class DeviceAddModeFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
                         val connectResult = mPresenter?.connectToDevice(it) ?: false
                         Logger2.log(TAG, "DeviceAddModeFrag#onAddByBluetoothClick- connect end")
                         // The progress circle is hidden on the main dispatcher in both outcomes.
-                        withContext(GlobalDispatchers.getMain()) {
+                        withContext(GlobalDispatchers.Main) {
                             Logger2.log(TAG, "DeviceAddModeFrag#onAddByBluetoothClick- loading end")
                             SystemUtils.hideProgressCircle()
                             if (connectResult) {
@@ -220,7 +220,7 @@ class DeviceAddModeFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
             return
         }
         // Runs in its own main-thread scope rather than lifecycleScope.
-        CoroutineScope(GlobalDispatchers.getMain()).launch {
+        CoroutineScope(GlobalDispatchers.Main).launch {
             // 延迟一点时间再请求权限/扫描
             delay(500)
             Logger2.log(TAG, "DeviceAddModeFrag#initBluetoothScanner- ${mPresenter?.userDeniedBluetoothPermission}")

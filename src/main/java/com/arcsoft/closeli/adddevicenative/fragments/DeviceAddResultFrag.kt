@@ -62,6 +62,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddFreeServicesFrag
 import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddDoorBellInstallSuggestionFrag
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddApnConfigurationFrag
 
 /**
  * Last page of the add-device flow. It shows either the success view, with device naming and the

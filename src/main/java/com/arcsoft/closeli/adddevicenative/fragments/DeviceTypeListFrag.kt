@@ -310,7 +310,7 @@ class DeviceTypeListFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
             val success = mPresenter?.connectToDevice(bluetoothDevice) == true
             Logger2.log(TAG, "DeviceTypeListFrag#onAddByBluetoothClick- connect end")
 
-            withContext(GlobalDispatchers.main) {
+            withContext(GlobalDispatchers.Main) {
                 Logger2.log(TAG, "DeviceTypeListFrag#onAddByBluetoothClick- loading end")
                 SystemUtils.hideProgressCircle()
 

@@ -199,8 +199,8 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
             val isConnectSuccess = mPresenter?.connectToDevice(bluetoothDevice) ?: false
             Logger2.log(TAG, "DeviceTypeListFrag#onAddByBluetoothClick- connect end")
             // Hiding the progress circle, editing arguments and navigating run on
-            // GlobalDispatchers.main whichever thread the connect call resumed on.
-            withContext(GlobalDispatchers.main) {
+            // GlobalDispatchers.Main whichever thread the connect call resumed on.
+            withContext(GlobalDispatchers.Main) {
                 Logger2.log(TAG, "DeviceTypeListFrag#onAddByBluetoothClick- loading end")
                 SystemUtils.hideProgressCircle()
                 if (isConnectSuccess) {
@@ -374,7 +374,7 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
         } else {
             Logger2.log(TAG, "DeviceTypeListFrag#requestBluetoothPermission- go setting page")
             lifecycleScope.launch {
-                withContext(GlobalDispatchers.main) {
+                withContext(GlobalDispatchers.Main) {
                     Logger2.log(TAG, "DeviceTypeListFrag#onAddByBluetoothClick- loading end")
                     ToastUtils.showLong(R.string.tip_open_find_the_local_device)
                     // The toast stays up for 3000 ms before the settings page opens. The coroutine

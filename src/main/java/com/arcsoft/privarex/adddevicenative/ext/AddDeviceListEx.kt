@@ -2,6 +2,7 @@ package com.arcsoft.privarex.adddevicenative.ext
 
 import android.content.Context
 import android.net.wifi.WifiManager
+import app.devicemodel.isDrivingRecorder
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.R
 
@@ -94,3 +95,11 @@ fun getCurrentWiFiInfo(context: Context, fromScanResults: Boolean): String {
     }
     return if (ssid == WifiManager.UNKNOWN_SSID) "" else ssid
 }
+
+/**
+ * The success page names a new camera from preset places with pictures; dash cams and pet feeders,
+ * and a device not in the list yet, get the list of suggested names instead.
+ */
+fun showNewAddSuccessUI(cameraInfo: com.privarex.devicecomponents.CameraInfo?): Boolean =
+    cameraInfo != null && !cameraInfo.isDrivingRecorder &&
+        !app.devicemodel.CameraCapabilityUtils.isFeederDevice(cameraInfo)

@@ -21,7 +21,7 @@ class DeviceAddConfigDingdongStepTwoFrag : AddDeviceFragment<FragAddDeviceConfig
 
     override fun initFragViews() {
         binding.apply {
-            val deviceInfo = mPresenter?.getDeviceInfo()
+            val deviceInfo = mPresenter?.deviceInfo
             // Missing device info or skipped free service goes straight to performance mode.
             if (deviceInfo != null && !deviceInfo.isFreeServiceSkipped()) {
                 SystemUtils.showProgressCircle(activity)
@@ -29,7 +29,7 @@ class DeviceAddConfigDingdongStepTwoFrag : AddDeviceFragment<FragAddDeviceConfig
 
                 // Query the free service packages off the main thread, then wire the button on the main thread
                 lifecycleScope.launch(Dispatchers.Default) {
-                    val list = mPresenter?.getFreeService(mPresenter?.getDeviceInfo()?.srcId)
+                    val list = mPresenter?.getFreeService(mPresenter?.deviceInfo?.srcId)
                     withContext(Dispatchers.Main) {
                         SystemUtils.hideProgressCircle()
                         // A null list, from a missing presenter or no result, counts as no active

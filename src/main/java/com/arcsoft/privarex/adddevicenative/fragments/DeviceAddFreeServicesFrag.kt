@@ -13,7 +13,7 @@ import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import locale.LocaleUtils
-import views.linear
+import com.drake.brv.utils.linear
 
 class DeviceAddFreeServicesFrag : AddDeviceFragment<FragAddDeviceFreeServicesBinding>() {
 

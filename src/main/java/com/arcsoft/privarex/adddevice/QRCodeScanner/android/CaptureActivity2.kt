@@ -1,5 +1,7 @@
 package com.arcsoft.privarex.adddevice.QRCodeScanner.android
 
+import com.arcsoft.closeli.adddevice.QRCodeScanner.android.CaptureViewBinder
+import com.arcsoft.closeli.adddevice.QRCodeScanner.android.BaseCaptureActivity
 import android.bluetooth.le.ScanResult
 import android.content.Context
 import android.content.Intent
@@ -24,7 +26,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.blankj.utilcode.util.ActivityUtils
 
-import ei.x
+import kotlinx.coroutines.flow.sample
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -98,7 +100,7 @@ class CaptureActivity2 : BaseCaptureActivity() {
 
     private fun initBluetoothScanner() {
         if (!supportBluetooth) return
-        CoroutineScope(GlobalDispatchers.main).launch {
+        CoroutineScope(GlobalDispatchers.Main).launch {
             // Waits 500 ms before checking the permission and scanning.
             delay(500)
             Logger2.debug(TAG, "DeviceTypeListFrag#initBluetoothScanner- ${mPresenter.userDeniedBluetoothPermission}")
@@ -242,7 +244,7 @@ class CaptureActivity2 : BaseCaptureActivity() {
 
     private fun bindData() {
         Logger2.info(TAG, "bindData")
-        scanner.getBatchScanResults().x(3000L).collect(lifecycleScope) { result ->
+        scanner.getBatchScanResults().sample(3000L).collect(lifecycleScope) { result ->
             Logger2.info(TAG, "batchScanResults:$result")
             // A non-zero status restarts the scan instead of updating the list.
             if (result.status != 0) {
@@ -281,7 +283,7 @@ class CaptureActivity2 : BaseCaptureActivity() {
             Logger2.debug(TAG, "DeviceTypeListFrag#onAddByBluetoothClick- connect start")
             val result = mPresenter.connectToDevice(result)
             Logger2.debug(TAG, "DeviceTypeListFrag#onAddByBluetoothClick- connect end")
-            withContext(GlobalDispatchers.main) {
+            withContext(GlobalDispatchers.Main) {
                 onAddByBluetoothClickResult(result,this@CaptureActivity2)
             }
         }

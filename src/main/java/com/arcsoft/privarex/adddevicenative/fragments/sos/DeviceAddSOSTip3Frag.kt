@@ -38,7 +38,7 @@ class DeviceAddSOSTip3Frag : AddDeviceFragment<FragAddDeviceAddSosTip3Binding>()
         binding.btRemove.onClick {
             SystemUtils.showProgressCircle(mActivity)
             lifecycleScope.launch {
-                launch(GlobalDispatchers.io) {
+                launch(GlobalDispatchers.IO) {
                     val result = cameraDeviceSession?.cmdSession?.setDeviceSOS(camera!!.srcId, 2)
                     Logger2.log(TAG, "DeviceAddSOSTip3Frag#initFragViews- setDeviceSOS result: $result")
                 }
