@@ -8,7 +8,7 @@ import com.arcsoft.privarex.databinding.HeaderDeviceListGuideBinding
 import com.arcsoft.privarex.getThemeResourceId
 import com.arcsoft.privarex.h5.DHWebActivity
 import com.arcsoft.closeli.theme.ThemeConfig
-import com.arcsoft.privarex.utils.URLConstant
+import com.arcsoft.closeli.utils.URLConstant
 import com.drake.brv.BindingAdapter
 import com.drake.brv.item.ItemBind
 import com.arcsoft.closeli.dhmain.viewholder.Header
