@@ -1,5 +1,8 @@
 package com.arcsoft.closeli;
 
+import com.v2.cldevicedata.CLDeviceData;
+import com.v2.cldevicedata.protocol.IDeviceData;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -66,5 +69,10 @@ public class Privarex {
 
     public String getSdkVersion() {
         return SDK_VERSION;
+    }
+
+    /** A handle on the cameras' cloud data (events, clips) for one screen or task. */
+    public IDeviceData createDeviceData() {
+        return new CLDeviceData();
     }
 }
