@@ -2,7 +2,10 @@ package com.arcsoft.closeli;
 
 import com.v2.cldevicedata.CLDeviceData;
 import com.v2.cldevicedata.protocol.IDeviceData;
+import com.v2.clhttpclient.api.interfaces.CLCallback;
+import com.v2.clhttpclient.proxy.AppServiceApi;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -74,5 +77,28 @@ public class Privarex {
     /** A handle on the cameras' cloud data (events, clips) for one screen or task. */
     public IDeviceData createDeviceData() {
         return new CLDeviceData();
+    }
+
+    /** The app's config lists (bottom tabs, Mine entries, ...) of the given cluster names. */
+    public void getListByLocale(String appPackage, String version, List<String> clusterNames, String locale,
+                                CLCallback callback) {
+        AppServiceApi.getInstance().getListByLocale(appPackage, version, clusterNames, locale, callback);
+    }
+
+    public void feedbackAdd(String contents, String userId, String appVersion, String appPackage, String type,
+                            String images, String contact, String device, String os, CLCallback callback) {
+        AppServiceApi.getInstance().feedbackAdd(contents, userId, appVersion, appPackage, type, images, contact,
+                device, os, callback);
+    }
+
+    /** Where to upload one file of the given type and suffix, valid for expireMs. */
+    public void getLiveFileUploadInfo(String type, String suffix, long expireMs, CLCallback callback) {
+        AppServiceApi.getInstance().getLiveFileUploadInfo(type, suffix, expireMs, callback);
+    }
+
+    public void addFile2MaterialLibrary(String name, String category, String format, String path, String size,
+                                        String extra1, String extra2, CLCallback callback) {
+        AppServiceApi.getInstance().addFile2MaterialLibrary(name, category, format, path, size, extra1, extra2,
+                callback);
     }
 }
