@@ -32,6 +32,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     private int relayServerPortPreOnline;
     private int lanPort;
     private int imageType;
+    /** The way the device hands its recordings over (872-chip devices), sent along when a clip is made. */
+    private int dvcInterAccord872;
     private int privView;
     private int privPTZ;
     private int sdCardStatus;
@@ -149,6 +151,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     public String getLanIP() { return lanIP; }
     public void setLanIP(String lanIP) { this.lanIP = lanIP; }
     public String getDvbHWSP() { return dvbHWSP; }
+    public int getDvcInterAccord872() { return dvcInterAccord872; }
+    public void setDvcInterAccord872(int dvcInterAccord872) { this.dvcInterAccord872 = dvcInterAccord872; }
     public void setDvbHWSP(String dvbHWSP) { this.dvbHWSP = dvbHWSP; }
     public String getMediaSolution() { return mediaSolution; }
     public void setMediaSolution(String mediaSolution) { this.mediaSolution = mediaSolution; }

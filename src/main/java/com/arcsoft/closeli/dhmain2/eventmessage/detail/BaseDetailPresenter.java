@@ -13,7 +13,7 @@ import com.v2.cldevicedata.protocol.IDeviceData;
 import com.v2.clhttpclient.api.model.TimelineClipResult;
 import com.v2.clsdk.common.Logger2;
 
-import tf.DataCallback;
+import com.v2.cldevicedata.protocol.DataCallback;
 
 /**
  * Presenter that asks for a cloud clip covering an event's time range. It registers itself with
@@ -50,7 +50,7 @@ public class BaseDetailPresenter implements MessageDetailContract.Presenter {
                     @Override
                     public void onDataChanged(TimelineClipResult data) {
                         mView.hideLoadingView();
-                        ToastUtils.r(R.string.processed_check_it_later_in_the_cloud_album);
+                        ToastUtils.showShort(R.string.processed_check_it_later_in_the_cloud_album);
                     }
 
                     @Override

@@ -2288,7 +2288,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
                         mCameraInfo!!.dvbHWSP
                     ) == HardwareSolutionEnum.QuanZhi872
                 ) {
-                    ToastUtils.r(R.string.processed_check_it_later_in_the_cloud_album)
+                    ToastUtils.showShort(R.string.processed_check_it_later_in_the_cloud_album)
                 } else {
                     SystemUtils.showShortToast(
                         this,
@@ -2653,9 +2653,9 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         }
 
         if (clickGood) {
-            ToastUtils.r(R.string.message_ai_feedback_good_tip)
+            ToastUtils.showShort(R.string.message_ai_feedback_good_tip)
         } else {
-            ToastUtils.r(R.string.message_ai_feedback_bad_tip)
+            ToastUtils.showShort(R.string.message_ai_feedback_bad_tip)
         }
 
     }

@@ -749,9 +749,9 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
         }
 
         if (feedback) {
-            ToastUtils.r(R.string.message_ai_feedback_good_tip)
+            ToastUtils.showShort(R.string.message_ai_feedback_good_tip)
         } else {
-            ToastUtils.r(R.string.message_ai_feedback_bad_tip)
+            ToastUtils.showShort(R.string.message_ai_feedback_bad_tip)
         }
     }
 
