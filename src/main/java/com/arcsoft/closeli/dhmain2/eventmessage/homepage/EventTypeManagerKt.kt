@@ -17,10 +17,10 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo
 import com.arcsoft.closeli.dhmain2.eventmessage.ext.DeviceCallExtra
 import com.arcsoft.closeli.dhmain2.eventmessage.ext.FaceRecognitionExtra
-import com.arcsoft.closeli.petfeeder.getFoodLackAlertSwitch
-import com.arcsoft.closeli.petfeeder.getFoodStuckAlertSwitch
-import com.arcsoft.closeli.petfeeder.getManualFeedingAlertSwitch
-import com.arcsoft.closeli.petfeeder.getScheduleFeedingAlertSwitch
+import com.arcsoft.closeli.petfeeder.foodLackAlertSwitch
+import com.arcsoft.closeli.petfeeder.foodStuckAlertSwitch
+import com.arcsoft.closeli.petfeeder.manualFeedingAlertSwitch
+import com.arcsoft.closeli.petfeeder.scheduleFeedingAlertSwitch
 import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.servicepackage.hasServicePackage
@@ -39,10 +39,10 @@ import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.model.EventInfo
 import com.v2.settings.bean.Profile
-import devicemodel.getTemperatureHumiditySetting
+import app.devicemodel.getTemperatureHumiditySetting
 import app.devicemodel.isDrivingRecorder
 import app.devicemodel.isThermalImaging
-import devicemodel.needsCurrentSetting
+import app.devicemodel.needsCurrentSetting
 import org.json.JSONObject
 import java.util.ArrayList
 
@@ -283,7 +283,7 @@ fun CameraInfo.getEventTypeList(): ArrayList<EventType>{
 
         if (this.isSupportSoundDetection) res.add(EventType.EVENT_SOUND)
 
-        if (isSupportOnCallSmoke(this)) {
+        if (this.isSupportOnCallSmoke()) {
             res.add(EventType.EVENT_TYPE_ONECALL_SMOKE_DETECT)
         }
 
@@ -299,7 +299,7 @@ fun CameraInfo.getEventTypeList(): ArrayList<EventType>{
 
     // Temperature and humidity types need setting support, and low-power cameras never get them
     // even when the setting is supported.
-    if (this.getTemperatureHumiditySetting().isSettingSupport() && !this.isLowPower) {
+    if (isSettingSupport(this.getTemperatureHumiditySetting()) && !this.isLowPower) {
         res.add(EventType.EVENT_LOW_TEMPER)
         res.add(EventType.EVENT_HIGH_TEMPER)
         res.add(EventType.EVENT_LOW_HUMIDITY)
@@ -380,23 +380,23 @@ fun CameraInfo.getEventTypeList(): ArrayList<EventType>{
 
     // The remaining detections come from CameraInfo capability helpers and are appended in a fixed
     // order, which sets their position in the filter list.
-    if (this.isSupportCryDetection) {
+    if (this.isSupportCryDetection()) {
         res.add(EventType.EVENT_TYPE_CRY)
     }
-    if (this.isSupportFallDetection) {
+    if (this.isSupportFallDetection()) {
         res.add(EventType.EVENT_TYPE_FALL)
     }
     // AI 汽车检测
-    if (this.isSupportCarDetection) {
+    if (this.isSupportCarDetection()) {
         res.add(EventType.EVENT_TYPE_CAR)
     }
     // AI 宠物检测
-    if (this.isSupportPetDetection) {
+    if (this.isSupportPetDetection()) {
         res.add(EventType.EVENT_TYPE_PET)
     }
 
     // 快递检测
-    if (this.isSupportPkgDetection) {
+    if (this.isSupportPkgDetection()) {
         res.add(EventType.EVENT_TYPE_PKG)
     }
 
