@@ -25,7 +25,7 @@ internal open class GetSDCardEventListTask(
 
     override fun processOutParam(inParam: TimelineDef.InTimeLineParam, outParam: TimelineDef.OutTimeLineParam, result: MutableList<SDCardEventInfo>) {
         outParam.eventInfo?.forEach {
-            if (isDrivingRecorder()) {
+            if (isDrivingRecorder) {
                 // Driving recorders get a per-event URL, the base url plus the event's file path.
                 // Other devices share the download server address.
                 result.add(SDCardEventInfo(it, inParam.ulChannelID.toString(), outParam.url + it.filepath))
@@ -88,7 +88,7 @@ internal open class GetSDCardEventListTask(
 
         // Driving recorders skip the AP event call even in AP mode and use the SD card timeline
         // call.
-        return if (cameraInfo.isApMode && !cameraInfo.isDrivingRecorder()) {
+        return if (cameraInfo.isApMode && !cameraInfo.isDrivingRecorder) {
             try {
                 parseApEventList(mDeviceSession.getEventListAP(inParam.llStartTime, inParam.llEndTime, inParam.llPageSize.toInt()), outParam)
             } catch (e: Throwable) {
@@ -114,7 +114,7 @@ internal open class GetSDCardEventListTask(
             outParam.eventInfo?.let {
                 // The next page starts at the start time of the last event returned. If the last
                 // event starts at 5000, the next request begins at 5000.
-                setLastTime(it[it.size - 1].llStartTime)
+                lastTime = it[it.size - 1].llStartTime
                 return true
             }
             false

@@ -5,7 +5,7 @@ import com.arcsoft.fullrelayjni.TimelineDef
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.v2.clsdk.common.Logger2
-import json.JsonEncoder
+import com.v2.clhttpclient.utils.GsonUtils
 
 internal open class GetSDCardSectionListTask(
     private val mDeviceSession: CLXDeviceSession?,
@@ -30,10 +30,10 @@ internal open class GetSDCardSectionListTask(
         // A null section list counts as zero, so nothing is added.
         val size = outParam.sectionInfo?.size ?: 0
 
-        Logger2.info(tAG, "GetSDCardSectionListTask#run- get date=${JsonEncoder.toJson(outParam)}")
+        Logger2.info(tAG, "GetSDCardSectionListTask#run- get date=${GsonUtils.toJson(outParam)}")
         Logger2.info(tAG, "GetSDCardSectionListTask#run- url=${outParam.url}")
         for (i in 0 until size) {
-            if (isDrivingRecorder()) {
+            if (isDrivingRecorder) {
                 // Driving recorders get a per-section URL, the base url plus the file path. Other
                 // devices share the download server address.
                 result.add(SDCardSectionInfo(outParam.sectionInfo[i], inParam.ulChannelID.toString(), outParam.url + outParam.sectionInfo[i].filepath))
@@ -84,7 +84,7 @@ internal open class GetSDCardSectionListTask(
     override fun tryToLoadMore(outParam: TimelineDef.OutTimeLineParam): Boolean {
         return if (outParam.bHasMore && mCallback.isContinue()) {
             outParam.sectionInfo?.let {
-                setLastTime(it[it.size - 1].llStartTime)
+                lastTime = it[it.size - 1].llStartTime
                 return true
             }
             false

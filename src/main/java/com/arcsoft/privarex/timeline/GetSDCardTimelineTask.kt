@@ -6,7 +6,7 @@ import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.privarex.devicecomponents.model.CameraInfoOrigin
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.isDrivingRecorder
-import json.JsonEncoder
+import com.v2.clhttpclient.utils.GsonUtils
 import kotlin.math.abs
 
 /**
@@ -66,17 +66,17 @@ abstract class GetSDCardTimelineTask<T>(
     }
 
     override fun run() {
-        Logger2.log(TAG, String.format("$TAG start, srcId=[%s], channelNo=[%s], startTime=[%s], endTime=[%s]",
+        Logger2.log(tAG, String.format("$tAG start, srcId=[%s], channelNo=[%s], startTime=[%s], endTime=[%s]",
                 cameraInfo.getSrcId(), cameraInfo.getChannelNo(), inTimeLineParam.llStartTime, inTimeLineParam.llEndTime))
         run {
             var flag = true
             while (flag) {
-                Logger2.log(TAG, "channelNo=[" + cameraInfo.getChannelNo() + "], last section/event Id=[" + lastTime + "]")
+                Logger2.log(tAG, "channelNo=[" + cameraInfo.getChannelNo() + "], last section/event Id=[" + lastTime + "]")
                 // Cancellation is checked before each request, and a stop still ends in
                 // onCompleted.
                 if (!mCallback.isContinue()) {
                     flag = false
-                    Logger2.log(TAG, ">>>>>>>> isContinue false")
+                    Logger2.log(tAG, ">>>>>>>> isContinue false")
                     continue
                 }
                 inParam.llEndTime = lastTime
@@ -84,12 +84,12 @@ abstract class GetSDCardTimelineTask<T>(
                 val outParam = TimelineDef.OutTimeLineParam()
                 val startTime = System.currentTimeMillis()
                 val code = requestTimelineList(inParam, outParam)
-                Logger2.log(TAG,
+                Logger2.log(tAG,
                         ("GetSDCardTimelineTask#run- requestTimelineList"
                                 + " from " + TimeUtils.millis2String(inParam.llStartTime) + " to " + TimeUtils.millis2String(inParam.llEndTime)
                                 + " use " + (System.currentTimeMillis() - startTime)/1000.0f + "s"))
-                Logger2.log(TAG, "result channelNo=[" + cameraInfo.getChannelNo() + "], code=[" + code + "]")
-                Logger2.log(TAG, "out data=" + JsonEncoder.toJson(outParam))
+                Logger2.log(tAG, "result channelNo=[" + cameraInfo.getChannelNo() + "], code=[" + code + "]")
+                Logger2.log(tAG, "out data=" + GsonUtils.toJson(outParam))
                 if (code == 0) {
                     // The same list instance is cleared and refilled for every page, so receivers
                     // must copy it to keep it.
@@ -116,7 +116,7 @@ abstract class GetSDCardTimelineTask<T>(
         mCallback.onCompleted(channelNo)
     }
 
-    abstract val TAG: String?
+    abstract val tAG: String?
 
     protected abstract fun processOutParam(inParam: TimelineDef.InTimeLineParam,
                                            outParam: TimelineDef.OutTimeLineParam, data: MutableList<T>)

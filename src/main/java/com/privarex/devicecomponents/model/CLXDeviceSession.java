@@ -2,7 +2,9 @@ package com.privarex.devicecomponents.model;
 
 import com.v3.clsdk.DeviceCommandSession;
 import com.v3.clsdk.model.SdcardStatusInfo;
+import com.arcsoft.fullrelayjni.Event;
 import com.arcsoft.fullrelayjni.SDCardInfo;
+import com.arcsoft.fullrelayjni.TimelineDef;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,5 +53,28 @@ public class CLXDeviceSession {
 
     public int getSDCardInfo(SDCardInfo.SDCardUsage usage) {
         return cmdSession.getSDCardInfo(cameraInfo.getSrcId(), usage);
+    }
+
+    /** The events recorded on the device's SD card, a page of them asked through the stream session. */
+    public int getSDCardTimelineEventList(TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out) {
+        return getBusyStream().getTimelineEventList(in, out, cameraInfo.getSrcId());
+    }
+
+    /** The recorded sections of the device's SD card, a page of them asked through the stream session. */
+    public int getSDCardTimeLineSectionList(TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out) {
+        return getBusyStream().getTimelineSectionList(in, out, cameraInfo.getSrcId());
+    }
+
+    /**
+     * The same, of a device reached directly over its own Wi-Fi (AP mode): that goes through the
+     * device's hotspot service, which no device here offers, so the query fails (-1).
+     */
+    public int getSDCardTimeLineSectionListAP(TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out) {
+        return -1;
+    }
+
+    /** The events of a device in AP mode (through its hotspot service, as above): none come, so null. */
+    public Event getEventListAP(long start, long end, int pageSize) {
+        return null;
     }
 }
