@@ -1,5 +1,6 @@
 package app.devicemodel
 
+import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.settings.bean.SupportValue
 
@@ -29,6 +30,27 @@ object CameraCapabilityUtils {
 
     fun isBatteryCamera(cameraInfo: CameraInfo?): Boolean =
         cameraInfo != null && (cameraInfo.isSupportBattery || cameraInfo.isLowPower)
+
+    fun hasBattery(cameraInfo: CameraInfo?): Boolean = isBatteryCamera(cameraInfo)
+
+    /** Battery devices other than shared ones keep the battery state they report. */
+    fun shouldSaveBatteryInfo(cameraInfo: CameraInfo?): Boolean = isBatteryCamera(cameraInfo) && cameraInfo?.isPrivateShare == false
+
+    /** Keeps the battery state the device reported in its record. */
+    fun saveBatteryInfo(cameraInfo: CameraInfo?, info: DeviceBatteryInfo) {
+        cameraInfo ?: return
+        cameraInfo.batteryPercent = info.level
+        cameraInfo.batteryStatus = info.state ?: 0
+    }
+
+    /** The battery state in the device's record, null for a device without a battery. */
+    fun getBatteryInfo(cameraInfo: CameraInfo?): DeviceBatteryInfo? =
+        cameraInfo?.takeIf { isBatteryCamera(it) }?.let {
+            DeviceBatteryInfo(it.srcId, it.batteryStatus, it.batteryPercent, System.currentTimeMillis())
+        }
+
+    /** The battery state of the device, as its record holds it (the device is not asked again). */
+    suspend fun getDeviceBatteryInfo(cameraInfo: CameraInfo?, retryTimes: Int): DeviceBatteryInfo? = getBatteryInfo(cameraInfo)
 
     /** Low-power devices sleep between uses, and commands reach them through the busy stream. */
     fun usesBusyStream(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isLowPower == true
