@@ -76,7 +76,7 @@ class AiAccuracyBirdDialog : DialogFragment() {
             // empty text is passed on as is.
             if (isAccurateSelected && TextUtils.isEmpty(text)) {
                 //选中准确则必须要填写鸟名
-                ToastUtils.t("请输入鸟的名称")
+                ToastUtils.showShort("请输入鸟的名称")
                 return@setOnClickListener
             }
             onConfirmClick?.invoke(text)

@@ -76,11 +76,11 @@ open class AppFloatingWindow(val context: Context) {
     private fun checkSuspendedWindowPermission(context: Context, block: () -> Unit) {
         // If this is true, the block runs at once. Otherwise it runs from onGranted, before
         // onDrawOverlaysGranted(true). On denial the view stays unattached.
-        if (PermissionUtils.t()) {
+        if (PermissionUtils.isGrantedDrawOverlays()) {
             block.invoke()
 
         } else {
-            PermissionUtils.A(object : PermissionUtils.SimpleCallback {
+            PermissionUtils.requestDrawOverlays(object : PermissionUtils.SimpleCallback {
                 override fun onGranted() {
                     block.invoke()
                     onDrawOverlaysGranted(true)

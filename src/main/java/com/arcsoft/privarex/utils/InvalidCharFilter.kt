@@ -4,7 +4,6 @@ import android.text.InputFilter
 import android.text.Spanned
 import com.arcsoft.privarex.R
 import com.blankj.utilcode.util.ToastUtils
-import yh.m_2
 
 internal class InvalidCharFilter : InputFilter {
 
@@ -18,8 +17,8 @@ internal class InvalidCharFilter : InputFilter {
     ): CharSequence? {
 
         // The character class covers / \ : * ? " < > and |.
-        if (source != null && m_2("[/\\\\:*?\"<>|]").a(source)) {
-            ToastUtils.u(R.string.not_support_this_char)
+        if (source != null && Regex("[/\\\\:*?\"<>|]").containsMatchIn(source)) {
+            ToastUtils.showShort(R.string.not_support_this_char)
             // Returning an empty string drops the inserted text; null keeps the input unchanged.
             return ""
         }
