@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import com.privarex.widget.R
+import com.arcsoft.closeli.R
 
 /**
  * Ring progress view. It draws a filled inner disc, a full track in fillColor, an arc in

@@ -8,5 +8,5 @@ import android.net.NetworkCapabilities
 suspend fun bindSpecificNetworkForApLive() {
     // The network is requested even if one is already bound; a null result binds nothing.
     requestSpecificNetwork(NetworkCapabilities.TRANSPORT_WIFI)?.takeIf { currentBindNetwork() == null }
-        ?.let { bind(it) }
+        ?.let { it.bind() }
 }

@@ -10,14 +10,14 @@ import android.os.Build
 
 import androidx.fragment.app.FragmentActivity
 
-import com.arcsoft.privarex.CrashReport
+import com.arcsoft.closeli.CrashReport
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.utils.CommonAlertDialog
-import com.arcsoft.privarex.utils.NetworkCallback
+import android.net.ConnectivityManager.NetworkCallback
 import com.arcsoft.closeli.utils.OSUtil
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.NetworkUtils
 import com.v2.clsdk.common.Logger2
 
 import kotlinx.coroutines.delay
@@ -79,14 +79,14 @@ suspend fun checkNetworkConnectivity(activity: FragmentActivity?): Boolean = wit
         // activity the failure is only reported through the return value.
         if (activity != null) {
             withContext(GlobalDispatchers.Main) {
-                CommonAlertDialog(activity) { builder ->
-                    builder.setTitle(R.string.common_uh_oh)
-                    builder.setMessage(R.string.network_connect_error)
-                    builder.setPositiveButtonText(R.string.ios_setup)
-                    builder.setNegativeButtonText(R.string.motion_region_cancel)
-                    builder.setOnPositiveClickListener {
-                        builder.dismiss()
-                        d_2.f()
+                CommonAlertDialog(activity) {
+                    setTitle(R.string.common_uh_oh)
+                    setMessage(R.string.network_connect_error)
+                    setPositiveButtonText(R.string.ios_setup)
+                    setNegativeButtonText(R.string.motion_region_cancel)
+                    onPositiveClickListener = {
+                        dismiss()
+                        NetworkUtils.openWirelessSettings()
                     }
                 }.show()
             }
