@@ -122,6 +122,14 @@ public class EncryptPreference {
         return this;
     }
 
+    /** Writes the changes made since the last commit, in the background. */
+    public synchronized void apply() {
+        if (editor != null) {
+            editor.apply();
+            editor = null;
+        }
+    }
+
     /** Writes the changes made since the last commit. */
     public synchronized boolean commit() {
         if (editor == null) {

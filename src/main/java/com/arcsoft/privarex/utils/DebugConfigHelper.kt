@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.Log
 import com.arcsoft.closeli.IPCamApplication
 import com.google.gson.Gson
-import preference.SpWrapper
+import com.arcsoft.closeli.utils.EncryptPreference
 
 class DebugConfigHelper {
 
@@ -17,8 +17,8 @@ class DebugConfigHelper {
         var map: Map<String, String>? = null
     }
 
-    private val sp: SpWrapper by lazy {
-        SpWrapper.create(IPCamApplication.getContext(), "GeneralInfo")
+    private val sp: EncryptPreference by lazy {
+        EncryptPreference.getInstance(IPCamApplication.getContext(), "GeneralInfo")
     }
 
     private fun getCache(): String? {

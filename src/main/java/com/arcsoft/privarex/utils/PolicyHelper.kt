@@ -16,8 +16,8 @@ import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.OEM
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.SimpleWebActivity
-import com.arcsoft.privarex.push.PushManager
-import com.arcsoft.privarex.splash.SplashAdsPresenter
+import com.arcsoft.closeli.push.PushManager
+import com.arcsoft.closeli.splash.SplashAdsPresenter
 import com.arcsoft.closeli.splash.ThirdAdsConfigManager
 import com.arcsoft.privarex.utils.ex.checkNetworkConnectivity
 import com.arcsoft.closeli.widget.CustomLineClickSpan
@@ -123,7 +123,7 @@ object PolicyHelper {
                     PushManager.getInstance().requestToken()
                     SplashAdsPresenter.checkUpdateAsync()
                     activity.lifecycleScope.launch {
-                        activity.checkNetworkConnectivity()
+                        checkNetworkConnectivity(activity)
                     }
                 }).setNegativeButton(
                 R.string.privacy_policy_disagree,
