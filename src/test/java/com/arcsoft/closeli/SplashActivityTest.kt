@@ -1,6 +1,8 @@
 package com.arcsoft.closeli
 
 import android.content.Intent
+import android.view.View
+import android.widget.Button
 import app.cloud.CloudManager
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.NewVersionGuideActivity
@@ -44,5 +46,15 @@ class SplashActivityTest {
         val next = shadowOf(splash).nextStartedActivity
         assertEquals("com.arcsoft.closeli.login.DHLoginActivity", next.component?.className)
         assertTrue(next.getBooleanExtra(".IS_FROM_SPLASH", false))
+    }
+
+    @Test
+    fun anUpdateShowsTheGuideAgainWithoutThePolicyOnceAgreed() {
+        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
+            .putBoolean("SHOW_PRIVACY_POLICY", true).commit()
+        val guide = StartApp.start()
+        assertTrue(guide is NewVersionGuideActivity)
+        assertEquals(View.GONE, guide.findViewById<View>(R.id.tv_guide_privacy).visibility)
+        assertEquals(guide.getString(R.string.guide_start), guide.findViewById<Button>(R.id.btn_guide_start).text.toString())
     }
 }
