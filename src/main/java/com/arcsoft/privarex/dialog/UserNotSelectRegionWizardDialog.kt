@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import com.arcsoft.privarex.AppCountryManager
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.Privarex
-import com.arcsoft.privarex.CountryData
+import com.arcsoft.closeli.CountryData
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.DialogUserNotSelectRegionWizardBinding

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.account.node
 
-import com.arcsoft.privarex.CountryData
+import com.arcsoft.closeli.CountryData
 
 import kotlinx.coroutines.flow.FlowCollector
 
