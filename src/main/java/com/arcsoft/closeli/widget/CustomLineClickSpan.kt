@@ -6,10 +6,15 @@ import android.view.View
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.arcsoft.closeli.IPCamApplication
+import com.arcsoft.closeli.R
 
-/** A link in a text: drawn in the given colour with an underline, running onClick when tapped. */
+/**
+ * A tappable part of a text, drawn in the colour [colorResourceId] and, when [isUnderline],
+ * underlined; a tap runs [onClick] with the text view.
+ */
 class CustomLineClickSpan(
-    @ColorRes private val colorId: Int,
+    @ColorRes private val colorResourceId: Int = R.color.app_base,
+    private val isUnderline: Boolean = false,
     private val onClick: (View) -> Unit
 ) : ClickableSpan() {
 
@@ -18,8 +23,7 @@ class CustomLineClickSpan(
     }
 
     override fun updateDrawState(ds: TextPaint) {
-        super.updateDrawState(ds)
-        ds.isUnderlineText = true
-        ds.color = ContextCompat.getColor(IPCamApplication.getContext(), colorId)
+        ds.color = ContextCompat.getColor(IPCamApplication.getContext(), colorResourceId)
+        ds.isUnderlineText = isUnderline
     }
 }
