@@ -3,6 +3,7 @@ package com.arcsoft.closeli.cloud;
 import android.content.Context;
 
 import com.arcsoft.closeli.AppSetting;
+import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.ThirdPartyLoginModel;
 import com.arcsoft.closeli.utils.EncryptPreference;
 import com.privarex.oneclicklogin.PhoneNumberAuthResult;
@@ -167,6 +168,15 @@ public final class ASCManager {
                 .putString("account", accountInfo.getAccount())
                 .putString("token", accountInfo.getToken())
                 .commit();
+    }
+
+    /** The account kept by the last sign-in (save2Local), or null. */
+    public static String getAccount() {
+        String account = CloudManager.getInstance().getAccount();
+        if (account == null || account.isEmpty()) {
+            account = EncryptPreference.getInstance(IPCamApplication.getContext(), PREFS).getString("account", null);
+        }
+        return account;
     }
 
     /** Forgets a sign-in that may not be used (another product's, or a rejected token). */
