@@ -54,7 +54,7 @@ class DeviceHelpTipsFragment : HomeFragment() {
     private fun createTips(): ArrayList<DeviceResetTipItemBean> {
         val contents = ArrayList<DeviceResetTipItemBean>()
         // The comparison with true sends a null camera to the else branch.
-        if (cameraInfo?.isG4IotCamera() == true) {
+        if (cameraInfo?.isG4IotCamera == true) {
             contents.add(DeviceResetTipItemBean(getString(R.string.camera_feed_back_step1)))
             contents.add(DeviceResetTipItemBean(getString(R.string.g4_camera_feed_back_step2)))
         } else {
