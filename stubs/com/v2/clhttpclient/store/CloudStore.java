@@ -9,6 +9,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.v2.clhttpclient.api.model.AdsCodeConfResult;
+import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.EventInfoV7;
@@ -37,6 +39,10 @@ public final class CloudStore {
         public String token;
         public String region;
         public long createTime;
+        /** False for a new e-mail account until the link of its activation mail is followed. */
+        public boolean activated = true;
+        /** The third-party sign-ins bound to the account: user id by service ("wechat", "facebook"). */
+        public Map<String, String> thirdParty = new LinkedHashMap<>();
     }
 
     /** A verification code sent to an account (or an address to register); valid until expireTime. */
@@ -54,6 +60,14 @@ public final class CloudStore {
         public String account;
         public String shareid;
         public long time;
+    }
+
+    /** A code with which the owner of a device shares it; whoever accepts it before expireTime gets the device. */
+    public static class ShareCode {
+        public String code;
+        public String deviceid;
+        public String owner;
+        public long expireTime;
     }
 
     /** An event or notice message for an account, about one of its devices or none. */
@@ -100,11 +114,15 @@ public final class CloudStore {
         /** Device records by deviceid (srcId); owner is the account it is bound to. */
         public Map<String, DeviceInfo> devices = new LinkedHashMap<>();
         public List<Share> shares = new ArrayList<>();
+        /** Share codes by code. */
+        public Map<String, ShareCode> shareCodes = new LinkedHashMap<>();
         public List<Message> messages = new ArrayList<>();
         /** Device settings by deviceid. */
         public Map<String, SettingProfile> settings = new LinkedHashMap<>();
         /** Account settings (key to value) by account. */
         public Map<String, Map<String, String>> userSettings = new LinkedHashMap<>();
+        /** One-click sign-in tokens that the carrier issued, with the phone number each vouches for. */
+        public Map<String, String> phoneAuthTokens = new LinkedHashMap<>();
         /** The app's config lists (bottom tabs, Mine entries, ...) by cluster name. */
         public Map<String, List<ListByLocaleInfo.Cluster>> appConfig = new LinkedHashMap<>();
         public List<Feedback> feedbacks = new ArrayList<>();
@@ -123,6 +141,9 @@ public final class CloudStore {
         public List<EventInfoV7> events = new ArrayList<>();
         /** The clips saved to the cloud album. */
         public List<TimelineClipResult> clips = new ArrayList<>();
+        /** The third-party ads configs of the app, and the start-page and operation ads. */
+        public List<AdsCodeConfResult.Conf> adsCodeConf = new ArrayList<>();
+        public List<GetBootStrapAdvertResult.AdsBean> bootstrapAds = new ArrayList<>();
         public long nextId = 1;
     }
 
