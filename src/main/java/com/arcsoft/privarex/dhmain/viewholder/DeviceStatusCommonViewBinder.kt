@@ -3,14 +3,15 @@ package com.arcsoft.privarex.dhmain.viewholder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
+import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
 import com.arcsoft.privarex.R
 import com.privarex.devicecomponents.CameraInfo
 
 /**
  * The status cover of a device card: a text over the card's picture that tells why there is no
- * picture (offline, turned off, asleep, updating...). show() lays it over itemGroupView; hide()
- * takes it away and tells the onHide callback.
+ * picture (offline, turned off, asleep, updating...), with the switch that turns a turned-off
+ * camera on. show() lays it over itemGroupView; hide() takes it away and tells the onHide
+ * callback.
  */
 class DeviceStatusCommonViewBinder @JvmOverloads constructor(
     private val itemGroupView: ViewGroup,
@@ -49,32 +50,34 @@ class DeviceStatusCommonViewBinder @JvmOverloads constructor(
         fun onWakeUpCamera() {}
     }
 
-    private val statusView: View by lazy {
-        LayoutInflater.from(itemGroupView.context)
-            .inflate(R.layout.layout_device_list_item_status, itemGroupView, false)
-    }
+    val viewBinding: LayoutDeviceListItemStatusBinding =
+        LayoutDeviceListItemStatusBinding.inflate(LayoutInflater.from(itemGroupView.context), itemGroupView, false)
+
+    private val coverView: View get() = viewBinding.root
 
     private var currentViewType: DeviceStatusViewType? = null
     private var onHideCallback: ((Boolean) -> Unit)? = null
 
     val isShowing: Boolean
-        get() = statusView.parent != null && statusView.visibility == View.VISIBLE
+        get() = coverView.parent != null && coverView.visibility == View.VISIBLE
 
     fun getCurrentViewType(): DeviceStatusViewType? = currentViewType
 
-    fun getStatusView(): View = statusView
+    fun getStatusView(): View = coverView
 
     fun show(viewType: DeviceStatusViewType, cameraInfo: CameraInfo) {
         currentViewType = viewType
-        statusView.findViewById<TextView>(R.id.tv_device_status).setText(viewType.textRes)
+        viewBinding.tvDeviceStatus.setText(viewType.textRes)
+        viewBinding.switchTurnOnOff.visibility =
+            if (viewType == DeviceStatusViewType.DEVICE_OFF && !cameraInfo.isPrivateShare) View.VISIBLE else View.GONE
         val sleeping = viewType == DeviceStatusViewType.DEVICE_SLEEP
                 || viewType == DeviceStatusViewType.DEVICE_DOORBELL_SLEEP
         // A cover without its own click listener wakes a sleeping device when tapped.
         if (sleeping && onBinderClickListener != null && !cameraInfo.isPrivateShare) {
-            statusView.setOnClickListener { onBinderClickListener.onWakeUpCamera() }
+            coverView.setOnClickListener { onBinderClickListener.onWakeUpCamera() }
         }
-        if (statusView.parent == null) itemGroupView.addView(statusView)
-        statusView.visibility = View.VISIBLE
+        if (coverView.parent == null) itemGroupView.addView(coverView)
+        coverView.visibility = View.VISIBLE
     }
 
     /**
@@ -85,7 +88,7 @@ class DeviceStatusCommonViewBinder @JvmOverloads constructor(
     fun hide(result: Boolean = false) {
         val wasShowing = isShowing
         currentViewType = null
-        statusView.visibility = View.GONE
+        coverView.visibility = View.GONE
         if (wasShowing) onHideCallback?.invoke(result)
     }
 

@@ -26,7 +26,6 @@ class DeviceCommonViewBinding private constructor(val root: View) {
     val tvServiceCornerIcon: TextView = root.findViewById(R.id.tv_service_corner_icon)
     val llValueAddServices: LinearLayout = root.findViewById(R.id.ll_value_add_services)
     val ivSiren: ImageView = root.findViewById(R.id.iv_siren)
-    val switchTurnOnOff: ImageView = root.findViewById(R.id.switch_turn_on_off)
     val temperatureAndHumidity: View = root.findViewById(R.id.temperature_and_humidity)
     val tvTemperature: TextView = root.findViewById(R.id.tv_temperature)
     val tvHumidity: TextView = root.findViewById(R.id.tv_humidity)
