@@ -1,5 +1,7 @@
 package com.arcsoft.closeli;
 
+import com.v2.cldevicedata.CLDeviceData;
+import com.v2.cldevicedata.protocol.IDeviceData;
 import com.v2.clhttpclient.api.interfaces.CLCallback;
 import com.arcsoft.closeli.cloud.ASCManager;
 import com.v2.clhttpclient.api.model.ForgetPasswordResult;
@@ -85,6 +87,11 @@ public class Privarex {
     /** Accepts a share code: the shared device joins the account's devices (answers a BaseResponse). */
     public void acceptShare(String code, CLCallback callback) {
         ApiProxy.getInstance().acceptShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
+    }
+
+    /** A handle on the cameras' cloud data (events, clips) for one screen or task. */
+    public IDeviceData createDeviceData() {
+        return new CLDeviceData();
     }
 
     /** The app's config lists (bottom tabs, Mine entries, ...) of the given cluster names. */
