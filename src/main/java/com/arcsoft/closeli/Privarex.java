@@ -105,4 +105,14 @@ public class Privarex {
                           CLCallback callback) {
         AppServiceApi.getInstance().getAllAds(pageType, account, appName, params, callback);
     }
+
+    /** A new check id for adding a device to the account (a GetCheckIdResultInfo). */
+    public void getCheckId(String account, String appId, String zoneInfo, CLCallback callback) {
+        com.v2.clhttpclient.proxy.ApiProxy.getInstance().getCheckId(account, appId, zoneInfo, callback);
+    }
+
+    /** Sends the user's set-up info; answers the register code of a set-up QR code (a UserInfoResult). */
+    public void setUserInfo(String userName, org.json.JSONObject params, CLCallback callback) {
+        com.v2.clhttpclient.proxy.ApiProxy.getInstance().setUserInfo(userName, params, callback);
+    }
 }

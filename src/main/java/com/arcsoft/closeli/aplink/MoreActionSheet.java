@@ -123,7 +123,7 @@ public class MoreActionSheet extends DialogFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.getItemAnimator().setChangeDuration(0L);
         recyclerView.setMaxHeight((int) (mScreenHeight * 0.6));
-        recyclerView.setAdapter(adapter = new RecyclerViewAdapter<String>(getActivity(),
+        recyclerView.setAdapter(adapter = new RecyclerViewAdapter<String, RecyclerViewHolder<String>>(getActivity(),
                 mListActions, mOnViewHolderListener));
 
         adapter.setOnItemClickListener(new RecyclerViewAdapter.OnItemClickListener<String>() {

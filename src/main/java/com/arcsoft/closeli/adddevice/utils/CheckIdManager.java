@@ -26,7 +26,6 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import textutil.StringUtil;
 
 import app.cloud.CloudManager;
 
@@ -47,10 +46,11 @@ public class CheckIdManager {
      * which may be null. A non-null but empty answer also ends the StaticAddUitl check id step
      * before retrying.
      */
-    CLCallback<GetCheckIdResultInfo> clCallback = new CLCallback<GetCheckIdResultInfo>() {
+    CLCallback clCallback = new CLCallback() {
 
         @Override
-        public void onResponse(GetCheckIdResultInfo result) {
+        public void onResponse(Object response) {
+            GetCheckIdResultInfo result = (GetCheckIdResultInfo) response;
             if (result == null || result.getData() == null || TextUtils.isEmpty(result.getData().getCheckId())) {
                 if (reTryCount > 0) {
                     reTryCount--;
@@ -93,7 +93,7 @@ public class CheckIdManager {
         String password = CloudManager.getInstance().getPassword();
         String shortToken = CloudManager.getInstance().getShortToken();
         // A non-empty short token is sent in place of the stored password.
-        password = !StringUtil.isEmpty(shortToken) ? shortToken : password;
+        password = !TextUtils.isEmpty(shortToken) ? shortToken : password;
         try {
             params.put("userName", userName);
             params.put("userPassword", password);
@@ -106,9 +106,10 @@ public class CheckIdManager {
 
         // On a null result or a nonzero fail flag the callback gets an empty string instead of a
         // code, so callers must treat "" as failure.
-        Privarex.getInstance().setUserInfo(userName, params, new CLCallback<UserInfoResult>() {
+        Privarex.getInstance().setUserInfo(userName, params, new CLCallback() {
             @Override
-            public void onResponse(UserInfoResult result) {
+            public void onResponse(Object response) {
+                UserInfoResult result = (UserInfoResult) response;
                 if (null == result || 0 != result.getFailflag()) {
                     onCreateRegisterCodeCallback.onComplete("");
                     return;

@@ -40,7 +40,7 @@ class InputPwdAlertDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         context.resources
-        setGravityCenter(this, builder.width, builder.height)
+        setGravityCenter(builder.width, builder.height)
 
         viewBinding.tvTitle.text = builder.title
         viewBinding.tvTitle.gravity = builder.titleGravity
