@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.account.AccountBusinessLinkFactory
 import com.arcsoft.closeli.account.AccountViewModel
-import com.arcsoft.closeli.account.node.BaseFragmentViewNode
+import com.arcsoft.privarex.account.node.BaseFragmentViewNode
 import com.arcsoft.closeli.debug.ToolBoxService
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
@@ -39,11 +39,11 @@ class DHLoginActivity : BaseFragmentActivity() {
      */
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(R.id.contentFrame)
-        val isBaseFragmentViewNode = fragment is BaseFragmentViewNode
-        if (isBaseFragmentViewNode && (fragment as BaseFragmentViewNode).backPressed()) {
+        val isBaseFragmentViewNode = fragment is BaseFragmentViewNode<*>
+        if (isBaseFragmentViewNode && (fragment as BaseFragmentViewNode<*>).backPressed()) {
             return
         }
-        if (isBaseFragmentViewNode && (fragment as BaseFragmentViewNode).backPressed()) {
+        if (isBaseFragmentViewNode && (fragment as BaseFragmentViewNode<*>).backPressed()) {
             return
         }
         if (supportFragmentManager.backStackEntryCount == 1) {
@@ -66,13 +66,13 @@ class DHLoginActivity : BaseFragmentActivity() {
         // Sent before clearSplashRequestId below so that the event still carries the splash
         // request id.
         CLGPManager.getInstance().send("eventLog", baseProperty, "StartPage",
-            "EnterMainPage", "Event", ThirdAdsConfigManager.instance.splashRequestId)
+            "EnterMainPage", "Event", ThirdAdsConfigManager.getInstance().splashRequestId)
         ScreenUtils.setTranslucent(this)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         // Runs before showLoginFragment so the contentFrame container exists when the fragment is
         // placed.
         setContentView(R.layout.splash_login)
-        ThirdAdsConfigManager.instance.clearSplashRequestId()
+        ThirdAdsConfigManager.getInstance().clearSplashRequestId()
         showLoginFragment()
         ToolBoxService.tryShow()
         SystemUtils.initIsForAppStore()
@@ -94,6 +94,6 @@ class DHLoginActivity : BaseFragmentActivity() {
             "startup_timing login_onResume duration_from_app_ms=${android.os.SystemClock.elapsedRealtime() - com.arcsoft.closeli.IPCamApplication.appStartElapsed}"
         )
         SystemUtils.initSDKAfterAcceptPermission()
-        ThirdAdsConfigManager.instance.clearSplashRequestId()
+        ThirdAdsConfigManager.getInstance().clearSplashRequestId()
     }
 }

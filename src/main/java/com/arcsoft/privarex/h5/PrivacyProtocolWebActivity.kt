@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import webdata.WebViewPostDataProvider
 import com.arcsoft.closeli.utils.BaseFragmentActivity
-import com.arcsoft.privarex.utils.JumpUitl
+import com.arcsoft.closeli.utils.JumpUitl
 import com.v2.clsdk.common.Logger2
 
 class PrivacyProtocolWebActivity : BaseFragmentActivity() {

@@ -23,7 +23,7 @@ import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.ItemDeviceListServiceBinding
 import com.arcsoft.privarex.device.DeviceEventDispatcher
-import com.arcsoft.closeli.device.DeviceUpdateManager
+import com.arcsoft.privarex.device.DeviceUpdateManager
 import com.arcsoft.closeli.dhlive.PlayerInPlayerActivity
 import com.arcsoft.closeli.dhlive.nvr.DHNVRPlayerActivity
 import com.arcsoft.closeli.dhmain.DeviceListDialogHelper
@@ -1162,7 +1162,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
         }
     }
 
-    private fun refreshTempHumi(json: String?) {
+    internal fun refreshTempHumi(json: String?) {
         // A null or empty payload hides the temperature and humidity view.
         if (json.isNullOrEmpty()) {
             viewBinding.temperatureAndHumidity.visibility = View.GONE
