@@ -4,6 +4,8 @@ package com.arcsoft.closeli.fulllink.model;
 public class CLGPBaseProperty {
     private int code;
     private String message;
+    /** The value the event reports (a choice, a verdict). */
+    private int value;
 
     public CLGPBaseProperty() {
     }
@@ -16,4 +18,6 @@ public class CLGPBaseProperty {
     public void setCode(int code) { this.code = code; }
     public String getMessage() { return message; }
     public void setMessage(String message) { this.message = message; }
+    public int getValue() { return value; }
+    public void setValue(int value) { this.value = value; }
 }
