@@ -24,7 +24,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import app.devicemodel.CameraInfo as DeviceProfile
 import app.devicemodel.deviceProfile
-import devicemodel.isDBXV1HDevice
+import app.devicemodel.isDBXV1HDevice
 import app.devicemodel.isGunBallOfTypeA
 import app.devicemodel.isThreeChannelCamera2Merged
 import app.devicemodel.isThreeChannelCameraVariant
@@ -45,7 +45,7 @@ import com.arcsoft.privarex.dialog.AiAccuracyFaceDialog
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPEventFeedbackProperty
 import com.arcsoft.closeli.servicepackage.isCloudServiceNotAvailable
-import com.arcsoft.closeli.ui.DevicePreviewImageView
+import com.arcsoft.privarex.ui.DevicePreviewImageView
 import com.arcsoft.privarex.ui.PreviewType
 import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.Constant
@@ -153,7 +153,7 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
 
                         // This uses the same merge as shareImage, so saved and shared files of
                         // merged three-channel cameras agree.
-                        val bitmapOri = if (cameraInfo?.isThreeChannelCamera2Merged() == true) {
+                        val bitmapOri = if (cameraInfo?.isThreeChannelCamera2Merged == true) {
                             DevicePreviewImageView.createMergedThreeChannelAllBitmap(resource)
                         } else {
                             resource
@@ -192,12 +192,12 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
             when {
                 cameraInfo?.isGunBallOfTypeA == true -> layoutParams.dimensionRatio = "16:18"
                 cameraInfo?.isDBXV1HDevice() == true -> layoutParams.dimensionRatio = "16:18"
-                cameraInfo.isVerticalDoorbell() -> layoutParams.dimensionRatio = "9:16"
-                cameraInfo.isThreeChannelCamera2Merged() -> layoutParams.dimensionRatio = "16:16.5"
+                cameraInfo.isVerticalDoorbell -> layoutParams.dimensionRatio = "9:16"
+                cameraInfo.isThreeChannelCamera2Merged -> layoutParams.dimensionRatio = "16:16.5"
             }
             // The params are reassigned so the changed ratio is laid out again.
             ivEventDetail.layoutParams = layoutParams
-            if (cameraInfo.isThreeChannelCamera2Merged()) {
+            if (cameraInfo.isThreeChannelCamera2Merged) {
                 ivEventDetail.previewType = PreviewType.MergedThreeChannelAll
             }
             
@@ -217,7 +217,7 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
             }
             // This runs after the sub-image block, so it also hides a sub image made visible there
             // and shows only the merged scroll view.
-            if (cameraInfo.isThreeChannelCameraVariant()){
+            if (cameraInfo.isThreeChannelCameraVariant){
                 ivSubEventDetail.visibility = View.GONE
                 ivEventDetail.visibility = View.GONE
                 svEventDetailMerged.visibility = View.VISIBLE
@@ -238,7 +238,7 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
                     ) {
                         // The target must agree with the visibility chosen above. Merged variants
                         // draw into ivEventDetailMerged, the rest into ivEventDetail.
-                        if (cameraInfo.isThreeChannelCameraVariant()) {
+                        if (cameraInfo.isThreeChannelCameraVariant) {
                             ivEventDetailMerged.setImageBitmap(resource)
                         }else{
                             ivEventDetail.setBitmap(resource)
@@ -346,7 +346,7 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
                     transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
                 ) {
                     
-                    val bitmapOri = if (cameraInfo?.isThreeChannelCamera2Merged() == true) {
+                    val bitmapOri = if (cameraInfo?.isThreeChannelCamera2Merged == true) {
                         DevicePreviewImageView.createMergedThreeChannelAllBitmap(resource)
                     } else {
                         resource

@@ -1,0 +1,6 @@
+package app.devicemodel
+
+import com.privarex.devicecomponents.CameraDevice
+
+/** The DBX-V1H doorbell, whose pictures are taller (16:18) than a camera's. */
+fun CameraDevice.isDBXV1HDevice(): Boolean = "DBXV1H".equals(deviceType, ignoreCase = true)
