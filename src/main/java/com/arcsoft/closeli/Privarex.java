@@ -1,5 +1,7 @@
 package com.arcsoft.closeli;
 
+import com.v2.cldevicedata.CLDeviceData;
+import com.v2.cldevicedata.protocol.IDeviceData;
 import com.v2.clhttpclient.api.interfaces.CLCallback;
 import com.arcsoft.closeli.cloud.ASCManager;
 import com.v2.clhttpclient.api.model.ForgetPasswordResult;
@@ -77,6 +79,21 @@ public class Privarex {
         return SDK_VERSION;
     }
 
+    /** Checks a scanned share code for the signed-in account (answers a BaseResponse). */
+    public void checkShare(String code, CLCallback callback) {
+        ApiProxy.getInstance().checkShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
+    }
+
+    /** Accepts a share code: the shared device joins the account's devices (answers a BaseResponse). */
+    public void acceptShare(String code, CLCallback callback) {
+        ApiProxy.getInstance().acceptShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
+    }
+
+    /** A handle on the cameras' cloud data (events, clips) for one screen or task. */
+    public IDeviceData createDeviceData() {
+        return new CLDeviceData();
+    }
+
     /** The app's config lists (bottom tabs, Mine entries, ...) of the given cluster names. */
     public void getListByLocale(String appPackage, String version, List<String> clusterNames, String locale,
                                 CLCallback callback) {
@@ -98,6 +115,17 @@ public class Privarex {
                                         String extra1, String extra2, CLCallback callback) {
         AppServiceApi.getInstance().addFile2MaterialLibrary(name, category, format, path, size, extra1, extra2,
                 callback);
+    }
+
+    /** The third-party ads config of this app version (an AdsCodeConfResult). */
+    public void getAdsCodeConf(String appName, String versionName, String osVersion, CLCallback callback) {
+        AppServiceApi.getInstance().getAdsCodeConf(appName, versionName, osVersion, callback);
+    }
+
+    /** The start-page and operation ads of a page type for an account (a GetBootStrapAdvertResult). */
+    public void getAllAds(int pageType, String account, String appName, org.json.JSONObject params,
+                          CLCallback callback) {
+        AppServiceApi.getInstance().getAllAds(pageType, account, appName, params, callback);
     }
 
     // ---- account (part account) ----
@@ -172,16 +200,5 @@ public class Privarex {
     /** The sign-in services bound to the account of unifiedId. */
     public void thirdPartyUserInfoV2(String unifiedId, CLCallback callback) {
         ApiProxy.getInstance().thirdPartyUserInfoV2(unifiedId, callback);
-    }
-
-    /** The third-party ads config of this app version (an AdsCodeConfResult). */
-    public void getAdsCodeConf(String appName, String versionName, String osVersion, CLCallback callback) {
-        AppServiceApi.getInstance().getAdsCodeConf(appName, versionName, osVersion, callback);
-    }
-
-    /** The start-page and operation ads of a page type for an account (a GetBootStrapAdvertResult). */
-    public void getAllAds(int pageType, String account, String appName, org.json.JSONObject params,
-                          CLCallback callback) {
-        AppServiceApi.getInstance().getAllAds(pageType, account, appName, params, callback);
     }
 }

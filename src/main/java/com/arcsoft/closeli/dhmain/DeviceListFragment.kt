@@ -33,7 +33,7 @@ import com.arcsoft.privarex.dhmain.bindDataItemChanged
 import com.arcsoft.privarex.dhmain.refreshTimeAlbumEntry
 import com.arcsoft.privarex.dhmain.viewholder.DeviceItem
 import com.arcsoft.privarex.dhmain.viewholder.DeviceListViewHolderType
-import com.arcsoft.privarex.dhmain2.ads.adRefreshEvent
+import com.arcsoft.closeli.dhmain2.ads.adRefreshEvent
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
@@ -138,7 +138,7 @@ class DeviceListFragment : Fragment() {
         viewModel.weatherFlow.collect(scope) { bindDataItemChanged(0) }
         ServicePackageManager.baseCloudAllowChangeEvent.collect(scope) { refreshTimeAlbumEntry(this, it) }
         scope.launch { viewModel.appActivatedEvent.collect { bindDataDailyPolling(this@launch, it) } }
-        adRefreshEvent.collect(scope) { bindDataAdRefresh(it) { bindAds(this) } }
+        adRefreshEvent.collect(scope) { bindDataAdRefresh(Pair(it, System.currentTimeMillis())) { bindAds(this) } }
         viewModel.refreshRecyclerHeaderList(this)
         viewModel.refreshRecyclerFooterList()
         bindAds(this)

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,7 +17,7 @@ class BatteryAndWifi3Collector(private val binder: DeviceCommonViewBinder) : Flo
    */
   override suspend fun emit(value: Pair<CameraInfo, String>) {
     Logger2.log("DeviceCommonViewBinder", "DeviceCommonImageViewBinder#wifiInfoChangeEvent - updateWifiLevel ${binder.cameraInfo.name}")
-    withContext(Dispatchers.c()) {
+    withContext(Dispatchers.Main) {
       binder.updateAlarmStatus()
     }
   }
