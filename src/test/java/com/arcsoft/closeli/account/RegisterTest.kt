@@ -18,6 +18,7 @@ import com.arcsoft.closeli.account.node.NormalRegisterViewNode
 import com.arcsoft.closeli.account.node.VerificationCodeViewNode
 import androidx.appcompat.app.AppCompatActivity
 import com.arcsoft.closeli.login.verification.local.PictureVerificationDialog
+import com.arcsoft.closeli.utils.ThemeAlertDialog
 import com.arcsoft.privarex.account.node.InputDoublePasswordViewNode
 import com.arcsoft.privarex.account.node.NormalLoginViewNode
 import com.v2.clhttpclient.proxy.ApiProxy
@@ -69,7 +70,7 @@ class RegisterTest {
         val confirm = waitForScreen(activity, ConfirmEmailViewNode::class.java).requireView()
         // Not confirmed yet: signing in is refused with the activation question.
         click(confirm, R.id.btn_receive_email)
-        waitFor("the activation question") { latestDialog()?.isShowing == true && latestDialog() !is PictureVerificationDialog }
+        waitFor("the activation question") { (latestDialog() as? ThemeAlertDialog)?.isShowing == true }
         assertTrue(texts(latestDialog()!!).contains(activity.getString(R.string.confirm_email_user_not_activate_ed)))
         latestDialog()!!.dismiss()
 
@@ -92,7 +93,7 @@ class RegisterTest {
         type(login, R.id.et_login_account, "eve@example.com")
         type(login, R.id.et_login_password, "secret1")
         click(login, R.id.btn_login)
-        waitFor("the activation question") { latestDialog()?.isShowing == true }
+        waitFor("the activation question") { (latestDialog() as? ThemeAlertDialog)?.isShowing == true }
         latestDialog()!!.findViewById<Button>(R.id.theme_alert_positive)!!.performClick()
 
         val confirm = waitForScreen(activity, ConfirmEmailViewNode::class.java).requireView()

@@ -11,6 +11,7 @@ import com.arcsoft.closeli.account.AccountScreens.texts
 import com.arcsoft.closeli.account.AccountScreens.type
 import com.arcsoft.closeli.account.AccountScreens.waitFor
 import com.arcsoft.closeli.account.AccountScreens.waitForScreen
+import com.arcsoft.closeli.utils.ThemeAlertDialog
 import com.arcsoft.privarex.account.node.NormalLoginViewNode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,7 +57,7 @@ class SignInTest {
             type(login, R.id.et_login_password, password)
             val before = latestDialog()
             click(login, R.id.btn_login)
-            waitFor("the error of $account/$password") { latestDialog() !== before && latestDialog()!!.isShowing }
+            waitFor("the error of $account/$password") { latestDialog() !== before && (latestDialog() as? ThemeAlertDialog)?.isShowing == true }
             assertTrue(texts(latestDialog()!!), texts(latestDialog()!!).contains(activity.getString(message)))
             latestDialog()!!.dismiss()
         }
