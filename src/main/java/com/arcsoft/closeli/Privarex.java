@@ -79,11 +79,6 @@ public class Privarex {
         return SDK_VERSION;
     }
 
-    /** A handle on the cameras' cloud data (events, clips) for one screen or task. */
-    public IDeviceData createDeviceData() {
-        return new CLDeviceData();
-    }
-
     /** Checks a scanned share code for the signed-in account (answers a BaseResponse). */
     public void checkShare(String code, CLCallback callback) {
         ApiProxy.getInstance().checkShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
@@ -92,6 +87,11 @@ public class Privarex {
     /** Accepts a share code: the shared device joins the account's devices (answers a BaseResponse). */
     public void acceptShare(String code, CLCallback callback) {
         ApiProxy.getInstance().acceptShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
+    }
+
+    /** A handle on the cameras' cloud data (events, clips) for one screen or task. */
+    public IDeviceData createDeviceData() {
+        return new CLDeviceData();
     }
 
     /** The app's config lists (bottom tabs, Mine entries, ...) of the given cluster names. */
