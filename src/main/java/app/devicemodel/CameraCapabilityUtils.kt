@@ -1,5 +1,6 @@
 package app.devicemodel
 
+import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.settings.bean.SupportValue
 
@@ -29,6 +30,27 @@ object CameraCapabilityUtils {
 
     fun isBatteryCamera(cameraInfo: CameraInfo?): Boolean =
         cameraInfo != null && (cameraInfo.isSupportBattery || cameraInfo.isLowPower)
+
+    fun hasBattery(cameraInfo: CameraInfo?): Boolean = isBatteryCamera(cameraInfo)
+
+    /** Battery devices other than shared ones keep the battery state they report. */
+    fun shouldSaveBatteryInfo(cameraInfo: CameraInfo?): Boolean = isBatteryCamera(cameraInfo) && cameraInfo?.isPrivateShare == false
+
+    /** Keeps the battery state the device reported in its record. */
+    fun saveBatteryInfo(cameraInfo: CameraInfo?, info: DeviceBatteryInfo) {
+        cameraInfo ?: return
+        cameraInfo.batteryPercent = info.level
+        cameraInfo.batteryStatus = info.state ?: 0
+    }
+
+    /** The battery state in the device's record, null for a device without a battery. */
+    fun getBatteryInfo(cameraInfo: CameraInfo?): DeviceBatteryInfo? =
+        cameraInfo?.takeIf { isBatteryCamera(it) }?.let {
+            DeviceBatteryInfo(it.srcId, it.batteryStatus, it.batteryPercent, System.currentTimeMillis())
+        }
+
+    /** The battery state of the device, as its record holds it (the device is not asked again). */
+    suspend fun getDeviceBatteryInfo(cameraInfo: CameraInfo?, retryTimes: Int): DeviceBatteryInfo? = getBatteryInfo(cameraInfo)
 
     /** Low-power devices sleep between uses, and commands reach them through the busy stream. */
     fun usesBusyStream(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isLowPower == true
@@ -68,20 +90,26 @@ object CameraCapabilityUtils {
     fun getFlatFieldCorrectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_flatfcrec
     fun getThermalImagingColorSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_color
     fun getAutoTrackingSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.autoTracking
-    fun getAutoTrackingValue(cameraInfo: CameraInfo?): String? = getAutoTrackingSetting(cameraInfo)?.value
+    fun getAutoTrackingValue(cameraInfo: CameraInfo?): Any? = getAutoTrackingSetting(cameraInfo)?.value
     fun getPeopleDetectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.peopleDetectionCam
     fun getPeopleDetectSetting(cameraInfo: CameraInfo?): SupportValue? = getPeopleDetectionSetting(cameraInfo)
-    fun getPeopleDetectionValue(cameraInfo: CameraInfo?): String? = getPeopleDetectionSetting(cameraInfo)?.value
+    fun getPeopleDetectionValue(cameraInfo: CameraInfo?): Any? = getPeopleDetectionSetting(cameraInfo)?.value
     fun getMotionDetectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.motionDetectStatus
     fun getMotionDetectSetting(cameraInfo: CameraInfo?): SupportValue? = getMotionDetectionSetting(cameraInfo)
-    fun getMotionDetectionValue(cameraInfo: CameraInfo?): String? = getMotionDetectionSetting(cameraInfo)?.value
+    fun getMotionDetectionValue(cameraInfo: CameraInfo?): Any? = getMotionDetectionSetting(cameraInfo)?.value
     fun getFocusSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.cameraFocus
-    fun getFocusValue(cameraInfo: CameraInfo?): String? = getFocusSetting(cameraInfo)?.value
+    fun getFocusValue(cameraInfo: CameraInfo?): Any? = getFocusSetting(cameraInfo)?.value
     fun getLightSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.light
-    fun getLightValue(cameraInfo: CameraInfo?): String? = getLightSetting(cameraInfo)?.value
+    fun getLightValue(cameraInfo: CameraInfo?): Any? = getLightSetting(cameraInfo)?.value
     fun getTemperHumiSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_tempHumi
 
     fun isAlarmVoiceSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.voiceAlarmArgs.supported()
+    fun getZoomLensSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_BCZoom
+
+    /** The power mode (dvc_perfmode) is performance (1) or power saving (2), not the sleeping one. */
+    fun isPerformanceOrPowerSavingMode(cameraInfo: CameraInfo?): Boolean =
+        cameraInfo?.settingProfile?.general?.dvc_perfmode?.value?.toString()?.toIntOrNull() in setOf(1, 2)
+
     fun isPowerSavingModeSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.dvc_perfmode.supported()
     fun isSupportPerformanceMode(cameraInfo: CameraInfo?): Boolean = isPowerSavingModeSupported(cameraInfo)
     fun supportsPowerSavingMode(cameraInfo: CameraInfo?): Boolean = isPowerSavingModeSupported(cameraInfo)

@@ -32,6 +32,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     private int relayServerPortPreOnline;
     private int lanPort;
     private int imageType;
+    /** The way the device hands its recordings over (872-chip devices), sent along when a clip is made. */
+    private int dvcInterAccord872;
     private int privView;
     private int privPTZ;
     private int sdCardStatus;
@@ -64,6 +66,12 @@ public class CameraInfoOrigin implements ICameraInfo {
     private boolean supportAudioTalk;
     private boolean autoCruise;
     private SettingProfile settingProfile;
+    private boolean scheduleOn;
+    private boolean inBusy;
+    private boolean supportTimeOSD;
+    private boolean timeOSDFeature;
+    private float mZoomMaxRatioLong;
+    private float mZoomMaxRatioShort;
     private int ptzFeature;
     private int opticalZoomValue;
     private int deviceStatus;
@@ -149,6 +157,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     public String getLanIP() { return lanIP; }
     public void setLanIP(String lanIP) { this.lanIP = lanIP; }
     public String getDvbHWSP() { return dvbHWSP; }
+    public int getDvcInterAccord872() { return dvcInterAccord872; }
+    public void setDvcInterAccord872(int dvcInterAccord872) { this.dvcInterAccord872 = dvcInterAccord872; }
     public void setDvbHWSP(String dvbHWSP) { this.dvbHWSP = dvbHWSP; }
     public String getMediaSolution() { return mediaSolution; }
     public void setMediaSolution(String mediaSolution) { this.mediaSolution = mediaSolution; }
@@ -328,6 +338,18 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setSupportWebsocket(boolean supportWebsocket) { this.supportWebsocket = supportWebsocket; }
     public java.util.Map<Integer, SettingProfile> getMultiChannelSettingProfile() { return multiChannelSettingProfile; }
     public void setMultiChannelSettingProfile(java.util.Map<Integer, SettingProfile> profiles) { this.multiChannelSettingProfile = profiles; }
+    public boolean isScheduleOn() { return scheduleOn; }
+    public void setScheduleOn(boolean scheduleOn) { this.scheduleOn = scheduleOn; }
+    public boolean isInBusy() { return inBusy; }
+    public void setInBusy(boolean inBusy) { this.inBusy = inBusy; }
+    public boolean isSupportTimeOSD() { return supportTimeOSD; }
+    public void setSupportTimeOSD(boolean supportTimeOSD) { this.supportTimeOSD = supportTimeOSD; }
+    public boolean getTimeOSDFeature() { return timeOSDFeature; }
+    public void setTimeOSDFeature(boolean timeOSDFeature) { this.timeOSDFeature = timeOSDFeature; }
+    public float getmZoomMaxRatioLong() { return mZoomMaxRatioLong; }
+    public void setmZoomMaxRatioLong(float mZoomMaxRatioLong) { this.mZoomMaxRatioLong = mZoomMaxRatioLong; }
+    public float getmZoomMaxRatioShort() { return mZoomMaxRatioShort; }
+    public void setmZoomMaxRatioShort(float mZoomMaxRatioShort) { this.mZoomMaxRatioShort = mZoomMaxRatioShort; }
     public SettingProfile getSettingProfile() { return settingProfile; }
     public void setSettingProfile(SettingProfile settingProfile) { this.settingProfile = settingProfile; }
 
