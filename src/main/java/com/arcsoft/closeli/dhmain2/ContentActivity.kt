@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.fragment.HomeFragment
+import com.arcsoft.closeli.fragment.ThirdPartAccountBindFragment
 import com.arcsoft.closeli.utils.BaseFragmentActivity
 
 /**
@@ -43,6 +44,7 @@ class ContentActivity : BaseFragmentActivity() {
     }
 
     private fun createFragment(type: Int): HomeFragment? = when (type) {
+        17 -> ThirdPartAccountBindFragment()
         else -> null
     }
 

@@ -123,7 +123,8 @@ class ShareToOthersFragment: HomeFragment() {
         // "%2520" becomes "%20", then " ".
         val decodeUrl = URLDecoder.decode(shareUrl, "utf-8")
         viewBinding.qrCode.setImageBitmap(
-            decodeUrl.createQRCodeBitmap(
+            createQRCodeBitmap(
+                decodeUrl,
                 SystemUtils.dp2px(
                     context,
                     200F
@@ -154,7 +155,7 @@ class ShareToOthersFragment: HomeFragment() {
         }, 100)
     }
 
-    private suspend fun notifyAlbum(file: File) = withContext(GlobalDispatchers.main) {
+    private suspend fun notifyAlbum(file: File) = withContext(GlobalDispatchers.Main) {
         try {
             MediaStore.Images.Media.insertImage(
                 context?.contentResolver, file.absolutePath,

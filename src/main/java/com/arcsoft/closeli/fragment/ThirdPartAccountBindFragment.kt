@@ -96,13 +96,13 @@ class ThirdPartAccountBindFragment : HomeFragment() {
             // idp is compared with exact lowercase strings; a repeated entry only checks the same
             // button again.
             accountList?.forEach {
-                if ("wechat" == it.idp) {
+                if ("wechat" == it?.idp) {
                     viewBinding.bindStatusWeixin.check(R.id.third_account_bind_weixin)
                 }
-                if ("facebook" == it.idp) {
+                if ("facebook" == it?.idp) {
                     viewBinding.bindStatusFacebook.check(R.id.third_account_bind_facebook)
                 }
-                if ("google" == it.idp) {
+                if ("google" == it?.idp) {
                     viewBinding.bindStatusGoogle.check(R.id.third_account_bind_google)
                 }
             }
@@ -263,10 +263,10 @@ class ThirdPartAccountBindFragment : HomeFragment() {
                         context?.let {
                             CommonAlertDialog(it) {
                                 setTitle(R.string.common_uh_oh)
-                                setMessage(getString(R.string.confirm_unbind_third_party, getString(getThirdPartyTypeRes())))
+                                setMessageString(getString(R.string.confirm_unbind_third_party, getString(getThirdPartyTypeRes())))
                                 setPositiveButtonText(R.string.common_btn_ok)
                                 setNegativeButtonText(R.string.motion_region_cancel)
-                                setOnPositiveClickListener {
+                                onPositiveClickListener = {
                                     dismiss()
                                     SystemUtils.showProgressCircle(activity)
                                     // On failure the toggle is moved back to bound; the toast text
@@ -288,7 +288,7 @@ class ThirdPartAccountBindFragment : HomeFragment() {
                                         )
                                     }
                                 }
-                                setOnNegativeClickListener {
+                                onNegativeClickListener = {
                                     dismiss()
                                     // Cancel restores the bound check after the dialog click has
                                     // been handled.
