@@ -82,7 +82,7 @@ object AppCountryManager {
         return countryCode ?: ""
     }
 
-    suspend fun init() = withContext(GlobalDispatchers.getIO()) {
+    suspend fun init() = withContext(GlobalDispatchers.IO) {
         Log.d(TAG, "AppCountryManager#init")
 
         // Opening sits outside runCatching, so a missing asset throws out of init; only read and

@@ -4,6 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.arcsoft.closeli.cloud.ASCManager;
+
 /**
  * The app's Application, named in AndroidManifest.xml: the app-wide context for the rest of the
  * code. It starts crash reporting, the foreground tracking of ApplicationObserver and the loading
@@ -36,5 +40,8 @@ public class IPCamApplication extends Application {
         sApplication = this;
         context = getApplicationContext();
         CrashReport.INSTANCE.init();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(ApplicationObserver.Companion.get());
+        AppCountryManager.INSTANCE.initAsync();
+        ASCManager.loadDefaultParams(this);
     }
 }

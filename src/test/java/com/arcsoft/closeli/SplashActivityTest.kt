@@ -30,6 +30,7 @@ class SplashActivityTest {
     fun firstStartShowsTheGuideAndAcceptingGoesOn() {
         val guide = StartApp.start()
         assertTrue(guide is NewVersionGuideActivity)
+        assertTrue(ApplicationObserver.get().isAppForeground())
 
         StartApp.acceptGuide(guide)
         val again = shadowOf(guide).nextStartedActivity

@@ -1,7 +1,9 @@
 package com.arcsoft.closeli
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -48,6 +50,11 @@ class StartApp {
             val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
             println("Application: ${app.javaClass.name}, launcher: ${launcher.name}")
+            // Android creates the manifest's content providers when the process starts; Robolectric leaves that to the test.
+            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+            }
             return follow(launch(main.setClassName(app, launcher.name)))
         }
 

@@ -169,6 +169,21 @@ public final class ASCManager {
                 .commit();
     }
 
+    /** The signed-in account, or an empty one when nobody is signed in. */
+    public static String getAccount() {
+        return CloudManager.getInstance().getAccount();
+    }
+
+    /** Takes the account that save2Local kept back into CloudManager when this run has none (a new start). */
+    public static void loadDefaultParams(Context context) {
+        AccountInfo current = CloudManager.getInstance().getAccountInfo();
+        if (current.getAccount() == null || current.getAccount().isEmpty()) {
+            EncryptPreference preferences = EncryptPreference.getInstance(context, PREFS);
+            current.setAccount(preferences.getString("account", ""));
+            current.setToken(preferences.getString("token", ""));
+        }
+    }
+
     /** Forgets a sign-in that may not be used (another product's, or a rejected token). */
     public static void handleInvalidLoginToken() {
         Cloud_Status = 0;
