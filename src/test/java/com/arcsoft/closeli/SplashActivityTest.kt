@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import app.cloud.CloudManager
+import com.arcsoft.closeli.cloud.ASCManager
+import com.v2.clhttpclient.api.model.AccountInfo
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.NewVersionGuideActivity
 import org.junit.Assert.assertEquals
@@ -22,7 +24,7 @@ class SplashActivityTest {
     @Before
     fun firstStart() {
         EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
-            .remove("SHOW_PRIVACY_POLICY").remove(".SHOW_NEW_VERSION_GUIDE_V5").commit()
+            .remove("SHOW_PRIVACY_POLICY").remove(".SHOW_NEW_VERSION_GUIDE_V5").remove("account").remove("token").commit()
         CloudManager.getInstance().logout()
     }
 
@@ -57,5 +59,20 @@ class SplashActivityTest {
         assertTrue(guide is NewVersionGuideActivity)
         assertEquals(View.GONE, guide.findViewById<View>(R.id.tv_guide_privacy).visibility)
         assertEquals(guide.getString(R.string.guide_start), guide.findViewById<Button>(R.id.btn_guide_start).text.toString())
+    }
+
+    @Test
+    fun startWithASavedSignInGoesToTheMainScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        EncryptPreference.getInstance(app, "GeneralInfo")
+            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
+        ASCManager.save2Local(app, AccountInfo().apply { account = "user@mail.example"; token = "t1" })
+        CloudManager.getInstance().logout()
+        ASCManager.loadDefaultParams(app) // as IPCamApplication does on a new start
+
+        val splash = StartApp.launch(Intent(app, SplashActivity::class.java))
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals("com.arcsoft.closeli.dhmain2.main.NewMainActivity", next.component?.className)
+        assertEquals("user@mail.example", next.getStringExtra(".LOGIN_WITH_SAVED_ACCOUNT_INFO"))
     }
 }
