@@ -22,11 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class SplashActivityTest {
 
     @Before
-    fun firstStart() {
-        EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
-            .remove("SHOW_PRIVACY_POLICY").remove(".SHOW_NEW_VERSION_GUIDE_V5").remove("account").remove("token").commit()
-        CloudManager.getInstance().logout()
-    }
+    fun freshInstall() = StartApp.firstStartState()
 
     @Test
     fun firstStartShowsTheGuideAndAcceptingGoesOn() {

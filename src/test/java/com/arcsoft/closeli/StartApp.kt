@@ -10,6 +10,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.cloud.CloudManager
+import com.arcsoft.closeli.cloud.ASCManager
+import com.arcsoft.closeli.utils.EncryptPreference
+import com.v2.clhttpclient.api.model.AccountInfo
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +37,9 @@ import java.io.File
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class StartApp {
 
+    @Before
+    fun freshInstall() = firstStartState()
+
     /** A first start: the new-version guide with the privacy policy. */
     @Test
     fun firstStart() {
@@ -44,7 +52,22 @@ class StartApp {
         show("signed-out", follow(acceptGuide(start())))
     }
 
+    /** Signed in (a sign-in kept from an earlier run): agreeing goes on to the main screen. */
+    @Test
+    fun signedIn() {
+        val app = RuntimeEnvironment.getApplication()
+        ASCManager.save2Local(app, AccountInfo().apply { account = "user@mail.example"; token = "start-token" })
+        show("signed-in", follow(acceptGuide(start())))
+    }
+
     companion object {
+        /** As after a new install: nothing agreed to, nobody signed in (the sandbox keeps statics between tests). */
+        fun firstStartState() {
+            EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
+                .remove("SHOW_PRIVACY_POLICY").remove(".SHOW_NEW_VERSION_GUIDE_V5").remove("account").remove("token").commit()
+            CloudManager.getInstance().logout()
+        }
+
         fun start(): Activity {
             val app = RuntimeEnvironment.getApplication()
             val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
