@@ -1,5 +1,7 @@
 package com.arcsoft.closeli;
 
+import com.v2.cldevicedata.CLDeviceData;
+import com.v2.cldevicedata.protocol.IDeviceData;
 import com.v2.clhttpclient.api.interfaces.CLCallback;
 import com.arcsoft.closeli.cloud.ASCManager;
 import com.v2.clhttpclient.api.model.ForgetPasswordResult;
@@ -75,6 +77,21 @@ public class Privarex {
 
     public String getSdkVersion() {
         return SDK_VERSION;
+    }
+
+    /** Checks a scanned share code for the signed-in account (answers a BaseResponse). */
+    public void checkShare(String code, CLCallback callback) {
+        ApiProxy.getInstance().checkShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
+    }
+
+    /** Accepts a share code: the shared device joins the account's devices (answers a BaseResponse). */
+    public void acceptShare(String code, CLCallback callback) {
+        ApiProxy.getInstance().acceptShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
+    }
+
+    /** A handle on the cameras' cloud data (events, clips) for one screen or task. */
+    public IDeviceData createDeviceData() {
+        return new CLDeviceData();
     }
 
     /** The app's config lists (bottom tabs, Mine entries, ...) of the given cluster names. */
@@ -183,5 +200,15 @@ public class Privarex {
     /** The sign-in services bound to the account of unifiedId. */
     public void thirdPartyUserInfoV2(String unifiedId, CLCallback callback) {
         ApiProxy.getInstance().thirdPartyUserInfoV2(unifiedId, callback);
+    }
+
+    /** A new check id for adding a device to the account (a GetCheckIdResultInfo). */
+    public void getCheckId(String account, String appId, String zoneInfo, CLCallback callback) {
+        com.v2.clhttpclient.proxy.ApiProxy.getInstance().getCheckId(account, appId, zoneInfo, callback);
+    }
+
+    /** Sends the user's set-up info; answers the register code of a set-up QR code (a UserInfoResult). */
+    public void setUserInfo(String userName, org.json.JSONObject params, CLCallback callback) {
+        com.v2.clhttpclient.proxy.ApiProxy.getInstance().setUserInfo(userName, params, callback);
     }
 }

@@ -3,6 +3,7 @@ package com.arcsoft.closeli.cloud;
 import android.content.Context;
 
 import com.arcsoft.closeli.AppSetting;
+import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.ThirdPartyLoginModel;
 import com.arcsoft.closeli.utils.EncryptPreference;
 import com.privarex.oneclicklogin.PhoneNumberAuthResult;
@@ -169,9 +170,13 @@ public final class ASCManager {
                 .commit();
     }
 
-    /** The signed-in account, or an empty one when nobody is signed in. */
+    /** The account kept by the last sign-in (save2Local), or null. */
     public static String getAccount() {
-        return CloudManager.getInstance().getAccount();
+        String account = CloudManager.getInstance().getAccount();
+        if (account == null || account.isEmpty()) {
+            account = EncryptPreference.getInstance(IPCamApplication.getContext(), PREFS).getString("account", null);
+        }
+        return account;
     }
 
     /** Takes the account that save2Local kept back into CloudManager when this run has none (a new start). */

@@ -2,13 +2,15 @@ package com.arcsoft.privarex.adddevicenative.ext
 
 import android.content.Context
 import android.net.wifi.WifiManager
+import app.devicemodel.isDrivingRecorder
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.R
 
 /*
  * The device types and network ways that the add-device screens offer, their ids for event logs and
- * the tip steps of each screen. AppSetting.addDeviceMode narrows the offer for a build, as
- * "type:way|way;type:way" (for example "ipc:QRCode|AP;G4:G4"); empty means the full list below.
+ * the tip steps of each screen. AppSetting.addDeviceMode narrows the offer for a build to the types
+ * it names, as "type:way|way;type:way" (for example "ipc:QRCode|AP;G4:G4", or just "g4" for a type
+ * with its usual ways); empty means the full list below.
  */
 
 private class DeviceTypeEntry(val type: AddDeviceType, val titleRes: Int, val imgRes: Int, val ways: List<String>)
@@ -48,7 +50,7 @@ private fun configuredDeviceTypes(): List<Pair<DeviceTypeEntry, List<String>>> {
         val type = part.substringBefore(":").trim()
         val entry = defaultDeviceTypes.firstOrNull { it.type.type.equals(type, true) } ?: return@mapNotNull null
         val ways = part.substringAfter(":", "").split("|").map { it.trim() }.filter { it.isNotEmpty() }
-        entry to ways
+        entry to ways.ifEmpty { entry.ways }
     }
 }
 
@@ -93,3 +95,11 @@ fun getCurrentWiFiInfo(context: Context, fromScanResults: Boolean): String {
     }
     return if (ssid == WifiManager.UNKNOWN_SSID) "" else ssid
 }
+
+/**
+ * The success page names a new camera from preset places with pictures; dash cams and pet feeders,
+ * and a device not in the list yet, get the list of suggested names instead.
+ */
+fun showNewAddSuccessUI(cameraInfo: com.privarex.devicecomponents.CameraInfo?): Boolean =
+    cameraInfo != null && !cameraInfo.isDrivingRecorder &&
+        !app.devicemodel.CameraCapabilityUtils.isFeederDevice(cameraInfo)
