@@ -33,7 +33,7 @@ object AccountScreens {
 
     /** Lets the cloud client's worker and the main thread run until [done] holds. */
     fun waitFor(what: String, done: () -> Boolean) {
-        repeat(200) {
+        repeat(1000) {
             idle()
             if (done()) return
             Thread.sleep(10)

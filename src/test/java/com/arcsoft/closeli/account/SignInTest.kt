@@ -57,7 +57,10 @@ class SignInTest {
             type(login, R.id.et_login_password, password)
             val before = latestDialog()
             click(login, R.id.btn_login)
-            waitFor("the error of $account/$password") { latestDialog() !== before && (latestDialog() as? ThemeAlertDialog)?.isShowing == true }
+            val expected = activity.getString(message)
+            waitFor("the error of $account/$password") {
+                latestDialog().let { it !== before && it is ThemeAlertDialog && it.isShowing && texts(it).contains(expected) }
+            }
             assertTrue(texts(latestDialog()!!), texts(latestDialog()!!).contains(activity.getString(message)))
             latestDialog()!!.dismiss()
         }
