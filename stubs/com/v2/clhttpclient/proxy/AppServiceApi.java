@@ -6,6 +6,7 @@ package com.v2.clhttpclient.proxy;
 
 import com.v2.clhttpclient.api.interfaces.CLCallback;
 import com.v2.clhttpclient.api.model.AdsCodeConfResult;
+import com.v2.clhttpclient.api.model.EsdCheckCompatibilityRet;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.store.CommonStringDataResult;
@@ -144,6 +145,25 @@ public final class AppServiceApi {
             result.setCode(200);
             result.setDataList(dataList);
             return result;
+        });
+    }
+
+    /**
+     * The app-update check: failflag 0 and the release the cloud offers when its version differs
+     * from the given one; updatetype 0 (nothing to offer) otherwise.
+     */
+    public void checkAppUpdate(String appPackage, String versionName, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            EsdCheckCompatibilityRet release = store.data().appRelease;
+            EsdCheckCompatibilityRet ret = new EsdCheckCompatibilityRet();
+            if (release != null && release.version != null && !release.version.equalsIgnoreCase(versionName)) {
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                ret = gson.fromJson(gson.toJson(release), EsdCheckCompatibilityRet.class);
+            } else {
+                ret.updatetype = 0;
+            }
+            ret.failflag = ApiProxy.OK;
+            return ret;
         });
     }
 }
