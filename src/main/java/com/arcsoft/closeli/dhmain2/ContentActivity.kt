@@ -15,7 +15,7 @@ import com.arcsoft.closeli.utils.BaseFragmentActivity
  * 7 AP-mode device settings, 12 "more" list, 13 language, 16 delete account, 17 third-party
  * account binding, 21 weather. A type whose page is not here closes the activity.
  */
-class ContentActivity : BaseFragmentActivity() {
+class ContentActivity : BaseFragmentActivity(), HomeFragment.ContentChangedListener {
 
     private var fragment: HomeFragment? = null
 
@@ -52,6 +52,11 @@ class ContentActivity : BaseFragmentActivity() {
         if (fragment?.onBackPressed() != true) {
             super.onBackPressed()
         }
+    }
+
+    /** A page that hides itself closes this host, which shows it alone. */
+    override fun onContentHide(fragment: HomeFragment, animate: Boolean) {
+        finish()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -20,6 +20,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.BuildConfig
 import com.arcsoft.closeli.Privarex
@@ -59,7 +60,7 @@ import com.v2.clhttpclient.api.model.UpnsRequestResult
 import com.v2.clsdk.common.Logger2
 import com.v3.clsdk.console.CLXSessionConsole
 import app.cloud.CloudManager
-import gg.BackgroundTaskRunner
+import tasks.BackgroundTaskRunner
 import gg.JsonEncoder
 import o9.EventTracker
 import tg.ChannelConstants
@@ -244,7 +245,7 @@ class AccountFragment : HomeFragment() {
         intentFilter.addAction(".close.activities")
         intentFilter.addAction(".NetworkStateChanged")
         if (activity != null) {
-            s0.a_2.b(activity!!).c(logoutReceiver, intentFilter)
+            LocalBroadcastManager.getInstance(activity!!).registerReceiver(logoutReceiver, intentFilter)
         }
         // The logout button is hidden on devices that SystemUtils.isPhone does not report as a
         // phone.
@@ -350,7 +351,7 @@ class AccountFragment : HomeFragment() {
                 // The intent carries the ".close.activities" action that logoutReceiver handles by
                 // finishing the activity, and then the host activity is finished directly.
                 activity?.run {
-                    s0.a_2.b(this).d(Intent(".close.activities"))
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(".close.activities"))
                     finish()
                 }
             }
@@ -416,7 +417,7 @@ class AccountFragment : HomeFragment() {
     override fun onDestroyView() {
         if (activity != null) {
             if (!mbUnRegisterFlag) {
-                s0.a_2.b(activity!!).e(logoutReceiver)
+                LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(logoutReceiver)
             } else {
                 mbUnRegisterFlag = false
             }
@@ -431,7 +432,7 @@ class AccountFragment : HomeFragment() {
     override fun onHide() {
         if (!mbUnRegisterFlag) {
             if (activity != null) {
-                s0.a_2.b(activity!!).e(logoutReceiver)
+                LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(logoutReceiver)
             }
             mbUnRegisterFlag = true
         }

@@ -38,4 +38,18 @@ open class HomeFragment : Fragment() {
 
     /** Returns true when the fragment has handled the key itself. */
     open fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean = false
+
+    /** Called when the page is hidden (before its host removes it). */
+    open fun onHide() {}
+
+    /** Hides this page: it is told first, then its host, which removes it. */
+    fun hide(listener: ContentChangedListener?, animate: Boolean) {
+        onHide()
+        listener?.onContentHide(this, animate)
+    }
+
+    /** The host of the pages, told when one hides itself. */
+    interface ContentChangedListener {
+        fun onContentHide(fragment: HomeFragment, animate: Boolean)
+    }
 }

@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.dhmain2.main
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils

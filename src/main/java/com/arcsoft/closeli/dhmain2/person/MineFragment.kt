@@ -78,7 +78,7 @@ class MineFragment : Fragment(), MinePageItemView.OnClickItemViewListener {
                 }
                 viewBinding.upgradeDot.visibility = View.VISIBLE
             } else if (".UPDATE_MY_PERSON" == intent.action) {
-                viewBinding.swipeRefreshLayout.Y(true)
+                viewBinding.swipeRefreshLayout.finishRefresh(true)
                 // Rebuilds only when the config's update time has changed. resultUpdateTime starts
                 // at -1, so the first broadcast always rebuilds.
                 if (resultUpdateTime > 0L && resultUpdateTime == AppConfigManager.getInstance().updateTime) {
@@ -259,7 +259,7 @@ class MineFragment : Fragment(), MinePageItemView.OnClickItemViewListener {
     }
 
     private fun initViews() {
-        viewBinding.swipeRefreshLayout.onRefresh {
+        viewBinding.swipeRefreshLayout.setOnRefreshListener {
             viewBinding.networkTips.visibility = View.GONE
             getPersonConfigInfo()
         }
@@ -395,7 +395,7 @@ class MineFragment : Fragment(), MinePageItemView.OnClickItemViewListener {
                 adPerson.documents,
                 groups, adPerson.startTime, adPerson.endTime)
         } else {
-            viewBinding.swipeRefreshLayout.Y(true)
+            viewBinding.swipeRefreshLayout.finishRefresh(true)
         }
     }
 
