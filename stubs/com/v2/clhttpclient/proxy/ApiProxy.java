@@ -619,6 +619,29 @@ public final class ApiProxy {
         });
     }
 
+    /**
+     * Changes the password of the signed-in account: 401 for an unknown token, ERROR_WRONG_PASSWORD
+     * when the old one is not the account's, the length errors for the new one, else 0.
+     */
+    public void changePassword(String token, String oldPassword, String newPassword, CLCallback callback) {
+        call(callback, store -> {
+            CloudStore.Account a = store.accountOfToken(token);
+            if (a == null) {
+                return new CloudRequestResult(ERROR_TOKEN, "unknown token");
+            }
+            if (a.password == null || !a.password.equals(oldPassword)) {
+                return new CloudRequestResult(ERROR_WRONG_PASSWORD, "wrong password");
+            }
+            int passwordError = checkPassword(newPassword);
+            if (passwordError != OK) {
+                return new CloudRequestResult(passwordError, "password length");
+            }
+            a.password = newPassword;
+            store.save();
+            return new CloudRequestResult(OK, "ok");
+        });
+    }
+
     /** The account signed in with this token (code 0 with its uid), or code 401. */
     public void loginByToken(String token, CLCallback callback) {
         call(callback, store -> {

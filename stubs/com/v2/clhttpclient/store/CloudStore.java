@@ -13,6 +13,8 @@ import com.v2.clhttpclient.api.model.AdsCodeConfResult;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.EsdCheckCompatibilityRet;
+import com.v2.clhttpclient.api.model.MessageTemplateBean;
+import com.v2.clhttpclient.api.model.NotifyMessageBean;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.EventInfoV7;
 import com.v2.clhttpclient.api.model.TimelineClipResult;
@@ -145,6 +147,12 @@ public final class CloudStore {
         /** The third-party ads configs of the app, and the start-page and operation ads. */
         public List<AdsCodeConfResult.Conf> adsCodeConf = new ArrayList<>();
         public List<GetBootStrapAdvertResult.AdsBean> bootstrapAds = new ArrayList<>();
+        /** The system notices of each account (by account), in any order. */
+        public Map<String, List<NotifyMessageBean>> notices = new LinkedHashMap<>();
+        /** The notice templates by query key (the app's language; "" for any language). */
+        public Map<String, List<MessageTemplateBean>> messageTemplates = new LinkedHashMap<>();
+        /** The device that each bought service (goods id) belongs to. */
+        public Map<String, String> goodsDevices = new LinkedHashMap<>();
         /** The newest release of the app that the cloud offers (version, url, how to offer it); null: none. */
         public EsdCheckCompatibilityRet appRelease;
         public long nextId = 1;

@@ -1,5 +1,6 @@
 package com.arcsoft.closeli;
 
+import com.v2.clhttpclient.proxy.MessageServiceApi;
 import com.v2.cldevicedata.CLDeviceData;
 import com.v2.cldevicedata.protocol.IDeviceData;
 import com.v2.clhttpclient.api.interfaces.CLCallback;
@@ -126,6 +127,36 @@ public class Privarex {
     public void getAllAds(int pageType, String account, String appName, org.json.JSONObject params,
                           CLCallback callback) {
         AppServiceApi.getInstance().getAllAds(pageType, account, appName, params, callback);
+    }
+
+    // ---- system notices (part home) ----
+
+    public void getMessageListAll(CLCallback callback) {
+        MessageServiceApi.getInstance().getMessageListAll(app.cloud.CloudManager.getInstance().getToken(), callback);
+    }
+
+    public void getMessageTemplateList(String queryKey, List<String> templateCodes, CLCallback callback) {
+        MessageServiceApi.getInstance().getMessageTemplateList(queryKey, templateCodes, callback);
+    }
+
+    public void getMessageExistUnread(CLCallback callback) {
+        MessageServiceApi.getInstance().getMessageExistUnread(app.cloud.CloudManager.getInstance().getToken(), callback);
+    }
+
+    public void readBatchMessages(List<String> msgIds, CLCallback callback) {
+        MessageServiceApi.getInstance().readBatchMessages(app.cloud.CloudManager.getInstance().getToken(), msgIds, callback);
+    }
+
+    public void readAllMessages(CLCallback callback) {
+        MessageServiceApi.getInstance().readAllMessages(app.cloud.CloudManager.getInstance().getToken(), callback);
+    }
+
+    public void deleteBatchMessages(List<String> msgIds, CLCallback callback) {
+        MessageServiceApi.getInstance().deleteBatchMessages(app.cloud.CloudManager.getInstance().getToken(), msgIds, callback);
+    }
+
+    public void getRelevanceDetail(String goodsId, CLCallback callback) {
+        MessageServiceApi.getInstance().getRelevanceDetail(goodsId, callback);
     }
 
     // ---- account (part account) ----

@@ -189,6 +189,49 @@ public final class ASCManager {
         }
     }
 
+    /** The name shown for the signed-in account: its user name, else its account id. */
+    public static String getUserName() {
+        AccountInfo info = CloudManager.getInstance().getAccountInfo();
+        String name = info.getUserName();
+        return name == null || name.isEmpty() ? getAccount() : name;
+    }
+
+    /** Forgets the account that save2Local kept, so that the next start asks for a sign-in. */
+    public static void clearLocal() {
+        EncryptPreference.getInstance(IPCamApplication.getContext(), PREFS)
+                .remove("account")
+                .remove("token")
+                .commit();
+    }
+
+    /** Signs out in this run: the account in CloudManager is dropped. */
+    public static void logout() {
+        Cloud_Status = 0;
+        CloudManager.getInstance().logout();
+    }
+
+    /**
+     * Asks the cloud whether the kept token still signs the account in; if not, the sign-in is
+     * forgotten and the app starts again from its start screen, which then asks for a sign-in.
+     */
+    public static void checkToken(android.app.Activity activity) {
+        String token = CloudManager.getInstance().getToken();
+        ApiProxy.getInstance().loginByToken(token, response -> {
+            if (codeOf(response) == ApiProxy.OK) {
+                return;
+            }
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                handleInvalidLoginToken();
+                clearLocal();
+                if (!activity.isFinishing()) {
+                    activity.startActivity(new android.content.Intent(activity, com.arcsoft.closeli.SplashActivity.class)
+                            .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    activity.finish();
+                }
+            });
+        });
+    }
+
     /** Forgets a sign-in that may not be used (another product's, or a rejected token). */
     public static void handleInvalidLoginToken() {
         Cloud_Status = 0;

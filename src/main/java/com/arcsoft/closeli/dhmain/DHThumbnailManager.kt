@@ -54,6 +54,11 @@ class DHThumbnailManager private constructor() {
         cache.put(getImageKey(key, channelNo), bitmap)
     }
 
+    /** A picture that belongs to no channel of a device (a tab icon, ...), kept as channel 0. */
+    fun getBitmapFromLruCache(key: String?): Bitmap? = getBitmapFromLruCache(key, 0)
+
+    fun putBitmapToLruCache(key: String?, bitmap: Bitmap?) = putBitmapToLruCache(key, 0, bitmap)
+
     /**
      * Forgets every picture of a device, cached or saved, for instance when it is removed.
      */

@@ -73,6 +73,16 @@ class CommonAlertDialog(context: Context, build: (Builder.() -> Unit)) :
             negativeButtonText = context.resources.getString(negativeStrId)
         }
 
+        @JvmName("onPositiveClick")
+        fun setOnPositiveClickListener(listener: (View) -> Unit) {
+            onPositiveClickListener = listener
+        }
+
+        @JvmName("onNegativeClick")
+        fun setOnNegativeClickListener(listener: (View) -> Unit) {
+            onNegativeClickListener = listener
+        }
+
         fun cancel() {
             dialog?.cancel()
         }

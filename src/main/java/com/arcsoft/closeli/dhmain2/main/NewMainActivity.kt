@@ -188,7 +188,7 @@ class NewMainActivity : CLDeviceBaseActivity() {
         //多赛道埋点
         val logBody = CLGPBaseProperty()
         CLGPManager.getInstance()
-            .send("eventLog", logBody, "StartPage", "EnterMainPage", "Event", ThirdAdsConfigManager.getInstance().getSplashRequestId())
+            .send("eventLog", logBody, "StartPage", "EnterMainPage", "Event", ThirdAdsConfigManager.getInstance().splashRequestId)
 
         Logger.debug(TAG, "startup_timing home onCreate end cost=${System.currentTimeMillis() - homeOnCreateStartTs}")
         Logger.debug(
@@ -532,7 +532,7 @@ class NewMainActivity : CLDeviceBaseActivity() {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Returning false lets Glide still place the drawable into ivTab.
@@ -540,10 +540,10 @@ class NewMainActivity : CLDeviceBaseActivity() {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false

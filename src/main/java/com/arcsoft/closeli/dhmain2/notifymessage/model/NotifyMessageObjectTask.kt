@@ -3,7 +3,7 @@ package com.arcsoft.closeli.dhmain2.notifymessage.model
 import android.app.Activity
 import android.content.Context
 
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
@@ -31,16 +31,16 @@ object NotifyMessageObjectTask {
     private var hasUnRead = false
     private var isSelectedAll = false
 
-    val messageRefreshComplete = a0_2<Boolean>()
-    val messageDeleteComplete = a0_2<ArrayList<Int>>()
-    val messageAddComplete = a0_2<ArrayList<Int>>()
-    val messageChooseComplete = a0_2<Boolean>()
-    val editModeChangeComplete = a0_2<Boolean>()
+    val messageRefreshComplete = MutableLiveData<Boolean>()
+    val messageDeleteComplete = MutableLiveData<ArrayList<Int>>()
+    val messageAddComplete = MutableLiveData<ArrayList<Int>>()
+    val messageChooseComplete = MutableLiveData<Boolean>()
+    val editModeChangeComplete = MutableLiveData<Boolean>()
 
     val messageSelectedList = arrayListOf<NotifyMessageBean>()
     val messageViewBinderList = arrayListOf<INotifyMessageItem>()
 
-    private val messageHasUnRead = a0_2<Boolean>()
+    private val messageHasUnRead = MutableLiveData<Boolean>()
 
     private val messageTemplateList = arrayListOf<MessageTemplateBean>()
 
@@ -84,7 +84,7 @@ object NotifyMessageObjectTask {
                 }
             }
             if (!isFirstAdd) {
-                messageAddComplete.m(changeLists)
+                messageAddComplete.postValue(changeLists)
             }
         }
 
@@ -111,20 +111,20 @@ object NotifyMessageObjectTask {
                 }
             }
             if (!isFirstAdd) {
-                messageDeleteComplete.m(changeLists)
+                messageDeleteComplete.postValue(changeLists)
             }
         }
         if (isFirstAdd) {
-            messageRefreshComplete.m(true)
+            messageRefreshComplete.postValue(true)
         }
     }
 
     fun clearInstance() {
         messageViewBinderList.clear()
-        messageRefreshComplete.m(true)
+        messageRefreshComplete.postValue(true)
     }
 
-    fun collectHasUnReadEvent(): a0_2<Boolean> {
+    fun collectHasUnReadEvent(): MutableLiveData<Boolean> {
         return messageHasUnRead
     }
 
@@ -149,7 +149,7 @@ object NotifyMessageObjectTask {
                         object :
                         CLCallback {
                             override fun onResponse(response: Any?) {
-                                val deleteMessageResponse = response as? BaseServiceResponse
+                                val deleteMessageResponse = response as? BaseServiceResponse<*>
                                 //停止转菊花
                                 SystemUtils.hideProgressCircle()
                                 deleteMessageResponse?.let {
@@ -163,7 +163,7 @@ object NotifyMessageObjectTask {
                                         // place, so the clear must come after.
                                         updateMessageViewBinderList(removeList = messageSelectedList)
                                         messageSelectedList.clear()
-                                        editModeChangeComplete.m(false)
+                                        editModeChangeComplete.postValue(false)
                                     }
                                 }
                             }
@@ -175,11 +175,11 @@ object NotifyMessageObjectTask {
     fun fetchUnReadEvent() {
         Privarex.getInstance().getMessageExistUnread(object : CLCallback {
             override fun onResponse(response: Any?) {
-                (response as? BaseServiceResponse)?.let {
+                (response as? BaseServiceResponse<*>)?.let {
                     if (it.code == 200) {
                         // The reply data is cast to Boolean; a non-Boolean value throws.
                         hasUnRead = it.data as Boolean
-                        messageHasUnRead.m(hasUnRead)
+                        messageHasUnRead.postValue(hasUnRead)
                     }
                 }
             }
@@ -246,16 +246,16 @@ object NotifyMessageObjectTask {
                 // then is always called with a result message, including for a reply that is not a
                 // BaseServiceResponse.
                 val messageRes =
-                    if ((response as? BaseServiceResponse)?.code == 200) R.string.clean_unread_success
+                    if ((response as? BaseServiceResponse<*>)?.code == 200) R.string.clean_unread_success
                     else R.string.clean_unread_falied
-                (response as? BaseServiceResponse)?.let {
+                (response as? BaseServiceResponse<*>)?.let {
                     if (it.code == 200) {
                         messageViewBinderList.forEach { item ->
                             item.bean?.read = "1"
                         }
                         hasUnRead = false
-                        messageHasUnRead.m(false)
-                        messageRefreshComplete.m(true)
+                        messageHasUnRead.postValue(false)
+                        messageRefreshComplete.postValue(true)
                     }
                 }
                 then(messageRes)
@@ -267,7 +267,7 @@ object NotifyMessageObjectTask {
     fun readMessage(msgId: String) {
         Privarex.getInstance().readBatchMessages(arrayListOf(msgId), object : CLCallback {
             override fun onResponse(response: Any?) {
-                (response as? BaseServiceResponse)?.let {
+                (response as? BaseServiceResponse<*>)?.let {
                     if (it.code == 200) {
                         val findMessage =
                             messageViewBinderList.firstOrNull { item -> item.bean?.msgId == msgId }
@@ -288,7 +288,7 @@ object NotifyMessageObjectTask {
         Privarex.getInstance().getMessageListAll(object : CLCallback {
             override fun onResponse(response: Any?) {
                 val messageList = arrayListOf<NotifyMessageBean>()
-                (response as? BaseServiceResponse)?.let {
+                (response as? BaseServiceResponse<*>)?.let {
                     val resultBean = it.takeIf { it.code == 200 }?.data?.takeIf {
                         // This flag is true when the list is null or empty, so data is kept only
                         // when it has at least one message.
@@ -302,7 +302,7 @@ object NotifyMessageObjectTask {
                     Privarex.getInstance().getMessageTemplateList(
                         TemplateQuery.getQueryKey(), templateCodeList, object : CLCallback {
                             override fun onResponse(response: Any?) {
-                                (response as? BaseServiceResponse)?.takeIf { it.code == 200 }
+                                (response as? BaseServiceResponse<*>)?.takeIf { it.code == 200 }
                                     ?.takeIf {
                                         // Templates are replaced only on a successful, non-empty
                                         // reply. Otherwise the previous templates stay and the
@@ -338,7 +338,7 @@ object NotifyMessageObjectTask {
         }
         // A refresh is only sent when there are messages to redraw.
         messageAllList.takeIf { it.isNotEmpty() }?.apply {
-            messageRefreshComplete.m(true)
+            messageRefreshComplete.postValue(true)
         }
 
         val hasSelectedAllItem = messageAllList.let {
@@ -346,7 +346,7 @@ object NotifyMessageObjectTask {
             // true; with 0 and 0 it is false.
             messageAllList.size == messageSelectedList.size && messageSelectedList.isNotEmpty()
         }
-        messageChooseComplete.m(hasSelectedAllItem)
+        messageChooseComplete.postValue(hasSelectedAllItem)
     }
 
     fun updateMessageSelectedList(messageBean: NotifyMessageBean, isSelected: Boolean) {
@@ -359,6 +359,6 @@ object NotifyMessageObjectTask {
             messageViewBinderList.filterIsInstance<NotifyMessageViewBinder>().map { it.messageBean }
         val hasSelectedAllItem =
             messageAllList.size == messageSelectedList.size && messageSelectedList.isNotEmpty()
-        messageChooseComplete.m(hasSelectedAllItem)
+        messageChooseComplete.postValue(hasSelectedAllItem)
     }
 }
