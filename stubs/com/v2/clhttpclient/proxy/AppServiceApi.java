@@ -7,6 +7,7 @@ package com.v2.clhttpclient.proxy;
 import com.v2.clhttpclient.api.interfaces.CLCallback;
 import com.v2.clhttpclient.api.model.AdsCodeConfResult;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
+import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.store.CommonStringDataResult;
 import com.v2.clhttpclient.api.model.store.GetLiveFileUploadUrl;
@@ -46,6 +47,22 @@ public final class AppServiceApi {
             info.setMessage("ok");
             info.setData(data);
             return info;
+        });
+    }
+
+    /** The countries and time zones the cloud holds (code "0"). */
+    public void getCountriesAndTimeZones(CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            GetCountriesAndTimeZonesResult result = new GetCountriesAndTimeZonesResult();
+            GetCountriesAndTimeZonesResult.Data held = store.data().countriesAndTimeZones;
+            result.code = "0";
+            result.message = "ok";
+            result.data = new GetCountriesAndTimeZonesResult.Data();
+            if (held != null) {
+                result.data.countries.addAll(held.countries);
+                result.data.timeZones.addAll(held.timeZones);
+            }
+            return result;
         });
     }
 

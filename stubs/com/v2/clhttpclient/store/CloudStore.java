@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.v2.clhttpclient.api.model.AdsCodeConfResult;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
+import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.EventInfoV7;
@@ -144,6 +145,8 @@ public final class CloudStore {
         /** The third-party ads configs of the app, and the start-page and operation ads. */
         public List<AdsCodeConfResult.Conf> adsCodeConf = new ArrayList<>();
         public List<GetBootStrapAdvertResult.AdsBean> bootstrapAds = new ArrayList<>();
+        /** The countries the cloud serves and their time zones (the region answer). */
+        public GetCountriesAndTimeZonesResult.Data countriesAndTimeZones = new GetCountriesAndTimeZonesResult.Data();
         public long nextId = 1;
     }
 

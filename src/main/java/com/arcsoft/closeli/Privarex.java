@@ -100,6 +100,11 @@ public class Privarex {
         AppServiceApi.getInstance().getListByLocale(appPackage, version, clusterNames, locale, callback);
     }
 
+    /** The countries the cloud serves and their time zones (a GetCountriesAndTimeZonesResult). */
+    public void getCountriesAndTimeZones(CLCallback callback) {
+        AppServiceApi.getInstance().getCountriesAndTimeZones(callback);
+    }
+
     public void feedbackAdd(String contents, String userId, String appVersion, String appPackage, String type,
                             String images, String contact, String device, String os, CLCallback callback) {
         AppServiceApi.getInstance().feedbackAdd(contents, userId, appVersion, appPackage, type, images, contact,

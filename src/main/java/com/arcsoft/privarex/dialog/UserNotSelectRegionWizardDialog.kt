@@ -9,12 +9,13 @@ import android.widget.LinearLayout
 
 import androidx.fragment.app.FragmentActivity
 
-import com.arcsoft.privarex.AppCountryManager
+import com.arcsoft.closeli.AppCountryManager
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.CountryData
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
+import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.privarex.databinding.DialogUserNotSelectRegionWizardBinding
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
@@ -25,9 +26,9 @@ import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult
 import com.v2.clsdk.common.Logger2
 
-import com.blankj.utilcode.util.a0_2
+import com.blankj.utilcode.util.SizeUtils
 
-import json.JsonEncoder
+import com.arcsoft.closeli.utils.JsonEncoder
 
 import java.util.TimeZone
 
@@ -50,8 +51,9 @@ class UserNotSelectRegionWizardDialog(
     private fun initRegionData() {
         try {
             Privarex.getInstance().getCountriesAndTimeZones(
-                object : CLCallback<GetCountriesAndTimeZonesResult> {
-                    override fun onResponse(result: GetCountriesAndTimeZonesResult?) {
+                object : CLCallback {
+                    override fun onResponse(response: Any?) {
+                        val result = response as GetCountriesAndTimeZonesResult?
                         try {
                             // Only code "0" with non-null data counts as success. Any other case
                             // leaves the save button disabled and nothing stored.
@@ -196,7 +198,7 @@ class UserNotSelectRegionWizardDialog(
                     override fun getOutline(view: View, outline: android.graphics.Outline) {
                         // The outline is read from the view's current size, so the rounded clip
                         // follows later resizes.
-                        outline.setRoundRect(0, 0, view.width, view.height, a0_2.a(35f).toFloat())
+                        outline.setRoundRect(0, 0, view.width, view.height, SizeUtils.dp2px(35f).toFloat())
                     }
                 }
                 blurView.clipToOutline = true
@@ -205,7 +207,7 @@ class UserNotSelectRegionWizardDialog(
                 val alpha = 6
                 blurView.setupWith(rootView as ViewGroup)
                     .setBlurRadius(radius.toFloat())
-                    .e(true)
+                    .setBlurAutoUpdate(true)
 
                 // An alpha of 6 out of 255 is about a 2.4% black tint over the blur.
                 blurView.setBackgroundColor(Color.argb(alpha, 0, 0, 0))
@@ -215,7 +217,7 @@ class UserNotSelectRegionWizardDialog(
                     rootView.post {
                         blurViewL2.outlineProvider = object : ViewOutlineProvider() {
                             override fun getOutline(view: View, outline: android.graphics.Outline) {
-                                outline.setRoundRect(0, 0, view.width, view.height, a0_2.a(35f).toFloat())
+                                outline.setRoundRect(0, 0, view.width, view.height, SizeUtils.dp2px(35f).toFloat())
                             }
                         }
                         blurViewL2.clipToOutline = true
@@ -224,7 +226,7 @@ class UserNotSelectRegionWizardDialog(
                         val alphaL2 = 8
                         blurViewL2.setupWith(rootView as ViewGroup)
                             .setBlurRadius(radiusL2.toFloat())
-                            .e(true)
+                            .setBlurAutoUpdate(true)
 
                         // An alpha of 8 is about 3.1% black, slightly darker than the first layer.
                         // The radius of 25 blurs more strongly than 15.

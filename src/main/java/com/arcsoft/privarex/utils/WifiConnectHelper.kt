@@ -17,9 +17,10 @@ import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.bind
 import com.arcsoft.privarex.utils.ex.clearNetworkBind
+import com.arcsoft.closeli.utils.WifiConnectResultCallback
 import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.u_2
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -43,17 +44,17 @@ object WifiConnectHelper {
      */
     fun connect(context: Context, ssid: String, password: String?, callback: WifiConnectResultCallback? = null) {
         Logger2.a(TAG, "WfiConnectHelper#connect- ssid=$ssid")
-        if (!NetworkUtils.d()) {
-            if (u_2.s("android.permission.CHANGE_WIFI_STATE")) {
-                NetworkUtils.g(true)
+        if (!NetworkUtils.getWifiEnabled()) {
+            if (PermissionUtils.isGranted("android.permission.CHANGE_WIFI_STATE")) {
+                NetworkUtils.setWifiEnabled(true)
             }
-            if (!NetworkUtils.d()) {
+            if (!NetworkUtils.getWifiEnabled()) {
                 (context as Activity).startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                 callback?.onConnectFail()
             }
         }
         val actionWhenPermissionIsReady = {
-            if (NetworkUtils.f() && NetworkUtils.c() == ssid) {
+            if (NetworkUtils.isWifiConnected() && NetworkUtils.getSSID() == ssid) {
                 callback?.onAvailable()
             } else {
                 // WifiNetworkSpecifier exists only from API 29.
@@ -72,7 +73,7 @@ object WifiConnectHelper {
             *permissions.permission
         ) { isAllGranted, _ ->
             if (!isAllGranted) {
-                ToastUtils.v("请打开定位权限以使用本地直连")
+                ToastUtils.showShort("请打开定位权限以使用本地直连")
             } else {
                 actionWhenPermissionIsReady()
             }
