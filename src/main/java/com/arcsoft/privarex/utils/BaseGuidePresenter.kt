@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.widget.GuideView
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -38,10 +38,10 @@ open class BaseGuidePresenter(val context: Context, val targetViewGetter: () -> 
     }
 
     private fun checkLocationAvailable(location: IntArray): Boolean {
-        // Both coordinates must be strictly positive and below the y_2 bounds. A fresh IntArray(2)
+        // Both coordinates must be strictly positive and below the screen's width and height. A fresh IntArray(2)
         // is [0, 0], so it fails until a real location is written.
-        return location.size == 2 && location[0] in 1..<y_2.d()
-                && location[1] in 1..<y_2.c()
+        return location.size == 2 && location[0] in 1..<ScreenUtils.getScreenWidth()
+                && location[1] in 1..<ScreenUtils.getScreenHeight()
     }
 
     private fun refreshTargetViewAndLocation(

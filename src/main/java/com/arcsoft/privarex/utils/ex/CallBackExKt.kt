@@ -1,12 +1,16 @@
 package com.arcsoft.privarex.utils.ex
 
-import callback.CLRCallback
+import com.v2.cldevicedata.protocol.DataCallback as CLRCallback
 import com.v2.clhttpclient.api.interfaces.CLCallback
 
-inline fun <reified T> clCallBack(noinline callback: (T?) -> Unit): CLCallback<T> {
-    return object : CLCallback<T> {
-        override fun onResponse(t: T?) {
-            callback(t)
+/**
+ * The cloud client's callback answers with a plain object: an answer of another type than T
+ * reaches the callback as null.
+ */
+inline fun <reified T> clCallBack(noinline callback: (T?) -> Unit): CLCallback {
+    return object : CLCallback {
+        override fun onResponse(response: Any?) {
+            callback(response as? T)
         }
     }
 }
