@@ -10,6 +10,9 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.v2.clhttpclient.api.model.AdsCodeConfResult;
+import com.v2.clhttpclient.api.model.BaseCloudBean;
+import com.v2.clhttpclient.api.model.FreeServiceBean;
+import com.v2.clhttpclient.api.model.ServicePackageBean;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
@@ -144,6 +147,14 @@ public final class CloudStore {
         /** The third-party ads configs of the app, and the start-page and operation ads. */
         public List<AdsCodeConfResult.Conf> adsCodeConf = new ArrayList<>();
         public List<GetBootStrapAdvertResult.AdsBean> bootstrapAds = new ArrayList<>();
+        /** The value-added services of each device by deviceid (given or on trial; billing sells none). */
+        public Map<String, List<ServicePackageBean>> deviceServices = new LinkedHashMap<>();
+        /** The services of each account (phone alerts, AI) by account. */
+        public Map<String, List<ServicePackageBean>> userServices = new LinkedHashMap<>();
+        /** The free services that each device may take, by deviceid. */
+        public Map<String, List<FreeServiceBean>> freeServices = new LinkedHashMap<>();
+        /** The base cloud of each device by deviceid. */
+        public Map<String, BaseCloudBean> baseCloud = new LinkedHashMap<>();
         public long nextId = 1;
     }
 

@@ -2,8 +2,8 @@ package com.arcsoft.closeli.servicepackage
 
 import com.arcsoft.closeli.servicepackage.data.ServicePackageInfo
 import com.arcsoft.closeli.servicepackage.data.UserServicePackageInfo
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.CacheDiskUtils
 import com.google.gson.reflect.TypeToken
 import com.v2.clhttpclient.utils.GsonUtils
 import com.v2.clsdk.common.Logger2
@@ -34,7 +34,7 @@ internal object DeviceGoodsCache {
      */
     private const val SAVE_KEY_USER_GOODS_CACHE_VERSION = "KEY_Version_UserGoodsList"
 
-    private val diskCache by lazy { g_2.d("DeviceGoodsCache") }
+    private val diskCache by lazy { CacheDiskUtils.getInstance("DeviceGoodsCache") }
 
     /**
      * 当前缓存版本
@@ -44,7 +44,7 @@ internal object DeviceGoodsCache {
     /**
      * 检查套餐缓存版本是否与当前版本一致
      */
-    private fun checkCacheVersion(saveKey: String) = d_2.c() == getCacheVersion(saveKey)
+    private fun checkCacheVersion(saveKey: String) = AppUtils.getAppVersionCode() == getCacheVersion(saveKey)
 
     /**
      * 读取套餐缓存版本
@@ -53,7 +53,7 @@ internal object DeviceGoodsCache {
         // The stored version is read from disk only while the in-memory value is not positive. A
         // missing or non-numeric stored value becomes -1.
         if (cacheVersion <= 0) {
-            val version = diskCache.f(saveKey)
+            val version = diskCache.getString(saveKey)
             cacheVersion = version?.toIntOrNull() ?: -1
         }
 
@@ -64,8 +64,8 @@ internal object DeviceGoodsCache {
      * 更新套餐缓存版本
      */
     private fun saveCacheVersion(saveKey: String) {
-        val version = d_2.c()
-        diskCache.h(saveKey, version.toString())
+        val version = AppUtils.getAppVersionCode()
+        diskCache.put(saveKey, version.toString())
         cacheVersion = version
     }
 
@@ -73,9 +73,9 @@ internal object DeviceGoodsCache {
      * 读取套餐缓存
      */
     fun readCache(): HashMap<String, List<ServicePackageInfo>>? {
-        // Returns null when nothing is stored, when the saved version differs from d_2.c(), or
+        // Returns null when nothing is stored, when the saved version differs from AppUtils.getAppVersionCode(), or
         // when the stored text is blank.
-        val json = diskCache.f(SAVE_KEY_DEVICE_GOODS)
+        val json = diskCache.getString(SAVE_KEY_DEVICE_GOODS)
             ?.takeIf { checkCacheVersion(SAVE_KEY_DEVICE_GOODS_CACHE_VERSION) }
             ?.takeIf(String::isNotBlank) ?: return null
         Logger2.a(TAG, "DeviceGoodsCache#readCache- json = $json")
@@ -89,7 +89,7 @@ internal object DeviceGoodsCache {
      * 读取用户商品缓存
      */
     fun readUserGoodsCache(): List<UserServicePackageInfo>? {
-        val json = diskCache.f(SAVE_KEY_USER_GOODS)
+        val json = diskCache.getString(SAVE_KEY_USER_GOODS)
             ?.takeIf { checkCacheVersion(SAVE_KEY_USER_GOODS_CACHE_VERSION) }
             ?.takeIf(String::isNotBlank) ?: return null
         Logger2.a(TAG, "DeviceGoodsCache#readCache- json = $json")
@@ -107,7 +107,7 @@ internal object DeviceGoodsCache {
         // Any exception from serializing or writing is swallowed. The version is saved only after
         // the data write returns, so a failed write does not stamp a new version.
         runCatching {
-            diskCache.h(SAVE_KEY_DEVICE_GOODS, GsonUtils.e(data))
+            diskCache.put(SAVE_KEY_DEVICE_GOODS, GsonUtils.e(data))
             saveCacheVersion(SAVE_KEY_DEVICE_GOODS_CACHE_VERSION)
         }
     }
@@ -117,7 +117,7 @@ internal object DeviceGoodsCache {
      */
     fun refreshUserGoodsCache(data: List<UserServicePackageInfo>) {
         runCatching {
-            diskCache.h(SAVE_KEY_USER_GOODS, GsonUtils.e(data))
+            diskCache.put(SAVE_KEY_USER_GOODS, GsonUtils.e(data))
             saveCacheVersion(SAVE_KEY_USER_GOODS_CACHE_VERSION)
         }
     }

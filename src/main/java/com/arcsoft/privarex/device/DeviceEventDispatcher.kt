@@ -186,7 +186,7 @@ object DeviceEventDispatcher : DeviceListener {
     }
     override fun onLineDevice(cameraInfo: CameraInfo, `object`: Any?) { onLineEvent.tryEmit(cameraInfo to `object`) }
     override fun removeDevice(deviceMac: String, uid: String, result: Boolean) { removeDeviceEvent.tryEmit(Triple(deviceMac, uid, result)) }
-    override fun serviceChange(cameraInfo: CameraInfo) { serviceChangeEvent.tryEmit(cameraInfo) }
+    override fun serviceChange(cameraInfo: CameraInfo) { scope.launch { com.arcsoft.privarex.device.serviceChange(cameraInfo) } }
     override fun sleepOn(cameraInfo: CameraInfo, messageDoorbellActive: MessageDoorbellActive) { sleepEvent.tryEmit(cameraInfo to messageDoorbellActive) }
     override fun turnOffDevice(cameraInfo: CameraInfo) { turnOffEvent.tryEmit(cameraInfo) }
     override fun turnOnDevice(cameraInfo: CameraInfo) { turnOnEvent.tryEmit(cameraInfo) }

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.device
 
 import com.arcsoft.closeli.AppSetting
-import com.arcsoft.privarex.servicepackage.ServicePackageManager
+import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.privarex.devicecomponents.CameraInfo
 

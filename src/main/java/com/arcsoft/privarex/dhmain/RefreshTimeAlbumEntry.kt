@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.dhmain
 
 import androidx.recyclerview.widget.RecyclerView
-import com.arcsoft.privarex.servicepackage.ServicePackageManager
+import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.v2.clsdk.common.Logger2
 import com.drake.brv.utils.bindingAdapter
 import com.arcsoft.closeli.dhmain.DeviceListFragment

@@ -10,7 +10,7 @@ package com.arcsoft.privarex.face
 
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.CrashReport
-import com.arcsoft.privarex.servicepackage.getDvrDays
+import com.arcsoft.closeli.servicepackage.getDvrDays
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.privarex.devicecomponents.CameraInfo

@@ -8,7 +8,7 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.DialogTimeAlbumDeviceSelectBinding
 import com.arcsoft.privarex.databinding.ItemTimeAlbumDialogItemTextBinding
 import com.arcsoft.privarex.petfeeder.BottomInDialog
-import com.arcsoft.privarex.servicepackage.hasAvailableTimeAlbumService
+import com.arcsoft.closeli.servicepackage.hasAvailableTimeAlbumService
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.privarex.utils.ex.onClick
 import com.blankj.utilcode.util.y_2

@@ -8,7 +8,7 @@ import com.arcsoft.privarex.adddevicenative.adpter.AddDeviceFreeServiceListAdapt
 import com.arcsoft.privarex.adddevicenative.ext.createFreeServiceList
 import com.arcsoft.privarex.databinding.FragAddDeviceFreeServicesBinding
 import com.arcsoft.privarex.purchase.FreeServicePackage
-import com.arcsoft.privarex.servicepackage.ServicePackageManager
+import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

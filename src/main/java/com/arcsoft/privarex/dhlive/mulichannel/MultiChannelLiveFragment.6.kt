@@ -15,7 +15,7 @@ import com.arcsoft.privarex.dhlive.common.PlayerLifecycle
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.privarex.oneclickcall.v2.ScreenMode
-import com.arcsoft.privarex.servicepackage.ServicePackageManager
+import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.privarex.utils.PlayerFlowLogger
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.emitBy

@@ -13,7 +13,7 @@ import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
 import com.arcsoft.privarex.dhlive.mulichannel.player.IMultiPlayerViewBinder
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceChangingDialog
-import com.arcsoft.privarex.servicepackage.ServicePackageManager
+import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.widget.NewTimeline

@@ -18,7 +18,7 @@ import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.privarex.dhlive.widget.LiveTempHumiViewBinder
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceType
-import com.arcsoft.privarex.servicepackage.isCloudServiceNotAvailable
+import com.arcsoft.closeli.servicepackage.isCloudServiceNotAvailable
 import com.arcsoft.privarex.utils.ex.hasSDCardGuidePurchase
 import com.arcsoft.privarex.utils.ex.supportSDCardPlayBack
 import com.arcsoft.privarex.utils.ex.switchVideoQuality

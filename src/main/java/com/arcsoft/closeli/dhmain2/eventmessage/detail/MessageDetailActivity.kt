@@ -49,8 +49,8 @@ import com.arcsoft.privarex.dhlive.common.PortraitDoorbellPlayerType
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.privarex.dialog.AiAccuracyBirdDialog
 import com.arcsoft.privarex.dialog.AiAccuracyFaceDialog
-import com.arcsoft.privarex.servicepackage.ServicePackageManager
-import com.arcsoft.privarex.servicepackage.isCloudServiceNotAvailable
+import com.arcsoft.closeli.servicepackage.ServicePackageManager
+import com.arcsoft.closeli.servicepackage.isCloudServiceNotAvailable
 import com.arcsoft.privarex.ui.PreviewType
 import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.privarex.utils.Constant
