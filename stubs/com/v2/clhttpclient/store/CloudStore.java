@@ -10,7 +10,11 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.v2.clhttpclient.api.model.AdsCodeConfResult;
+import com.v2.clhttpclient.api.model.BaseCloudBean;
+import com.v2.clhttpclient.api.model.FreeServiceBean;
+import com.v2.clhttpclient.api.model.ServicePackageBean;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
+import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.EsdCheckCompatibilityRet;
 import com.v2.clhttpclient.api.model.MessageTemplateBean;
@@ -155,6 +159,16 @@ public final class CloudStore {
         public Map<String, String> goodsDevices = new LinkedHashMap<>();
         /** The newest release of the app that the cloud offers (version, url, how to offer it); null: none. */
         public EsdCheckCompatibilityRet appRelease;
+        /** The countries the cloud serves and their time zones (the region answer). */
+        public GetCountriesAndTimeZonesResult.Data countriesAndTimeZones = new GetCountriesAndTimeZonesResult.Data();
+        /** The value-added services of each device by deviceid (given or on trial; billing sells none). */
+        public Map<String, List<ServicePackageBean>> deviceServices = new LinkedHashMap<>();
+        /** The services of each account (phone alerts, AI) by account. */
+        public Map<String, List<ServicePackageBean>> userServices = new LinkedHashMap<>();
+        /** The free services that each device may take, by deviceid. */
+        public Map<String, List<FreeServiceBean>> freeServices = new LinkedHashMap<>();
+        /** The base cloud of each device by deviceid. */
+        public Map<String, BaseCloudBean> baseCloud = new LinkedHashMap<>();
         public long nextId = 1;
     }
 
