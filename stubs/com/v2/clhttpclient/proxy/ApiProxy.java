@@ -710,9 +710,18 @@ public final class ApiProxy {
             for (CloudStore.Account a : store.data().accounts.values()) {
                 if (a.unifiedId != null && a.unifiedId.equals(unifiedId)) {
                     result.data = new java.util.ArrayList<>();
+                    if (!isEmpty(a.email) || !isEmpty(a.phoneNumber)) {
+                        CloudThirdPartyUserInfoResultV2.UserInfo own = new CloudThirdPartyUserInfoResultV2.UserInfo();
+                        own.idp = isEmpty(a.phoneNumber) ? "email" : "phone";
+                        own.type = "1";
+                        own.email = a.email;
+                        own.mobile = a.phoneNumber;
+                        result.data.add(own);
+                    }
                     for (String platform : a.thirdParty.keySet()) {
                         CloudThirdPartyUserInfoResultV2.UserInfo info = new CloudThirdPartyUserInfoResultV2.UserInfo();
                         info.idp = platform;
+                        info.type = "2";
                         result.data.add(info);
                     }
                     return result;

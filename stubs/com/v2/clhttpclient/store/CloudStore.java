@@ -157,6 +157,8 @@ public final class CloudStore {
         public Map<String, List<MessageTemplateBean>> messageTemplates = new LinkedHashMap<>();
         /** The device that each bought service (goods id) belongs to. */
         public Map<String, String> goodsDevices = new LinkedHashMap<>();
+        /** The cash balance of each account (by uid) that the Mine page's cash entrance shows. */
+        public Map<String, Double> balances = new LinkedHashMap<>();
         /** The newest release of the app that the cloud offers (version, url, how to offer it); null: none. */
         public EsdCheckCompatibilityRet appRelease;
         /** The countries the cloud serves and their time zones (the region answer). */

@@ -1,5 +1,7 @@
 package com.arcsoft.closeli;
 
+import com.v2.clhttpclient.api.model.EsdRequestResult;
+import com.v2.clhttpclient.proxy.AccountServiceApi;
 import com.v2.clhttpclient.proxy.MessageServiceApi;
 import com.v2.cldevicedata.CLDeviceData;
 import com.v2.cldevicedata.protocol.IDeviceData;
@@ -162,6 +164,35 @@ public class Privarex {
 
     public void getRelevanceDetail(String goodsId, CLCallback callback) {
         MessageServiceApi.getInstance().getRelevanceDetail(goodsId, callback);
+    }
+
+    // ---- the account pages (part home) ----
+
+    public void deleteUserByUnifiedId(String token, String unifiedId, CLCallback callback) {
+        AccountServiceApi.getInstance().deleteUser(token, unifiedId, callback);
+    }
+
+    public void deleteDevice(String did, String srcId, int channelNo, CLCallback callback) {
+        AccountServiceApi.getInstance().deleteDevice(app.cloud.CloudManager.getInstance().getToken(), srcId, callback);
+    }
+
+    public void cancelDeviceShare(String srcId, String shareId, int type, CLCallback callback) {
+        AccountServiceApi.getInstance().cancelDeviceShare(app.cloud.CloudManager.getInstance().getToken(), srcId, shareId, callback);
+    }
+
+    public void searchCurrentBalance(String uid, CLCallback callback) {
+        AccountServiceApi.getInstance().searchCurrentBalance(uid, callback);
+    }
+
+    /** The push subscription of this phone for all devices (the push service is a stand-in: it only answers). */
+    public void subscribeAll(String token, String account, String phoneId, int type, String appPackage, boolean enable,
+                             CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> new EsdRequestResult(ApiProxy.OK, "subscribeAll", null));
+    }
+
+    /** Signs out of the business (SMB) service; no session is kept here, so it only answers. */
+    public void smbLogout(String account, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> new com.v2.clhttpclient.api.model.SMBRequestResult());
     }
 
     // ---- account (part account) ----

@@ -47,7 +47,7 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.URLConstant
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.widget.CustomLineClickSpan
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.ClipboardUtils
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.v2.clsdk.common.Logger2
@@ -266,7 +266,7 @@ class AboutFragment : HomeFragment() {
             binding.tvRecordationNumber.visibility = View.VISIBLE
             binding.tvRecordationNumber.text = resources.getString(R.string.recordation_number) + recordationNumber
             binding.tvRecordationNumber.setOnClickListener {
-                h_2.a(recordationNumber)
+                ClipboardUtils.copyText(recordationNumber)
                 mContext.startActivity(Intent().apply {
                     action = "android.intent.action.VIEW"
                     data = Uri.parse("https://beian.miit.gov.cn/#/home")

@@ -55,13 +55,11 @@ import com.arcsoft.privarex.utils.ex.onClick
 import com.blankj.utilcode.util.StringUtils
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.interfaces.CLCallback
-import com.v2.clhttpclient.api.model.SMBRequestResult
-import com.v2.clhttpclient.api.model.UpnsRequestResult
 import com.v2.clsdk.common.Logger2
 import com.v3.clsdk.console.CLXSessionConsole
 import app.cloud.CloudManager
 import tasks.BackgroundTaskRunner
-import gg.JsonEncoder
+import com.arcsoft.closeli.utils.JsonEncoder
 import o9.EventTracker
 import tg.ChannelConstants
 
@@ -291,8 +289,8 @@ class AccountFragment : HomeFragment() {
                     CLXSessionConsole.disconnect()
                     // p2pLogout is called from onResponse for any result, including null, so
                     // logout goes on even if unregistration fails.
-                    UPNSManager.unregister(this@CommonAlertDialog.context, object : CLCallback<UpnsRequestResult> {
-                        override fun onResponse(result: UpnsRequestResult?) {
+                    UPNSManager.unregister(this@CommonAlertDialog.context, object : CLCallback {
+                        override fun onResponse(response: Any?) {
                             p2pLogout()
                         }
                     })
@@ -323,8 +321,8 @@ class AccountFragment : HomeFragment() {
                 DeviceManager.getInstance().stopAll()
                 // Business builds also log out of SMB; its callback ignores the result.
                 if (AppSetting.IS_BUSINESS_VERSION) {
-                    Privarex.getInstance().smbLogout(CloudManager.getInstance().getAccount(), object : CLCallback<SMBRequestResult> {
-                        override fun onResponse(result: SMBRequestResult?) {
+                    Privarex.getInstance().smbLogout(CloudManager.getInstance().getAccount(), object : CLCallback {
+                        override fun onResponse(response: Any?) {
                         }
 
                     })
@@ -481,7 +479,7 @@ class AccountFragment : HomeFragment() {
                 thirdAccountIconFacebook?.isSelected = false
                 thirdAccountIconGoogle?.isSelected = false
 
-                accountInfo?.forEach {
+                accountInfo?.filterNotNull()?.forEach {
                     if ("wechat" == it.idp) {
                         thirdAccountIconWeixin?.isSelected = true
                     }

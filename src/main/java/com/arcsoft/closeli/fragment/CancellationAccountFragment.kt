@@ -38,7 +38,7 @@ import com.v2.clhttpclient.api.model.UpnsRequestResult
 import com.v2.clsdk.common.Logger2
 import com.v3.clsdk.console.CLXSessionConsole
 import device.DeviceIdUtils
-import executor.TaskExecutor
+import com.arcsoft.closeli.utils.TaskExecutor
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers

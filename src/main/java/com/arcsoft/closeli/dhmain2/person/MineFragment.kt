@@ -50,7 +50,6 @@ import com.v2.clhttpclient.api.model.AdsCurrentBalanceResult
 import com.v2.clhttpclient.api.model.ListByLocaleInfo
 import com.v2.clsdk.common.Logger2
 
-import eh.p_2
 
 import app.cloud.CloudManager
 
@@ -78,7 +77,7 @@ class MineFragment : Fragment(), MinePageItemView.OnClickItemViewListener {
                 }
                 viewBinding.upgradeDot.visibility = View.VISIBLE
             } else if (".UPDATE_MY_PERSON" == intent.action) {
-                viewBinding.swipeRefreshLayout.finishRefresh(true)
+                viewBinding.swipeRefreshLayout.isRefreshing = false
                 // Rebuilds only when the config's update time has changed. resultUpdateTime starts
                 // at -1, so the first broadcast always rebuilds.
                 if (resultUpdateTime > 0L && resultUpdateTime == AppConfigManager.getInstance().updateTime) {
@@ -120,21 +119,21 @@ class MineFragment : Fragment(), MinePageItemView.OnClickItemViewListener {
             for (cluster in mineTopBanners) {
                 mTopHeadItemList.add(PersonItemInfo(cluster))
             }
-            p_2.t(mTopHeadItemList)
+            mTopHeadItemList.sort()
         }
 
         if (customServices != null) {
             for (cluster in customServices) {
                 mServicesItemList.add(PersonItemInfo(cluster))
             }
-            p_2.t(mServicesItemList)
+            mServicesItemList.sort()
         }
 
         if (smartSpeakers != null) {
             for (cluster in smartSpeakers) {
                 mSmartSpeakItemList.add(PersonItemInfo(cluster))
             }
-            p_2.t(mSmartSpeakItemList)
+            mSmartSpeakItemList.sort()
         }
     }
 
@@ -204,8 +203,9 @@ class MineFragment : Fragment(), MinePageItemView.OnClickItemViewListener {
                 // A new balance request is sent on every rebuild that shows the cash banner.
                 Privarex.getInstance().searchCurrentBalance(
                     CloudManager.getInstance().accountInfo.uid.toString(),
-                    object : CLCallback<AdsCurrentBalanceResult> {
-                        override fun onResponse(result: AdsCurrentBalanceResult?) {
+                    object : CLCallback {
+                        override fun onResponse(response: Any?) {
+                            val result = response as? AdsCurrentBalanceResult
                             if (result != null && result.code == "200" && result.data != null) {
                                 // The response can arrive after the fragment has left its
                                 // activity, so the text is set only while it is still attached.
@@ -395,7 +395,7 @@ class MineFragment : Fragment(), MinePageItemView.OnClickItemViewListener {
                 adPerson.documents,
                 groups, adPerson.startTime, adPerson.endTime)
         } else {
-            viewBinding.swipeRefreshLayout.finishRefresh(true)
+            viewBinding.swipeRefreshLayout.isRefreshing = false
         }
     }
 

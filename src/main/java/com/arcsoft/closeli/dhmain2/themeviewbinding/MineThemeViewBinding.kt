@@ -4,14 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.arcsoft.closeli.R
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
  * The views of the Mine page, read from whichever theme's "fragment_mine" layout was inflated. The
  * nullable ones are only in some themes.
  */
 class MineThemeViewBinding(val root: View) {
-    val swipeRefreshLayout: SmartRefreshLayout = root.findViewById(R.id.swipe_refresh_layout)
+    val swipeRefreshLayout: SwipeRefreshLayout = root.findViewById(R.id.swipe_refresh_layout)
     val accountContent: View = root.findViewById(R.id.account_content)
     val headerAccount: TextView = root.findViewById(R.id.header_account)
     val mineContent: ViewGroup? = root.findViewById(R.id.mine_content)
