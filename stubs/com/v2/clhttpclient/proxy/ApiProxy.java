@@ -764,4 +764,104 @@ public final class ApiProxy {
         result.status = a.password == null ? STATUS_NO_PASSWORD : 0;
         return result;
     }
+
+    // ---- push and React Native bundles (part push-web) ----
+
+    /**
+     * Registers the push token of the phone devId for the account of the token (a later one for
+     * the same phone replaces it): code 401 for an unknown token, 400 without a push token.
+     */
+    public void registerNotice(String token, String pushToken, int osType, String devId, String appPackage,
+                               String appId, String model, String netType, String devInfo, CLCallback callback) {
+        call(callback, store -> {
+            com.v2.clhttpclient.api.model.UpnsRegisterResult result = new com.v2.clhttpclient.api.model.UpnsRegisterResult();
+            CloudStore.Account account = store.accountOfToken(token);
+            if (account == null) {
+                result.code = ERROR_TOKEN;
+            } else if (pushToken == null || pushToken.isEmpty() || devId == null || devId.isEmpty()) {
+                result.code = 400;
+            } else {
+                CloudStore.PushRegistration registration = new CloudStore.PushRegistration();
+                registration.account = account.account;
+                registration.pushToken = pushToken;
+                registration.osType = osType;
+                registration.appPackage = appPackage;
+                registration.appId = appId;
+                registration.model = model;
+                registration.netType = netType;
+                registration.devInfo = devInfo;
+                registration.time = System.currentTimeMillis();
+                store.data().pushRegistrations.put(devId, registration);
+                store.save();
+                result.code = OK;
+            }
+            return result;
+        });
+    }
+
+    /** Takes the phone devId off push: no account gets messages pushed to it any more. */
+    public void unregisterNotice(String devId, CLCallback callback) {
+        call(callback, store -> {
+            com.v2.clhttpclient.api.model.UpnsRequestResult result = new com.v2.clhttpclient.api.model.UpnsRequestResult();
+            if (store.data().pushRegistrations.remove(devId) != null) {
+                store.save();
+            }
+            result.code = OK;
+            return result;
+        });
+    }
+
+    /** The unread messages of the account of the token, of one type (all types when moduleName is empty). */
+    public void getMessageCount(String token, String moduleName, CLCallback callback) {
+        call(callback, store -> {
+            com.v2.clhttpclient.api.model.UpnsMessageCountResult result = new com.v2.clhttpclient.api.model.UpnsMessageCountResult();
+            CloudStore.Account account = store.accountOfToken(token);
+            if (account == null) {
+                result.code = ERROR_TOKEN;
+                return result;
+            }
+            for (CloudStore.Message message : store.data().messages) {
+                if (account.account.equals(message.account) && !message.read
+                        && (moduleName == null || moduleName.isEmpty() || moduleName.equals(message.type))) {
+                    result.msg_cnt++;
+                }
+            }
+            return result;
+        });
+    }
+
+    /** The React Native bundle of the type when it is newer than currentVersion (data null when not). */
+    public void checkRNBundle(String type, String currentVersion, CLCallback callback) {
+        call(callback, store -> {
+            com.v2.clhttpclient.api.model.EsdCheckRNResult result = new com.v2.clhttpclient.api.model.EsdCheckRNResult();
+            result.failflag = "0";
+            com.v2.clhttpclient.api.model.EsdCheckRNResult.Data bundle = store.data().rnBundles.get(type);
+            if (bundle != null && compareVersions(bundle.version, currentVersion) > 0) {
+                result.data = bundle;
+            }
+            return result;
+        });
+    }
+
+    /** Compares dotted versions part by part as numbers ("1.10" is newer than "1.9"); a missing one is oldest. */
+    static int compareVersions(String a, String b) {
+        String[] x = a == null || a.isEmpty() ? new String[0] : a.split("\\.");
+        String[] y = b == null || b.isEmpty() ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? parseOrZero(x[i]) : -1;
+            long q = i < y.length ? parseOrZero(y[i]) : -1;
+            if (p != q) {
+                return Long.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static long parseOrZero(String part) {
+        try {
+            return Long.parseLong(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

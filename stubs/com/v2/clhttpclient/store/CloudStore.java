@@ -14,6 +14,7 @@ import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.EventInfoV7;
+import com.v2.clhttpclient.api.model.EsdCheckRNResult;
 import com.v2.clhttpclient.api.model.TimelineClipResult;
 import com.v2.settings.bean.SettingProfile;
 
@@ -107,6 +108,19 @@ public final class CloudStore {
         public long time;
     }
 
+    /** A phone registered for push messages of an account (part push-web). */
+    public static class PushRegistration {
+        public String account;
+        public String pushToken;
+        public int osType;
+        public String appPackage;
+        public String appId;
+        public String model;
+        public String netType;
+        public String devInfo;
+        public long time;
+    }
+
     /** Everything the server keeps. */
     public static class Data {
         public Map<String, Account> accounts = new LinkedHashMap<>();
@@ -144,6 +158,10 @@ public final class CloudStore {
         /** The third-party ads configs of the app, and the start-page and operation ads. */
         public List<AdsCodeConfResult.Conf> adsCodeConf = new ArrayList<>();
         public List<GetBootStrapAdvertResult.AdsBean> bootstrapAds = new ArrayList<>();
+        /** The phones registered for push, by device id (part push-web). */
+        public Map<String, PushRegistration> pushRegistrations = new LinkedHashMap<>();
+        /** The newest React Native bundle of each type ("login", "chat", ...): version and address (part push-web). */
+        public Map<String, EsdCheckRNResult.Data> rnBundles = new LinkedHashMap<>();
         public long nextId = 1;
     }
 

@@ -7,6 +7,7 @@ public final class CLLog {
     }
 
     public static void debug(String tag, Object msg) { Logger2.d(tag, msg); }
+    public static void debug(String tag, Object msg, Throwable t) { Logger2.d(tag, msg, t); }
     public static void info(String tag, Object msg) { Logger2.i(tag, msg); }
     public static void warn(String tag, Object msg) { Logger2.w(tag, msg); }
     public static void error(String tag, Object msg) { Logger2.e(tag, msg); }

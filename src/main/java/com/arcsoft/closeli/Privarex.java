@@ -211,4 +211,32 @@ public class Privarex {
     public void setUserInfo(String userName, org.json.JSONObject params, CLCallback callback) {
         com.v2.clhttpclient.proxy.ApiProxy.getInstance().setUserInfo(userName, params, callback);
     }
+
+    // ---- push and React Native bundles (part push-web) ----
+
+    /** Registers this phone's push token for the signed-in account; answers an UpnsRegisterResult. */
+    public void registerNotice(String pushToken, int osType, String api, String devId, String appPackage,
+                               boolean notifyOn, String model, int clientType, String osName, String netType,
+                               String appId, String sdkVersion, String deviceName, String devInfo,
+                               CLCallback callback) {
+        ApiProxy.getInstance().registerNotice(app.cloud.CloudManager.getInstance().getToken(), pushToken, osType,
+                devId, appPackage, appId, model, netType, devInfo, callback);
+    }
+
+    /** Takes the phone devId off push (at sign-out); answers an UpnsRequestResult. */
+    public void subscribeAll(String srcIds, String eventTypes, String devId, int osTypeMask, String appPackage,
+                             boolean unsubscribe, CLCallback callback) {
+        ApiProxy.getInstance().unregisterNotice(devId, callback);
+    }
+
+    /** The unread messages of the signed-in account of one module; answers an UpnsMessageCountResult. */
+    public void getMessageCount(String moduleName, CLCallback callback) {
+        ApiProxy.getInstance().getMessageCount(app.cloud.CloudManager.getInstance().getToken(), moduleName, callback);
+    }
+
+    /** Whether a newer React Native bundle of the type is out; answers an EsdCheckRNResult. */
+    public void checkRNBundle(String appPackage, String platform, String appVersion, String currentVersion,
+                              String type, CLCallback callback) {
+        ApiProxy.getInstance().checkRNBundle(type, currentVersion, callback);
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.privarex.utils.NotificationUtils
 import com.v2.clsdk.common.Logger2
 

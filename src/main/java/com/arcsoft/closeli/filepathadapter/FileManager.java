@@ -24,4 +24,11 @@ public class FileManager {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /** The folder of the downloaded React Native bundles (a folder per bundle type), as a path ending in a separator. */
+    public String getRNBundleDir() {
+        File dir = new File(IPCamApplication.getContext().getFilesDir(), "rnbundle");
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
+    }
 }

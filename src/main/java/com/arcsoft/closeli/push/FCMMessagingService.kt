@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.push
 
-import com.arcsoft.closeli.utils.NotificationUtils
+import com.arcsoft.privarex.utils.NotificationUtils
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.v2.clsdk.common.CLLog

@@ -1,7 +1,7 @@
 package com.arcsoft.closeli.push
 
 import android.content.Context
-import com.arcsoft.closeli.upns.IPushManager
+import com.arcsoft.privarex.upns.IPushManager
 import com.google.firebase.messaging.FirebaseMessaging
 
 class PushFCMManager : IPushManager {

@@ -5,13 +5,13 @@ import android.text.TextUtils
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.push.hwpush.ITokenCallback
 import com.arcsoft.closeli.push.hwpush.TokenManager
-import com.arcsoft.closeli.upns.IPushManager
-import com.arcsoft.closeli.upns.UPNSManager
+import com.arcsoft.privarex.upns.IPushManager
+import com.arcsoft.privarex.upns.UPNSManager
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.common.ApiException
+import com.huawei.agconnect.config.AGConnectServicesConfig
 import com.v2.clsdk.common.CLLog
-import config.ConfigProvider
 import task.TaskExecutor
 
 /**
@@ -79,7 +79,7 @@ class PushHWManager : IPushManager {
         TaskExecutor.getInstance().execute {
             try {
                 // 获取配置
-                val clientConfig = ConfigProvider.fromContext(IPCamApplication.getContext())
+                val clientConfig = AGConnectServicesConfig.fromContext(IPCamApplication.getContext())
                 val appId = clientConfig.getString("client/app_id")
                 CLLog.info("IPushManager", "HMS appId from config: $appId")
                 // 先尝试删除旧 token（如果存在），这会触发 onNewToken() 回调
@@ -139,7 +139,7 @@ class PushHWManager : IPushManager {
         // the new token arrives later through the callback.
         TaskExecutor.getInstance().execute {
             try {
-                val clientConfig = ConfigProvider.fromContext(IPCamApplication.getContext())
+                val clientConfig = AGConnectServicesConfig.fromContext(IPCamApplication.getContext())
                 val appId = clientConfig.getString("client/app_id")
                 HmsInstanceId.getInstance(IPCamApplication.getContext()).deleteToken(appId, "HCM")
                 CLLog.info("IPushManager", "deleteToken success.")
@@ -154,7 +154,7 @@ class PushHWManager : IPushManager {
         CLLog.info("IPushManager", "uninit: deleting Huawei push token")
         TaskExecutor.getInstance().execute {
             try {
-                val clientConfig = ConfigProvider.fromContext(IPCamApplication.getContext())
+                val clientConfig = AGConnectServicesConfig.fromContext(IPCamApplication.getContext())
                 val appId = clientConfig.getString("client/app_id")
                 HmsInstanceId.getInstance(IPCamApplication.getContext()).deleteToken(appId, "HCM")
                 CLLog.info("IPushManager", "Huawei push token deleted SUCCESS")

@@ -1,15 +1,18 @@
 package com.arcsoft.closeli.push
 
 import android.content.Context
-import com.arcsoft.closeli.upns.IPushManager
+import com.arcsoft.privarex.upns.IPushManager
 import com.v2.clsdk.common.CLLog
 
 class PushManager private constructor() : IPushManager {
 
     companion object {
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             PushManager()
         }
+
+        @JvmStatic
+        fun getInstance(): PushManager = instance
 
         /**
          * Held in the companion, so every instance shares one delegate, chosen when the companion

@@ -3,7 +3,7 @@ package com.arcsoft.closeli.push
 import android.app.ActivityManager
 import android.content.Context
 import com.arcsoft.closeli.IPCamApplication
-import com.arcsoft.closeli.upns.IPushManager
+import com.arcsoft.privarex.upns.IPushManager
 import com.arcsoft.closeli.utils.OSUtil
 import com.v2.clsdk.common.CLLog
 import com.xiaomi.channel.commonutils.logger.LoggerInterface

@@ -1,8 +1,8 @@
 package com.arcsoft.closeli.push
 
 import com.arcsoft.closeli.AppSetting
-import com.arcsoft.closeli.push.jpush.PushJPushManager
-import com.arcsoft.closeli.upns.IPushManager
+import com.arcsoft.privarex.push.jpush.PushJPushManager
+import com.arcsoft.privarex.upns.IPushManager
 import com.arcsoft.closeli.utils.OSUtil
 import com.v2.clsdk.common.CLLog
 import java.lang.reflect.InvocationHandler

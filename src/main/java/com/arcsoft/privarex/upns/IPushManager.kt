@@ -3,9 +3,9 @@ package com.arcsoft.privarex.upns
 import android.content.Context
 
 interface IPushManager {
-    val token: String
+    fun getToken(): String?
 
-    val osType: Int
+    fun getOsType(): Int
 
     fun init()
 

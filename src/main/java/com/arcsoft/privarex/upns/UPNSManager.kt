@@ -6,16 +6,16 @@ import android.text.TextUtils
 import app.cloud.CloudManager
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.IPCamApplication
-import com.arcsoft.privarex.push.PushManager
+import com.arcsoft.closeli.push.PushManager
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.v2.clhttpclient.api.model.UpnsMessageCountResult
 import com.v2.clhttpclient.api.model.UpnsRegisterResult
-import com.v2.clhttpclient.api.model.UpnsRequestResult
 import com.v2.clsdk.common.Logger2
-import device.DeviceIdHelper
+import com.arcsoft.closeli.DeviceUuidFactory
+import com.arcsoft.closeli.utils.NetworkUtils
+import com.v2.clhttpclient.api.interfaces.CLCallback
 import environment.AppInfoHolder
 import environment.DeviceJsonHolder
-import environment.NetTypeHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -53,7 +53,7 @@ class UPNSManager {
          * @param context 应用上下文
          */
         private suspend fun startToRegisterUPNS(context: Context) {
-            val osType = PushManager.instance.osType
+            val osType = PushManager.getInstance().getOsType()
             Logger2.info(TAG, "startToRegisterUPNS start, os_type is $osType")
             
             // Each run starts with a cleared cancel flag and counter, so a logout from an earlier
@@ -83,7 +83,7 @@ class UPNSManager {
                     Logger2.info(TAG, "cancel to get registration id because user logout")
                     break
                 }
-                token = PushManager.instance.token
+                token = PushManager.getInstance().getToken()
                 // The loop ends on the first non-empty token or once maxRetries waits have passed.
                 // That is at most 5 × 200 ms = 1 s when osType is 33, otherwise 15 × 1000 ms = 15
                 // s.
@@ -140,9 +140,9 @@ class UPNSManager {
                     }
 
                     val api = "" + Build.VERSION.SDK_INT
-                    val devID = DeviceIdHelper.deviceId(context)
+                    val devID = DeviceUuidFactory(context).getDeviceUuid().toString()
                     val model = Build.MODEL
-                    val netType = NetTypeHelper.netType(false)
+                    val netType = NetworkUtils.getNetworkType(context) ?: ""
 
                     val appID = appInfo.appId
                     
@@ -161,8 +161,9 @@ class UPNSManager {
                         "6.1107.0.9985",
                         model,
                         devInfo,
-                        object : com.v2.clhttpclient.api.interfaces.CLCallback<UpnsRegisterResult> {
-                            override fun onResponse(upnsRegisterResult: UpnsRegisterResult?) {
+                        object : CLCallback {
+                            override fun onResponse(response: Any?) {
+                                val upnsRegisterResult = response as? UpnsRegisterResult
                                 // A null result and a non-zero code both count as a failed
                                 // attempt. Five counted failures end the loop.
                                 if (upnsRegisterResult == null || upnsRegisterResult.code != 0) {
@@ -236,7 +237,7 @@ class UPNSManager {
             }
             
             // 2. 检查登录状态
-            val unifiedId = CloudManager.instance.unifiedId
+            val unifiedId = CloudManager.getInstance().unifiedId
             if (TextUtils.isEmpty(unifiedId)) {
                 Logger2.debug(TAG, "UPNSManager#init skip, already in registering or not login")
                 return
@@ -253,8 +254,8 @@ class UPNSManager {
             }
         }
 
-        fun unregister(context: Context, callback: com.v2.clhttpclient.api.interfaces.CLCallback<UpnsRequestResult>) {
-            val deviceId = DeviceIdHelper.deviceId(context)
+        fun unregister(context: Context, callback: CLCallback?) {
+            val deviceId = DeviceUuidFactory(context).getDeviceUuid().toString()
             Privarex.getInstance().subscribeAll(
                 null,
                 null,
@@ -269,8 +270,9 @@ class UPNSManager {
         fun getMessageCount(moduleName: String?, back: UPNSCallBack?) {
             Privarex.getInstance().getMessageCount(
                 moduleName,
-                object : com.v2.clhttpclient.api.interfaces.CLCallback<UpnsMessageCountResult> {
-                    override fun onResponse(upnsMessageCountResult: UpnsMessageCountResult?) {
+                object : CLCallback {
+                    override fun onResponse(response: Any?) {
+                        val upnsMessageCountResult = response as? UpnsMessageCountResult
                         // A null result is reported as code -1 with a count of 0. Nothing is
                         // reported when back is null.
                         back?.operateUPNS(
