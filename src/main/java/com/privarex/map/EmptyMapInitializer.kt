@@ -1,7 +1,6 @@
 package com.privarex.map
 
 import android.content.Context
-import g9.MapInitializer
 
 /**
  * initMap does nothing, so calling it any number of times has no effect.

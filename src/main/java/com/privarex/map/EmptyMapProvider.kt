@@ -3,11 +3,6 @@ package com.privarex.map
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import g9.LocateMode
-import g9.LocationData
-import g9.MapFunctionApi
-import g9.MapListenerApi
-import g9.MapProvider
 
 class EmptyMapProvider : MapProvider {
     companion object {

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragmentDownloadManagerBinding
-import com.arcsoft.privarex.h5.BaseH5Fragment
+import com.arcsoft.closeli.h5.BaseH5Fragment
 import com.arcsoft.privarex.map.viewholder.OfflineMapDownloadInfoViewBinder
 import com.arcsoft.privarex.map.viewholder.OfflineMapTextGroupViewBinder
 import com.arcsoft.privarex.utils.ActionSheetDialog
@@ -19,11 +19,11 @@ import com.arcsoft.privarex.utils.ex.collect
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.v2.clsdk.common.Logger2
-import ei.i
-import offlinemap.CityEntity
-import offlinemap.DownloadState
-import offlinemap.DownloadStatus
-import offlinemap.OfflineMapDownloadManager
+import kotlinx.coroutines.launch
+import com.privarex.map.offline.CityEntity
+import com.privarex.map.offline.DownloadState
+import com.privarex.map.offline.DownloadStatus
+import com.privarex.map.offline.OfflineMapDownloadManager
 
 class DownloadManageFragment : BaseH5Fragment() {
     companion object {
@@ -41,8 +41,8 @@ class DownloadManageFragment : BaseH5Fragment() {
             viewBinding.llUpdatableTips.visibility = if (it) View.VISIBLE else View.GONE
         }
 
-        lifecycleScope.b {
-            viewModel.downloadListRefreshEvent.i().collect {
+        lifecycleScope.launch {
+            viewModel.downloadListRefreshEvent.collect {
                 Logger2.log(TAG, "DownloadManageFragment#bindData- collect downloadListRefreshEvent")
                 // Rebinds every row, which is why NotifyDataSetChanged is suppressed on this
                 // method.
@@ -51,7 +51,7 @@ class DownloadManageFragment : BaseH5Fragment() {
             }
         }
 
-        lifecycleScope.b {
+        lifecycleScope.launch {
             viewModel.downloadItemRefreshEvent.collect {
                 Logger2.log(TAG, "DownloadManageFragment#bindData- collect downloadItemRefreshEvent")
                 // it.first is a position in downloadManageList, the list given to the adapter as

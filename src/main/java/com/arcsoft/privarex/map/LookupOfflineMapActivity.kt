@@ -5,8 +5,8 @@ import com.arcsoft.privarex.databinding.ActivityLookupOfflineMapBinding
 import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.privarex.utils.ex.onClick
-import mapmodule.MapModuleProvider
-import offlinemap.OfflineMapDownloadManager
+import com.privarex.map.MapModuleProvider
+import com.privarex.map.offline.OfflineMapDownloadManager
 
 class LookupOfflineMapActivity : BaseFragmentActivity() {
     companion object {

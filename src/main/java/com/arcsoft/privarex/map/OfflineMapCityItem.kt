@@ -1,20 +1,20 @@
 package com.arcsoft.privarex.map
 
-import listadapter.BindingAdapter
-import listitem.AdapterItem
-import offlinemap.CityEntity
+import com.drake.brv.BindingAdapter
+import com.drake.brv.item.ItemBind
+import com.privarex.map.offline.CityEntity
 
 /**
  * Wraps one CityEntity as an item for the list adapter.
  */
 class OfflineMapCityItem(
     val cityEntity: CityEntity
-) : AdapterItem {
+) : ItemBind {
     companion object {
         private const val TAG = "OfflineMapCityItem"
     }
 
-    override fun onBind(holder: BindingAdapter.ViewHolder) {
+    override fun onBind(holder: BindingAdapter.BindingViewHolder) {
         TODO("Not yet implemented")
     }
 }

@@ -10,7 +10,7 @@ import androidx.core.widget.addTextChangedListener
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.FragmentOfflineMapCityListBinding
-import com.arcsoft.privarex.h5.BaseH5Fragment
+import com.arcsoft.closeli.h5.BaseH5Fragment
 import com.arcsoft.privarex.map.viewholder.OfflineMapCityViewBinder
 import com.arcsoft.privarex.map.viewholder.OfflineMapProvinceViewBinder
 import com.arcsoft.privarex.map.viewholder.OfflineMapTextGroupViewBinder
@@ -18,12 +18,14 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.blankj.utilcode.util.KeyboardUtils
 import com.v2.clsdk.common.Logger2
-import g9.DownloadStatus
+import com.privarex.map.offline.DownloadStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ma.bindingAdapter
-import ma.linear
-import ma.setup
+import com.drake.brv.expandOrCollapse
+import com.drake.brv.onExpandOrCollapse
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * Shows the offline map city list with a search field, and starts a download when a city row is
@@ -64,7 +66,7 @@ class OfflineMapListFragment : BaseH5Fragment() {
                     viewModel.downloadOrUpdate(it.cityEntity)
                 }
             }
-        }.updateOrSubmit(viewModel.cityList)
+        }.models = viewModel.cityList
 
         // Hides the soft keyboard whenever the search field loses focus.
         viewBinding.etSearch.setOnFocusChangeListener { v, hasFocus ->

@@ -27,12 +27,12 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
-import offlinemap.CityEntity
-import offlinemap.CityLevel
-import offlinemap.DownloadState
-import offlinemap.DownloadStatus
-import offlinemap.OfflineMapDownloadManager
-import offlinemap.OfflineMapEvent
+import com.privarex.map.offline.CityEntity
+import com.privarex.map.offline.CityLevel
+import com.privarex.map.offline.DownloadState
+import com.privarex.map.offline.DownloadStatus
+import com.privarex.map.offline.OfflineMapDownloadManager
+import com.privarex.map.offline.OfflineMapEvent
 
 class OfflineMapListViewModel: ViewModel() {
     /**
@@ -107,7 +107,7 @@ class OfflineMapListViewModel: ViewModel() {
         initCityList()
 
         // 注意：由ViewModel处理地图事件。
-        collect(OfflineMapDownloadManager.events(), viewModelScope) { pair ->
+        OfflineMapDownloadManager.events().collect(viewModelScope) { pair ->
             Logger2.log(TAG, "OfflineMapListViewModel#- collectOfflineMapEvent")
             // The download list is adjusted first, then the city row with the same id is
             // refreshed; both steps return early while recyclerViewNotifyLock is set.

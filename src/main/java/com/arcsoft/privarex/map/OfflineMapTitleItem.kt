@@ -1,18 +1,18 @@
 /*
- * Wraps one title string as an AdapterItem for offline map lists, bound through a BindingAdapter
+ * Wraps one title string as an ItemBind for offline map lists, bound through a BindingAdapter
  * view holder.
  */
 package com.arcsoft.privarex.map
 
-import bindingadapter.BindingAdapter
-import adapteritem.AdapterItem
+import com.drake.brv.BindingAdapter
+import com.drake.brv.item.ItemBind
 
-class OfflineMapTitleItem(val title: String): AdapterItem {
+class OfflineMapTitleItem(val title: String): ItemBind {
     companion object{
         private const val TAG="OfflineMapCityItem"
     }
 
-    override fun onBind(holder: BindingAdapter.ViewHolder) {
+    override fun onBind(holder: BindingAdapter.BindingViewHolder) {
         TODO("Not yet implemented")
     }
 }

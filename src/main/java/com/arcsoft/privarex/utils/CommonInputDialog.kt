@@ -21,13 +21,13 @@ import com.blankj.utilcode.util.KeyboardUtils
 class CommonInputDialog(
     context: Context,
     var viewBinding: ViewBinding? = null,
-    build: Builder.() -> Unit
+    initDialog: Builder.() -> Unit
 ) : LifecycleDialog(context, R.style.LifecycleDialogStyle) {
     val builder = Builder(context)
 
     init {
         builder.dialog = this
-        builder.run(build)
+        builder.run(initDialog)
         if(viewBinding != null){
             setContentView(viewBinding!!.root)
         }else{
@@ -89,6 +89,30 @@ class CommonInputDialog(
 
         fun setTitle(@StringRes title: Int) {
             this.title = context.resources.getString(title)
+        }
+
+        @JvmName("setTitleText") // the property of the same name has the plain setter
+        fun setTitle(title: String) {
+            this.title = title
+        }
+
+        fun setMessage(message: String) {
+            this.message = message
+        }
+
+        @JvmName("setDefaultInputText") // the property of the same name has the plain setter
+        fun setDefaultInput(defaultInput: String) {
+            this.defaultInput = defaultInput
+        }
+
+        @JvmName("setPositiveClick") // the property of the same name has the plain setter
+        fun setOnPositiveClickListener(listener: (View, String) -> Unit) {
+            this.onPositiveClickListener = listener
+        }
+
+        @JvmName("setNegativeClick") // the property of the same name has the plain setter
+        fun setOnNegativeClickListener(listener: (View) -> Unit) {
+            this.onNegativeClickListener = listener
         }
 
         fun setMessageString(message: String) {

@@ -3,10 +3,10 @@ package com.arcsoft.privarex.map.res
 import android.content.Context
 import com.arcsoft.privarex.R
 import com.v2.clsdk.common.Logger2
-import offlinemap.CityEntity
-import offlinemap.DownloadState
-import offlinemap.DownloadStatus
-import offlinemap.OfflineMapDownloadManager
+import com.privarex.map.offline.CityEntity
+import com.privarex.map.offline.DownloadState
+import com.privarex.map.offline.DownloadStatus
+import com.privarex.map.offline.OfflineMapDownloadManager
 
 /**
  * Display text resource and text color for each download status a city can show in the download

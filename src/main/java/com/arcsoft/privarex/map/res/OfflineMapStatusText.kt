@@ -1,10 +1,10 @@
 package com.arcsoft.privarex.map.res
 
 import com.arcsoft.privarex.R
-import offlinemap.CityEntity
-import offlinemap.DownloadState
-import offlinemap.DownloadStatus
-import offlinemap.OfflineMapDownloadManager
+import com.privarex.map.offline.CityEntity
+import com.privarex.map.offline.DownloadState
+import com.privarex.map.offline.DownloadStatus
+import com.privarex.map.offline.OfflineMapDownloadManager
 
 enum class OfflineMapStatusText(val stringRes: Int, val colorRes: Int) {
     /**

@@ -1,11 +1,11 @@
 package com.arcsoft.privarex.map.viewholder
 
-import bindingadapter.BindingAdapter
-import adapteritem.AdapterItem
+import com.drake.brv.BindingAdapter
+import com.drake.brv.item.ItemBind
 
 /**
  * Each offline map list item binds its own data to the given ViewHolder.
  */
-interface IOfflineMapItem : AdapterItem {
-    override fun onBind(holder: BindingAdapter.ViewHolder)
+interface IOfflineMapItem : ItemBind {
+    override fun onBind(holder: BindingAdapter.BindingViewHolder)
 }

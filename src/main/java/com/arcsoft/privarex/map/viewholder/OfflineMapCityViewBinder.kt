@@ -2,13 +2,15 @@ package com.arcsoft.privarex.map.viewholder
 
 import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.lifecycleScope
 import com.arcsoft.privarex.databinding.ItemOfflineMapCityBinding
 import com.arcsoft.privarex.map.res.OfflineMapStatusText
 import com.v2.clsdk.common.Logger2
-import offlinemap.CityEntity
-import offlinemap.OfflineMapDownloadManager
-import bindingadapter.BindingAdapter
+import com.privarex.map.offline.CityEntity
+import com.privarex.map.offline.OfflineMapDownloadManager
+import com.drake.brv.BindingAdapter
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.launch
 
 /**
  * 离线地图城市
@@ -18,15 +20,15 @@ class OfflineMapCityViewBinder(val cityEntity: CityEntity, val name: String = ci
     /**
      * Draws the current status first, then refreshes it on each download event for this city.
      */
-    override fun onBind(holder: BindingAdapter.ViewHolder) {
+    override fun onBind(holder: BindingAdapter.BindingViewHolder) {
         val binding = ItemOfflineMapCityBinding.bind(holder.itemView)
-        val lifecycleScope = holder.lifecycleCoroutineScope
+        val lifecycleScope = holder.lifecycleScope
         initView(binding)
         bindData(binding, lifecycleScope)
     }
 
 
-    private fun bindData(binding: ItemOfflineMapCityBinding, lifecycleScope: LifecycleCoroutineScope) = lifecycleScope.b {
+    private fun bindData(binding: ItemOfflineMapCityBinding, lifecycleScope: LifecycleCoroutineScope) = lifecycleScope.launch {
         Logger2.log(TAG, "OfflineMapCityViewBinder#bindData- collect offlineMapEvent")
         // The event stream carries events for all cities. Only events whose second value equals
         // this city's id trigger a redraw.

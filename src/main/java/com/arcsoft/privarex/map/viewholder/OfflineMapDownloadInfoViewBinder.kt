@@ -4,11 +4,11 @@ import android.view.View
 import com.arcsoft.privarex.databinding.ItemOfflineMapDownloadInfoBinding
 import com.arcsoft.privarex.map.res.OfflineMapDownloadStatusText
 import com.v2.clsdk.common.Logger2
-import offlinemap.CityEntity
-import offlinemap.DownloadState
-import offlinemap.DownloadStatus
-import offlinemap.OfflineMapDownloadManager
-import adapter.BindingAdapter
+import com.privarex.map.offline.CityEntity
+import com.privarex.map.offline.DownloadState
+import com.privarex.map.offline.DownloadStatus
+import com.privarex.map.offline.OfflineMapDownloadManager
+import com.drake.brv.BindingAdapter
 
 /**
  * 下载列表的item
@@ -26,7 +26,7 @@ internal class OfflineMapDownloadInfoViewBinder(
      * Binds the existing item view and sets every field on each bind, so a reused view keeps no
      * text or visibility from another city.
      */
-    override fun onBind(holder: BindingAdapter.ViewHolder) {
+    override fun onBind(holder: BindingAdapter.BindingViewHolder) {
         val itemView = holder.itemView
         val viewBinding = ItemOfflineMapDownloadInfoBinding.bind(itemView)
         initView(viewBinding)

@@ -3,9 +3,9 @@ package com.arcsoft.privarex.map.viewholder
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.ItemOfflineMapProvinceBinding
 import com.v2.clsdk.common.Logger2
-import offlinemap.CityEntity
-import adapter.BindingAdapter
-import expandable.ExpandableItem
+import com.privarex.map.offline.CityEntity
+import com.drake.brv.BindingAdapter
+import com.drake.brv.item.ItemExpand
 import java.util.ArrayList
 
 /**
@@ -17,7 +17,7 @@ internal class OfflineMapProvinceViewBinder(
     val cityEntity: CityEntity,
     /**是否是展开状态*/
     override var itemExpand: Boolean = false
-) : IOfflineMapItem, ExpandableItem {
+) : IOfflineMapItem, ItemExpand {
 
     companion object {
         private const val TAG = "OfflineMapProvinceViewBinder"
@@ -31,7 +31,7 @@ internal class OfflineMapProvinceViewBinder(
     override val itemSublist: List<Any>
         get() = childList
 
-    var childList:List<OfflineMapCityViewBinder> = ArrayList()
+    var childList: MutableList<OfflineMapCityViewBinder> = ArrayList()
 
     /**
      * Kept so onExpandOrCollapse can swap the icon without a rebind. It stays null until the first
@@ -39,7 +39,7 @@ internal class OfflineMapProvinceViewBinder(
      */
     var viewBinding: ItemOfflineMapProvinceBinding? = null
 
-    override fun onBind(holder: BindingAdapter.ViewHolder) {
+    override fun onBind(holder: BindingAdapter.BindingViewHolder) {
         Logger2.a(TAG, "OfflineMapProvinceViewBinder#onBind- ${cityEntity.name} - itemExpand=${itemExpand}")
         val view = holder.itemView
         val viewBinding = ItemOfflineMapProvinceBinding.bind(view)

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.map.viewholder
 
 import com.arcsoft.privarex.databinding.ItemOfflineMapGroupBinding
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 
 /**
  * 文本组
@@ -18,7 +18,7 @@ internal class OfflineMapTextGroupViewBinder(
     /**
      * Only the title is set, so a rebind leaves nothing else to reset.
      */
-    override fun onBind(holder: BindingAdapter.ViewHolder) {
+    override fun onBind(holder: BindingAdapter.BindingViewHolder) {
         val view = holder.itemView
         val viewBinding = ItemOfflineMapGroupBinding.bind(view)
         viewBinding.tvTitle.text = title

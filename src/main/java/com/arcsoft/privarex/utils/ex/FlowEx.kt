@@ -30,3 +30,6 @@ fun <T> MutableSharedFlow<T>.emitBy(value: T, context: CoroutineContext = EmptyC
         globalMainScope.launch(start = CoroutineStart.UNDISPATCHED) { emit(value) }
     }
 }
+
+/** Emits [value] from a coroutine of [scope], so the caller need not be suspended. */
+fun <T> MutableSharedFlow<T>.emitIn(value: T, scope: CoroutineScope): Job = scope.launch { emit(value) }
