@@ -10,7 +10,11 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.v2.clhttpclient.api.model.AdsCodeConfResult;
+import com.v2.clhttpclient.api.model.BaseCloudBean;
+import com.v2.clhttpclient.api.model.FreeServiceBean;
+import com.v2.clhttpclient.api.model.ServicePackageBean;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
+import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.EventInfoV7;
@@ -162,6 +166,16 @@ public final class CloudStore {
         public Map<String, PushRegistration> pushRegistrations = new LinkedHashMap<>();
         /** The newest React Native bundle of each type ("login", "chat", ...): version and address (part push-web). */
         public Map<String, EsdCheckRNResult.Data> rnBundles = new LinkedHashMap<>();
+        /** The countries the cloud serves and their time zones (the region answer). */
+        public GetCountriesAndTimeZonesResult.Data countriesAndTimeZones = new GetCountriesAndTimeZonesResult.Data();
+        /** The value-added services of each device by deviceid (given or on trial; billing sells none). */
+        public Map<String, List<ServicePackageBean>> deviceServices = new LinkedHashMap<>();
+        /** The services of each account (phone alerts, AI) by account. */
+        public Map<String, List<ServicePackageBean>> userServices = new LinkedHashMap<>();
+        /** The free services that each device may take, by deviceid. */
+        public Map<String, List<FreeServiceBean>> freeServices = new LinkedHashMap<>();
+        /** The base cloud of each device by deviceid. */
+        public Map<String, BaseCloudBean> baseCloud = new LinkedHashMap<>();
         public long nextId = 1;
     }
 
