@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.h5;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -12,7 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.arcsoft.closeli.h5.webview.CLMessageHandler;
 import com.arcsoft.closeli.h5.webview.JSCLBridgeWebView;
+
+import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
@@ -118,5 +122,55 @@ public class BaseH5Fragment extends Fragment {
             return true;
         }
         return false;
+    }
+
+    // ---- what the host activity (DHWebActivity) asks of its page (part push-web) ----
+
+    private final CLMessageHandler messageHandler = new CLMessageHandler();
+    private View customView;
+
+    public CLMessageHandler getMessageHandler() {
+        return messageHandler;
+    }
+
+    /** A view of the page's own (a video in full screen) shown over it; null takes it away. */
+    public void setCustomView(View view) {
+        ViewGroup root = (ViewGroup) getView();
+        if (root == null) {
+            return;
+        }
+        if (customView != null) {
+            root.removeView(customView);
+        }
+        customView = view;
+        if (view != null) {
+            root.addView(view, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /** The activity that hosts the page; the page's links to other apps start from it. */
+    public void setWebViewClientActivity(Activity activity) {
+        if (mBridgeWebView != null) {
+            mBridgeWebView.setHostActivity(activity);
+        }
+    }
+
+    /** Whether a purchase made in this page succeeded; no purchase runs in a plain page. */
+    public boolean isCurrentPurchaseSuccess() {
+        return false;
+    }
+
+    /** A view of the page, or null before it is made. */
+    public <T extends View> T findViewById(int id) {
+        View root = getView();
+        return root == null ? null : root.findViewById(id);
+    }
+
+    /** Posts a message to the page, as a window "message" event. */
+    public void sendMsg2H5(String msg) {
+        if (mBridgeWebView != null) {
+            mBridgeWebView.evaluateJavascript("window.postMessage(" + JSONObject.quote(msg) + ", '*')", null);
+        }
     }
 }

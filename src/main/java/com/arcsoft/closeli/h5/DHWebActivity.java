@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.arcsoft.closeli.AndroidWorkaround;
 import com.arcsoft.closeli.IPCamApplication;
@@ -110,14 +111,14 @@ public class DHWebActivity extends BaseFragmentActivity {
         // later returns.
         h5Fragment.setArguments(getIntent().getExtras());
 
-        getSupportFragmentManager().p().s(android.R.id.content, h5Fragment).j();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, h5Fragment).commit();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(".closeAllWeb");
         intentFilter.addAction(".closeAllWebOnly");
         // This registration is paired with the unregister call in onDestroy on the same receiver
         // instance, so both must use this field.
-        s0.a_2.b(this).c(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
 
         isWebDialogPurchaseSuccess = getIntent().getBooleanExtra(".PURCHASE_SUCCESS", false);
         // findViewById is overridden below, so this lookup asks the fragment first and falls back
@@ -128,7 +129,7 @@ public class DHWebActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        s0.a_2.b(this).e(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     public void setCustomView(View customView) {

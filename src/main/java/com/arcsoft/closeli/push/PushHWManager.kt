@@ -12,7 +12,7 @@ import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.common.ApiException
 import com.huawei.agconnect.config.AGConnectServicesConfig
 import com.v2.clsdk.common.CLLog
-import task.TaskExecutor
+import com.arcsoft.closeli.utils.TaskExecutor
 
 /**
  * HUAWEI HMS Core的push服务代理类

@@ -7,9 +7,7 @@ import com.v2.clsdk.common.CLLog
 class PushManager private constructor() : IPushManager {
 
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            PushManager()
-        }
+        private val instance = PushManager()
 
         @JvmStatic
         fun getInstance(): PushManager = instance

@@ -66,6 +66,13 @@ class ThirdAdsConfigManager private constructor() {
         splashRequestId = null
     }
 
+    /** The request id of the reward video a web page asked for, until that page closes. */
+    var rewardVideoRequestId: String? = null
+
+    fun clearRewardVideoRequestId() {
+        rewardVideoRequestId = null
+    }
+
     companion object {
         private const val CACHE_KEY = ".THIRD_ADS_CONFIG"
         private const val SPLASH = "1"

@@ -51,6 +51,8 @@ public final class SystemUtils {
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     private static Dialog sProgressDialog;
+    /** The web page open in a dialog over a screen (a purchase page), until it is destroyed. */
+    private static Dialog sWebViewDialog;
     private static long sLastClickTime;
     private static boolean sSdkInited;
     private static int sDeviceWidth;
@@ -391,5 +393,13 @@ public final class SystemUtils {
 
     public static boolean isToday(long time) {
         return getStartTimeOfDay(time) == getStartTimeOfDay(System.currentTimeMillis());
+    }
+
+    /** Closes the web page dialog, if one is open (when its web screen finishes). */
+    public static void destoryWebViewDialog() {
+        if (sWebViewDialog != null) {
+            sWebViewDialog.dismiss();
+            sWebViewDialog = null;
+        }
     }
 }

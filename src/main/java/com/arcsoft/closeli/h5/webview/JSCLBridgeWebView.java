@@ -1,7 +1,10 @@
 package com.arcsoft.closeli.h5.webview;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.webkit.WebResourceError;
@@ -17,6 +20,7 @@ import android.webkit.WebViewClient;
 public class JSCLBridgeWebView extends WebView {
 
     private boolean errorPage;
+    private Activity hostActivity;
 
     public JSCLBridgeWebView(Context context) {
         this(context, null);
@@ -35,6 +39,20 @@ public class JSCLBridgeWebView extends WebView {
             }
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                String scheme = request.getUrl().getScheme();
+                if (hostActivity == null || scheme == null || scheme.startsWith("http") || scheme.equals("file")) {
+                    return false;
+                }
+                try {
+                    hostActivity.startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                } catch (ActivityNotFoundException e) {
+                    // no app on the phone opens this link: the page stays
+                }
+                return true;
+            }
+
+            @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (request == null || request.isForMainFrame()) {
                     errorPage = true;
@@ -42,6 +60,11 @@ public class JSCLBridgeWebView extends WebView {
                 super.onReceivedError(view, request, error);
             }
         });
+    }
+
+    /** The activity that opens the page's links to other apps (tel:, mailto:, market:, ...). */
+    public void setHostActivity(Activity activity) {
+        hostActivity = activity;
     }
 
     /** True while the page shown is the error of a failed main-page load. */
