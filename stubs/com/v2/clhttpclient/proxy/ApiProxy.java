@@ -16,6 +16,7 @@ import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.DeviceUpdateInfo;
 import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clhttpclient.api.model.GetDeviceListResult;
+import com.v2.clhttpclient.api.model.TimeAlbumClip;
 import com.v2.clhttpclient.store.CloudStore;
 import com.v2.settings.bean.SettingProfile;
 
@@ -116,6 +117,34 @@ public final class ApiProxy {
                 }
             }
             return result;
+        });
+    }
+
+    /**
+     * The time-album clips of a device that the account of the token owns or that is shared with
+     * it, newest first: code 401 for an unknown token, 404 for a device the account can't see.
+     */
+    public void getTimeAlbumList(String token, String srcId, CLCallback callback) {
+        call(callback, store -> {
+            CloudStore.Account account = store.accountOfToken(token);
+            if (account == null) {
+                return new BaseServiceResponse<List<TimeAlbumClip>>(ERROR_TOKEN, "invalid token", null);
+            }
+            boolean visible = ownDevice(store, account, srcId) != null;
+            for (CloudStore.Share share : store.data().shares) {
+                visible |= share.deviceid.equals(srcId) && account.account.equals(share.account);
+            }
+            if (!visible) {
+                return new BaseServiceResponse<List<TimeAlbumClip>>(ERROR_NOT_FOUND, "no device", null);
+            }
+            List<TimeAlbumClip> list = new ArrayList<>();
+            for (TimeAlbumClip clip : store.data().timeAlbums) {
+                if (srcId.equals(clip.deviceId)) {
+                    list.add(clip);
+                }
+            }
+            list.sort((a, b) -> Long.compare(b.clipDateTime, a.clipDateTime));
+            return new BaseServiceResponse<>(200, "ok", list);
         });
     }
 
