@@ -11,10 +11,12 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.v2.clhttpclient.api.model.AdsCodeConfResult;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
+import com.v2.clhttpclient.api.model.DeviceFaceInfoList;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.EventInfoV7;
 import com.v2.clhttpclient.api.model.TimelineClipResult;
+import com.v2.clhttpclient.api.model.WeatherInfoResult;
 import com.v2.settings.bean.SettingProfile;
 
 import java.io.File;
@@ -121,6 +123,10 @@ public final class CloudStore {
         public Map<String, SettingProfile> settings = new LinkedHashMap<>();
         /** Account settings (key to value) by account. */
         public Map<String, Map<String, String>> userSettings = new LinkedHashMap<>();
+        /** The faces each camera saw, by deviceid. */
+        public Map<String, List<DeviceFaceInfoList.FacePicInfo>> faces = new LinkedHashMap<>();
+        /** The current weather (none: null). */
+        public WeatherInfoResult.WeatherInfoData weather;
         /** One-click sign-in tokens that the carrier issued, with the phone number each vouches for. */
         public Map<String, String> phoneAuthTokens = new LinkedHashMap<>();
         /** The app's config lists (bottom tabs, Mine entries, ...) by cluster name. */

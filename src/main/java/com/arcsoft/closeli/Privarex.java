@@ -89,6 +89,17 @@ public class Privarex {
         ApiProxy.getInstance().acceptShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
     }
 
+    /** The three faces a camera saw most often in the last dvrDays days (a DeviceFaceInfoList). */
+    public void getDeviceFaceTop3Pic(String srcId, String dvrDays, CLCallback callback) {
+        com.v2.clhttpclient.proxy.FaceWeatherApi.getInstance().getDeviceFaceTop3Pic(
+                app.cloud.CloudManager.getInstance().getToken(), srcId, dvrDays, callback);
+    }
+
+    /** The current weather (a WeatherInfoResult); null coordinates: where the phone is. */
+    public void getWeatherInfo(String latitude, String longitude, CLCallback callback) {
+        com.v2.clhttpclient.proxy.FaceWeatherApi.getInstance().getWeatherInfo(latitude, longitude, callback);
+    }
+
     /** A handle on the cameras' cloud data (events, clips) for one screen or task. */
     public IDeviceData createDeviceData() {
         return new CLDeviceData();

@@ -26,7 +26,8 @@ import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.closeli.utils.ex.convertCurrentState
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d0_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.privarex.devicecomponents.DeviceManager
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
@@ -34,11 +35,12 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.createProfile
-import ja.b_2
+import com.drake.brv.BindingAdapter
+import com.drake.brv.item.ItemBind
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.setup
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ma.h
-import ma.l
 
 class DebugDataActivity : BaseFragmentActivity() {
     companion object {
@@ -48,19 +50,19 @@ class DebugDataActivity : BaseFragmentActivity() {
     /**
      * Carries one TabType into a list item; onBind labels the item's button with that type's desc.
      */
-    class TabBinder(val tabType: TabType) : b_2 {
-        override fun onBind(vh: ga.e_2.a_2) {
+    class TabBinder(val tabType: TabType) : ItemBind {
+        override fun onBind(vh: BindingAdapter.BindingViewHolder) {
             // Reuse the holder's binding, or bind the item view once and store it
-            val binding = if (vh.s() == null) {
+            val binding = if (vh.viewBinding == null) {
                 // The generated binding class exposes bind(View) as a static method, so it is
                 // looked up by reflection and invoked with a null receiver on the holder's
                 // itemView.
                 val bound = ItemDebugDataTabBinding::class.java.getMethod("bind", View::class.java)
                     .invoke(null, vh.itemView) as ItemDebugDataTabBinding
-                vh.x(bound)
+                vh.viewBinding = bound
                 bound
             } else {
-                vh.s() as ItemDebugDataTabBinding
+                vh.viewBinding as ItemDebugDataTabBinding
             }
             binding.apply {
                 button.text = tabType.desc
@@ -185,11 +187,11 @@ class DebugDataActivity : BaseFragmentActivity() {
                 val paymentType = it.paymentType.name
                 var startTimeDateStr = "无数据"
                 // Inside let, it is the start time, not the package. If the conversion or the
-                // d0_2.f call throws, runCatching yields null and the placeholder stays; a start
+                // time formatting throws, runCatching yields null and the placeholder stays; a start
                 // time of abc, for example, fails toLong and prints the placeholder.
                 it.startTime?.let {
                     startTimeDateStr = runCatching {
-                        d0_2.f(it.toLong())
+                        TimeUtils.millis2String(it.toLong())
                     }.getOrNull() ?: "无数据"
                 }
                 var endTimeDateStr = "无数据"
@@ -197,7 +199,7 @@ class DebugDataActivity : BaseFragmentActivity() {
                 // placeholder.
                 it.endTime?.let {
                     endTimeDateStr = runCatching {
-                        d0_2.f(it.toLong())
+                        TimeUtils.millis2String(it.toLong())
                     }.getOrNull() ?: "无数据"
                 }
                 var dvrDay: String = "无数据"
@@ -231,14 +233,14 @@ class DebugDataActivity : BaseFragmentActivity() {
         viewBinding.run {
             // Registers TabBinder with its item layout, plus a click handler on R.id.button that
             // casts the clicked item to TabBinder and dispatches its tabType.
-            rvTabs.h(3).l {
+            rvTabs.grid(3).setup {
                 addType<TabBinder>(R.layout.item_debug_data_tab)
-                U(R.id.button) {
-                    onTabClick((u() as TabBinder).tabType)
+                onClick(R.id.button) {
+                    onTabClick(getModel<TabBinder>().tabType)
                 }
-            }.k0(TabType.entries.map {
+            }.models = TabType.entries.map {
                 TabBinder(it)
-            })
+            }
         }
     }
 
@@ -274,7 +276,7 @@ class DebugDataActivity : BaseFragmentActivity() {
                     val clip = ClipData.newPlainText("label", viewBinding.tvDebugContent.text)
                     // 设置剪贴板内容
                     clipboardManager.setPrimaryClip(clip)
-                    ToastUtils.v("复制成功")
+                    ToastUtils.showShort("复制成功")
                 }
             }
         }
@@ -285,7 +287,7 @@ class DebugDataActivity : BaseFragmentActivity() {
         viewBinding.root.run {
             // Only the top padding is replaced, with the value from e_2.h(); left, right and
             // bottom keep their layout values.
-            val top = com.blankj.utilcode.util.e_2.h()
+            val top = BarUtils.getStatusBarHeight()
             setPadding(paddingLeft, top, paddingRight, paddingBottom)
         }
         // The sample report is the initial content, so copying before any tab click copies it.

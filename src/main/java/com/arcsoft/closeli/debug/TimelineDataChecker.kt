@@ -17,8 +17,8 @@ import com.arcsoft.closeli.timeline.CLTimelineWorker
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.utils.ex.setGravityCenter
-import com.blankj.utilcode.util.d0_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 
@@ -160,9 +160,9 @@ class TimelineDataChecker constructor(
     }
 
     private fun formatTime(time: Long, pattern: String? = null): String {
-        // A null or blank pattern falls back to d0_2.f's own format.
-        return if (pattern.isNullOrBlank()) d0_2.f(time) else
-            d0_2.g(time, pattern!!)
+        // A null or blank pattern falls back to the default time format.
+        return if (pattern.isNullOrBlank()) TimeUtils.millis2String(time) else
+            TimeUtils.millis2String(time, pattern!!)
     }
 
     private fun resetAllowEventInterval(
@@ -195,8 +195,8 @@ class TimelineDataChecker constructor(
             val alert = LifecycleDialog(it)
             alert.context.resources.let { res ->
                 alert.setGravityCenter(
-                    (y_2.d() * 0.9f).toInt(),
-                    (y_2.c() * 0.6f).toInt()
+                    (ScreenUtils.getScreenWidth() * 0.9f).toInt(),
+                    (ScreenUtils.getScreenHeight() * 0.6f).toInt()
                 )
             }
             val binding = DialogTimelineCheckResultBinding.inflate(alert.layoutInflater)

@@ -27,6 +27,12 @@ import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.closeli.purchase.GetFreeServiceDialog
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.privarex.debug.DebugConfig
+import com.arcsoft.privarex.debug.WakeupAllDeviceTask
+import com.arcsoft.privarex.debug.customPlayerBufferConfig
+import com.arcsoft.privarex.debug.initUploadCurrentDeviceCloudBucket
+import com.arcsoft.privarex.debug.lanSearchCallback
+import com.arcsoft.privarex.debug.uploadCurrentDeviceMessageList
 import com.arcsoft.privarex.utils.AppFloatingWindow
 import com.arcsoft.privarex.utils.CommonInputDialog
 import com.arcsoft.privarex.utils.Constant
@@ -66,14 +72,14 @@ class ToolBoxService : LifecycleService() {
         private fun initCustomPlayerBufferConfig() {
             with(viewBinding) {
                 val text = tvCustomPlayerBuffer
-                switchCustomPlayerBuffer.isChecked = (DebugConfig.customLiveBufferNeedBuffer.value as Int) == 1
+                switchCustomPlayerBuffer.isChecked = DebugConfig.customLiveBufferEnable.value
                 switchCustomPlayerBuffer.setOnCheckedChangeListener { _, isChecked ->
                     DebugConfig.customLiveBufferEnable.value = isChecked
                 }
                 text.onClick {
                     ActivityUtils.getTopActivity()?.let { activity ->
                         if (activity.isFinishing) return@onClick
-                        globalMainScope.launch { customPlayerBufferUpdate(this@ToolBox, activity) }
+                        globalMainScope.launch { customPlayerBufferConfig(activity) }
                     }
                 }
             }
@@ -278,7 +284,7 @@ class ToolBoxService : LifecycleService() {
                 val cameraInfo = activity.cameraInfo ?: return@onClick
                 fold()
                 globalMainScope.launch {
-                    uploadCloudBucket(activity, cameraInfo)
+                    initUploadCurrentDeviceCloudBucket(activity, cameraInfo)
                 }
             }
         }
@@ -289,7 +295,7 @@ class ToolBoxService : LifecycleService() {
                 val cameraInfo = activity.cameraInfo ?: return@onClick
                 fold()
                 globalMainScope.launch {
-                    uploadMessageList(activity, cameraInfo)
+                    uploadCurrentDeviceMessageList(activity, cameraInfo)
                 }
             }
         }
@@ -389,7 +395,7 @@ class ToolBoxService : LifecycleService() {
                             cancel()
                             this@ToolBoxService.show()
                         } catch (e: Exception) {
-                            ToastUtils.v(
+                            ToastUtils.showShort(
                                 "请输入正确的时间"
                             )
                             e.printStackTrace()
@@ -403,7 +409,7 @@ class ToolBoxService : LifecycleService() {
             super.onCreate()
             // Views are configured before the root is attached as content.
             initView()
-            setContentView(viewBinding.root)
+            contentView = viewBinding.root
         }
 
         override fun onDrawOverlaysGranted(granted: Boolean) {

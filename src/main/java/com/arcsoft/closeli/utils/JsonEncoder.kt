@@ -8,4 +8,9 @@ object JsonEncoder {
 
     @JvmStatic
     fun toJson(value: Any?): String = gson.toJson(value)
+
+    /** The model that the JSON text holds, or null for empty or unreadable text. */
+    @JvmStatic
+    fun <T> fromJson(json: String?, clazz: Class<T>): T? =
+        if (json.isNullOrEmpty()) null else runCatching { gson.fromJson(json, clazz) }.getOrNull()
 }

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.v2.clsdk.ap.LanManagerV2
 import com.v2.clsdk.apdevice.model.LanDeviceResultV2
 import com.v2.clsdk.common.Logger2
-import json.JsonEncoder
+import com.arcsoft.closeli.utils.JsonEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.DisposableHandle

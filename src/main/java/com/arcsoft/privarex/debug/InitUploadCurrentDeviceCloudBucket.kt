@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.debug
 
-import com.arcsoft.privarex.dhlive.LivePreviewActivity
+import com.arcsoft.closeli.debug.ToolBoxService
+import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.privarex.utils.CommonInputDialog
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.blankj.utilcode.util.TimeUtils
@@ -56,13 +57,13 @@ suspend fun ToolBoxService.initUploadCurrentDeviceCloudBucket(livePlayerActivity
     // A date that fails to parse comes back as 0, so the "<= 0" checks reject bad input. Equal
     // start and end times pass.
     if (from <= 0 || to <= 0 || to < from) {
-        ToastUtils.v("时间输入有误")
+        ToastUtils.showShort("时间输入有误")
         return
     }
     // The upload runs on the IO dispatcher, and the toast is shown after it returns.
     val ret = withContext(GlobalDispatchers.IO) {
-        uploadCloudBucketResult(currentDevice, from, to)
+        uploadCurrentDeviceCloudBucket(currentDevice, from, to)
     }
 
-    ToastUtils.u(if (ret) com.arcsoft.privarex.R.string.resend_email_success else com.arcsoft.privarex.R.string.dl_failed)
+    ToastUtils.showShort(if (ret) com.arcsoft.privarex.R.string.resend_email_success else com.arcsoft.privarex.R.string.dl_failed)
 }

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.debug
 
+import com.arcsoft.closeli.debug.ToolBoxService
 import com.arcsoft.privarex.utils.CommonInputDialog
 import com.blankj.utilcode.util.TimeUtils
 import com.v2.clsdk.common.Logger2

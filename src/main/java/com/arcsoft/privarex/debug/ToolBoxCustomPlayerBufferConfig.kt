@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.debug
 
+import com.arcsoft.closeli.debug.ToolBoxService
 import android.app.Activity
 import com.arcsoft.privarex.utils.CommonInputDialog
 import com.arcsoft.privarex.utils.ex.emitBy
@@ -30,7 +31,7 @@ internal suspend fun ToolBoxService.ToolBox.customPlayerBufferConfig(activity: A
                     continuation.resume(can)
                     dismiss()
                 } else {
-                    ToastUtils.v("请输入正确的值")
+                    ToastUtils.showShort("请输入正确的值")
                 }
             }
             setOnNegativeClickListener { _ ->
@@ -59,7 +60,7 @@ internal suspend fun ToolBoxService.ToolBox.customPlayerBufferConfig(activity: A
                     continuation.resume(need)
                     dismiss()
                 } else {
-                    ToastUtils.v("请输入正确的值")
+                    ToastUtils.showShort("请输入正确的值")
                 }
             }
             setOnNegativeClickListener { _ ->

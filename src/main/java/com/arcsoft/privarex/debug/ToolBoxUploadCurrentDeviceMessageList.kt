@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.debug
 
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.dhlive.LivePreviewActivity
+import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.privarex.utils.CommonInputDialog
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.blankj.utilcode.util.ToastUtils
@@ -43,11 +43,11 @@ suspend fun uploadCurrentDeviceMessageList(activity: LivePreviewActivity, curren
     // and end 100 passes.
     if (startTimeStamp > 0 && endTimeStamp > 0 && endTimeStamp >= startTimeStamp) {
         // The query runs on the IO dispatcher; the toast below runs back on the caller's context.
-        val success = withContext(GlobalDispatchers.getIO()) {
-            queryMessageList(currentDevice, startTimeStamp, endTimeStamp)
+        val success = withContext(GlobalDispatchers.IO) {
+            uploadMessageListResult(currentDevice, startTimeStamp, endTimeStamp)
         }
-        ToastUtils.u(if (success) R.string.resend_email_success else R.string.dl_failed)
+        ToastUtils.showShort(if (success) R.string.resend_email_success else R.string.dl_failed)
     } else {
-        ToastUtils.v("时间输入有误")
+        ToastUtils.showShort("时间输入有误")
     }
 }

@@ -7,7 +7,7 @@ import com.arcsoft.privarex.purchase.DoorbellWakeupTask
 import com.arcsoft.privarex.utils.CommonInputDialog
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.BellWakeUpResult
@@ -24,7 +24,7 @@ object WakeupAllDeviceTask {
 
     fun showConfigDialog() {
         // No dialog is shown without a top activity or while it is finishing.
-        val topActivity: Activity = a_2.i() ?: return
+        val topActivity: Activity = ActivityUtils.getTopActivity() ?: return
         if (topActivity.isFinishing) {
             return
         }
@@ -40,7 +40,7 @@ object WakeupAllDeviceTask {
                     start(timeInterval)
                     cancel()
                 } catch (e: Exception) {
-                    ToastUtils.v("请输入正确的时间间隔")
+                    ToastUtils.showShort("请输入正确的时间间隔")
                     e.printStackTrace()
                 }
             }
@@ -92,7 +92,7 @@ object WakeupAllDeviceTask {
                 // second, e.g. 30000 ms gives about 31 s apart.
                 delay(1000)
                 while (true) {
-                    ToastUtils.v("开始唤醒")
+                    ToastUtils.showShort("开始唤醒")
                     wakeupAllDevice()
 
                     // 一次唤醒完成，休眠,直到启动下一次唤醒
