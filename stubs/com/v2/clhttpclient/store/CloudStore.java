@@ -15,11 +15,13 @@ import com.v2.clhttpclient.api.model.FreeServiceBean;
 import com.v2.clhttpclient.api.model.ServicePackageBean;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult;
+import com.v2.clhttpclient.api.model.DeviceFaceInfoList;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.EventInfoV7;
 import com.v2.clhttpclient.api.model.EsdCheckRNResult;
 import com.v2.clhttpclient.api.model.TimelineClipResult;
+import com.v2.clhttpclient.api.model.WeatherInfoResult;
 import com.v2.settings.bean.SettingProfile;
 
 import java.io.File;
@@ -139,6 +141,10 @@ public final class CloudStore {
         public Map<String, SettingProfile> settings = new LinkedHashMap<>();
         /** Account settings (key to value) by account. */
         public Map<String, Map<String, String>> userSettings = new LinkedHashMap<>();
+        /** The faces each camera saw, by deviceid. */
+        public Map<String, List<DeviceFaceInfoList.FacePicInfo>> faces = new LinkedHashMap<>();
+        /** The current weather (none: null). */
+        public WeatherInfoResult.WeatherInfoData weather;
         /** One-click sign-in tokens that the carrier issued, with the phone number each vouches for. */
         public Map<String, String> phoneAuthTokens = new LinkedHashMap<>();
         /** The app's config lists (bottom tabs, Mine entries, ...) by cluster name. */
