@@ -195,12 +195,6 @@ public class Privarex {
         AccountServiceApi.getInstance().searchCurrentBalance(uid, callback);
     }
 
-    /** The push subscription of this phone for all devices (the push service is a stand-in: it only answers). */
-    public void subscribeAll(String token, String account, String phoneId, int type, String appPackage, boolean enable,
-                             CLCallback callback) {
-        ApiProxy.getInstance().call(callback, store -> new EsdRequestResult(ApiProxy.OK, "subscribeAll", null));
-    }
-
     /** Signs out of the business (SMB) service; no session is kept here, so it only answers. */
     public void smbLogout(String account, CLCallback callback) {
         ApiProxy.getInstance().call(callback, store -> new com.v2.clhttpclient.api.model.SMBRequestResult());
