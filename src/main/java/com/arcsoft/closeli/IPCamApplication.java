@@ -43,5 +43,6 @@ public class IPCamApplication extends Application {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(ApplicationObserver.Companion.get());
         AppCountryManager.INSTANCE.initAsync();
         ASCManager.loadDefaultParams(this);
+        com.arcsoft.closeli.oneclickcall.v1.LifecycleManager.getInstance().init(this);
     }
 }

@@ -407,10 +407,10 @@ class AboutFragment : HomeFragment() {
         info += "\nRN-FeedingRecord-BundelVersion: " + JSBundleFileManager.getCurrentVersion(mContext, "petfeeder", "meta.json") + "\n"
         info += "RN-FeedingRecord-BundelPath: " + JSBundleFileManager.getJsBundlePath(mContext, "petfeeder", "meta.json") + "\n"
         info += "\n"
-        val channel = PushManager.getInstance().osType
+        val channel = PushManager.getInstance().getOsType()
         // The span ranges come from indexOf on this exact text, so they land on its first
         // occurrence in info.
-        val pushInfo: String = "Push:" + IPushManager.getChannelMap().get(channel).toString() + "(" + channel + ")"
+        val pushInfo: String = "Push:" + IPushManager.channelMap.get(channel).toString() + "(" + channel + ")"
         info += pushInfo
         val webAppDomain = "\nwebAppDomain:" + URLConstant.getDomain()
         // The domain line is added only when the beta domain is in use.
@@ -424,7 +424,7 @@ class AboutFragment : HomeFragment() {
             if (mPushCount >= 10) {
                 // On the 10th tap of the push line, the current push registration is dropped
                 // before the channel flag is flipped.
-                UPNSManager.unregister(activity, null)
+                UPNSManager.unregister(mActivity, null)
                 val preference = EncryptPreference.getInstance(mActivity, "GeneralInfo")
                 // Stores the opposite of the current OSUtil.bIsUseFullGeTui. The toast asks for a
                 // restart, since the switch is only written to preferences here.

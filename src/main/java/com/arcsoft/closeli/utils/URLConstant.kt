@@ -16,6 +16,9 @@ object URLConstant {
     private val host: String
         get() = if (useBetaDomain) WEB_HOST_BETA else WEB_HOST
 
+    /** The web host the pages are loaded from now. */
+    fun getDomain(): String = host
+
     val URL_CLOUD: String get() = "$host/rn/cloud/index"
     val URL_FEEDBACK: String get() = "$host/rn/feedback/index"
     val URL_NEW_GUIDE: String get() = "$host/rn/guide/newUser"

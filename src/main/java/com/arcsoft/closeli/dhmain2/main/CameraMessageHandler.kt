@@ -1,6 +1,5 @@
 package com.arcsoft.closeli.dhmain2.main
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
@@ -34,7 +33,7 @@ import com.v3.clsdk.model.MessageDoorbellActive
 import com.v3.clsdk.model.XmppSettingsRequest
 import org.json.JSONObject
 import p2p.ConnectionManager
-import broadcast.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 object CameraMessageHandler {
 
