@@ -40,7 +40,7 @@ import com.arcsoft.closeli.h5.offline.UrlCachePresenter
 import com.arcsoft.closeli.login.DHLoginActivity
 import com.arcsoft.closeli.login.country.CountryManager
 import com.arcsoft.closeli.network.NetworkManager
-import com.arcsoft.closeli.permission.PermissionUtils
+import com.arcsoft.closeli.utils.PermissionUtils
 import com.arcsoft.closeli.rn.RnBizManager
 import com.arcsoft.closeli.rn.pages.RnLoginActivity
 import com.arcsoft.closeli.setting.AccountChangePasswordActivity

@@ -5,6 +5,8 @@ public class CountryModel {
     private final String name;
     private final int countryCode;
     private final String mark;
+    /** The country chosen on the sign-in screen for this model; the account page clears it. */
+    private String country;
 
     public CountryModel(String name, int countryCode, String mark) {
         this.name = name;
@@ -22,5 +24,13 @@ public class CountryModel {
 
     public String getMark() {
         return mark;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
     }
 }
