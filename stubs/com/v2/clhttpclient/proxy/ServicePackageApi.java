@@ -1,7 +1,8 @@
 // Part of the stand-in for the cloud API client (com.v2.clhttpclient), which no registry serves:
 // the value-added services of devices and accounts, answered from CloudStore like ApiProxy's calls.
 // Billing sells nothing here: a device has the services that the store holds (given or on trial)
-// and may take the free ones that the store offers it.
+// and may take the free ones that the store offers it. The points mall is there only when the
+// store names its address (mallUrl).
 package com.v2.clhttpclient.proxy;
 
 import com.v2.clhttpclient.api.interfaces.CLCallback;
@@ -9,6 +10,7 @@ import com.v2.clhttpclient.api.model.BaseCloudBean;
 import com.v2.clhttpclient.api.model.BaseServiceResponse;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.FreeServiceBean;
+import com.v2.clhttpclient.api.model.GetActiveInfo;
 import com.v2.clhttpclient.api.model.ServicePackageBean;
 import com.v2.clhttpclient.store.CloudStore;
 
@@ -110,6 +112,25 @@ public final class ServicePackageApi {
                 }
             }
             return new BaseServiceResponse<>(ApiProxy.SERVICE_OK, "ok", data);
+        });
+    }
+
+    /**
+     * The page of a points-mall activity for the account: null for an unknown token or when the
+     * store names no mall (mallUrl empty).
+     */
+    public void getMallActivity(String token, String redirect, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            CloudStore.Account account = store.accountOfToken(token);
+            if (account == null || store.data().mallUrl == null || store.data().mallUrl.isEmpty()) {
+                return null;
+            }
+            GetActiveInfo info = new GetActiveInfo();
+            info.activityUrl = android.net.Uri.parse(store.data().mallUrl).buildUpon()
+                    .appendQueryParameter("uid", String.valueOf(account.uid))
+                    .appendQueryParameter("redirect", redirect == null ? "" : redirect)
+                    .build().toString();
+            return info;
         });
     }
 

@@ -155,6 +155,10 @@ public final class CloudStore {
         public Map<String, List<FreeServiceBean>> freeServices = new LinkedHashMap<>();
         /** The base cloud of each device by deviceid. */
         public Map<String, BaseCloudBean> baseCloud = new LinkedHashMap<>();
+        /** The recharge page of each SIM card company by company id. */
+        public Map<String, String> simCardCompanies = new LinkedHashMap<>();
+        /** Where the points mall's pages are (a setting; empty: no mall). */
+        public String mallUrl = "";
         public long nextId = 1;
     }
 

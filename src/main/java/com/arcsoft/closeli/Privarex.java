@@ -9,6 +9,7 @@ import com.v2.clhttpclient.api.model.SMBLoginResult;
 import com.v2.clhttpclient.api.model.SMBRequestResult;
 import com.v2.clhttpclient.proxy.ApiProxy;
 import com.v2.clhttpclient.proxy.AppServiceApi;
+import com.v2.clhttpclient.proxy.SettingApi;
 
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,16 @@ public class Privarex {
 
     public String getSdkVersion() {
         return SDK_VERSION;
+    }
+
+    /** The settings of a device as the cloud reads them from it (a Profile), or null. */
+    public void getCurrentSetting(String srcId, String did, int channelNo, CLCallback callback) {
+        SettingApi.getInstance().getCurrentSetting(app.cloud.CloudManager.getInstance().getToken(), srcId, callback);
+    }
+
+    /** The company of a SIM card, with the address of its recharge page (SimCardCompanyResult). */
+    public void getSimCardCompanyInfo(String companyId, CLCallback callback) {
+        SettingApi.getInstance().getSimCardCompanyInfo(companyId, callback);
     }
 
     /** Checks a scanned share code for the signed-in account (answers a BaseResponse). */

@@ -7,7 +7,7 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.adpter.AddDeviceFreeServiceListAdapter
 import com.arcsoft.privarex.adddevicenative.ext.createFreeServiceList
 import com.arcsoft.privarex.databinding.FragAddDeviceFreeServicesBinding
-import com.arcsoft.privarex.purchase.FreeServicePackage
+import com.arcsoft.closeli.purchase.FreeServicePackage
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.Dispatchers

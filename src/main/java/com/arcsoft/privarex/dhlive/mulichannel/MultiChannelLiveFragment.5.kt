@@ -20,7 +20,7 @@ import com.arcsoft.privarex.dhlive.PromptFormatSDCardDialog
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
 import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.privarex.lowpower.updateBatteryInfo
-import com.arcsoft.privarex.purchase.SaveSettingTask
+import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.isDeviceOn
 import com.arcsoft.privarex.utils.ex.isMotionDetectStatusOn

@@ -37,7 +37,7 @@ import com.arcsoft.privarex.dhlive.presenter.usecase.PicFocusSettingUseCase
 import com.arcsoft.privarex.dhlive.ptzTask.PlayerPtzOnShakeListener
 import com.arcsoft.privarex.dhlive.widget.ImageViewWithLongClick
 import com.arcsoft.privarex.oneclickcall.v2.ScreenMode
-import com.arcsoft.privarex.purchase.SaveSettingTask
+import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.dhlive.presenter
 
-import com.arcsoft.privarex.purchase.SaveSettingTaskEx
+import com.arcsoft.closeli.purchase.SaveSettingTaskEx
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.Dispatchers

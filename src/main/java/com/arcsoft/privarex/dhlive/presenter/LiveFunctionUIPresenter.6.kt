@@ -25,7 +25,7 @@ import com.arcsoft.privarex.dhlive.presenter.usecase.LowBatteryDialogUseCase
 import com.arcsoft.privarex.dhlive.widget.LiveTempHumiViewBinder
 import com.arcsoft.privarex.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.privarex.lowpower.updateBatteryInfo
-import com.arcsoft.privarex.purchase.SaveSettingTask
+import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.privarex.utils.WeakHandler
 import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.privarex.devicecomponents.CameraInfo

@@ -2,7 +2,7 @@ package com.arcsoft.privarex.dhlive.presenter
 
 import camerainfo.autoTrackingSetting
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
-import com.arcsoft.privarex.purchase.SaveSettingTask
+import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.privarex.utils.ex.isSettingOn
 import com.v2.clhttpclient.api.model.EsdRequestResult
 

@@ -2,7 +2,7 @@ package com.arcsoft.privarex.dhlive.zoom
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import com.arcsoft.privarex.purchase.SaveSettingTask
+import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.EsdRequestResult

@@ -2,7 +2,7 @@ package com.arcsoft.privarex.utils.ex
 
 import androidx.fragment.app.FragmentActivity
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.purchase.saveSetting
+import com.arcsoft.closeli.purchase.saveSetting
 import com.arcsoft.closeli.utils.SystemUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.utils.ex
 
-import com.arcsoft.privarex.purchase.saveSetting
+import com.arcsoft.closeli.purchase.saveSetting
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 import com.v2.settings.bean.SupportValue

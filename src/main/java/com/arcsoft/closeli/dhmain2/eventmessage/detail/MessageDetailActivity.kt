@@ -55,7 +55,7 @@ import com.arcsoft.privarex.ui.PreviewType
 import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.privarex.utils.FishEyeModeUtils
-import com.arcsoft.privarex.utils.Jump2PayUtil
+import com.arcsoft.closeli.utils.Jump2PayUtil
 import com.blankj.utilcode.util.ScreenUtils
 import com.arcsoft.privarex.utils.WakeupHelper
 import com.arcsoft.privarex.utils.WeakHandler

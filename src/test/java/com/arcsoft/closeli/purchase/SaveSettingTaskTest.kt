@@ -1,0 +1,57 @@
+package com.arcsoft.closeli.purchase
+
+import app.cloud.CloudManager
+import com.privarex.devicecomponents.CameraInfo
+import com.privarex.devicecomponents.DeviceManager
+import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.api.model.EsdRequestResult
+import com.v2.clhttpclient.store.CloudStore
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import kotlin.coroutines.resume
+
+@RunWith(RobolectricTestRunner::class)
+class SaveSettingTaskTest {
+    private val cam = CameraInfo().apply { srcId = "cam-1" }
+
+    @Before
+    fun accountWithDevice() {
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
+            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; owner = "ann"; devicename = "Hall" }
+            store.save()
+        }
+        CloudManager.getInstance().accountInfo.token = "t-ann"
+        DeviceManager.getInstance().saveCameraInfo(cam)
+    }
+
+    @After
+    fun signOut() {
+        DeviceManager.getInstance().clear()
+        CloudManager.getInstance().logout()
+    }
+
+    private suspend fun save(keyType: Int, value: Any?): EsdRequestResult = suspendCancellableCoroutine { cont ->
+        SaveSettingTask.saveSettingByPath("cam-1", Int.MIN_VALUE, keyType, value) { cont.resume(it as EsdRequestResult) }
+    }
+
+    @Test
+    fun savedSettingIsReadBackIntoTheCamerasProfile() = runBlocking {
+        assertEquals(0, save(99, "on").failflag)
+        assertEquals(0, save(1, "Garden").failflag)
+        assertNotEquals(0, save(-5, "x").failflag)
+
+        val profile = SaveSettingTaskEx.getCurrentSettingV2("cam-1")
+        assertEquals("on", profile?.general?.light?.value)
+        assertEquals("on", DeviceManager.getInstance().getCameraInfoOrigin("cam-1", Int.MIN_VALUE)?.settingProfile?.general?.light?.value)
+        assertEquals("Garden", CloudStore.get().data().devices["cam-1"]!!.devicename)
+    }
+}

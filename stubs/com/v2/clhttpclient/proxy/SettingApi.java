@@ -1,0 +1,150 @@
+// Part of the stand-in for the cloud API client (com.v2.clhttpclient), which no registry serves:
+// the settings of a device one at a time, by the key type the app names each setting with, and
+// the SIM card companies of devices, answered from CloudStore like ApiProxy's calls.
+package com.v2.clhttpclient.proxy;
+
+import com.v2.clhttpclient.api.interfaces.CLCallback;
+import com.v2.clhttpclient.api.model.DeviceInfo;
+import com.v2.clhttpclient.api.model.EsdRequestResult;
+import com.v2.clhttpclient.api.model.SimCardCompanyResult;
+import com.v2.clhttpclient.store.CloudStore;
+import com.v2.settings.bean.General;
+import com.v2.settings.bean.Profile;
+import com.v2.settings.bean.SettingProfile;
+import com.v2.settings.bean.SupportValue;
+
+public final class SettingApi {
+    /** Key types of the settings the cloud knows. */
+    public static final int KEY_NAME = 1;
+    public static final int KEY_TIMEZONE = 18;
+    public static final int KEY_NIGHT_VISION = 21;
+    public static final int KEY_FOCUS = 98;
+    public static final int KEY_LIGHT = 99;
+    public static final int KEY_AUTO_TRACKING = 101;
+    public static final int KEY_FULL_COLOR_NIGHT = 297;
+    public static final int KEY_SIREN = 416;
+    public static final int KEY_STATUS = 1815;
+
+    private static final SettingApi INSTANCE = new SettingApi();
+
+    private SettingApi() {
+    }
+
+    public static SettingApi getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Sets one setting of a device of the account: failflag 401 for an unknown token, 404 for a
+     * device that the account does not own, 400 for a key type that the cloud does not know.
+     * The name and time zone are fields of the device record, the others of its settings.
+     */
+    public void saveSettingByKey(String token, String srcId, int keyType, Object value, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            String url = "setting/" + keyType;
+            CloudStore.Account account = store.accountOfToken(token);
+            if (account == null) {
+                return new EsdRequestResult(ApiProxy.ERROR_TOKEN, url, null);
+            }
+            DeviceInfo device = srcId == null ? null : store.data().devices.get(srcId);
+            if (device == null || !account.account.equals(device.owner)) {
+                return new EsdRequestResult(ApiProxy.ERROR_NOT_FOUND, url, null);
+            }
+            if (keyType == KEY_NAME) {
+                device.devicename = String.valueOf(value);
+            } else if (keyType == KEY_TIMEZONE) {
+                device.timezone = String.valueOf(value);
+            } else {
+                SettingProfile profile = store.data().settings.get(srcId);
+                if (profile == null) {
+                    profile = new SettingProfile();
+                    profile.srcId = srcId;
+                }
+                SupportValue setting = settingOf(profile.general, keyType);
+                if (setting == null) {
+                    return new EsdRequestResult(400, url, null);
+                }
+                setting.value = value;
+                store.data().settings.put(srcId, profile);
+            }
+            store.save();
+            return new EsdRequestResult(ApiProxy.OK, url, String.valueOf(value));
+        });
+    }
+
+    /** The settings of a device that the account can see, as read from it (status 0), or null. */
+    public void getCurrentSetting(String token, String srcId, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            CloudStore.Account account = store.accountOfToken(token);
+            DeviceInfo device = srcId == null ? null : store.data().devices.get(srcId);
+            if (account == null || device == null || !canSee(store, account, device)) {
+                return null;
+            }
+            SettingProfile held = store.data().settings.get(srcId);
+            Profile profile = new Profile();
+            profile.srcId = srcId;
+            if (held != null) {
+                profile.general = held.general;
+            }
+            return profile;
+        });
+    }
+
+    /** The recharge page of a SIM card company: code "200" with it, "404" for a company the cloud does not know. */
+    public void getSimCardCompanyInfo(String companyId, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            SimCardCompanyResult result = new SimCardCompanyResult();
+            String url = companyId == null ? null : store.data().simCardCompanies.get(companyId);
+            if (url == null) {
+                result.code = "404";
+                result.message = "no such company";
+                return result;
+            }
+            result.code = "200";
+            result.message = "ok";
+            result.data = new SimCardCompanyResult.Data();
+            result.data.companyId = companyId;
+            result.data.redirectUrl = url;
+            return result;
+        });
+    }
+
+    private static boolean canSee(CloudStore store, CloudStore.Account account, DeviceInfo device) {
+        if (account.account.equals(device.owner)) {
+            return true;
+        }
+        for (CloudStore.Share share : store.data().shares) {
+            if (device.deviceid.equals(share.deviceid) && account.account.equals(share.account)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The setting of the key type in general (made when missing), or null for an unknown key type. */
+    private static SupportValue settingOf(General general, int keyType) {
+        switch (keyType) {
+            case KEY_NIGHT_VISION:
+            case KEY_FULL_COLOR_NIGHT:
+                if (general.nightVision == null) general.nightVision = new SupportValue(1, null);
+                return general.nightVision;
+            case KEY_FOCUS:
+                if (general.cameraFocus == null) general.cameraFocus = new SupportValue(1, null);
+                return general.cameraFocus;
+            case KEY_LIGHT:
+                if (general.light == null) general.light = new SupportValue(1, null);
+                return general.light;
+            case KEY_AUTO_TRACKING:
+                if (general.autoTracking == null) general.autoTracking = new SupportValue(1, null);
+                return general.autoTracking;
+            case KEY_SIREN:
+                if (general.dvc_siren == null) general.dvc_siren = new SupportValue(1, null);
+                return general.dvc_siren;
+            case KEY_STATUS:
+                if (general.status == null) general.status = new SupportValue(1, null);
+                return general.status;
+            default:
+                return null;
+        }
+    }
+}
