@@ -14,6 +14,7 @@ import com.v2.clhttpclient.api.model.BaseCloudBean;
 import com.v2.clhttpclient.api.model.FreeServiceBean;
 import com.v2.clhttpclient.api.model.ServicePackageBean;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
+import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.EventInfoV7;
@@ -147,6 +148,8 @@ public final class CloudStore {
         /** The third-party ads configs of the app, and the start-page and operation ads. */
         public List<AdsCodeConfResult.Conf> adsCodeConf = new ArrayList<>();
         public List<GetBootStrapAdvertResult.AdsBean> bootstrapAds = new ArrayList<>();
+        /** The countries the cloud serves and their time zones (the region answer). */
+        public GetCountriesAndTimeZonesResult.Data countriesAndTimeZones = new GetCountriesAndTimeZonesResult.Data();
         /** The value-added services of each device by deviceid (given or on trial; billing sells none). */
         public Map<String, List<ServicePackageBean>> deviceServices = new LinkedHashMap<>();
         /** The services of each account (phone alerts, AI) by account. */
