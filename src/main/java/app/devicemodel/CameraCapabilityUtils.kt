@@ -79,6 +79,10 @@ object CameraCapabilityUtils {
         cameraInfo?.updateStartTime = time
     }
 
+    /** The id of the company of the device's SIM card (what the cloud's company query takes), or null. */
+    fun getSimCardCompanyId(cameraInfo: CameraInfo?): String? = cameraInfo?.simCardCompanyInfo?.takeIf { it.isNotEmpty() }
+    fun simCardCompanyInfo(cameraInfo: CameraInfo?): String? = getSimCardCompanyId(cameraInfo)
+
     // settings
 
     fun getNightVisionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.nightVision

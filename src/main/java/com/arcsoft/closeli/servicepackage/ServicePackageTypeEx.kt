@@ -178,3 +178,10 @@ val ServicePackageType.gotoH5ServicePage: ((Context, srcId: String, operation: I
 			}
 		}
 	}
+
+/** The page of [type], in the form that callers name it with the type as an argument. */
+@JvmName("gotoH5ServicePageOf")
+fun getGotoH5ServicePage(type: ServicePackageType) = type.gotoH5ServicePage
+
+@JvmName("gotoH5ServicePageOf")
+fun getGotoH5ServicePage(type: UserServicePackageType) = type.gotoH5ServicePage

@@ -97,6 +97,50 @@ public final class JumpUitl {
         return webPage(context, null, builder.build().toString());
     }
 
+    /** The intelligent filtering page of a camera. */
+    public static Intent createIntelligentFilteringPageIntent(Context context, String srcId) {
+        return createIntelligentFilteringPageIntent(context, srcId, false, null);
+    }
+
+    // ---- service pages: the common service page of one kind of service (its service type) ----
+
+    private static Intent servicePage(Context context, int serviceType, String srcId, int channelNo, int operation) {
+        Intent intent = devicePage(context, URLConstant.INSTANCE.getURL_COMMON_SERVICE(), srcId, channelNo, null);
+        Uri.Builder builder = Uri.parse(intent.getStringExtra(SimpleWebActivity.EXTRA_URL)).buildUpon()
+                .appendQueryParameter("serviceType", String.valueOf(serviceType));
+        if (operation != Integer.MIN_VALUE) builder.appendQueryParameter("operation", String.valueOf(operation));
+        return intent.putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString());
+    }
+
+    /** Phone alerts (service type 4). */
+    public static Intent createPhoneReminderPageIntent(Context context, String srcId) {
+        return servicePage(context, 4, srcId, Integer.MIN_VALUE, Integer.MIN_VALUE);
+    }
+
+    /** Abnormal inspection, the video detection service (service type 2). */
+    public static Intent createAbnormalInspectionPageIntent(Context context, String srcId) {
+        return servicePage(context, 2, srcId, Integer.MIN_VALUE, Integer.MIN_VALUE);
+    }
+
+    public static Intent createOnlineDutyPageIntent(Context context, String srcId) {
+        return createOnlineDutyDevicePageIntent(context, srcId);
+    }
+
+    /** The accompanying service (service type 8). */
+    public static Intent createAccompanyElvesIntent(Context context, String srcId, int channelNo, int operation) {
+        return servicePage(context, 8, srcId, channelNo, operation);
+    }
+
+    /** The time album service (service type 9). */
+    public static Intent createTimeAlbumIntent(Context context, String srcId, int channelNo, int operation) {
+        return servicePage(context, 9, srcId, channelNo, operation);
+    }
+
+    /** The SOS service (service type 14). */
+    public static Intent createSosIntent(Context context, String srcId, int channelNo, int operation) {
+        return servicePage(context, 14, srcId, channelNo, operation);
+    }
+
     public static Intent createOrderListPageIntent(Context context) {
         return webPage(context, null, URLConstant.INSTANCE.getURL_ORDER_LIST());
     }

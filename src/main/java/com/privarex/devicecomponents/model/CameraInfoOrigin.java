@@ -374,6 +374,7 @@ public class CameraInfoOrigin implements ICameraInfo {
         lowPower = device.lowpower;
         mergedCamera = device.merged;
         bindTime = device.bindtime;
+        thumbnailURL = device.thumbnailurl;
         String type = deviceType == null ? "" : deviceType.toLowerCase(java.util.Locale.ROOT);
         gunBall = type.contains("gunball");
         doorbell = type.contains("doorbell");
