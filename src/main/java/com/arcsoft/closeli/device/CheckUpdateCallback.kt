@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.device
 
 import com.arcsoft.closeli.update.CheckCameraUpdateTask
+import com.arcsoft.privarex.device.DeviceUpdateManager
 import com.v2.clhttpclient.api.model.DeviceUpdateInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

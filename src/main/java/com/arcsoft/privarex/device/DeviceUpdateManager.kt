@@ -1,5 +1,7 @@
 package com.arcsoft.privarex.device
 
+import com.arcsoft.closeli.update.CheckCameraUpdateTask
+import com.arcsoft.closeli.device.CheckUpdateCallback
 import app.cloud.CloudManager
 import app.devicemodel.UpdateStatus
 import com.arcsoft.closeli.device.observeUpdateEvents
@@ -64,7 +66,9 @@ object DeviceUpdateManager {
 
     /** Asks the cloud which updates it offers the device. */
     suspend fun checkUpdate(cameraInfo: CameraInfo, showDialog: Boolean = true): CheckUpdateResult =
-        checkCamerasUpdate(listOf(cameraInfo.srcId), emptyList(), showDialog, false, false)
+        suspendCancellableCoroutine { cont ->
+            CheckCameraUpdateTask(listOf(cameraInfo.srcId), showDialog, false, CheckUpdateCallback(cont)).execute()
+        }
 
     /** Asks the cloud which updates it offers the devices; a device it could not answer for is tried again later. */
     suspend fun checkCamerasUpdate(

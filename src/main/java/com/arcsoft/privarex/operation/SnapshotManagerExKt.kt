@@ -2,6 +2,7 @@ package com.arcsoft.privarex.operation
 
 import android.content.Context
 import android.graphics.Bitmap
+import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.privarex.dhlive.common.Merged4To2ChannelLPCCameraConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerWrapper
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers

@@ -69,4 +69,12 @@ class DeviceUpdateManagerTest {
         assertEquals("cam-2" to 404, failed.await())
         assertEquals("1.0", CloudStore.get().data().devices["cam-2"]!!.firmwareversion)
     }
+
+    @Test
+    fun oneCameraIsCheckedThroughTheUpdateTask() = runBlocking {
+        assertEquals(listOf("cam-1"), DeviceUpdateManager.checkUpdate(cam, false).infos.map { it.srcId })
+        assertTrue(cam.isHaveUpdate)
+        assertTrue(DeviceUpdateManager.checkUpdate(shared, false).infos.isEmpty())
+        assertFalse(shared.isHaveUpdate)
+    }
 }

@@ -19,7 +19,7 @@ import com.arcsoft.closeli.databinding.LayoutGunballPlayerBinding
 import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
 import com.arcsoft.closeli.dhlive.common.PlayerOperateMenu
 import com.arcsoft.closeli.dhlive.common.PlayerStatus
-import com.arcsoft.closeli.dhlive.common.SingleCameraConfig
+import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.closeli.dhlive.delegate.FullRelayDelegate
 import com.arcsoft.closeli.dhlive.delegate.PlayerStateDelegate
 import com.arcsoft.closeli.dhlive.mulichannel.player.IMultiPlayerViewBinder

@@ -16,7 +16,7 @@ import com.arcsoft.closeli.R
 import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.closeli.dhlive.LiveConfig
 import com.arcsoft.closeli.dhlive.LivePreviewViewModel
-import com.arcsoft.closeli.dhlive.common.SingleCameraConfig
+import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.closeli.dhlive.controller.PlayerFunctionController
 import com.arcsoft.closeli.dhlive.delegate.FullRelayDelegate
 import com.arcsoft.closeli.dhlive.delegate.PlayerStateDelegate

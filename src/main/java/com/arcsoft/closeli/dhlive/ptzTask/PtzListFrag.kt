@@ -41,10 +41,10 @@ import com.arcsoft.closeli.database.PtzFavoriteInfoHelper
 import com.arcsoft.closeli.database.PtzFavoriteManager
 import com.arcsoft.closeli.databinding.FragLivePtzListBinding
 import com.arcsoft.closeli.dhlive.common.IMultiPlayerConfig
-import com.arcsoft.closeli.dhlive.common.Merged4To2ChannelLPCCameraConfig
+import com.arcsoft.privarex.dhlive.common.Merged4To2ChannelLPCCameraConfig
 import com.arcsoft.closeli.dhlive.common.MultiPlayerConfig
 import com.arcsoft.closeli.dhlive.common.RealChannel3MergedCameraConfig
-import com.arcsoft.closeli.dhlive.common.SingleCameraConfig
+import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.closeli.dhmain.viewholder.DeviceItemRes
 import com.arcsoft.closeli.dhmain.viewholder.getDeviceItemRes
 import com.arcsoft.closeli.filepathadapter.FileManager

@@ -29,7 +29,7 @@ import com.arcsoft.closeli.databinding.LayoutMerged4To2channelPlayerBinding
 import com.arcsoft.closeli.dhlive.BaseCLXPlayerViewCallback
 import com.arcsoft.closeli.dhlive.LiveUtils
 import com.arcsoft.closeli.dhlive.common.IMultiPlayerConfig
-import com.arcsoft.closeli.dhlive.common.Merged4To2ChannelLPCCameraConfig
+import com.arcsoft.privarex.dhlive.common.Merged4To2ChannelLPCCameraConfig
 import com.arcsoft.closeli.dhlive.common.MultiPlayerFlowType
 import com.arcsoft.closeli.dhlive.common.MultiPlayerLandFlowType
 import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI

@@ -35,7 +35,7 @@ import com.arcsoft.closeli.dhlive.common.MultiPlayerLandFlowType
 import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
 import com.arcsoft.closeli.dhlive.common.PlayerOperateMenu
 import com.arcsoft.closeli.dhlive.common.PlayerStatus
-import com.arcsoft.closeli.dhlive.common.SingleCameraConfig
+import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.closeli.dhlive.delegate.PlayerStateDelegate
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveViewModel
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelPlayerController
