@@ -42,7 +42,7 @@ interface IThemeConfig {
      */
     fun createSmartSpeakView(context: Context, mSmartSpeakItemList: java.util.ArrayList<PersonItemInfo>, listener: MinePageItemView.OnClickItemViewListener): View {
         val smartSpeakView = MinePageItemView(context, mSmartSpeakItemList, R.string.person_settings_smart_speaker, 4)
-        smartSpeakView.contentType = 1004
+        smartSpeakView.setContentType(1004)
         smartSpeakView.setOnClickItemViewListener(listener)
         return smartSpeakView
     }

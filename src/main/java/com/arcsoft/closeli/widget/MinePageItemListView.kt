@@ -19,7 +19,7 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.v2.clsdk.common.Logger2
 
-import callback.ImageLoadCallback
+import com.squareup.picasso.Callback
 
 import kotlinx.coroutines.cancel
 
@@ -74,14 +74,14 @@ class MinePageItemListView : FrameLayout {
             } else {
                 // A local function, so the retry below can rerun the same request. The retry
                 // passes null, so a second failure starts no further network watch.
-                fun loader(callback: ImageLoadCallback?) {
+                fun loader(callback: Callback?) {
                     val picasso = com.squareup.picasso.Picasso.get()
                         .load(info.imageUrl)
-                        .j(R.drawable.person_body_item_default_icon)
+                        .placeholder(R.drawable.person_body_item_default_icon)
                     if (callback == null) picasso.into(itemBinding.ivItemIcon)
                     else picasso.into(itemBinding.ivItemIcon, callback)
                 }
-                loader(object : ImageLoadCallback.Listener {
+                loader(object : Callback {
                     override fun onSuccess() {
                         Logger2.log(TAG, "MinePageItemView#onSuccess- load success")
                     }

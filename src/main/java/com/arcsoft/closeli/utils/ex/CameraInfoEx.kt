@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -30,19 +31,13 @@ import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.aplink.APDevicesManager
-import com.arcsoft.closeli.aplink.ApLinkPlayParamsHelper
 import com.arcsoft.closeli.aplink.MoreActionSheet
-import com.arcsoft.closeli.data.MagikSaveData
 import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.privarex.device.DeviceEventDispatcher
-import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
-import com.arcsoft.closeli.dhmain.NotificationHandler
-import com.arcsoft.closeli.dhmain2.ads.AdsManager
+import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
 import com.arcsoft.closeli.lowpower.LowPowerEventListActivity
-import com.arcsoft.closeli.oneclickcall.v1.OneButtonCallActivity
 import com.arcsoft.closeli.purchase.DoorbellWakeupTask
 import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
@@ -56,38 +51,25 @@ import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.statistic.StatisticUtils
 import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.utils.EncryptPreference
-import com.arcsoft.closeli.utils.FastBlur
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.ProgressDialogVer
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.WifiConnectHelper
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
-import com.arcsoft.closeli.video.PlayerUtils
 import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.arcsoft.closeli.xmpp.XmppTaskWrapper
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.n_2
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.google.gson.JsonObject
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.BaseServiceResponse
-import com.v2.clhttpclient.api.model.BellWakeUpResult
 import com.v2.clhttpclient.api.model.EsdRequestResult
-import com.v2.clhttpclient.api.model.ShareIdToTokenResult
-import com.v2.clsdk.apdevice.model.CLXApGetDeviceInfoResult
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.model.HardwareSolutionEnum
-import com.v2.settings.bean.BaseIntValueObject
-import com.v2.settings.bean.BaseStringValueObject
-import com.v2.settings.bean.DvcPerfmode
-import com.v2.settings.bean.ForceDestroyAlert
-import com.v2.settings.bean.HDVideo
-import com.v2.settings.bean.HDVideoV3
-import com.v2.settings.bean.NewHDVideo
 import com.v2.settings.bean.SupportValue
 import com.v3.clsdk.model.XmppRequest
 import com.v3.clsdk.model.XmppSettingsRequest
@@ -105,8 +87,6 @@ import app.devicemodel.isThreeChannelCamera
 import app.cloud.CloudManager
 import cpu.CpuManager
 import p2p.ConnectionManager
-import apclient.ApDeviceClient
-import apclient.BatteryCallback
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -129,6 +109,11 @@ private const val SWITCH_OFF = "Off"
 private var apLoadingProgressCircle: ProgressDialogVer? = null
 
 private var doorbellWakeupTask: DoorbellWakeupTask? = null
+
+private class InitializingDeviceData(
+    var isInitializing: Boolean,
+    var job: Job?
+)
 
 private val initializingDeviceMapScope by lazy { CoroutineScope(Dispatchers.IO + GlobalCoroutineExceptionHandler) }
 private val initializingDeviceMap = HashMap<String, InitializingDeviceData?>()
@@ -305,7 +290,8 @@ fun CameraInfo.saveFullColorNight(night: Int) {
         channelNo,
         297,
         night,
-        CLCallback<EsdRequestResult> { result ->
+        CLCallback { response ->
+            val result = response as EsdRequestResult?
             if (result != null && result.failflag == 0) {
                 // The cached setting is updated only after the device accepts the change (failflag
                 // 0). Modes other than 1 to 3 get no toast.
@@ -329,7 +315,8 @@ fun CameraInfo.saveNightVision(value: String, then: (Boolean) -> Unit) {
         channelNo,
         21,
         value,
-        CLCallback<EsdRequestResult> { result ->
+        CLCallback { response ->
+            val result = response as EsdRequestResult?
             if (result != null && result.failflag == 0) {
                 // then is invoked only with true, and only on success. A failed save never calls
                 // it.
@@ -554,7 +541,7 @@ fun CameraInfo.setPTZPosition(x: Int, y: Int) {
 }
 
 fun CameraInfo.hasSDCardGuidePurchase(): Boolean {
-    return !isApMode && (createProfile(this) is DeviceProfile.IpcType) && !createProfile(this).isSdCardGuideExcluded() && AdsManager.hasTargetTypeAds("116")
+    return !isApMode && (createProfile() is DeviceProfile.IpcType) && !createProfile().isSdCardGuideExcluded() && AdsManager.hasTargetTypeAds("116")
 }
 
 //天数对应时间戳
@@ -735,19 +722,19 @@ private fun getHelpTips(context: Context, srcId: String, cancel: () -> Unit): Sp
 
 private fun showLowPowerOfflineDialog(activity: Activity, cameraInfo: CameraInfo) {
     CommonAlertDialog(activity) {
-        setTitle(activity.getString(R.string.low_power_offline_dialog_title))
-        setMessage(getHelpTips(activity, cameraInfo.srcId) { cancel() })
-        setMessageGravity(Gravity.START)
-        setPositiveButtonText(activity.getString(R.string.homepage_trouble_dialog_re_adding_wifi))
-        setNegativeButtonText(activity.getString(R.string.common_btn_cancel))
+        title = activity.getString(R.string.low_power_offline_dialog_title)
+        message = getHelpTips(activity, cameraInfo.srcId) { cancel() }
+        messageGravity = Gravity.START
+        positiveButtonText = activity.getString(R.string.homepage_trouble_dialog_re_adding_wifi)
+        negativeButtonText = activity.getString(R.string.common_btn_cancel)
         // The low-power variant replaces title, message and button text, and its positive button
         // only dismisses.
         if (CameraCapabilityUtils.isOfflineByLowPower(cameraInfo)) {
-            setTitle(activity.getString(R.string.device_offline_by_lowpower_title))
-            setMessage(activity.getString(R.string.device_offline_by_lowpower_message))
-            setPositiveButtonText(activity.getString(R.string.dl_confirm))
+            title = activity.getString(R.string.device_offline_by_lowpower_title)
+            message = activity.getString(R.string.device_offline_by_lowpower_message)
+            positiveButtonText = activity.getString(R.string.dl_confirm)
         }
-        setOnPositiveClickListener {
+        onPositiveClickListener = {
             if (CameraCapabilityUtils.isOfflineByLowPower(cameraInfo)) {
                 cancel()
             } else {
@@ -759,7 +746,7 @@ private fun showLowPowerOfflineDialog(activity: Activity, cameraInfo: CameraInfo
                 cancel()
             }
         }
-        setOnNegativeClickListener {
+        onNegativeClickListener = {
             cancel()
         }
     }.show()
