@@ -13,8 +13,8 @@ import com.arcsoft.privarex.databinding.DateClcalendarDayBinding
 import com.arcsoft.privarex.databinding.DateClcalendarMonthBinding
 import com.v2.clsdk.common.Logger2
 import java.util.TimeZone
-import recycler.grid
-import recycler.setup
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.setup
 
 class CLCalendar @JvmOverloads constructor(
     context: Context,
@@ -60,7 +60,7 @@ class CLCalendar @JvmOverloads constructor(
             }
         }
 
-        viewPager2.g(object : ViewPager2.OnPageChangeCallback() {
+        viewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 viewPager2.getModels()?.let { list ->
@@ -182,14 +182,14 @@ class CLCalendar @JvmOverloads constructor(
                 // Pages are keyed by the first day of the month; indexOf gives -1 when that month
                 // is outside the range.
                 if (position >= 0 && position != viewPager2.currentItem) {
-                    viewPager2.j(position, false)
+                    viewPager2.setCurrentItem(position, false)
                 }
             }
         }
     }
 
     fun goToToday() {
-        viewPager2.j(0, false)
+        viewPager2.setCurrentItem(0, false)
     }
 
     fun lastMonth() {
@@ -198,14 +198,14 @@ class CLCalendar @JvmOverloads constructor(
         // count is the last index; lastMonth moves to higher positions, nextMonth toward 0.
         if (position < count) {
             viewPager2.currentItem++
-            viewPager2.j(viewPager2.currentItem, false)
+            viewPager2.setCurrentItem(viewPager2.currentItem, false)
         }
     }
 
     fun nextMonth() {
         if (viewPager2.currentItem > 0) {
             viewPager2.currentItem--
-            viewPager2.j(viewPager2.currentItem, false)
+            viewPager2.setCurrentItem(viewPager2.currentItem, false)
         }
     }
 
