@@ -21,11 +21,11 @@ object ThemeConfig : IThemeConfig {
     override fun updateWeather(callback: (() -> Unit)?) {
         // Delegates to the WeatherController singleton and passes the callback through, even when
         // it is null.
-        WeatherController.getInstance().updateWeather(callback)
+        WeatherController.instance.updateWeather(callback)
     }
 
     override fun getWeatherRes(): Pair<String, Int>? {
-        return WeatherController.getInstance().weatherRes
+        return WeatherController.instance.getWeatherRes()
     }
 
 

@@ -92,7 +92,7 @@ class MinePageItemView : LinearLayout {
 
         }
         viewBinding.itemTitle.layoutParams = (viewBinding.itemTitle.layoutParams as LinearLayout.LayoutParams).apply {
-            marginStart = if (ThemeConfig.isMineItemFullWidth) SizeUtils.dp2px(28f) else SizeUtils.dp2px(14f)
+            marginStart = if (ThemeConfig.isMineItemFullWidth()) SizeUtils.dp2px(28f) else SizeUtils.dp2px(14f)
         }
         viewBinding.itemTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (infoList.size > MAX_SIZE) R.drawable.my_icon_next_grey else 0, 0)
         // The "more" click is only attached when the title can be seen and the list overflows.
@@ -174,7 +174,7 @@ class MinePageItemView : LinearLayout {
 
             }
             // Matches the 28dp title inset used in the full-width theme.
-            val fullWidthMargin = if (ThemeConfig.isMineItemFullWidth) SizeUtils.dp2px(28f) else 0
+            val fullWidthMargin = if (ThemeConfig.isMineItemFullWidth()) SizeUtils.dp2px(28f) else 0
             (viewBinding.root.findViewById<LinearLayout>(R.id.item_content) ?: viewBinding.root).addView(
                 loi,
                 LinearLayout.LayoutParams(
@@ -186,7 +186,7 @@ class MinePageItemView : LinearLayout {
                 }
             )
             // This runs once for each row.
-            if (ThemeConfig.isMineItemFullWidth) {
+            if (ThemeConfig.isMineItemFullWidth()) {
                 (viewBinding.root.layoutParams as LinearLayout.LayoutParams).apply {
                     marginStart = 0
                     marginEnd = 0
@@ -214,7 +214,7 @@ class MinePageItemView : LinearLayout {
                     View.VISIBLE
                 }
             }
-            if (viewBinding.itemTitle.visibility != VISIBLE && ThemeConfig.isMineTitleItemTransparent) {
+            if (viewBinding.itemTitle.visibility != VISIBLE && ThemeConfig.isMineTitleItemTransparent()) {
                 viewBinding.root.setBackgroundColor(Color.TRANSPARENT)
                 viewBinding.root.findViewById<View>(R.id.item_content)?.setBackgroundColor(Color.TRANSPARENT)
             }

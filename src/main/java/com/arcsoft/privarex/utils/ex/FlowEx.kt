@@ -18,6 +18,15 @@ fun <T> Flow<T>.collect(
     collector: FlowCollector<T>
 ): Job = scope.launch(context) { collect(collector) }
 
+/** The same with the flow named first, as collect(flow, scope) { ... }. */
+@JvmName("collectFlow")
+fun <T> collect(
+    flow: Flow<T>,
+    scope: CoroutineScope,
+    context: CoroutineContext = EmptyCoroutineContext,
+    collector: FlowCollector<T>
+): Job = flow.collect(scope, context, collector)
+
 /**
  * Emits [value] from code that is not suspended: at once when the flow has room, else from a
  * coroutine that waits for the collectors. With a [context] (such as a dispatcher) the value is
