@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.v2.clhttpclient.api.model.AdsCodeConfResult;
 import com.v2.clhttpclient.api.model.BaseCloudBean;
+import com.v2.clhttpclient.api.model.BellWakeUpResult;
 import com.v2.clhttpclient.api.model.FreeServiceBean;
 import com.v2.clhttpclient.api.model.ServicePackageBean;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
@@ -184,6 +185,10 @@ public final class CloudStore {
         public Map<String, List<FreeServiceBean>> freeServices = new LinkedHashMap<>();
         /** The base cloud of each device by deviceid. */
         public Map<String, BaseCloudBean> baseCloud = new LinkedHashMap<>();
+        /** The access token of each share by shareid (made on its first request). */
+        public Map<String, String> shareTokens = new LinkedHashMap<>();
+        /** The relay server of each device by deviceid (a setting; none by default). */
+        public Map<String, BellWakeUpResult> relays = new LinkedHashMap<>();
         public long nextId = 1;
     }
 

@@ -9,6 +9,7 @@ import com.v2.clhttpclient.api.model.SMBLoginResult;
 import com.v2.clhttpclient.api.model.SMBRequestResult;
 import com.v2.clhttpclient.proxy.ApiProxy;
 import com.v2.clhttpclient.proxy.AppServiceApi;
+import com.v2.clhttpclient.proxy.DeviceAccessApi;
 
 import java.util.List;
 import java.util.Map;
@@ -114,6 +115,16 @@ public class Privarex {
     /** The countries the cloud serves and their time zones (a GetCountriesAndTimeZonesResult). */
     public void getCountriesAndTimeZones(CLCallback callback) {
         AppServiceApi.getInstance().getCountriesAndTimeZones(callback);
+    }
+
+    /** The token of the camera shared with the account under shareId (a ShareIdToTokenResult). */
+    public void getSharedCameraToken(String shareId, CLCallback callback) {
+        DeviceAccessApi.getInstance().getSharedCameraToken(app.cloud.CloudManager.getInstance().getToken(), shareId, callback);
+    }
+
+    /** Wakes a low-power camera through the cloud (a BellWakeUpResult with its relay server). */
+    public void bellWakeUp(String srcId, int channelNo, int type, CLCallback callback) {
+        DeviceAccessApi.getInstance().bellWakeUp(app.cloud.CloudManager.getInstance().getToken(), srcId, channelNo, type, callback);
     }
 
     public void feedbackAdd(String contents, String userId, String appVersion, String appPackage, String type,

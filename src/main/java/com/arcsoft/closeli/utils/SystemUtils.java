@@ -355,6 +355,11 @@ public final class SystemUtils {
         return format.format(new Date(time));
     }
 
+    /** The day of a moment as "yyyy.MM.dd", in the phone's time zone. */
+    public static String formatTime2Day(long time) {
+        return new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(new Date(time));
+    }
+
     public static String formatMonthDayTime(long time) {
         return new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date(time));
     }
