@@ -18,6 +18,9 @@ import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult;
 import com.v2.clhttpclient.api.model.DeviceFaceInfoList;
 import com.v2.clhttpclient.api.model.DeviceInfo;
+import com.v2.clhttpclient.api.model.EsdCheckCompatibilityRet;
+import com.v2.clhttpclient.api.model.MessageTemplateBean;
+import com.v2.clhttpclient.api.model.NotifyMessageBean;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.EventInfoV7;
 import com.v2.clhttpclient.api.model.EsdCheckRNResult;
@@ -175,6 +178,14 @@ public final class CloudStore {
         public Map<String, PushRegistration> pushRegistrations = new LinkedHashMap<>();
         /** The newest React Native bundle of each type ("login", "chat", ...): version and address (part push-web). */
         public Map<String, EsdCheckRNResult.Data> rnBundles = new LinkedHashMap<>();
+        /** The system notices of each account (by account), in any order. */
+        public Map<String, List<NotifyMessageBean>> notices = new LinkedHashMap<>();
+        /** The notice templates by query key (the app's language; "" for any language). */
+        public Map<String, List<MessageTemplateBean>> messageTemplates = new LinkedHashMap<>();
+        /** The device that each bought service (goods id) belongs to. */
+        public Map<String, String> goodsDevices = new LinkedHashMap<>();
+        /** The newest release of the app that the cloud offers (version, url, how to offer it); null: none. */
+        public EsdCheckCompatibilityRet appRelease;
         /** The countries the cloud serves and their time zones (the region answer). */
         public GetCountriesAndTimeZonesResult.Data countriesAndTimeZones = new GetCountriesAndTimeZonesResult.Data();
         /** The value-added services of each device by deviceid (given or on trial; billing sells none). */

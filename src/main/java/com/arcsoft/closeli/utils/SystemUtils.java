@@ -355,7 +355,7 @@ public final class SystemUtils {
         return format.format(new Date(time));
     }
 
-    /** The day of a moment as "yyyy.MM.dd", in the phone's time zone. */
+    /** The day of a moment as "yyyy.MM.dd" (the notice groups and the date pickers split it at the dots). */
     public static String formatTime2Day(long time) {
         return new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(new Date(time));
     }
