@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.v2.clhttpclient.api.model.AdsCodeConfResult;
 import com.v2.clhttpclient.api.model.BaseCloudBean;
+import com.v2.clhttpclient.api.model.BellWakeUpResult;
 import com.v2.clhttpclient.api.model.FreeServiceBean;
 import com.v2.clhttpclient.api.model.ServicePackageBean;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
@@ -199,6 +200,10 @@ public final class CloudStore {
         public Map<String, String> simCardCompanies = new LinkedHashMap<>();
         /** Where the points mall's pages are (a setting; empty: no mall). */
         public String mallUrl = "";
+        /** The access token of each share by shareid (made on its first request). */
+        public Map<String, String> shareTokens = new LinkedHashMap<>();
+        /** The relay server of each device by deviceid (a setting; none by default). */
+        public Map<String, BellWakeUpResult> relays = new LinkedHashMap<>();
         public long nextId = 1;
     }
 
