@@ -4,6 +4,7 @@ package com.v2.clsdk.model;
 
 public enum HardwareSolutionEnum {
     QuanZhi,
+    QuanZhi872,
     Unknown;
 
     /** The platform named by the device (case ignored), Unknown for anything else. */

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.privarex.devicecomponents.CameraInfo;
+import com.v2.clsdk.common.ChannelConstants;
 
 public class CLXPlayerView extends FrameLayout {
 
@@ -59,7 +60,7 @@ public class CLXPlayerView extends FrameLayout {
     private boolean fishEye;
     private boolean hardwareDecode;
     private int fishEyeMode;
-    private String channel;
+    private ChannelConstants.ChannelName channel = ChannelConstants.ChannelName.CHANNELNAME_NULL;
     private String shareToken;
     private int ptzPosition = NaviPos.None;
 
@@ -106,8 +107,8 @@ public class CLXPlayerView extends FrameLayout {
     public void setDoubleClickEnable(boolean enable) { doubleClickEnable = enable; }
     public void setFishEyeMode(int mode) { fishEyeMode = mode; }
     public int getFishEyeMode() { return fishEyeMode; }
-    public void setUseChannel(String channel) { this.channel = channel; }
-    public String getUseChannel() { return channel; }
+    public void setUseChannel(ChannelConstants.ChannelName channel) { this.channel = channel; }
+    public ChannelConstants.ChannelName getUseChannel() { return channel; }
     public void setShareToken(String token) { shareToken = token; }
     public CameraInfo getCameraInfo() { return cameraInfo; }
 

@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.dhlive.common
 
 import com.arcsoft.privarex.ui.PreviewType
+import com.v2.clsdk.common.ChannelConstants
 import com.v2.clsdk.player.VideoOrientationConstants
 
 /**
@@ -14,8 +15,8 @@ interface IMultiPlayerConfig {
     /** The stream of the device that this channel plays; the key of its settings profile. */
     val streamChannel: String
 
-    /** The channel that the player and the command session ask the device for. */
-    val channelName: String get() = streamChannel
+    /** The stream that the player and the command session ask the device for. */
+    val channelName: ChannelConstants.ChannelName get() = ChannelConstants.ChannelName.CHANNELNAME_NULL
 
     /** Appended to the camera's srcId, the cache key of this channel's thumbnail. */
     val thumbKey: String
