@@ -11,7 +11,7 @@ import app.devicemodel.isDrivingRecorder
 import app.devicemodel.isThreeChannelCameraVariant
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.dhlive.controller.PlayBackMode
+import com.arcsoft.privarex.dhlive.controller.PlayBackMode
 import com.arcsoft.closeli.dhmain.AdsLoadHelper
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPSDCardInfoProperty

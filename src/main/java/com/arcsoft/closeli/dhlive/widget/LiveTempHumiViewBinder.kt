@@ -67,7 +67,7 @@ class LiveTempHumiViewBinder(
         refreshTempHumi(TempHumiTask.getDeviceTemperHumiMap(cameraInfo))
         (context as CLDeviceBaseActivity).lifecycleScope.launch {
             TempHumiTask.collectDetectTempHumiChangeEvent(cameraInfo.srcId).collect{
-                refreshTempHumi(it.first)
+                refreshTempHumi(it.second)
             }
         }
     }
@@ -159,9 +159,9 @@ class LiveTempHumiViewBinder(
             viewBinding.tvHumidity.visibility = View.GONE
         } else {
             viewBinding.tvTemperature.visibility = View.VISIBLE
-            viewBinding.tvTemperature.imageLevel = temperColor
+            viewBinding.tvTemperature.setImageLevel(temperColor)
             viewBinding.tvHumidity.visibility = View.VISIBLE
-            viewBinding.tvHumidity.imageLevel = humiColor
+            viewBinding.tvHumidity.setImageLevel(humiColor)
 
             // The listener is set again on each update so a newly opened dialog shows the latest
             // values.
