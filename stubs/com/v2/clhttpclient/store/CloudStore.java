@@ -14,10 +14,14 @@ import com.v2.clhttpclient.api.model.BaseCloudBean;
 import com.v2.clhttpclient.api.model.FreeServiceBean;
 import com.v2.clhttpclient.api.model.ServicePackageBean;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
+import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult;
+import com.v2.clhttpclient.api.model.DeviceFaceInfoList;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.EventInfoV7;
+import com.v2.clhttpclient.api.model.EsdCheckRNResult;
 import com.v2.clhttpclient.api.model.TimelineClipResult;
+import com.v2.clhttpclient.api.model.WeatherInfoResult;
 import com.v2.settings.bean.SettingProfile;
 
 import java.io.File;
@@ -110,6 +114,19 @@ public final class CloudStore {
         public long time;
     }
 
+    /** A phone registered for push messages of an account (part push-web). */
+    public static class PushRegistration {
+        public String account;
+        public String pushToken;
+        public int osType;
+        public String appPackage;
+        public String appId;
+        public String model;
+        public String netType;
+        public String devInfo;
+        public long time;
+    }
+
     /** Everything the server keeps. */
     public static class Data {
         public Map<String, Account> accounts = new LinkedHashMap<>();
@@ -124,6 +141,10 @@ public final class CloudStore {
         public Map<String, SettingProfile> settings = new LinkedHashMap<>();
         /** Account settings (key to value) by account. */
         public Map<String, Map<String, String>> userSettings = new LinkedHashMap<>();
+        /** The faces each camera saw, by deviceid. */
+        public Map<String, List<DeviceFaceInfoList.FacePicInfo>> faces = new LinkedHashMap<>();
+        /** The current weather (none: null). */
+        public WeatherInfoResult.WeatherInfoData weather;
         /** One-click sign-in tokens that the carrier issued, with the phone number each vouches for. */
         public Map<String, String> phoneAuthTokens = new LinkedHashMap<>();
         /** The app's config lists (bottom tabs, Mine entries, ...) by cluster name. */
@@ -144,9 +165,17 @@ public final class CloudStore {
         public List<EventInfoV7> events = new ArrayList<>();
         /** The clips saved to the cloud album. */
         public List<TimelineClipResult> clips = new ArrayList<>();
+        /** The time-album clips of the cameras, one a day, in any order. */
+        public List<com.v2.clhttpclient.api.model.TimeAlbumClip> timeAlbums = new ArrayList<>();
         /** The third-party ads configs of the app, and the start-page and operation ads. */
         public List<AdsCodeConfResult.Conf> adsCodeConf = new ArrayList<>();
         public List<GetBootStrapAdvertResult.AdsBean> bootstrapAds = new ArrayList<>();
+        /** The phones registered for push, by device id (part push-web). */
+        public Map<String, PushRegistration> pushRegistrations = new LinkedHashMap<>();
+        /** The newest React Native bundle of each type ("login", "chat", ...): version and address (part push-web). */
+        public Map<String, EsdCheckRNResult.Data> rnBundles = new LinkedHashMap<>();
+        /** The countries the cloud serves and their time zones (the region answer). */
+        public GetCountriesAndTimeZonesResult.Data countriesAndTimeZones = new GetCountriesAndTimeZonesResult.Data();
         /** The value-added services of each device by deviceid (given or on trial; billing sells none). */
         public Map<String, List<ServicePackageBean>> deviceServices = new LinkedHashMap<>();
         /** The services of each account (phone alerts, AI) by account. */
