@@ -64,6 +64,7 @@ public class CameraInfoOrigin implements ICameraInfo {
     private boolean supportFullDuplexTalk;
     private boolean supportSdcard;
     private boolean supportAudioTalk;
+    private boolean supportDvcCgsound;
     private boolean autoCruise;
     private SettingProfile settingProfile;
     private boolean scheduleOn;
@@ -234,6 +235,9 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setSupportSdcard(boolean supportSdcard) { this.supportSdcard = supportSdcard; }
     public boolean isSupportAudioTalk() { return supportAudioTalk; }
     public void setSupportAudioTalk(boolean supportAudioTalk) { this.supportAudioTalk = supportAudioTalk; }
+    /** The device can change the voice of the talk (voice changer). */
+    public boolean isSupportDvcCgsound() { return supportDvcCgsound; }
+    public void setSupportDvcCgsound(boolean supportDvcCgsound) { this.supportDvcCgsound = supportDvcCgsound; }
     public boolean isAutoCruise() { return autoCruise; }
     public void setAutoCruise(boolean autoCruise) { this.autoCruise = autoCruise; }
     public int getPtzFeature() { return ptzFeature; }
