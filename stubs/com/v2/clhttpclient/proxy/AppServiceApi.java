@@ -8,7 +8,9 @@ import com.v2.clhttpclient.api.interfaces.CLCallback;
 import com.v2.clhttpclient.api.model.AdsCodeConfResult;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
+import com.v2.clhttpclient.api.model.BaseServiceResponse;
 import com.v2.clhttpclient.api.model.store.CommonStringDataResult;
+import com.v2.clhttpclient.api.model.store.ServerFile;
 import com.v2.clhttpclient.api.model.store.GetLiveFileUploadUrl;
 import com.v2.clhttpclient.store.CloudStore;
 
@@ -124,6 +126,27 @@ public final class AppServiceApi {
             file.time = System.currentTimeMillis();
             store.save();
             return new CommonStringDataResult("200", "ok", path);
+        });
+    }
+
+    /**
+     * The voice files of a type: the system's (system true) or those of the account of the token,
+     * oldest first; code 401 for an unknown token.
+     */
+    public void getServerFileList(String token, String type, boolean system, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            CloudStore.Account account = store.accountOfToken(token);
+            if (account == null) {
+                return new BaseServiceResponse<List<ServerFile>>(ApiProxy.ERROR_TOKEN, "invalid token", null);
+            }
+            List<ServerFile> list = new ArrayList<>();
+            for (ServerFile file : store.data().serverFiles) {
+                boolean mine = system ? file.owner == null : account.account.equals(file.owner);
+                if (mine && type.equals(file.type)) {
+                    list.add(file);
+                }
+            }
+            return new BaseServiceResponse<>(200, "ok", list);
         });
     }
 

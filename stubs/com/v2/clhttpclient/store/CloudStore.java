@@ -144,6 +144,8 @@ public final class CloudStore {
         public List<EventInfoV7> events = new ArrayList<>();
         /** The clips saved to the cloud album. */
         public List<TimelineClipResult> clips = new ArrayList<>();
+        /** The voice files of the file storage service, the system's and the accounts'. */
+        public List<com.v2.clhttpclient.api.model.store.ServerFile> serverFiles = new ArrayList<>();
         /** The time-album clips of the cameras, one a day, in any order. */
         public List<com.v2.clhttpclient.api.model.TimeAlbumClip> timeAlbums = new ArrayList<>();
         /** The third-party ads configs of the app, and the start-page and operation ads. */

@@ -15,6 +15,14 @@ public class FileManager {
         return INSTANCE;
     }
 
+    /**
+     * Whether the app saves pictures and videos through the media store (scoped storage, Android 10
+     * and later), which needs no storage permission.
+     */
+    public static boolean isFVMode() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q;
+    }
+
     /** The app's cache folder (the external one when there is one), as a path. */
     public String getCacheDir() {
         File dir = IPCamApplication.getContext().getExternalCacheDir();

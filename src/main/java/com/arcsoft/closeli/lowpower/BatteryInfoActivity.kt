@@ -22,12 +22,12 @@ import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.DeviceStatus
-import devicemodel.getBatteryInfo
+import app.devicemodel.CameraCapabilityUtils.getBatteryInfo
+import app.devicemodel.CameraCapabilityUtils.saveBatteryInfo
 import app.devicemodel.isAwake
 import app.devicemodel.isBatteryPowered
 import app.devicemodel.isLowPowerCamera
-import devicemodel.requestBatteryInfo
-import devicemodel.setBatteryInfo
+import app.devicemodel.requestBatteryInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -78,7 +78,7 @@ class BatteryInfoActivity : BaseFragmentActivity() {
     private fun refreshBatteryInfo() {
         // A battery-powered camera that is offline is not asked. The spinner is hidden and the
         // cached info stays.
-        cameraInfo?.takeIf { isBatteryPowered(it) && !it.isOnline }?.let {
+        cameraInfo?.takeIf { it.isBatteryPowered && !it.isOnline }?.let {
             viewBinding.groupBatteryRefreshing.isGone = true
             return
         }
@@ -93,9 +93,9 @@ class BatteryInfoActivity : BaseFragmentActivity() {
             Logger2.log(TAG, "BatteryInfoActivity#refreshBattery- batteryInfo=$batteryInfo")
             // UI work returns to the main thread. The spinner is hidden even when the request gave
             // null, and the cached info is shown.
-            withContext(GlobalDispatchers.main) {
+            withContext(GlobalDispatchers.Main) {
                 batteryInfo?.let { info ->
-                    cameraInfo?.let { setBatteryInfo(it, info) }
+                    cameraInfo?.let { saveBatteryInfo(it, info) }
                 }
                 updateBatteryInfoUI(cameraInfo?.let { getBatteryInfo(it) })
                 viewBinding.groupBatteryRefreshing.isGone = true
@@ -112,7 +112,7 @@ class BatteryInfoActivity : BaseFragmentActivity() {
         // Only state 1 shows the low-battery label.
         viewBinding.tvBatteryLow.isVisible = batteryInfo.state == 1
         // Only the day is shown, in yyyy-MM-dd form. The time of day is dropped.
-        val lastUpdateTimeStr = TimeUtils.getSafeDateFormat("yyyy-MM-dd").format(batteryInfo.updateTime)
+        val lastUpdateTimeStr = TimeUtils.getSafeDateFormat("yyyy-MM-dd").format(batteryInfo.time)
         viewBinding.tvLastUpdateTime.text = getString(R.string.battery_last_update_time, lastUpdateTimeStr)
     }
 

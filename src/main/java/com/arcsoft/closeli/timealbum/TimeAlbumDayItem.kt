@@ -3,8 +3,8 @@ package com.arcsoft.closeli.timealbum
 import android.view.View
 import com.arcsoft.closeli.databinding.ItemTimeAlbumDayBinding
 import com.v2.clsdk.common.Logger2
-import ga.e_2
-import ja.b_2
+import com.drake.brv.BindingAdapter
+import com.drake.brv.item.ItemBind
 
 /**
  * isSelected is a constructor var, so it takes part in equals and hashCode. Toggling it changes
@@ -17,11 +17,11 @@ data class TimeAlbumDayItem (
     val dayTime: Long,
     val event: TimeAlbumData?,
     var isSelected: Boolean = false,
-) : b_2 {
-    override fun onBind(vh: e_2.a_2) {
+) : ItemBind {
+    override fun onBind(vh: BindingAdapter.BindingViewHolder) {
         val binding = ItemTimeAlbumDayBinding.bind(vh.itemView)
         // The fields below are read from the holder's bound item, not from this instance.
-        val item = vh.u<TimeAlbumDayItem>()
+        val item = vh.getModel<TimeAlbumDayItem>()
         Logger2.log(TAG, "TimeAlbumDayItem#onBind- ${vh.bindingAdapterPosition}: " +
                 "${item.month}-${item.day}isToday=${isToday} ${item.event != null} ${item.isSelected}")
         binding.cvContainer.isSelected = item.isSelected

@@ -291,10 +291,10 @@ class TimeAlbumViewModel : ViewModel() {
      */
     private fun showShareHintDialog(context: Context, event: TimeAlbumData) {
         CommonAlertDialog(context) {
-            title = R.string.group_tips_title
-            message = R.string.time_album_download_to_shrae_hint
-            positiveButtonText = R.string.time_album_download_now
-            negativeButtonText = R.string.common_btn_cancel
+            setTitle(R.string.group_tips_title)
+            setMessage(R.string.time_album_download_to_shrae_hint)
+            setPositiveButtonText(R.string.time_album_download_now)
+            setNegativeButtonText(R.string.common_btn_cancel)
             onPositiveClickListener = {
                 download(context, event)
                 cancel()

@@ -11,7 +11,7 @@ import com.arcsoft.privarex.petfeeder.BottomInDialog
 import com.arcsoft.closeli.servicepackage.hasAvailableTimeAlbumService
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.privarex.utils.ex.onClick
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.drake.brv.BindingAdapter
@@ -67,8 +67,8 @@ class TimeAlbumDeviceSelectDialog(
             tvDeviceCount.text =
                 context.getString(R.string.time_album_device_count, deviceList.size.toString())
 
-            // Caps the list height at 60% of y_2.a(); for example, 2000 gives 1200.
-            rvDeviceList.maxHeight = (y_2.a() * 0.6f).toInt()
+            // Caps the list height at 60% of the screen height; for example, 2000 gives 1200.
+            rvDeviceList.setMaxHeight((ScreenUtils.getScreenHeight() * 0.6f).toInt())
             rvDeviceList.linear().divider {
                 orientation = DividerOrientation.HORIZONTAL
                 startVisible = false

@@ -10,12 +10,12 @@ import com.arcsoft.privarex.petfeeder.BottomInDialog
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
 import com.arcsoft.privarex.utils.ex.onClick
 import com.v2.clsdk.common.Logger2
-import ga.e_2
-import ia.a_2
-import ja.b_2
-import ma.b
-import ma.j
-import ma.l
+import com.drake.brv.BindingAdapter
+import com.drake.brv.annotaion.DividerOrientation
+import com.drake.brv.item.ItemBind
+import com.drake.brv.utils.divider
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 
 /**
  * Bottom dialog listing playback speeds. The row position passed to onSpeedSelect equals the index
@@ -31,10 +31,10 @@ internal class TimeAlbumSpeedSelectDialog(
     private data class SpeedItem(
         val text: String,
         val isSelected: Boolean
-    ) : b_2 {
-        override fun onBind(holder: e_2.a_2) {
+    ) : ItemBind {
+        override fun onBind(holder: BindingAdapter.BindingViewHolder) {
             with(ItemTimeAlbumDialogItemTextBinding.bind(holder.itemView)) {
-                (holder.u() as SpeedItem).let { model ->
+                holder.getModel<SpeedItem>().let { model ->
                     tvItemName.text = model.text
                     tvItemName.isSelected = model.isSelected
                 }
@@ -61,23 +61,23 @@ internal class TimeAlbumSpeedSelectDialog(
     }
 
     private fun initView() {
-        viewBinding.rvSpeedList.j().b {
-            q(a_2.HORIZONTAL)
-            r(false)
-            o(false)
-            m(1, true)
-            l(Color.parseColor("#FFF5F5F5"))
-        }.l {
+        viewBinding.rvSpeedList.linear().divider {
+            orientation = DividerOrientation.HORIZONTAL
+            startVisible = false
+            endVisible = false
+            setDivider(1, true)
+            setColor(Color.parseColor("#FFF5F5F5"))
+        }.setup {
             addType<SpeedItem>(R.layout.item_time_album_dialog_item_text)
 
-            U(R.id.tv_item_name) {
+            onClick(R.id.tv_item_name) {
                 onSpeedSelect(bindingAdapterPosition)
                 // The dialog closes right after the choice is reported, so one tap gives one
                 // callback.
                 cancel()
             }
         }.run {
-            k0(deviceList)
+            models = deviceList
         }
 
         viewBinding.tvCancel.onClick {

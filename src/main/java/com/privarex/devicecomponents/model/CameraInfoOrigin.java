@@ -91,7 +91,7 @@ public class CameraInfoOrigin implements ICameraInfo {
     private int timelineScaleDay;
     private int audioFormat;
     private int lightControlValue;
-    private int voiceConversion;
+    private float voiceConversion;
     private int serviceDetailType;
     private String simCardCompanyInfo;
     private String timeWatermarkStatus;
@@ -274,8 +274,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setAudioFormat(int audioFormat) { this.audioFormat = audioFormat; }
     public int getLightControlValue() { return lightControlValue; }
     public void setLightControlValue(int lightControlValue) { this.lightControlValue = lightControlValue; }
-    public int getVoiceConversion() { return voiceConversion; }
-    public void setVoiceConversion(int voiceConversion) { this.voiceConversion = voiceConversion; }
+    public float getVoiceConversion() { return voiceConversion; }
+    public void setVoiceConversion(float voiceConversion) { this.voiceConversion = voiceConversion; }
     public int getServiceDetailType() { return serviceDetailType; }
     public void setServiceDetailType(int serviceDetailType) { this.serviceDetailType = serviceDetailType; }
     public String getSimCardCompanyInfo() { return simCardCompanyInfo; }

@@ -18,12 +18,12 @@ import com.arcsoft.closeli.utils.ex.expandClickArea
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.utils.ex.setGravity
 import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import ma.b_2
 
 /**
  * The send runs in a global scope, so sendResultCallback can fire after this dialog has been
@@ -61,7 +61,7 @@ class QuickReplyDialog(
         // first, so the list built in init is rebuilt once.
         dataFlow.collect(lifecycleScope) {
             updateListData(it)
-            b_2.f(viewBinding.rvQuickReply)?.notifyDataSetChanged()
+            viewBinding.rvQuickReply.bindingAdapter.notifyDataSetChanged()
         }
     }
 
@@ -83,7 +83,7 @@ class QuickReplyDialog(
             return
         }
         isClicked = true
-        val itemData = holder.u() as QuickReplyItemData
+        val itemData = holder.getModel<QuickReplyItemData>()
         // The send runs in a child launch, so the one-second delay and the cancel run alongside it
         // and don't wait for the send to finish.
         globalMainScope.launch {

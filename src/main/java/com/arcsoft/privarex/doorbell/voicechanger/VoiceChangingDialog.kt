@@ -12,10 +12,10 @@ import com.arcsoft.privarex.databinding.DialogVoiceChangingCenterBinding
 import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
-import com.arcsoft.privarex.utils.ex.expandClickArea
+import com.arcsoft.closeli.utils.ex.expandClickArea
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.utils.ex.setGravity
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 import kotlin.math.min
@@ -90,13 +90,13 @@ abstract class VoiceChangingDialog private constructor(
             setGravity(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
             window?.apply {
                 setWindowAnimations(R.style.BottomDialogAnim)
-                e_2.l(this, Color.WHITE)
+                BarUtils.setNavBarColor(this, Color.WHITE)
             }
             super.onCreate(savedInstanceState)
             with(realViewBinding.root) {
                 // bottom padding is capped at 50
                 val maxBottomPadding = 50
-                setPadding(paddingLeft, paddingTop, paddingRight, min(e_2.f(), maxBottomPadding))
+                setPadding(paddingLeft, paddingTop, paddingRight, min(BarUtils.getNavBarHeight(), maxBottomPadding))
             }
         }
     }

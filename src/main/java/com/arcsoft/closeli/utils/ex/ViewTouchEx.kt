@@ -1,0 +1,26 @@
+package com.arcsoft.closeli.utils.ex
+
+import android.graphics.Rect
+import android.graphics.drawable.AnimationDrawable
+import android.view.TouchDelegate
+import android.view.View
+import android.widget.ImageView
+
+/**
+ * Widens the area that takes this view's touches by px on each side, through a TouchDelegate on
+ * its parent (one per parent: the last view set wins). Set once the view is laid out.
+ */
+fun View.expandClickArea(px: Int) {
+    val parentView = parent as? View ?: return
+    parentView.post {
+        val rect = Rect()
+        getHitRect(rect)
+        rect.inset(-px, -px)
+        parentView.touchDelegate = TouchDelegate(rect, this)
+    }
+}
+
+/** Starts the frame animation this image shows, if it shows one. */
+fun ImageView.startAnimDrawable() {
+    (drawable as? AnimationDrawable)?.start()
+}
