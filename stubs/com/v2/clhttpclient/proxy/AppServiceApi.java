@@ -6,7 +6,9 @@ package com.v2.clhttpclient.proxy;
 
 import com.v2.clhttpclient.api.interfaces.CLCallback;
 import com.v2.clhttpclient.api.model.AdsCodeConfResult;
+import com.v2.clhttpclient.api.model.EsdCheckCompatibilityRet;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
+import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.BaseServiceResponse;
 import com.v2.clhttpclient.api.model.store.CommonStringDataResult;
@@ -48,6 +50,22 @@ public final class AppServiceApi {
             info.setMessage("ok");
             info.setData(data);
             return info;
+        });
+    }
+
+    /** The countries and time zones the cloud holds (code "0"). */
+    public void getCountriesAndTimeZones(CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            GetCountriesAndTimeZonesResult result = new GetCountriesAndTimeZonesResult();
+            GetCountriesAndTimeZonesResult.Data held = store.data().countriesAndTimeZones;
+            result.code = "0";
+            result.message = "ok";
+            result.data = new GetCountriesAndTimeZonesResult.Data();
+            if (held != null) {
+                result.data.countries.addAll(held.countries);
+                result.data.timeZones.addAll(held.timeZones);
+            }
+            return result;
         });
     }
 
@@ -167,6 +185,25 @@ public final class AppServiceApi {
             result.setCode(200);
             result.setDataList(dataList);
             return result;
+        });
+    }
+
+    /**
+     * The app-update check: failflag 0 and the release the cloud offers when its version differs
+     * from the given one; updatetype 0 (nothing to offer) otherwise.
+     */
+    public void checkAppUpdate(String appPackage, String versionName, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            EsdCheckCompatibilityRet release = store.data().appRelease;
+            EsdCheckCompatibilityRet ret = new EsdCheckCompatibilityRet();
+            if (release != null && release.version != null && !release.version.equalsIgnoreCase(versionName)) {
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                ret = gson.fromJson(gson.toJson(release), EsdCheckCompatibilityRet.class);
+            } else {
+                ret.updatetype = 0;
+            }
+            ret.failflag = ApiProxy.OK;
+            return ret;
         });
     }
 }

@@ -1,5 +1,6 @@
 package com.arcsoft.closeli;
 
+import com.v2.clhttpclient.proxy.MessageServiceApi;
 import com.v2.cldevicedata.CLDeviceData;
 import com.v2.cldevicedata.protocol.IDeviceData;
 import com.v2.clhttpclient.api.interfaces.CLCallback;
@@ -89,6 +90,17 @@ public class Privarex {
         ApiProxy.getInstance().acceptShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
     }
 
+    /** The three faces a camera saw most often in the last dvrDays days (a DeviceFaceInfoList). */
+    public void getDeviceFaceTop3Pic(String srcId, String dvrDays, CLCallback callback) {
+        com.v2.clhttpclient.proxy.FaceWeatherApi.getInstance().getDeviceFaceTop3Pic(
+                app.cloud.CloudManager.getInstance().getToken(), srcId, dvrDays, callback);
+    }
+
+    /** The current weather (a WeatherInfoResult); null coordinates: where the phone is. */
+    public void getWeatherInfo(String latitude, String longitude, CLCallback callback) {
+        com.v2.clhttpclient.proxy.FaceWeatherApi.getInstance().getWeatherInfo(latitude, longitude, callback);
+    }
+
     /** A handle on the cameras' cloud data (events, clips) for one screen or task. */
     public IDeviceData createDeviceData() {
         return new CLDeviceData();
@@ -98,6 +110,11 @@ public class Privarex {
     public void getListByLocale(String appPackage, String version, List<String> clusterNames, String locale,
                                 CLCallback callback) {
         AppServiceApi.getInstance().getListByLocale(appPackage, version, clusterNames, locale, callback);
+    }
+
+    /** The countries the cloud serves and their time zones (a GetCountriesAndTimeZonesResult). */
+    public void getCountriesAndTimeZones(CLCallback callback) {
+        AppServiceApi.getInstance().getCountriesAndTimeZones(callback);
     }
 
     public void feedbackAdd(String contents, String userId, String appVersion, String appPackage, String type,
@@ -126,6 +143,36 @@ public class Privarex {
     public void getAllAds(int pageType, String account, String appName, org.json.JSONObject params,
                           CLCallback callback) {
         AppServiceApi.getInstance().getAllAds(pageType, account, appName, params, callback);
+    }
+
+    // ---- system notices (part home) ----
+
+    public void getMessageListAll(CLCallback callback) {
+        MessageServiceApi.getInstance().getMessageListAll(app.cloud.CloudManager.getInstance().getToken(), callback);
+    }
+
+    public void getMessageTemplateList(String queryKey, List<String> templateCodes, CLCallback callback) {
+        MessageServiceApi.getInstance().getMessageTemplateList(queryKey, templateCodes, callback);
+    }
+
+    public void getMessageExistUnread(CLCallback callback) {
+        MessageServiceApi.getInstance().getMessageExistUnread(app.cloud.CloudManager.getInstance().getToken(), callback);
+    }
+
+    public void readBatchMessages(List<String> msgIds, CLCallback callback) {
+        MessageServiceApi.getInstance().readBatchMessages(app.cloud.CloudManager.getInstance().getToken(), msgIds, callback);
+    }
+
+    public void readAllMessages(CLCallback callback) {
+        MessageServiceApi.getInstance().readAllMessages(app.cloud.CloudManager.getInstance().getToken(), callback);
+    }
+
+    public void deleteBatchMessages(List<String> msgIds, CLCallback callback) {
+        MessageServiceApi.getInstance().deleteBatchMessages(app.cloud.CloudManager.getInstance().getToken(), msgIds, callback);
+    }
+
+    public void getRelevanceDetail(String goodsId, CLCallback callback) {
+        MessageServiceApi.getInstance().getRelevanceDetail(goodsId, callback);
     }
 
     // ---- account (part account) ----
@@ -210,5 +257,33 @@ public class Privarex {
     /** Sends the user's set-up info; answers the register code of a set-up QR code (a UserInfoResult). */
     public void setUserInfo(String userName, org.json.JSONObject params, CLCallback callback) {
         com.v2.clhttpclient.proxy.ApiProxy.getInstance().setUserInfo(userName, params, callback);
+    }
+
+    // ---- push and React Native bundles (part push-web) ----
+
+    /** Registers this phone's push token for the signed-in account; answers an UpnsRegisterResult. */
+    public void registerNotice(String pushToken, int osType, String api, String devId, String appPackage,
+                               boolean notifyOn, String model, int clientType, String osName, String netType,
+                               String appId, String sdkVersion, String deviceName, String devInfo,
+                               CLCallback callback) {
+        ApiProxy.getInstance().registerNotice(app.cloud.CloudManager.getInstance().getToken(), pushToken, osType,
+                devId, appPackage, appId, model, netType, devInfo, callback);
+    }
+
+    /** Takes the phone devId off push (at sign-out); answers an UpnsRequestResult. */
+    public void subscribeAll(String srcIds, String eventTypes, String devId, int osTypeMask, String appPackage,
+                             boolean unsubscribe, CLCallback callback) {
+        ApiProxy.getInstance().unregisterNotice(devId, callback);
+    }
+
+    /** The unread messages of the signed-in account of one module; answers an UpnsMessageCountResult. */
+    public void getMessageCount(String moduleName, CLCallback callback) {
+        ApiProxy.getInstance().getMessageCount(app.cloud.CloudManager.getInstance().getToken(), moduleName, callback);
+    }
+
+    /** Whether a newer React Native bundle of the type is out; answers an EsdCheckRNResult. */
+    public void checkRNBundle(String appPackage, String platform, String appVersion, String currentVersion,
+                              String type, CLCallback callback) {
+        ApiProxy.getInstance().checkRNBundle(type, currentVersion, callback);
     }
 }
