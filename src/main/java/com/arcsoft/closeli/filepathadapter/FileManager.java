@@ -31,4 +31,11 @@ public class FileManager {
         dir.mkdirs();
         return dir.getAbsolutePath() + File.separator;
     }
+
+    /** The folder of the cached web resources (UrlCachePresenter), as a path; made on first use. */
+    public String getH5CacheDir() {
+        File dir = new File(getCacheDir(), "h5cache");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
 }

@@ -11,9 +11,11 @@ import com.arcsoft.closeli.h5.model.CacheEntry;
 import com.v2.clsdk.common.BackgroundTask;
 import com.v2.clsdk.common.Logger2;
 
-import prefs.AppPreferences;
-import util.HashUtils;
-import util.TaskExecutor;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.arcsoft.closeli.languageswitch.LanguageManager;
+import com.arcsoft.closeli.utils.TaskExecutor;
+import com.blankj.utilcode.util.EncryptUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,7 +79,7 @@ public class UrlCachePresenter {
                 }
                 // This broadcast is sent whether or not a cache directory existed.
                 Intent intent = new Intent(".DELETE_URL_CACHE_SUCCESS");
-                s0.a_2.b(IPCamApplication.getContext()).d(intent);
+                LocalBroadcastManager.getInstance(IPCamApplication.getContext()).sendBroadcast(intent);
                 return null;
             }
         }.execute();
@@ -136,7 +138,7 @@ public class UrlCachePresenter {
     }
 
     private String getResourcesFileName(String path) {
-        return HashUtils.hash(path + AppPreferences.getString("lang"));
+        return EncryptUtils.encryptMD5ToString(path + LanguageManager.getInstance().getCurrentLocale());
     }
 
     public boolean hasCache(String url) {
