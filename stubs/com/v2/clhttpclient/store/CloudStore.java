@@ -15,11 +15,16 @@ import com.v2.clhttpclient.api.model.FreeServiceBean;
 import com.v2.clhttpclient.api.model.ServicePackageBean;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult;
+import com.v2.clhttpclient.api.model.DeviceFaceInfoList;
 import com.v2.clhttpclient.api.model.DeviceInfo;
+import com.v2.clhttpclient.api.model.EsdCheckCompatibilityRet;
+import com.v2.clhttpclient.api.model.MessageTemplateBean;
+import com.v2.clhttpclient.api.model.NotifyMessageBean;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
 import com.v2.clhttpclient.api.model.EventInfoV7;
 import com.v2.clhttpclient.api.model.EsdCheckRNResult;
 import com.v2.clhttpclient.api.model.TimelineClipResult;
+import com.v2.clhttpclient.api.model.WeatherInfoResult;
 import com.v2.settings.bean.SettingProfile;
 
 import java.io.File;
@@ -139,6 +144,10 @@ public final class CloudStore {
         public Map<String, SettingProfile> settings = new LinkedHashMap<>();
         /** Account settings (key to value) by account. */
         public Map<String, Map<String, String>> userSettings = new LinkedHashMap<>();
+        /** The faces each camera saw, by deviceid. */
+        public Map<String, List<DeviceFaceInfoList.FacePicInfo>> faces = new LinkedHashMap<>();
+        /** The current weather (none: null). */
+        public WeatherInfoResult.WeatherInfoData weather;
         /** One-click sign-in tokens that the carrier issued, with the phone number each vouches for. */
         public Map<String, String> phoneAuthTokens = new LinkedHashMap<>();
         /** The app's config lists (bottom tabs, Mine entries, ...) by cluster name. */
@@ -159,6 +168,8 @@ public final class CloudStore {
         public List<EventInfoV7> events = new ArrayList<>();
         /** The clips saved to the cloud album. */
         public List<TimelineClipResult> clips = new ArrayList<>();
+        /** The time-album clips of the cameras, one a day, in any order. */
+        public List<com.v2.clhttpclient.api.model.TimeAlbumClip> timeAlbums = new ArrayList<>();
         /** The third-party ads configs of the app, and the start-page and operation ads. */
         public List<AdsCodeConfResult.Conf> adsCodeConf = new ArrayList<>();
         public List<GetBootStrapAdvertResult.AdsBean> bootstrapAds = new ArrayList<>();
@@ -166,6 +177,14 @@ public final class CloudStore {
         public Map<String, PushRegistration> pushRegistrations = new LinkedHashMap<>();
         /** The newest React Native bundle of each type ("login", "chat", ...): version and address (part push-web). */
         public Map<String, EsdCheckRNResult.Data> rnBundles = new LinkedHashMap<>();
+        /** The system notices of each account (by account), in any order. */
+        public Map<String, List<NotifyMessageBean>> notices = new LinkedHashMap<>();
+        /** The notice templates by query key (the app's language; "" for any language). */
+        public Map<String, List<MessageTemplateBean>> messageTemplates = new LinkedHashMap<>();
+        /** The device that each bought service (goods id) belongs to. */
+        public Map<String, String> goodsDevices = new LinkedHashMap<>();
+        /** The newest release of the app that the cloud offers (version, url, how to offer it); null: none. */
+        public EsdCheckCompatibilityRet appRelease;
         /** The countries the cloud serves and their time zones (the region answer). */
         public GetCountriesAndTimeZonesResult.Data countriesAndTimeZones = new GetCountriesAndTimeZonesResult.Data();
         /** The value-added services of each device by deviceid (given or on trial; billing sells none). */
