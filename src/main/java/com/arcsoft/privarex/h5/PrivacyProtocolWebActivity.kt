@@ -2,7 +2,8 @@ package com.arcsoft.privarex.h5
 
 import android.content.Intent
 import android.os.Bundle
-import webdata.WebViewPostDataProvider
+import com.arcsoft.closeli.h5.DHWebActivity
+import com.arcsoft.closeli.h5.PostDataHelper
 import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.closeli.utils.JumpUitl
 import com.v2.clsdk.common.Logger2
@@ -26,7 +27,7 @@ class PrivacyProtocolWebActivity : BaseFragmentActivity() {
             startActivity(intent)
         } else {
             val intent = Intent(this, DHWebActivity::class.java)
-            val postData = WebViewPostDataProvider.getPostData()
+            val postData = PostDataHelper.getPostData()
             intent.putExtra("..url", webUrl)
             intent.putExtra("..WebViewPostData", postData)
             intent.putExtra("..title", title)
