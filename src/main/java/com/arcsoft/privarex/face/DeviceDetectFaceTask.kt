@@ -9,8 +9,9 @@
 package com.arcsoft.privarex.face
 
 import com.arcsoft.closeli.Privarex
-import com.arcsoft.privarex.CrashReport
+import com.arcsoft.closeli.CrashReport
 import com.arcsoft.closeli.servicepackage.getDvrDays
+import com.arcsoft.closeli.face.FaceDataManager
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.privarex.devicecomponents.CameraInfo
