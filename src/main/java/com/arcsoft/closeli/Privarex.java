@@ -1,5 +1,7 @@
 package com.arcsoft.closeli;
 
+import com.v2.clhttpclient.api.model.EsdRequestResult;
+import com.v2.clhttpclient.proxy.AccountServiceApi;
 import com.v2.clhttpclient.proxy.MessageServiceApi;
 import com.v2.cldevicedata.CLDeviceData;
 import com.v2.cldevicedata.protocol.IDeviceData;
@@ -195,6 +197,29 @@ public class Privarex {
 
     public void getRelevanceDetail(String goodsId, CLCallback callback) {
         MessageServiceApi.getInstance().getRelevanceDetail(goodsId, callback);
+    }
+
+    // ---- the account pages (part home) ----
+
+    public void deleteUserByUnifiedId(String token, String unifiedId, CLCallback callback) {
+        AccountServiceApi.getInstance().deleteUser(token, unifiedId, callback);
+    }
+
+    public void deleteDevice(String did, String srcId, int channelNo, CLCallback callback) {
+        AccountServiceApi.getInstance().deleteDevice(app.cloud.CloudManager.getInstance().getToken(), srcId, callback);
+    }
+
+    public void cancelDeviceShare(String srcId, String shareId, int type, CLCallback callback) {
+        AccountServiceApi.getInstance().cancelDeviceShare(app.cloud.CloudManager.getInstance().getToken(), srcId, shareId, callback);
+    }
+
+    public void searchCurrentBalance(String uid, CLCallback callback) {
+        AccountServiceApi.getInstance().searchCurrentBalance(uid, callback);
+    }
+
+    /** Signs out of the business (SMB) service; no session is kept here, so it only answers. */
+    public void smbLogout(String account, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> new com.v2.clhttpclient.api.model.SMBRequestResult());
     }
 
     // ---- account (part account) ----
