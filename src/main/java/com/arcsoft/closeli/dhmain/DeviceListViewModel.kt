@@ -69,7 +69,7 @@ import com.v2.clsdk.common.Logger2
 import com.v3.clsdk.model.MessageDoorbellActive
 import com.v3.clsdk.model.MessageOnline
 import app.devicemodel.CameraCapabilityUtils
-import devicemodel.IotOperation
+import app.devicemodel.IotOperation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -7,7 +7,7 @@ import com.v2.clsdk.common.Logger2
 object StatisticUtils {
     private const val TAG = "StatisticUtils"
 
-    enum class OperationType { ForgetPassword }
+    enum class OperationType { ForgetPassword, GetCameraList }
 
     enum class OperationStep { Step1, Step2 }
 

@@ -46,7 +46,7 @@ import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult
 import com.drake.brv.item.ItemBind
 import kotlinx.coroutines.flow.MutableSharedFlow
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter
 import statistics.StatisticsAgent
 import com.arcsoft.privarex.dhmain.viewholder.HeaderFunctionsViewBinder
 
@@ -174,7 +174,7 @@ class HeaderTopViewBinder(val bundle: Bundle?) : Header, ItemBind {
         }
         viewBinding.ivMultiPlayer.setOnClickListener {
             StatisticsAgent.getInstance().onEvent(vh.context, "1_Main_List_MultiScreen")
-            Router.getInstance().build("/video/splitScreen").navigation()
+            ARouter.getInstance().build("/video/splitScreen").navigation()
             //4分屏入口点击统计
             CLGPManager.getInstance().send("eventLog", CLGPBaseProperty(), "HomePage", "4Screen", "Event")
             StatisticsAgent.getInstance().onEvent(IPCamApplication.getContext(), "Multi_Play")
