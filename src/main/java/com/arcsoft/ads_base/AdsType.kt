@@ -13,6 +13,9 @@ enum class AdsType(val value: String, private val className: String) {
 
     fun getClassName(): String = className
 
+    /** The channel's name in event logs. */
+    val typeName: String get() = value
+
     companion object {
         /** The channel of an advertiserType, or null when it names none. */
         fun fromAdvertiserType(advertiserType: String): AdsType? =

@@ -1,7 +1,7 @@
 package com.arcsoft.closeli.dhmain
 
-import adlistener.BannerAdListener
-import adlistener.FlowAdListener
+import com.arcsoft.ads_base.BannerAdListener
+import com.arcsoft.ads_base.FlowAdListener
 import android.app.Activity
 import android.util.Size
 import android.view.ViewGroup
@@ -10,15 +10,15 @@ import com.arcsoft.ads_base.AdsConfig
 import com.arcsoft.ads_base.AdsType
 import com.arcsoft.closeli.R
 import com.arcsoft.privarex.dhmain.viewholder.FloatAdViewBinder
-import com.arcsoft.closeli.dhmain2.ads.AdsManager
+import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPStartAdsProperty
 import com.arcsoft.closeli.splash.ThirdAdsConfigManager
 import com.arcsoft.privarex.utils.coroutine.globalMainScope
 import com.arcsoft.closeli.utils.ex.toDp
 import com.arcsoft.closeli.utils.ex.toPx
-import com.blankj.utilcode.util.j_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -161,8 +161,8 @@ class AdsLoadHelper {
                     // Height 0.
                     businessType == "6" -> {
                         val width =
-                            y_2.d().toFloat() - activity.resources.getDimensionPixelSize(R.dimen.device_list_margin_side) * 2
-                        Size(j_2.e(width), 0)
+                            ScreenUtils.getScreenWidth().toFloat() - activity.resources.getDimensionPixelSize(R.dimen.device_list_margin_side) * 2
+                        Size(SizeUtils.px2dp(width), 0)
                     }
                     businessType == "7" || businessType == "8" -> {
                         if (it == "3") {
@@ -171,7 +171,7 @@ class AdsLoadHelper {
                         } else {
                             // Flow ads take the screen width minus 8 on each side, converted back
                             // to dp. Height 0.
-                            Size((y_2.d() - 8.toPx() * 2).toDp(), 0)
+                            Size((ScreenUtils.getScreenWidth() - 8.toPx() * 2).toDp(), 0)
                         }
                     }
                     else -> {
@@ -196,7 +196,7 @@ class AdsLoadHelper {
                         closeByUser()
                     }
                     // 如果当前显示的是信息流广告，需要填充满屏幕
-                    adsFloatAdBinder.fillWidth = it == "4"
+                    adsFloatAdBinder.setFillWidth(it == "4")
 
                     // 绑定广告数据
                     if (it == "4") {
@@ -205,7 +205,7 @@ class AdsLoadHelper {
                         getAdView()?.contentView?.let { view -> adsFloatAdBinder.onBind(view) }
                     }
                     // 显示卡片背景
-                    adsFloatAdBinder.backGround = true
+                    adsFloatAdBinder.setBackGround(true)
                 }
                 loaded?.invoke(it)
             },
@@ -434,7 +434,7 @@ class AdsLoadHelper {
                     }
                     // 缓存信息流广告
                     this@AdsLoadHelper.informationFlowView = view
-                    Logger2.info(TAG, "onAdLoaded- type is ${config.adType}")
+                    Logger2.info(TAG, "onAdLoaded- type is ${config.adsType}")
                     // A new ad counts as unshown until onAdShow, which keeps manual loads from
                     // replacing it.
                     informationFlowShownFlag = false

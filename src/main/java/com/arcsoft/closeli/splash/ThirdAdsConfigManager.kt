@@ -7,6 +7,9 @@ import com.arcsoft.closeli.utils.EncryptPreference
 import com.google.gson.Gson
 import com.v2.clhttpclient.api.model.AdsCodeConfResult
 import com.google.gson.reflect.TypeToken
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.UUID
 
 /**
@@ -60,6 +63,12 @@ class ThirdAdsConfigManager private constructor() {
     fun getInformationAdsConfig(businessType: String?, locationType: String?): IAdsConfig? {
         val position = locationType?.toIntOrNull()
         return thirdAdsConfig?.firstOrNull { it.adsType == businessType && (position == null || it.position == position) }
+    }
+
+    /** Counts one show of an ad at this place today (kept per day, ad kind and place). */
+    fun updateAdShowCount(adsType: String?, locationType: String?, adsStrategy: String?, adsAppId: String?) {
+        val key = ".AD_SHOW_COUNT_${adsType}_${locationType}_" + SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
+        getPreferences().putInt(key, getPreferences().getInt(key, 0) + 1).commit()
     }
 
     fun clearSplashRequestId() {

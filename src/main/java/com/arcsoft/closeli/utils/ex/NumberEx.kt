@@ -8,4 +8,4 @@ fun Number.toPx(): Float =
     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, toFloat(), Resources.getSystem().displayMetrics)
 
 /** This many pixels in dp on this screen. */
-fun Number.toDp(): Float = toFloat() / Resources.getSystem().displayMetrics.density
+fun Number.toDp(): Int = (toFloat() / Resources.getSystem().displayMetrics.density).toInt()
