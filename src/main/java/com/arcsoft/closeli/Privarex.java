@@ -12,6 +12,8 @@ import com.v2.clhttpclient.api.model.SMBLoginResult;
 import com.v2.clhttpclient.api.model.SMBRequestResult;
 import com.v2.clhttpclient.proxy.ApiProxy;
 import com.v2.clhttpclient.proxy.AppServiceApi;
+import com.v2.clhttpclient.proxy.SettingApi;
+import com.v2.clhttpclient.proxy.DeviceAccessApi;
 
 import java.util.List;
 import java.util.Map;
@@ -82,6 +84,16 @@ public class Privarex {
         return SDK_VERSION;
     }
 
+    /** The settings of a device as the cloud reads them from it (a Profile), or null. */
+    public void getCurrentSetting(String srcId, String did, int channelNo, CLCallback callback) {
+        SettingApi.getInstance().getCurrentSetting(app.cloud.CloudManager.getInstance().getToken(), srcId, callback);
+    }
+
+    /** The company of a SIM card, with the address of its recharge page (SimCardCompanyResult). */
+    public void getSimCardCompanyInfo(String companyId, CLCallback callback) {
+        SettingApi.getInstance().getSimCardCompanyInfo(companyId, callback);
+    }
+
     /** Checks a scanned share code for the signed-in account (answers a BaseResponse). */
     public void checkShare(String code, CLCallback callback) {
         ApiProxy.getInstance().checkShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
@@ -117,6 +129,16 @@ public class Privarex {
     /** The countries the cloud serves and their time zones (a GetCountriesAndTimeZonesResult). */
     public void getCountriesAndTimeZones(CLCallback callback) {
         AppServiceApi.getInstance().getCountriesAndTimeZones(callback);
+    }
+
+    /** The token of the camera shared with the account under shareId (a ShareIdToTokenResult). */
+    public void getSharedCameraToken(String shareId, CLCallback callback) {
+        DeviceAccessApi.getInstance().getSharedCameraToken(app.cloud.CloudManager.getInstance().getToken(), shareId, callback);
+    }
+
+    /** Wakes a low-power camera through the cloud (a BellWakeUpResult with its relay server). */
+    public void bellWakeUp(String srcId, int channelNo, int type, CLCallback callback) {
+        DeviceAccessApi.getInstance().bellWakeUp(app.cloud.CloudManager.getInstance().getToken(), srcId, channelNo, type, callback);
     }
 
     public void feedbackAdd(String contents, String userId, String appVersion, String appPackage, String type,

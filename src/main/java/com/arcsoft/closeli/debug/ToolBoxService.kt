@@ -330,10 +330,10 @@ class ToolBoxService : LifecycleService() {
                     )
                 }
                 switchStg.isChecked = ProStgSwitcher.isStg(IPCamApplication.getContext())
-                // The switch is disabled when Constant.isSTGEnv() reports the STG environment.
-                switchStg.isEnabled = !Constant.isSTGEnv()
+                // The switch is disabled when Constant.isSTGEnv reports the STG environment.
+                switchStg.isEnabled = !Constant.isSTGEnv
                 switchStg.setOnCheckedChangeListener { _, _ ->
-                    ProStgSwitcher.switch_(IPCamApplication.getContext())
+                    ProStgSwitcher.switch(IPCamApplication.getContext())
                     // The toolbox is hidden after switching environment. Because the persisted
                     // flag is not cleared, it reappears on the next foreground.
                     ivs.hide()
