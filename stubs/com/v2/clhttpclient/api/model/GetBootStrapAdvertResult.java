@@ -45,6 +45,11 @@ public class GetBootStrapAdvertResult {
         private long startTime;
         private long endTime;
         private String imageUrl;
+        /** Where a tap on the ad leads: a web page, or an app route such as "app://host/video/splitScreen". */
+        private String redirectUrl;
+
+        public String getRedirectUrl() { return redirectUrl; }
+        public void setRedirectUrl(String redirectUrl) { this.redirectUrl = redirectUrl; }
 
         public String getType() { return type; }
         public void setType(String type) { this.type = type; }

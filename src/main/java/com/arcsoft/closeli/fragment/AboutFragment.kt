@@ -52,7 +52,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.v2.clsdk.common.Logger2
 import device.MacUtils
-import stats.StatsAgent
+import app.analytics.EventTracker as StatsAgent
 
 import java.util.Timer
 import java.util.TimerTask

@@ -60,8 +60,8 @@ import com.v3.clsdk.console.CLXSessionConsole
 import app.cloud.CloudManager
 import tasks.BackgroundTaskRunner
 import com.arcsoft.closeli.utils.JsonEncoder
-import o9.EventTracker
-import tg.ChannelConstants
+import app.analytics.EventTracker
+import com.v2.clsdk.common.ChannelConstants
 
 /**
  * Account page shown inside the home content; onHide and onDestroyView share mbUnRegisterFlag so

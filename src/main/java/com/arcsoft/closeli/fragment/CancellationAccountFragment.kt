@@ -177,7 +177,7 @@ class CancellationAccountFragment : HomeFragment() {
                 CLXSessionConsole.disconnect()
                 // p2pLogout runs only after the push unregister callback answers, whatever its
                 // result.
-                UPNSManager.unregister(activity, object : CLCallback {
+                UPNSManager.unregister(mActivity, object : CLCallback {
                     override fun onResponse(o: Any?) {
                         val result = o as UpnsRequestResult?
                         p2pLogout()

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -267,6 +268,36 @@ public final class SystemUtils {
             return Uri.parse(url).getPath();
         } catch (RuntimeException e) {
             return null;
+        }
+    }
+
+    /** Opens what an operation ad leads to (its redirect URL). */
+    public static void goToTargetActivityWithAds(Activity activity, com.v2.clhttpclient.api.model.GetBootStrapAdvertResult.AdsBean ads) {
+        if (ads != null) {
+            goToTarget(activity, ads.getRedirectUrl());
+        }
+    }
+
+    /** Opens what an entry of the Mine page leads to (its link). */
+    public static void goToTargetActivityWithPersonItemInfo(Activity activity, com.arcsoft.closeli.dhmain2.person.model.PersonItemInfo info) {
+        if (info != null) {
+            goToTarget(activity, info.getLinkUrl());
+        }
+    }
+
+    /** A web link opens in the app's web view; any other link goes to the page that handles it, if one does. */
+    private static void goToTarget(Activity activity, String url) {
+        if (activity == null || TextUtils.isEmpty(url)) return;
+        Intent intent;
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            intent = new Intent(activity, com.arcsoft.closeli.h5.DHWebActivity.class).putExtra("..url", url);
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            android.util.Log.w("SystemUtils", "no page for " + url);
         }
     }
 

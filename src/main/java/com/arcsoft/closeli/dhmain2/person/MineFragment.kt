@@ -226,7 +226,7 @@ class MineFragment : Fragment(), MinePageItemView.OnClickItemViewListener {
                     com.arcsoft.closeli.R.string.person_settings_value_added_service, 4)
                 // contentType is passed back through onClickMore, which uses it to pick the title
                 // of the "more" page.
-                servicesView.contentType = TYPE_SERVICE
+                servicesView.setContentType(TYPE_SERVICE)
                 servicesView.setOnClickItemViewListener(this)
                 mineContent.addView(servicesView)
             }

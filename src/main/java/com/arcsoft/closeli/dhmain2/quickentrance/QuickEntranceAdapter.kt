@@ -66,7 +66,7 @@ class QuickEntranceAdapter(private val mContext: Context, list: List<AdsBean>) :
             if (!TextUtils.isEmpty(item.imageUrl)) {
                 Glide.with(mContext)
                     .load(item.imageUrl)
-                    .X(R.drawable.home_icn_more)
+                    .placeholder(R.drawable.home_icn_more)
                     .into(holder.itemIcon)
             } else {
                 // The same drawable is used when there is no image URL.
