@@ -10,7 +10,7 @@ import com.v2.settings.bean.SupportValue
  */
 object CameraCapabilityUtils {
 
-    private fun SupportValue?.supported() = this != null && support == 1
+    private fun SupportValue<*>?.supported() = this != null && support == 1
 
     // which device
 
@@ -85,30 +85,30 @@ object CameraCapabilityUtils {
 
     // settings
 
-    fun getNightVisionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.nightVision
-    fun getFullColorNightVisionSetting(cameraInfo: CameraInfo?): SupportValue? = getNightVisionSetting(cameraInfo)
-    fun getSirenSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_siren
-    fun getSmokeDetectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_smkdtc
-    fun getTemperatureDetectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_tempdtc
-    fun getRemoteControlSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_remotectl
-    fun getFlatFieldCorrectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_flatfcrec
-    fun getThermalImagingColorSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_color
-    fun getAutoTrackingSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.autoTracking
+    fun getNightVisionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.nightVision
+    fun getFullColorNightVisionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = getNightVisionSetting(cameraInfo)
+    fun getSirenSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_siren
+    fun getSmokeDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_smkdtc
+    fun getTemperatureDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_tempdtc
+    fun getRemoteControlSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_remotectl
+    fun getFlatFieldCorrectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_flatfcrec
+    fun getThermalImagingColorSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_color
+    fun getAutoTrackingSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.autoTracking
     fun getAutoTrackingValue(cameraInfo: CameraInfo?): Any? = getAutoTrackingSetting(cameraInfo)?.value
-    fun getPeopleDetectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.peopleDetectionCam
-    fun getPeopleDetectSetting(cameraInfo: CameraInfo?): SupportValue? = getPeopleDetectionSetting(cameraInfo)
+    fun getPeopleDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.peopleDetectionCam
+    fun getPeopleDetectSetting(cameraInfo: CameraInfo?): SupportValue<String>? = getPeopleDetectionSetting(cameraInfo)
     fun getPeopleDetectionValue(cameraInfo: CameraInfo?): Any? = getPeopleDetectionSetting(cameraInfo)?.value
-    fun getMotionDetectionSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.motionDetectStatus
-    fun getMotionDetectSetting(cameraInfo: CameraInfo?): SupportValue? = getMotionDetectionSetting(cameraInfo)
+    fun getMotionDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.motionDetectStatus
+    fun getMotionDetectSetting(cameraInfo: CameraInfo?): SupportValue<String>? = getMotionDetectionSetting(cameraInfo)
     fun getMotionDetectionValue(cameraInfo: CameraInfo?): Any? = getMotionDetectionSetting(cameraInfo)?.value
-    fun getFocusSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.cameraFocus
+    fun getFocusSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.cameraFocus
     fun getFocusValue(cameraInfo: CameraInfo?): Any? = getFocusSetting(cameraInfo)?.value
-    fun getLightSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.light
+    fun getLightSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.light
     fun getLightValue(cameraInfo: CameraInfo?): Any? = getLightSetting(cameraInfo)?.value
-    fun getTemperHumiSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_tempHumi
+    fun getTemperHumiSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_tempHumi
 
     fun isAlarmVoiceSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.voiceAlarmArgs.supported()
-    fun getZoomLensSetting(cameraInfo: CameraInfo?): SupportValue? = cameraInfo?.settingProfile?.general?.dvc_BCZoom
+    fun getZoomLensSetting(cameraInfo: CameraInfo?): SupportValue<*>? = cameraInfo?.settingProfile?.general?.dvc_BCZoom
 
     /** The power mode (dvc_perfmode) is performance (1) or power saving (2), not the sleeping one. */
     fun isPerformanceOrPowerSavingMode(cameraInfo: CameraInfo?): Boolean =

@@ -41,7 +41,7 @@ val CameraInfo.mobile4GSignalLevel: String? get() = if (isG4IOTCamera) wifiLevel
 
 val CameraInfo.mobile4GSignalStatusSim1: Boolean get() = hasSim1 && isSimCardReady
 
-val CameraInfo.siren: SupportValue? get() = CameraCapabilityUtils.getSirenSetting(this)
+val CameraInfo.siren: SupportValue<String>? get() = CameraCapabilityUtils.getSirenSetting(this)
 
 val CameraInfo.hasSimCard: Boolean get() = hasSim1 || hasSim2
 

@@ -4,7 +4,7 @@ import com.privarex.devicecomponents.model.CameraInfoOrigin
 import com.v2.settings.bean.SupportValue
 
 /** The temperature and humidity alarm setting of the device, or null when its profile has none. */
-fun CameraInfoOrigin.getTemperatureHumiditySetting(): SupportValue? = settingProfile?.general?.dvc_tempHumi
+fun CameraInfoOrigin.getTemperatureHumiditySetting(): SupportValue<String>? = settingProfile?.general?.dvc_tempHumi
 
 /**
  * Whether the device's event types depend on its current settings, which must be read first: a

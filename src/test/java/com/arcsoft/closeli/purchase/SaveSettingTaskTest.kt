@@ -6,10 +6,12 @@ import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EsdRequestResult
 import com.v2.clhttpclient.store.CloudStore
+import com.v2.settings.bean.SupportValue
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
@@ -53,5 +55,19 @@ class SaveSettingTaskTest {
         assertEquals("on", profile?.general?.light?.value)
         assertEquals("on", DeviceManager.getInstance().getCameraInfoOrigin("cam-1", Int.MIN_VALUE)?.settingProfile?.general?.light?.value)
         assertEquals("Garden", CloudStore.get().data().devices["cam-1"]!!.devicename)
+    }
+
+    @Test
+    fun settingSavedByItsPathGoesToTheKeyOfThatPath() = runBlocking {
+        val failFlag = suspendCancellableCoroutine<Int> { cont ->
+            cam.saveSetting("general.dvc_siren", SupportValue(1, "on")) { cont.resume(it) }
+        }
+        assertEquals(0, failFlag)
+        assertEquals("on", CloudStore.get().data().settings["cam-1"]!!.general.dvc_siren.value)
+
+        // a path without a key type is not sent, and its block never runs
+        var called = false
+        cam.saveSetting("general.unknown", SupportValue(1, "x")) { called = true }
+        assertFalse(called)
     }
 }
