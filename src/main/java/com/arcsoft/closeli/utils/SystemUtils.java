@@ -51,6 +51,8 @@ public final class SystemUtils {
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     private static Dialog sProgressDialog;
+    /** The web page open in a dialog over a screen (a purchase page), until it is destroyed. */
+    private static Dialog sWebViewDialog;
     private static long sLastClickTime;
     private static boolean sSdkInited;
     private static int sDeviceWidth;
@@ -353,6 +355,11 @@ public final class SystemUtils {
         return format.format(new Date(time));
     }
 
+    /** The day of a moment as "yyyy.MM.dd" (the notice groups and the date pickers split it at the dots). */
+    public static String formatTime2Day(long time) {
+        return new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(new Date(time));
+    }
+
     public static String formatMonthDayTime(long time) {
         return new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date(time));
     }
@@ -391,5 +398,13 @@ public final class SystemUtils {
 
     public static boolean isToday(long time) {
         return getStartTimeOfDay(time) == getStartTimeOfDay(System.currentTimeMillis());
+    }
+
+    /** Closes the web page dialog, if one is open (when its web screen finishes). */
+    public static void destoryWebViewDialog() {
+        if (sWebViewDialog != null) {
+            sWebViewDialog.dismiss();
+            sWebViewDialog = null;
+        }
     }
 }

@@ -64,6 +64,7 @@ public class CameraInfoOrigin implements ICameraInfo {
     private boolean supportFullDuplexTalk;
     private boolean supportSdcard;
     private boolean supportAudioTalk;
+    private boolean supportDvcCgsound;
     private boolean autoCruise;
     private SettingProfile settingProfile;
     private boolean scheduleOn;
@@ -91,7 +92,7 @@ public class CameraInfoOrigin implements ICameraInfo {
     private int timelineScaleDay;
     private int audioFormat;
     private int lightControlValue;
-    private int voiceConversion;
+    private float voiceConversion;
     private int serviceDetailType;
     private String simCardCompanyInfo;
     private String timeWatermarkStatus;
@@ -234,6 +235,9 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setSupportSdcard(boolean supportSdcard) { this.supportSdcard = supportSdcard; }
     public boolean isSupportAudioTalk() { return supportAudioTalk; }
     public void setSupportAudioTalk(boolean supportAudioTalk) { this.supportAudioTalk = supportAudioTalk; }
+    /** The device can change the voice of the talk (voice changer). */
+    public boolean isSupportDvcCgsound() { return supportDvcCgsound; }
+    public void setSupportDvcCgsound(boolean supportDvcCgsound) { this.supportDvcCgsound = supportDvcCgsound; }
     public boolean isAutoCruise() { return autoCruise; }
     public void setAutoCruise(boolean autoCruise) { this.autoCruise = autoCruise; }
     public int getPtzFeature() { return ptzFeature; }
@@ -274,8 +278,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setAudioFormat(int audioFormat) { this.audioFormat = audioFormat; }
     public int getLightControlValue() { return lightControlValue; }
     public void setLightControlValue(int lightControlValue) { this.lightControlValue = lightControlValue; }
-    public int getVoiceConversion() { return voiceConversion; }
-    public void setVoiceConversion(int voiceConversion) { this.voiceConversion = voiceConversion; }
+    public float getVoiceConversion() { return voiceConversion; }
+    public void setVoiceConversion(float voiceConversion) { this.voiceConversion = voiceConversion; }
     public int getServiceDetailType() { return serviceDetailType; }
     public void setServiceDetailType(int serviceDetailType) { this.serviceDetailType = serviceDetailType; }
     public String getSimCardCompanyInfo() { return simCardCompanyInfo; }
