@@ -393,8 +393,7 @@ class AddDeviceByBluetoothUseCase(private val applicationContext: Context) {
         val sendResult = client?.sendData(
             SERVICE_UUID,
             CHARACTERISTIC_UUID_SEND_WIFI_INFO,
-            wifiInfo,
-            autoSpilt = false
+            wifiInfo
         ) { msg -> log(msg) }
         if (sendResult == null || sendResult != 0) {
             log("wifi信息发送失败, code=$sendResult")
