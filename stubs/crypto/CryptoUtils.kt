@@ -23,6 +23,10 @@ object CryptoUtils {
         Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(value.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)
 
     @JvmStatic
+    fun encrypt(value: ByteArray, key: String, iv: String): String =
+        Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(value), Base64.NO_WRAP)
+
+    @JvmStatic
     fun decrypt(data: String, key: String, iv: String): String =
         String(cipher(Cipher.DECRYPT_MODE, key, iv).doFinal(Base64.decode(data, Base64.NO_WRAP)), Charsets.UTF_8)
 }
