@@ -1,5 +1,7 @@
 package com.arcsoft.closeli;
 
+import com.v2.clhttpclient.api.model.EsdRequestResult;
+import com.v2.clhttpclient.proxy.AccountServiceApi;
 import com.v2.clhttpclient.proxy.MessageServiceApi;
 import com.v2.cldevicedata.CLDeviceData;
 import com.v2.cldevicedata.protocol.IDeviceData;
@@ -10,6 +12,7 @@ import com.v2.clhttpclient.api.model.SMBLoginResult;
 import com.v2.clhttpclient.api.model.SMBRequestResult;
 import com.v2.clhttpclient.proxy.ApiProxy;
 import com.v2.clhttpclient.proxy.AppServiceApi;
+import com.v2.clhttpclient.proxy.SettingApi;
 import com.v2.clhttpclient.proxy.DeviceAccessApi;
 
 import java.util.List;
@@ -79,6 +82,16 @@ public class Privarex {
 
     public String getSdkVersion() {
         return SDK_VERSION;
+    }
+
+    /** The settings of a device as the cloud reads them from it (a Profile), or null. */
+    public void getCurrentSetting(String srcId, String did, int channelNo, CLCallback callback) {
+        SettingApi.getInstance().getCurrentSetting(app.cloud.CloudManager.getInstance().getToken(), srcId, callback);
+    }
+
+    /** The company of a SIM card, with the address of its recharge page (SimCardCompanyResult). */
+    public void getSimCardCompanyInfo(String companyId, CLCallback callback) {
+        SettingApi.getInstance().getSimCardCompanyInfo(companyId, callback);
     }
 
     /** Checks a scanned share code for the signed-in account (answers a BaseResponse). */
@@ -184,6 +197,29 @@ public class Privarex {
 
     public void getRelevanceDetail(String goodsId, CLCallback callback) {
         MessageServiceApi.getInstance().getRelevanceDetail(goodsId, callback);
+    }
+
+    // ---- the account pages (part home) ----
+
+    public void deleteUserByUnifiedId(String token, String unifiedId, CLCallback callback) {
+        AccountServiceApi.getInstance().deleteUser(token, unifiedId, callback);
+    }
+
+    public void deleteDevice(String did, String srcId, int channelNo, CLCallback callback) {
+        AccountServiceApi.getInstance().deleteDevice(app.cloud.CloudManager.getInstance().getToken(), srcId, callback);
+    }
+
+    public void cancelDeviceShare(String srcId, String shareId, int type, CLCallback callback) {
+        AccountServiceApi.getInstance().cancelDeviceShare(app.cloud.CloudManager.getInstance().getToken(), srcId, shareId, callback);
+    }
+
+    public void searchCurrentBalance(String uid, CLCallback callback) {
+        AccountServiceApi.getInstance().searchCurrentBalance(uid, callback);
+    }
+
+    /** Signs out of the business (SMB) service; no session is kept here, so it only answers. */
+    public void smbLogout(String account, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> new com.v2.clhttpclient.api.model.SMBRequestResult());
     }
 
     // ---- account (part account) ----
