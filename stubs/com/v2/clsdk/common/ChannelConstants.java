@@ -1,6 +1,6 @@
-// Stand-in for the cloud SDK's channel constants (ChannelConstants), which no registry serves:
-// the names of the streams of a multi-channel device that a player or a command session asks for,
-// and the app's distribution channel that push subscriptions report.
+// Stand-in for the cloud SDK's channel constants (ChannelConstants), which no registry serves: the
+// app's distribution channel that push subscriptions report. (The names of a device's streams are
+// com.v2.clsdk.player.ChannelName.)
 package com.v2.clsdk.common;
 
 import android.content.Context;
@@ -9,25 +9,6 @@ import android.content.pm.PackageManager;
 
 public final class ChannelConstants {
     private ChannelConstants() {
-    }
-
-    public enum ChannelName {
-        /** A device with one stream. */
-        CHANNELNAME_NULL(""),
-        CHANNELNAME_GUNBALL("gunball"),
-        CHANNELNAME_GUN33("gun33"),
-        CHANNELNAME_GUN44("gun44"),
-        CHANNELNAME_GUN55("gun55");
-
-        private final String value;
-
-        ChannelName(String value) {
-            this.value = value;
-        }
-
-        public String getValue() {
-            return value;
-        }
     }
 
     /** The distribution channel named by the app's "CHANNEL" meta-data; "" without one. */

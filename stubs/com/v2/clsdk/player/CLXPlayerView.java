@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.privarex.devicecomponents.CameraInfo;
-import com.v2.clsdk.common.ChannelConstants;
 
 public class CLXPlayerView extends FrameLayout {
 
@@ -60,7 +59,7 @@ public class CLXPlayerView extends FrameLayout {
     private boolean fishEye;
     private boolean hardwareDecode;
     private int fishEyeMode;
-    private ChannelConstants.ChannelName channel = ChannelConstants.ChannelName.CHANNELNAME_NULL;
+    private ChannelName channel = ChannelName.CHANNELNAME_NULL;
     private String shareToken;
     private int ptzPosition = NaviPos.None;
 
@@ -107,8 +106,8 @@ public class CLXPlayerView extends FrameLayout {
     public void setDoubleClickEnable(boolean enable) { doubleClickEnable = enable; }
     public void setFishEyeMode(int mode) { fishEyeMode = mode; }
     public int getFishEyeMode() { return fishEyeMode; }
-    public void setUseChannel(ChannelConstants.ChannelName channel) { this.channel = channel; }
-    public ChannelConstants.ChannelName getUseChannel() { return channel; }
+    public void setUseChannel(ChannelName channel) { this.channel = channel; }
+    public ChannelName getUseChannel() { return channel; }
     public void setShareToken(String token) { shareToken = token; }
     public CameraInfo getCameraInfo() { return cameraInfo; }
 

@@ -24,8 +24,8 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.LayoutPlayerMultiZoomBinding
 import com.arcsoft.closeli.databinding.LayoutPlayerPtzBinding
 import com.arcsoft.closeli.databinding.LayoutSinglePlayerBinding
-import com.arcsoft.closeli.dhlive.common.IMultiPlayerConfig
-import com.arcsoft.closeli.dhlive.delegate.PlayerStateDelegate
+import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
+import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
 import com.arcsoft.closeli.dhlive.ptzTask.PtzController
 import com.arcsoft.closeli.dhlive.zoom.MultiZoomWrapper
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
@@ -139,15 +139,15 @@ open class CLXPlayerWrapper(
 
     private fun preInitPlayer() {
         Logger2.debug(TAG, "CLXPlayerWrapper#preInitPlayer: $config")
-        playerView.setUseChannel(config.getChannelName())
-        val hardwareDecode = cameraInfo.useHardwareDecode(supportBinocularZoom = config.getSupportBinocularZoom())
-        Logger2.debug(TAG, "CLXPlayerWrapper#preInitPlayer- ${config.getName()} init player, isHardwareMode=$hardwareDecode")
+        playerView.setUseChannel(config.channelName)
+        val hardwareDecode = cameraInfo.useHardwareDecode(supportBinocularZoom = config.supportBinocularZoom)
+        Logger2.debug(TAG, "CLXPlayerWrapper#preInitPlayer- ${config.name} init player, isHardwareMode=$hardwareDecode")
         playerView.init(false, hardwareDecode, cameraInfo, cameraInfo.isLowPower)
     }
 
     fun init(playerStateCallback: PlayerStateDelegate.PlayerStateCallback) {
         Logger2.debug(TAG, "CLXPlayerWrapper#initSinglePlayer: $config")
-        playerViewBinding.ivFirstShowImage.setPreviewType(config.getPlayerThumbnailType())
+        playerViewBinding.ivFirstShowImage.setPreviewType(config.playerThumbnailType)
         playerView.setPlayerViewCallback(object : BaseCLXPlayerViewCallback(cameraInfo) {
             override fun isPlaySdCard(): Boolean {
                 return this@CLXPlayerWrapper.isPlayWithSDCard.invoke()
@@ -176,7 +176,7 @@ open class CLXPlayerWrapper(
                 ).also {
                     Logger2.debug(
                         this@CLXPlayerWrapper.TAG,
-                        "CLXPlayerWrapper#${config.getName()} getRecordingHandler- handler=$it"
+                        "CLXPlayerWrapper#${config.name} getRecordingHandler- handler=$it"
                     )
                 }
             }
@@ -237,7 +237,7 @@ open class CLXPlayerWrapper(
             when (soundConfig) {
                 // true means muted. In Default mode the stored mute flag applies (muted when it
                 // was never saved), and any player whose config is not main is always muted.
-                SoundConfig.Default -> this.preference.getBoolean("LivePreviewMute", true) || !this.config.isMain()
+                SoundConfig.Default -> this.preference.getBoolean("LivePreviewMute", true) || !this.config.isMain
                 SoundConfig.Mute -> true
                 SoundConfig.WithSound -> false
             }
@@ -275,7 +275,7 @@ open class CLXPlayerWrapper(
     private fun initWatermarkTime() {
         // The watermark is configured only for the default orientation. For other orientations it
         // keeps its current state.
-        if (config.getVideoOrientation() != VideoOrientationConstants.DEFAULT_ORIENTATION) return
+        if (config.videoOrientation != VideoOrientationConstants.DEFAULT_ORIENTATION) return
         if (cameraInfo.isSupportTimeWatermark && cameraInfo.timeWatermarkStatus.equals("On", true)) {
             playerViewBinding.llWatermark.isVisible = true
             mHandler.sendEmptyMessage(HandlerMsg.MSG_START_PLAY_TIMELINE.ordinal)
@@ -405,7 +405,7 @@ open class CLXPlayerWrapper(
                 playerViewBinding.clOpticalZoomContainer.isVisible = false
             } else {
                 // portrait
-                if (!config.getSupportOpticalZoom()) {
+                if (!config.supportOpticalZoom) {
                     playerViewBinding.clOpticalZoomContainer.isVisible = false
                 } else {
                     if (cameraInfo.isPrivateShare || !cameraInfo.isSupportOpticalZoom) {
@@ -443,9 +443,9 @@ open class CLXPlayerWrapper(
         // the container's visibility is left as it was.
         try {
             val bifocal =
-                cameraInfo.getMultiChannelSettingProfile()?.get(config.getStreamChannel())?.general?.dvc_max_min_resolution
+                cameraInfo.getMultiChannelSettingProfile()?.get(config.streamChannel)?.general?.dvc_max_min_resolution
             val elevenBifocal =
-                cameraInfo.getMultiChannelSettingProfile()?.get(config.getStreamChannel())?.general?.dvc_max_min_resolution_more
+                cameraInfo.getMultiChannelSettingProfile()?.get(config.streamChannel)?.general?.dvc_max_min_resolution_more
             if (bifocal?.support == 1 || elevenBifocal?.support == 1) {
                 playerViewBinding.clBinocularZoomContainer.isVisible = visible
             }
@@ -539,7 +539,7 @@ open class CLXPlayerWrapper(
         // When no wrapper can be created for this channel, nothing is inflated and the slider
         // stays absent.
         val zoom = MultiZoomWrapper.create(
-            cameraInfo, config.getStreamChannel(), 100
+            cameraInfo, config.streamChannel, 100
         ) ?: return
         multiZoomWrapper = zoom
         if (multiZoomLayout == null) {
@@ -589,14 +589,14 @@ open class CLXPlayerWrapper(
     }
 
     private fun isMultiZoomEnabled() =
-        cameraInfo.isSupportMultiZoom(config.getStreamChannel())
+        cameraInfo.isSupportMultiZoom(config.streamChannel)
 
     /**
      * 保存单路混合放大倍数
      */
     private fun saveMultiZoom(zoom: MultiZoomWrapper) {
         lifecycleScope.launch(GlobalDispatchers.IO) {
-            cameraInfo.setMultiZoom(config.getStreamChannel(), zoom.getCurrentScale())
+            cameraInfo.setMultiZoom(config.streamChannel, zoom.getCurrentScale())
         }
     }
 
@@ -683,7 +683,7 @@ open class CLXPlayerWrapper(
 
     fun initPlayerCover() {
         val bitmap = DHThumbnailManager.getInstace().getBitmapFromLruCache(
-            cameraInfo.srcId + config.getThumbKey(), cameraInfo.channelNo
+            cameraInfo.srcId + config.thumbKey, cameraInfo.channelNo
         )
         // The cached cover is used only for an online device with its schedule on. Otherwise the
         // spinner is shown.
@@ -714,7 +714,7 @@ open class CLXPlayerWrapper(
                     // Status 5 or higher pauses the player. Below that the player is stopped and
                     // released instead, and onPause is not invoked.
                     if (controller.getPlayStatus() >= 5) {
-                        Logger2.info(TAG, "Pause video player: ${config.getName()}, player = $playerView")
+                        Logger2.info(TAG, "Pause video player: ${config.name}, player = $playerView")
                         controller.pause()
                         onPause?.invoke()
                     } else {
@@ -724,7 +724,7 @@ open class CLXPlayerWrapper(
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
-                    Logger2.info(TAG, "Pause video player end, ${config.getName()}, player = $playerView")
+                    Logger2.info(TAG, "Pause video player end, ${config.name}, player = $playerView")
                 }
             }
             // The spinner is hidden even when there is no controller.
@@ -818,7 +818,7 @@ open class CLXPlayerWrapper(
      * 获取最后一帧，保存到 lru 缓存和本地
      */
     fun saveLastFrameAsync() = lifecycleScope.launch {
-        Logger2.debug(TAG, "MultiPlayerWrapper#saveLastFrameAsync- ${config.getName()}")
+        Logger2.debug(TAG, "MultiPlayerWrapper#saveLastFrameAsync- ${config.name}")
         saveLastFrame()
     }
 
@@ -830,10 +830,10 @@ open class CLXPlayerWrapper(
         Logger2.debug(TAG, "CLXPlayerWrapper#saveLastFrame")
         val bitmap = playerController?.captureFrame() ?: return@withContext null
         DHThumbnailManager.getInstace().putBitmapToLruCache(
-            cameraInfo.srcId + config.getThumbKey(), cameraInfo.channelNo, bitmap
+            cameraInfo.srcId + config.thumbKey, cameraInfo.channelNo, bitmap
         )
         // 保存到本地
-        cameraInfo.saveThumbnailToLocal(bitmap, cameraInfo.srcId + config.getThumbKey())
+        cameraInfo.saveThumbnailToLocal(bitmap, cameraInfo.srcId + config.thumbKey)
         Unit
     }
 
@@ -852,7 +852,7 @@ open class CLXPlayerWrapper(
             playerReleaseFlag = true
             playerController?.setVolume(0f)
             playerController?.releasePlayer()
-            Logger2.info(TAG, "releasePlayer ${config.getName()} - $playerView")
+            Logger2.info(TAG, "releasePlayer ${config.name} - $playerView")
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -882,7 +882,7 @@ open class CLXPlayerWrapper(
 
     fun startRecord(callback: (Boolean) -> Unit) =
         lifecycleScope.launch(Dispatchers.Main + GlobalCoroutineExceptionHandler) {
-            Logger2.debug(TAG, "CLXPlayerWrapper#${config.getName()} startRecord- isRecording=$isRecording")
+            Logger2.debug(TAG, "CLXPlayerWrapper#${config.name} startRecord- isRecording=$isRecording")
             startRecordSync(callback)
         }
 
@@ -902,7 +902,7 @@ open class CLXPlayerWrapper(
         // calls stopRecord, which sets it back to false.
         isRecording.emitBy(true)
         muxProxy.startRecord(RecordListener(context) {
-            Logger2.debug(TAG, "CLXPlayerWrapper#${config.getName()} startRecord- success=$it")
+            Logger2.debug(TAG, "CLXPlayerWrapper#${config.name} startRecord- success=$it")
             callback.invoke(it)
             if (!it) {
                 stopRecord()
@@ -994,7 +994,7 @@ open class CLXPlayerWrapper(
     }
 
     private fun isPtzEnabled(): Boolean =
-        cameraInfo.isSupportPtz() && cameraInfo.isSupportChannelPtz(config.getStreamChannel())
+        cameraInfo.isSupportPtz() && cameraInfo.isSupportChannelPtz(config.streamChannel)
 
     /**
      * 收起悬浮按钮

@@ -21,7 +21,7 @@ import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.data.ArchiveRecord
 import com.arcsoft.closeli.dhlive.controller.IPlayerFunctionCallback
-import com.arcsoft.closeli.dhlive.controller.LiveFunctionType
+import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.closeli.dhlive.controller.PlayerFunctionController
 import com.arcsoft.closeli.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.closeli.doorbell.voicechanger.VoiceTypeCacheUseCase

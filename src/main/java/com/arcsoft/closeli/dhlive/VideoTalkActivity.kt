@@ -22,9 +22,9 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.ActivityVideoTalkBinding
 import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.privarex.device.DeviceEventDispatcher
-import com.arcsoft.closeli.dhlive.camerahelper.VideoCallHelper
+import com.arcsoft.privarex.dhlive.camerahelper.VideoCallHelper
 import com.arcsoft.closeli.dhlive.common.SingleCameraConfig
-import com.arcsoft.closeli.dhlive.ptzTask.PlayerPtzOnShakeListener
+import com.arcsoft.privarex.dhlive.ptzTask.PlayerPtzOnShakeListener
 import com.arcsoft.closeli.dhlive.ptzTask.PtzController
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.closeli.filepathadapter.FileManager

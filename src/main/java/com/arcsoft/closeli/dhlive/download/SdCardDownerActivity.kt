@@ -33,7 +33,7 @@ import com.blankj.utilcode.util.BarUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.common.Logger2
-import tg.ChannelConstants
+import com.v2.clsdk.player.ChannelName
 
 class SdCardDownerActivity : BaseFragmentActivity() {
 
@@ -51,7 +51,7 @@ class SdCardDownerActivity : BaseFragmentActivity() {
      * A channel's position in this list is its index everywhere else: the row tag suffix, the slot
      * in mDownloaderList and the key in mProgressMap.
      */
-    var mChannelNameModeList: MutableList<ChannelConstants.ChannelName> = mutableListOf()
+    var mChannelNameModeList: MutableList<ChannelName> = mutableListOf()
     /**
      * Filled in channel order by startDownload, so entry i is the downloader for channel i.
      */
@@ -135,11 +135,11 @@ class SdCardDownerActivity : BaseFragmentActivity() {
         Logger2.debug(TAG, "$TAG#onCreate- srcId=$cameraInfoJson, startTime=$mStartTime, endTime=$mEndTime, videoName=$mVideoName, playersCount=$mPlayersCount")
 
         val allChannels = listOf(
-            ChannelConstants.ChannelName.CHANNELNAME_NULL,
-            ChannelConstants.ChannelName.CHANNELNAME_GUNBALL,
-            ChannelConstants.ChannelName.CHANNELNAME_GUN33,
-            ChannelConstants.ChannelName.CHANNELNAME_GUN44,
-            ChannelConstants.ChannelName.CHANNELNAME_GUN55
+            ChannelName.CHANNELNAME_NULL,
+            ChannelName.CHANNELNAME_GUNBALL,
+            ChannelName.CHANNELNAME_GUN33,
+            ChannelName.CHANNELNAME_GUN44,
+            ChannelName.CHANNELNAME_GUN55
         )
         mChannelNameModeList.addAll(allChannels.take(mPlayersCount))
     }

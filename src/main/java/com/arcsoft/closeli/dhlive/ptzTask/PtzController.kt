@@ -4,8 +4,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.camera.CameraChannel
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.dhlive.common.IMultiPlayerConfig
-import com.arcsoft.closeli.dhlive.common.SingleCameraConfig
+import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
+import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ex.executeWithRealtimeStatus
 import com.arcsoft.closeli.utils.ex.getLastRealtimeStatusResult

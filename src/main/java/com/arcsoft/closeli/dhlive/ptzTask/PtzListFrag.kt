@@ -40,11 +40,11 @@ import com.arcsoft.closeli.data.PtzFavoriteInfo
 import com.arcsoft.closeli.database.PtzFavoriteInfoHelper
 import com.arcsoft.closeli.database.PtzFavoriteManager
 import com.arcsoft.closeli.databinding.FragLivePtzListBinding
-import com.arcsoft.closeli.dhlive.common.IMultiPlayerConfig
-import com.arcsoft.closeli.dhlive.common.Merged4To2ChannelLPCCameraConfig
-import com.arcsoft.closeli.dhlive.common.MultiPlayerConfig
-import com.arcsoft.closeli.dhlive.common.RealChannel3MergedCameraConfig
-import com.arcsoft.closeli.dhlive.common.SingleCameraConfig
+import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
+import com.arcsoft.privarex.dhlive.common.Merged4To2ChannelLPCCameraConfig
+import com.arcsoft.privarex.dhlive.common.MultiPlayerConfig
+import com.arcsoft.privarex.dhlive.common.RealChannel3MergedCameraConfig
+import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.closeli.dhmain.viewholder.DeviceItemRes
 import com.arcsoft.closeli.dhmain.viewholder.getDeviceItemRes
 import com.arcsoft.closeli.filepathadapter.FileManager
@@ -255,10 +255,10 @@ class PtzListFrag() : Fragment() {
                     // mCurrentChannemName is kept; unmatched names fall back to the first part.
                     val bitmaps = PreviewBitmapUtils.splitBitmapVerticallyFor2(this)
                     val resultbitmap = when (mCurrentChannemName) {
-                        Merged4To2ChannelLPCCameraConfig.Channel720p.getStreamChannel() -> bitmaps[0]
-                        Merged4To2ChannelLPCCameraConfig.ChannelBall.getStreamChannel() -> bitmaps[1]
-                        Merged4To2ChannelLPCCameraConfig.ChannelGun44.getStreamChannel() -> bitmaps[0]
-                        Merged4To2ChannelLPCCameraConfig.ChannelGun33.getStreamChannel() -> bitmaps[1]
+                        Merged4To2ChannelLPCCameraConfig.Channel720p.streamChannel -> bitmaps[0]
+                        Merged4To2ChannelLPCCameraConfig.ChannelBall.streamChannel -> bitmaps[1]
+                        Merged4To2ChannelLPCCameraConfig.ChannelGun44.streamChannel -> bitmaps[0]
+                        Merged4To2ChannelLPCCameraConfig.ChannelGun33.streamChannel -> bitmaps[1]
                         else -> bitmaps[0]
                     }
                     // Copies the chosen part into its own bitmap with the same width and height.
@@ -273,9 +273,9 @@ class PtzListFrag() : Fragment() {
                     Logger2.debug(TAG, "PtzListFrag#showAddPresetDialog- isRealChannel3MergedCamera currentChannemName = $mCurrentChannemName")
                     val bitmaps = PreviewBitmapUtils.splitBitmapVerticallyFor3(this)
                     val resultbitmap = when (mCurrentChannemName) {
-                        RealChannel3MergedCameraConfig.Channel720p.getStreamChannel() -> bitmaps[0]
-                        RealChannel3MergedCameraConfig.ChannelBall.getStreamChannel() -> bitmaps[1]
-                        RealChannel3MergedCameraConfig.ChannelGun33.getStreamChannel() -> bitmaps[2]
+                        RealChannel3MergedCameraConfig.Channel720p.streamChannel -> bitmaps[0]
+                        RealChannel3MergedCameraConfig.ChannelBall.streamChannel -> bitmaps[1]
+                        RealChannel3MergedCameraConfig.ChannelGun33.streamChannel -> bitmaps[2]
                         else -> bitmaps[0]
                     }
                     targetBitmap = Bitmap.createBitmap(
@@ -350,7 +350,7 @@ class PtzListFrag() : Fragment() {
         builder: ClipDialog.Builder,
         bitmap: Bitmap?
     ) {
-        Logger2.debug(TAG, "PtzListFrag#onClickToSavePtz- ${cameraInfo.getName()}, listener: ${mListener}")
+        Logger2.debug(TAG, "PtzListFrag#onClickToSavePtz- ${cameraInfo.name}, listener: ${mListener}")
         // Without a controller there is no way to read the position, so nothing happens and no
         // progress circle is shown.
         if (ptzController == null) return
@@ -492,7 +492,7 @@ class PtzListFrag() : Fragment() {
         var subChannelNo = if (isMultiChannelCamera(cameraInfo) || isRealChannel3MergedCamera(cameraInfo) || isMerged4To2ChannelLPCCamera(cameraInfo)) {
             val MultiSettingProfile =
                 cameraInfo.multiChannelSettingProfile
-            (MultiSettingProfile[getChannelConfig().getStreamChannel()]?.schema?.substringBefore("|"))?.toInt() ?: cameraInfo.channelNo
+            (MultiSettingProfile[getChannelConfig().streamChannel]?.schema?.substringBefore("|"))?.toInt() ?: cameraInfo.channelNo
         } else {
             cameraInfo.channelNo
         }
@@ -729,7 +729,7 @@ class PtzListFrag() : Fragment() {
             // The sub-channel is derived the same way as in removePtzFromNetWork, from the schema
             // prefix before "|", falling back to channelNo.
             val subChannel = if (isMultiChannelCamera(cameraInfo) || isRealChannel3MergedCamera(cameraInfo) || isMerged4To2ChannelLPCCamera(cameraInfo)) {
-                cameraInfo.multiChannelSettingProfile[getChannelConfig().getStreamChannel()]?.schema?.substringBefore("|")?.toInt() ?: cameraInfo.channelNo
+                cameraInfo.multiChannelSettingProfile[getChannelConfig().streamChannel]?.schema?.substringBefore("|")?.toInt() ?: cameraInfo.channelNo
             } else {
                 cameraInfo.channelNo
             }
@@ -765,7 +765,7 @@ class PtzListFrag() : Fragment() {
         // other camera allows 20.
         var maxDvc_preset_max_num = 20
         if (isChannelPresetLimited(cameraInfo)) {
-            val maxCount = (cameraInfo.multiChannelSettingProfile[getChannelConfig().getStreamChannel()]?.general?.dvc_preset_max_num?.value as String?)?.toIntOrNull()
+            val maxCount = (cameraInfo.multiChannelSettingProfile[getChannelConfig().streamChannel]?.general?.dvc_preset_max_num?.value as String?)?.toIntOrNull()
             if (maxCount != null && maxCount in 1..10) {
                 maxDvc_preset_max_num = maxCount
             } else {
@@ -798,7 +798,7 @@ class PtzListFrag() : Fragment() {
                         null
                     } else {
                         val liveController = when (mCurrentChannemName) {
-                            Merged4To2ChannelLPCCameraConfig.Channel720p.getStreamChannel(), Merged4To2ChannelLPCCameraConfig.ChannelBall.getStreamChannel() -> {
+                            Merged4To2ChannelLPCCameraConfig.Channel720p.streamChannel, Merged4To2ChannelLPCCameraConfig.ChannelBall.streamChannel -> {
                                 liveFrgList?.getValue(Merged4To2ChannelLPCCameraConfig.Channel720p)
                             }
                             else -> {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.dhlive.adapter.FeedingRecordItem
-import com.arcsoft.closeli.dhlive.adapter.FeedingScheduleAdapter
+import com.arcsoft.privarex.dhlive.adapter.FeedingScheduleAdapter
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveViewModel
 import com.arcsoft.privarex.utils.ex.collect
 

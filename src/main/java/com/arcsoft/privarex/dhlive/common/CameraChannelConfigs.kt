@@ -6,7 +6,7 @@
 package com.arcsoft.privarex.dhlive.common
 
 import com.arcsoft.privarex.ui.PreviewType
-import com.v2.clsdk.common.ChannelConstants.ChannelName
+import com.v2.clsdk.player.ChannelName
 
 /** A gun-ball camera: the fixed wide "gun" lens is the main picture, the "ball" turns (PTZ). */
 enum class GunBallCameraConfig(

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.dhlive.common
 
 import com.arcsoft.privarex.ui.PreviewType
-import com.v2.clsdk.common.ChannelConstants
+import com.v2.clsdk.player.ChannelName
 import com.v2.clsdk.player.VideoOrientationConstants
 
 /**
@@ -16,7 +16,7 @@ interface IMultiPlayerConfig {
     val streamChannel: String
 
     /** The stream that the player and the command session ask the device for. */
-    val channelName: ChannelConstants.ChannelName get() = ChannelConstants.ChannelName.CHANNELNAME_NULL
+    val channelName: ChannelName get() = ChannelName.CHANNELNAME_NULL
 
     /** Appended to the camera's srcId, the cache key of this channel's thumbnail. */
     val thumbKey: String

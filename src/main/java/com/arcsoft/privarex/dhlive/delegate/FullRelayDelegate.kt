@@ -3,7 +3,7 @@ package com.arcsoft.privarex.dhlive.delegate
 import com.v2.clsdk.common.Logger2
 import org.json.JSONException
 import org.json.JSONObject
-import sg.ClxClient
+import com.arcsoft.fullrelayjni.ClxClient
 
 /**
  * 转发通道消息处理：

@@ -15,7 +15,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.LifecycleCoroutineScope
 import kotlinx.coroutines.Dispatchers
-import channel.ChannelConstants
+import com.v2.clsdk.player.ChannelName
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
@@ -23,18 +23,18 @@ import com.arcsoft.closeli.databinding.LayoutFakeThreeChannelPlayerBinding
 import com.arcsoft.closeli.dhlive.BaseCLXPlayerViewCallback
 import com.arcsoft.closeli.dhlive.LiveUtils
 import com.arcsoft.closeli.dhlive.PicFocusWrapper
-import com.arcsoft.closeli.dhlive.common.FakeThreeChannelCameraConfig
-import com.arcsoft.closeli.dhlive.common.IMultiPlayerConfig
+import com.arcsoft.privarex.dhlive.common.FakeThreeChannelCameraConfig
+import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
-import com.arcsoft.closeli.dhlive.common.PlayerOperateMenu
-import com.arcsoft.closeli.dhlive.common.PlayerStatus
-import com.arcsoft.closeli.dhlive.delegate.PlayerStateDelegate
+import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
+import com.arcsoft.privarex.dhlive.common.PlayerStatus
+import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveViewModel
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelPlayerController
-import com.arcsoft.closeli.dhlive.mulichannel.PlayerFunType
-import com.arcsoft.closeli.dhlive.presenter.usecase.BinocularZoomSettingUseCase
-import com.arcsoft.closeli.dhlive.presenter.usecase.BinocularZoomTaskQueueUseCase
-import com.arcsoft.closeli.dhlive.presenter.usecase.CreateBinocularZoomTaskUseCase
+import com.arcsoft.privarex.dhlive.mulichannel.PlayerFunType
+import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomSettingUseCase
+import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomTaskQueueUseCase
+import com.arcsoft.privarex.dhlive.presenter.usecase.CreateBinocularZoomTaskUseCase
 import com.arcsoft.closeli.dhlive.ptzTask.PtzController
 import com.arcsoft.closeli.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
@@ -576,7 +576,7 @@ class FakeThreeChannelPlayer(
     }
 
     private fun initBallPlayer() {
-        viewBinder.dhPlayerBall.setUseChannel(ChannelConstants.ChannelName.CHANNELNAME_GUNBALL)
+        viewBinder.dhPlayerBall.setUseChannel(ChannelName.CHANNELNAME_GUNBALL)
         viewBinder.dhPlayerBall.init(
             false,
             mCameraInfo.useHardwareDecode(preset = true),

@@ -21,21 +21,21 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.LifecycleCoroutineScope
-import channel.ChannelConstants
+import com.v2.clsdk.player.ChannelName
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
 import com.arcsoft.closeli.databinding.LayoutMerged4To2channelPlayerBinding
 import com.arcsoft.closeli.dhlive.BaseCLXPlayerViewCallback
 import com.arcsoft.closeli.dhlive.LiveUtils
-import com.arcsoft.closeli.dhlive.common.IMultiPlayerConfig
+import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.closeli.dhlive.common.Merged4To2ChannelLPCCameraConfig
-import com.arcsoft.closeli.dhlive.common.MultiPlayerFlowType
-import com.arcsoft.closeli.dhlive.common.MultiPlayerLandFlowType
+import com.arcsoft.privarex.dhlive.common.MultiPlayerFlowType
+import com.arcsoft.privarex.dhlive.common.MultiPlayerLandFlowType
 import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
-import com.arcsoft.closeli.dhlive.common.PlayerOperateMenu
-import com.arcsoft.closeli.dhlive.common.PlayerStatus
-import com.arcsoft.closeli.dhlive.delegate.PlayerStateDelegate
+import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
+import com.arcsoft.privarex.dhlive.common.PlayerStatus
+import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveViewModel
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelPlayerController
 import com.arcsoft.closeli.dhlive.ptzTask.PtzController
@@ -532,7 +532,7 @@ class Merged4To2channelPlayer(
         val _isHardwareEnable = mCameraInfo.useHardwareDecode()
         // The ball view is bound to the gunball channel before init, as with the other init
         // settings.
-        viewBinding.dhPlayerBall.setUseChannel(ChannelConstants.ChannelName.CHANNELNAME_GUNBALL)
+        viewBinding.dhPlayerBall.setUseChannel(ChannelName.CHANNELNAME_GUNBALL)
         viewBinding.dhPlayerBall.init(false, _isHardwareEnable, mCameraInfo, mCameraInfo.isLowPower)
         viewBinding.dhPlayerBall.setOnClickListener {
             viewModel?.apply {

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleCoroutineScope
 import kotlinx.coroutines.Dispatchers
-import channel.ChannelConfig
+import com.v2.clsdk.player.ChannelName
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.GunballPlayerBinding
@@ -23,18 +23,18 @@ import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
 import com.arcsoft.closeli.dhlive.BaseCLXPlayerViewCallback
 import com.arcsoft.closeli.dhlive.LiveUtils
 import com.arcsoft.closeli.dhlive.PicFocusWrapper
-import com.arcsoft.closeli.dhlive.common.GunBallCameraConfig
-import com.arcsoft.closeli.dhlive.common.IMultiPlayerConfig
+import com.arcsoft.privarex.dhlive.common.GunBallCameraConfig
+import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
-import com.arcsoft.closeli.dhlive.common.PlayerOperateMenu
-import com.arcsoft.closeli.dhlive.common.PlayerStatus
-import com.arcsoft.closeli.dhlive.delegate.PlayerStateDelegate
+import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
+import com.arcsoft.privarex.dhlive.common.PlayerStatus
+import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveViewModel
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelPlayerController
-import com.arcsoft.closeli.dhlive.mulichannel.PlayerFunType
-import com.arcsoft.closeli.dhlive.presenter.usecase.BinocularZoomSettingUseCase
-import com.arcsoft.closeli.dhlive.presenter.usecase.BinocularZoomTaskQueueUseCase
-import com.arcsoft.closeli.dhlive.presenter.usecase.CreateBinocularZoomTaskUseCase
+import com.arcsoft.privarex.dhlive.mulichannel.PlayerFunType
+import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomSettingUseCase
+import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomTaskQueueUseCase
+import com.arcsoft.privarex.dhlive.presenter.usecase.CreateBinocularZoomTaskUseCase
 import com.arcsoft.closeli.dhlive.ptzTask.PtzController
 import com.arcsoft.closeli.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
@@ -479,7 +479,7 @@ class NormalGunballPlayer(
         val hwDecode = mCameraInfo.useHardwareDecode(isMultiChannel = true)
         viewBinder.dhPlayerBall.apply {
             // The ball's channel is set before init.
-            this.setUseChannel(ChannelConfig.ChannelName.CHANNELNAME_GUNBALL)
+            this.setUseChannel(ChannelName.CHANNELNAME_GUNBALL)
             init(false, hwDecode, mCameraInfo, mCameraInfo.isLowPower)
         }
         viewBinder.dhPlayerBall.setPlayerViewCallback(object : BaseCLXPlayerViewCallback(mCameraInfo) {
