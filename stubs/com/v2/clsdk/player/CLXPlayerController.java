@@ -43,6 +43,10 @@ public class CLXPlayerController implements CLXPlayerInterface {
         }
     }
 
+    public CLXPlayerDelegate getPlayerStateDelegate() {
+        return delegate;
+    }
+
     public void setPlayerStateDelegate(CLXPlayerDelegate delegate) {
         this.delegate = delegate;
     }

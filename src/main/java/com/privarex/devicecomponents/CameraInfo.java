@@ -70,4 +70,26 @@ public class CameraInfo extends CameraInfoOrigin {
     public boolean isUpdateStatus() {
         return isDownloading() || isInstalling();
     }
+
+    /**
+     * The two-way talk with the device: started on one of its stream sessions, until stopped. The
+     * stream stand-ins carry no sound, so the talker only keeps which session it talks on.
+     */
+    private app.camera.CameraChannel audioTalkSession;
+
+    public void startAudioTalker(app.camera.CameraChannel session, long timeout) {
+        audioTalkSession = session;
+    }
+
+    public boolean isAudioTalking() {
+        return audioTalkSession != null;
+    }
+
+    public void stopAudioTalker() {
+        audioTalkSession = null;
+    }
+
+    public void destroyAudioTalker() {
+        audioTalkSession = null;
+    }
 }

@@ -20,9 +20,9 @@ import com.arcsoft.closeli.aplink.LanSearchHelper
 import com.arcsoft.closeli.databinding.FloatingToolBoxBinding
 import com.arcsoft.closeli.device.functions.digitalFence.DigitalFenceActivity
 import com.arcsoft.closeli.dhlive.LivePreviewActivity
-import com.arcsoft.closeli.doorbell.DoorbellCallHelper
+import com.arcsoft.privarex.doorbell.DoorbellCallHelper
 import com.arcsoft.closeli.lowpower.BatteryInfoActivity
-import com.arcsoft.closeli.oneclickcall.v2.OneClickCallHelper
+import com.arcsoft.privarex.oneclickcall.v2.OneClickCallHelper
 import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.closeli.purchase.GetFreeServiceDialog
 import com.arcsoft.closeli.servicepackage.ServicePackageManager

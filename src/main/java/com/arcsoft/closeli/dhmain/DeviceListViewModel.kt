@@ -34,14 +34,14 @@ import com.arcsoft.privarex.dhmain.viewholder.HeaderNetworkErrorViewBinder
 import com.arcsoft.closeli.dhmain.viewholder.HeaderTopViewBinder
 import com.arcsoft.closeli.dhmain.viewholder.HeaderWeatherViewBinder
 import com.arcsoft.closeli.dhmain2.main.CameraMessageHandler
-import com.arcsoft.closeli.doorbell.DoorbellCallHelper
+import com.arcsoft.privarex.doorbell.DoorbellCallHelper
 import com.arcsoft.closeli.eventbus.DataChangedEvent
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.iot.IOTManager
 import com.arcsoft.privarex.network.NetworkChangeObserver
 import com.arcsoft.closeli.network.NetworkManager
-import com.arcsoft.closeli.oneclickcall.v2.OneClickCallHelper
+import com.arcsoft.privarex.oneclickcall.v2.OneClickCallHelper
 import com.arcsoft.closeli.operation.GetDevicePreviewManager
 import com.arcsoft.closeli.purchase.SaveSettingTaskEx
 import com.arcsoft.closeli.servicepackage.ServicePackageManager

@@ -2,9 +2,10 @@ package com.arcsoft.closeli.doorbell
 
 import androidx.lifecycle.viewModelScope
 import app.camera.CameraChannel
-import com.arcsoft.closeli.call.BaseCallViewModel
-import com.arcsoft.closeli.dhlive.common.PortraitDoorbellPlayerType
-import com.arcsoft.closeli.doorbell.voicechanger.VoiceTypeCacheUseCase
+import com.arcsoft.privarex.call.BaseCallViewModel
+import com.arcsoft.privarex.dhlive.common.PortraitDoorbellPlayerType
+import com.arcsoft.privarex.doorbell.DoorbellCallHelper
+import com.arcsoft.privarex.doorbell.voicechanger.VoiceTypeCacheUseCase
 import com.arcsoft.closeli.serverfilestorage.bean.ServerFileData
 import com.arcsoft.closeli.serverfilestorage.usecase.GetFileListUseCase
 import com.arcsoft.closeli.serverfilestorage.usecase.GetSystemFileListUseCase
@@ -47,7 +48,7 @@ class DoorbellCallViewModel : BaseCallViewModel() {
      * the view model.
      */
     val voiceTypeCacheUseCase by lazy {
-        getCameraInfo()?.let {
+        cameraInfo?.let {
             VoiceTypeCacheUseCase(it)
         }
     }
@@ -74,8 +75,8 @@ class DoorbellCallViewModel : BaseCallViewModel() {
     }
 
     override suspend fun sendCallResult(result: Int): Int? {
-        return getDeviceSession()?.setDeviceDoorbellCallResult(
-            getCameraInfo()?.srcId,
+        return deviceSession?.cmdSession?.setDeviceDoorbellCallResult(
+            cameraInfo?.srcId,
             result
         )
     }
@@ -86,8 +87,8 @@ class DoorbellCallViewModel : BaseCallViewModel() {
      */
     suspend fun sendQuickReply(id: String, url: String): Boolean = withContext(Dispatchers.IO) {
         Logger2.log(TAG, "DoorbellCallViewModel#sendQuickReply- id=$id, url=$url")
-        val result = getDeviceSession()?.setDevicePlayReplyVoice(
-            getCameraInfo()?.srcId,
+        val result = deviceSession?.cmdSession?.setDevicePlayReplyVoice(
+            cameraInfo?.srcId,
             url,
             id
         )
@@ -103,7 +104,7 @@ class DoorbellCallViewModel : BaseCallViewModel() {
             // Fires the countdown IDLE_COUNT_DOWN_TIME seconds before the call's valid time ends.
             // For example, 30000 ms minus 5000 ms gives a 25000 ms wait. A zero or negative result
             // makes delay return at once.
-            val d = DoorbellCallHelper.callValidTime(getCameraInfo()?.srcId) - IDLE_COUNT_DOWN_TIME * 1000L
+            val d = DoorbellCallHelper.callValidTime(cameraInfo?.srcId) - IDLE_COUNT_DOWN_TIME * 1000L
             delay(d)
             // The reference is cleared before the callback, so a block that calls startIdleTimer
             // again does not cancel the coroutine that is running it.
@@ -115,7 +116,7 @@ class DoorbellCallViewModel : BaseCallViewModel() {
     override fun startTalk(rotate: Long, streamSession: CameraChannel) {
         super.startTalk(rotate, streamSession)
         voiceTypeCacheUseCase?.let { useCase ->
-            getCameraInfo()?.voiceConversion = useCase.invoke().value
+            cameraInfo?.voiceConversion = useCase.invoke().value
         }
     }
 }

@@ -7,12 +7,12 @@ import com.arcsoft.privarex.R
 import com.arcsoft.closeli.Permissions
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
-import com.arcsoft.privarex.oneclickcall.v2.TalkingMode
+import com.arcsoft.closeli.oneclickcall.v2.TalkingMode
 import com.arcsoft.closeli.permission.RequestPermissionDialog
-import com.arcsoft.privarex.utils.PermissionUtils
+import com.arcsoft.closeli.utils.PermissionUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
-import com.arcsoft.privarex.utils.ex.convertUpdateState
+import com.arcsoft.closeli.utils.ex.convertUpdateState
 import com.arcsoft.privarex.utils.ex.emitIn
 import com.blankj.utilcode.util.ToastUtils
 import com.privarex.devicecomponents.CameraInfo
@@ -35,8 +35,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import com.v2.clsdk.player.VideoOrientationConstants
-import session.StreamSession
-import util.CompositeStatic
+import app.camera.CameraChannel
+import com.arcsoft.closeli.utils.CompositeStatic
 
 abstract class BaseCallViewModel : ViewModel() {
 
@@ -127,7 +127,7 @@ abstract class BaseCallViewModel : ViewModel() {
                     super.onPlaySuccess()
                     cameraInfo?.let { cam ->
                         // 特殊处理门铃的缩放
-                        if (cam.isVerticalDoorbell()) {
+                        if (cam.isVerticalDoorbell) {
                             player.playerController.setScaleMode(VideoOrientationConstants.SCALE_MODE_VERTICAL)
                         }
                     }
@@ -263,7 +263,7 @@ abstract class BaseCallViewModel : ViewModel() {
         countTalkTimeJob?.cancel()
         // `talkTimeSecond` is never reset, so restarting the count continues from the previous
         // total.
-        countTalkTimeJob = viewModelScope.launch(GlobalDispatchers.getIO()) {
+        countTalkTimeJob = viewModelScope.launch(GlobalDispatchers.IO) {
             talkTime.emit(formatTalkingTime(talkTimeSecond))
             if (!isActive) {
                 return@launch
@@ -280,7 +280,7 @@ abstract class BaseCallViewModel : ViewModel() {
         }
     }
 
-    open fun startTalk(timeout: Long, streamSession: StreamSession) {
+    open fun startTalk(timeout: Long, streamSession: CameraChannel) {
 
         if (callState.value != CallState.Talking) {
             callState.emitIn(CallState.Connecting, viewModelScope)
@@ -332,10 +332,10 @@ abstract class BaseCallViewModel : ViewModel() {
     fun videoCallHangUp(hangUp: Boolean = false) {
         callHangUp = true
         cameraInfo?.let { camera ->
-            if (camera.isScreenCamera() && (callRingUp || hangUp)) {
+            if (camera.isScreenCamera && (callRingUp || hangUp)) {
                 Logger2.debug(TAG, "结束视频通话")
                 if (callRingUp) {
-                    ToastUtils.r(R.string.hang_up_call_ended)
+                    ToastUtils.showShort(R.string.hang_up_call_ended)
                 }
                 callRingUp = false
                 viewModelScope.launch(Dispatchers.IO) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.ApplicationManager
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.utils.coroutine.globalMainScope
-import com.arcsoft.privarex.utils.ex.goToPlay
+import com.arcsoft.closeli.utils.ex.goToPlay
 import com.blankj.utilcode.util.ActivityUtils
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.common.Logger2
@@ -72,7 +72,7 @@ object DoorbellCallHelper {
     /**
      * 实际弹呼叫值得时间
      */
-    fun callValidTime(srcId: String): Int {
+    fun callValidTime(srcId: String?): Int {
         return 1000 * 20
     }
 

@@ -4,7 +4,7 @@ import androidx.core.view.isVisible
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.call.CallState
 import com.arcsoft.privarex.databinding.ActivityDoorbellCallBinding
-import com.arcsoft.privarex.utils.ex.startAnimDrawable
+import com.arcsoft.closeli.utils.ex.startAnimDrawable
 import com.blankj.utilcode.util.ToastUtils
 import com.v2.clsdk.common.Logger2
 
@@ -51,7 +51,7 @@ internal fun DoorbellCallActivity.handleCallState(state: CallState, binding: Act
             }
 
             CallState.Talking -> {
-                ToastUtils.u(R.string.doorbell_call_connected_toast)
+                ToastUtils.showShort(R.string.doorbell_call_connected_toast)
                 buttonControllerTalking.isVisible = true
                 btTalking.startAnimDrawable()
                 // The cover stays up in every state except Talking.

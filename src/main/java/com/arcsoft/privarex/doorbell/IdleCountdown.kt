@@ -6,7 +6,7 @@ import com.arcsoft.privarex.R
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 
-private suspend fun DoorbellCallActivity.runIdleCountdown(
+internal suspend fun DoorbellCallActivity.runIdleCountdown(
     timeLeft: Ref.IntRef,
     idleDialog: PlayerAlertDialog
 ) {

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.doorbell
 /**
  * Callback that reopens the idle dialog; keeps a strong activity reference.
  */
-private class ShowIdleDialogFromDialog(private val activity: DoorbellCallActivity) : () -> Unit {
+internal class ShowIdleDialogFromDialog(private val activity: DoorbellCallActivity) : () -> Unit {
     override fun invoke() {
         activity.showIdleDialog()
     }

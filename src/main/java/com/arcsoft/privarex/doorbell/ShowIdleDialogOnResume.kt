@@ -3,7 +3,7 @@ package com.arcsoft.privarex.doorbell
 /**
  * Callback that reopens the idle dialog; keeps a strong activity reference.
  */
-private class ShowIdleDialogOnResume(private val activity: DoorbellCallActivity) : () -> Unit {
+internal class ShowIdleDialogOnResume(private val activity: DoorbellCallActivity) : () -> Unit {
     override fun invoke() {
         activity.showIdleDialog()
     }

@@ -5,7 +5,7 @@ import com.arcsoft.privarex.utils.PlayerAlertDialog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 
-private suspend fun runUpdateCountdown(
+internal suspend fun runUpdateCountdown(
     lastTime: Ref.IntRef,
     updateConfirmDialog: PlayerAlertDialog,
     hint: () -> String,

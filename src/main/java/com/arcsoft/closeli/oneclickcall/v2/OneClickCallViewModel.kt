@@ -3,7 +3,7 @@ package com.arcsoft.closeli.oneclickcall.v2
 import androidx.lifecycle.viewModelScope
 import app.camera.CameraChannel
 import app.devicemodel.isScreenCamera
-import com.arcsoft.closeli.call.BaseCallViewModel
+import com.arcsoft.privarex.call.BaseCallViewModel
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.delay
@@ -44,7 +44,7 @@ class OneClickCallViewModel : BaseCallViewModel() {
             1793,
             469,
             resultCode
-        )?.response
+        )?.code
     }
 
     fun checkDeviceCallState(deviceId: String) {

@@ -4,7 +4,7 @@ import android.view.View
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.call.CallState
 import com.arcsoft.privarex.databinding.ActivityOneClickCallBinding
-import com.arcsoft.privarex.utils.ex.startAnimDrawable
+import com.arcsoft.closeli.utils.ex.startAnimDrawable
 import com.blankj.utilcode.util.ToastUtils
 import com.v2.clsdk.common.Logger
 

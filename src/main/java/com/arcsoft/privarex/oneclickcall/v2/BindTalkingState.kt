@@ -2,7 +2,7 @@ package com.arcsoft.privarex.oneclickcall.v2
 
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.ActivityOneClickCallBinding
-import com.arcsoft.privarex.utils.ex.startAnimDrawable
+import com.arcsoft.closeli.utils.ex.startAnimDrawable
 
 /**
  * Switches both the portrait and landscape talk buttons between the active look and the muted

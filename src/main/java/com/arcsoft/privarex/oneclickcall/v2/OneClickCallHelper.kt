@@ -8,7 +8,7 @@ import com.arcsoft.closeli.ApplicationManager
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.dhlive.LivePreviewActivity
 import com.arcsoft.privarex.dhlive.VideoTalkActivity
-import com.arcsoft.privarex.utils.ex.goToPlay
+import com.arcsoft.closeli.utils.ex.goToPlay
 import com.blankj.utilcode.util.ActivityUtils
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.common.Logger2
