@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appres.AppResources
+import androidx.appcompat.content.res.AppCompatResources
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.adddevice.utils.StaticPlayUtil
@@ -67,15 +67,15 @@ import com.v2.clsdk.model.HardwareSolutionEnum
 import com.v2.clsdk.player.CLXPlayerController
 import com.v2.clsdk.player.CLXPlayerDelegate
 import com.v2.clsdk.player.CLXPlayerInterface
-import devicetype.isGunBallOfTypeA
-import devicetype.isScreenCamera
+import app.devicemodel.isGunBallOfTypeA
+import app.devicemodel.isScreenCamera
 import filesize.getMBFile
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import recyclerutils.bindingAdapterOrNull
-import recyclerutils.linear
-import recyclerutils.setup
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 import java.util.Locale
 
 class TimeAlbumActivity : BaseFragmentActivity() {
@@ -452,7 +452,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
         // 1, the 1.0 speed, and every other speed is muted.
         viewModel.speedIndex.collect(lifecycleScope) { index ->
             viewBinding.tvSpeed.setCompoundDrawablesWithIntrinsicBounds(
-                null, AppResources.getDrawable(this@TimeAlbumActivity, SPEED_RES[index]), null, null
+                null, AppCompatResources.getDrawable(this@TimeAlbumActivity, SPEED_RES[index]), null, null
             )
             landSpeedButtons.forEachIndexed { i, v -> v.isSelected = i == index }
             with(playerController) {
