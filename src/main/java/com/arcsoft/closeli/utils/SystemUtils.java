@@ -244,10 +244,11 @@ public final class SystemUtils {
 
     /**
      * Called once the user has accepted the privacy policy: from then on the SDK (and its DNS) may
-     * be used.
+     * be used, and the push service (the one PushProxyHandler picks) starts.
      */
     public static void initSDKAfterAcceptPermission() {
         sSdkInited = true;
+        com.arcsoft.closeli.push.PushManager.getInstance().init();
     }
 
     /** Whether the SDK's DNS may be used yet (see initSDKAfterAcceptPermission). */

@@ -7,6 +7,7 @@ import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.JPushInterface
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.SplashActivity
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.push.jpush.JPushMessageService
 import com.arcsoft.privarex.upns.UPNSManager
 import com.v2.clhttpclient.store.CloudStore
@@ -51,7 +52,7 @@ class PushRegistrationTest {
 
         val push = PushManager.getInstance()
         push.uninit()
-        push.init()
+        SystemUtils.initSDKAfterAcceptPermission() // the privacy policy accepted: push starts
         assertEquals(33, push.getOsType())
         val token = push.getToken()!!
         assertEquals(JPushInterface.getRegistrationID(app), token)
