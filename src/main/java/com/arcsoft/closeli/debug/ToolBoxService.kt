@@ -638,6 +638,8 @@ class ToolBoxService : LifecycleService() {
 
             toolBoxSwitch.emitBy(true)
             Logger2.info(TAG, "ToolBoxDebug toolBoxSwitch emitted, new value=${toolBoxSwitch.value}")
+            // The window lives in the service: it shows the box once it runs.
+            context.startService(Intent(context, ToolBoxService::class.java))
 
             if (hasPermission) {
                 Logger2.info(TAG, "ToolBoxDebug Has permission, toolbox should show now")
@@ -667,6 +669,7 @@ class ToolBoxService : LifecycleService() {
 
                 toolBoxSwitch.emitBy(true)
                 Logger2.info(TAG, "ToolBoxDebug tryShow() toolBoxSwitch emitted true, current value=${toolBoxSwitch.value}")
+                context.startService(Intent(context, ToolBoxService::class.java))
             } else {
                 Logger2.info(TAG, "ToolBoxDebug tryShow() configFileSwitch=false, not showing toolbox")
             }
