@@ -6,10 +6,13 @@ package com.v2.clhttpclient.proxy;
 
 import com.v2.clhttpclient.api.interfaces.CLCallback;
 import com.v2.clhttpclient.api.model.AdsCodeConfResult;
+import com.v2.clhttpclient.api.model.EsdCheckCompatibilityRet;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult;
 import com.v2.clhttpclient.api.model.ListByLocaleInfo;
+import com.v2.clhttpclient.api.model.BaseServiceResponse;
 import com.v2.clhttpclient.api.model.store.CommonStringDataResult;
+import com.v2.clhttpclient.api.model.store.ServerFile;
 import com.v2.clhttpclient.api.model.store.GetLiveFileUploadUrl;
 import com.v2.clhttpclient.store.CloudStore;
 
@@ -144,6 +147,27 @@ public final class AppServiceApi {
         });
     }
 
+    /**
+     * The voice files of a type: the system's (system true) or those of the account of the token,
+     * oldest first; code 401 for an unknown token.
+     */
+    public void getServerFileList(String token, String type, boolean system, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            CloudStore.Account account = store.accountOfToken(token);
+            if (account == null) {
+                return new BaseServiceResponse<List<ServerFile>>(ApiProxy.ERROR_TOKEN, "invalid token", null);
+            }
+            List<ServerFile> list = new ArrayList<>();
+            for (ServerFile file : store.data().serverFiles) {
+                boolean mine = system ? file.owner == null : account.account.equals(file.owner);
+                if (mine && type.equals(file.type)) {
+                    list.add(file);
+                }
+            }
+            return new BaseServiceResponse<>(200, "ok", list);
+        });
+    }
+
     /** The third-party ads configs that the cloud holds for the app (code "200"). */
     public void getAdsCodeConf(String appName, String versionName, String osVersion, CLCallback callback) {
         ApiProxy.getInstance().call(callback, store ->
@@ -161,6 +185,25 @@ public final class AppServiceApi {
             result.setCode(200);
             result.setDataList(dataList);
             return result;
+        });
+    }
+
+    /**
+     * The app-update check: failflag 0 and the release the cloud offers when its version differs
+     * from the given one; updatetype 0 (nothing to offer) otherwise.
+     */
+    public void checkAppUpdate(String appPackage, String versionName, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            EsdCheckCompatibilityRet release = store.data().appRelease;
+            EsdCheckCompatibilityRet ret = new EsdCheckCompatibilityRet();
+            if (release != null && release.version != null && !release.version.equalsIgnoreCase(versionName)) {
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                ret = gson.fromJson(gson.toJson(release), EsdCheckCompatibilityRet.class);
+            } else {
+                ret.updatetype = 0;
+            }
+            ret.failflag = ApiProxy.OK;
+            return ret;
         });
     }
 }
