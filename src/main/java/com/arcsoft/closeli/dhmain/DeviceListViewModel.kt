@@ -34,14 +34,14 @@ import com.arcsoft.privarex.dhmain.viewholder.HeaderNetworkErrorViewBinder
 import com.arcsoft.closeli.dhmain.viewholder.HeaderTopViewBinder
 import com.arcsoft.closeli.dhmain.viewholder.HeaderWeatherViewBinder
 import com.arcsoft.closeli.dhmain2.main.CameraMessageHandler
-import com.arcsoft.closeli.doorbell.DoorbellCallHelper
+import com.arcsoft.privarex.doorbell.DoorbellCallHelper
 import com.arcsoft.closeli.eventbus.DataChangedEvent
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.iot.IOTManager
 import com.arcsoft.privarex.network.NetworkChangeObserver
 import com.arcsoft.closeli.network.NetworkManager
-import com.arcsoft.closeli.oneclickcall.v2.OneClickCallHelper
+import com.arcsoft.privarex.oneclickcall.v2.OneClickCallHelper
 import com.arcsoft.closeli.operation.GetDevicePreviewManager
 import com.arcsoft.closeli.purchase.SaveSettingTaskEx
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
@@ -56,6 +56,7 @@ import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.deviceInitializeTimeoutEvent
 import com.arcsoft.privarex.utils.ex.emitBy
+import com.arcsoft.privarex.utils.ex.clCallBack
 import com.blankj.utilcode.util.ActivityUtils
 import com.privarex.devicebase.entity.IOTOperateWrapper
 import com.privarex.devicecomponents.CameraInfo
@@ -536,7 +537,7 @@ class DeviceListViewModel : ViewModel() {
             // If the message has no timestamp, the call uses the current time.
             val time = extra.optLong("timestamp", System.currentTimeMillis())
             Logger2.d(TAG, "DeviceListViewModel#handleDoorbellCall- deviceId=$deviceId")
-            CriticalLogWriter.append(arrayOf("收到门铃呼叫消息, deviceId=$deviceId"))
+            CriticalLogWriter.append("收到门铃呼叫消息, deviceId=$deviceId")
             DoorbellCallHelper.startCallWithAnim(activity, deviceId, time)
         } catch (e: Throwable) {
             Logger2.e(TAG, "DeviceListViewModel#handleDoorbellCall- error", e)
@@ -1060,7 +1061,7 @@ class DeviceListViewModel : ViewModel() {
             Logger2.d(TAG, "DeviceListViewModel#bindDeviceEvent- collect addDeviceEvent $srcId")
             srcId.takeIf { !TextUtils.isEmpty(it) }?.let {
                 DeviceManager.getInstance()
-                    .getCameraInfoBySrcId(it, Int.MIN_VALUE)
+                    .getCameraInfo(it, Int.MIN_VALUE)
                     ?.takeIf { cameraInfo -> cameraInfo.channelNo < 0 }
                     ?.let { cameraInfo ->
                         val deviceItem = findDeviceItem(cameraInfo.srcId)

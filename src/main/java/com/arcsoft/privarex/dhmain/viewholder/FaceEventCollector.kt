@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
 import kotlinx.coroutines.flow.FlowCollector
-import com.arcsoft.privarex.widget.DeviceFaceItemView
+import com.arcsoft.closeli.widget.DeviceFaceItemView
 import com.v2.clhttpclient.api.model.DeviceFaceInfoList
 import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.widget.DeviceFaceItemView
 
 /**
  * The views of a device card (item_device_list_*) that DeviceCommonViewBinder binds. The views
@@ -37,4 +38,7 @@ class DeviceCommonViewBinding private constructor(val root: View) {
     val ivSmkdtc: ImageView? = root.findViewById(R.id.iv_smkdtc)
     val ivPictureInPicture: ImageView? = root.findViewById(R.id.iv_picture_in_picture)
     val clFaceContainer: ViewGroup? = root.findViewById(R.id.cl_face_container)
+    val faceEditIvLayout: DeviceFaceItemView? = root.findViewById(R.id.face_edit_iv_layout)
+    val face1EditIvLayout: DeviceFaceItemView? = root.findViewById(R.id.face1_edit_iv_layout)
+    val face2EditIvLayout: DeviceFaceItemView? = root.findViewById(R.id.face2_edit_iv_layout)
 }
