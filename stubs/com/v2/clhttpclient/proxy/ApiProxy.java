@@ -648,6 +648,29 @@ public final class ApiProxy {
         });
     }
 
+    /**
+     * Changes the password of the signed-in account: 401 for an unknown token, ERROR_WRONG_PASSWORD
+     * when the old one is not the account's, the length errors for the new one, else 0.
+     */
+    public void changePassword(String token, String oldPassword, String newPassword, CLCallback callback) {
+        call(callback, store -> {
+            CloudStore.Account a = store.accountOfToken(token);
+            if (a == null) {
+                return new CloudRequestResult(ERROR_TOKEN, "unknown token");
+            }
+            if (a.password == null || !a.password.equals(oldPassword)) {
+                return new CloudRequestResult(ERROR_WRONG_PASSWORD, "wrong password");
+            }
+            int passwordError = checkPassword(newPassword);
+            if (passwordError != OK) {
+                return new CloudRequestResult(passwordError, "password length");
+            }
+            a.password = newPassword;
+            store.save();
+            return new CloudRequestResult(OK, "ok");
+        });
+    }
+
     /** The account signed in with this token (code 0 with its uid), or code 401. */
     public void loginByToken(String token, CLCallback callback) {
         call(callback, store -> {
@@ -716,9 +739,18 @@ public final class ApiProxy {
             for (CloudStore.Account a : store.data().accounts.values()) {
                 if (a.unifiedId != null && a.unifiedId.equals(unifiedId)) {
                     result.data = new java.util.ArrayList<>();
+                    if (!isEmpty(a.email) || !isEmpty(a.phoneNumber)) {
+                        CloudThirdPartyUserInfoResultV2.UserInfo own = new CloudThirdPartyUserInfoResultV2.UserInfo();
+                        own.idp = isEmpty(a.phoneNumber) ? "email" : "phone";
+                        own.type = "1";
+                        own.email = a.email;
+                        own.mobile = a.phoneNumber;
+                        result.data.add(own);
+                    }
                     for (String platform : a.thirdParty.keySet()) {
                         CloudThirdPartyUserInfoResultV2.UserInfo info = new CloudThirdPartyUserInfoResultV2.UserInfo();
                         info.idp = platform;
+                        info.type = "2";
                         result.data.add(info);
                     }
                     return result;

@@ -1,5 +1,8 @@
 package com.arcsoft.closeli;
 
+import com.v2.clhttpclient.api.model.EsdRequestResult;
+import com.v2.clhttpclient.proxy.AccountServiceApi;
+import com.v2.clhttpclient.proxy.MessageServiceApi;
 import com.v2.cldevicedata.CLDeviceData;
 import com.v2.cldevicedata.protocol.IDeviceData;
 import com.v2.clhttpclient.api.interfaces.CLCallback;
@@ -9,6 +12,8 @@ import com.v2.clhttpclient.api.model.SMBLoginResult;
 import com.v2.clhttpclient.api.model.SMBRequestResult;
 import com.v2.clhttpclient.proxy.ApiProxy;
 import com.v2.clhttpclient.proxy.AppServiceApi;
+import com.v2.clhttpclient.proxy.SettingApi;
+import com.v2.clhttpclient.proxy.DeviceAccessApi;
 
 import java.util.List;
 import java.util.Map;
@@ -79,6 +84,16 @@ public class Privarex {
         return SDK_VERSION;
     }
 
+    /** The settings of a device as the cloud reads them from it (a Profile), or null. */
+    public void getCurrentSetting(String srcId, String did, int channelNo, CLCallback callback) {
+        SettingApi.getInstance().getCurrentSetting(app.cloud.CloudManager.getInstance().getToken(), srcId, callback);
+    }
+
+    /** The company of a SIM card, with the address of its recharge page (SimCardCompanyResult). */
+    public void getSimCardCompanyInfo(String companyId, CLCallback callback) {
+        SettingApi.getInstance().getSimCardCompanyInfo(companyId, callback);
+    }
+
     /** Checks a scanned share code for the signed-in account (answers a BaseResponse). */
     public void checkShare(String code, CLCallback callback) {
         ApiProxy.getInstance().checkShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
@@ -116,6 +131,16 @@ public class Privarex {
         AppServiceApi.getInstance().getCountriesAndTimeZones(callback);
     }
 
+    /** The token of the camera shared with the account under shareId (a ShareIdToTokenResult). */
+    public void getSharedCameraToken(String shareId, CLCallback callback) {
+        DeviceAccessApi.getInstance().getSharedCameraToken(app.cloud.CloudManager.getInstance().getToken(), shareId, callback);
+    }
+
+    /** Wakes a low-power camera through the cloud (a BellWakeUpResult with its relay server). */
+    public void bellWakeUp(String srcId, int channelNo, int type, CLCallback callback) {
+        DeviceAccessApi.getInstance().bellWakeUp(app.cloud.CloudManager.getInstance().getToken(), srcId, channelNo, type, callback);
+    }
+
     public void feedbackAdd(String contents, String userId, String appVersion, String appPackage, String type,
                             String images, String contact, String device, String os, CLCallback callback) {
         AppServiceApi.getInstance().feedbackAdd(contents, userId, appVersion, appPackage, type, images, contact,
@@ -142,6 +167,59 @@ public class Privarex {
     public void getAllAds(int pageType, String account, String appName, org.json.JSONObject params,
                           CLCallback callback) {
         AppServiceApi.getInstance().getAllAds(pageType, account, appName, params, callback);
+    }
+
+    // ---- system notices (part home) ----
+
+    public void getMessageListAll(CLCallback callback) {
+        MessageServiceApi.getInstance().getMessageListAll(app.cloud.CloudManager.getInstance().getToken(), callback);
+    }
+
+    public void getMessageTemplateList(String queryKey, List<String> templateCodes, CLCallback callback) {
+        MessageServiceApi.getInstance().getMessageTemplateList(queryKey, templateCodes, callback);
+    }
+
+    public void getMessageExistUnread(CLCallback callback) {
+        MessageServiceApi.getInstance().getMessageExistUnread(app.cloud.CloudManager.getInstance().getToken(), callback);
+    }
+
+    public void readBatchMessages(List<String> msgIds, CLCallback callback) {
+        MessageServiceApi.getInstance().readBatchMessages(app.cloud.CloudManager.getInstance().getToken(), msgIds, callback);
+    }
+
+    public void readAllMessages(CLCallback callback) {
+        MessageServiceApi.getInstance().readAllMessages(app.cloud.CloudManager.getInstance().getToken(), callback);
+    }
+
+    public void deleteBatchMessages(List<String> msgIds, CLCallback callback) {
+        MessageServiceApi.getInstance().deleteBatchMessages(app.cloud.CloudManager.getInstance().getToken(), msgIds, callback);
+    }
+
+    public void getRelevanceDetail(String goodsId, CLCallback callback) {
+        MessageServiceApi.getInstance().getRelevanceDetail(goodsId, callback);
+    }
+
+    // ---- the account pages (part home) ----
+
+    public void deleteUserByUnifiedId(String token, String unifiedId, CLCallback callback) {
+        AccountServiceApi.getInstance().deleteUser(token, unifiedId, callback);
+    }
+
+    public void deleteDevice(String did, String srcId, int channelNo, CLCallback callback) {
+        AccountServiceApi.getInstance().deleteDevice(app.cloud.CloudManager.getInstance().getToken(), srcId, callback);
+    }
+
+    public void cancelDeviceShare(String srcId, String shareId, int type, CLCallback callback) {
+        AccountServiceApi.getInstance().cancelDeviceShare(app.cloud.CloudManager.getInstance().getToken(), srcId, shareId, callback);
+    }
+
+    public void searchCurrentBalance(String uid, CLCallback callback) {
+        AccountServiceApi.getInstance().searchCurrentBalance(uid, callback);
+    }
+
+    /** Signs out of the business (SMB) service; no session is kept here, so it only answers. */
+    public void smbLogout(String account, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> new com.v2.clhttpclient.api.model.SMBRequestResult());
     }
 
     // ---- account (part account) ----

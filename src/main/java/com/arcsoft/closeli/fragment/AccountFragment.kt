@@ -20,6 +20,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.BuildConfig
 import com.arcsoft.closeli.Privarex
@@ -54,13 +55,11 @@ import com.arcsoft.privarex.utils.ex.onClick
 import com.blankj.utilcode.util.StringUtils
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.interfaces.CLCallback
-import com.v2.clhttpclient.api.model.SMBRequestResult
-import com.v2.clhttpclient.api.model.UpnsRequestResult
 import com.v2.clsdk.common.Logger2
 import com.v3.clsdk.console.CLXSessionConsole
 import app.cloud.CloudManager
-import gg.BackgroundTaskRunner
-import gg.JsonEncoder
+import tasks.BackgroundTaskRunner
+import com.arcsoft.closeli.utils.JsonEncoder
 import o9.EventTracker
 import tg.ChannelConstants
 
@@ -244,7 +243,7 @@ class AccountFragment : HomeFragment() {
         intentFilter.addAction(".close.activities")
         intentFilter.addAction(".NetworkStateChanged")
         if (activity != null) {
-            s0.a_2.b(activity!!).c(logoutReceiver, intentFilter)
+            LocalBroadcastManager.getInstance(activity!!).registerReceiver(logoutReceiver, intentFilter)
         }
         // The logout button is hidden on devices that SystemUtils.isPhone does not report as a
         // phone.
@@ -290,8 +289,8 @@ class AccountFragment : HomeFragment() {
                     CLXSessionConsole.disconnect()
                     // p2pLogout is called from onResponse for any result, including null, so
                     // logout goes on even if unregistration fails.
-                    UPNSManager.unregister(this@CommonAlertDialog.context, object : CLCallback<UpnsRequestResult> {
-                        override fun onResponse(result: UpnsRequestResult?) {
+                    UPNSManager.unregister(this@CommonAlertDialog.context, object : CLCallback {
+                        override fun onResponse(response: Any?) {
                             p2pLogout()
                         }
                     })
@@ -322,8 +321,8 @@ class AccountFragment : HomeFragment() {
                 DeviceManager.getInstance().stopAll()
                 // Business builds also log out of SMB; its callback ignores the result.
                 if (AppSetting.IS_BUSINESS_VERSION) {
-                    Privarex.getInstance().smbLogout(CloudManager.getInstance().getAccount(), object : CLCallback<SMBRequestResult> {
-                        override fun onResponse(result: SMBRequestResult?) {
+                    Privarex.getInstance().smbLogout(CloudManager.getInstance().getAccount(), object : CLCallback {
+                        override fun onResponse(response: Any?) {
                         }
 
                     })
@@ -350,7 +349,7 @@ class AccountFragment : HomeFragment() {
                 // The intent carries the ".close.activities" action that logoutReceiver handles by
                 // finishing the activity, and then the host activity is finished directly.
                 activity?.run {
-                    s0.a_2.b(this).d(Intent(".close.activities"))
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(".close.activities"))
                     finish()
                 }
             }
@@ -416,7 +415,7 @@ class AccountFragment : HomeFragment() {
     override fun onDestroyView() {
         if (activity != null) {
             if (!mbUnRegisterFlag) {
-                s0.a_2.b(activity!!).e(logoutReceiver)
+                LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(logoutReceiver)
             } else {
                 mbUnRegisterFlag = false
             }
@@ -431,7 +430,7 @@ class AccountFragment : HomeFragment() {
     override fun onHide() {
         if (!mbUnRegisterFlag) {
             if (activity != null) {
-                s0.a_2.b(activity!!).e(logoutReceiver)
+                LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(logoutReceiver)
             }
             mbUnRegisterFlag = true
         }
@@ -480,7 +479,7 @@ class AccountFragment : HomeFragment() {
                 thirdAccountIconFacebook?.isSelected = false
                 thirdAccountIconGoogle?.isSelected = false
 
-                accountInfo?.forEach {
+                accountInfo?.filterNotNull()?.forEach {
                     if ("wechat" == it.idp) {
                         thirdAccountIconWeixin?.isSelected = true
                     }
