@@ -39,7 +39,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import com.v2.clsdk.common.ChannelConstants.ChannelName
+import com.v2.clsdk.player.ChannelName
 
 /**
  * 云存储 Bucket 数据上传

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.dhmain2.multi
 
-import com.v2.clsdk.common.ChannelConstants.ChannelName
+import com.v2.clsdk.player.ChannelName
 import com.privarex.devicecomponents.CameraInfo
 
 /**
