@@ -69,6 +69,14 @@ public final class UpdateManager {
         }
     }
 
+    /** Asks the cloud which firmware update it offers the camera; the callback gets the offers. */
+    public static void checkCameraUpdate(CameraInfo cameraInfo, CheckCameraUpdateTask.CheckCameraUpateCallback callback) {
+        if (cameraInfo == null) {
+            return;
+        }
+        new CheckCameraUpdateTask(java.util.Collections.singletonList(cameraInfo.getSrcId()), true, false, callback).execute();
+    }
+
     /** Asks the cloud for a newer release than versionName; a null appPackage means this app. */
     public static void checkAppUpdate(String versionName, String appPackage, CLCallback callback) {
         String pkg = appPackage;
