@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.v2.clhttpclient.api.model.AdsCodeConfResult;
 import com.v2.clhttpclient.api.model.BaseCloudBean;
+import com.v2.clhttpclient.api.model.BellWakeUpResult;
 import com.v2.clhttpclient.api.model.FreeServiceBean;
 import com.v2.clhttpclient.api.model.ServicePackageBean;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
@@ -168,6 +169,8 @@ public final class CloudStore {
         public List<EventInfoV7> events = new ArrayList<>();
         /** The clips saved to the cloud album. */
         public List<TimelineClipResult> clips = new ArrayList<>();
+        /** The voice files of the file storage service, the system's and the accounts'. */
+        public List<com.v2.clhttpclient.api.model.store.ServerFile> serverFiles = new ArrayList<>();
         /** The time-album clips of the cameras, one a day, in any order. */
         public List<com.v2.clhttpclient.api.model.TimeAlbumClip> timeAlbums = new ArrayList<>();
         /** The third-party ads configs of the app, and the start-page and operation ads. */
@@ -183,6 +186,8 @@ public final class CloudStore {
         public Map<String, List<MessageTemplateBean>> messageTemplates = new LinkedHashMap<>();
         /** The device that each bought service (goods id) belongs to. */
         public Map<String, String> goodsDevices = new LinkedHashMap<>();
+        /** The cash balance of each account (by uid) that the Mine page's cash entrance shows. */
+        public Map<String, Double> balances = new LinkedHashMap<>();
         /** The newest release of the app that the cloud offers (version, url, how to offer it); null: none. */
         public EsdCheckCompatibilityRet appRelease;
         /** The countries the cloud serves and their time zones (the region answer). */
@@ -195,6 +200,14 @@ public final class CloudStore {
         public Map<String, List<FreeServiceBean>> freeServices = new LinkedHashMap<>();
         /** The base cloud of each device by deviceid. */
         public Map<String, BaseCloudBean> baseCloud = new LinkedHashMap<>();
+        /** The recharge page of each SIM card company by company id. */
+        public Map<String, String> simCardCompanies = new LinkedHashMap<>();
+        /** Where the points mall's pages are (a setting; empty: no mall). */
+        public String mallUrl = "";
+        /** The access token of each share by shareid (made on its first request). */
+        public Map<String, String> shareTokens = new LinkedHashMap<>();
+        /** The relay server of each device by deviceid (a setting; none by default). */
+        public Map<String, BellWakeUpResult> relays = new LinkedHashMap<>();
         public long nextId = 1;
     }
 

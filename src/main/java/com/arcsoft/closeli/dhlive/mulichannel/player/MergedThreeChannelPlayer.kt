@@ -32,7 +32,7 @@ import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
-import com.arcsoft.closeli.dhlive.common.SingleCameraConfig
+import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveViewModel
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelPlayerController
