@@ -9,7 +9,7 @@ import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.bannercircle.BannerDataIml
 import com.arcsoft.closeli.bannercircle.BannerManager
 import com.arcsoft.closeli.databinding.HeaderDeviceListBannerBinding
-import com.arcsoft.closeli.dhmain2.ads.AdsManager
+import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.dhmain2.ads.adRefreshEvent
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
