@@ -71,6 +71,12 @@ object CameraCapabilityUtils {
     /** The device keeps its alarm voices itself (a capability read from its settings). */
     fun hasCapability(cameraInfo: CameraInfo?): Boolean = isAlarmVoiceSupported(cameraInfo)
 
+    /** Capabilities are read from the device's record each time, so a refresh of the list finds no cache to drop. */
+    fun clearCache() {}
+
+    /** No hole is punched to a device that is offline or reached over its own Wi-Fi (AP mode). */
+    fun shouldSkipPunch(cameraInfo: CameraInfo?): Boolean = cameraInfo == null || !cameraInfo.isOnline || cameraInfo.isApMode
+
     // firmware update
 
     fun getUpdateStartTime(cameraInfo: CameraInfo?): Long = cameraInfo?.updateStartTime ?: -1L

@@ -58,6 +58,15 @@ public class CameraInfo extends CameraInfoOrigin {
         return cameraStatus == CameraStatus.CLDeviceInfoStatusSleep;
     }
 
+    /** A device going to sleep takes the sleep state; one waking from it is online again. */
+    public void setSleepOn(boolean sleepOn) {
+        if (sleepOn) {
+            cameraStatus = CameraStatus.CLDeviceInfoStatusSleep;
+        } else if (isSleepOn()) {
+            setCameraStatus(CameraStatus.CLDeviceInfoStatusOnline);
+        }
+    }
+
     public boolean isLowPowerOffline() {
         return isLowPower() && cameraStatus == CameraStatus.CLDeviceInfoStatusOffline;
     }

@@ -47,6 +47,14 @@ public class CLXDeviceSession {
         return STREAMS.computeIfAbsent(srcId + '#' + channelName, k -> new P2PSession(0, srcId, channelName));
     }
 
+    /**
+     * The stream session that live video and stream commands use: the device's busy stream. The
+     * three flags tell a real P2P stack how to connect; the stand-in sessions connect one way only.
+     */
+    public CameraChannel getStreamSession(boolean flag1, boolean flag2, boolean flag3) {
+        return getBusyStream();
+    }
+
     public SdcardStatusInfo getSdcardStatusInfo(String srcId) {
         return cmdSession.getSdcardStatusInfo(srcId);
     }

@@ -123,7 +123,7 @@ public class CameraInfoOrigin implements ICameraInfo {
     private boolean sim1External;
     private boolean simCardReady;
     private boolean supportWebsocket;
-    private java.util.Map<Integer, SettingProfile> multiChannelSettingProfile;
+    private java.util.Map<String, SettingProfile> multiChannelSettingProfile;
 
     public String getSrcId() { return srcId; }
     public void setSrcId(String srcId) { this.srcId = srcId; }
@@ -185,6 +185,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setSharePersonCount(int sharePersonCount) { this.sharePersonCount = sharePersonCount; }
     public int getNvrChannelCount() { return nvrChannelCount; }
     public void setNvrChannelCount(int nvrChannelCount) { this.nvrChannelCount = nvrChannelCount; }
+    /** The number of sub-devices added to this NVR, as the device list hears it: the channel count it shows. */
+    public void setHadAddSubRelays(String count) { this.nvrChannelCount = Integer.parseInt(count); }
     public int getCurrentVideoQuality() { return currentVideoQuality; }
     public void setCurrentVideoQuality(int currentVideoQuality) { this.currentVideoQuality = currentVideoQuality; }
     public int getBatteryPercent() { return batteryPercent; }
@@ -340,8 +342,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setSimCardReady(boolean simCardReady) { this.simCardReady = simCardReady; }
     public boolean isSupportWebsocket() { return supportWebsocket; }
     public void setSupportWebsocket(boolean supportWebsocket) { this.supportWebsocket = supportWebsocket; }
-    public java.util.Map<Integer, SettingProfile> getMultiChannelSettingProfile() { return multiChannelSettingProfile; }
-    public void setMultiChannelSettingProfile(java.util.Map<Integer, SettingProfile> profiles) { this.multiChannelSettingProfile = profiles; }
+    public java.util.Map<String, SettingProfile> getMultiChannelSettingProfile() { return multiChannelSettingProfile; }
+    public void setMultiChannelSettingProfile(java.util.Map<String, SettingProfile> profiles) { this.multiChannelSettingProfile = profiles; }
     public boolean isScheduleOn() { return scheduleOn; }
     public void setScheduleOn(boolean scheduleOn) { this.scheduleOn = scheduleOn; }
     public boolean isInBusy() { return inBusy; }
