@@ -82,6 +82,14 @@ object CameraCapabilityUtils {
     /** The id of the company of the device's SIM card (what the cloud's company query takes), or null. */
     fun getSimCardCompanyId(cameraInfo: CameraInfo?): String? = cameraInfo?.simCardCompanyInfo?.takeIf { it.isNotEmpty() }
     fun simCardCompanyInfo(cameraInfo: CameraInfo?): String? = getSimCardCompanyId(cameraInfo)
+    /** The company info of the device's service SIM card (the Juhuiyan card where AppSetting.USE_JUHUIYAN holds). */
+    fun getJuhuiyanSIMCardCompanyInfo(cameraInfo: CameraInfo?): String? = getSimCardCompanyId(cameraInfo)
+
+    /** A multi-channel device keeps its settings as one collection, by channel. */
+    fun useSettingCollection(cameraInfo: CameraInfo?): Boolean = isMultiChannel(cameraInfo)
+
+    /** The realtime status (SD card, power) is asked of the device over its busy stream. */
+    fun isSupportRealtimeDevStatus(cameraInfo: CameraInfo?): Boolean = usesBusyStream(cameraInfo)
 
     // settings
 

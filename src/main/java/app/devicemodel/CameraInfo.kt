@@ -13,6 +13,9 @@ sealed class CameraInfo(
     val orientation: Orientation = Orientation.Horizontal,
     val previewPage: PreviewPage = PreviewPage.SinglePreviewPage
 ){
+    /** Types for which no SD-card purchase guide is shown; none is set apart yet. */
+    open fun isSdCardGuideExcluded(): Boolean = false
+
     /**
      * powerSaving is false here but true for IpcType, the fallback type.
      */

@@ -82,6 +82,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     private int dvcLowTemp;
     private int dvcTempType;
     private int wifiLevel;
+    /** The Wi-Fi signal strength the device last reported (dBm); CameraInfoEx's wifiLevel maps it to 0 to 4. */
+    private int wifiSignalIntensity;
     private int fullColorNightVisionModel;
     private int minOnlineChannelNo;
     private int serviceStatusNew;
@@ -109,6 +111,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     private boolean hasSim2;
     private boolean supportTimeWatermark;
     private boolean supportG4NetWork;
+    /** The device's Wi-Fi module takes firmware updates of its own (update service type 5). */
+    private boolean supportWifiModuleUpdate;
     private boolean gunBallLowPower;
     private boolean supportPIP;
     private boolean waitUpdate;
@@ -258,6 +262,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setDvcTempType(int dvcTempType) { this.dvcTempType = dvcTempType; }
     public int getWifiLevel() { return wifiLevel; }
     public void setWifiLevel(int wifiLevel) { this.wifiLevel = wifiLevel; }
+    public int getWifiSignalIntensity() { return wifiSignalIntensity; }
+    public void setWifiSignalIntensity(int wifiSignalIntensity) { this.wifiSignalIntensity = wifiSignalIntensity; }
     public int getFullColorNightVisionModel() { return fullColorNightVisionModel; }
     public void setFullColorNightVisionModel(int fullColorNightVisionModel) { this.fullColorNightVisionModel = fullColorNightVisionModel; }
     public int getMinOnlineChannelNo() { return minOnlineChannelNo; }
@@ -312,6 +318,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setSupportTimeWatermark(boolean supportTimeWatermark) { this.supportTimeWatermark = supportTimeWatermark; }
     public boolean isSupportG4NetWork() { return supportG4NetWork; }
     public void setSupportG4NetWork(boolean supportG4NetWork) { this.supportG4NetWork = supportG4NetWork; }
+    public boolean isSupportWifiModuleUpdate() { return supportWifiModuleUpdate; }
+    public void setSupportWifiModuleUpdate(boolean supportWifiModuleUpdate) { this.supportWifiModuleUpdate = supportWifiModuleUpdate; }
     public boolean isGunBallLowPower() { return gunBallLowPower; }
     public void setGunBallLowPower(boolean gunBallLowPower) { this.gunBallLowPower = gunBallLowPower; }
     public boolean isSupportPIP() { return supportPIP; }

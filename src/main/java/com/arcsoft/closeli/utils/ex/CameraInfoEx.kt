@@ -37,7 +37,6 @@ import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
-import com.arcsoft.closeli.lowpower.LowPowerEventListActivity
 import com.arcsoft.closeli.purchase.DoorbellWakeupTask
 import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
@@ -100,6 +99,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 private const val TAG = "CameraInfoEx"
+
+private const val LOW_POWER_EVENT_LIST_ACTIVITY = "com.arcsoft.closeli.lowpower.LowPowerEventListActivity"
 
 private const val SWITCH_ON = "On"
 
@@ -265,7 +266,7 @@ fun CameraInfo.showNightSheet(activity: FragmentActivity) {
     nightGrades.forEachIndexed { index, grade ->
         nightItems.add(activity.getString(grade.second))
         CameraCapabilityUtils.getFullColorNightVisionSetting(this)?.let {
-            if (grade.first == it.value) {
+            if (grade.first.toString() == it.value) {
                 currentItem = index
             }
         }
@@ -295,7 +296,7 @@ fun CameraInfo.saveFullColorNight(night: Int) {
             if (result != null && result.failflag == 0) {
                 // The cached setting is updated only after the device accepts the change (failflag
                 // 0). Modes other than 1 to 3 get no toast.
-                CameraCapabilityUtils.getFullColorNightVisionSetting(this)?.value = night
+                CameraCapabilityUtils.getFullColorNightVisionSetting(this)?.value = night.toString()
                 when (night) {
                     1 -> R.string.toast_change_to_black_white_night
                     2 -> R.string.toast_change_to_full_color_night
@@ -450,12 +451,13 @@ private fun handlePerformanceModeDeviceClick(activity: Activity, e: CameraInfo):
         }
         return null
     }
-    if (activity is LowPowerEventListActivity) {
+    // The event list is named by its class name: it builds on this file (see excluded-sources.txt).
+    if (activity.javaClass.name == LOW_POWER_EVENT_LIST_ACTIVITY) {
         return null
     }
     val bundle = Bundle()
     bundle.putString(".src", e.srcId)
-    ActivityUtils.startActivity(bundle, activity, LowPowerEventListActivity::class.java)
+    ActivityUtils.startActivity(bundle, activity, activity.packageName, LOW_POWER_EVENT_LIST_ACTIVITY)
     return true
 }
 
@@ -664,6 +666,22 @@ fun CameraInfo.saveThumbnailToLocal(bitmap: Bitmap, srcId: String? = null) {
 val CameraInfo.wifiLevel: Int
     get() = toWifiLevel(wifiSignalIntensity)
 
+/**
+ * The signal icon's level, 0 to 4: a strength in dBm (isDbm) in 11 dB steps as the Wi-Fi list
+ * shows it (-60 gives 3, -90 gives 0), else a percentage in quarters (0 or less gives 0).
+ */
+fun toWifiLevel(strength: Int, isDbm: Boolean = true): Int = if (isDbm) {
+    when {
+        strength < -88 -> 0
+        strength < -77 -> 1
+        strength < -66 -> 2
+        strength < -55 -> 3
+        else -> 4
+    }
+} else {
+    ((strength + 24) / 25).coerceIn(0, 4)
+}
+
 fun CameraInfo.supportCloudPlayBack(): Boolean {
     // The if-expression is the last && operand. Private shares need privView other than 1, and
     // other devices must not be in AP mode.
@@ -757,7 +775,7 @@ val CameraInfo.idleTime: Long
         DebugConfig.disablePlayerIdle -> 0L
         DebugConfig.useCustomPlayerIdleTime -> DebugConfig.customPlayerIdleTime * 1000L
         else -> {
-            (if (0L == playIdle) AppSetting.idleTime else playIdle) * 60_000
+            (if (0 == playIdle) AppSetting.idleTime else playIdle.toLong()) * 60_000
         }
     }
 
