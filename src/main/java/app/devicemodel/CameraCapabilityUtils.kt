@@ -125,4 +125,10 @@ object CameraCapabilityUtils {
     fun isPowerSavingModeSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.dvc_perfmode.supported()
     fun isSupportPerformanceMode(cameraInfo: CameraInfo?): Boolean = isPowerSavingModeSupported(cameraInfo)
     fun supportsPowerSavingMode(cameraInfo: CameraInfo?): Boolean = isPowerSavingModeSupported(cameraInfo)
+
+    /** The device's on/off switch (its general "status" setting) can be set from the app. */
+    fun supportsDeviceSwitch(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.status.supported()
+
+    /** A pet feeder keeps to its feeding schedule: the more-settings sheet shows it no on/off switch. */
+    fun hidesDeviceSwitch(cameraInfo: CameraInfo?): Boolean = isPetFeeder(cameraInfo)
 }

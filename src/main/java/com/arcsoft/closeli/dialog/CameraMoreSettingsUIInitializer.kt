@@ -23,7 +23,7 @@ object CameraMoreSettingsUIInitializer {
             }
             deviceSwitch.setEnabled(!isButtomDisabled)
             // A switch disabled during an update always shows as off, whatever the device state.
-            deviceSwitch.setSelected(deviceSwitch.isEnabled && cameraInfo.isDeviceOn)
+            deviceSwitch.setSelected(deviceSwitch.isEnabled && cameraInfo.isDeviceOn())
             deviceShare.setOnClickListener {
                 innerClick.onClick(it)
             }
