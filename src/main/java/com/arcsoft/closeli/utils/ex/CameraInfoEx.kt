@@ -862,3 +862,21 @@ fun CameraInfo.switchAutoCruiseWithChannel(
     channelNum: Int = -1,
     streamType: String = "720p"
 ): Boolean = throw UnsupportedOperationException()
+
+/**
+ * Wakes a sleeping doorbell (or another low-power camera) through the cloud, one wake-up at a
+ * time; a changed relay server in the answer is stored on the device and handed to the connections.
+ */
+fun CameraInfo.wakeupDoorbell() {
+    doorbellWakeupTask = DoorbellWakeupTask(srcId, channelNo, CLCallback { response ->
+        doorbellWakeupTask = null
+        val result = response as com.v2.clhttpclient.api.model.BellWakeUpResult?
+        if (result != null && !TextUtils.isEmpty(result.relayhost) && result.relayport != 0
+            && (result.relayhost != relayServerHost || result.relayport != relayServerPort)
+        ) {
+            relayServerHost = result.relayhost
+            relayServerPort = result.relayport
+            ConnectionManager.getInstance().updateRelayServer(srcId, shareId, relayServerHost, relayServerPort, channelNo, result.wssUrl)
+        }
+    }, 1).apply { start() }
+}
