@@ -88,6 +88,14 @@ object CameraCapabilityUtils {
     /** The id of the company of the device's SIM card (what the cloud's company query takes), or null. */
     fun getSimCardCompanyId(cameraInfo: CameraInfo?): String? = cameraInfo?.simCardCompanyInfo?.takeIf { it.isNotEmpty() }
     fun simCardCompanyInfo(cameraInfo: CameraInfo?): String? = getSimCardCompanyId(cameraInfo)
+    /** The company info of the device's service SIM card (the Juhuiyan card where AppSetting.USE_JUHUIYAN holds). */
+    fun getJuhuiyanSIMCardCompanyInfo(cameraInfo: CameraInfo?): String? = getSimCardCompanyId(cameraInfo)
+
+    /** A multi-channel device keeps its settings as one collection, by channel. */
+    fun useSettingCollection(cameraInfo: CameraInfo?): Boolean = isMultiChannel(cameraInfo)
+
+    /** The realtime status (SD card, power) is asked of the device over its busy stream. */
+    fun isSupportRealtimeDevStatus(cameraInfo: CameraInfo?): Boolean = usesBusyStream(cameraInfo)
 
     // settings
 
@@ -123,4 +131,10 @@ object CameraCapabilityUtils {
     fun isPowerSavingModeSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.dvc_perfmode.supported()
     fun isSupportPerformanceMode(cameraInfo: CameraInfo?): Boolean = isPowerSavingModeSupported(cameraInfo)
     fun supportsPowerSavingMode(cameraInfo: CameraInfo?): Boolean = isPowerSavingModeSupported(cameraInfo)
+
+    /** The device's on/off switch (its general "status" setting) can be set from the app. */
+    fun supportsDeviceSwitch(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.status.supported()
+
+    /** A pet feeder keeps to its feeding schedule: the more-settings sheet shows it no on/off switch. */
+    fun hidesDeviceSwitch(cameraInfo: CameraInfo?): Boolean = isPetFeeder(cameraInfo)
 }
