@@ -32,6 +32,20 @@ public class CLXPlayerView extends FrameLayout {
         void onDisplayRefreshed(int frameRate, long bitRate);
 
         void onChannelItemClick(int pos, String name);
+
+        /** Whether the recording being played comes from the SD card (else the cloud). */
+        default boolean isPlaySdCard() { return false; }
+
+        /** The files to play after the current ones; none by default. */
+        default long[] getNextTimeList() { return null; }
+
+        /** How often the player retries a broken connection. */
+        default int getRetryTime() { return 0; }
+
+        default boolean enableRetry() { return false; }
+
+        /** A handle of the host's MP4 muxer that recordings of this view go to; 0: none. */
+        default long getRecordingHandler() { return 0L; }
     }
 
     /** Sees each touch before the view. */
