@@ -32,9 +32,15 @@ class GunballDragView @JvmOverloads constructor(
     private var downY = 0f
     private var dragging = false
 
-    private val gun: View? get() = getChildAt(0)
-    private val ball: View? get() = getChildAt(1)
+    /** The first two children as added; bringing the small one to the front reorders them. */
+    private var gun: View? = null
+    private var ball: View? = null
     private val small: View? get() = if (isGunInBig) ball else gun
+
+    override fun onViewAdded(child: View) {
+        super.onViewAdded(child)
+        if (gun == null) gun = child else if (ball == null) ball = child
+    }
 
     fun setLand(land: Boolean) {
         if (isLand != land) {

@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.dhlive.mulichannel.player
 
-import analytics.StatisticAgent
+import app.analytics.EventTracker as StatisticAgent
 import android.app.Activity
 import android.os.Build
 import android.os.Handler
@@ -19,13 +19,13 @@ import com.v2.clsdk.player.ChannelName
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
-import com.arcsoft.closeli.databinding.LayoutFakeThreeChannelPlayerBinding
+import com.arcsoft.privarex.databinding.LayoutFakeThreeChannelPlayerBinding
 import com.arcsoft.closeli.dhlive.BaseCLXPlayerViewCallback
 import com.arcsoft.closeli.dhlive.LiveUtils
-import com.arcsoft.closeli.dhlive.PicFocusWrapper
+import com.arcsoft.privarex.dhlive.PicFocusWrapper
 import com.arcsoft.privarex.dhlive.common.FakeThreeChannelCameraConfig
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
-import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
+import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
@@ -36,13 +36,13 @@ import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomSettingUseCase
 import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomTaskQueueUseCase
 import com.arcsoft.privarex.dhlive.presenter.usecase.CreateBinocularZoomTaskUseCase
 import com.arcsoft.closeli.dhlive.ptzTask.PtzController
-import com.arcsoft.closeli.dhlive.zoom.BinocularZoomWrapper
+import com.arcsoft.privarex.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.statistic.UmengDurationUtils
-import com.arcsoft.closeli.ui.GunballDragView
+import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.privarex.ui.PreviewType
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
@@ -72,8 +72,8 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
-import mux.Mp4MuxProxy
-import zoom.getZoomFeature
+import com.v2.clsdk.player.Mp4MuxProxy
+import com.arcsoft.privarex.dhlive.zoom.ZoomValueUtils
 
 class FakeThreeChannelPlayer(
     val viewBinder: LayoutFakeThreeChannelPlayerBinding,
@@ -636,7 +636,7 @@ class FakeThreeChannelPlayer(
         }
 
         viewBinder.dhPlayerBall.setInnerDataSource(object : CLXPlayerViewInnerDataSource {
-            override fun getZoomValue(): Int = mCameraInfo.getZoomFeature(viewModel?.isLive == true)
+            override fun getZoomValue(): Int = ZoomValueUtils.getZoomValue(mCameraInfo, viewModel?.isLive == true)
             override fun getReqId(): String? = null
         })
 
@@ -695,7 +695,7 @@ class FakeThreeChannelPlayer(
             }
         }
         viewBinder.dhPlayer.setInnerDataSource(object : CLXPlayerViewInnerDataSource {
-            override fun getZoomValue(): Int = mCameraInfo.getZoomFeature(viewModel?.isLive == true)
+            override fun getZoomValue(): Int = ZoomValueUtils.getZoomValue(mCameraInfo, viewModel?.isLive == true)
             override fun getReqId(): String? = null
         })
         // 如果是私有模式，先获取 token

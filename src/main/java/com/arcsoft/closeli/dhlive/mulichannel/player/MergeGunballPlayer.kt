@@ -28,7 +28,7 @@ import com.arcsoft.closeli.databinding.MergedGunballPlayerBinding
 import com.arcsoft.closeli.dhlive.BaseCLXPlayerViewCallback
 import com.arcsoft.closeli.dhlive.LiveUtils
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
-import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
+import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
@@ -40,7 +40,7 @@ import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.closeli.statistic.UmengDurationUtils
-import com.arcsoft.closeli.ui.GunballDragView
+import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ex.canCaptureFrame
@@ -62,10 +62,10 @@ import com.v2.clsdk.player.CLXPlayerViewInnerDataSource
 import com.v2.settings.bean.SettingProfile
 
 import app.devicemodel.CameraCapabilityUtils
-import mux.Mp4MuxProxy
+import com.v2.clsdk.player.Mp4MuxProxy
 import com.v3.clsdk.model.PtzDirection
 import com.v2.clsdk.player.VideoOrientationConstants
-import statistics.EventStatistics
+import app.analytics.EventTracker as EventStatistics
 
 import kotlin.math.abs
 

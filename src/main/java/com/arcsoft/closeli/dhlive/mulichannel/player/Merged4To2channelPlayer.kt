@@ -32,7 +32,7 @@ import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.Merged4To2ChannelLPCCameraConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerFlowType
 import com.arcsoft.privarex.dhlive.common.MultiPlayerLandFlowType
-import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
+import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
@@ -44,7 +44,7 @@ import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.closeli.operation.screenshotPlayers
 import com.arcsoft.closeli.statistic.UmengDurationUtils
-import com.arcsoft.closeli.ui.GunballDragView
+import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.privarex.ui.PreviewType
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
@@ -68,9 +68,9 @@ import java.util.Arrays
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import mp4mux.Mp4MuxProxy
+import com.v2.clsdk.player.Mp4MuxProxy
 import com.v2.clsdk.player.VideoOrientationConstants
-import statistics.StatisticsAgent
+import app.analytics.EventTracker as StatisticsAgent
 
 /**
  * Implements IMultiPlayerViewBinder for the two players. The 720P player reports to the

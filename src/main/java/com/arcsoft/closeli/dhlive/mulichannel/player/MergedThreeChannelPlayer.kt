@@ -21,7 +21,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.LifecycleCoroutineScope
-import analytics.AnalyticsManager
+import app.analytics.EventTracker as AnalyticsManager
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
@@ -29,7 +29,7 @@ import com.arcsoft.closeli.databinding.LayoutMergedThreeChannelPlayerBinding
 import com.arcsoft.closeli.dhlive.BaseCLXPlayerViewCallback
 import com.arcsoft.closeli.dhlive.LiveUtils
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
-import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
+import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
@@ -41,7 +41,7 @@ import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.closeli.statistic.UmengDurationUtils
-import com.arcsoft.closeli.ui.GunballDragView
+import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.privarex.ui.PreviewType
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
@@ -50,7 +50,7 @@ import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
-import com.privarex.constant.FeatureUtils
+import com.privarex.constant.PtzFeatureUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.cldevicedata.protocol.IDeviceData
 import com.v2.clsdk.common.Logger2
@@ -60,7 +60,7 @@ import com.v2.clsdk.player.CLXPlayerViewInnerDataSource
 import com.v2.settings.bean.SettingProfile
 import com.v2.clsdk.player.VideoOrientationConstants
 import app.devicemodel.CameraCapabilityUtils
-import mux.Mp4MuxProxy
+import com.v2.clsdk.player.Mp4MuxProxy
 
 class MergedThreeChannelPlayer(
     val viewBinding: LayoutMergedThreeChannelPlayerBinding,
@@ -253,7 +253,7 @@ class MergedThreeChannelPlayer(
      */
     private fun isSupportPTZ(): Boolean {
         return with(mCameraInfo) {
-            (isPrivateShare && privPTZ == 1) || (!isPrivateShare && FeatureUtils.isPtzSupported(ptzFeature))
+            (isPrivateShare && privPTZ == 1) || (!isPrivateShare && PtzFeatureUtils.isPtzSupported(ptzFeature))
         }
     }
 

@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.dhlive.mulichannel.player
 
-import analytics.EventTracker
+import app.analytics.EventTracker
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
@@ -17,14 +17,14 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.call.BaseCallViewModel
 import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
 import com.arcsoft.closeli.databinding.LayoutMultiPlayerBinding
-import com.arcsoft.closeli.databinding.LayoutSinglePlayerBinding
+import com.arcsoft.privarex.databinding.LayoutSinglePlayerBinding
 import com.arcsoft.closeli.dhlive.LiveUtils
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerFlowType
 import com.arcsoft.privarex.dhlive.common.MultiPlayerLandFlowType
 import com.arcsoft.privarex.dhlive.common.MultiPlayerWrapper
-import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
+import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
@@ -38,8 +38,8 @@ import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.closeli.operation.screenshotMultiPlayer
 import com.arcsoft.closeli.statistic.UmengDurationUtils
-import com.arcsoft.closeli.ui.DevicePreviewImageView
-import com.arcsoft.closeli.ui.GunballDragView
+import com.arcsoft.privarex.ui.DevicePreviewImageView
+import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.OSUtil
 import com.arcsoft.closeli.utils.SystemUtils

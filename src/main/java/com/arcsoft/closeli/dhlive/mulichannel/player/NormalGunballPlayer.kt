@@ -22,10 +22,10 @@ import com.arcsoft.closeli.databinding.GunballPlayerBinding
 import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
 import com.arcsoft.closeli.dhlive.BaseCLXPlayerViewCallback
 import com.arcsoft.closeli.dhlive.LiveUtils
-import com.arcsoft.closeli.dhlive.PicFocusWrapper
+import com.arcsoft.privarex.dhlive.PicFocusWrapper
 import com.arcsoft.privarex.dhlive.common.GunBallCameraConfig
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
-import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
+import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
@@ -36,13 +36,13 @@ import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomSettingUseCase
 import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomTaskQueueUseCase
 import com.arcsoft.privarex.dhlive.presenter.usecase.CreateBinocularZoomTaskUseCase
 import com.arcsoft.closeli.dhlive.ptzTask.PtzController
-import com.arcsoft.closeli.dhlive.zoom.BinocularZoomWrapper
+import com.arcsoft.privarex.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.statistic.UmengDurationUtils
-import com.arcsoft.closeli.ui.GunballDragView
+import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ex.canCaptureFrame
@@ -63,10 +63,10 @@ import com.v2.clsdk.player.CLXPlayerView
 import com.v2.clsdk.player.CLXPlayerViewInnerDataSource
 import com.v2.settings.bean.SettingProfile
 import kotlinx.coroutines.flow.MutableSharedFlow
-import mp4mux.Mp4MuxProxy
-import statistic.EventStatistics
+import com.v2.clsdk.player.Mp4MuxProxy
+import app.analytics.EventTracker as EventStatistics
 import com.v2.clsdk.player.VideoOrientationConstants
-import zoomvalue.ZoomValueUtils
+import com.arcsoft.privarex.dhlive.zoom.ZoomValueUtils
 import java.util.Arrays
 
 /**

@@ -32,7 +32,7 @@ import com.arcsoft.closeli.dhlive.LiveUtils
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerFlowType
 import com.arcsoft.privarex.dhlive.common.MultiPlayerLandFlowType
-import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
+import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
@@ -44,7 +44,7 @@ import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.closeli.statistic.UmengDurationUtils
-import com.arcsoft.closeli.ui.GunballDragView
+import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.privarex.ui.PreviewType
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.utils.PreviewBitmapUtils
@@ -56,7 +56,7 @@ import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
-import com.privarex.constant.DeviceFeatures
+import com.privarex.constant.PtzFeatureUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.ShareIdToTokenResult
@@ -67,8 +67,8 @@ import com.v2.clsdk.player.CLXPlayerViewInnerDataSource
 import com.v2.settings.bean.SettingProfile
 import com.v2.clsdk.player.VideoOrientationConstants
 import app.devicemodel.CameraCapabilityUtils
-import analytics.EventReporter
-import mp4mux.Mp4MuxProxy
+import app.analytics.EventTracker as EventReporter
+import com.v2.clsdk.player.Mp4MuxProxy
 
 /**
  * Implements IMultiPlayerViewBinder while reporting a single player and a single controller,
@@ -429,7 +429,7 @@ class RealChannel3MergedPlayer(
                 mCameraInfo.privPTZ == 1
             } else {
                 // 非私有共享
-                DeviceFeatures.isPtzSupported(mCameraInfo.ptzFeature)
+                PtzFeatureUtils.isPtzSupported(mCameraInfo.ptzFeature)
             }
         }
 

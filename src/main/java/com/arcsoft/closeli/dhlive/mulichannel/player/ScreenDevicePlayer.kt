@@ -30,10 +30,10 @@ import com.arcsoft.closeli.databinding.ScreenCameraPlayerBinding
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhlive.BaseCLXPlayerViewCallback
 import com.arcsoft.closeli.dhlive.LiveUtils
-import com.arcsoft.closeli.dhlive.PicFocusWrapper
+import com.arcsoft.privarex.dhlive.PicFocusWrapper
 import com.arcsoft.closeli.dhlive.VideoTalkActivity
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
-import com.arcsoft.closeli.dhlive.common.PlayerFunctionUI
+import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
@@ -46,7 +46,7 @@ import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.closeli.statistic.UmengDurationUtils
-import com.arcsoft.closeli.ui.GunballDragView
+import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.closeli.utils.ClickNotifier
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.Jump2PayUtil
@@ -61,9 +61,9 @@ import com.arcsoft.closeli.utils.ex.getPlayBackSpeed
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
-import com.arcsoft.closeli.widget.NewTimeline
+import com.arcsoft.privarex.widget.NewTimeline
 import com.blankj.utilcode.util.ToastUtils
-import com.privarex.constant.PtzFeature
+import com.privarex.constant.PtzFeatureUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.cldevicedata.protocol.IDeviceData
 import com.v2.clhttpclient.api.model.ShareIdToTokenResult
@@ -76,9 +76,9 @@ import com.v2.settings.bean.SettingProfile
 import com.v2.clsdk.player.VideoOrientationConstants
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.DeviceStatus
-import record.Mp4MuxProxy
+import com.v2.clsdk.player.Mp4MuxProxy
 import com.v3.clsdk.model.PtzDirection
-import tracker.EventTracker
+import app.analytics.EventTracker
 
 /**
  * 一分屏播放的窗口逻辑处理
@@ -805,7 +805,7 @@ class ScreenDevicePlayer(
      */
     private fun isSupportPTZ(): Boolean {
         return (mCameraInfo.isPrivateShare && mCameraInfo.privPTZ == 1)
-            || (!mCameraInfo.isPrivateShare && PtzFeature.isSupported(mCameraInfo.ptzFeature))
+            || (!mCameraInfo.isPrivateShare && PtzFeatureUtils.isPtzSupported(mCameraInfo.ptzFeature))
     }
 
     /**

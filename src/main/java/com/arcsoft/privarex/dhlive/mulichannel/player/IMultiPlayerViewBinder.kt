@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.dhlive.mulichannel.player
 
 import android.view.View
-import com.arcsoft.privarex.databinding.LayoutDeviceListItemStatusBinding
+import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerWrapper
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.databinding.LayoutDeviceListItemStatusBinding
+import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
 import com.arcsoft.privarex.databinding.LayoutPortraitDoorbellPlayerBinding
 import com.arcsoft.privarex.dhlive.CLXPlayerWrapper
 import com.arcsoft.privarex.dhlive.LiveUtils
