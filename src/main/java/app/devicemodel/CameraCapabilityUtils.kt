@@ -55,6 +55,9 @@ object CameraCapabilityUtils {
     /** Low-power devices sleep between uses, and commands reach them through the busy stream. */
     fun usesBusyStream(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isLowPower == true
 
+    /** A low-power device ends a preview by itself unless it is told to go on (setContinuePreview). */
+    fun needContinuePreview(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isLowPower == true
+
     fun isSupportWakeUpType(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isLowPower == true
 
     fun isSleepable(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isLowPower == true

@@ -43,6 +43,12 @@ public class ThemeAlertDialog extends com.arcsoft.closeli.dialog.LifecycleDialog
         return messageView;
     }
 
+    /** Changes the message of a dialog already made (a countdown in it, say). */
+    public void setMessage(CharSequence message) {
+        messageView.setText(message);
+        messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -15,7 +15,7 @@ class ChangeLightResultHandler(
         // the toast.
         if (result?.failflag ?: -1 == 0) {
             // When no supported value is found, the toast still shows.
-            CameraCapabilityUtils.findSupportValue(cameraInfo)?.run {
+            CameraCapabilityUtils.getLightSetting(cameraInfo)?.run {
                 this.value = light.toString()
             }
             changeToast()

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.presenter
 
+import com.arcsoft.closeli.dhlive.presenter.LiveFunctionUIPresenter
 import android.view.View
 import com.arcsoft.privarex.databinding.LayoutLiveFunctionGroupBinding
 import com.arcsoft.privarex.dhlive.controller.PlayBackMode

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.presenter
 
+import com.arcsoft.closeli.dhlive.presenter.LiveFunctionUIPresenter
 import android.widget.SeekBar
 import com.arcsoft.privarex.R
 import com.arcsoft.closeli.utils.SystemUtils
