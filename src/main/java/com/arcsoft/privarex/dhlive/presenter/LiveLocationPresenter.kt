@@ -22,21 +22,21 @@ import kotlinx.coroutines.withContext
 
 import com.arcsoft.privarex.databinding.LayoutPopupMapBinding
 import com.arcsoft.privarex.map.OfflineMapListActivity
-import com.arcsoft.privarex.timeline.DateUtil
+import com.arcsoft.closeli.timeline.DateUtil
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.flowLiveLocation
 import com.arcsoft.privarex.utils.ex.getLookBackLocation
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.v2.clsdk.common.Logger2
 
-import mapkit.CoordinateType
-import mapkit.MapFunction
-import mapkit.MapPoint
+import com.privarex.map.CoordinateType
+import com.privarex.map.MapFunctionApi as MapFunction
+import com.privarex.map.MapPoint
 
-import mapprovider.MapProvider
+import com.privarex.map.MapModuleProvider
 
 import app.camera.CameraChannel
 
@@ -58,7 +58,7 @@ class LiveLocationPresenter(
     private var job: Job? = null
     private var window: PopupWindow? = null
     private val mapFunction: MapFunction =
-        MapProvider.instance.newMapFunctionInstance(context, lifecycleOwner)
+        MapModuleProvider.getInstance().newMapFunctionInstance(context, lifecycleOwner)
     /**
      * -1 means no look-back location is on the map; live mode resets it so any look-back time is
      * fetched afresh.
@@ -82,7 +82,7 @@ class LiveLocationPresenter(
         mapBinding.llBtnOfflineMap.setOnClickListener {
             context.startActivity(Intent(context, OfflineMapListActivity::class.java))
         }
-        val mapView = mapFunction.getMapView()
+        val mapView = mapFunction.createMapView()
         // The map is display-only here.
         mapFunction.getUiSettings().setControlsEnabled(false)
         mapFunction.getUiSettings().setGesturesEnabled(false)
@@ -124,7 +124,7 @@ class LiveLocationPresenter(
             // e.g. bottom 2000 and top 600 give 1400. The fallback is used when that area has no
             // visible rect.
             height =
-                (if (rect.bottom>0) rect.bottom else (SystemUtils.getDeviceHeight(context)+e_2.h())) - xy[1]
+                (if (rect.bottom>0) rect.bottom else (SystemUtils.getDeviceHeight(context)+BarUtils.getStatusBarHeight())) - xy[1]
             // Gravity 0 with the anchor's screen y, so the popup's top lines up with the anchor.
             showAtLocation(parentView,0,0,xy[1])
         }
@@ -201,7 +201,7 @@ class LiveLocationPresenter(
         job?.cancel()
         currentLookBackTime = -1L
         if (cameraInfo.isApMode()) {
-            job = lifecycleOwner.lifecycleScope.b {
+            job = lifecycleOwner.lifecycleScope.launch {
                 launch {
                     // Polls every 5000 ms until the job is cancelled.
                     while (true) {
@@ -219,7 +219,7 @@ class LiveLocationPresenter(
             deviceSession.setQuality(1, GPS_INTERVAL, 0)
             Logger2.logi(TAG, "$TAG#startLiveLocation")
 
-            job = lifecycleOwner.lifecycleScope.b {
+            job = lifecycleOwner.lifecycleScope.launch {
                 flowLiveLocation(cameraInfo).collect(this) { locationInfo ->
                     locationInfo?.let {
                         if (it.dimension == 0.0 && it.longitude == 0.0) {
