@@ -1,8 +1,14 @@
 // Stand-in for the camera SDK's event model (com.v2.clsdk.model.EventInfo), which no registry
-// serves: the event types that the timeline and the event filters name.
+// serves: the event types that the timeline and the event filters name, and one event of a
+// camera's timeline (its id, type and time span in ms).
 package com.v2.clsdk.model;
 
 public class EventInfo {
+    public String eventId;
+    public EventType eventType;
+    public long startTime;
+    public long endTime;
+
     public enum EventType {
         Motion, Sound, Face, OffByManaul, OffBySchedule, Deleted, PIR, TK_RING_LIVING, TK_RING_CALLING,
         TK_RING_MISSED, DISCONNECT, CONNECT, PEOPLE, PIR_DETECTION, CROSS_LINE, AREA, HIGH_TEMPER,

@@ -11,7 +11,8 @@ import com.arcsoft.closeli.cloud.TimelineDataManager
 import com.arcsoft.closeli.data.ArchiveRecord
 import com.arcsoft.closeli.dhlive.LivePreviewViewModel
 import com.arcsoft.closeli.dhlive.PicFocusWrapper
-import com.arcsoft.closeli.dhlive.controller.LiveFunctionType.*
+import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
+import com.arcsoft.privarex.dhlive.controller.LiveFunctionType.*
 import com.arcsoft.closeli.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.closeli.dialog.TempHumidityDialog
 import com.arcsoft.closeli.filepathadapter.FileManager
