@@ -13,7 +13,7 @@ import com.arcsoft.closeli.databinding.DialogFreeServicePackageBinding
 import com.arcsoft.closeli.databinding.ItemFreeServicePackageBinding
 import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.closeli.languageswitch.LanguageManager
-import com.arcsoft.closeli.languageswitch.LanguageModel
+import com.arcsoft.closeli.languageswitch.LanguageManager.LanguageModel
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.servicepackage.data.PackageTrailAllowResult
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
@@ -23,7 +23,7 @@ import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.utils.ex.setGravityCenter
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.r_2
+import com.blankj.utilcode.util.LanguageUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.drake.brv.BindingAdapter
 import com.drake.brv.item.ItemBind
@@ -67,15 +67,15 @@ class GetFreeServiceDialog(
 
     private val freeServicePackageList = mutableListOf<FreeServiceItem>()
 
-    data class FreeServiceItem(
+    internal data class FreeServiceItem(
         val freeServicePackage: FreeServicePackage,
         var isFree: Boolean
     ) : ItemBind {
         override fun onBind(holder: BindingAdapter.BindingViewHolder) {
             val binding = ItemFreeServicePackageBinding.bind(holder.itemView)
             binding.ivIcon.setImageResource(freeServicePackage.icon)
-            binding.tvServiceName.text = freeServicePackage.name
-            binding.tvServiceDesc.text = freeServicePackage.desc
+            binding.tvServiceName.setText(freeServicePackage.name)
+            binding.tvServiceDesc.setText(freeServicePackage.desc)
             initLocaleUI(binding)
 
             binding.tvGetService.onClick {
@@ -97,7 +97,7 @@ class GetFreeServiceDialog(
         private fun initLocaleUI(binding: ItemFreeServicePackageBinding) {
             val isChinese = when (LanguageManager.getInstance().currentModel) {
                 LanguageModel.CN, LanguageModel.TW -> true
-                LanguageModel.DEFAULT -> r_2.b().language.startsWith("zh")
+                LanguageModel.DEFAULT -> LanguageUtils.getSystemLanguage().language.startsWith("zh")
                 else -> false
             }
             val resources = binding.root.context.resources
@@ -148,11 +148,11 @@ class GetFreeServiceDialog(
         val viewBinding = viewBinding
 
         when (LanguageManager.getInstance().currentModel) {
-            // Follows the locale from r_2.b(). Chinese with a country starting with "TW" gets the
+            // Follows the locale from LanguageUtils.getSystemLanguage(). Chinese with a country starting with "TW" gets the
             // traditional title image, other Chinese gets the simplified one, and any other
             // language uses the text title.
             LanguageModel.DEFAULT -> {
-                val locale = r_2.b()
+                val locale = LanguageUtils.getSystemLanguage()
                 if (locale.language.startsWith("zh")) {
                     if (locale.country.startsWith("TW"))
                         setHeadTitle(false)

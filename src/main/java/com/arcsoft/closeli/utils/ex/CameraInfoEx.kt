@@ -880,3 +880,26 @@ fun CameraInfo.wakeupDoorbell() {
         }
     }, 1).apply { start() }
 }
+
+/**
+ * Opens a device from outside its pages (the device list, a call, a notice): a low-power camera
+ * goes through handlePerformanceModeDeviceClick, a pet feeder to its page, the others to the live
+ * page, which plays back from [startTime] when it is not -1. The pages are named by their class
+ * names, as LOW_POWER_EVENT_LIST_ACTIVITY is.
+ */
+fun CameraInfo.goToPlay(activity: Activity?, startTime: Long = -1L, openDoorbellWakeup: Boolean = false) {
+    Logger2.debug(TAG, "goToPlay- srcId=$srcId, startTime=$startTime, openDoorbellWakeup=$openDoorbellWakeup, activity=$activity")
+    if (activity == null) return
+    if (isLowPower && handlePerformanceModeDeviceClick(activity, this) != null) return
+    val bundle = Bundle()
+    bundle.putString(".src", srcId)
+    bundle.putInt(".CHANNEL_NO", channelNo)
+    bundle.putLong(".EventStartTime", startTime)
+    bundle.putBoolean(".OpenDoorbellWakeup", openDoorbellWakeup)
+    val page = if (CameraCapabilityUtils.isPetFeeder(this)) PET_FEEDER_ACTIVITY else LIVE_PREVIEW_ACTIVITY
+    ActivityUtils.startActivity(bundle, activity, activity.packageName, page)
+}
+
+private const val LIVE_PREVIEW_ACTIVITY = "com.arcsoft.closeli.dhlive.LivePreviewActivity"
+
+private const val PET_FEEDER_ACTIVITY = "com.arcsoft.closeli.petfeeder.PetFeederActivity"
