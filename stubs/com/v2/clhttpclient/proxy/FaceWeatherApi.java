@@ -1,9 +1,11 @@
 // Part of the stand-in for the cloud API client (com.v2.clhttpclient), which no registry serves:
 // the faces a camera saw (store: faces by deviceid) and the current weather (store: weather),
-// answered from CloudStore like ApiProxy's calls.
+// answered from CloudStore like ApiProxy's calls; and the AI event kinds recommended to the account
+// (store: aiRecommendEvents).
 package com.v2.clhttpclient.proxy;
 
 import com.v2.clhttpclient.api.interfaces.CLCallback;
+import com.v2.clhttpclient.api.model.ComplexAIRecommendEventList;
 import com.v2.clhttpclient.api.model.DeviceFaceInfoList;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.WeatherInfoResult;
@@ -69,6 +71,21 @@ public final class FaceWeatherApi {
             WeatherInfoResult result = new WeatherInfoResult();
             result.data = store.data().weather;
             result.code = result.data == null ? ApiProxy.ERROR_NOT_FOUND : ApiProxy.OK;
+            return result;
+        });
+    }
+
+    /** The AI event kinds the cloud recommends (store: aiRecommendEvents); 401 for an unknown token. */
+    public void getAiRecommendEventList(String token, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            ComplexAIRecommendEventList result = new ComplexAIRecommendEventList();
+            if (store.accountOfToken(token) == null) {
+                result.code = ApiProxy.ERROR_TOKEN;
+                return result;
+            }
+            result.code = ApiProxy.OK;
+            result.data = new ComplexAIRecommendEventList.Data();
+            result.data.customerEvents.addAll(store.data().aiRecommendEvents);
             return result;
         });
     }

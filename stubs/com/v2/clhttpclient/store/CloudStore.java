@@ -16,6 +16,7 @@ import com.v2.clhttpclient.api.model.FreeServiceBean;
 import com.v2.clhttpclient.api.model.ServicePackageBean;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult;
+import com.v2.clhttpclient.api.model.ComplexAIRecommendEventList;
 import com.v2.clhttpclient.api.model.DeviceFaceInfoList;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.EsdCheckCompatibilityRet;
@@ -149,6 +150,8 @@ public final class CloudStore {
         public Map<String, List<DeviceFaceInfoList.FacePicInfo>> faces = new LinkedHashMap<>();
         /** The current weather (none: null). */
         public WeatherInfoResult.WeatherInfoData weather;
+        /** The AI event kinds the cloud recommends to every account (part devicelist). */
+        public List<ComplexAIRecommendEventList.CustomerEvent> aiRecommendEvents = new ArrayList<>();
         /** One-click sign-in tokens that the carrier issued, with the phone number each vouches for. */
         public Map<String, String> phoneAuthTokens = new LinkedHashMap<>();
         /** The app's config lists (bottom tabs, Mine entries, ...) by cluster name. */

@@ -110,6 +110,12 @@ public class Privarex {
                 app.cloud.CloudManager.getInstance().getToken(), srcId, dvrDays, callback);
     }
 
+    /** The AI event kinds the cloud recommends to the account (a ComplexAIRecommendEventList). */
+    public void getAiRecommendEventList(com.v2.clhttpclient.api.model.RequestParams params, CLCallback callback) {
+        com.v2.clhttpclient.proxy.FaceWeatherApi.getInstance().getAiRecommendEventList(
+                app.cloud.CloudManager.getInstance().getToken(), callback);
+    }
+
     /** The current weather (a WeatherInfoResult); null coordinates: where the phone is. */
     public void getWeatherInfo(String latitude, String longitude, CLCallback callback) {
         com.v2.clhttpclient.proxy.FaceWeatherApi.getInstance().getWeatherInfo(latitude, longitude, callback);

@@ -5,7 +5,7 @@ import com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventTypeManager
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.ComplexAIRecommendEventList
 import com.v2.clsdk.common.Logger2
-import request.RequestParams
+import com.v2.clhttpclient.api.model.RequestParams
 import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 /**

@@ -1,0 +1,27 @@
+// Stand-in for ARouter's Postcard (see launcher/ARouter.java): a path on its way to its page. No
+// route is known here, so navigation opens nothing and logs the miss as ARouter does.
+package com.alibaba.android.arouter.facade;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class Postcard {
+    private final String path;
+
+    public Postcard(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public Object navigation() {
+        return navigation(null);
+    }
+
+    public Object navigation(Context context) {
+        Log.w("ARouter::", "There's no route matched! Path = [" + path + "]");
+        return null;
+    }
+}
