@@ -2,5 +2,5 @@
 // (support and value, as SupportValue).
 package com.v2.settings.bean;
 
-public class PicFocus extends SupportValue {
+public class PicFocus extends SupportValue<Float> {
 }
