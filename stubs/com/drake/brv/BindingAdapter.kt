@@ -188,7 +188,16 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         rv = recyclerView
+        itemTouchHelper?.attachToRecyclerView(recyclerView)
     }
+
+    /** Drags (and swipes) the items; its callback is usually a listener.DefaultItemTouchCallback. */
+    var itemTouchHelper: androidx.recyclerview.widget.ItemTouchHelper? = null
+        set(value) {
+            field?.attachToRecyclerView(null)
+            field = value
+            rv?.let { value?.attachToRecyclerView(it) }
+        }
 
     /**
      * The holder of one item view. It is a LifecycleOwner whose lifecycle follows the item view:

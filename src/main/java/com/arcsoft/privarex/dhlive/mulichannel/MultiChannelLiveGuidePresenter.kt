@@ -13,8 +13,8 @@ import com.arcsoft.privarex.databinding.GuideGunballLinkageZoomBinding
 import com.arcsoft.privarex.databinding.GuideGunballTabsBinding
 import com.arcsoft.privarex.databinding.GuideMultiPlayerHideFunctionBinding
 import com.arcsoft.privarex.utils.ex.onClick
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * One PopupWindow is reused for all three guides, and each show call replaces its content view.
@@ -39,8 +39,8 @@ class MultiChannelLiveGuidePresenter(val context: Context) {
     ) {
         val tabsLayoutParams = binding.tabs.layoutParams as ConstraintLayout.LayoutParams
         // Margins by which the highlight box extends past the anchor on each side.
-        val horizontalOffset = j_2.c(26f)
-        val verticalOffset = j_2.c(12f)
+        val horizontalOffset = SizeUtils.dp2px(26f)
+        val verticalOffset = SizeUtils.dp2px(12f)
 
         // 获取 anchor 的完整屏幕坐标，包括状态栏
         val anchorLocation = IntArray(2)
@@ -86,7 +86,7 @@ class MultiChannelLiveGuidePresenter(val context: Context) {
 
         val layoutParams = binding.linkageZoom.layoutParams as ConstraintLayout.LayoutParams
         // 减去状态栏高度
-        layoutParams.topMargin = location[1] - e_2.h()
+        layoutParams.topMargin = location[1] - BarUtils.getStatusBarHeight()
         layoutParams.height = anchor.height
         binding.linkageZoom.layoutParams = layoutParams
 

@@ -15,15 +15,15 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import adapter.BindingAdapter
-import item.AdapterItem
-import item.DraggableItem
+import com.drake.brv.BindingAdapter
+import com.drake.brv.item.ItemBind
+import com.drake.brv.item.ItemDrag
 
 /**
- * itemOrientationDrag defaults to 3 and can be overridden per instance, as DraggableItem requires.
+ * itemOrientationDrag defaults to 3 and can be overridden per instance, as ItemDrag requires.
  */
 class MultiChannelTabSortItem (val tabMenu: BottomTabMenu,override var itemOrientationDrag: Int = 3) :
-    AdapterItem,DraggableItem {
+    ItemBind, ItemDrag {
 
     /**
      * Holds the binding from the most recent onBind, and is replaced on every bind.
@@ -34,7 +34,7 @@ class MultiChannelTabSortItem (val tabMenu: BottomTabMenu,override var itemOrien
 
     val itemViewType = 0
 
-    override fun onBind(holder: BindingAdapter.ViewHolder) {
+    override fun onBind(holder: BindingAdapter.BindingViewHolder) {
         val itemInfo = holder.item as? MultiChannelTabSortItem
         // The holder may carry a different item than this one because rows are recycled, so that
         // item's menu wins when present.

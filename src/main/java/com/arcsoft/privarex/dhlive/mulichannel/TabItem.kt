@@ -14,11 +14,11 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import adapter.BindingAdapter
-import item.AdapterItem
+import com.drake.brv.BindingAdapter
+import com.drake.brv.item.ItemBind
 import android.graphics.drawable.Drawable
 
-class TabItem(val tabMenu: BottomTabMenu) : AdapterItem {
+class TabItem(val tabMenu: BottomTabMenu) : ItemBind {
 
     var viewBinding: ItemGunballTabMenuBinding?=null
 
@@ -27,7 +27,7 @@ class TabItem(val tabMenu: BottomTabMenu) : AdapterItem {
      */
     private var width: Int = -1
 
-    override fun onBind(holder: BindingAdapter.ViewHolder) {
+    override fun onBind(holder: BindingAdapter.BindingViewHolder) {
         val itemInfo = holder.item as? TabItem
         val singleItem = itemInfo?.tabMenu ?: tabMenu
         val binding = ItemGunballTabMenuBinding.bind(holder.itemView)

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import java.lang.reflect.Modifier
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.GunballTabListDialogBinding
@@ -18,11 +17,15 @@ import com.arcsoft.privarex.dhlive.common.BottomTabMenu
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.onClick
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.y_2
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.drake.brv.BindingAdapter
+import com.drake.brv.listener.DefaultItemTouchCallback
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.setup
 import com.v2.clsdk.common.Logger2
-import ma.j
-import ma.l
 
 /**
  * Reorders the caller's tabList in place, saves the order under sortKey, and runs then() when the
@@ -53,45 +56,49 @@ class TabSortDialog(
     val itemList = tabList.mapTo(ArrayList()) { MultiChannelTabSortItem(it) }
 
     private fun initView() {
-        val listHeight = y_2.a() * 4 / 5
+        val listHeight = ScreenUtils.getScreenHeight() * 4 / 5
         val titleHeight = viewBinding.close.measuredHeight
         val restoreHeight = viewBinding.restoreSort.measuredHeight +
                 ((viewBinding.restoreSort.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
                 ((viewBinding.restoreSort.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
-        val tabHeight = e_2.h()
-        val safeBottomHeight = Math.min(e_2.f(), 50)
-        // The list gets what is left of four fifths of y_2.a() after the title, the restore button
-        // with its margins, e_2.h(), and e_2.f() capped at 50. For example, 1280 - 48 - 60 - 56 -
+        val tabHeight = BarUtils.getStatusBarHeight()
+        val safeBottomHeight = Math.min(BarUtils.getNavBarHeight(), 50)
+        // The list gets what is left of four fifths of the screen height after the title, the
+        // restore button with its margins, the status bar, and the navigation bar capped at 50. For example, 1280 - 48 - 60 - 56 -
         // 50 = 1066.
         viewBinding.recyclerView.setMaxHeight(listHeight - titleHeight - restoreHeight - tabHeight - safeBottomHeight)
         viewBinding.close.setOnClickListener { dismiss() }
 
-        viewBinding.recyclerView.j().l {
+        viewBinding.recyclerView.linear().setup {
             // register the item layout for MultiChannelTabSortItem
-            if (Modifier.isInterface(MultiChannelTabSortItem::class.java.modifiers)) {
-                C()[MultiChannelTabSortItem::class] = { R.layout.item_gunball_sort_tab }
-            } else {
-                K()[MultiChannelTabSortItem::class] = { R.layout.item_gunball_sort_tab }
-            }
-            W { startPosition, endPosition ->
-                Logger2.log(TAG, "onDrag start startPosition=$startPosition， endPosition=$endPosition")
-                // Moves the dragged tab by index. Removing before inserting lets endPosition count
-                // against the shortened list.
-                val item = tabList[startPosition]
-                tabList.remove(item)
-                tabList.add(endPosition, item)
-                Logger2.log(TAG, "onDrag end = $tabList")
-                saveTabModelSortList()
-            }
-            Z { _, _ ->
-            }
-            Y {
-                Logger2.log(TAG, "initView- on long click at ${p()}")
-                // A 70 ms buzz on long press. It is skipped when the fragment has no activity.
-                val vib = activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
-                vib?.vibrate(70)
-            }
-        }.k0(itemList)
+            addType<MultiChannelTabSortItem>(R.layout.item_gunball_sort_tab)
+            itemTouchHelper = ItemTouchHelper(object : DefaultItemTouchCallback() {
+                override fun onDrag(
+                    source: BindingAdapter.BindingViewHolder,
+                    target: BindingAdapter.BindingViewHolder
+                ) {
+                    val startPosition = source.modelPosition
+                    val endPosition = target.modelPosition
+                    Logger2.log(TAG, "onDrag start startPosition=$startPosition， endPosition=$endPosition")
+                    // Moves the dragged tab by index. Removing before inserting lets endPosition count
+                    // against the shortened list.
+                    val item = tabList[startPosition]
+                    tabList.remove(item)
+                    tabList.add(endPosition, item)
+                    Logger2.log(TAG, "onDrag end = $tabList")
+                    saveTabModelSortList()
+                }
+
+                override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+                    super.onSelectedChanged(viewHolder, actionState)
+                    if (actionState != ItemTouchHelper.ACTION_STATE_DRAG) return
+                    Logger2.log(TAG, "initView- on long click at ${viewHolder?.layoutPosition}")
+                    // A 70 ms buzz on long press. It is skipped when the fragment has no activity.
+                    val vib = activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
+                    vib?.vibrate(70)
+                }
+            })
+        }.models = itemList
 
         viewBinding.restoreSort.onClick {
             // tab 恢复默认顺序
