@@ -24,7 +24,7 @@ import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.LayoutFeedingScheduleBinding
 import com.arcsoft.closeli.dhlive.adapter.FeedingRecordItem
-import com.arcsoft.closeli.dhlive.adapter.FeedingScheduleAdapter
+import com.arcsoft.privarex.dhlive.adapter.FeedingScheduleAdapter
 import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.closeli.rn.pages.RnFeedingRecordActivity
 import com.arcsoft.closeli.utils.DateTimeHelper

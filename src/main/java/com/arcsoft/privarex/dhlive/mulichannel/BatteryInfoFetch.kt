@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.mulichannel
 
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelPlayerController
 import com.privarex.devicebase.entity.DeviceBatteryInfo
 import app.devicemodel.CameraCapabilityUtils
 

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.mulichannel
 
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelPlayerController
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.withContext

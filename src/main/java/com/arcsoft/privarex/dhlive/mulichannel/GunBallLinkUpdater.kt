@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.mulichannel
 
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveFragment
 import kotlinx.coroutines.CoroutineScope
 
 internal class GunBallLinkUpdater(

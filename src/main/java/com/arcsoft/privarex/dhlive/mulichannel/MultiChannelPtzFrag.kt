@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.mulichannel
 
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveViewModel
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -15,8 +16,8 @@ import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.dhlive.ptzTask.GunBallPtzRockerFrag
 import com.arcsoft.privarex.dhlive.ptzTask.OnPtzPresetnerListener
 import com.arcsoft.privarex.dhlive.ptzTask.PlayerPtzOnShakeListener
-import com.arcsoft.privarex.dhlive.ptzTask.PtzController
-import com.arcsoft.privarex.dhlive.ptzTask.PtzListFrag
+import com.arcsoft.closeli.dhlive.ptzTask.PtzController
+import com.arcsoft.closeli.dhlive.ptzTask.PtzListFrag
 import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy

@@ -10,7 +10,7 @@ package com.arcsoft.privarex.dhlive.mulichannel
 import android.graphics.drawable.Drawable
 import com.arcsoft.privarex.databinding.ItemGunballSortTabBinding
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
-import com.arcsoft.privarex.dhlive.widget.ImageViewWithLongClick
+import com.arcsoft.closeli.dhlive.widget.ImageViewWithLongClick
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.CustomTarget

@@ -1,8 +1,10 @@
 package com.arcsoft.privarex.dhlive.mulichannel
 
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveViewModel
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveFragment
 import androidx.core.view.children
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
-import com.arcsoft.privarex.oneclickcall.v2.ScreenMode
+import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.privarex.utils.ex.emitBy
 
 internal class OperateSettingHandler(

@@ -10,6 +10,8 @@
  */
 package com.arcsoft.privarex.dhlive.mulichannel
 
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveViewModel
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelPlayerController
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.StateListDrawable
 import android.os.Build
@@ -35,8 +37,8 @@ import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.dhlive.common.RealChannel3MergedCameraConfig
 import com.arcsoft.privarex.dhlive.presenter.usecase.PicFocusSettingUseCase
 import com.arcsoft.privarex.dhlive.ptzTask.PlayerPtzOnShakeListener
-import com.arcsoft.privarex.dhlive.widget.ImageViewWithLongClick
-import com.arcsoft.privarex.oneclickcall.v2.ScreenMode
+import com.arcsoft.closeli.dhlive.widget.ImageViewWithLongClick
+import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.closeli.utils.SystemUtils
@@ -44,7 +46,7 @@ import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.widget.RockerView
-import com.arcsoft.privarex.widget.VerticalTextSeekBar
+import com.arcsoft.closeli.widget.VerticalTextSeekBar
 import com.privarex.constant.PtzFeatureChecker
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.mulichannel
 
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveFragment
 import com.privarex.devicecomponents.CameraInfo
 import com.v3.clsdk.model.SdcardStatusInfo
 
