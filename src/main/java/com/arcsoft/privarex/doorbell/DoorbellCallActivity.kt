@@ -112,7 +112,8 @@ class DoorbellCallActivity : BaseFragmentActivity() {
 
     private fun startPlayer() {
         with(viewBinding.playerView) {
-            init(false, true, cameraInfo, cameraInfo.isLowPower)
+            val camera = this@DoorbellCallActivity.cameraInfo
+            init(false, true, camera, camera.isLowPower)
             viewModel.bindPlayer(this)
             playerController.preparePlayer()
             playerController.start()
