@@ -117,6 +117,12 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         notifyDataSetChanged()
     }
 
+    /** Binds a header model again (animation: ignored, no item animation here). */
+    fun notifyHeader(model: Any?, animation: Boolean = false) {
+        val index = headerModels.indexOf(model)
+        if (index >= 0) notifyItemChanged(index)
+    }
+
     fun clearHeader() {
         headerModels.clear()
         notifyDataSetChanged()

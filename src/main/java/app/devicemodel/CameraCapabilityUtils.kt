@@ -10,6 +10,21 @@ import com.v2.settings.bean.SupportValue
  */
 object CameraCapabilityUtils {
 
+    /** A camera turned off (by hand or by its schedule). */
+    fun isPowerOff(cameraInfo: CameraInfo?): Boolean =
+        cameraInfo?.cameraStatus == CameraInfo.CameraStatus.CLDeviceInfoStatusTurnOff
+
+    private val feedCounts = HashMap<String, androidx.lifecycle.MutableLiveData<Int>>()
+
+    /** Today's feedings of a pet feeder (by srcId) that its card shows; 0 until they are counted. */
+    fun getFeedCountLiveData(cameraInfo: CameraInfo): androidx.lifecycle.MutableLiveData<Int> =
+        synchronized(feedCounts) { feedCounts.getOrPut(cameraInfo.srcId) { androidx.lifecycle.MutableLiveData(0) } }
+
+    /** A camera one of whose channels is the ball lens shown in the centre of the merged picture. */
+    fun supportsGunBallCenter(cameraInfo: CameraInfo): Boolean =
+        com.arcsoft.privarex.dhlive.common.MultiPlayerConfig.getConfig(cameraInfo).configs
+            .any { it.playerThumbnailType == com.arcsoft.privarex.ui.PreviewType.MergedGunBallCenter }
+
     private fun SupportValue<*>?.supported() = this != null && support == 1
 
     // which device

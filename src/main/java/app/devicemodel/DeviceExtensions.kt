@@ -47,3 +47,7 @@ val CameraInfo.hasSimCard: Boolean get() = hasSim1 || hasSim2
 
 /** Two SIM cards to switch between. */
 val CameraInfo.supportsSimSwitch: Boolean get() = hasSim1 && hasSim2
+
+/** The battery state in the device's record (CameraCapabilityUtils.getBatteryInfo), null without a battery. */
+val CameraInfo.deviceBatteryInfo: com.privarex.devicebase.entity.DeviceBatteryInfo?
+    get() = CameraCapabilityUtils.getBatteryInfo(this)

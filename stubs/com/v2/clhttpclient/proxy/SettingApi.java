@@ -23,6 +23,7 @@ public final class SettingApi {
     public static final int KEY_AUTO_TRACKING = 101;
     public static final int KEY_FULL_COLOR_NIGHT = 297;
     public static final int KEY_SIREN = 416;
+    public static final int KEY_SMOKE_DETECTION = 417;
     public static final int KEY_STATUS = 1815;
 
     private static final SettingApi INSTANCE = new SettingApi();
@@ -140,6 +141,9 @@ public final class SettingApi {
             case KEY_SIREN:
                 if (general.dvc_siren == null) general.dvc_siren = new SupportValue(1, null);
                 return general.dvc_siren;
+            case KEY_SMOKE_DETECTION:
+                if (general.dvc_smkdtc == null) general.dvc_smkdtc = new SupportValue(1, null);
+                return general.dvc_smkdtc;
             case KEY_STATUS:
                 if (general.status == null) general.status = new SupportValue(1, null);
                 return general.status;

@@ -6,6 +6,8 @@ public class MessageOnline {
     public String deviceId;
     public String ip;
     public int port;
+    /** The channel that came online; negative for the device itself. */
+    public int channelNo = -1;
     public String wssUrl;
     public String timeStamp;
 

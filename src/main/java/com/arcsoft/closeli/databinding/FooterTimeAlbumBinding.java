@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.google.android.material.imageview.ShapeableImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -40,13 +42,13 @@ public final class FooterTimeAlbumBinding implements ViewBinding {
   public final ImageView ivSwitchDevice;
 
   @NonNull
-  public final ImageView ivTimeAlbum1;
+  public final ShapeableImageView ivTimeAlbum1;
 
   @NonNull
-  public final ImageView ivTimeAlbum2;
+  public final ShapeableImageView ivTimeAlbum2;
 
   @NonNull
-  public final ImageView ivTimeAlbum3;
+  public final ShapeableImageView ivTimeAlbum3;
 
   @NonNull
   public final TextView tvDeviceName;
@@ -66,7 +68,7 @@ public final class FooterTimeAlbumBinding implements ViewBinding {
   @NonNull
   public final TextView tvTimeAlbumDate3;
 
-  private FooterTimeAlbumBinding(@NonNull ConstraintLayout rootView, @NonNull CardView cvNoEventTip, @NonNull Flow flowTimeAlbumImages, @NonNull ImageView ivCloudService, @NonNull ImageView ivMore, @NonNull ImageView ivSwitchDevice, @NonNull ImageView ivTimeAlbum1, @NonNull ImageView ivTimeAlbum2, @NonNull ImageView ivTimeAlbum3, @NonNull TextView tvDeviceName, @NonNull TextView tvMore, @NonNull TextView tvNoCloudServiceTip, @NonNull TextView tvTimeAlbumDate1, @NonNull TextView tvTimeAlbumDate2, @NonNull TextView tvTimeAlbumDate3) {
+  private FooterTimeAlbumBinding(@NonNull ConstraintLayout rootView, @NonNull CardView cvNoEventTip, @NonNull Flow flowTimeAlbumImages, @NonNull ImageView ivCloudService, @NonNull ImageView ivMore, @NonNull ImageView ivSwitchDevice, @NonNull ShapeableImageView ivTimeAlbum1, @NonNull ShapeableImageView ivTimeAlbum2, @NonNull ShapeableImageView ivTimeAlbum3, @NonNull TextView tvDeviceName, @NonNull TextView tvMore, @NonNull TextView tvNoCloudServiceTip, @NonNull TextView tvTimeAlbumDate1, @NonNull TextView tvTimeAlbumDate2, @NonNull TextView tvTimeAlbumDate3) {
     this.rootView = rootView;
     this.cvNoEventTip = cvNoEventTip;
     this.flowTimeAlbumImages = flowTimeAlbumImages;
@@ -140,19 +142,19 @@ public final class FooterTimeAlbumBinding implements ViewBinding {
       }
 
       id = R.id.iv_time_album1;
-      ImageView ivTimeAlbum1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ShapeableImageView ivTimeAlbum1 = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTimeAlbum1 == null) {
         break missingId;
       }
 
       id = R.id.iv_time_album2;
-      ImageView ivTimeAlbum2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ShapeableImageView ivTimeAlbum2 = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTimeAlbum2 == null) {
         break missingId;
       }
 
       id = R.id.iv_time_album3;
-      ImageView ivTimeAlbum3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ShapeableImageView ivTimeAlbum3 = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTimeAlbum3 == null) {
         break missingId;
       }

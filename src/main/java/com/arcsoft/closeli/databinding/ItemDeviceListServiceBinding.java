@@ -28,10 +28,14 @@ public final class ItemDeviceListServiceBinding implements ViewBinding {
   @NonNull
   public final TextView tvCornerIcon;
 
-  private ItemDeviceListServiceBinding(@NonNull FrameLayout rootView, @NonNull ImageView ivIcon, @NonNull TextView tvCornerIcon) {
+  @NonNull
+  public final TextView tvNow;
+
+  private ItemDeviceListServiceBinding(@NonNull FrameLayout rootView, @NonNull ImageView ivIcon, @NonNull TextView tvCornerIcon, @NonNull TextView tvNow) {
     this.rootView = rootView;
     this.ivIcon = ivIcon;
     this.tvCornerIcon = tvCornerIcon;
+    this.tvNow = tvNow;
   }
 
   @Override
@@ -71,7 +75,13 @@ public final class ItemDeviceListServiceBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemDeviceListServiceBinding((FrameLayout) rootView, ivIcon, tvCornerIcon);
+      id = R.id.tv_now;
+      TextView tvNow = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (tvNow == null) {
+        break missingId;
+      }
+
+      return new ItemDeviceListServiceBinding((FrameLayout) rootView, ivIcon, tvCornerIcon, tvNow);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

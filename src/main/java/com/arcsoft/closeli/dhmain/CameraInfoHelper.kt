@@ -19,4 +19,12 @@ object CameraInfoHelper {
         val cloud = ServicePackageManager.getServicePackageInfo(camera, ServicePackageType.Cloud)
         camera.serviceStatusNew = if (cloud.status.enable) SERVICE_STATUS_IN_SERVICE else SERVICE_STATUS_NONE
     }
+
+    /**
+     * The IoT activations of a main camera. The cloud has no call for them and no page of the app
+     * reads them, so there is nothing to load.
+     */
+    @JvmStatic
+    fun updateIotActivations(camera: CameraInfo) {
+    }
 }

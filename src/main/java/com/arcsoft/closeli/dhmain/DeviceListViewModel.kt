@@ -54,7 +54,7 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.arcsoft.privarex.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.deviceInitializeTimeoutEvent
+import com.arcsoft.closeli.utils.ex.getDeviceInitializeTimeoutEvent
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.utils.ex.clCallBack
 import com.blankj.utilcode.util.ActivityUtils
@@ -217,7 +217,7 @@ class DeviceListViewModel : ViewModel() {
         NetworkManager.addListener(networkStateListener)
         bindToAppListener()
         // // Purpose: 监听设备初始化超时事件,刷新设备列表UI
-        deviceInitializeTimeoutEvent.collect(viewModelScope) {
+        getDeviceInitializeTimeoutEvent().collect(viewModelScope) {
             Logger2.d(TAG, "DeviceListViewModel#device initialize timeout, refresh device list")
             withContext(Dispatchers.Main) {
                 // After an initialization timeout, every current item is refreshed with
@@ -1033,7 +1033,7 @@ class DeviceListViewModel : ViewModel() {
         // ViewModel.
         DeviceEventDispatcher.notifyDeviceChangeEvent.collect(viewModelScope) { pair ->
             Logger2.d(TAG, "bindDeviceEvent-notifyDeviceChangeEvent- ${pair.second}, ${pair.first}")
-            notifyDeviceChange(activity, pair.first, pair.second)
+            pair.second?.let { notifyDeviceChange(activity, pair.first, it) }
 
             // // Purpose: 异步同步设备列表到StateFlow,不阻塞事件流
             globalIOScope.launch {

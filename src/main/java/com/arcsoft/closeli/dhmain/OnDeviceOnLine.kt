@@ -50,7 +50,7 @@ suspend fun DeviceListViewModel.onDeviceOnLine(cameraInfo: CameraInfo, data: Any
                     // A doorbell with a timestamp but no stored relay host returns here, skipping
                     // both the relay update and updateCameraInfo.
                     val skip = TextUtils.isEmpty(relayServerHost)
-                    val diff = currTimeStamp - lastActiveTimestamp
+                    val diff = currTimeStamp - (lastActiveTimestamp?.toLongOrNull() ?: 0L)
                     Logger2.log(
                         "DeviceListViewModel",
                         "online updateRelayIPAndPort skip:" + skip + ", online:" + currTimeStamp + ", active:" + lastActiveTimestamp + ", diff:" + diff
@@ -64,7 +64,7 @@ suspend fun DeviceListViewModel.onDeviceOnLine(cameraInfo: CameraInfo, data: Any
             relayServerPort = data.port
             Logger2.log("DeviceListViewModel", "DeviceListViewModel#onDeviceOnLine- updateRelayIPAndPort " + data.ip + ":" + data.port)
             ConnectionManager.getInstance()
-                .updateRelayIPAndPort(srcId, shareId, (data as MessageOnline).ip, data.port, channelNo, data.wssUrl)
+                .updateRelayServer(srcId, shareId, (data as MessageOnline).ip, data.port, channelNo, data.wssUrl)
         }
     }
     updateCameraInfo(cameraInfo)

@@ -10,6 +10,7 @@ inline fun <reified T> CameraInfo.saveSetting(path: String, changeValue: Support
     val keyType: Int = when (path) {
         "general.dvc_siren" -> 416
         "general.status" -> 1815
+        "general.dvc_smkdtc" -> 417
         "general.light" -> 99
         else -> -1
     }

@@ -173,6 +173,11 @@ public final class JumpUitl {
         return settingSection(context, "notify", srcId, channelNo, token);
     }
 
+    /** The page that shares a camera with other accounts. */
+    public static Intent createShareIntent(Context context, String srcId, int channelNo, String token) {
+        return settingSection(context, "share", srcId, channelNo, token);
+    }
+
     public static Intent createSettingAiModeIntent(Context context, String srcId, int channelNo, String token) {
         return settingSection(context, "aiMode", srcId, channelNo, token);
     }

@@ -272,6 +272,12 @@ public final class SystemUtils {
         }
     }
 
+    /** The entries of the device list's top row among the operation ads: the first five, as the cloud orders them. */
+    public static java.util.List<com.v2.clhttpclient.api.model.GetBootStrapAdvertResult.AdsBean> getHomePageTopEntry(
+            java.util.List<com.v2.clhttpclient.api.model.GetBootStrapAdvertResult.AdsBean> ads) {
+        return new java.util.ArrayList<>(ads.subList(0, Math.min(5, ads.size())));
+    }
+
     /** Opens what an operation ad leads to (its redirect URL). */
     public static void goToTargetActivityWithAds(Activity activity, com.v2.clhttpclient.api.model.GetBootStrapAdvertResult.AdsBean ads) {
         if (ads != null) {

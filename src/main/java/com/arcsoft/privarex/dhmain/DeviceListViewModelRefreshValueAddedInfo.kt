@@ -7,7 +7,7 @@ package com.arcsoft.privarex.dhmain
 
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
-import com.arcsoft.privarex.splash.SplashAdsPresenter
+import com.arcsoft.closeli.splash.SplashAdsPresenter
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 import com.arcsoft.closeli.dhmain.DeviceListViewModel

@@ -15,7 +15,7 @@ import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
-import com.arcsoft.privarex.utils.ex.expandClickArea
+import com.arcsoft.closeli.utils.ex.expandClickArea
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.utils.ex.setGravityCenter
 import com.privarex.devicecomponents.CameraInfo

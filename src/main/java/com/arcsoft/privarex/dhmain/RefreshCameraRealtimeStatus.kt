@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.dhmain
 
-import com.arcsoft.privarex.utils.ex.executeWithRealtimeStatus
+import com.arcsoft.closeli.utils.ex.executeWithRealtimeStatus
 import com.privarex.devicecomponents.CameraInfo
 import com.arcsoft.closeli.dhmain.DeviceListFragment
 

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.dhmain
 
 import com.arcsoft.privarex.device.DeviceUpdateManager
-import com.arcsoft.privarex.utils.ex.getDeviceUpdateServiceTypes
+import com.arcsoft.closeli.utils.ex.getDeviceUpdateServiceTypes
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.delay
 import com.arcsoft.closeli.dhmain.DeviceListViewModel
@@ -12,6 +12,6 @@ internal suspend fun DeviceListViewModel.checkAllDeviceUpdate(srcIdList: ArrayLi
     Logger2.a("DeviceListViewModel", "DeviceListViewModel#checkDeviceUpdate execute")
     // Service types come from every listed device, not just srcIdList.
     DeviceUpdateManager.checkCamerasUpdate(
-        srcIdList, getCurrentDeviceList().map { it.cameraInfo }.getDeviceUpdateServiceTypes(), enforceUpdate = true, false
+        srcIdList, getDeviceUpdateServiceTypes(getCurrentDeviceList().map { it.cameraInfo }), enforceUpdate = true, false
     )
 }

@@ -61,7 +61,7 @@ import com.arcsoft.closeli.utils.ex.connectAPHotspotAndPlay
 import com.arcsoft.closeli.utils.ex.convertCurrentState
 import com.arcsoft.closeli.utils.ex.convertUpdateState
 import com.arcsoft.closeli.utils.ex.expandClickArea
-import com.arcsoft.closeli.utils.ex.getWifiLevel
+import com.arcsoft.closeli.utils.ex.wifiLevel
 import com.arcsoft.closeli.utils.ex.goToPlay
 import com.arcsoft.closeli.utils.ex.goToShare
 import com.arcsoft.closeli.utils.ex.isJuhuiyanSIMCardCompanyInfo
@@ -80,12 +80,13 @@ import com.blankj.utilcode.util.ToastUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.squareup.picasso.Picasso
 import com.v2.clhttpclient.api.model.DeviceFaceInfoList
+import com.v2.clhttpclient.api.model.SimCardCompanyResult
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.DeviceStatus
 import app.devicemodel.UpdateStatus
 import app.devicemodel.cameraIMEISim1Support
 import app.devicemodel.cameraIsG4ServiceCard
-import devicemodel.deviceBatteryInfo
+import app.devicemodel.deviceBatteryInfo
 import app.devicemodel.isBatteryDevice
 import app.devicemodel.isExternalPower
 import app.devicemodel.isSupportKeepAlive
@@ -113,6 +114,7 @@ import com.arcsoft.privarex.dhmain.viewholder.DeviceItemRes
 import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
 import com.arcsoft.privarex.dhmain.viewholder.DeviceListViewHolderType
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder
+import com.arcsoft.privarex.dhmain.viewholder.switchSmkdtcBlock
 
 /**
  * Binds one device row. The binder is created per holder, and bind() is called again for every
@@ -670,7 +672,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
                 viewBinding.cameraItemTvIsFromShare.visibility = View.GONE
             }
         }
-        if (deviceItem.getItemViewType() == DeviceListViewHolderType.DEVICE_NVR) {
+        if (deviceItem.itemViewType == DeviceListViewHolderType.DEVICE_NVR) {
             // NVR设备不显示分享标签
             viewBinding.cameraItemTvIsFromShare.visibility = View.GONE
         }
@@ -691,7 +693,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
         with(viewBinding) {
             ivSiren.onClick {
                 lifecycleOwner.lifecycleScope.launch {
-                    sirenToggle()
+                    switchSirenWithWakeup()
                 }
             }
         }
@@ -803,9 +805,10 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
 
         Logger2.debug(TAG, "navigateToSimCardCompanyPage - fetching company info: $companyInfoString")
 
-        Privarex.getInstance().getSimCardCompanyInfo(companyInfoString) { result ->
+        Privarex.getInstance().getSimCardCompanyInfo(companyInfoString) { response ->
+            val result = response as SimCardCompanyResult?
             if (result == null || Integer.parseInt(result.code) != HttpURLConnection.HTTP_OK) {
-                ToastUtils.r(R.string.apn_sim1_not_support_recharge)
+                ToastUtils.showShort(R.string.apn_sim1_not_support_recharge)
                 Logger2.error(TAG, "navigateToSimCardCompanyPage - fetch failed, code=${result?.code}")
             } else {
                 // 请求成功，获取redirectUrl并跳转H5页面
@@ -821,7 +824,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
                     }
                     context.startActivity(intent)
                 } else {
-                    ToastUtils.r(R.string.apn_sim1_not_support_recharge)
+                    ToastUtils.showShort(R.string.apn_sim1_not_support_recharge)
                     Logger2.warn(TAG, "navigateToSimCardCompanyPage - redirect URL is empty")
                 }
             }
@@ -1039,7 +1042,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
 
         Picasso.get()
             .load(picSrc)
-            .j(R.drawable.ico_face_defaultavatar)
+            .placeholder(R.drawable.ico_face_defaultavatar)
             .into(faceItemView.getFaceIconView())
     }
 
@@ -1119,7 +1122,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
             // A corner icon of 0 means no badge, so the background and text are cleared.
             if (serviceRes.cornerIcon != 0) {
                 viewBinding.tvServiceCornerIcon.setBackgroundResource(serviceRes.cornerIcon)
-                viewBinding.tvServiceCornerIcon.text = serviceRes.cornerText
+                viewBinding.tvServiceCornerIcon.setText(serviceRes.cornerText)
             } else {
                 viewBinding.tvServiceCornerIcon.background = null
                 viewBinding.tvServiceCornerIcon.text = ""
@@ -1404,7 +1407,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
                                 && (info.packageType.supportOnDevice?.invoke(cameraInfo) != false) -> {
                         }
                         // Juhuiyan device sim card recharge entry displayed as AI
-                        cameraInfo.isJuhuiyanSIMCardCompanyInfo() && !cameraInfo.isPrivateShare -> {}
+                        isJuhuiyanSIMCardCompanyInfo(cameraInfo) && !cameraInfo.isPrivateShare -> {}
                         else -> continue
                     }
                     val res = info.getRes() ?: continue
@@ -1424,7 +1427,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
                             if (res.cornerIcon != 0) {
                                 it.visibility = View.VISIBLE
                                 it.setBackgroundResource(res.cornerIcon)
-                                it.text = res.cornerText
+                                it.setText(res.cornerText)
                             } else {
                                 it.visibility = View.GONE
                                 it.background = null
@@ -1477,7 +1480,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
                         if (res.cornerIcon != 0) {
                             it.visibility = View.VISIBLE
                             it.setBackgroundResource(res.cornerIcon)
-                            it.text = res.cornerText
+                            it.setText(res.cornerText)
                         } else {
                             it.visibility = View.GONE
                             it.background = null
@@ -1494,7 +1497,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
     }
 
     private fun updateValueAddServiceViewJuhuiyanSIMCard() {
-        if (!cameraInfo.isJuhuiyanSIMCardCompanyInfo()) return
+        if (!isJuhuiyanSIMCardCompanyInfo(cameraInfo)) return
         var status: ServicePackageStatus
         val cloudServicePackage = cameraInfo.cloudServicePackage
         // Checked in order: a normal or soon-expiring cloud package keeps its status; free
@@ -1543,7 +1546,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
                     if (it.cornerIcon != 0) {
                         regionIcon.visibility = View.VISIBLE
                         regionIcon.setBackgroundResource(it.cornerIcon)
-                        regionIcon.text = it.cornerText
+                        regionIcon.setText(it.cornerText)
                     } else {
                         regionIcon.visibility = View.GONE
                         regionIcon.background = null
@@ -1595,7 +1598,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
                         if (it.cornerIcon != 0) {
                             regionIcon.visibility = View.VISIBLE
                             regionIcon.setBackgroundResource(it.cornerIcon)
-                            regionIcon.text = it.cornerText
+                            regionIcon.setText(it.cornerText)
                         } else {
                             regionIcon.visibility = View.GONE
                             regionIcon.background = null
@@ -1627,7 +1630,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
                                 // 已配置SIM卡商家信息，直接请求商家信息并跳转
                                 navigateToSimCardCompanyPage()
                             } else {
-                                ToastUtils.r(R.string.apn_sim1_not_support_recharge)
+                                ToastUtils.showShort(R.string.apn_sim1_not_support_recharge)
                             }
                         }
                     }
@@ -1655,7 +1658,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
                         if (it.cornerIcon != 0) {
                             regionIcon.visibility = View.VISIBLE
                             regionIcon.setBackgroundResource(it.cornerIcon)
-                            regionIcon.text = it.cornerText
+                            regionIcon.setText(it.cornerText)
                         } else {
                             regionIcon.visibility = View.GONE
                             regionIcon.background = null
@@ -1688,7 +1691,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
         )
 
         // An unreachable WiFi device still shows the icon, at level 0.
-        var signalLevel = if (allOnLine) cameraInfo.getWifiLevel() else 0
+        var signalLevel = if (allOnLine) cameraInfo.wifiLevel else 0
         viewBinding.imgWifi?.setImageResource(R.drawable.wifi_level_list)
         viewBinding.imgWifi?.visibility = View.VISIBLE
         viewBinding.imgWifi?.setImageLevel(signalLevel)
@@ -1777,12 +1780,12 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
             }
 
             thiz.setVisibility(
-                if (cameraInfo.isSupportOnCallSmoke && !cameraInfo.isPrivateShare) View.VISIBLE else View.GONE
+                if (cameraInfo.isSupportOnCallSmoke() && !cameraInfo.isPrivateShare) View.VISIBLE else View.GONE
             )
             refreshSelectedState()
             thiz.onClick {
                 lifecycleOwner.lifecycleScope.launch {
-                    smkdtcToggle()
+                    switchSmkdtcBlock()
                 }
             }
         }

@@ -57,7 +57,7 @@ class HeaderWeatherViewBinder : Header, ItemBind {
                 }
             }
 
-            val weatherRes = ThemeConfig.weatherRes
+            val weatherRes = ThemeConfig.getWeatherRes()
             // With no weather resource, the title and icon are hidden, not left showing a previous
             // bind. first is the title text and second is the image resource id.
             if (weatherRes != null) {

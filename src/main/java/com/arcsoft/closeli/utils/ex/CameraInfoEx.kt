@@ -27,6 +27,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.arcsoft.closeli.purchase.saveSetting
+import kotlinx.coroutines.suspendCancellableCoroutine
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.IPCamApplication
@@ -613,6 +615,55 @@ val CameraInfo.isSupportNewSdcard: Boolean
 
 fun CameraInfo.isSupportOnCallSmoke(): Boolean = (settingProfile?.general?.dvc_smkdtc?.support ?: -1) > 0
 
+/**
+ * Saves the switch setting at [path] flipped between On and Off through the cloud and keeps the
+ * new value on the camera when it was saved; [event]'s collectors hear of the camera either way, so
+ * that the cards read it again. True when saved.
+ */
+private suspend fun CameraInfo.flipSwitchSetting(path: String, setting: SupportValue<String>?, event: MutableSharedFlow<String>): Boolean {
+    val changed = SupportValue(setting?.support ?: 1, if (isSettingOn(setting)) SWITCH_OFF else SWITCH_ON)
+    val saved = suspendCancellableCoroutine<Boolean> { cont -> saveSetting(path, changed) { cont.resume(it == 0) } }
+    if (saved) setting?.value = changed.value
+    event.emit(srcId)
+    return saved
+}
+
+/** Switches the siren on or off; a failure is told to the user. True when saved. */
+suspend fun CameraInfo.switchSiren(activity: FragmentActivity): Boolean =
+    flipSwitchSetting("general.dvc_siren", CameraCapabilityUtils.getSirenSetting(this), _sirenSwitchChangeEvent).also {
+        if (!it) withContext(Dispatchers.Main) { SystemUtils.showLongToast(activity, activity.getString(R.string.device_action_fail_tip)) }
+    }
+
+/** Switches smoke detection on or off. True when saved. */
+suspend fun CameraInfo.switchSmkdtc(): Boolean =
+    flipSwitchSetting("general.dvc_smkdtc", CameraCapabilityUtils.getSmokeDetectionSetting(this), _smkdtcSwitchChangeEvent)
+
+/**
+ * Turns the camera off by hand (its status setting OffByManual) when it is on, else on; on success
+ * the camera's state follows. A failure is told to the user. True when saved.
+ */
+suspend fun CameraInfo.switchTurnOnOff(activity: FragmentActivity): Boolean {
+    val toTurnOff = cameraStatus != CameraInfo.CameraStatus.CLDeviceInfoStatusTurnOff
+    val changed = SupportValue(1, if (toTurnOff) "OffByManual" else SWITCH_ON)
+    val saved = suspendCancellableCoroutine<Boolean> { cont -> saveSetting("general.status", changed) { cont.resume(it == 0) } }
+    if (saved) {
+        settingProfile?.general?.status = changed
+        cameraStatus = if (toTurnOff) CameraInfo.CameraStatus.CLDeviceInfoStatusTurnOff else CameraInfo.CameraStatus.CLDeviceInfoStatusOnline
+    } else {
+        withContext(Dispatchers.Main) { SystemUtils.showLongToast(activity, activity.getString(R.string.device_action_fail_tip)) }
+    }
+    return saved
+}
+
+/** Turns a camera that is off on again; true when it is on afterwards. */
+suspend fun CameraInfo.turnOn(activity: FragmentActivity): Boolean =
+    cameraStatus != CameraInfo.CameraStatus.CLDeviceInfoStatusTurnOff || switchTurnOnOff(activity)
+
+/** Opens the page that shares this camera with other accounts. */
+fun CameraInfo.goToShare(activity: Activity) {
+    activity.startActivity(JumpUitl.createShareIntent(activity, srcId, channelNo, CloudManager.getInstance().token))
+}
+
 fun CameraInfo.isSupportPetDetection(): Boolean = (settingProfile?.general?.dvc_petdetn?.support ?: -1) > 0
 
 fun CameraInfo.isSupportPkgDetection(): Boolean = (settingProfile?.general?.dvc_pkgdetn?.support ?: -1) > 0
@@ -867,7 +918,11 @@ fun CameraInfo.switchAutoCruiseWithChannel(
  * Wakes a sleeping doorbell (or another low-power camera) through the cloud, one wake-up at a
  * time; a changed relay server in the answer is stored on the device and handed to the connections.
  */
-fun CameraInfo.wakeupDoorbell() {
+/** Wakes a sleeping doorbell as wakeupDoorbell does and returns once the cloud has answered. */
+suspend fun CameraInfo.wakeupDoorbellSync() = suspendCancellableCoroutine<Unit> { cont -> wakeupDoorbell { cont.resume(Unit) } }
+
+@JvmOverloads
+fun CameraInfo.wakeupDoorbell(onAnswered: () -> Unit = {}) {
     doorbellWakeupTask = DoorbellWakeupTask(srcId, channelNo, CLCallback { response ->
         doorbellWakeupTask = null
         val result = response as com.v2.clhttpclient.api.model.BellWakeUpResult?
@@ -878,5 +933,6 @@ fun CameraInfo.wakeupDoorbell() {
             relayServerPort = result.relayport
             ConnectionManager.getInstance().updateRelayServer(srcId, shareId, relayServerHost, relayServerPort, channelNo, result.wssUrl)
         }
+        onAnswered()
     }, 1).apply { start() }
 }

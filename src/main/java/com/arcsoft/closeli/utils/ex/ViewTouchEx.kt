@@ -10,12 +10,15 @@ import android.widget.ImageView
  * Widens the area that takes this view's touches by px on each side, through a TouchDelegate on
  * its parent (one per parent: the last view set wins). Set once the view is laid out.
  */
-fun View.expandClickArea(px: Int) {
+fun View.expandClickArea(px: Int) = expandClickArea(px, px, px, px)
+
+/** Widens the touch area as expandClickArea(px) does, by its own amount on each side. */
+fun View.expandClickArea(left: Int, top: Int, right: Int, bottom: Int) {
     val parentView = parent as? View ?: return
     parentView.post {
         val rect = Rect()
         getHitRect(rect)
-        rect.inset(-px, -px)
+        rect.set(rect.left - left, rect.top - top, rect.right + right, rect.bottom + bottom)
         parentView.touchDelegate = TouchDelegate(rect, this)
     }
 }

@@ -13,6 +13,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +31,7 @@ import com.arcsoft.privarex.ui.DevicePreviewImageView
 import com.arcsoft.privarex.ui.PreviewType
 import com.arcsoft.privarex.utils.PreviewBitmapUtils
 import com.arcsoft.privarex.utils.ex.collect
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.SizeUtils
 import com.privarex.constant.isPTZ
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
@@ -168,16 +169,16 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
 
             viewBinding.ivDeviceBigIconMain.layoutParams =
                 (viewBinding.ivDeviceBigIconMain.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    v = -1
-                    u = viewBinding.ivPreviewFourth.id
+                    topToTop = -1
+                    topToBottom = viewBinding.ivPreviewFourth.id
                 }
 
         } else {
             viewBinding.flowSmallThumb.setMaxElementsWrap(deviceRes.subIcons.size)
             viewBinding.ivDeviceBigIconMain.layoutParams =
                 (viewBinding.ivDeviceBigIconMain.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    v = viewBinding.ivPreviewMain.id
-                    u = -1
+                    topToTop = viewBinding.ivPreviewMain.id
+                    topToBottom = -1
                 }
         }
     }
@@ -249,7 +250,7 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
             preview.isGone = true
             icon.isGone = true
             preview.updateLayoutParams {
-                height = j_2.c(67.0f)
+                height = SizeUtils.dp2px(67.0f)
             }
         }
     }
@@ -308,8 +309,8 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
      * the device default image is shown instead.
      */
     private fun showMainPreview(showChannelNo: Int): Bitmap? {
-        val configs = MultiPlayerConfig.getConfig(cameraInfo).getConfigs()
-        val mainPreviewConfig = configs.find { it.isMainPreviewInDeviceList }
+        val configs = MultiPlayerConfig.getConfig(cameraInfo).configs
+        val mainPreviewConfig = configs.find { it.isMain }
         val thumbBitmapKey =
             mainPreviewConfig?.let {
                 cameraInfo.srcId + it.thumbKey
@@ -359,9 +360,9 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
         // fewer give 67. The frame cached under srcId fills main and sub, and the one under srcId
         // + qvgaSuffix fills third and fourth, each split into two halves.
         val configs = MultiPlayerConfig.getConfig(cameraInfo)
-            .getConfigs().filter { !it.isMainPreviewInDeviceList }
+            .configs.filter { !it.isMain }
         val sorted = configs.sortedBy { it.thumbKey }
-        val h = if (sorted.size >= 3) j_2.c(46.0f) else j_2.c(67.0f)
+        val h = if (sorted.size >= 3) SizeUtils.dp2px(46.0f) else SizeUtils.dp2px(67.0f)
         smallThumbs.forEach { (preview, icon) ->
             preview.updateLayoutParams {
                 height = h
@@ -412,9 +413,9 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
                 icon.isGone = true
             }
             val configs = MultiPlayerConfig.getConfig(cameraInfo)
-                .getConfigs().filter { !it.isMainPreviewInDeviceList }
+                .configs.filter { !it.isMain }
             val sorted = configs.sortedBy { it.thumbKey }
-            val h = if (sorted.size >= 3) j_2.c(46.0f) else j_2.c(67.0f)
+            val h = if (sorted.size >= 3) SizeUtils.dp2px(46.0f) else SizeUtils.dp2px(67.0f)
             smallThumbs.forEachIndexed { index, (preview, icon) ->
                 preview.isVisible = sorted.size > index
                 icon.isVisible = sorted.size > index
@@ -473,9 +474,9 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
     private fun showMultiChannelCameraPreview(nvrChannelNo: Int) {
         Logger2.log(TAG, "DeviceCommonImageViewBinder#showMultiChannelCameraPreview")
         val configs = MultiPlayerConfig.getConfig(cameraInfo)
-            .getConfigs().filter { !it.isMainPreviewInDeviceList }
+            .configs.filter { !it.isMain }
         val sorted = configs.sortedBy { it.thumbKey }
-        val h = if (sorted.size >= 3) j_2.c(46.0f) else j_2.c(67.0f)
+        val h = if (sorted.size >= 3) SizeUtils.dp2px(46.0f) else SizeUtils.dp2px(67.0f)
         smallThumbs.forEachIndexed { index, (preview, icon) ->
             preview.isVisible = sorted.size > index
             icon.isVisible = sorted.size > index

@@ -5,7 +5,7 @@ import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder.Devic
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder.DeviceStatusViewType.DEVICE_OFF
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder.DeviceStatusViewType.DEVICE_SLEEP
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder.DeviceStatusViewType.DEVICE_UPDATABLE
-import com.arcsoft.privarex.utils.ex.convertCurrentState
+import com.arcsoft.closeli.utils.ex.convertCurrentState
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.DeviceStatus

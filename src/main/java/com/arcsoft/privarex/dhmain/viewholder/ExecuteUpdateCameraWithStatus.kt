@@ -2,7 +2,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import androidx.fragment.app.FragmentActivity
 import com.arcsoft.privarex.device.DeviceUpdateManager
-import com.arcsoft.privarex.utils.ex.executeWithRealtimeStatus
+import com.arcsoft.closeli.utils.ex.executeWithRealtimeStatus
 import com.privarex.devicecomponents.CameraInfo
 
 /**
@@ -18,7 +18,7 @@ suspend fun executeUpdateCameraWithStatus(
     // skipped when null.
     cameraInfo.executeWithRealtimeStatus(activity, true) {
         DeviceUpdateManager.updateCamera(cameraInfo)
-        vb.showDeviceUpdatingView(cameraInfo)
+        vb.show(DeviceStatusCommonViewBinder.DeviceStatusViewType.DEVICE_UPDATING, cameraInfo)
         then?.invoke()
     }
 }

@@ -7,7 +7,7 @@ import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 import kotlin.Pair
 
-class FaceEventCollector(private val binder: DeviceCommonViewBinder, private val faceViews: Array<DeviceFaceItemView>) :
+class FaceEventCollector(private val binder: DeviceCommonViewBinder, private val faceViews: Array<DeviceFaceItemView?>) :
   FlowCollector<Pair<String, List<DeviceFaceInfoList.FacePicInfo>>> {
   override suspend fun emit(value: Pair<String, List<DeviceFaceInfoList.FacePicInfo>>) {
     // The emitted pair is unused. Every event refreshes all of the face views passed in.

@@ -17,8 +17,9 @@ fun DeviceCommonViewBinder.requestRecommendEventKind() {
         // back.
         if (!eventTypeManager.isBirdSupport && !eventTypeManager.isFaceSupport){
             val eventParam = RequestParams.build(false)
-            Privarex.getInstance().getAiRecommendEventList(eventParam, object : CLCallback<ComplexAIRecommendEventList> {
-                override fun onResponse(`object`: ComplexAIRecommendEventList?) {
+            Privarex.getInstance().getAiRecommendEventList(eventParam, object : CLCallback {
+                override fun onResponse(response: Any?) {
+                    val `object` = response as ComplexAIRecommendEventList?
                     // A null response, a nonzero code or missing customerEvents leaves both flags
                     // unchanged.
                     if (`object` != null && `object`.code == 0 && `object`.data?.customerEvents != null) {

@@ -129,7 +129,7 @@ class HeaderFunctionsViewBinder() : Header, ItemBind {
         val adsBeans = AdsManager.getAdsContents("104") ?: mutableListOf()
         Logger2.logH("OperateAds", "getAdsByType ${"104"}, adsBeanSize = ${adsBeans.size}")
         // Without hardware decoding, entries that route to split screen are dropped.
-        if (!com.arcsoft.privarex.video.PlayerUtils.isSupportHwDecode()) {
+        if (!com.arcsoft.closeli.video.PlayerUtils.isSupportHwDecode()) {
             adsBeans.removeAll {
                 SystemUtils.getRoutePath(it.redirectUrl) == "/video/splitScreen"
             }

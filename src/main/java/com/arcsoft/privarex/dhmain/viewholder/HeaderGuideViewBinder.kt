@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.HeaderDeviceListGuideBinding
 import com.arcsoft.closeli.getThemeResourceId
-import com.arcsoft.privarex.h5.DHWebActivity
+import com.arcsoft.closeli.h5.DHWebActivity
 import com.arcsoft.closeli.theme.ThemeConfig
 import com.arcsoft.closeli.utils.URLConstant
 import com.drake.brv.BindingAdapter

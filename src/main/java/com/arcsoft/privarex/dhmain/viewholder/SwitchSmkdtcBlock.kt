@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
-import com.arcsoft.privarex.utils.ex.switchSmkdtc
+import com.arcsoft.closeli.utils.ex.switchSmkdtc
 import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 /**

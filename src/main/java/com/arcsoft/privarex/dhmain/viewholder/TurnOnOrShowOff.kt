@@ -2,7 +2,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.arcsoft.privarex.utils.ex.turnOn
+import com.arcsoft.closeli.utils.ex.turnOn
 import com.privarex.devicecomponents.CameraInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.arcsoft.closeli.R
+import com.arcsoft.batteryview.BatteryView
 import com.arcsoft.closeli.widget.DeviceFaceItemView
 
 /**
@@ -31,6 +32,7 @@ class DeviceCommonViewBinding private constructor(val root: View) {
     val tvTemperature: TextView = root.findViewById(R.id.tv_temperature)
     val tvHumidity: TextView = root.findViewById(R.id.tv_humidity)
     val imgWifi: ImageView? = root.findViewById(R.id.imgWifi)
+    val batteryView: BatteryView? = root.findViewById(R.id.battery_view)
     val ivDeviceIcon: ImageView? = root.findViewById(R.id.iv_device_icon)
     val ivBtnShare: ImageView? = root.findViewById(R.id.iv_btn_share)
     val ivBtnMore: ImageView? = root.findViewById(R.id.iv_btn_more)
