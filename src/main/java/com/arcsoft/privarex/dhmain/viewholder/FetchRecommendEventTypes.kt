@@ -5,7 +5,7 @@ import com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventTypeManager
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.ComplexAIRecommendEventList
 import com.v2.clsdk.common.Logger2
-import request.RequestParams
+import com.v2.clhttpclient.api.model.RequestParams
 import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 /**
@@ -17,8 +17,9 @@ fun DeviceCommonViewBinder.requestRecommendEventKind() {
         // back.
         if (!eventTypeManager.isBirdSupport && !eventTypeManager.isFaceSupport){
             val eventParam = RequestParams.build(false)
-            Privarex.getInstance().getAiRecommendEventList(eventParam, object : CLCallback<ComplexAIRecommendEventList> {
-                override fun onResponse(`object`: ComplexAIRecommendEventList?) {
+            Privarex.getInstance().getAiRecommendEventList(eventParam, object : CLCallback {
+                override fun onResponse(response: Any?) {
+                    val `object` = response as ComplexAIRecommendEventList?
                     // A null response, a nonzero code or missing customerEvents leaves both flags
                     // unchanged.
                     if (`object` != null && `object`.code == 0 && `object`.data?.customerEvents != null) {
