@@ -15,6 +15,9 @@ public class BatteryView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int level;
     private boolean low;
+    private Integer fillColor;
+    private CharSequence label;
+    private boolean labelSet;
 
     public BatteryView(Context context) {
         this(context, null);
@@ -33,10 +36,32 @@ public class BatteryView extends View {
         invalidate();
     }
 
+    /** The text written beside the battery instead of the level; null writes none. */
+    public void setText(CharSequence text) {
+        label = text;
+        labelSet = true;
+        invalidate();
+    }
+
+    /** level 0..100, drawn in the usual colours. */
+    public void setProgress(int level) {
+        fillColor = null;
+        setBattery(level, false);
+    }
+
+    /** level 0..100, filled with the given colour. */
+    public void setProgressWithColor(int level, int color) {
+        setBattery(level, false);
+        fillColor = color;
+    }
+
     public int getLevel() { return level; }
     public boolean isLow() { return low; }
 
     private String getText() {
+        if (labelSet) {
+            return label == null ? "" : label.toString();
+        }
         return level + "%";
     }
 
@@ -54,7 +79,7 @@ public class BatteryView extends View {
         paint.setColor(Color.DKGRAY);
         canvas.drawRect(new RectF(1, 1, w, h - 1), paint);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(low ? Color.RED : Color.rgb(0x4C, 0xAF, 0x50));
+        paint.setColor(fillColor != null ? fillColor : low ? Color.RED : Color.rgb(0x4C, 0xAF, 0x50));
         canvas.drawRect(new RectF(3, 3, 3 + (w - 6) * level / 100f, h - 3), paint);
         paint.setColor(Color.DKGRAY);
         canvas.drawText(getText(), w + 4, h - 3, paint);

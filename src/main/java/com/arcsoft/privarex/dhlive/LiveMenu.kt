@@ -1,11 +1,10 @@
 package com.arcsoft.privarex.dhlive
 
-import android.view.View
-import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.arcsoft.closeli.dhlive.widget.ImageViewWithLongClick
 import com.arcsoft.privarex.R
+import com.arcsoft.privarex.databinding.ItemPlayerFunctionMenuBinding
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.drake.brv.BindingAdapter
 import com.drake.brv.item.ItemBind
@@ -93,16 +92,20 @@ object LiveMenu {
 
         var itemOnLongClickListener: ImageViewWithLongClick.OnLongClickListenerEx? = null
 
+        /** The views of the cell this item is shown in, set when it is bound. */
+        var viewBinding: ItemPlayerFunctionMenuBinding? = null
+
         override fun onBind(holder: BindingAdapter.BindingViewHolder) {
             val menu = liveFunctionMenu
-            val icon = holder.itemView.findViewById<ImageViewWithLongClick>(R.id.iv_function_icon)
+            val binding = ItemPlayerFunctionMenuBinding.bind(holder.itemView)
+            viewBinding = binding
+            val icon = binding.image
             icon.setImageResource(menu.picResId)
             icon.setImageLevel(menu.imgLevel)
             icon.isSelected = menu.isSelect
-            holder.itemView.findViewById<TextView>(R.id.tv_function_name).setText(menu.nameResId)
-            val cell = holder.itemView.findViewById<View>(R.id.function_item)
-            cell.isEnabled = menu.isEnable
-            cell.alpha = if (menu.isEnable) 1f else 0.4f
+            binding.tvFunctionName.setText(menu.nameResId)
+            binding.root.isEnabled = menu.isEnable
+            binding.root.alpha = if (menu.isEnable) 1f else 0.4f
             val talk = menu.liveFunctionType == LiveFunctionType.MENU_AUDIOTALK
             icon.setOnLongClickListener(if (talk) itemOnLongClickListener else null)
             icon.isClickable = talk
