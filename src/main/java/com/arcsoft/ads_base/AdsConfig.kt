@@ -20,6 +20,14 @@ class AdsConfig() {
     var customSplashCountdownTime: Int = 0
     var countdownTime: Int? = null
     var controlOpen: Boolean = false
+    var isDebug: Boolean = false
+
+    /** The names under which the SDK channels read the placement and the time-out. */
+    val splashPostId: String? get() = placementId
+    val bannerPostId: String? get() = placementId
+    val rewardVideoPostId: String? get() = placementId
+    val informationFlowPostId: String? get() = flowPlacementId
+    val timeout: String? get() = timeOut
 
     override fun toString(): String =
         "AdsConfig{adsType=$adsType, sourceType=$sourceType, appId=$appId, placementId=$placementId, timeOut=$timeOut}"

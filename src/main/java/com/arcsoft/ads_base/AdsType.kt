@@ -13,6 +13,9 @@ enum class AdsType(val value: String, private val className: String) {
 
     fun getClassName(): String = className
 
+    /** The channel's code in the splash events of the SDK channels. */
+    val code: String get() = value
+
     /** The channel's name in event logs. */
     val typeName: String get() = value
 

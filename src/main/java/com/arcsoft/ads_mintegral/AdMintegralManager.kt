@@ -14,7 +14,7 @@ import com.mbridge.msdk.out.MBSplashShowListener
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.MBridgeSDKFactory
 import com.mbridge.msdk.out.SDKInitStatusListener
-import listener.SplashAdListener
+import com.arcsoft.ads_base.SplashListener as SplashAdListener
 
 /**
  * Mintegral splash provider. Both the app id and the splash id are comma-separated pairs, and only
@@ -59,7 +59,7 @@ class AdMintegralManager : BaseAdsManager() {
         }
     }
 
-    override suspend fun init(context: Context?, config: AdsConfig?) {
+    override suspend fun init(context: Context, config: AdsConfig) {
         super.init(context, config)
         initParams(config)
         if (adSdkInitFlag) return

@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadListener
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenRequest
-import listener.SplashListener
+import com.arcsoft.ads_base.SplashListener
 
 class AdPangleGlobalManager : BaseAdsManager() {
     private var adConfig : PAGConfig? = null

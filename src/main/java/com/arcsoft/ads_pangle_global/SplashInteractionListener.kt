@@ -2,7 +2,7 @@ package com.arcsoft.ads_pangle_global
 
 import android.util.Log
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdInteractionListener
-import listener.SplashListener
+import com.arcsoft.ads_base.SplashListener
 
 /**
  * Forwards show, click and dismiss events, with dismissal reported as show completion. The IDs are

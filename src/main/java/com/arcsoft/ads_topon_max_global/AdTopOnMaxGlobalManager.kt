@@ -16,11 +16,11 @@ import com.brilano.sdk.core.api.AdError
 import com.brilano.sdk.splashad.api.ATSplashAd
 import com.brilano.sdk.splashad.api.ATSplashAdExtraInfo
 import com.brilano.sdk.splashad.api.ATSplashAdListener
-import f6.BannerListener
-import f6.InformationFlowListener
-import f6.SplashListener
-import i6.ActivityHelper
-import j6.AtNativeAd
+import com.arcsoft.ads_base.BannerListener
+import com.arcsoft.ads_base.InformationFlowListener
+import com.arcsoft.ads_base.SplashListener
+import com.arcsoft.ads_base.ActivityHelper
+import com.brilano.sdk.nativead.api.AtNativeAd
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
@@ -36,8 +36,8 @@ class AdTopOnMaxGlobalManager : BaseAdsManager() {
         private const val TAG = "AdTopOnGlobalManager"
     }
 
-    override val adsType: AdsType
-        get() = AdsType.TopOn_Max_Global
+    override fun getAdsType(): AdsType =
+        AdsType.TopOn_Max_Global
 
     private var appId: String? = null
     private var splashPostId: String? = null
@@ -72,7 +72,7 @@ class AdTopOnMaxGlobalManager : BaseAdsManager() {
         return (dp * resources.displayMetrics.density + 0.5f).toInt()
     }
 
-    override suspend fun init(context: Context?, adsConfigBean: AdsConfig?) {
+    override suspend fun init(context: Context, adsConfigBean: AdsConfig) {
         super.init(context, adsConfigBean)
         Log.d(TAG, "init: $adsConfigBean")
         val activity = context.getActivityByContext()

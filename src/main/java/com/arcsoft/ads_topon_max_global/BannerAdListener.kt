@@ -7,7 +7,7 @@ import com.brilano.sdk.banner.api.ATBannerListener
 import com.brilano.sdk.banner.api.ATBannerView
 import com.brilano.sdk.core.api.ATAdInfo
 import com.brilano.sdk.core.api.AdError
-import f6.BannerListener
+import com.arcsoft.ads_base.BannerListener
 
 /**
  * Forwards SDK banner events to BannerListener. It keeps the banner view so it can be detached on

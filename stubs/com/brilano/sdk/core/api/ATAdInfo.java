@@ -1,0 +1,17 @@
+// Stand-in for the TopOn ad SDK (com.brilano.sdk), which no registry serves: the SDK starts, the
+// traffic is not from the EU (no consent dialog), and there is no ad to load, so each load reports
+// its failure to the listener on the main thread.
+package com.brilano.sdk.core.api;
+
+/** What an ad that showed came from: the ad network's id. */
+public class ATAdInfo {
+    private final int networkFirmId;
+
+    public ATAdInfo(int networkFirmId) {
+        this.networkFirmId = networkFirmId;
+    }
+
+    public int getNetworkFirmId() {
+        return networkFirmId;
+    }
+}
