@@ -223,7 +223,8 @@ object CloudBucketUploader {
     private suspend fun uploadLogFile(file: File): Result<String> =
         withContext(GlobalDispatchers.IO) {
             // 获取云存储上传地址
-            val uploadInfo = getLiveFileUploadUrl() ?: return@withContext Result.failure(
+            // An answer without an address (no upload service) fails as no answer does.
+            val uploadInfo = getLiveFileUploadUrl()?.takeIf { it.data?.url != null } ?: return@withContext Result.failure(
                 Throwable("获取上传地址失败")
             )
 

@@ -58,4 +58,9 @@ public class General {
     public SupportValue<String> sdkVersion;
     public SupportValue<String> status;
     public VoiceAlarmArgs voiceAlarmArgs;
+    /** A pet feeder's notices of manual and scheduled feedings, lack of food and stuck food. */
+    public SupportValue<String> manualFeedingAlert;
+    public SupportValue<String> scheduleFeedingAlert;
+    public SupportValue<String> foodLackAlert;
+    public SupportValue<String> foodStuckAlert;
 }

@@ -20,6 +20,14 @@ public class SupportValue<T> {
     public T getValue() { return value; }
     public void setValue(T value) { this.value = value; }
 
+    /** A copy of the support and value, to change and save while the device's own stays as it is. */
+    @Override
+    public SupportValue<T> clone() {
+        SupportValue<T> copy = new SupportValue<>(support, value);
+        copy.supportKey = supportKey;
+        return copy;
+    }
+
     @Override
     public String toString() {
         return "SupportValue{support=" + support + ", value=" + value + '}';

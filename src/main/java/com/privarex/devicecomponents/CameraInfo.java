@@ -101,4 +101,28 @@ public class CameraInfo extends CameraInfoOrigin {
     public void destroyAudioTalker() {
         audioTalkSession = null;
     }
+
+    /** Motion and people detection: as the device's settings report them (event filters, playback). */
+    public boolean isSupportMotionDetection() {
+        return com.arcsoft.closeli.utils.ex.CameraInfoExKt.isSettingSupport(app.devicemodel.CameraCapabilityUtils.INSTANCE.getMotionDetectionSetting(this));
+    }
+
+    public boolean isSupportPeopleDetection() {
+        return com.arcsoft.closeli.utils.ex.CameraInfoExKt.isSettingSupport(app.devicemodel.CameraCapabilityUtils.INSTANCE.getPeopleDetectionSetting(this));
+    }
+
+    /** Detections that the device record names (set with the record; none by default). */
+    private boolean supportSoundDetection, supportVoiceBroadcast, supportPIRDetection, supportTransBoundary,
+            supportAlarmRegionDectect;
+
+    public boolean isSupportSoundDetection() { return supportSoundDetection; }
+    public void setSupportSoundDetection(boolean support) { supportSoundDetection = support; }
+    public boolean isSupportVoiceBroadcast() { return supportVoiceBroadcast; }
+    public void setSupportVoiceBroadcast(boolean support) { supportVoiceBroadcast = support; }
+    public boolean isSupportPIRDetection() { return supportPIRDetection; }
+    public void setSupportPIRDetection(boolean support) { supportPIRDetection = support; }
+    public boolean isSupportTransBoundary() { return supportTransBoundary; }
+    public void setSupportTransBoundary(boolean support) { supportTransBoundary = support; }
+    public boolean isSupportAlarmRegionDectect() { return supportAlarmRegionDectect; }
+    public void setSupportAlarmRegionDectect(boolean support) { supportAlarmRegionDectect = support; }
 }

@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.device
 
 import com.arcsoft.closeli.utils.ex.getDeviceUpdateServiceTypes
+import com.arcsoft.privarex.device.DeviceUpdateManager
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import kotlinx.coroutines.delay

@@ -24,3 +24,12 @@ inline fun <reified T> CameraInfo.saveSetting(path: String, changeValue: Support
         }
     })
 }
+
+/** The same by the setting's key type; block gets the cloud's answer (null when none came). */
+inline fun <reified T> CameraInfo.saveSetting(keyType: Int, changeValue: SupportValue<T>, crossinline block: (EsdRequestResult?) -> Unit) {
+    SaveSettingTask.saveSettingByPath(srcId, channelNo, keyType, changeValue.value, object : CLCallback {
+        override fun onResponse(obj: Any?) {
+            block.invoke(obj as EsdRequestResult?)
+        }
+    })
+}

@@ -1,5 +1,7 @@
 package com.arcsoft.privarex.device
 
+import com.arcsoft.closeli.device.emitUpdateStatus
+import com.arcsoft.closeli.device.retryCheckUpdate
 import com.arcsoft.closeli.update.CheckCameraUpdateTask
 import com.arcsoft.closeli.device.CheckUpdateCallback
 import app.cloud.CloudManager
@@ -87,6 +89,10 @@ object DeviceUpdateManager {
         }
         val result = CheckUpdateResult(deviceIds, infos.orEmpty().toMutableList(), enforceUpdate, onlyShowForceUpdate)
         handleCheckUpdateResult(result)
+        // A check the cloud did not answer is tried again while tries are left (retryCheckUpdate).
+        if (infos == null && synchronized(deviceCheckUpdateRetryNumMap) { deviceCheckUpdateRetryNumMap.isNotEmpty() }) {
+            scope.launch { retryCheckUpdate(result) }
+        }
         return result
     }
 
@@ -164,18 +170,6 @@ object DeviceUpdateManager {
         }
 
         /** Emits the device's update status as its record tells it now. */
-        suspend fun updateStatusEmitter() {
-            val cameraInfo = DeviceManager.getInstance().getCameraInfo(deviceId, Int.MIN_VALUE)
-            status.emit(
-                when {
-                    cameraInfo == null -> UpdateStatus.NO_UPDATE
-                    cameraInfo.isDownloading -> UpdateStatus.DOWNLOADING
-                    cameraInfo.isInstalling -> UpdateStatus.INSTALLING
-                    cameraInfo.isOffByUpdate -> UpdateStatus.PASSIVE_UPDATING
-                    cameraInfo.isHaveUpdate -> UpdateStatus.UPDATABLE
-                    else -> UpdateStatus.NO_UPDATE
-                }
-            )
-        }
+        suspend fun updateStatusEmitter() = emitUpdateStatus(deviceId, this)
     }
 }

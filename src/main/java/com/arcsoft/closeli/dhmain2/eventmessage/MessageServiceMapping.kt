@@ -6,13 +6,13 @@ import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 // 服务包类型与事件ID的对应关系
 object MessageServiceMapping {
     private val cloudServiceMessage =
-        EventTypeManager.getCloudServiceMessage()
+        EventTypeManager.cloudServiceMessage
     private val videoDetectServiceMessage =
-        EventTypeManager.getVideoDetectServiceMessage()
+        EventTypeManager.videoDetectServiceMessage
     private val smartFilteringMessage =
-        EventTypeManager.getSmartFilteringMessage()
+        EventTypeManager.smartFilteringMessage
     private val aiFilteringMessage =
-        EventTypeManager.getAiFilteringMessage()
+        EventTypeManager.aiFilteringMessage
 
     // 所有服务对应的事件ID
     private val allMessage = HashSet<Int>()

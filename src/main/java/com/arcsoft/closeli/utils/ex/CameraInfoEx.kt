@@ -135,7 +135,7 @@ private val realtimeStatusResultCache = LinkedHashMap<String, Int?>()
 /**
  * Has no replay, so only collectors already subscribed see a change.
  */
-private val _sirenSwitchChangeEvent = MutableSharedFlow<String>()
+internal val _sirenSwitchChangeEvent = MutableSharedFlow<String>()
 val sirenSwitchChangeEvent: SharedFlow<String> = _sirenSwitchChangeEvent
 
 private val _smkdtcSwitchChangeEvent = MutableSharedFlow<String>()

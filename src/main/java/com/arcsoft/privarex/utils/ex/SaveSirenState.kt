@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.arcsoft.privarex.R
 import com.arcsoft.closeli.purchase.saveSetting
 import com.arcsoft.closeli.utils.SystemUtils
+import com.arcsoft.closeli.utils.ex._sirenSwitchChangeEvent
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.v2.clsdk.common.Logger2
@@ -44,7 +45,7 @@ internal fun saveSirenState(cameraInfo: CameraInfo, sirenCamera: CameraInfo, act
         // 需要更新UI，并保存到设备
         val storySiren = sirenCamera.settingProfile?.general?.dvc_siren ?: SupportValue<String>()
         val changeSiren = storySiren.clone()
-        val currentSiren = sirenCamera.let { CameraCapabilityUtils.sirenValue(it)?.value }
+        val currentSiren = sirenCamera.let { CameraCapabilityUtils.getSirenSetting(it)?.value }
         val offValue = "Off"
         // isOn is true when the siren reads "Off" in any case, so the value flips; null or any
         // other value becomes "Off".
@@ -57,7 +58,7 @@ internal fun saveSirenState(cameraInfo: CameraInfo, sirenCamera: CameraInfo, act
             val failFlag = esdRequestResult?.failflag ?: -1
             if (failFlag == 0) {
                 sirenCamera.let {
-                    CameraCapabilityUtils.sirenValue(it)?.value = changeSiren.value
+                    CameraCapabilityUtils.getSirenSetting(it)?.value = changeSiren.value
                 }
             }
             _sirenSwitchChangeEvent.emitBy(sirenCamera.srcId)

@@ -36,8 +36,8 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.adapter.NoDoubleClickListener
 import com.arcsoft.closeli.aplink.MoreActionSheet
 import com.arcsoft.closeli.databinding.LayoutEventDetailImageBinding
-import com.arcsoft.closeli.dhmain.viewholder.DeviceItemRes
-import com.arcsoft.closeli.dhmain.viewholder.getDeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.DeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
 import com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo
 import com.arcsoft.closeli.dhmain2.eventmessage.ext.FaceRecognitionExtra
 import com.arcsoft.privarex.dialog.AiAccuracyBirdDialog

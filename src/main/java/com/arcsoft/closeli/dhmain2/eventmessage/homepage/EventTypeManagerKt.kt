@@ -310,8 +310,9 @@ fun CameraInfo.getEventTypeList(): ArrayList<EventType>{
     if (this.needsCurrentSetting()) {
         // The four feed types are appended to res from inside the callback, each one gated on its
         // alert switch in the returned Profile.
-        SaveSettingTask.getCurrentSetting(this.srcId, this.did, this.channelNo, object: CLCallback<Profile?>{
-            override fun onResponse(result: Profile?) {
+        SaveSettingTask.getCurrentSetting(this.srcId, this.did, this.channelNo, object: CLCallback {
+            override fun onResponse(data: Any?) {
+                val result = data as Profile?
                 if (result.manualFeedingAlertSwitch) {
                     res.add(EventType.EVENT_TYPE_MANUAL_FEED)
                 }
@@ -365,8 +366,8 @@ fun CameraInfo.getEventTypeList(): ArrayList<EventType>{
     }
     // Abnormal inspection and smart filtering depend on the camera's service packages rather than
     // on device settings.
-    val hasVideoDetect = this.hasServicePackage(ServicePackageType.VideoDetect)
-    val hasSmartFiltering = this.hasServicePackage(ServicePackageType.SmartFiltering)
+    val hasVideoDetect = hasServicePackage(this, ServicePackageType.VideoDetect)
+    val hasSmartFiltering = hasServicePackage(this, ServicePackageType.SmartFiltering)
     if (hasVideoDetect) {
         res.add(EventType.EVENT_TYPE_ABNORMAL_INSPECTION)
     }
