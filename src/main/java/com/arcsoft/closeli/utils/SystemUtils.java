@@ -433,6 +433,16 @@ public final class SystemUtils {
     }
 
     /** Closes the web page dialog, if one is open (when its web screen finishes). */
+    /**
+     * Checks a scanned code for a partner (Noorio) device, which is bound in the partner's own
+     * app; only the partner's builds offer those devices, so elsewhere the code goes on as
+     * scanned: onChecked hears false (no jump) and no dialog is shown.
+     */
+    public static void checkNoorioMac(Activity activity, String codedContent,
+            DialogInterface.OnDismissListener onDialogDismiss, java.util.function.Consumer<Boolean> onChecked) {
+        onChecked.accept(false);
+    }
+
     public static void destoryWebViewDialog() {
         if (sWebViewDialog != null) {
             sWebViewDialog.dismiss();

@@ -52,7 +52,9 @@ abstract class BaseCaptureActivity : AppCompatActivity() {
     }
 
     val INTENT_KEY_DEVICE_TYPE = "deviceType"
+    @get:JvmName("viewBinderField") @set:JvmName("viewBinderField") // beside getViewBinder()
     lateinit var viewBinder: CaptureViewBinder
+    @get:JvmName("mCameraManagerField") // beside getMCameraManager()
     private val mCameraManager by lazy {
         CameraManager(IPCamApplication.getApplication().applicationContext)
     }
@@ -413,7 +415,7 @@ abstract class BaseCaptureActivity : AppCompatActivity() {
         // Case-insensitive match; a missing extra becomes "" and never matches.
         if ("DrivingRecorder".equals(intent?.getStringExtra(INTENT_KEY_DEVICE_TYPE) ?: "", true)) {
             viewBinder.viewfinderView.topImage = R.drawable.add_pic_scan_driving_recorder
-        } else if (this is ScanShareCodeActivity) {
+        } else if (javaClass.simpleName == "ScanShareCodeActivity") { // by name until part home brings it in
             viewBinder.viewfinderView.topImage = -1
         }
         viewBinder.viewfinderView.cameraManager = getMCameraManager()
