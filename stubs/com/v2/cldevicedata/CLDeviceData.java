@@ -69,6 +69,25 @@ public class CLDeviceData implements IDeviceData {
         callback.onDataComplete(0, 0);
     }
 
+    private final java.util.Map<String, String> params = new java.util.concurrent.ConcurrentHashMap<>();
+
+    @Override
+    public void setDeviceDataParams(String key, String value) {
+        if (value == null) params.remove(key); else params.put(key, value);
+    }
+
+    @Override
+    public void getPetFeederTimelineEventList(String srcId, TimeRange range, String eventTypes,
+                                              DataCallback<GetTimelineEventListV7Result> callback) {
+        getTimelineEventListV7(srcId, range, eventTypes, new PagedDataCallback<GetTimelineEventListV7Result>() {
+            @Override public void onDataChanged(GetTimelineEventListV7Result data) { callback.onDataChanged(data); }
+            @Override public void onDataError(int errorKey) { callback.onDataError(errorKey); }
+            @Override public boolean isContinue() { return callback.isContinue(); }
+            @Override public int getPageSize() { return callback.getPageSize(); }
+            @Override public void onDataComplete(long afterKey, long localKey) { callback.onDataComplete(afterKey, localKey); }
+        });
+    }
+
     @Override
     public void deleteEvents(String srcId, List<String> eventIds, DataCallback<Integer> callback) {
         int deleted = 0;

@@ -16,6 +16,13 @@ public interface IDeviceData {
     void getTimelineEventListV7(String srcId, TimeRange range, String eventTypes,
                                 PagedDataCallback<GetTimelineEventListV7Result> callback);
 
+    /** The feeding events of a pet feeder in range, as getTimelineEventListV7 gives them. */
+    void getPetFeederTimelineEventList(String srcId, TimeRange range, String eventTypes,
+                                       DataCallback<GetTimelineEventListV7Result> callback);
+
+    /** A parameter of the following calls, such as "token": the share token for a shared camera. */
+    void setDeviceDataParams(String key, String value);
+
     /** Deletes events of a camera by id; onDataChanged gets the number deleted. */
     void deleteEvents(String srcId, List<String> eventIds, DataCallback<Integer> callback);
 

@@ -91,6 +91,25 @@ public final class SettingApi {
         });
     }
 
+    /** The settings of a device shared with an account, asked with the share's token (getSharedCameraToken), or null. */
+    public void getSharedSetting(String shareToken, String srcId, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            for (CloudStore.Share share : store.data().shares) {
+                if (shareToken != null && shareToken.equals(store.data().shareTokens.get(share.shareid))
+                        && share.deviceid.equalsIgnoreCase(String.valueOf(srcId))) {
+                    Profile profile = new Profile();
+                    profile.srcId = share.deviceid;
+                    SettingProfile held = store.data().settings.get(share.deviceid);
+                    if (held != null) {
+                        profile.general = held.general;
+                    }
+                    return profile;
+                }
+            }
+            return null;
+        });
+    }
+
     /** The recharge page of a SIM card company: code "200" with it, "404" for a company the cloud does not know. */
     public void getSimCardCompanyInfo(String companyId, CLCallback callback) {
         ApiProxy.getInstance().call(callback, store -> {

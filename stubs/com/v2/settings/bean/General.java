@@ -42,9 +42,9 @@ public class General {
     public SupportValue<String> dvc_tempdtc;
     public SupportValue<String> dvc_vehicledetn;
     public SupportValue<String> dvc_zoom_max_multiple;
-    public PetFeederFeedingArgs feeding;
+    public PetFeederSetting<PetFeederFeedingArgs> feeding;
     public SupportValue<String> feedingSchedules_v2;
-    public PetFeederFeedingVoiceArgs feedingVoice;
+    public PetFeederSetting<PetFeederFeedingVoiceArgs> feedingVoice;
     public ForceDestroyAlert forceDestroyAlert;
     public SupportValue<String> light;
     public SupportValue<String> motionDetectStatus;

@@ -8,6 +8,8 @@ public class EventInfoV7 {
     public String deviceId;
     public String channelId;
     public int eventType;
+    /** The portions of a feeding event of a pet feeder. */
+    public int count;
     public long startTime;
     public long endTime;
     public String downloadServer;

@@ -47,8 +47,11 @@ public class GetBootStrapAdvertResult {
         private String imageUrl;
         /** Where a tap on the ad leads: a web page, or an app route such as "app://host/video/splitScreen". */
         private String redirectUrl;
+        /** How long a popup of the ad stays, seconds (0: the app's default). */
+        private int duration;
 
         public String getRedirectUrl() { return redirectUrl; }
+        public int getDuration() { return duration; }
         public void setRedirectUrl(String redirectUrl) { this.redirectUrl = redirectUrl; }
 
         public String getType() { return type; }

@@ -5,8 +5,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
+import android.os.Handler
+import android.os.Looper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -31,9 +33,9 @@ import com.v2.clsdk.common.Logger2
 import com.v2.settings.bean.General
 import com.v2.settings.bean.Profile
 import org.json.JSONObject
-import profile.ProfileApi
-import timeline.DataWatcher
-import timeline.TimeSection
+import com.v2.cldevicedata.protocol.DataCallback as DataWatcher
+import com.v2.cldevicedata.protocol.TimeRange as TimeSection
+import com.v2.clhttpclient.api.model.ShareIdToTokenResult
 
 class PetFeederViewModel : ViewModel() {
     companion object{
@@ -49,11 +51,7 @@ class PetFeederViewModel : ViewModel() {
         fun getDeviceProfile(cameraInfo: CameraInfo, callBack: (Profile?) -> Unit) {
             Logger2.log(TAG, "PetFeederViewModel#getDeviceProfile- is from share = ${cameraInfo.isPrivateShare}")
 
-            val profileCallback = object : CLCallback<Profile> {
-                override fun onResponse(result: Profile?) {
-                    callBack(result)
-                }
-            }
+            val profileCallback = CLCallback { result -> callBack(result as Profile?) }
 
             // For a shared device the token is fetched on the IO dispatcher, so callBack may run
             // off the main thread. A null token reports a null profile.
@@ -95,7 +93,7 @@ class PetFeederViewModel : ViewModel() {
     // 今日喂食份数
     val todayFeedCount = MutableLiveData(0)
 
-    val todayFeedUnit = Transformations.map(todayFeedCount){
+    val todayFeedUnit = todayFeedCount.map {
         if (it > 1) R.string.feed_servings else R.string.feed_servings_plural
     }
 
@@ -147,7 +145,7 @@ class PetFeederViewModel : ViewModel() {
         })
     }
     // 云服务售卖控件显示隐藏
-    val cloudServiceVisible = Transformations.map(cameraInfo){ if (it.isPrivateShare) View.GONE else View.VISIBLE}
+    val cloudServiceVisible = cameraInfo.map { if (it.isPrivateShare) View.GONE else View.VISIBLE}
 
     // 是否正在加载
     val isLoading = MutableLiveData(true)
@@ -306,8 +304,9 @@ class PetFeederViewModel : ViewModel() {
         }else{
             // Only entries whose deviceid matches srcId, ignoring case, update the settings. Each
             // match triggers its own profile fetch.
-            DeviceManager.getInstance().getDeviceList(cameraInfo.srcId, object : CLCallback<GetDeviceListResult> {
-                override fun onResponse(result: GetDeviceListResult?) {
+            DeviceManager.getInstance().getDeviceList(cameraInfo.srcId, object : CLCallback {
+                override fun onResponse(response: Any?) {
+                    val result = response as GetDeviceListResult?
                     Logger2.log(TAG, "PetFeederViewModel#updateCameraInfoFromServer- GetDeviceListResult=$result")
                     if (result != null) {
                         result.devicelist?.forEach {
@@ -380,7 +379,8 @@ class PetFeederViewModel : ViewModel() {
         val timeSection = TimeSection(startTime, endTime)
 
         if(cameraInfo.isPrivateShare){
-            Privarex.getInstance().getSharedCameraToken(cameraInfo.shareId){
+            Privarex.getInstance().getSharedCameraToken(cameraInfo.shareId){ response ->
+                val it = response as ShareIdToTokenResult?
                 if (it?.code == 0){
                     deviceData.setDeviceDataParams("token", it.token)
                     deviceData.getPetFeederTimelineEventList(cameraInfo.srcId, timeSection, "502",  todayFeedCountWatcher)
@@ -396,7 +396,9 @@ class PetFeederViewModel : ViewModel() {
     private fun updateDeviceSetting(cameraInfo: CameraInfo) {
         Logger2.log(TAG, "PetFeederViewModel#updateDeviceSetting- is from share = ${cameraInfo.isPrivateShare}")
 
-        getDeviceProfile(cameraInfo){
+        // The profile may come on a worker thread; the live data below is set on the main thread.
+        getDeviceProfile(cameraInfo){ profile -> Handler(Looper.getMainLooper()).post {
+            val it = profile
             Logger2.log(TAG, "PetFeederViewModel#updateDeviceSetting- profile=$it")
             if (it != null) {
                 it.general?.let { general ->
@@ -413,6 +415,6 @@ class PetFeederViewModel : ViewModel() {
             DeviceManager.getInstance().saveCameraInfo(cameraInfo)
             updateCameraInfo(cameraInfo)
             isLoading.value = false
-        }
+        } }
     }
 }

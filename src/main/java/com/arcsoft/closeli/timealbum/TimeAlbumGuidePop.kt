@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.privarex.debug.DebugConfig
-import com.arcsoft.closeli.dhmain2.ads.AdsManager
+import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.servicepackage.hasAvailableCloudService
 import com.arcsoft.closeli.servicepackage.hasAvailableTimeAlbumService
 import com.arcsoft.closeli.timeline.DateUtil
@@ -110,10 +110,10 @@ internal class TimeAlbumGuidePop(
                     if (activity.isFinishing) {
                         return
                     }
-                    // Width is 0.92 times the value from ScreenUtils.d(). Height keeps the
+                    // Width is 0.92 times the screen width. Height keeps the
                     // bitmap's aspect ratio with integer division: a width of 993 and a 600x300
                     // image give 993*300/600 = 496.
-                    width = (ScreenUtils.d() * 0.92f).toInt()
+                    width = (ScreenUtils.getScreenWidth() * 0.92f).toInt()
                     height = width * resource.height / resource.width
                     content.setImageBitmap(resource)
                     val location = IntArray(2)
@@ -124,7 +124,7 @@ internal class TimeAlbumGuidePop(
                     val target = location[1] + rootView.height - SystemUtils.dp2px(rootView.context, 100f)
                     Logger2.info(
                         TAG,
-                        "TimeAlbumGuidePop#onResourceReady- show at 0-$target, ScreenHeight=${ScreenUtils.a()}"
+                        "TimeAlbumGuidePop#onResourceReady- show at 0-$target, ScreenHeight=${ScreenUtils.getScreenHeight()}"
                     )
                     showAtLocation(rootView, Gravity.TOP, 0, target)
                     TimeAlbumCLGPLogger.logTimeAlbumEvent(cameraInfo.srcId, "MessageActCount")

@@ -2,6 +2,7 @@ package com.arcsoft.closeli.utils
 
 import android.content.Context
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -15,4 +16,18 @@ object DateTimeHelper {
     @JvmStatic
     fun formatClipTitle(context: Context, startTime: Long): String =
         SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date(startTime))
+
+    /** The first millisecond of the local day of a time. */
+    @JvmStatic
+    fun getDayStartMark(millis: Long): Long = Calendar.getInstance().apply {
+        timeInMillis = millis
+        set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    /** The last millisecond of the local day of a time. */
+    @JvmStatic
+    fun getDayEndMark(millis: Long): Long = Calendar.getInstance().apply {
+        timeInMillis = getDayStartMark(millis)
+        add(Calendar.DAY_OF_MONTH, 1)
+    }.timeInMillis - 1
 }

@@ -959,3 +959,11 @@ fun CameraInfo.goToPlay(activity: Activity?, startTime: Long = -1L, openDoorbell
 private const val LIVE_PREVIEW_ACTIVITY = "com.arcsoft.closeli.dhlive.LivePreviewActivity"
 
 private const val PET_FEEDER_ACTIVITY = "com.arcsoft.closeli.petfeeder.PetFeederActivity"
+
+/** The token of this camera as shared with the account (getSharedCameraToken), null when the cloud gives none. */
+suspend fun CameraInfo.suspendGetSharedToken(): String? = suspendCoroutine { cont ->
+    Privarex.getInstance().getSharedCameraToken(shareId) { response ->
+        val result = response as com.v2.clhttpclient.api.model.ShareIdToTokenResult?
+        cont.resume(if (result?.code == 0) result.token else null)
+    }
+}
