@@ -96,7 +96,7 @@ class PetFeederViewModel : ViewModel() {
     val todayFeedCount = MutableLiveData(0)
 
     val todayFeedUnit = Transformations.map(todayFeedCount){
-        if (it > 1) R.string.feed_servings else R.string.feed_servings_plural
+        if (it > 1) R.string.feed_servings_plural else R.string.feed_servings
     }
 
     // 今日喂食克数
