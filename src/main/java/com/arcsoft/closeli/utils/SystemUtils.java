@@ -272,6 +272,12 @@ public final class SystemUtils {
         }
     }
 
+    /** The entries of the device list's top row among the operation ads: the first five, as the cloud orders them. */
+    public static java.util.List<com.v2.clhttpclient.api.model.GetBootStrapAdvertResult.AdsBean> getHomePageTopEntry(
+            java.util.List<com.v2.clhttpclient.api.model.GetBootStrapAdvertResult.AdsBean> ads) {
+        return new java.util.ArrayList<>(ads.subList(0, Math.min(5, ads.size())));
+    }
+
     /** Opens what an operation ad leads to (its redirect URL). */
     public static void goToTargetActivityWithAds(Activity activity, com.v2.clhttpclient.api.model.GetBootStrapAdvertResult.AdsBean ads) {
         if (ads != null) {
@@ -433,6 +439,16 @@ public final class SystemUtils {
     }
 
     /** Closes the web page dialog, if one is open (when its web screen finishes). */
+    /**
+     * Checks a scanned code for a partner (Noorio) device, which is bound in the partner's own
+     * app; only the partner's builds offer those devices, so elsewhere the code goes on as
+     * scanned: onChecked hears false (no jump) and no dialog is shown.
+     */
+    public static void checkNoorioMac(Activity activity, String codedContent,
+            DialogInterface.OnDismissListener onDialogDismiss, java.util.function.Consumer<Boolean> onChecked) {
+        onChecked.accept(false);
+    }
+
     public static void destoryWebViewDialog() {
         if (sWebViewDialog != null) {
             sWebViewDialog.dismiss();
