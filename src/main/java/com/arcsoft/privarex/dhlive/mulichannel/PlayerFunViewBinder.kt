@@ -47,7 +47,7 @@ import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.widget.RockerView
 import com.arcsoft.closeli.widget.VerticalTextSeekBar
-import com.privarex.constant.PtzFeatureChecker
+import com.privarex.constant.PtzFeatureUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.common.Logger2
@@ -433,7 +433,7 @@ class PlayerFunViewBinder(
         val supportPtz = if (cameraInfo.isPrivateShare) {
             cameraInfo.privPTZ == 1
         } else if (!CameraCapabilityUtils.hasFixedPtz(cameraInfo)) {
-            PtzFeatureChecker.isSupportPtz(cameraInfo.ptzFeature)
+            PtzFeatureUtils.isPtzSupported(cameraInfo.ptzFeature)
         } else {
             true
         }
