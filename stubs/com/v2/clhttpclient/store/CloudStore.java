@@ -94,6 +94,15 @@ public final class CloudStore {
         public boolean read;
     }
 
+    /** The AI feedback of a face or bird event that an account sent (part events). */
+    public static class AiFeedback {
+        public String account;
+        public String category;
+        public String value;
+        public String args;
+        public long time;
+    }
+
     /** A feedback an account sent, with the stored file (logs, pictures) it points at. */
     public static class Feedback {
         public long id;
@@ -148,6 +157,10 @@ public final class CloudStore {
         public Map<String, Map<String, String>> userSettings = new LinkedHashMap<>();
         /** The faces each camera saw, by deviceid. */
         public Map<String, List<DeviceFaceInfoList.FacePicInfo>> faces = new LinkedHashMap<>();
+        /** The persons each account has named for face recognition, by account (part events). */
+        public Map<String, List<com.v2.clhttpclient.api.model.FaceBaseResult.PersonInfos>> persons = new LinkedHashMap<>();
+        /** The AI feedbacks that accounts sent (part events). */
+        public List<AiFeedback> aiFeedbacks = new ArrayList<>();
         /** The current weather (none: null). */
         public WeatherInfoResult.WeatherInfoData weather;
         /** The AI event kinds the cloud recommends to every account (part devicelist). */

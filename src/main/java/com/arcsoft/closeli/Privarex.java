@@ -104,6 +104,26 @@ public class Privarex {
         ApiProxy.getInstance().acceptShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);
     }
 
+    /** The persons the account has named for face recognition. */
+    public void getFaceInfoList(java.util.function.Consumer<com.v2.clhttpclient.api.model.FaceBaseResult> callback) {
+        com.v2.clhttpclient.proxy.EventServiceApi.getInstance().getFaceInfoList(app.cloud.CloudManager.getInstance().getToken(),
+                result -> callback.accept((com.v2.clhttpclient.api.model.FaceBaseResult) result));
+    }
+
+    /** Keeps the user's verdict on an event (feedback 1 accurate, 2 not); type 0 is that verdict. */
+    public void updateEvents(String eventId, int type, int feedback,
+                             java.util.function.Consumer<com.v2.clhttpclient.api.model.store.CommonStringDataResult> callback) {
+        com.v2.clhttpclient.proxy.EventServiceApi.getInstance().updateEvents(app.cloud.CloudManager.getInstance().getToken(),
+                eventId, type, feedback, result -> callback.accept((com.v2.clhttpclient.api.model.store.CommonStringDataResult) result));
+    }
+
+    /** Sends the AI feedback of a face ("1") or bird ("2") event. */
+    public void feedbackAiResult(String category, String value, String args,
+                                 java.util.function.Consumer<com.v2.clhttpclient.api.model.store.CommonStringDataResult> callback) {
+        com.v2.clhttpclient.proxy.EventServiceApi.getInstance().feedbackAiResult(app.cloud.CloudManager.getInstance().getToken(),
+                category, value, args, result -> callback.accept((com.v2.clhttpclient.api.model.store.CommonStringDataResult) result));
+    }
+
     /** The three faces a camera saw most often in the last dvrDays days (a DeviceFaceInfoList). */
     public void getDeviceFaceTop3Pic(String srcId, String dvrDays, CLCallback callback) {
         com.v2.clhttpclient.proxy.FaceWeatherApi.getInstance().getDeviceFaceTop3Pic(

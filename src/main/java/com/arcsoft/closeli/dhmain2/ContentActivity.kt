@@ -3,6 +3,8 @@ package com.arcsoft.closeli.dhmain2
 import android.os.Bundle
 import android.view.KeyEvent
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.fragment.AccountFragment
+import com.arcsoft.closeli.fragment.CancellationAccountFragment
 import com.arcsoft.closeli.fragment.HomeFragment
 import com.arcsoft.closeli.fragment.ThirdPartAccountBindFragment
 import com.arcsoft.closeli.utils.BaseFragmentActivity
@@ -44,6 +46,8 @@ class ContentActivity : BaseFragmentActivity(), HomeFragment.ContentChangedListe
     }
 
     private fun createFragment(type: Int): HomeFragment? = when (type) {
+        4 -> AccountFragment()
+        16 -> CancellationAccountFragment()
         17 -> ThirdPartAccountBindFragment()
         else -> null
     }

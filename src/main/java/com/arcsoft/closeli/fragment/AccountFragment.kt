@@ -9,6 +9,7 @@
  */
 package com.arcsoft.closeli.fragment
 
+import com.alibaba.android.arouter.launcher.ARouter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -37,7 +38,6 @@ import com.arcsoft.closeli.dhmain2.themeviewbinding.AccountThemeViewBinding
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.h5.offline.UrlCachePresenter
-import com.arcsoft.closeli.login.DHLoginActivity
 import com.arcsoft.closeli.login.country.CountryManager
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.closeli.utils.PermissionUtils
@@ -255,7 +255,7 @@ class AccountFragment : HomeFragment() {
 
     private fun wechatOfficialClick(v: View) {
         CLGPManager.getInstance().send("eventLog", CLGPBaseProperty(0), "PersonalCenter", "WechatpublicnumberClick", "Event")
-        p5.a_2.d().a("/personalCenter/wxOfficialAccount").navigation()
+        ARouter.getInstance().build("/personalCenter/wxOfficialAccount").navigation()
     }
 
     /**
@@ -343,7 +343,7 @@ class AccountFragment : HomeFragment() {
                     if (RnBizManager.useRnLoginMode()) {
                         RnLoginActivity.openPage(context, "pleaseSelectRegion", "app_logout")
                     } else {
-                        startActivity(Intent(activity, DHLoginActivity::class.java))
+                        startActivity(Intent().setClassName(requireContext(), "com.arcsoft.closeli.login.DHLoginActivity")) // by name until DHLoginActivity is in the build
                     }
                 }
                 // The intent carries the ".close.activities" action that logoutReceiver handles by

@@ -19,7 +19,6 @@ import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.h5.offline.UrlCachePresenter
-import com.arcsoft.closeli.login.DHLoginActivity
 import com.arcsoft.closeli.rn.RnBizManager
 import com.arcsoft.closeli.rn.pages.RnLoginActivity
 import com.arcsoft.privarex.upns.UPNSManager
@@ -116,7 +115,7 @@ class CancellationAccountFragment : HomeFragment() {
                     intent.setClass(IPCamApplication.getContext(), RnLoginActivity::class.java)
                     intent.putExtra("from", "app_login")
                 } else {
-                    intent.setClass(IPCamApplication.getContext(), DHLoginActivity::class.java)
+                    intent.setClassName(IPCamApplication.getContext(), "com.arcsoft.closeli.login.DHLoginActivity") // by name until DHLoginActivity is in the build
                 }
 
                 // The login screen is started only while the fragment is attached, but the

@@ -2,6 +2,8 @@ package com.arcsoft.privarex.ui
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.arcsoft.privarex.utils.PreviewBitmapUtils
@@ -30,5 +32,22 @@ class DevicePreviewImageView @JvmOverloads constructor(
                 else -> bitmap
             }
         )
+    }
+
+    companion object {
+        /**
+         * The whole frame of a merged three-channel camera as one picture to save or share: the
+         * main picture above the others, each half of the frame drawn at the frame's full height
+         * again.
+         */
+        fun createMergedThreeChannelAllBitmap(bitmap: Bitmap): Bitmap {
+            val (main, others) = PreviewBitmapUtils.splitBitmapVerticallyFor2(bitmap)
+            val all = Bitmap.createBitmap(bitmap.width, bitmap.height * 2, Bitmap.Config.ARGB_8888)
+            Canvas(all).apply {
+                drawBitmap(main, null, Rect(0, 0, bitmap.width, bitmap.height), null)
+                drawBitmap(others, null, Rect(0, bitmap.height, bitmap.width, bitmap.height * 2), null)
+            }
+            return all
+        }
     }
 }

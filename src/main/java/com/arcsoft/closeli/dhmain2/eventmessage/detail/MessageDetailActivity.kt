@@ -123,9 +123,9 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
     }
 
     private var mIsReplayingAfterLimit = false
+    /**
      * Built on first use without synchronization, so it must only be touched from one thread.
      */
-    /**
     private val fadeInAnim by lazy(LazyThreadSafetyMode.NONE) {
         AnimationUtils.loadAnimation(this, R.anim.message_detail_fade_in).apply {
             setAnimationListener(FadeInAnimListener(this@MessageDetailActivity))
@@ -1250,9 +1250,9 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         }
     }
 
+    /**
      * 根据 AI 服务套餐初始化 AI 效果状态与图标
      */
-    /**
     fun initAIDisplayEffectView() {
         hasAiServicePackage = ServicePackageManager.hasAiServicePackage()
         // The effect starts on (1) only when an AI service package exists, otherwise it is 0.
@@ -2071,10 +2071,10 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         mWakeLocker.clear()
     }
 
+    /**
      * Messages posted here are dropped by onStop, onDestroy and playCompleted, which all clear
      * mHandler.
      */
-    /**
     fun sendEmptyMessageDelayed(what: Int, delayMillis: Long) {
         mHandler.sendEmptyMessageDelayed(what, delayMillis)
     }
@@ -2274,9 +2274,9 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         }
     }
 
+    /**
      * 收藏视频结果
      */
-    /**
     override fun showCollectResult(status: Int, title: String) {
         // Status 0 is success, 20041 has its own failure message, and any other status shows the
         // generic save error.
@@ -2464,9 +2464,9 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         }
     }
 
+    /**
      * 切换软硬解
      */
-    /**
     override fun switchVCodec() {
         // The current player is released before the codec is switched.
         playerController.releasePlayer()

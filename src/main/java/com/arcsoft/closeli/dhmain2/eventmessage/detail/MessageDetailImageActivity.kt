@@ -292,7 +292,7 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
      * On FileNotFoundException no scan broadcast is sent and no success toast is shown.
      */
     private suspend fun notifyAlbum(file: File){
-        withContext(GlobalDispatchers.main){
+        withContext(GlobalDispatchers.Main){
             try {
                 MediaStore.Images.Media.insertImage(baseContext.contentResolver, file.absolutePath, file.name, null)
             } catch (e: FileNotFoundException) {
@@ -377,7 +377,7 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
                 // The notice shows only when cloud service is unavailable. It stays hidden for G4
                 // IoT cameras without that SIM company info.
                 eventCloudLayout.visibility =
-                    if (cameraInfo == null || !cameraInfo!!.isCloudServiceNotAvailable || (cameraInfo!!.isG4IOTCamera && !isJuhuiyanSIMCardCompanyInfo(cameraInfo))) {
+                    if (cameraInfo == null || !cameraInfo!!.isCloudServiceNotAvailable() || (cameraInfo!!.isG4IOTCamera && !isJuhuiyanSIMCardCompanyInfo(cameraInfo!!))) {
                         View.GONE
                     } else {
                         View.VISIBLE
@@ -672,7 +672,7 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
                     feedbackUpdateEvents(false, true, it)
                 }
                 dialog.setOnNameListener {
-                    val list = mutableListOf<String>()
+                    val list = arrayListOf<String>()
                     list.addAll(mFaceList.map {
                         it.personName
                     })
