@@ -92,6 +92,21 @@ public class CLDeviceData implements IDeviceData {
     }
 
     @Override
+    public void getClips(String srcId, DataCallback<List<TimelineClipResult>> callback) {
+        List<TimelineClipResult> clips = new ArrayList<>();
+        CloudStore store = CloudStore.get();
+        synchronized (store) {
+            for (TimelineClipResult clip : store.data().clips) {
+                if (srcId == null || srcId.equalsIgnoreCase(clip.srcId)) {
+                    clips.add(clip);
+                }
+            }
+        }
+        callback.onDataChanged(clips);
+        callback.onDataComplete(0, 0);
+    }
+
+    @Override
     public void makeClip(String channelId, String srcId, long start, long end, boolean isLocal, String title,
                          boolean isShare, int interAccord, DataCallback<TimelineClipResult> callback) {
         TimelineClipResult clip;
@@ -112,6 +127,7 @@ public class CLDeviceData implements IDeviceData {
             clip = new TimelineClipResult();
             clip.code = 200;
             clip.clipId = String.valueOf(store.nextId());
+            clip.srcId = srcId;
             clip.title = title;
             clip.startTime = start;
             clip.endTime = end;

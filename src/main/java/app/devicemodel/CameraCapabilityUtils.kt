@@ -121,6 +121,16 @@ object CameraCapabilityUtils {
     fun getLightValue(cameraInfo: CameraInfo?): Any? = getLightSetting(cameraInfo)?.value
     fun getTemperHumiSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_tempHumi
 
+    /** Auto cruise of one channel (by stream name) of a multi-channel camera is on. */
+    fun isAutoCruiseChannelOn(cameraInfo: CameraInfo?, channelName: String): Boolean =
+        "on".equals(cameraInfo?.multiChannelSettingProfile?.get(channelName)?.general?.dvcAutoCruise?.value, ignoreCase = true)
+
+    /** The camera offers the two-level HD switch (setting dvc_hdv3). */
+    fun isDualQualityCamera(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.dvc_hdv3.supported()
+
+    fun isHdVideo3Enabled(cameraInfo: CameraInfo?): Boolean =
+        cameraInfo?.settingProfile?.general?.dvc_hdv3?.value?.toString().let { "on".equals(it, ignoreCase = true) || it == "1" }
+
     fun isAlarmVoiceSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.voiceAlarmArgs.supported()
     fun getZoomLensSetting(cameraInfo: CameraInfo?): SupportValue<*>? = cameraInfo?.settingProfile?.general?.dvc_BCZoom
 

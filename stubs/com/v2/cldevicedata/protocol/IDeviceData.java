@@ -19,6 +19,9 @@ public interface IDeviceData {
     /** Deletes events of a camera by id; onDataChanged gets the number deleted. */
     void deleteEvents(String srcId, List<String> eventIds, DataCallback<Integer> callback);
 
+    /** The clips of the cloud album, of one camera or (srcId null) of all. */
+    void getClips(String srcId, DataCallback<List<TimelineClipResult>> callback);
+
     /** Saves the recording of start..end as a clip of the cloud album, named title. */
     void makeClip(String channelId, String srcId, long start, long end, boolean isLocal, String title,
                   boolean isShare, int interAccord, DataCallback<TimelineClipResult> callback);

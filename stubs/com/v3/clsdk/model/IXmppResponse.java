@@ -4,4 +4,7 @@ package com.v3.clsdk.model;
 
 public interface IXmppResponse {
     int getCode();
+
+    /** The answer code under the name the PTZ answers use. */
+    default int getResponse() { return getCode(); }
 }

@@ -177,6 +177,21 @@ public class DeviceManager {
         }
     }
 
+    /**
+     * Takes the values of the device's settings profile into its record (motion tracking, auto
+     * cruise) and keeps the record; with notify, listeners are told.
+     */
+    public void applySettingProfile(CameraInfo camera, boolean notify) {
+        com.v2.settings.bean.General general = camera.getSettingProfile() == null ? null : camera.getSettingProfile().general;
+        if (general != null && general.motionTrack != null && general.motionTrack.value != null) {
+            camera.setMotionTrack(general.motionTrack.value);
+        }
+        if (general != null && general.dvcAutoCruise != null && general.dvcAutoCruise.value != null) {
+            camera.setAutoCruise("on".equalsIgnoreCase(general.dvcAutoCruise.value));
+        }
+        updateCameraInfo(camera, notify);
+    }
+
     /** Drops every channel of the device from the cache and tells the listeners. */
     public void removeCamera(String srcId) {
         boolean removed = cameraInfos.removeIf(c -> c.getSrcId() != null && c.getSrcId().equalsIgnoreCase(srcId));

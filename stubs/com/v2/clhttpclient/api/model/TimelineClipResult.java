@@ -5,6 +5,8 @@ package com.v2.clhttpclient.api.model;
 public class TimelineClipResult {
     public int code;
     public String clipId;
+    /** The camera the clip was saved from. */
+    public String srcId;
     public String title;
     public long startTime;
     public long endTime;

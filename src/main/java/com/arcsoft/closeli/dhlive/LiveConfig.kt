@@ -24,7 +24,8 @@ import com.arcsoft.closeli.dhlive.controller.IPlayerFunctionCallback
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.closeli.dhlive.controller.PlayerFunctionController
 import com.arcsoft.closeli.dhlive.zoom.BinocularZoomWrapper
-import com.arcsoft.closeli.doorbell.voicechanger.VoiceTypeCacheUseCase
+import com.arcsoft.privarex.dhlive.PicFocusWrapper
+import com.arcsoft.privarex.doorbell.voicechanger.VoiceTypeCacheUseCase
 import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.closeli.servicepackage.getServicePackageList
 import com.arcsoft.closeli.servicepackage.hasAvailableCloudService
@@ -207,12 +208,12 @@ open class LiveConfig(
             // Both an eligibility test and sdCardStatus == 3 must pass; for example an AP-mode
             // device without isSupportSdcard still passes if isSupportNewSdcard holds for it.
             return ((nvr.isApMode && nvr.isSupportSdcard)
-                    || isSupportNewSdcard(nvr))
+                    || nvr.isSupportNewSdcard)
                     && nvr.sdCardStatus == 3
         }
         return (
                 (mCameraInfo.isApMode && mCameraInfo.isSupportSdcard)
-                        || isSupportNewSdcard(mCameraInfo))
+                        || mCameraInfo.isSupportNewSdcard)
                         && mCameraInfo.sdCardStatus == 3
 
     }
@@ -225,12 +226,12 @@ open class LiveConfig(
         val nvr = mCameraInfoNvr
         if (nvr != null) {
             return ((nvr.isApMode && nvr.isSupportSdcard)
-                    || isSupportNewSdcard(nvr))
+                    || nvr.isSupportNewSdcard)
                     && (info?.status ?: nvr.sdCardStatus) == 3
         }
         else{
             return ((mCameraInfo.isApMode && mCameraInfo.isSupportSdcard)
-                    || isSupportNewSdcard(mCameraInfo))
+                    || mCameraInfo.isSupportNewSdcard)
                     && (info?.status ?: mCameraInfo.sdCardStatus) == 3
         }
     }
@@ -259,7 +260,7 @@ open class LiveConfig(
         // Only private shares are limited, by the MessageAndTalk capability; every other camera
         // answers true.
         return if (isPrivateShare) {
-            CameraCapabilityUtils.isSupported(mCameraInfo, DeviceCapability.MessageAndTalk)
+            CameraCapabilityUtils.hasCapability(mCameraInfo, DeviceCapability.MessageAndTalk)
         } else {
             true
         }

@@ -10,7 +10,7 @@
  */
 package com.arcsoft.closeli.dhlive
 
-import analytics.AppOdmManager
+import app.analytics.EventTracker
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -80,7 +80,7 @@ import com.arcsoft.closeli.utils.ScreenUtils
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
-import com.arcsoft.closeli.utils.ex.clearNetworkBind
+import com.arcsoft.privarex.utils.ex.clearNetworkBind
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.formatSDCard
@@ -96,7 +96,7 @@ import com.bumptech.glide.Glide
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.CameraListSource
 import com.privarex.devicecomponents.DeviceManager
-import com.privarex.devicecomponents.FirmwareUpdater
+import com.privarex.devicecomponents.FirmwareUpdaterRegistry
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.model.HardwareSolutionEnum
 import com.v3.clsdk.model.SdcardStatusInfo
@@ -594,7 +594,7 @@ class LiveFragment : BaseLiveFragment() {
             intent.setClass(mContext, ContentActivity::class.java)
             startActivity(intent)
         } else {
-            AppOdmManager.getBuried().onEvent(mContext, "1_Video_CameraSettings")
+            EventTracker.getInstance().onEvent(mContext, "1_Video_CameraSettings")
             val aIntent: Intent
             if (deviceInfo.isLowPower) {
                 aIntent = Intent()
@@ -1181,10 +1181,10 @@ class LiveFragment : BaseLiveFragment() {
     override fun downloadProgress(cameraInfo: CameraInfo?) {
         super.downloadProgress(cameraInfo)
         // takeIf keeps the srcId only when it equals this camera's. The status shown is read fresh
-        // from FirmwareUpdater rather than from the passed object.
+        // from the device's FirmwareUpdater rather than from the passed object.
         if (cameraInfo?.srcId?.takeIf { it == mCameraInfo?.srcId } != null) {
             mPlayerFunctionController?.showUpdateViewStatus(
-                FirmwareUpdater.getInstance().getUpgradeInfo(cameraInfo.srcId).updateStatus
+                FirmwareUpdaterRegistry.instance().getUpdater(cameraInfo.srcId).state
             )
         }
     }

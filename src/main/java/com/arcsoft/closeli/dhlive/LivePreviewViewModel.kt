@@ -22,6 +22,7 @@ import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.isJuhuiyanSIMCardCompanyInfo
 import com.arcsoft.closeli.utils.ex.isMotionTrackOn
 import com.arcsoft.closeli.utils.ex.isSupportNewSdcard
+import com.arcsoft.closeli.utils.ex.switchAutoCruiseWithChannel
 import com.arcsoft.closeli.utils.ex.supportCloudPlayBack
 import com.arcsoft.closeli.utils.ex.supportSDCardPlayBack
 import com.privarex.devicecomponents.CameraInfo
@@ -128,7 +129,7 @@ open class LivePreviewViewModel : ViewModel() {
         val support1 = support != null && support.toIntOrNull() != null && support.toInt() > 0
         _supportMotionTrack.emit(support1)
         cameraInfo.motionTrack = motionTrack.value
-        _motionTrackSwitch.emit(isMotionTrackOn(cameraInfo))
+        _motionTrackSwitch.emit(cameraInfo.isMotionTrackOn())
     }
 
     private suspend fun handleAutoCruise(cameraInfo: CameraInfo, cruise: DeviceAutoCruise, sdkVersion: Int) {
@@ -216,7 +217,7 @@ open class LivePreviewViewModel : ViewModel() {
 
         }
 
-        if (cameraInfo.isThreeChannelCameraVariant()) {
+        if (cameraInfo.isThreeChannelCameraVariant) {
             handleAutoCruiseWithChannel(cameraInfo)
         }
 
@@ -368,7 +369,7 @@ open class LivePreviewViewModel : ViewModel() {
 
             // The state is read back after the device call rather than inverted locally. On
             // failure nothing is emitted, and the switch keeps its old value.
-            val motionTrackOn = isMotionTrackOn(cameraInfo)
+            val motionTrackOn = cameraInfo.isMotionTrackOn()
             if (motionTrackOn) {
                 // Toasts must be shown on the main thread, and this coroutine runs on IO.
                 withContext(Dispatchers.Main) {
@@ -398,7 +399,7 @@ open class LivePreviewViewModel : ViewModel() {
         channelName: String = "720p",
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            val success = com.arcsoft.closeli.utils.ex.switchAutoCruiseWithChannel(cameraInfo, channelIndex, channelName)
+            val success = cameraInfo.switchAutoCruiseWithChannel(channelIndex, channelName)
             if (success) {
                 // The channel state is re-read from the camera capabilities after success instead
                 // of being toggled locally.
@@ -411,7 +412,7 @@ open class LivePreviewViewModel : ViewModel() {
         if (cameraInfo == null) return false
 
         val shouldCheck = (cameraInfo.isApMode && cameraInfo.isSupportSdcard)
-                || isSupportNewSdcard(cameraInfo)
+                || cameraInfo.isSupportNewSdcard
         // A freshly queried status takes priority over the cached one on cameraInfo. Only status 3
         // counts as usable, and only when the SD card check applies at all.
         val sdcardStatus = _sdcardStatus.value?.status ?: cameraInfo.sdCardStatus
@@ -426,7 +427,7 @@ open class LivePreviewViewModel : ViewModel() {
         return when {
             // Order matters. Driving recorders use the SD card only in AP mode and never reach the
             // later cases.
-            isDrivingRecorder(cameraInfo) -> {
+            cameraInfo.isDrivingRecorder -> {
                 cameraInfo.isApMode
             }
 
@@ -454,18 +455,18 @@ open class LivePreviewViewModel : ViewModel() {
     fun getAutoPlayBackMode(cameraInfo: CameraInfo?): PlayBackMode {
         if ("SDCARD".equals("Cloud", ignoreCase = true)) {
             if (cameraInfo != null && cameraInfo.isPrivateShare) {
-                return if (supportSDCardPlayBack(cameraInfo)) {
+                return if (cameraInfo.supportSDCardPlayBack()) {
                     PlayBackMode.SDCARD
-                } else if (supportCloudPlayBack(cameraInfo)) PlayBackMode.CLOUD else PlayBackMode.NONE
+                } else if (cameraInfo.supportCloudPlayBack()) PlayBackMode.CLOUD else PlayBackMode.NONE
             }
             return PlayBackMode.SDCARD
         } else if ("CLOUD".equals("Cloud", ignoreCase = true) && hasCloudServiceWhenFirstEnterLive) {
             // For private shares, cloud is preferred, then SD card, and NONE if neither is
             // supported.
             if (cameraInfo != null && cameraInfo.isPrivateShare) {
-                return if (supportCloudPlayBack(cameraInfo)) {
+                return if (cameraInfo.supportCloudPlayBack()) {
                     PlayBackMode.CLOUD
-                } else if (supportSDCardPlayBack(cameraInfo)) {
+                } else if (cameraInfo.supportSDCardPlayBack()) {
                     PlayBackMode.SDCARD
                 } else PlayBackMode.NONE
             }

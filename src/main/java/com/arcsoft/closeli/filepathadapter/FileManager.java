@@ -23,6 +23,24 @@ public class FileManager {
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q;
     }
 
+    /** Puts a video the app saved into the phone's media store (its Movies), so the gallery shows it. */
+    public static void saveVideo2MediaStore(String path) {
+        File file = new File(path);
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(android.provider.MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        android.content.ContentResolver resolver = IPCamApplication.getContext().getContentResolver();
+        android.net.Uri uri = resolver.insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return;
+        }
+        try (java.io.OutputStream out = resolver.openOutputStream(uri)) {
+            java.nio.file.Files.copy(file.toPath(), out);
+        } catch (java.io.IOException | NullPointerException e) {
+            resolver.delete(uri, null, null);
+        }
+    }
+
     /** The app's cache folder (the external one when there is one), as a path. */
     public String getCacheDir() {
         File dir = IPCamApplication.getContext().getExternalCacheDir();

@@ -4,9 +4,29 @@ import android.content.Context
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /** Date and time texts of the app. */
 object DateTimeHelper {
+    private var timeZone: TimeZone = TimeZone.getDefault()
+    private var is24Hour = true
+
+    /** The time zone (of the camera shown) and the clock the live view's times are given in. */
+    @JvmStatic
+    fun setTimeZone(timeZone: TimeZone, is24Hour: Boolean) {
+        this.timeZone = timeZone
+        this.is24Hour = is24Hour
+    }
+
+    @JvmStatic
+    fun setTimeZone(timeZone: TimeZone, zoneName: String?, is24Hour: Boolean) = setTimeZone(timeZone, is24Hour)
+
+    /** A time of the timeline, such as "2024-05-01 08:30:00" (or "... 08:30:00 AM" on a 12-hour clock). */
+    @JvmStatic
+    fun formatScrollDate(millis: Long): String =
+        SimpleDateFormat(if (is24Hour) "yyyy-MM-dd HH:mm:ss" else "yyyy-MM-dd hh:mm:ss a", Locale.getDefault())
+            .apply { timeZone = this@DateTimeHelper.timeZone }.format(Date(millis))
+
     /** The day of a time, such as "2024-05-01": the key of the daily counts. */
     @JvmStatic
     fun formatDay(millis: Long): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(millis))

@@ -64,6 +64,22 @@ public final class SystemUtils {
 
     // ---- toasts and dialogs ----
 
+    /** The phone's clock shows 24 hours (its time format setting). */
+    public static boolean is24HourFormat(Context context) {
+        return android.text.format.DateFormat.is24HourFormat(context);
+    }
+
+    /** The phone has a hardware H.264 decoder. */
+    public static boolean isSupportHwDecode() {
+        for (android.media.MediaCodecInfo info : new android.media.MediaCodecList(android.media.MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (!info.isEncoder() && java.util.Arrays.asList(info.getSupportedTypes()).contains("video/avc")
+                    && (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q || info.isHardwareAccelerated())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static void showShortToast(Context context, int resId) {
         if (context != null) showShortToast(context, context.getString(resId));
     }

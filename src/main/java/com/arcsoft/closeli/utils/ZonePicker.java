@@ -15,6 +15,19 @@ public final class ZonePicker {
         return context == null ? null : TimeZone.getDefault();
     }
 
+    /** The time zone id of a device's time zone setting; the phone's zone when the setting names none known. */
+    public static String getTimezoneID(String timeZone) {
+        if (timeZone != null && java.util.Arrays.asList(TimeZone.getAvailableIDs()).contains(timeZone)) {
+            return timeZone;
+        }
+        return TimeZone.getDefault().getID();
+    }
+
+    /** The name of the zone to show to the user, in the phone's language. */
+    public static String getZoneName(Context context, String timezoneId) {
+        return TimeZone.getTimeZone(timezoneId).getDisplayName(Locale.getDefault());
+    }
+
     /** The zone's offset from GMT now, as "GMT+08:00" or "GMT-05:30". */
     public static String formatOffset(TimeZone tz) {
         int offsetMinutes = tz.getOffset(System.currentTimeMillis()) / 60000;

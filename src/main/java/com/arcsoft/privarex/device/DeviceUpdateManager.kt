@@ -7,7 +7,7 @@ import app.devicemodel.UpdateStatus
 import com.arcsoft.closeli.device.observeUpdateEvents
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
-import com.privarex.devicecomponents.FirmwareUpdater
+import com.privarex.devicecomponents.FirmwareUpdaterRegistry
 import com.v2.clhttpclient.api.model.DeviceUpdateInfo
 import com.v2.clhttpclient.api.model.EsdRequestResult
 import com.v2.clhttpclient.proxy.ApiProxy
@@ -61,7 +61,6 @@ object DeviceUpdateManager {
     private val updateInfos = MutableStateFlow<Map<String, DeviceUpdateInfo>>(emptyMap())
     private val showNextTime = ConcurrentHashMap<String, Boolean>()
     private val wrappers = ConcurrentHashMap<String, DeviceUpdateStatusLiveDataWrapper>()
-    private val updaters = ConcurrentHashMap<String, FirmwareUpdater>()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /** Asks the cloud which updates it offers the device. */
@@ -134,7 +133,7 @@ object DeviceUpdateManager {
         startEvent.tryEmit(srcId)
         startUpdateEvent.tryEmit(DeviceStartUpdateInfo(srcId, startTime))
         // a download that makes no progress in time ends as timed out
-        val updater = updaters.getOrPut(srcId) { FirmwareUpdater(srcId) }
+        val updater = FirmwareUpdaterRegistry.instance().getUpdater(srcId)
         updater.startDownload(DOWNLOAD_TIMEOUT_MS) { target -> downloadTimeoutEvent.tryEmit(target) }
         ApiProxy.getInstance().upgradeDevice(CloudManager.getInstance().token, srcId) { response ->
             val result = response as EsdRequestResult

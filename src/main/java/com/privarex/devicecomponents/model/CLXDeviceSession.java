@@ -55,12 +55,27 @@ public class CLXDeviceSession {
         return getBusyStream();
     }
 
+    /** The stream channel that live video uses (the stand-in sessions have one: the busy stream's). */
+    public String getLiveChannel(boolean subStream) {
+        return "busy";
+    }
+
+    /** The same stream session, asked for by channel and lens name. */
+    public CameraChannel getStreamSession(boolean flag1, boolean flag2, boolean flag3, String channel, com.v2.clsdk.player.ChannelName channelName, boolean flag4) {
+        return getBusyStream();
+    }
+
     public SdcardStatusInfo getSdcardStatusInfo(String srcId) {
         return cmdSession.getSdcardStatusInfo(srcId);
     }
 
     public int getSDCardInfo(SDCardInfo.SDCardUsage usage) {
         return cmdSession.getSDCardInfo(cameraInfo.getSrcId(), usage);
+    }
+
+    /** The days on which the device's SD card recorded events. */
+    public com.v3.clsdk.model.SdcardEventCalendar getSdcardEventCalendar(String srcId) {
+        return cmdSession.getSdcardEventCalendar(srcId);
     }
 
     /** The events recorded on the device's SD card, a page of them asked through the stream session. */

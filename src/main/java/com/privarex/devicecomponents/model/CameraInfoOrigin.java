@@ -240,6 +240,9 @@ public class CameraInfoOrigin implements ICameraInfo {
     public boolean isSupportSdcard() { return supportSdcard; }
     public void setSupportSdcard(boolean supportSdcard) { this.supportSdcard = supportSdcard; }
     public boolean isSupportAudioTalk() { return supportAudioTalk; }
+    /** A device that can talk has a microphone and a speaker. */
+    public boolean hasMicrophone() { return supportAudioTalk; }
+    public boolean hasSpeaker() { return supportAudioTalk; }
     public void setSupportAudioTalk(boolean supportAudioTalk) { this.supportAudioTalk = supportAudioTalk; }
     /** The device can change the voice of the talk (voice changer). */
     public boolean isSupportDvcCgsound() { return supportDvcCgsound; }
@@ -364,6 +367,11 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setmZoomMaxRatioLong(float mZoomMaxRatioLong) { this.mZoomMaxRatioLong = mZoomMaxRatioLong; }
     public float getmZoomMaxRatioShort() { return mZoomMaxRatioShort; }
     public void setmZoomMaxRatioShort(float mZoomMaxRatioShort) { this.mZoomMaxRatioShort = mZoomMaxRatioShort; }
+    /** The video qualities the device offers, "|"-separated ("SD|HD"); null when it reports none. */
+    private String videoQualitySupports;
+    public String getVideoQualitySupports() { return videoQualitySupports; }
+    public void setVideoQualitySupports(String videoQualitySupports) { this.videoQualitySupports = videoQualitySupports; }
+
     public SettingProfile getSettingProfile() { return settingProfile; }
     public void setSettingProfile(SettingProfile settingProfile) { this.settingProfile = settingProfile; }
 

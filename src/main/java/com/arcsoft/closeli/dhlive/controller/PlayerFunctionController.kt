@@ -10,9 +10,10 @@ import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.cloud.TimelineDataManager
 import com.arcsoft.closeli.data.ArchiveRecord
 import com.arcsoft.closeli.dhlive.LivePreviewViewModel
-import com.arcsoft.closeli.dhlive.PicFocusWrapper
+import com.arcsoft.privarex.dhlive.PicFocusWrapper
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType.*
+import com.arcsoft.privarex.dhlive.controller.PlayBackMode
 import com.arcsoft.closeli.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.closeli.dialog.TempHumidityDialog
 import com.arcsoft.closeli.filepathadapter.FileManager
@@ -24,7 +25,7 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ZonePicker
 import com.arcsoft.closeli.utils.ex.getTimelineScaleDay
 import com.arcsoft.closeli.widget.NewTimeline
-import com.arcsoft.closeli.widget.RockerView
+import com.arcsoft.privarex.widget.RockerView
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.FirmwareUpdater
 import com.v2.clsdk.common.Logger2
@@ -34,6 +35,31 @@ import java.io.File
 import java.util.ArrayList
 import java.util.EnumMap
 import java.util.TimeZone
+
+/**
+ * This list is private to the file. Menus not listed here, such as MENU_SHARE or MENU_CLOUD_ALBUM,
+ * are left out of this set.
+ */
+private val normalEnableMenuList = arrayListOf(
+    LiveFunctionType.MENU_SOUND,
+    LiveFunctionType.MENU_CAPTURE,
+    LiveFunctionType.MENU_AUDIOTALK,
+    LiveFunctionType.MENU_AUDIOTALK_DUPLEX,
+    LiveFunctionType.MENU_VOICE_CHANGER,
+    LiveFunctionType.MENU_RECORD,
+    LiveFunctionType.MENU_FULL_SCREEN,
+    LiveFunctionType.MENU_PTZ,
+    LiveFunctionType.MENU_CALIBRATION,
+    LiveFunctionType.MENU_LIGHT,
+    LiveFunctionType.MENU_FORCUS,
+    LiveFunctionType.MENU_HD,
+    LiveFunctionType.MENU_SPEED,
+    LiveFunctionType.MENU_CLIP,
+    LiveFunctionType.MENU_FISH_EYE_CRUISE,
+    LiveFunctionType.MENU_FISH_EYE_MODE,
+    LiveFunctionType.MENU_PIP,
+    LiveFunctionType.MENU_SIREN
+)
 
 /**
  * Fans player, timeline and device events out to every registered IPlayerFunctionCallback. It also

@@ -19,7 +19,7 @@ import com.v2.clsdk.common.Logger2
 import com.v3.clsdk.model.CLXMsgParam
 import com.v3.clsdk.model.XmppPtzResponse
 import com.v3.clsdk.model.XmppSettingsRequest
-import executor.TaskExecutor
+import com.arcsoft.closeli.utils.TaskExecutor
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -66,7 +66,7 @@ class PtzController(val cameraInfo: CameraInfo,
      * The listener gets a pan and tilt pair, or null on any failure. Without a listener nothing is
      * queried.
      */
-    fun getCurrentPTZPosition(srcId: String?, listener: CLCallback<IntArray>?) {
+    fun getCurrentPTZPosition(srcId: String?, listener: CLCallback?) {
         if (listener == null) {
             Logger2.log("PtzController", "PtzController#getCurrentPTZPosition- ${cameraInfo.name} no callback")
             return
@@ -134,17 +134,17 @@ class PtzController(val cameraInfo: CameraInfo,
      */
     private fun sendPtzRequestFromOldChannel(clxptzType: PtzDirection, direction: Int, pointF: IntArray?) {
         if (PtzDirection.CLXPTZTypeSetPosition == clxptzType) {
-            pointF?.let { setPTZPosition(cameraInfo, it[0], it[1]) }
+            pointF?.let { cameraInfo.setPTZPosition(it[0], it[1]) }
         } else if (PtzDirection.CLXPTZTypeDoContinuos == clxptzType) {
-            sendXmppSettingRequest(cameraInfo, 0x52, direction)
+            cameraInfo.sendXmppSettingRequest(0x52, direction)
         } else if (PtzDirection.CLXPTZTypeResetPosition == clxptzType) {
-            sendXmppSettingRequest(cameraInfo, 5, 0);
+            cameraInfo.sendXmppSettingRequest(5, 0);
         } else if (PtzDirection.CLXPTZTypeDoStep == clxptzType && pointF != null) {
             try {
                 val jso = JSONObject()
                 jso.putOpt("value", direction)
                 jso.putOpt("step", pointF[0])
-                sendXmppSettingRequest(cameraInfo, 5, jso)
+                cameraInfo.sendXmppSettingRequest(5, jso)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -206,7 +206,7 @@ class PtzController(val cameraInfo: CameraInfo,
             // branch did. This needs an activity for its lifecycle scope.
             if (cameraInfo.isLowPower) {
                 activity?.lifecycleScope?.launch {
-                    executeWithRealtimeStatus(cameraInfo, activity, false) {
+                    cameraInfo.executeWithRealtimeStatus(activity, false) {
                         Logger2.log("PtzController", "PtzController#onPlaySuccess executeWithRealtimeStatus")
                     }
                 }

@@ -63,6 +63,8 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession
+import com.v2.settings.bean.DeviceAutoCruise
+import com.v2.settings.bean.SettingProfile
 import com.google.gson.JsonObject
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.BaseServiceResponse
@@ -858,10 +860,35 @@ fun CameraInfo.formatSDCard(activity: FragmentActivity, callback: (Boolean) -> U
     }
 }
 
+/**
+ * Turns auto cruise of one channel (by stream name) on or off on the device, kept in that channel's
+ * settings; false when the device can't be reached.
+ */
 fun CameraInfo.switchAutoCruiseWithChannel(
     channelNum: Int = -1,
     streamType: String = "720p"
-): Boolean = throw UnsupportedOperationException()
+): Boolean {
+    if (CLXDeviceSession(this).cmdSession?.isConnected != true) return false
+    val profiles = multiChannelSettingProfile ?: HashMap<String, SettingProfile>().also { multiChannelSettingProfile = it }
+    val general = profiles.getOrPut(streamType) { SettingProfile() }.general
+    val cruise = general.dvcAutoCruise ?: DeviceAutoCruise().also { general.dvcAutoCruise = it }
+    cruise.value = if (CameraCapabilityUtils.isAutoCruiseChannelOn(this, streamType)) "off" else "on"
+    return true
+}
+
+/** Turns motion tracking on or off on the device; false when the device can't be reached. */
+fun switchMotionTrack(cameraInfo: CameraInfo): Boolean {
+    if (CLXDeviceSession(cameraInfo).cmdSession?.isConnected != true) return false
+    cameraInfo.motionTrack = if (cameraInfo.isMotionTrackOn()) SWITCH_OFF else SWITCH_ON
+    return true
+}
+
+/** Turns auto cruise on or off on the device; false when the device can't be reached. */
+fun switchAutoCruise(cameraInfo: CameraInfo): Boolean {
+    if (CLXDeviceSession(cameraInfo).cmdSession?.isConnected != true) return false
+    cameraInfo.isAutoCruise = !cameraInfo.isAutoCruise
+    return true
+}
 
 /**
  * Wakes a sleeping doorbell (or another low-power camera) through the cloud, one wake-up at a
@@ -880,3 +907,10 @@ fun CameraInfo.wakeupDoorbell() {
         }
     }, 1).apply { start() }
 }
+
+/** Switches the device's own Wi-Fi hotspot (AP mode) on or off; true when the device took it. */
+fun CameraInfo.switchAPHotspot(on: Boolean): Boolean =
+    CLXDeviceSession(this).cmdSession?.setSwitchApDirection(srcId, if (on) 1 else 0) == 0
+
+/** The days the camera's timeline reaches back: the recording days of its service, at least one. */
+fun CameraInfo.getTimelineScaleDay(): Int = maxOf(getDvrDays(), 1)

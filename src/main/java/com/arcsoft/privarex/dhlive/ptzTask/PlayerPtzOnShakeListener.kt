@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.dhlive.ptzTask
 
 import android.os.Handler
+import com.arcsoft.closeli.dhlive.ptzTask.PtzController
 import com.arcsoft.privarex.widget.RockerView
 import com.v2.clsdk.common.Logger2
 import com.v3.clsdk.model.PtzDirection
