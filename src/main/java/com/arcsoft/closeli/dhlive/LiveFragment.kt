@@ -91,7 +91,7 @@ import com.arcsoft.closeli.utils.ex.switchAPHotspot
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.CameraListSource
@@ -395,7 +395,7 @@ class LiveFragment : BaseLiveFragment() {
         mCameraInfo?.run {
             // A privately shared device gets a share badge drawn at the end of the title text.
             if (isPrivateShare) {
-                viewBinding.txtTitleName.compoundDrawablePadding = j_2.c(6)
+                viewBinding.txtTitleName.compoundDrawablePadding = SizeUtils.dp2px(6f)
                 viewBinding.txtTitleName.setCompoundDrawablesWithIntrinsicBounds(
                     null, null,
                     ResourcesCompat.getDrawable(

@@ -63,6 +63,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession
+import com.privarex.constant.PtzFeatureUtils
 import com.v2.settings.bean.DeviceAutoCruise
 import com.v2.settings.bean.SettingProfile
 import com.google.gson.JsonObject
@@ -914,3 +915,6 @@ fun CameraInfo.switchAPHotspot(on: Boolean): Boolean =
 
 /** The days the camera's timeline reaches back: the recording days of its service, at least one. */
 fun CameraInfo.getTimelineScaleDay(): Int = maxOf(getDvrDays(), 1)
+
+/** A camera that pans and tilts can go back to its home position. */
+fun CameraInfo.isSupportResetPtz(): Boolean = PtzFeatureUtils.isPtzSupported(ptzFeature)

@@ -10,17 +10,18 @@ import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import camera.isSupportResetPtz
+import com.arcsoft.closeli.utils.ex.isSupportResetPtz
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.database.PtzFavoriteManager
+import com.arcsoft.closeli.database.PtzFavoriteManager
 import com.arcsoft.privarex.databinding.FragLivePtzRockerBinding
-import com.arcsoft.privarex.dhlive.LivePreviewViewModel
+import com.arcsoft.closeli.dhlive.LivePreviewViewModel
+import com.arcsoft.closeli.dhlive.ptzTask.PtzController
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.privarex.utils.ex.collect
-import com.arcsoft.privarex.utils.ex.executeWithRealtimeStatus
+import com.arcsoft.closeli.utils.ex.executeWithRealtimeStatus
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.widget.RockerView
 import com.blankj.utilcode.util.ActivityUtils
@@ -144,7 +145,7 @@ class PtzRockerFrag(
             if (context == null) return@post
             // The bottom padding is the value from `f()`, capped at 50.
             val statusBarHeight = minOf(
-                com.blankj.utilcode.util.e_2.f(), 50
+                com.blankj.utilcode.util.BarUtils.getNavBarHeight(), 50
             )
             val intArr = intArrayOf(0, 0)
             viewBinding.btnPresetPosition.getLocationOnScreen(intArr)
