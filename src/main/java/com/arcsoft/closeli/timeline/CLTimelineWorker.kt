@@ -66,7 +66,7 @@ class CLTimelineWorker(
     private var aggressiveUntil = 0L
     private var aggressiveInterval = 0L
     private val preHoleCameras = mutableSetOf<String>()
-    private val lastLoadEnd = mutableMapOf<Boolean, Long>()
+    private val lastLoadEnd = ConcurrentHashMap<Boolean, Long>()
 
     private val poll = object : Runnable {
         override fun run() {
