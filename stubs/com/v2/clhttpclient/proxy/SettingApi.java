@@ -7,6 +7,7 @@ import com.v2.clhttpclient.api.interfaces.CLCallback;
 import com.v2.clhttpclient.api.model.DeviceInfo;
 import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clhttpclient.api.model.SimCardCompanyResult;
+import com.v2.clhttpclient.api.model.SimCardInfoResult;
 import com.v2.clhttpclient.store.CloudStore;
 import com.v2.settings.bean.General;
 import com.v2.settings.bean.Profile;
@@ -150,5 +151,24 @@ public final class SettingApi {
             default:
                 return null;
         }
+    }
+
+    /** The data left on a SIM card: code "200" with it, "404" for a card the cloud does not know. */
+    public void getSimCardInfo(String iccid, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            SimCardInfoResult result = new SimCardInfoResult();
+            String left = iccid == null ? null : store.data().simCardsLeft.get(iccid);
+            if (left == null) {
+                result.code = "404";
+                result.message = "no such card";
+                return result;
+            }
+            result.code = "200";
+            result.message = "ok";
+            result.data = new SimCardInfoResult.Data();
+            result.data.iccid = iccid;
+            result.data.left = left;
+            return result;
+        });
     }
 }

@@ -218,6 +218,8 @@ public final class CloudStore {
         public Map<String, BaseCloudBean> baseCloud = new LinkedHashMap<>();
         /** The recharge page of each SIM card company by company id. */
         public Map<String, String> simCardCompanies = new LinkedHashMap<>();
+        /** The share of its data plan left on each SIM card by its id (percent, as text). */
+        public Map<String, String> simCardsLeft = new LinkedHashMap<>();
         /** Where the points mall's pages are (a setting; empty: no mall). */
         public String mallUrl = "";
         /** The access token of each share by shareid (made on its first request). */

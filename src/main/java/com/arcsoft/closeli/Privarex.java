@@ -12,6 +12,7 @@ import com.v2.clhttpclient.api.model.SMBLoginResult;
 import com.v2.clhttpclient.api.model.SMBRequestResult;
 import com.v2.clhttpclient.proxy.ApiProxy;
 import com.v2.clhttpclient.proxy.AppServiceApi;
+import com.v2.clhttpclient.api.protocol.device.IOption;
 import com.v2.clhttpclient.proxy.SettingApi;
 import com.v2.clhttpclient.proxy.DeviceAccessApi;
 
@@ -25,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the cloud API client (com.v2.clhttpclient.proxy.ApiProxy). Each request is one method that hands
  * its arguments and callback on to that client.
  */
-public class Privarex {
+public class Privarex implements IOption {
     /** The version of the cloud client this app talks through. */
     private static final String SDK_VERSION = "1.0.0";
 
@@ -92,6 +93,12 @@ public class Privarex {
     /** The company of a SIM card, with the address of its recharge page (SimCardCompanyResult). */
     public void getSimCardCompanyInfo(String companyId, CLCallback callback) {
         SettingApi.getInstance().getSimCardCompanyInfo(companyId, callback);
+    }
+
+    /** The data left on a device's SIM card (SimCardInfoResult). */
+    @Override
+    public void getSimCardInfo(String iccid, CLCallback callback) {
+        SettingApi.getInstance().getSimCardInfo(iccid, callback);
     }
 
     /** Checks a scanned share code for the signed-in account (answers a BaseResponse). */

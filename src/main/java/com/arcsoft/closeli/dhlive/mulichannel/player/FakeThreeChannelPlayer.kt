@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.dhlive.mulichannel.player
 
 import app.analytics.EventTracker as StatisticAgent
+import android.graphics.Bitmap
 import android.app.Activity
 import android.os.Build
 import android.os.Handler
