@@ -69,6 +69,25 @@ public class CLDeviceData implements IDeviceData {
         callback.onDataComplete(0, 0);
     }
 
+    private final java.util.Map<String, String> params = new java.util.concurrent.ConcurrentHashMap<>();
+
+    @Override
+    public void setDeviceDataParams(String key, String value) {
+        if (value == null) params.remove(key); else params.put(key, value);
+    }
+
+    @Override
+    public void getPetFeederTimelineEventList(String srcId, TimeRange range, String eventTypes,
+                                              DataCallback<GetTimelineEventListV7Result> callback) {
+        getTimelineEventListV7(srcId, range, eventTypes, new PagedDataCallback<GetTimelineEventListV7Result>() {
+            @Override public void onDataChanged(GetTimelineEventListV7Result data) { callback.onDataChanged(data); }
+            @Override public void onDataError(int errorKey) { callback.onDataError(errorKey); }
+            @Override public boolean isContinue() { return callback.isContinue(); }
+            @Override public int getPageSize() { return callback.getPageSize(); }
+            @Override public void onDataComplete(long afterKey, long localKey) { callback.onDataComplete(afterKey, localKey); }
+        });
+    }
+
     @Override
     public void deleteEvents(String srcId, List<String> eventIds, DataCallback<Integer> callback) {
         int deleted = 0;
@@ -88,6 +107,21 @@ public class CLDeviceData implements IDeviceData {
             store.save();
         }
         callback.onDataChanged(deleted);
+        callback.onDataComplete(0, 0);
+    }
+
+    @Override
+    public void getClips(String srcId, DataCallback<List<TimelineClipResult>> callback) {
+        List<TimelineClipResult> clips = new ArrayList<>();
+        CloudStore store = CloudStore.get();
+        synchronized (store) {
+            for (TimelineClipResult clip : store.data().clips) {
+                if (srcId == null || srcId.equalsIgnoreCase(clip.srcId)) {
+                    clips.add(clip);
+                }
+            }
+        }
+        callback.onDataChanged(clips);
         callback.onDataComplete(0, 0);
     }
 
@@ -112,6 +146,7 @@ public class CLDeviceData implements IDeviceData {
             clip = new TimelineClipResult();
             clip.code = 200;
             clip.clipId = String.valueOf(store.nextId());
+            clip.srcId = srcId;
             clip.title = title;
             clip.startTime = start;
             clip.endTime = end;
