@@ -310,11 +310,9 @@ class LiveMessageFrag : LiveFunctionFrag,
                                     .inflate(R.layout.item_live_frag_events_ai, parent, false)
 
                             AILiveMessageViewHolder(view, object : AILiveMessageViewHolder.ViewHolderListener {
-                                    override val cameraInfo: CameraInfo?
-                                        get() = mCameraInfo
+                                    override fun getCameraInfo(): CameraInfo? = mCameraInfo
 
-                                    override val chooseEventList: List<AppEventInfo?>
-                                        get() = mChooseEventList
+                                    override fun getChooseEventList(): List<AppEventInfo?> = mChooseEventList
 
                                     override fun isEdit(): Boolean {
                                         return this@LiveMessageFrag.isEdit

@@ -14,12 +14,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.arcsoft.privarex.databinding.FragLivePtzBinding
-import com.arcsoft.privarex.dhlive.BaseLiveFragment
+import com.arcsoft.closeli.dhlive.BaseLiveFragment
 import com.arcsoft.privarex.dhlive.adapter.ViewPager2Adapter
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
-import com.arcsoft.privarex.dhlive.controller.PlayerFunctionController
-import com.arcsoft.privarex.dhlive.presenter.LiveFunctionDelegate
-import com.arcsoft.privarex.dhlive.presenter.LivePlayerPresent
+import com.arcsoft.closeli.dhlive.controller.PlayerFunctionController
+import com.arcsoft.closeli.dhlive.presenter.LiveFunctionDelegate
+import com.arcsoft.closeli.dhlive.presenter.LivePlayerPresent
 import com.arcsoft.privarex.dhlive.ptzTask.OnPtzPresetnerListener
 import com.arcsoft.privarex.dhlive.ptzTask.PtzController
 import com.arcsoft.privarex.dhlive.ptzTask.PtzListFrag

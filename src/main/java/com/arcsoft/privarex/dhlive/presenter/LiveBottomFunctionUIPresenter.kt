@@ -10,6 +10,8 @@
  */
 package com.arcsoft.privarex.dhlive.presenter
 
+import com.arcsoft.closeli.dhlive.presenter.LiveFunctionDelegate
+import com.arcsoft.closeli.dhlive.presenter.LivePlayerPresent
 import android.app.Activity
 import android.content.Context
 import android.graphics.Typeface
@@ -27,15 +29,15 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.databinding.LayoutLiveBottomFunctionGroupBinding
-import com.arcsoft.privarex.dhlive.LiveConfig
+import com.arcsoft.closeli.dhlive.LiveConfig
 import com.arcsoft.privarex.dhlive.LivePreviewViewModel
 import com.arcsoft.privarex.dhlive.adapter.ViewPager2Adapter
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.privarex.dhlive.controller.PlayBackMode
-import com.arcsoft.privarex.dhlive.controller.PlayerFunctionController
-import com.arcsoft.privarex.dhlive.functionfrag.LiveMessageFrag
-import com.arcsoft.privarex.dhlive.functionfrag.LivePlayBackFrag
-import com.arcsoft.privarex.dhlive.functionfrag.LivePlayerFunctionFrag
+import com.arcsoft.closeli.dhlive.controller.PlayerFunctionController
+import com.arcsoft.closeli.dhlive.functionfrag.LiveMessageFrag
+import com.arcsoft.closeli.dhlive.functionfrag.LivePlayBackFrag
+import com.arcsoft.closeli.dhlive.functionfrag.LivePlayerFunctionFrag
 import com.arcsoft.privarex.dhlive.functionfrag.LivePtzFragment
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
