@@ -44,7 +44,7 @@ import com.v2.clsdk.player.CLXPlayerController
 import com.v2.clsdk.player.CLXPlayerView
 import com.v3.clsdk.model.CameraMessageInfo
 import com.v3.clsdk.model.MessageDoorbellActive
-import callback.BatteryCallback
+import com.v2.clsdk.apdevice.BatteryCallback
 import camera.CameraMessageListener
 import device.DeviceHelper
 import device.TransparentMessageCenter
