@@ -8,6 +8,18 @@
  */
 package com.arcsoft.closeli.dhlive.mulichannel
 
+import com.arcsoft.privarex.dhlive.mulichannel.MultiChannelLiveGuidePresenter
+import com.arcsoft.privarex.dhlive.mulichannel.MultiChannelPtzFrag
+import com.arcsoft.privarex.dhlive.mulichannel.TabItem
+import com.arcsoft.privarex.dhlive.mulichannel.TabSortDialog
+import kotlinx.coroutines.coroutineScope
+import com.arcsoft.closeli.utils.ex.saveNightVision
+import com.arcsoft.privarex.dhlive.mulichannel.changeLightTab
+import com.arcsoft.privarex.dhlive.mulichannel.refreshSirenTab
+import com.arcsoft.privarex.dhlive.mulichannel.onAutoTrackingTab
+import com.arcsoft.privarex.dhlive.mulichannel.onCameraTabSwitch
+import com.arcsoft.privarex.dhlive.mulichannel.GunBallLinkLauncher
+import com.arcsoft.privarex.dhlive.mulichannel.OperateSettingHandler
 import analytics.Tracker
 import android.app.Activity
 import android.app.Dialog
@@ -145,9 +157,7 @@ import com.arcsoft.privarex.utils.ex.isSupportWxNotify
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.widget.NewTimeline
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a0_2
-import com.blankj.utilcode.util.j_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
@@ -417,18 +427,6 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
     }
 
     override fun updatingStatus(camera: CameraInfo?, status: Int) {
-    }
-
-    fun setPercentage(percentage: Float) {
-        this.percentage = percentage
-    }
-
-    fun setMAIDisplayEffect(mAIDisplayEffect: Int) {
-        this.mAIDisplayEffect = mAIDisplayEffect
-    }
-
-    fun setPlayBackFrag(playBackFrag: MultiChannelPlayBackFrag?) {
-        this.playBackFrag = playBackFrag
     }
 
     override fun wifiSignalChange(camera: CameraInfo, doorbell: MessageDoorbellActive?) {
@@ -1047,7 +1045,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         initFunctionGroupViews()
 
         if(mCameraInfo?.isPrivateShare() == true){
-            viewBinding.txtTitleName.compoundDrawablePadding = j_2.c(6)
+            viewBinding.txtTitleName.compoundDrawablePadding = SizeUtils.dp2px(6f)
             viewBinding.txtTitleName.setCompoundDrawablesWithIntrinsicBounds(null,null,
                 ResourcesCompat.getDrawable(resources, R.mipmap.icn_live_title_from_share, null),null)
         }
@@ -1786,7 +1784,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         dialog.window?.let { window ->
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val params = window.attributes
-            params.width = a0_2.a(380f)
+            params.width = SizeUtils.dp2px(380f)
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT
             window.attributes = params
         }
@@ -2552,9 +2550,9 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             screenMode.collect(lifecycleScope) { mode ->
                 activity?.apply {
                     if (mode == ScreenMode.Landscape) {
-                        y_2.f(this)
+                        com.blankj.utilcode.util.ScreenUtils.setLandscape(this)
                     } else {
-                        y_2.g(this)
+                        com.blankj.utilcode.util.ScreenUtils.setPortrait(this)
                         // The playback timeline is re-added only when returning to portrait while
                         // playback is showing.
                         if (showPlayBackStatus) {
@@ -3630,4 +3628,38 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             }
         }
     }
+
+    // The steps that the tabs, the sort sheet and the linkage zoom hand on to; each runs the piece
+    // of this class that does the work (OnCameraTabSwitch, OnAutoTrackingTab, RefreshSirenTab,
+    // ChangeLightTab, OperateSettingHandler, GunBallLinkLauncher).
+    private suspend fun runSwitch(cameraInfo: CameraInfo) = onCameraTabSwitch(cameraInfo)
+
+    private suspend fun runAutoTracking(cameraInfo: CameraInfo) = onAutoTrackingTab(cameraInfo)
+
+    private fun onSirenSwitched(cameraInfo: CameraInfo) = refreshSirenTab(cameraInfo)
+
+    private fun onLightClick(fragment: MultiChannelLiveFragment, items: List<String>, position: Int) {
+        val light = lightHashMap[items.getOrNull(position)] ?: return
+        fragment.lifecycleScope.launch { fragment.changeLightTab(light) }
+    }
+
+    private fun onNightVisionClick(fragment: MultiChannelLiveFragment, items: List<String>, position: Int) {
+        val value = nightVisionHashMap[items.getOrNull(position)] ?: return
+        fragment.mCameraInfo?.saveNightVision(value) { success ->
+            if (!success) SystemUtils.showShortToast(fragment.mContext, R.string.common_setting_failed)
+        }
+    }
+
+    /** The sort sheet closed: the tab row follows the order it saved. */
+    private fun onSortApplied(fragment: MultiChannelLiveFragment) {
+        fragment.updateBottomTabs()
+        fragment.updateBottomTabMenuState()
+    }
+
+    private fun operateSettingCollector(
+        model: MultiChannelLiveViewModel,
+        fragment: MultiChannelLiveFragment,
+    ): suspend (Pair<PlayerOperateMenu, Any?>) -> Unit = { OperateSettingHandler(model, fragment)(it) }
+
+    private suspend fun zoom(x: Int, y: Int) = coroutineScope { GunBallLinkLauncher(this@MultiChannelLiveFragment, x, y)(this) }
 }

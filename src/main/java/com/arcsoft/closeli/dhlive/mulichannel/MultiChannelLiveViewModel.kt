@@ -9,6 +9,7 @@
  */
 package com.arcsoft.closeli.dhlive.mulichannel
 
+import com.arcsoft.privarex.dhlive.mulichannel.PlayerFunType
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.text.TextUtils

@@ -8,6 +8,8 @@
  */
 package com.arcsoft.closeli.dhlive.mulichannel
 
+import com.arcsoft.privarex.dhlive.mulichannel.PlayerFunType
+import com.arcsoft.privarex.dhlive.mulichannel.PlayerFunViewBinder
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -297,6 +299,10 @@ class MultiChannelPlayerController(
     }
 
     val mContext: Context = viewBinding.root.context
+
+    /** The signal and battery icons of the landscape player area, which the live view keeps up to date. */
+    val landImgSignal: ImageView get() = viewBinding.landImgSignal
+    val landBatterView: BatteryView get() = viewBinding.landBatterView
 
     private var isPlayerRendering = false
 
