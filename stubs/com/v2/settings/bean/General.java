@@ -36,6 +36,8 @@ public class General {
     public SupportValue<String> dvc_sdmkevent;
     public SupportValue<String> dvc_sdmkevtcld;
     public SupportValue<String> dvc_siren;
+    public DvcSim dvc_sim1;
+    public DvcSim dvc_sim2;
     public SupportValue<String> dvc_smkdtc;
     public SupportValue<String> dvc_sostay;
     public SupportValue<String> dvc_tempHumi;

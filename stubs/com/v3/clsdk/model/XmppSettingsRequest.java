@@ -31,4 +31,7 @@ public class XmppSettingsRequest extends XmppRequest {
     @Override
     public Object getContent() { return content; }
     public void setContent(Object content) { this.content = content; }
+    /** The same codes and value under the names a device's own request message uses. */
+    public int getSubrequest() { return subRequest; }
+    public Object getParamValue() { return content; }
 }

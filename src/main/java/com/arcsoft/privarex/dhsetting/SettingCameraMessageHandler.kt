@@ -5,15 +5,15 @@ import android.text.TextUtils
 import app.camera.CameraEventListener
 import app.camera.CameraOriginListener
 import com.arcsoft.closeli.IPCamApplication
-import com.arcsoft.privarex.h5.webview.JSCLBridgeWebView
-import com.arcsoft.privarex.h5.webview.ProtocolMethods
+import com.arcsoft.closeli.h5.webview.JSCLBridgeWebView
+import com.arcsoft.closeli.h5.webview.ProtocolMethods
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 import com.v3.clsdk.model.MessageDoorbellActive
 import com.v3.clsdk.model.XmppSettingsRequest
 import com.v3.clsdk.model.XmppSettingsResponse
 import org.json.JSONObject
-import s0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * @description 设置摄像头xmpp的监听者
@@ -54,8 +54,8 @@ object SettingCameraMessageHandler {
                     ) {
                         Logger2.i(TAG, "mCurrentProcessDeviceId equalsIgnoreCase")
                         val intent = Intent(".closeAllWeb")
-                        a_2.b(IPCamApplication.getContext())
-                            .d(intent)
+                        LocalBroadcastManager.getInstance(IPCamApplication.getContext())
+                            .sendBroadcast(intent)
                     }
                 } else if (type === CameraEventListener.CameraEvent.Setting) {
                     // A Setting event whose arg is not an XmppSettingsResponse is ignored.

@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.h5.webview
 
 import com.arcsoft.privarex.device.DeviceEventDispatcher
+import com.arcsoft.closeli.h5.webview.ProtocolData
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.privarex.devicecomponents.CameraInfo
