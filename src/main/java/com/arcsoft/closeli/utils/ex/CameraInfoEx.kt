@@ -659,6 +659,38 @@ suspend fun CameraInfo.switchTurnOnOff(activity: FragmentActivity): Boolean {
 suspend fun CameraInfo.turnOn(activity: FragmentActivity): Boolean =
     cameraStatus != CameraInfo.CameraStatus.CLDeviceInfoStatusTurnOff || switchTurnOnOff(activity)
 
+/**
+ * Plays a camera reached through its own hotspot (AP mode): the phone joins the hotspot the camera
+ * was added with (APDevicesManager) and the live page opens once it is up; when joining fails, a
+ * dialog guides the user to join it by hand and plays then. A camera with no known hotspot plays as
+ * it is. (The AP live page that uses the device's own name, useRemoteDeviceName, is not here yet:
+ * the camera's live page opens.)
+ */
+fun CameraInfo.connectAPHotspotAndPlay(context: Context, useRemoteDeviceName: Boolean) {
+    val activity = ActivityUtils.getActivityByContext(context)
+    val hotspot = com.arcsoft.closeli.aplink.APDevicesManager.getInstance().findDevice(srcId)
+    val ssid = hotspot?.ssid
+    if (ssid.isNullOrEmpty()) {
+        goToPlay(activity)
+        return
+    }
+    WifiConnectHelper.connect(context, ssid, hotspot.pwd, object : com.arcsoft.closeli.utils.WifiConnectResultCallback {
+        override fun onAvailable() {
+            activity?.runOnUiThread { goToPlay(activity) }
+        }
+
+        override fun onConnectFail() {
+            activity?.runOnUiThread {
+                com.arcsoft.privarex.dhmain.GuideToConnectWifiDialog(context, this@connectAPHotspotAndPlay, ssid) { goToPlay(activity) }.show()
+            }
+        }
+
+        override fun onUnavailable() {
+            Logger2.debug(TAG, "connectAPHotspotAndPlay- hotspot $ssid went away")
+        }
+    })
+}
+
 /** Opens the page that shares this camera with other accounts. */
 fun CameraInfo.goToShare(activity: Activity) {
     activity.startActivity(JumpUitl.createShareIntent(activity, srcId, channelNo, CloudManager.getInstance().token))

@@ -24,7 +24,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.adddevice.QRCodeScanner.android.ScanShareCodeActivity
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.fulllink.model.CLGPDSetupMessage
@@ -34,6 +33,9 @@ import com.arcsoft.closeli.utils.JumpUitl
 import com.blankj.utilcode.util.ActivityUtils
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.elk.ProtoLogManager
+
+/** The share-code scanner of part adddevice, named by its class name as JumpUitl names other parts' screens. */
+private const val SCAN_SHARE_CODE_ACTIVITY = "com.arcsoft.closeli.adddevice.QRCodeScanner.android.ScanShareCodeActivity"
 
 fun View.setClickToAddDeviceMode() = this.setOnClickListener {
     // Disabled so repeated taps cannot stack several popups; the dismiss listener below turns it
@@ -83,7 +85,7 @@ fun View.setClickToAddDeviceMode() = this.setOnClickListener {
     // Here it is the trigger view from the outer click listener. If the popup is never dismissed,
     // that view stays disabled.
     popupWindow.setOnDismissListener { it.isEnabled = true }
-    (ActivityUtils.getActivityByContext(context) as? LifecycleOwner)?.lifecycleScope?.c {
+    (ActivityUtils.getActivityByContext(context) as? LifecycleOwner)?.lifecycleScope?.launchWhenResumed {
         popupWindow.showAsDropDown(it)
     }
 }
@@ -141,7 +143,7 @@ fun View.setClickToAddDeviceMode() = this.setOnClickListener {
             // On grant, the view's context must be an Activity for the cast on the next line. The
             // scanner's result comes back with request code 2, and the popup then closes.
             Logger2.a("setClickToAddDeviceMode", "CaptureActivity2#initCamera-check permission onGranted")
-            (context as Activity).startActivityForResult(Intent(context, ScanShareCodeActivity::class.java), 2)
+            (context as Activity).startActivityForResult(Intent().setClassName(context, SCAN_SHARE_CODE_ACTIVITY), 2)
             popupWindow?.dismiss()
         } else {
             // On denial the result is only logged, so the popup stays open and the user can choose
