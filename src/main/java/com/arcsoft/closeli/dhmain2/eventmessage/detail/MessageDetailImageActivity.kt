@@ -36,8 +36,8 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.adapter.NoDoubleClickListener
 import com.arcsoft.closeli.aplink.MoreActionSheet
 import com.arcsoft.closeli.databinding.LayoutEventDetailImageBinding
-import com.arcsoft.closeli.dhmain.viewholder.DeviceItemRes
-import com.arcsoft.closeli.dhmain.viewholder.getDeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.DeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
 import com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo
 import com.arcsoft.closeli.dhmain2.eventmessage.ext.FaceRecognitionExtra
 import com.arcsoft.privarex.dialog.AiAccuracyBirdDialog
@@ -292,7 +292,7 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
      * On FileNotFoundException no scan broadcast is sent and no success toast is shown.
      */
     private suspend fun notifyAlbum(file: File){
-        withContext(GlobalDispatchers.main){
+        withContext(GlobalDispatchers.Main){
             try {
                 MediaStore.Images.Media.insertImage(baseContext.contentResolver, file.absolutePath, file.name, null)
             } catch (e: FileNotFoundException) {
@@ -377,7 +377,7 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
                 // The notice shows only when cloud service is unavailable. It stays hidden for G4
                 // IoT cameras without that SIM company info.
                 eventCloudLayout.visibility =
-                    if (cameraInfo == null || !cameraInfo!!.isCloudServiceNotAvailable || (cameraInfo!!.isG4IOTCamera && !isJuhuiyanSIMCardCompanyInfo(cameraInfo))) {
+                    if (cameraInfo == null || !cameraInfo!!.isCloudServiceNotAvailable() || (cameraInfo!!.isG4IOTCamera && !isJuhuiyanSIMCardCompanyInfo(cameraInfo!!))) {
                         View.GONE
                     } else {
                         View.VISIBLE
@@ -672,7 +672,7 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
                     feedbackUpdateEvents(false, true, it)
                 }
                 dialog.setOnNameListener {
-                    val list = mutableListOf<String>()
+                    val list = arrayListOf<String>()
                     list.addAll(mFaceList.map {
                         it.personName
                     })
