@@ -22,6 +22,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.adddevice.QRCodeScanner.android.ScanShareCodeActivity
@@ -83,7 +84,7 @@ fun View.setClickToAddDeviceMode() = this.setOnClickListener {
     // Here it is the trigger view from the outer click listener. If the popup is never dismissed,
     // that view stays disabled.
     popupWindow.setOnDismissListener { it.isEnabled = true }
-    (ActivityUtils.getActivityByContext(context) as? LifecycleOwner)?.lifecycleScope?.c {
+    (ActivityUtils.getActivityByContext(context) as? LifecycleOwner)?.lifecycleScope?.launch {
         popupWindow.showAsDropDown(it)
     }
 }

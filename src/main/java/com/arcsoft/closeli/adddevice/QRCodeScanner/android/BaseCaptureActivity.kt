@@ -415,7 +415,7 @@ abstract class BaseCaptureActivity : AppCompatActivity() {
         // Case-insensitive match; a missing extra becomes "" and never matches.
         if ("DrivingRecorder".equals(intent?.getStringExtra(INTENT_KEY_DEVICE_TYPE) ?: "", true)) {
             viewBinder.viewfinderView.topImage = R.drawable.add_pic_scan_driving_recorder
-        } else if (javaClass.simpleName == "ScanShareCodeActivity") { // by name until part home brings it in
+        } else if (this is ScanShareCodeActivity) {
             viewBinder.viewfinderView.topImage = -1
         }
         viewBinder.viewfinderView.cameraManager = getMCameraManager()
