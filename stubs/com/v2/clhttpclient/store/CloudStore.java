@@ -13,6 +13,7 @@ import com.v2.clhttpclient.api.model.AdsCodeConfResult;
 import com.v2.clhttpclient.api.model.BaseCloudBean;
 import com.v2.clhttpclient.api.model.BellWakeUpResult;
 import com.v2.clhttpclient.api.model.FreeServiceBean;
+import com.v2.clhttpclient.api.model.MccCountryResult;
 import com.v2.clhttpclient.api.model.ServicePackageBean;
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult;
 import com.v2.clhttpclient.api.model.GetCountriesAndTimeZonesResult;
@@ -202,6 +203,10 @@ public final class CloudStore {
         public Map<String, BaseCloudBean> baseCloud = new LinkedHashMap<>();
         /** The recharge page of each SIM card company by company id. */
         public Map<String, String> simCardCompanies = new LinkedHashMap<>();
+        /** The countries of the mobile country codes, for a camera's APN (empty unless a try puts some). */
+        public List<MccCountryResult.CountryData> mccCountries = new ArrayList<>();
+        /** The mobile carriers of each country by country code. */
+        public Map<String, List<String>> carriers = new LinkedHashMap<>();
         /** Where the points mall's pages are (a setting; empty: no mall). */
         public String mallUrl = "";
         /** The access token of each share by shareid (made on its first request). */

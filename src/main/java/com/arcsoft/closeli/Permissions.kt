@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 /**
@@ -85,5 +86,11 @@ enum class Permissions(
     /** Whether every permission of this entry is granted. */
     fun checkPermissions(context: Context): Boolean = permission.all {
         ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+    }
+
+    /** Whether the top activity may still ask for it (Android's answer: false once refused for good). */
+    fun shouldShowRequestPermissionRationale(): Boolean {
+        val activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity() ?: return false
+        return permission.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
     }
 }

@@ -94,6 +94,36 @@ public class Privarex {
         SettingApi.getInstance().getSimCardCompanyInfo(companyId, callback);
     }
 
+    /**
+     * Opens the trial service package of a device by its MAC (answers a BaseResponse). Billing
+     * sells nothing here and no device comes with a trial, so the cloud answers 404.
+     */
+    public void openTrialPackage(String mac, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> new com.v2.clhttpclient.api.model.BaseResponse(
+                ApiProxy.ERROR_NOT_FOUND, "no trial package for " + mac));
+    }
+
+    /** The countries of the mobile country codes (MccCountryResult, code "200"). */
+    public void getMccCountryAll(CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            com.v2.clhttpclient.api.model.MccCountryResult result = new com.v2.clhttpclient.api.model.MccCountryResult();
+            result.code = "200";
+            result.data = new java.util.ArrayList<>(store.data().mccCountries);
+            return result;
+        });
+    }
+
+    /** The mobile carriers of a country by its code (CarrierQueryResult, code "200"). */
+    public void getCarrierByCountry(String countryCode, String countryName, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            com.v2.clhttpclient.api.model.CarrierQueryResult result = new com.v2.clhttpclient.api.model.CarrierQueryResult();
+            result.code = "200";
+            java.util.List<String> carriers = store.data().carriers.get(countryCode);
+            result.data = carriers == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(carriers);
+            return result;
+        });
+    }
+
     /** Checks a scanned share code for the signed-in account (answers a BaseResponse). */
     public void checkShare(String code, CLCallback callback) {
         ApiProxy.getInstance().checkShare(app.cloud.CloudManager.getInstance().getToken(), code, callback);

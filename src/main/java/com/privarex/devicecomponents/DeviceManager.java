@@ -58,6 +58,11 @@ public class DeviceManager {
         dispatcher.setDelegate(delegate);
     }
 
+    /** Runs a step after the latest change of the cache; the cache changes in place, so at once. */
+    public void addCallback(Runnable callback) {
+        callback.run();
+    }
+
     /** The one place the device events go out from. */
     public DeviceListener getListener() {
         return dispatcher;

@@ -1,11 +1,14 @@
 package com.arcsoft.closeli.adddevicenative
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddProgressFrag
 import com.arcsoft.closeli.adddevicenative.fragments.DeviceTypeListFrag
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddTipsFrag
 import com.arcsoft.closeli.adddevicenative.fragments.DeviceTypeListFragNew
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 import com.arcsoft.closeli.aplink.APAddDevicePresenter
@@ -45,11 +48,37 @@ class AddDeviceActivity : AddDeviceBaseActivity() {
         }
     }
 
+    /** Leaving the screen stops what the flow still runs (the camera list poll, pairing). */
+    override fun onDestroy() {
+        mPresenter?.onDestroy()
+        super.onDestroy()
+    }
+
     override fun showStep(fragment: AddDeviceFragment<*>) {
         supportFragmentManager.beginTransaction()
             .replace(R.id.add_device_container, fragment)
             .addToBackStack(fragment.javaClass.toString())
             .commit()
+    }
+
+    /**
+     * The scanner's answer (AddDeviceNativePresenter.qrcodeScan): a Bluetooth device it connected
+     * to goes on with the Bluetooth steps; a wired device's code (its MAC) is bound as the MAC
+     * step does.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK || data == null) return
+        val step: AddDeviceFragment<*> = if (data.getStringExtra("mode") == "bluetooth") {
+            DeviceAddTipsFrag().apply { arguments = Bundle().apply { putString("mode", "bluetooth") } }
+        } else {
+            val mac = data.getStringExtra("codedContent")?.trim()
+            if (mac.isNullOrEmpty()) return
+            mPresenter?.addDeviceByWire(mac)
+            DeviceAddProgressFrag().apply { arguments = Bundle().apply { putString("mode", "wire") } }
+        }
+        (mCurrentFragment ?: return).toNext(step)
     }
 
     override fun showTitle(titleRes: Int) {

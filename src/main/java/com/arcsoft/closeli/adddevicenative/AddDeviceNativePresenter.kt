@@ -84,7 +84,7 @@ import com.v2.clhttpclient.api.model.BindDeviceResult
 import com.v2.clhttpclient.proxy.ApiProxy
 import locale.generateLocale
 import wifi.WifiConfig
-import offlinemap.OfflineMapDownloadManager
+import com.privarex.map.offline.OfflineMapDownloadManager
 
 class AddDeviceNativePresenter(
     context: Context,
@@ -714,7 +714,7 @@ class AddDeviceNativePresenter(
         // Any earlier connection is dropped before the shared instance is bound to this lifecycle.
         this.bluetoothSupport = true
         addDeviceByBluetoothUseCase?.disconnect()
-        this.addDeviceByBluetoothUseCase = AddDeviceByBluetoothUseCase.getInstance()
+        this.addDeviceByBluetoothUseCase = AddDeviceByBluetoothUseCase.instance
         this.addDeviceByBluetoothUseCase?.updateLifecycle(lifecycleScope)
 
 
@@ -1250,7 +1250,7 @@ class AddDeviceNativePresenter(
 
     fun syncBluetoothUseCase() {
         bluetoothSupport = true
-        this.addDeviceByBluetoothUseCase = AddDeviceByBluetoothUseCase.getInstance()
+        this.addDeviceByBluetoothUseCase = AddDeviceByBluetoothUseCase.instance
         this.addDeviceByBluetoothUseCase?.updateLifecycle(lifecycleScope)
     }
 
@@ -1315,7 +1315,7 @@ class AddDeviceNativePresenter(
                 BOTH -> {
                     // Chinese text joins the parts with no spaces, other languages with single
                     // spaces.
-                    val divider = if (isChineseCharacters) {
+                    val divider = if (isChineseCharacters()) {
                         ""
                     } else {
                         " "

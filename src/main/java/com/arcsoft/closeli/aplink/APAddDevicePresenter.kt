@@ -8,12 +8,12 @@ import androidx.fragment.app.FragmentActivity
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
 import com.arcsoft.privarex.adddevicenative.ext.getCurrentWiFiInfo
-import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
 import com.arcsoft.closeli.utils.PermissionUtils
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ZonePicker
 import com.v2.clsdk.ap.APManager
+import com.arcsoft.privarex.aplink.ApLinkPlayParamsHelper
 import com.v2.clsdk.common.Logger2
 import p2p.ConnectionManager
 import java.util.Calendar
@@ -135,7 +135,7 @@ class APAddDevicePresenter(val mContext: Context) {
                 APScanResult.apKey2,
                 APScanResult.relayServerHost,
                 APScanResult.relayServerPort
-            ) { (_, verifyResult) ->
+            ) { (verifyResult, _) ->
                 // 保存 account 和 password
                 val ret = verifyResult
                     ?.takeIf { it.code == 0 }
@@ -174,7 +174,8 @@ class APAddDevicePresenter(val mContext: Context) {
             // 支持 wifi 状态且状态为 0 时进入设备列表, 否则进入直播
             if (mAPScanResult.isSupportWifiStatus && mAPScanResult.wifiStatus == 0) {
                 Logger2.info(TAG, "toDeviceList")
-                activity.startActivity(Intent(activity, APDeviceListActivity::class.java).also {
+                // by name until part home brings APDeviceListActivity in
+                activity.startActivity(Intent().setClassName(activity, "com.arcsoft.closeli.aplink.APDeviceListActivity").also {
                     // CLEAR_TOP brings back an existing device list instead of stacking a new one.
                     it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 })
@@ -191,7 +192,8 @@ class APAddDevicePresenter(val mContext: Context) {
                         mAPScanResult.apKey2,
                         mAPScanResult.apKey3
                     )
-                activity.startActivity(Intent(activity, LivePreviewActivity::class.java).also {
+                // by name until part live brings LivePreviewActivity in
+                activity.startActivity(Intent().setClassName(activity, "com.arcsoft.closeli.dhlive.LivePreviewActivity").also {
                     // The live screen receives srcId and apKey3 under these extra keys.
                     it.putExtra(".src", mAPScanResult.srcId)
                     it.putExtra(".AP_KEY3", mAPScanResult.apKey3)

@@ -9,6 +9,9 @@ object JsonEncoder {
     @JvmStatic
     fun toJson(value: Any?): String = gson.toJson(value)
 
+    @JvmStatic
+    fun encode(value: Any?): String = toJson(value)
+
     /** The model that the JSON text holds, or null for empty or unreadable text. */
     @JvmStatic
     fun <T> fromJson(json: String?, clazz: Class<T>): T? =

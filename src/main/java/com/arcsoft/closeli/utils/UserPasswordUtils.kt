@@ -7,4 +7,9 @@ object UserPasswordUtils {
 
     @JvmStatic
     fun getMaxPasswordLength(): Int = 32
+
+    /** True for text of the form name@host.domain, as the cloud takes for an e-mail account. */
+    @JvmStatic
+    fun isValidEmailFormat(text: String?): Boolean =
+        text != null && android.util.Patterns.EMAIL_ADDRESS.matcher(text).matches()
 }

@@ -7,6 +7,9 @@ import com.meituan.android.walle.WalleChannelReader
 import crypto.CryptoUtils
 
 object Constant {
+    /** Whether the add-device flow is showing its result step. */
+    @JvmField
+    var resultShown = false
 
 
     //包名

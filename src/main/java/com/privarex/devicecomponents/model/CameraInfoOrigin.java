@@ -102,6 +102,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     private String tempHumiTemper;
     private String tempHumiHumidity;
     private String apIv2;
+    private int apPlayMode;
+    private boolean supportDeviceSdevent;
     private String apKey2;
     private boolean supportOpticalZoom;
     private boolean supportDrivingRecorderOSDSwitch;
@@ -300,6 +302,9 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setTempHumiTemper(String tempHumiTemper) { this.tempHumiTemper = tempHumiTemper; }
     public String getTempHumiHumidity() { return tempHumiHumidity; }
     public void setTempHumiHumidity(String tempHumiHumidity) { this.tempHumiHumidity = tempHumiHumidity; }
+    /** 1 when the camera plays over the LAN in AP mode. */
+    public int getApPlayMode() { return apPlayMode; }
+    public boolean isSupportDeviceSdevent() { return supportDeviceSdevent; }
     public String getApIv2() { return apIv2; }
     public void setApIv2(String apIv2) { this.apIv2 = apIv2; }
     public String getApKey2() { return apKey2; }

@@ -17,7 +17,7 @@ import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.countDownByFlow
 import com.v2.clsdk.common.Logger2
-import json.JsonEncoder
+import com.arcsoft.closeli.utils.JsonEncoder
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 
 class DeviceAddProgressFrag: AddDeviceFragment<FragAddDeviceProgressBinding>() {

@@ -35,7 +35,7 @@ import com.arcsoft.closeli.databinding.FragAddDeviceResultNameEditBinding
 import com.arcsoft.closeli.databinding.FragAddDeviceResultNameNewBinding
 import com.arcsoft.closeli.databinding.FragAddDeviceResultNameNewItemBinding
 import com.arcsoft.closeli.databinding.ItemAddDeviceTipsStepBinding
-import com.arcsoft.closeli.dhmain2.ads.AdsManager
+import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.privarex.utils.CommonInputDialog
 import com.arcsoft.privarex.utils.Constant
@@ -53,7 +53,7 @@ import com.drake.brv.utils.divider
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
 import com.v2.clsdk.common.Logger2
-import json.JsonEncoder
+import com.arcsoft.closeli.utils.JsonEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -110,7 +110,7 @@ class DeviceAddResultFrag : AddDeviceFragment<FragAddDeviceResultBinding>() {
             CheckResultInfo()
         } else {
             Logger2.d(TAG, "DeviceAddResultFrag#initFragViews- result from argument")
-            JsonEncoder.fromJson(arguments?.getString("resultInfo"), CheckResultInfo::class.java)
+            JsonEncoder.fromJson(arguments?.getString("resultInfo"), CheckResultInfo::class.java) ?: CheckResultInfo()
         }
         sendAddDeviceStatusCLG(resultInfo.code)
         Logger2.d(TAG, "DeviceAddResultFrag#initFragViews- resultInfo: $resultInfo")

@@ -115,7 +115,7 @@ class DeviceAddShowQRCodeFrag : AddDeviceFragment<FragAddDeviceShowQrcodeBinding
             binding.viewQrcodeError.visibility = View.VISIBLE
             binding.qrcodeViewpager.visibility = View.GONE
             val callback = object : AddDeviceNativePresenter.OnReGetCheckIdOrRegisterCodeCallback {
-                override fun onResult(registerCode: String?) {
+                override fun onResult(registerCode: String) {
                     SystemUtils.hideProgressCircle()
                     // An empty code from the retry leaves the error view visible, so the user can
                     // tap again.

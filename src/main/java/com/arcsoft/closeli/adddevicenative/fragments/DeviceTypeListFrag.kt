@@ -55,7 +55,7 @@ class DeviceTypeListFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
 
     @SuppressLint("MissingPermission")
     private fun bindData() {
-        scanner.getBatchScanResults().sample(3000L).collect(lifecycleScope) {
+        scanner.batchScanResults.sample(3000L).collect(lifecycleScope) {
             // A non-zero status restarts the scan; a zero status with success false, or null
             // results, leaves the list untouched.
             if (it.status != 0) {

@@ -28,7 +28,7 @@ import com.arcsoft.privarex.adddevicenative.ext.SmartAudioPlayer
 import com.arcsoft.privarex.adddevicenative.ext.getAddDeviceListNew
 import com.arcsoft.privarex.adddevicenative.ext.getAddDeviceNetWayList
 import com.arcsoft.privarex.adddevicenative.ext.getAddDeviceTypeId
-import com.arcsoft.closeli.aplink.APDeviceListActivity
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddScanHelpFrag
 import com.arcsoft.closeli.databinding.FragAddDeviceCommonListNewBinding
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
@@ -310,7 +310,8 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
 
             AddDeviceType.ADDDEVICE_TYPE_LOCAL_DIRECT -> {
                 val intent = Intent()
-                intent.setClass(requireActivity(), APDeviceListActivity::class.java)
+                // by name until part home brings APDeviceListActivity in
+                intent.setClassName(requireActivity(), "com.arcsoft.closeli.aplink.APDeviceListActivity")
                 startActivity(intent)
                 // The host activity is finished after handing over, so back does not return to
                 // this list.

@@ -42,7 +42,9 @@ abstract class AddDeviceFragment<VB : ViewBinding> : Fragment() {
     val mAPPresenter: APAddDevicePresenter?
         get() = (activity as? AddDeviceBaseActivity)?.mAPPresenter
 
-    val type: String? get() = arguments?.getString("type")
+    var type: String?
+        get() = arguments?.getString("type")
+        set(value) = (arguments ?: Bundle().also { arguments = it }).putString("type", value)
     val mode: String? get() = arguments?.getString("mode")
 
     /** Title of the step in the activity's title bar; -1 shows none. */
@@ -84,8 +86,12 @@ abstract class AddDeviceFragment<VB : ViewBinding> : Fragment() {
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    /**
+     * The binding is kept until the step is destroyed: steps tick on their own lifecycleScope,
+     * which goes on while the step waits on the back stack without its view.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
         _binding = null
     }
 

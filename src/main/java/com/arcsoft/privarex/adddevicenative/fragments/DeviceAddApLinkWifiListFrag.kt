@@ -36,7 +36,7 @@ class DeviceAddApLinkWifiListFrag : AddDeviceFragment<FragAddDeviceAplinkWifiLis
         binding.btnTip.setOnClickListener {
             InputPwdAlertDialog(this.mActivity, true) {
                 setTitle(R.string.add_device_input_wifi_title)
-                setOnPositiveClickListener { _, name, pwd ->
+                onPositiveClickListener = { _, name, pwd ->
                     val wiFiInfo = APManager.WiFiInfo().also {
                         it.ssid = name
                         it.mode = -1
@@ -99,7 +99,7 @@ class DeviceAddApLinkWifiListFrag : AddDeviceFragment<FragAddDeviceAplinkWifiLis
         info?.let {
             InputPwdAlertDialog(mActivity) {
                 this.setTitle(R.string.add_device_input_wifi_pwd_hint)
-                this.setOnPositiveClickListener { _, _, pwd ->
+                this.onPositiveClickListener = { _, _, pwd ->
                     mPresenter?.addDeviceToWiFi(it, pwd)
                     toNext(DeviceAddProgressFrag())
                 }

@@ -15,7 +15,7 @@ import com.arcsoft.privarex.adddevicenative.ext.AddDeviceType.*
 import com.arcsoft.privarex.adddevicenative.ext.showApWifiHowToLinkTipDialog
 import com.arcsoft.privarex.databinding.FragAddDeviceApTipsBinding
 import com.arcsoft.privarex.debug.DebugConfig
-import com.arcsoft.privarex.utils.PermissionUtils
+import com.arcsoft.closeli.utils.PermissionUtils
 import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.v2.clsdk.ap.APManager
 import com.v2.clsdk.common.Logger2
@@ -116,7 +116,7 @@ class DeviceAddApTipsFrag : AddDeviceFragment<FragAddDeviceApTipsBinding>() {
                     btnNext.setOnClickListener {
                         // When location permission is denied the handler takes over and returns
                         // true, so system Wi-Fi settings are not opened.
-                        if (PermissionUtils.handleDenyLocationPermission(context)) {
+                        if (PermissionUtils.handleDenyLocationPermission(requireContext())) {
                             return@setOnClickListener
                         }
                         mActivity.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))

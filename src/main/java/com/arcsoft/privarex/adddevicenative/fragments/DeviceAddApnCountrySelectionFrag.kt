@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.MccCountryResult
 import com.v2.clsdk.common.Logger2
-import json.JsonEncoder
+import com.arcsoft.closeli.utils.JsonEncoder
 
 class DeviceAddApnCountrySelectionFrag : AddDeviceFragment<FragAddDeviceApnCountrySelectionBinding>() {
 
@@ -93,8 +93,9 @@ class DeviceAddApnCountrySelectionFrag : AddDeviceFragment<FragAddDeviceApnCount
             return
         }
         SystemUtils.showProgressCircle(activity)
-        Privarex.getInstance().getMccCountryAll(object : CLCallback<MccCountryResult> {
-            override fun onResponse(result: MccCountryResult?) {
+        Privarex.getInstance().getMccCountryAll(object : CLCallback {
+            override fun onResponse(obj: Any?) {
+                val result = obj as MccCountryResult?
                 // The progress circle is hidden before any check, so it closes on both the success
                 // path and the failure path.
                 SystemUtils.hideProgressCircle()

@@ -70,7 +70,7 @@ class DeviceAddResetTipsFrag : AddDeviceFragment<FragAddDeviceResetTipsBinding>(
                                 spanContent.setSpan(
                                     CustomLineClickSpan(
                                         R.color.theme_btn_event,
-                                        {  }
+                                        onClick = {  }
                                     ),
                                     stepContent.indexOf(special, 0, true),
                                     stepContent.indexOf(special, 0, true) + special.length,

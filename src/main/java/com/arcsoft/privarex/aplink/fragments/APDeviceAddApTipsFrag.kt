@@ -22,7 +22,7 @@ import com.arcsoft.privarex.adddevicenative.ext.showApWifiHowToLinkTipDialog
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 import com.arcsoft.privarex.databinding.FragAddDeviceApTipsBinding
 import com.arcsoft.privarex.debug.DebugConfig
-import com.arcsoft.privarex.utils.PermissionUtils
+import com.arcsoft.closeli.utils.PermissionUtils
 import com.arcsoft.closeli.widget.CustomLineClickSpan
 
 class APDeviceAddApTipsFrag : AddDeviceFragment<FragAddDeviceApTipsBinding>() {
@@ -50,7 +50,7 @@ class APDeviceAddApTipsFrag : AddDeviceFragment<FragAddDeviceApTipsBinding>() {
             } ?:"Cloud_")
             ssidStart
         }
-        val currentWifi = mAPPresenter?.currentWifi
+        val currentWifi = mAPPresenter?.getCurrentWifi()
         // The match ignores case, so with the default prefix "cloud_AB12" counts as connected; a
         // null or empty Wi-Fi name always takes the not-connected branch.
         if(!currentWifi.isNullOrEmpty() && currentWifi.startsWith(apSSIDStart,true)){
@@ -76,7 +76,7 @@ class APDeviceAddApTipsFrag : AddDeviceFragment<FragAddDeviceApTipsBinding>() {
             binding.btnNext.setText(R.string.add_device_goto_settings)
             binding.btnNext.setOnClickListener {
                 // Wi-Fi settings open only when handleDenyLocationPermission returns false.
-                if(!PermissionUtils.handleDenyLocationPermission(context)){
+                if(!PermissionUtils.handleDenyLocationPermission(requireContext())){
                     mActivity.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                 }
             }

@@ -7,6 +7,7 @@
 package com.arcsoft.privarex.aplink.fragments
 
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 import com.arcsoft.privarex.databinding.FragApAddDeviceDeviceConnectingBinding
@@ -17,7 +18,7 @@ class APDeviceAddConnectingFrag : AddDeviceFragment<FragApAddDeviceDeviceConnect
 
 
     override fun initFragViews() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             mAPPresenter?.searchDevice {
                 activity?.runOnUiThread {
                     if(it == null){

@@ -41,7 +41,7 @@ import com.arcsoft.closeli.adddevicenative.AddDeviceNativePresenter
 import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddScanHelpFrag
 import com.arcsoft.privarex.databinding.ActivityCaptureDeviceSerialBinding
 import com.arcsoft.closeli.dialog.CameraBLESheet
-import com.arcsoft.privarex.login.FragmentUtils
+import com.arcsoft.closeli.login.FragmentUtils
 import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ble.BluetoothScanner
@@ -244,7 +244,7 @@ class CaptureActivity2 : BaseCaptureActivity() {
 
     private fun bindData() {
         Logger2.info(TAG, "bindData")
-        scanner.getBatchScanResults().sample(3000L).collect(lifecycleScope) { result ->
+        scanner.batchScanResults.sample(3000L).collect(lifecycleScope) { result ->
             Logger2.info(TAG, "batchScanResults:$result")
             // A non-zero status restarts the scan instead of updating the list.
             if (result.status != 0) {
@@ -286,6 +286,20 @@ class CaptureActivity2 : BaseCaptureActivity() {
             withContext(GlobalDispatchers.Main) {
                 onAddByBluetoothClickResult(result,this@CaptureActivity2)
             }
+        }
+    }
+
+    /**
+     * Ends a tap on a Bluetooth device: once connected, the scanner returns to the add-device
+     * flow with the Bluetooth mode ("mode"), else it stays and says that the connection failed.
+     */
+    private fun onAddByBluetoothClickResult(connected: Boolean, activity: CaptureActivity2) {
+        SystemUtils.hideProgressCircle()
+        if (connected) {
+            activity.setResult(RESULT_OK, Intent().putExtra("mode", "bluetooth"))
+            activity.finishDirect()
+        } else {
+            com.blankj.utilcode.util.ToastUtils.showShort(R.string.toast_connect_bluetooth_failed)
         }
     }
 

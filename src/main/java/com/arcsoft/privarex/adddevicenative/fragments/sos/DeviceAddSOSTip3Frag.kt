@@ -29,7 +29,7 @@ class DeviceAddSOSTip3Frag : AddDeviceFragment<FragAddDeviceAddSosTip3Binding>()
     }
 
     override fun initFragViews() {
-        val binding = getBinding()
+        val binding = binding
         // camera and cameraDeviceSession stay null when the argument is missing, and the remove
         // button then only shows and hides the progress circle.
         val camera = arguments?.getString(".src")
