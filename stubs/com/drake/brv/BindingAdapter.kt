@@ -117,6 +117,12 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         notifyDataSetChanged()
     }
 
+    /** Binds a header model again (animation: ignored, no item animation here). */
+    fun notifyHeader(model: Any?, animation: Boolean = false) {
+        val index = headerModels.indexOf(model)
+        if (index >= 0) notifyItemChanged(index)
+    }
+
     fun clearHeader() {
         headerModels.clear()
         notifyDataSetChanged()
@@ -188,7 +194,16 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         rv = recyclerView
+        itemTouchHelper?.attachToRecyclerView(recyclerView)
     }
+
+    /** Drags (and swipes) the items; its callback is usually a listener.DefaultItemTouchCallback. */
+    var itemTouchHelper: androidx.recyclerview.widget.ItemTouchHelper? = null
+        set(value) {
+            field?.attachToRecyclerView(null)
+            field = value
+            rv?.let { value?.attachToRecyclerView(it) }
+        }
 
     /**
      * The holder of one item view. It is a LifecycleOwner whose lifecycle follows the item view:

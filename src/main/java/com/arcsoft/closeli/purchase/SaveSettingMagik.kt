@@ -10,6 +10,7 @@ inline fun <reified T> CameraInfo.saveSetting(path: String, changeValue: Support
     val keyType: Int = when (path) {
         "general.dvc_siren" -> 416
         "general.status" -> 1815
+        "general.dvc_smkdtc" -> 417
         "general.light" -> 99
         else -> -1
     }
@@ -21,6 +22,15 @@ inline fun <reified T> CameraInfo.saveSetting(path: String, changeValue: Support
         override fun onResponse(obj: Any?) {
             // A null response is passed to block as -1.
             block.invoke((obj as EsdRequestResult?)?.failflag ?: -1)
+        }
+    })
+}
+
+/** The same by the setting's key type; block gets the cloud's answer (null when none came). */
+inline fun <reified T> CameraInfo.saveSetting(keyType: Int, changeValue: SupportValue<T>, crossinline block: (EsdRequestResult?) -> Unit) {
+    SaveSettingTask.saveSettingByPath(srcId, channelNo, keyType, changeValue.value, object : CLCallback {
+        override fun onResponse(obj: Any?) {
+            block.invoke(obj as EsdRequestResult?)
         }
     })
 }
