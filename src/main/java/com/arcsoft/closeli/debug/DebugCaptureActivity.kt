@@ -2,16 +2,11 @@ package com.arcsoft.closeli.debug
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.SurfaceView
-import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
-import androidx.constraintlayout.widget.Guideline
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.adddevice.QRCodeScanner.android.BaseCaptureActivity
 import com.arcsoft.closeli.adddevice.QRCodeScanner.android.CaptureViewBinder
+import com.arcsoft.closeli.adddevice.QRCodeScanner.android.codeOnlyCaptureViewBinder
 import com.arcsoft.closeli.h5.DHWebActivity
-import com.arcsoft.privarex.adddevice.QRCodeScanner.view.ViewfinderView
 import com.arcsoft.privarex.databinding.ActivityCaptureDeviceSerialBinding
 import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 
@@ -40,20 +35,7 @@ class DebugCaptureActivity : BaseCaptureActivity() {
         super.onPause()
     }
 
-    override fun getViewBinder(): CaptureViewBinder = object : CaptureViewBinder {
-        override fun getHeadLayout(): View = viewBinding.header.rlTitle
-        override fun getLeftAction(): ImageView = viewBinding.header.leftActionIv
-        override fun getPreviewView(): SurfaceView = viewBinding.previewView
-        override fun getViewfinderView(): ViewfinderView = viewBinding.viewfinderView
-        override fun getNotFindCodeView(): View? = null
-        override fun getPhotoAlbum(): View = viewBinding.ivPhotoAlbum
-        override fun getTitleView(): TextView = viewBinding.header.centerTitleTv
-        override fun getFlashLight(): ImageView = viewBinding.ivFlashLight
-        override fun getRootView(): View = viewBinding.root
-        override fun getBlueToothView(): View? = null
-        override fun getGuidelineTop(): Guideline = viewBinding.guidelineTop
-        override fun getGuidelineBottom(): Guideline = viewBinding.guidelineBottom
-    }
+    override fun getViewBinder(): CaptureViewBinder = viewBinding.codeOnlyCaptureViewBinder()
 
     override fun notFindClickable(): Boolean = false
 

@@ -24,20 +24,7 @@ class ScanShareCodeActivity : BaseCaptureActivity() {
         setNeedExitDialog(false)
     }
 
-    override fun getViewBinder(): CaptureViewBinder = object : CaptureViewBinder {
-        override fun getHeadLayout(): View = viewBinding.header.rlTitle
-        override fun getLeftAction(): ImageView = viewBinding.header.leftActionIv
-        override fun getPreviewView(): SurfaceView = viewBinding.previewView
-        override fun getViewfinderView(): ViewfinderView = viewBinding.viewfinderView
-        override fun getNotFindCodeView(): View? = null
-        override fun getPhotoAlbum(): View = viewBinding.ivPhotoAlbum
-        override fun getTitleView(): TextView = viewBinding.header.centerTitleTv
-        override fun getFlashLight(): ImageView = viewBinding.ivFlashLight
-        override fun getRootView(): View = viewBinding.root
-        override fun getBlueToothView(): View? = null
-        override fun getGuidelineTop(): Guideline = viewBinding.guidelineTop
-        override fun getGuidelineBottom(): Guideline = viewBinding.guidelineBottom
-    }
+    override fun getViewBinder(): CaptureViewBinder = viewBinding.codeOnlyCaptureViewBinder()
 
     override fun notFindClickable(): Boolean = false
 
@@ -50,4 +37,22 @@ class ScanShareCodeActivity : BaseCaptureActivity() {
     override fun getViewFinderBorderColor(): Int = R.color.transparent
 
     override fun getViewFinderCornerColor(): Int = R.color.clr_white
+}
+
+/** The views of the capture page for a scanner that only reads a code: no "can't find the code" hint, no Bluetooth entry. */
+fun ActivityCaptureDeviceSerialBinding.codeOnlyCaptureViewBinder(): CaptureViewBinder = let { binding ->
+    object : CaptureViewBinder {
+        override fun getHeadLayout(): View = binding.header.rlTitle
+        override fun getLeftAction(): ImageView = binding.header.leftActionIv
+        override fun getPreviewView(): SurfaceView = binding.previewView
+        override fun getViewfinderView(): ViewfinderView = binding.viewfinderView
+        override fun getNotFindCodeView(): View? = null
+        override fun getPhotoAlbum(): View = binding.ivPhotoAlbum
+        override fun getTitleView(): TextView = binding.header.centerTitleTv
+        override fun getFlashLight(): ImageView = binding.ivFlashLight
+        override fun getRootView(): View = binding.root
+        override fun getBlueToothView(): View? = null
+        override fun getGuidelineTop(): Guideline = binding.guidelineTop
+        override fun getGuidelineBottom(): Guideline = binding.guidelineBottom
+    }
 }
