@@ -165,4 +165,28 @@ object CameraCapabilityUtils {
 
     /** A pet feeder keeps to its feeding schedule: the more-settings sheet shows it no on/off switch. */
     fun hidesDeviceSwitch(cameraInfo: CameraInfo?): Boolean = isPetFeeder(cameraInfo)
+
+    private val signalLevels = java.util.concurrent.ConcurrentHashMap<String, Long>()
+
+    /** Keeps the 4G signal level a device last reported (its Net4GStatus notice). */
+    fun setSignalLevel(cameraInfo: CameraInfo?, level: Long) {
+        cameraInfo?.srcId?.let { signalLevels[it.lowercase()] = level }
+    }
+
+    /** The 4G signal level of the device: asked of the device, else the level it last reported. */
+    suspend fun getSignalStrength(cameraInfo: CameraInfo?): Long? {
+        cameraInfo ?: return null
+        val asked = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            com.privarex.devicecomponents.model.CLXDeviceSession(cameraInfo).cmdSession.get4GSignalStrength(cameraInfo.srcId)
+        }
+        return asked.takeIf { it >= 0 } ?: signalLevels[cameraInfo.srcId.lowercase()]
+    }
+
+    /** The ICCID of the device's SIM card, null when its record names none. */
+    fun getSimCardId(cameraInfo: CameraInfo?): String? = cameraInfo?.simCardId?.takeIf { it.isNotEmpty() }
+
+    fun isBatteryDoorbell(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isDoorbell == true && isBatteryCamera(cameraInfo)
+
+    /** The zoom the live picture shows: the lens's optical zoom; a recording plays unzoomed (0). */
+    fun getZoomValue(cameraInfo: CameraInfo?, isLive: Boolean): Int = if (isLive) cameraInfo?.opticalZoomValue ?: 0 else 0
 }

@@ -4,3 +4,6 @@ import com.privarex.devicecomponents.CameraDevice
 
 /** The DBX-V1H doorbell, whose pictures are taller (16:18) than a camera's. */
 fun CameraDevice.isDBXV1HDevice(): Boolean = "DBXV1H".equals(deviceType, ignoreCase = true)
+
+/** A device whose power schedule is in use: it is on and off by its schedule (cameraScheduleOn). */
+fun CameraDevice.isScheduleSupported(): Boolean = isScheduleOn

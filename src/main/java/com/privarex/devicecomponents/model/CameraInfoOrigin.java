@@ -415,4 +415,10 @@ public class CameraInfoOrigin implements ICameraInfo {
         return getClass().getSimpleName() + "{srcId=" + srcId + ", name=" + name + ", channelNo=" + channelNo
                 + ", deviceType=" + deviceType + ", online=" + online + '}';
     }
+
+    /** The ICCID of the device's SIM card (4G devices). */
+    private String simCardId;
+
+    public String getSimCardId() { return simCardId; }
+    public void setSimCardId(String simCardId) { this.simCardId = simCardId; }
 }

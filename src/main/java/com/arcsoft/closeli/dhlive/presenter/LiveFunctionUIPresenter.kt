@@ -26,7 +26,7 @@ import com.arcsoft.closeli.dhlive.widget.LiveTempHumiViewBinder
 import com.arcsoft.privarex.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.privarex.lowpower.updateBatteryInfo
 import com.arcsoft.closeli.purchase.SaveSettingTask
-import com.arcsoft.privarex.utils.WeakHandler
+import com.arcsoft.closeli.utils.WeakHandler
 import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
@@ -46,7 +46,7 @@ import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.utils.ClickNotifier
 import com.arcsoft.closeli.utils.DateTimerPopupHelper
 import com.arcsoft.privarex.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrNull
+import com.arcsoft.privarex.utils.ex.findLifecycleScopeOrNull
 import com.arcsoft.closeli.widget.VerticalTextSeekBar
 import com.v3.clsdk.model.XmppSettingsRequest
 import kotlinx.coroutines.CoroutineScope
@@ -83,9 +83,9 @@ import android.content.Intent
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import com.arcsoft.closeli.map.OfflineMapListActivity
+import com.arcsoft.privarex.map.OfflineMapListActivity
 import com.arcsoft.closeli.update.UpdateManager
-import com.arcsoft.closeli.utils.ex.getCurZoomMaxRatio
+import com.arcsoft.closeli.utils.ex.curZoomMaxRatio
 import com.arcsoft.closeli.utils.ex.isSettingSupport
 import com.arcsoft.privarex.utils.ex.onClick
 import com.v2.clsdk.common.Logger
@@ -101,7 +101,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import devicemodel.isSupportHdVideo3
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceType
-import com.arcsoft.privarex.utils.ex.getTimelineScaleDay
+import com.arcsoft.closeli.utils.ex.getTimelineScaleDay
 import com.arcsoft.privarex.widget.RockerView
 import com.v2.clsdk.model.HardwareSolutionEnum
 import java.util.Date
@@ -109,8 +109,8 @@ import android.widget.ImageView
 import androidx.core.view.children
 import cloudservice.CloudServiceUtils
 import com.arcsoft.closeli.servicepackage.isCloudServiceNotAvailable
-import com.arcsoft.privarex.utils.ex.hasSDCardGuidePurchase
-import com.arcsoft.privarex.utils.ex.supportSDCardPlayBack
+import com.arcsoft.closeli.utils.ex.hasSDCardGuidePurchase
+import com.arcsoft.closeli.utils.ex.supportSDCardPlayBack
 import com.arcsoft.privarex.utils.ex.switchVideoQuality
 import com.blankj.utilcode.util.ToastUtils
 import kotlinx.coroutines.delay
@@ -118,7 +118,7 @@ import com.arcsoft.privarex.doorbell.voicechanger.VoiceChangingDialog
 import com.arcsoft.privarex.utils.ex.isShowByAnim
 import android.graphics.drawable.StateListDrawable
 import android.os.SystemClock
-import com.arcsoft.privarex.operation.SnapshotManager
+import com.arcsoft.closeli.operation.SnapshotManager
 import com.privarex.devicecomponents.FirmwareUpdater
 import java.util.Locale
 
@@ -188,7 +188,7 @@ class LiveFunctionUIPresenter(
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                 resetHideControllerBarTime()
                 val view: View =
-                    if (isLand) viewBinding.tvZoomNumberLand else viewBinding.tvZoomNumber
+                    if (isLand()) viewBinding.tvZoomNumberLand else viewBinding.tvZoomNumber
                 view.let {
                     it.animate().cancel()
                     it.alpha = 1F
@@ -204,7 +204,7 @@ class LiveFunctionUIPresenter(
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 val view: View =
-                    if (isLand) viewBinding.tvZoomNumberLand else viewBinding.tvZoomNumber
+                    if (isLand()) viewBinding.tvZoomNumberLand else viewBinding.tvZoomNumber
                 view.let {
                     // The label stays for 2 s, then fades over 250 ms. A new touch cancels this
                     // fade and restores full alpha.
@@ -271,7 +271,7 @@ class LiveFunctionUIPresenter(
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                 resetHideControllerBarTime()
                 val view: View =
-                    if (isLand) viewBinding.tvZoomNumberLand else viewBinding.tvZoomNumber
+                    if (isLand()) viewBinding.tvZoomNumberLand else viewBinding.tvZoomNumber
                 view.let {
                     it.animate().cancel()
                     it.alpha = 1F
@@ -287,7 +287,7 @@ class LiveFunctionUIPresenter(
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 val view: View =
-                    if (isLand) viewBinding.tvZoomNumberLand else viewBinding.tvZoomNumber
+                    if (isLand()) viewBinding.tvZoomNumberLand else viewBinding.tvZoomNumber
                 view.let {
                     it.animate().setStartDelay(2000)
                         .setDuration(250).alpha(0.0f)
@@ -604,7 +604,7 @@ class LiveFunctionUIPresenter(
     private fun addTimeLine() {
         with(viewBinding) {
             // The timeline view is attached only in landscape.
-            if (isLand) {
+            if (isLand()) {
                 mPlayerFunctionController?.timeline?.let { ctrl ->
                     layTimelineContainer.addView(
                         ctrl,
@@ -721,7 +721,7 @@ class LiveFunctionUIPresenter(
 
     private fun checkAdCloudOnline() {
         // The ad is shown only in portrait.
-        if (!isLand) {
+        if (!isLand()) {
             showAdLiveOnline(
                 viewBinding.layAdPlayer.root,
                 mCameraInfo,
@@ -1126,7 +1126,7 @@ class LiveFunctionUIPresenter(
 
             CameraCapabilityUtils.getFocusChangeSupport(mCameraInfo)
                 ?.let { it.value as Int? }?.let { value ->
-                    if (value == 1 && zoomRatio >= mCameraInfo.getCurZoomMaxRatio()) {
+                    if (value == 1 && zoomRatio >= mCameraInfo.curZoomMaxRatio) {
                         SystemUtils.showShortToast(
                             mContext,
                             mContext.resources?.getString(R.string.focus_change_long)
@@ -1415,7 +1415,7 @@ class LiveFunctionUIPresenter(
             if (it == LiveFunctionMenu.MenuVoiceChanger) {
                 // Shows the cached voice type through the drawable level, matching the landscape
                 // button.
-                functionItem.imageLevel = getVoiceTypeCacheUseCase().invoke().level
+                functionItem.imageLevel = voiceTypeCacheUseCase.invoke().level
             }
             viewBinding.functionGroup.addView(functionItem)
 
@@ -1500,7 +1500,7 @@ class LiveFunctionUIPresenter(
                 add2ViewMap(LiveFunctionType.MENU_AUDIOTALK_DUPLEX, mDataBinding.btnAudioTalkDuplexHor)
                 if (mCameraInfo.isSupportDvcCgsound()) {
                     mDataBinding.btnVoiceChangerHor.visibility = View.VISIBLE
-                    mDataBinding.btnVoiceChangerHor.imageLevel = getVoiceTypeCacheUseCase().invoke().level
+                    mDataBinding.btnVoiceChangerHor.imageLevel = voiceTypeCacheUseCase.invoke().level
                     mDataBinding.btnVoiceChangerHor.onClick {
                         mPlayerFunctionController?.onClickItem(LiveFunctionType.MENU_VOICE_CHANGER)
                     }
@@ -1730,7 +1730,7 @@ class LiveFunctionUIPresenter(
             viewBinding.tvZoomNumberLand.text = showScaleString
         }
         val target =
-            if (isLand) viewBinding.tvZoomNumberLand else viewBinding.tvZoomNumber
+            if (isLand()) viewBinding.tvZoomNumberLand else viewBinding.tvZoomNumber
         // Cancel any running fade so repeated taps restart it. The label shows at full opacity,
         // waits 2000 ms, then fades out over 250 ms.
         target.animate().cancel()
@@ -2443,7 +2443,7 @@ class LiveFunctionUIPresenter(
                 viewBinding.btnChangeHor.visibility = View.VISIBLE
                 // Selected only when the controller reports not live. With a null controller it is
                 // false.
-                viewBinding.btnChangeHor.isSelected = mPlayerFunctionController?.isLive() == false
+                viewBinding.btnChangeHor.isSelected = mPlayerFunctionController?.isLive == false
                 timeLineInPlayback()
             } else {
                 viewBinding.btnChangeHor.isSelected = false
@@ -2495,7 +2495,7 @@ class LiveFunctionUIPresenter(
             // In AP mode this overrides the visibility set in onPlayTypeChanged.
             viewBinding.ivStartOrPause.visibility = when {
                 fullScreen ||
-                        mPlayerFunctionController?.isLive() == true -> View.GONE
+                        mPlayerFunctionController?.isLive == true -> View.GONE
                 else -> View.VISIBLE
             }
         }
@@ -2611,13 +2611,13 @@ class LiveFunctionUIPresenter(
 
                 else -> {
                     it.value?.forEach {
-                        it.visibility = if (isLive) View.VISIBLE else View.GONE
+                        it.visibility = if (isLive()) View.VISIBLE else View.GONE
                     }
                 }
             }
         }
         //直播播放开启声音
-        if (!isLive) {
+        if (!isLive()) {
             //回放播放恢复播放速率
             (viewBinding.txtSpeed.tag as? Int)?.takeIf { it != 1 }?.let {
                 mPlayerFunctionController?.onPlayBackSpeedSet(it.getPlayBackSpeedForwardRate())
@@ -2725,7 +2725,7 @@ class LiveFunctionUIPresenter(
         if (0 == captureResult.code) {
             // The capture popup is shown only in portrait. The success toast shows in both
             // orientations.
-            if (!isLand) {
+            if (!isLand()) {
                 if (mCapturePresenter == null) {
                     mCapturePresenter = LivePopCapturePresenter(mContext, mCameraInfo, false) {
                         viewBinding.run {

@@ -18,15 +18,15 @@ import com.arcsoft.closeli.dhlive.LiveConfig
 import com.arcsoft.closeli.dhlive.LivePreviewViewModel
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.closeli.dhlive.controller.PlayerFunctionController
-import com.arcsoft.closeli.dhlive.delegate.FullRelayDelegate
-import com.arcsoft.closeli.dhlive.delegate.PlayerStateDelegate
+import com.arcsoft.privarex.dhlive.delegate.FullRelayDelegate
+import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
 import com.arcsoft.closeli.dhlive.playerviewbinding.IPlayerViewBinding
-import com.arcsoft.closeli.dhlive.presenter.usecase.BinocularZoomSettingUseCase
-import com.arcsoft.closeli.dhlive.presenter.usecase.IdleDialogUseCase
-import com.arcsoft.closeli.dhlive.presenter.usecase.PicFocusSettingUseCase
+import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomSettingUseCase
+import com.arcsoft.privarex.dhlive.presenter.usecase.IdleDialogUseCase
+import com.arcsoft.privarex.dhlive.presenter.usecase.PicFocusSettingUseCase
 import com.arcsoft.closeli.dhlive.ptzTask.PtzController
-import com.arcsoft.closeli.dhlive.zoom.BinocularZoomWrapper
-import com.arcsoft.closeli.dhmain.viewholder.DeviceStatusCommonViewBinder
+import com.arcsoft.privarex.dhlive.zoom.BinocularZoomWrapper
+import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.closeli.utils.WeakHandler
@@ -45,10 +45,7 @@ import com.v2.clsdk.player.CLXPlayerView
 import com.v3.clsdk.model.CameraMessageInfo
 import com.v3.clsdk.model.MessageDoorbellActive
 import com.v2.clsdk.apdevice.BatteryCallback
-import camera.CameraMessageListener
-import device.DeviceHelper
 import device.TransparentMessageCenter
-import record.Recorder
 import org.json.JSONException
 import org.json.JSONObject
 import kotlin.math.abs
@@ -56,8 +53,8 @@ import android.os.CountDownTimer
 import kotlinx.coroutines.Job
 import com.arcsoft.closeli.ProductInfoManager
 import com.arcsoft.closeli.data.ArchiveRecord
-import com.arcsoft.closeli.dhlive.PicFocusWrapper
-import com.arcsoft.closeli.dhlive.ptzTask.GetVideoDetailsTask
+import com.arcsoft.privarex.dhlive.PicFocusWrapper
+import com.arcsoft.privarex.dhlive.ptzTask.GetVideoDetailsTask
 import com.arcsoft.closeli.update.CheckCameraUpdateTask
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.ThemeAlertDialog
@@ -66,16 +63,13 @@ import com.arcsoft.closeli.widget.FishEyeModePopupMenu
 import com.privarex.constant.BaseAsyncTask
 import app.camera.CameraChannel
 import app.camera.CameraEventListener
-import state.PausedRecordState
-import mux.Mp4MuxProxy
-import p2p.P2pClient
+import com.v2.clsdk.player.Mp4MuxProxy
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.isG4IotCamera
 import apbattery.BatteryRequester
-import asynctask.AsyncTaskRunner
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.cloud.TimelineDataManager
-import com.arcsoft.closeli.dhlive.controller.LiveFunctionType
+import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.servicepackage.getDvrDays
@@ -99,37 +93,31 @@ import android.text.Spanned
 import com.arcsoft.closeli.dhlive.BaseCLXPlayerViewCallback
 import com.arcsoft.closeli.dhlive.LiveUtils
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
-import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
+import com.arcsoft.privarex.utils.ex.findLifecycleScopeOrOther
 import com.arcsoft.closeli.widget.CustomLineClickSpan
 import com.v2.clhttpclient.api.model.ShareIdToTokenResult
 import com.v2.clsdk.player.CLXPlayerViewInnerDataSource
 import com.v2.settings.bean.DeviceBinocularZoom
 import com.v2.settings.bean.PicFocus
-import threading.ThreadManager
 import java.math.BigDecimal
-import analytics.EventTracker
+import app.analytics.EventTracker
 import android.animation.ValueAnimator
 import com.arcsoft.closeli.dhlive.LiveCountModel
-import com.arcsoft.closeli.dhlive.NetCheckManager
+import com.arcsoft.privarex.dhlive.NetCheckManager
 import com.arcsoft.closeli.dhmain.task.TempHumiTask
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
 import com.arcsoft.closeli.utils.PermissionUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
-import com.arcsoft.closeli.utils.ex.getCurZoomMaxRatio
+import com.arcsoft.closeli.utils.ex.curZoomMaxRatio
 import com.arcsoft.closeli.utils.ex.isSettingOn
 import com.arcsoft.closeli.utils.ex.isSettingSupport
 import com.v2.clhttpclient.api.model.EsdRequestResult
 import com.v2.clhttpclient.utils.GsonUtils
 import com.v2.clsdk.model.HardwareSolutionEnum
-import devicesettings.getFocusSetting
-import devicesettings.getMotionDetectSetting
-import devicesettings.getPeopleDetectSetting
-import devicesettings.getTempHumiSetting
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.MainScope
-import streaming.StreamSession
 import android.content.Intent
 import android.widget.Toast
 import com.arcsoft.closeli.IPCamApplication
@@ -137,7 +125,6 @@ import com.arcsoft.closeli.fulllink.model.CLGPLiveProperty
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.closeli.utils.PlayerFlowLogger
 import com.v3.clsdk.model.PtzDirection
-import s0.a_2
 import android.app.Dialog
 import android.content.pm.ActivityInfo
 import android.graphics.Color
@@ -148,13 +135,13 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.arcsoft.closeli.h5.DHWebActivity
 import com.arcsoft.closeli.utils.Jump2PayUtil
-import com.arcsoft.closeli.utils.ex.getIdleTime
+import com.arcsoft.closeli.utils.ex.idleTime
 import com.arcsoft.closeli.utils.ex.supportSDCardPlayBack
 import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.v2.clhttpclient.api.model.SimCardCompanyResult
 import com.v2.clsdk.elk.ProtoLogManager
 import p2p.ConnectionManager
-import p2p.RttManager
+import p2p.RttMonitor
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.Dispatchers
 import com.arcsoft.closeli.Permissions
@@ -167,26 +154,21 @@ import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.enabledWaterMark
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
-import devicemodel.VDConstants
 import formatter.BitrateFormatter
-import record.RecordManager
-import gg.TaskExecutor
+import com.arcsoft.closeli.utils.TaskExecutor
 import androidx.lifecycle.Lifecycle
 import app.devicemodel.isDrivingRecorder
 import com.arcsoft.closeli.AppSetting
-import com.arcsoft.closeli.utils.DateUtil
+import com.arcsoft.closeli.timeline.DateUtil
 import com.arcsoft.closeli.utils.ex.executeWithRealtimeStatus
 import com.v2.clsdk.player.CLXPlayerControllerInterface
 import com.v2.clsdk.player.VideoOrientationConstants
 import androidx.lifecycle.ViewTreeLifecycleOwner
-import battery.BatteryManager
-import cameraservice.CameraMessageCenter
+import app.camera.CameraMessageCenter
 import cameraservice.RelayManager
 import com.arcsoft.closeli.dhlive.ptzTask.PtzSetPositionThreadManager
-import devicemodel.capability
-import devicemodel.isScheduleSupported
+import app.devicemodel.isScheduleSupported
 import com.v2.clsdk.model.EventInfo
-import dh.u_2
 import android.text.method.ScrollingMovementMethod
 import android.util.Size
 import android.view.animation.LinearInterpolator
@@ -195,12 +177,17 @@ import com.arcsoft.closeli.utils.ex.switchTurnOnOff
 import com.arcsoft.closeli.fulllink.model.CLGPPlayBackProperty
 import com.arcsoft.closeli.statistic.UmengDurationUtils
 import com.arcsoft.closeli.utils.ex.canCaptureFrame
-import tuple.Trio
 import java.util.Arrays
 import android.os.Message
+import app.devicemodel.requestBatteryInfo
+import com.arcsoft.privarex.dhlive.presenter.fetchDoorbellBatteryInfo
+import com.arcsoft.privarex.dhlive.presenter.initAbilities
+import com.arcsoft.privarex.dhlive.presenter.logPlaySuccess
+import com.arcsoft.privarex.dhlive.presenter.turnOnOffAutoTracking
+import com.arcsoft.privarex.dhlive.presenter.turnOnOffCamera
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.arcsoft.closeli.dhlive.playerviewbinding.NormalPlayerViewBinding
 import com.arcsoft.closeli.dhmain2.eventmessage.homepage.eventType2IconResId
-import center.FullRelayCenter
 
 /**
  * This presenter ties one camera's live player to its cover view, status view and function
@@ -343,7 +330,7 @@ class LivePlayerPresent(
                         startPlayTime = it.timelinePlayTime
                     }
                     // Live or new-P2P sessions are stopped, while other playback is only paused.
-                    if (isLive || mCameraInfo.isSupportNewP2P) {
+                    if (isLive() || mCameraInfo.isSupportNewP2P) {
                         Logger2.i(TAG, "LivePlayerPresent#showRefreshPlayView- stopPlayer")
                         stopPlayer()
                     } else {
@@ -390,7 +377,7 @@ class LivePlayerPresent(
         onPlayerTouch(event)
     }
 
-    var recordListener: Recorder.RecordCallback = object : Recorder.RecordCallback {
+    var recordListener: Mp4MuxProxy.RecordListener = object : Mp4MuxProxy.RecordListener {
         override fun onRecordStop(success: Boolean, savePath: String?, manually: Boolean) {
             Logger2.d(TAG, "LivePlayerPresent#onRecordStop- success:$success, savePath:$savePath, manually:$manually")
             if (success && savePath != null) {
@@ -422,19 +409,19 @@ class LivePlayerPresent(
             Logger2.i(TAG, "onRecordTime : $time")
             // Recording stops once free space drops below 100, in whatever unit getSDFreeSize
             // reports.
-            if (viewModel.isRecording() && SystemUtils.getSDFreeSize() < 100) { //剩余空间小于100时停止录像
+            if (viewModel.isRecording && SystemUtils.getSDFreeSize() < 100) { //剩余空间小于100时停止录像
                 onStopRecord()
             }
         }
     }
 
-    private val onCameraMessageListener = object : CameraMessageListener {
+    private val onCameraMessageListener = object : CameraEventListener {
         override fun onCameraMessage(
-            messageType: CameraMessageListener.MessageType,
+            messageType: CameraEventListener.CameraEvent,
             data: Any?,
             extra: Map<String, String>?
         ) {
-            if (messageType == CameraMessageListener.MessageType.CameraMessage && data is CameraMessageInfo) {
+            if (messageType == CameraEventListener.CameraEvent.CameraMessage && data is CameraMessageInfo) {
                 // Only type 1819 messages whose srcId matches this camera, ignoring case, refresh
                 // the timeline status.
                 if (mCameraInfo.srcId.equals(data.srcId, ignoreCase = true) && 1819 == data.type) {
@@ -444,7 +431,7 @@ class LivePlayerPresent(
                         e.printStackTrace()
                     }
                 }
-            } else if (messageType == CameraMessageListener.MessageType.BatteryStatusNotify) {
+            } else if (messageType == CameraEventListener.CameraEvent.BatteryStatusNotify) {
                 val status = data as BatteryStatus?
                 if (status != null && status.deviceId.equals(mCameraInfo.srcId, ignoreCase = true)) {
                     Logger2.i(
@@ -471,7 +458,7 @@ class LivePlayerPresent(
                     }
                     mPlayerFunctionController?.updateBattery(battery, percent)
                 }
-            } else if (messageType == CameraMessageListener.MessageType.Net4GStatusNotify) {
+            } else if (messageType == CameraEventListener.CameraEvent.Net4GStatusNotify) {
                 if (data != null) {
                     (data as? Net4GStatus)
                         ?.takeIf { mCameraInfo.srcId.equals(it.deviceId, ignoreCase = true) }
@@ -498,12 +485,12 @@ class LivePlayerPresent(
                                 -1L
                             }
                             if (signal > -1L) {
-                                DeviceHelper.setG4SignalStrength(mCameraInfo, signal)
+                                CameraCapabilityUtils.setSignalLevel(mCameraInfo, signal)
                                 mPlayerFunctionController?.updateG4SignalStrength(signal)
                             }
                         }
                 }
-            } else if (messageType == CameraMessageListener.MessageType.DoorbellSleepOn && data != null) {
+            } else if (messageType == CameraEventListener.CameraEvent.DoorbellSleepOn && data != null) {
                 val active = data as MessageDoorbellActive
                 if (!TextUtils.isEmpty(active.deviceId)
                     && active.deviceId.equals(mCameraInfo.srcId, ignoreCase = true)
@@ -512,7 +499,7 @@ class LivePlayerPresent(
                     // A wake-up restarts low-power live play only if live mode is active, nothing
                     // is rendering yet and the page is shown. This avoids interrupting a running
                     // stream.
-                    if (isLive() && !isPlayerRendering && isShown()) {
+                    if (isLive() && !isPlayerRendering && isShown) {
                         mCameraInfo.wakeupDoorbell()
                         startPlayerLiveWithLowPower()
                     }
@@ -594,7 +581,7 @@ class LivePlayerPresent(
             }
             if (event.pointerCount == 1 && event.action == MotionEvent.ACTION_UP && isClick) {
                 // A tap toggles the controller bar between shown and hidden.
-                if (mPlayerFunctionController?.isShowController() == true) {
+                if (mPlayerFunctionController?.isShowController == true) {
                     hideControllerBar()
                 } else {
                     showControllerBar()
@@ -655,7 +642,7 @@ class LivePlayerPresent(
 
     private var preferences: EncryptPreference? = null
 
-    private var rttInfo: RttManager.RttInfo? = null
+    private var rttInfo: RttMonitor.RttInfo? = null
 
     //  云点播
     private var mGetVideoDetailsTask: GetVideoDetailsTask? = null
@@ -714,7 +701,7 @@ class LivePlayerPresent(
      * The three type arguments give the paused state a Boolean, the ArchiveRecord that was
      * playing, and a Long.
      */
-    private var tempRecordWhenPaused: PausedRecordState<Boolean, ArchiveRecord, Long>? = null
+    private var tempRecordWhenPaused: Triple<Boolean, ArchiveRecord?, Long>? = null
 
     private var mWakeLocker: WakeupHelper? = null
 
@@ -735,14 +722,14 @@ class LivePlayerPresent(
      */
     private fun checkSimServicePackageStatus(then: () -> Unit) {
         var nextStep = true
-        Logger2.log(TAG, "CHECK_SIMCARD_STATUS: true, is4G:" + isG4IotCamera(mCameraInfo) + ", dualSimPlayTimeOut:" + dualSimPlayTimeOut)
+        Logger2.log(TAG, "CHECK_SIMCARD_STATUS: true, is4G:" + mCameraInfo.isG4IotCamera + ", dualSimPlayTimeOut:" + dualSimPlayTimeOut)
         // A non-null dualSimPlayTimeOut means a check already decided, so later calls skip the
         // query and go straight to then().
-        if (isG4IotCamera(mCameraInfo) && dualSimPlayTimeOut == null
+        if (mCameraInfo.isG4IotCamera && dualSimPlayTimeOut == null
             && ServicePackageManager.getServicePackageInfo(mCameraInfo, ServicePackageType.SimPackage)
                 .status == ServicePackageStatus.SimExperience
         ) {
-            CameraCapabilityUtils.getIccid(mCameraInfo).let f@{
+            CameraCapabilityUtils.getSimCardId(mCameraInfo).let f@{
                 if (it == null) {
                     nextStep = true
                     return@f
@@ -893,7 +880,7 @@ class LivePlayerPresent(
     private fun getDoorbellWifiLevel() {
         // Devices on a 4G network skip the Wi-Fi query.
         if (mCameraInfo.isSupportG4NetWork) return
-        AsyncTaskRunner.getInstance().execute({
+        TaskExecutor.getInstance().execute({
             val wifiStrength =
                 mDeviceSession.cmdSession.getWifiStrength(getClxMsgParam())
 
@@ -938,7 +925,7 @@ class LivePlayerPresent(
                 getDoorbellWifiLevel()
             }
             lifecycleScope.launch {
-                CameraCapabilityUtils.fetchBatteryInfo(mCameraInfo)?.also {
+                fetchDoorbellBatteryInfo()?.also {
                     mPlayerFunctionController?.updateBattery(it.state, it.percent)
                     if (isPlaySuccess) tryToShowDoorBellUpdateDialog(it)
                 }
@@ -949,13 +936,13 @@ class LivePlayerPresent(
                 getDoorbellWifiLevel()
 
                 lifecycleScope.launch {
-                    val batteryInfo = withContext(GlobalDispatchers.getIO()) {
-                        batteryInfo()
+                    val batteryInfo = withContext(GlobalDispatchers.IO) {
+                        requestBatteryInfo(mCameraInfo)
                     }
                     Logger2.log(TAG, "GetDoorbellBatteryValue:$batteryInfo")
                     // Online state is checked again here because it may have changed during the IO
                     // fetch. Stale battery values are then dropped instead of stored.
-                    withContext(GlobalDispatchers.getMain()) {
+                    withContext(GlobalDispatchers.Main) {
                         if (batteryInfo == null
                             || mCameraInfo == null
                             || !mCameraInfo.isOnline
@@ -1008,13 +995,13 @@ class LivePlayerPresent(
 
     private fun getG4SignalStrength() {
         lifecycleScope.launch() {
-            getMCameraInfo().let {
-                val result = CameraCapabilityUtils.getG4Signal(it)
+            mCameraInfo.let {
+                val result = CameraCapabilityUtils.getSignalStrength(it)
                 // A null signal leaves the display unchanged; the update itself runs on the main
                 // dispatcher.
                 result?.let { signal ->
-                    withContext(GlobalDispatchers.getMain()) {
-                        updateG4SignalStrength(signal)
+                    withContext(GlobalDispatchers.Main) {
+                        mPlayerFunctionController?.updateG4SignalStrength(signal)
                     }
                 }
             }
@@ -1029,8 +1016,8 @@ class LivePlayerPresent(
             val list =
                 TimelineDataManager.getSectionObjects(
                     curEndTime,
-                    getMCameraInfo().channelNo,
-                    viewModel.isPlayWithSDCard(getMCameraInfo())
+                    mCameraInfo.channelNo,
+                    viewModel.isPlayWithSDCard(mCameraInfo)
                 )
             var lastRecord = it
             /**
@@ -1109,9 +1096,9 @@ class LivePlayerPresent(
     private fun initAbilities() {
         // Both abilities are switched off first, so playback and unsupported cameras leave them
         // off when the early returns below are taken.
-        getMPlayerFunctionController()?.setPicFocusEnable(false, null)
+        mPlayerFunctionController?.setPicFocusEnable(false, null)
         Logger2.log(TAG, "LivePlayerPresent#initAbilities- setBinocularZoomEnable false")
-        getMPlayerFunctionController()?.setBinocularZoomEnable(false, null)
+        mPlayerFunctionController?.setBinocularZoomEnable(false, null)
 
         // Force to turn on double-click/pinch/move
         mPlayerController?.mediaPlayer?.apply {
@@ -1129,7 +1116,7 @@ class LivePlayerPresent(
         picFocusWrapper = null
         binocularZoomWrapper = null
 
-        val info = getMCameraInfo()
+        val info = mCameraInfo
         val support = info.isSupportPicFocus
         val supportZoom = info.isSupportDeviceBinocularZoom
         Logger2.log(TAG, "initPicFocusAbility- support=$support - $supportZoom")
@@ -1141,7 +1128,7 @@ class LivePlayerPresent(
         // When mContext is not a LifecycleOwner, the async ability setup is skipped.
         val lifecycle = mContext as? LifecycleOwner
         lifecycle?.lifecycleScope?.launch {
-            initAbilitiesAsync(info, this@LivePlayerPresent, support, supportZoom)
+            initAbilities(info, support, supportZoom)
         }
     }
 
@@ -1154,19 +1141,19 @@ class LivePlayerPresent(
             Logger2.log(TAG, ">>>onSingleTapOnPlayer");
             // In landscape on a gun-ball camera, a tap on dh_player is treated as a small-view
             // click instead of a normal single tap.
-            if (isLand() && getMCameraInfo().isGunBall && it.id == R.id.dh_player) {
+            if (isLand() && mCameraInfo.isGunBall && it.id == R.id.dh_player) {
                 viewBinding.onSmallViewClick(viewBinding.getPlayerView(), mPlayerController)
             } else {
                 onSingleTapOnPlayer()
             }
         }
 
-        val hardwareDecode = getMCameraInfo().useHardwareDecode()
+        val hardwareDecode = mCameraInfo.useHardwareDecode()
         viewBinding.getPlayerView().init(
             isFishEyeCamera(),
             hardwareDecode,
-            getMCameraInfo(),
-            getMCameraInfo().isLowPower
+            mCameraInfo,
+            mCameraInfo.isLowPower
         )
         viewBinding.getPlayerView().setInnerDataSource(object : CLXPlayerViewInnerDataSource {
             override fun getReqId(): String? {
@@ -1175,25 +1162,25 @@ class LivePlayerPresent(
 
             // The zoom value depends on whether the player is live or playing back.
             override fun getZoomValue(): Int {
-                return CameraCapabilityUtils.getZoomValue(getMCameraInfo(), isLive())
+                return CameraCapabilityUtils.getZoomValue(mCameraInfo, isLive())
             }
 
         })
 
-        if (isPrivateShare()) {
+        if (isPrivateShare) {
             Privarex.getInstance().getSharedCameraToken(shareId, clCallBack<ShareIdToTokenResult> { result ->
                 if (result != null && result.code == 0) {
-                    getMDeviceData().setDeviceDataParams("token", result.token)
+                    mDeviceData.setDeviceDataParams("token", result.token)
                     viewBinding.getPlayerView().setShareToken(result.token)
                 }
             })
         }
-        TimelineDataManager.addListener(getMPlayerFunctionController())
+        TimelineDataManager.addListener(mPlayerFunctionController)
 
         // No timeline worker is started while the camera is off because of an update; low-power
         // cameras use the low-power worker with 10000 passed to it.
-        if (!getMCameraInfo().isOffByUpdate) {
-            if (getMCameraInfo().isLowPower) {
+        if (!mCameraInfo.isOffByUpdate) {
+            if (mCameraInfo.isLowPower) {
                 Logger2.log(TAG, "LivePlayerPresent#initPlayer- tryToStartLowPowerTimelineWorker")
                 tryToStartLowPowerTimelineWorker(10000)
             } else {
@@ -1202,9 +1189,9 @@ class LivePlayerPresent(
             }
         }
 
-        var bitmap = DHThumbnailManager.getInstace().getBitmapFromLruCache(getMCameraInfo().getSrcId(), getMCameraInfo().channelNo)
+        var bitmap = DHThumbnailManager.getInstace().getBitmapFromLruCache(mCameraInfo.getSrcId(), mCameraInfo.channelNo)
 
-        if (getMCameraInfo().isFishEyeCamera) {
+        if (mCameraInfo.isFishEyeCamera) {
             mPlayerViewRatio = 1f
         } else {
             bitmap?.apply {
@@ -1224,23 +1211,23 @@ class LivePlayerPresent(
         // sleeping low-power camera; otherwise the progress bar shows. Fish-eye cameras hide the
         // image even when a bitmap exists.
         if (bitmap != null
-            && getMCameraInfo().isCameraScheduleOn
-            && (getMCameraInfo().isOnline
-                    || (getMCameraInfo().isLowPower && getMCameraInfo().isSleepOn)
+            && mCameraInfo.isCameraScheduleOn
+            && (mCameraInfo.isOnline
+                    || (mCameraInfo.isLowPower && mCameraInfo.isSleepOn)
                     )
         ) {
             viewBinding.getPlayerFirstShowImage().setImageBitmap(bitmap)
             viewBinding.getPlayerFirstShowImage().visibility =
-                if (getMCameraInfo().isFishEyeCamera) View.GONE else View.VISIBLE
+                if (mCameraInfo.isFishEyeCamera) View.GONE else View.VISIBLE
             viewBinding.getPlayerbarProgressbar().visibility = View.GONE
         } else {
             viewBinding.getPlayerFirstShowImage().visibility = View.GONE
             viewBinding.getPlayerbarProgressbar().visibility = View.VISIBLE
         }
 
-        viewBinding.getPlayerView().setOnPlayerDataSource { isMute() }
+        viewBinding.getPlayerView().setOnPlayerDataSource { isMute }
         viewBinding.getPlayerView()
-            .setPlayerViewCallback(object : BaseCLXPlayerViewCallback(getMCameraInfo()) {
+            .setPlayerViewCallback(object : BaseCLXPlayerViewCallback(mCameraInfo) {
 
                 // No follow-up times and a retry time of 0, while retry stays enabled.
                 override fun getNextTimeList(): LongArray {
@@ -1256,7 +1243,7 @@ class LivePlayerPresent(
                 }
 
                 override fun isPlaySdCard(): Boolean {
-                    return viewModel.isPlayWithSDCard(getMCameraInfo())
+                    return viewModel.isPlayWithSDCard(mCameraInfo)
                 }
 
                 override fun getRecordingHandler(): Long {
@@ -1268,7 +1255,7 @@ class LivePlayerPresent(
                     }
                     return mMp4MuxProxy!!.startRecording(
                         audioFormat,
-                        getMCameraInfo().dvbHWSP,
+                        mCameraInfo.dvbHWSP,
                         LiveUtils.getRecordDir(
                             mContext
                         )
@@ -1307,7 +1294,7 @@ class LivePlayerPresent(
             return
         }
         needGetMaxCount = false
-        ThreadManager.getInstance().runAsync({
+        TaskExecutor.getInstance().execute({
             val session =
                 mDeviceSession.getStreamSession(false, false, false)
             // Falls back to the command session when there is no stream session or it answers
@@ -1317,7 +1304,7 @@ class LivePlayerPresent(
                 getClxMsgParam()
             )
         }, { msg ->
-            judgeLiveReachMaxCountCallback(
+            judgeLiveReachMaxCount(
                 msg
             )
         })
@@ -1334,20 +1321,20 @@ class LivePlayerPresent(
         mPlayerFunctionController?.showStartTalkingView(true)
         // In half-duplex talk the sound is muted through the sound menu item, and
         // bSetMuteByAudioTalk records that this mute came from talking rather than from the user.
-        if (!this.isSupportFullDuplexTalk && !isMute) {
+        if (!this.isSupportFullDuplexTalk() && !isMute) {
             bSetMuteByAudioTalk = true
             mPlayerFunctionController?.onClickItem(LiveFunctionType.MENU_SOUND)
         }
 
         // In full-duplex talk it is the reverse: a muted player is unmuted so both directions are
         // heard, and setUnmuteByAudioTalk records it.
-        if (this.isSupportFullDuplexTalk && isMute) {
+        if (this.isSupportFullDuplexTalk() && isMute) {
             setUnmuteByAudioTalk = true
             mPlayerFunctionController?.onClickItem(LiveFunctionType.MENU_SOUND)
         }
 
         mPlayerFunctionController?.onItemSelected(
-            if (this.isSupportFullDuplexTalk) LiveFunctionType.MENU_AUDIOTALK_DUPLEX else LiveFunctionType.MENU_AUDIOTALK,
+            if (this.isSupportFullDuplexTalk()) LiveFunctionType.MENU_AUDIOTALK_DUPLEX else LiveFunctionType.MENU_AUDIOTALK,
             true,
         )
 
@@ -1416,7 +1403,7 @@ class LivePlayerPresent(
 
     private fun onCapture(success: Boolean, neverAsk: Boolean) {
         if (success) {
-            EventTracker.getInstance().trackEvent(mContext, "1_Video_Snapshot")
+            EventTracker.getInstance().onEvent(mContext, "1_Video_Snapshot")
             doSnapShot()
         } else {
             Logger2.i(TAG, "LivePlayerPresent#onCapture- no permission")
@@ -1439,11 +1426,11 @@ class LivePlayerPresent(
         // 0 and unchecked to 1.
         if (result == null || result.failflag != 0) return
         val value = if (isChecked) 0 else 1
-        mCameraInfo.getFocusSetting()?.value = value
+        CameraCapabilityUtils.getFocusSetting(mCameraInfo)?.value = value
         // After a focus change the zoom limit is recomputed and zoom is reset to 1.0x so the view
         // matches the new maximum.
         mPlayerController?.run {
-            setMaxScale(getCurZoomMaxRatio(mCameraInfo))
+            setMaxScale(mCameraInfo.curZoomMaxRatio)
             setScaleRation(1.0f)
             mPlayerFunctionController?.showZoom(1.0f)
         }
@@ -1457,7 +1444,7 @@ class LivePlayerPresent(
             it.failflag == 0
         }
     }?.run {
-        mCameraInfo.getPeopleDetectSetting()?.value = value
+        CameraCapabilityUtils.getPeopleDetectSetting(mCameraInfo)?.value = value
     }
 
     private fun onTurnOnOffMotionDetectStatus(
@@ -1468,7 +1455,7 @@ class LivePlayerPresent(
             it.failflag == 0
         }
     }?.run {
-        mCameraInfo.getMotionDetectSetting()?.value = value
+        CameraCapabilityUtils.getMotionDetectSetting(mCameraInfo)?.value = value
     }
 
     private fun onTurnOnOffTemperHumi(
@@ -1480,14 +1467,14 @@ class LivePlayerPresent(
                 it.failflag == 0
             }
         }?.run {
-            mCameraInfo.getTempHumiSetting()?.value = value
+            CameraCapabilityUtils.getTemperHumiSetting(mCameraInfo)?.value = value
         }
         // Starting or stopping the task depends on the current setting, even when the request
         // failed. It returns null when temp-humi is unsupported.
         return mCameraInfo.takeIf {
-            it.getTempHumiSetting().isSettingSupport()
+            CameraCapabilityUtils.getTemperHumiSetting(it).isSettingSupport()
         }?.let { cameraInfo ->
-            if (cameraInfo.getTempHumiSetting().isSettingOn()) {
+            if (CameraCapabilityUtils.getTemperHumiSetting(cameraInfo).isSettingOn()) {
                 TempHumiTask.startUpdateCameraTempHumi(listOf(cameraInfo))
             } else {
                 TempHumiTask.run {
@@ -1577,7 +1564,7 @@ class LivePlayerPresent(
             onEndAudioTalk()
         }
         val enable =
-            (!audioTalkBusy && isPlayerRendering && !isUpdatingCameraFW && !mCameraInfo.isOffByUpdate)
+            (!audioTalkBusy && isPlayerRendering && !isUpdatingCameraFW() && !mCameraInfo.isOffByUpdate)
         mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_AUDIOTALK, enable)
         mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_AUDIOTALK_DUPLEX, enable)
     }
@@ -1606,8 +1593,8 @@ class LivePlayerPresent(
                         if (screenRatio <= 1f && distance < preDistance) {
                             screenRatio = 1f
                             mPlayerFunctionController?.onZoomEdge(screenRatio)
-                        } else if (screenRatio >= getCurZoomMaxRatio(mCameraInfo) && distance > preDistance) {
-                            screenRatio = getCurZoomMaxRatio(mCameraInfo)
+                        } else if (screenRatio >= mCameraInfo.curZoomMaxRatio && distance > preDistance) {
+                            screenRatio = mCameraInfo.curZoomMaxRatio
                             mPlayerFunctionController?.onZoomEdge(screenRatio)
                         }
                         mPlayerFunctionController?.showZoom(screenRatio)
@@ -1837,7 +1824,7 @@ class LivePlayerPresent(
 
     private fun onQuitToLoginBroadcast() {
         val intent = Intent(".InvalidToken")
-        a_2.b(mContext).d(intent)
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent)
     }
 
 
@@ -2036,14 +2023,14 @@ class LivePlayerPresent(
         countDownTimer = TimeOutCountDownTimer(timeOutTv, this)
         countDownTimer?.start()
         contentView.findViewById<TextView>(R.id.purchase).setOnClickListener {
-            if (!TextUtils.isEmpty(CameraCapabilityUtils.getSimCardId(mCameraInfo))) {
+            if (!TextUtils.isEmpty(CameraCapabilityUtils.getSimCardCompanyId(mCameraInfo))) {
                 Logger2.debug(
                     TAG,
-                    "getSIMCardCompanyInfo is ${CameraCapabilityUtils.getSimCardId(mCameraInfo)}"
+                    "getSIMCardCompanyInfo is ${CameraCapabilityUtils.getSimCardCompanyId(mCameraInfo)}"
                 )
                 Privarex.getInstance()
                     .getSimCardCompanyInfo(
-                        CameraCapabilityUtils.getSimCardId(mCameraInfo),
+                        CameraCapabilityUtils.getSimCardCompanyId(mCameraInfo),
                         clCallBack<SimCardCompanyResult> { resultInfo ->
                             if ((resultInfo == null) || (Integer.parseInt(resultInfo.code) != 200)) {
                                 return@clCallBack
@@ -2125,7 +2112,7 @@ class LivePlayerPresent(
         if (mHandler.hasMessages(MSG_SHOW_REFRESH_PLAY)) {
             return
         }
-        val delay = mCameraInfo.getIdleTime()
+        val delay = mCameraInfo.idleTime
         Logger2.info(TAG, "REFRESH_PLAY_OVER_TIME = $delay")
         postMsgDelay(MSG_SHOW_REFRESH_PLAY, delay)
     }
@@ -2139,7 +2126,7 @@ class LivePlayerPresent(
         // A fresh request id for every start. The player view reads mRequestId through the data
         // source at call time, and the timeline worker gets the same id, so both log under it.
         mRequestId = ProtoLogManager.generateRequestId()
-        viewBinding.playerView.setInnerDataSource(object : CLXPlayerViewInnerDataSource() {
+        viewBinding.playerView.setInnerDataSource(object : CLXPlayerViewInnerDataSource {
             override fun getReqId(): String? {
                 return mRequestId
             }
@@ -2200,7 +2187,7 @@ class LivePlayerPresent(
             mPlayerController?.releasePlayer()
         }
 
-        rttInfo = RttManager.getInstance().getRttInfo(mCameraInfo.srcId);
+        rttInfo = RttMonitor.getInstance().getRttInfo(mCameraInfo.srcId);
 
         Logger2.info("LivePlayer", "preparePlayer")
         mPlayerController?.preparePlayer()
@@ -2428,19 +2415,19 @@ class LivePlayerPresent(
         // FV mode snapshots without asking for storage permission; otherwise the snapshot runs
         // only if permission is held or granted, and each path tracks the event once.
         if (FileManager.isFVMode()) {
-            EventTracker.getInstance().track(mContext, "1_Video_Snapshot")
+            EventTracker.getInstance().onEvent(mContext, "1_Video_Snapshot")
             doSnapShot()
         } else {
             val permission = Permissions.ExternalStoragePermissionForCaptureOrRecord
             if (permission.checkPermissions(mContext)) {
-                EventTracker.getInstance().track(mContext, "1_Video_Snapshot")
+                EventTracker.getInstance().onEvent(mContext, "1_Video_Snapshot")
                 doSnapShot()
             } else {
                 Logger2.d(TAG, "LivePlayerPresent#onCapture- request permission")
                 RequestPermissionDialog.request(mContext, permission.title.invoke(), permission.hint.invoke(), *permission.permission) { isSuccess, _ ->
                     Logger2.d(TAG, "LivePlayerPresent#onCapture- request permission, isSuccess=${isSuccess}")
                     if (isSuccess) {
-                        EventTracker.getInstance().track(mContext, "1_Video_Snapshot")
+                        EventTracker.getInstance().onEvent(mContext, "1_Video_Snapshot")
                         doSnapShot()
                     }
                 }
@@ -2633,7 +2620,7 @@ class LivePlayerPresent(
             // The clock is appended only when there is no watermark and the camera is not a
             // driving recorder in AP mode or with its OSD switch on; otherwise the label stands
             // alone.
-            if (!enabledWaterMark(mCameraInfo) && !(VDConstants.isDrivingRecorder(mCameraInfo) && mCameraInfo.isApMode) && !(VDConstants.isDrivingRecorder(mCameraInfo) && mCameraInfo.isSupportDrivingRecorderOSDSwitch && mCameraInfo.drivingRecorderOSDSwitch)) {
+            if (!enabledWaterMark(mCameraInfo) && !(mCameraInfo.isDrivingRecorder && mCameraInfo.isApMode) && !(mCameraInfo.isDrivingRecorder && mCameraInfo.isSupportDrivingRecorderOSDSwitch && mCameraInfo.isDrivingRecorderOSDSwitch)) {
                 (mContext.resources?.getString(R.string.live_page_real_time) + " | ") + startTime
             } else {
                 mContext.resources?.getString(R.string.live_page_real_time)
@@ -2641,7 +2628,7 @@ class LivePlayerPresent(
         } else {
             // In playback the date-time is dropped under a watermark or for a driving recorder
             // playing from the SD card.
-            if (!enabledWaterMark(mCameraInfo) && !(VDConstants.isDrivingRecorder(mCameraInfo) && viewModel.isPlayWithSDCard(mCameraInfo))) {
+            if (!enabledWaterMark(mCameraInfo) && !(mCameraInfo.isDrivingRecorder && viewModel.isPlayWithSDCard(mCameraInfo))) {
                 (mContext.resources?.getString(R.string.live_playback_status) + " | ") + startTime
             } else {
                 mContext.resources?.getString(R.string.live_playback_status)
@@ -2676,7 +2663,7 @@ class LivePlayerPresent(
 
         }
         mPlayerFunctionController?.onItemSelected(
-            if (isSupportFullDuplexTalk) LiveFunctionType.MENU_AUDIOTALK_DUPLEX
+            if (isSupportFullDuplexTalk()) LiveFunctionType.MENU_AUDIOTALK_DUPLEX
             else LiveFunctionType.MENU_AUDIOTALK, false
         )
 
@@ -2712,14 +2699,14 @@ class LivePlayerPresent(
         super.onGotoLivePressed()
         // Skip only when already live and the player reports a status above 0; with no controller,
         // being live alone is enough.
-        var skip = isLive
+        var skip = isLive()
         if (mPlayerController != null)
             skip = skip && (mPlayerController?.getPlayStatus() ?: 0) > 0
 
-        Logger2.log(TAG, "LivePlayerPresent#onGotoLivePressed skip=" + skip + ",isLive=" + isLive + ",playStatus:" + mPlayerController?.getPlayStatus())
+        Logger2.log(TAG, "LivePlayerPresent#onGotoLivePressed skip=" + skip + ",isLive=" + isLive() + ",playStatus:" + mPlayerController?.getPlayStatus())
 
         // Recording is stopped only when leaving playback.
-        if (isLive.not()) {
+        if (isLive().not()) {
             onStopRecord()
         }
 
@@ -2749,7 +2736,7 @@ class LivePlayerPresent(
             }else{
                 if(mCameraInfo.isOffByUpdate){
                     Logger2.log(TAG, "update view onGotoLivePressed")
-                    if(isUpdatingCameraFW){
+                    if(isUpdatingCameraFW()){
                         mPlayerFunctionController?.let {
                             val status = updateProgressInfo.updateStatus
                             it.showUpdateViewStatus(status)
@@ -2816,7 +2803,7 @@ class LivePlayerPresent(
         onEndAudioTalk()
         // Playback position is saved before stopPlayer so onNetworkReconnect can refetch the
         // timeline from it; event playback (bPlayEvent) and live mode keep the old startPlayTime.
-        if(!isLive && !bPlayEvent){
+        if(!isLive() && !bPlayEvent){
             mPlayerFunctionController?.let {
                 val timelinePlayTime = it.timelinePlayTime
                 startPlayTime = timelinePlayTime
@@ -2831,7 +2818,7 @@ class LivePlayerPresent(
 
     override fun onNetworkReconnect() {
         super.onNetworkReconnect()
-        Logger2.log(TAG, String.format("onNetworkReconnect, isShown:%s, isLive:%s", isShown, isLive))
+        Logger2.log(TAG, String.format("onNetworkReconnect, isShown:%s, isLive:%s", isShown, isLive()))
 
         reconnectLogon()
 
@@ -2841,7 +2828,7 @@ class LivePlayerPresent(
         if (!isMobileNetwork && isNetworkMobile  && !hasRemindedMobileNetwork()) {
             showMobileNetWarnningDialog()
         } else if(isShown) {
-            if (isLive) {
+            if (isLive()) {
                 postMsg(MSG_START_PLAY_LIVE)
             } else {
                 postMsg(MSG_START_PLAY_TIMELINE)
@@ -2889,7 +2876,7 @@ class LivePlayerPresent(
                         }else{
                             if(mCameraInfo.isOffByUpdate){
                                 Logger2.log(TAG, "update view onPlayCompleted")
-                                if(isUpdatingCameraFW){
+                                if(isUpdatingCameraFW()){
                                     val status = updateProgressInfo.updateStatus
                                     it.showUpdateViewStatus(status)
                                 }else{
@@ -2998,9 +2985,9 @@ class LivePlayerPresent(
                                     stopUpdateTimelineStatus()
                                     stopPlayer()
                                     val hasMsg = mHandler.hasMessages(MSG_START_PLAY_LIVE)
-                                    Logger2.debug(TAG, String.format("Error MEDIA_ERROR_TIMEOUT Restart Player. hasMsg:%s, isShown:%s", hasMsg, isShown()))
+                                    Logger2.debug(TAG, String.format("Error MEDIA_ERROR_TIMEOUT Restart Player. hasMsg:%s, isShown:%s", hasMsg, isShown))
                                     // restart live play only when visible and no restart is already queued
-                                    if (isShown() && !hasMsg) {
+                                    if (isShown && !hasMsg) {
                                         postMsgDelay(MSG_START_PLAY_LIVE, 5 * 1000L)
                                     }
                                 }
@@ -3060,29 +3047,29 @@ class LivePlayerPresent(
         updatePlayTimeAndBitrate()
         // Timeline status, the audio talk items, the idle countdown and the live count check are
         // skipped while firmware is updating.
-        if (!isUpdatingCameraFW && !mCameraInfo.isOffByUpdate) {
+        if (!isUpdatingCameraFW() && !mCameraInfo.isOffByUpdate) {
             // This holds for live play, or for playback that isn't from the SD card.
-            if (isLive || (!isLive && !viewModel.isPlayWithSDCard(mCameraInfo))) {
+            if (isLive() || (!isLive() && !viewModel.isPlayWithSDCard(mCameraInfo))) {
                 startUpdateTimelineStatus()
             }
             // Audio talk is enabled only during live play and only when talk isn't busy.
-            mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_AUDIOTALK, !audioTalkBusy && isLive)
-            mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_AUDIOTALK_DUPLEX, !audioTalkBusy && isLive)
+            mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_AUDIOTALK, !audioTalkBusy && isLive())
+            mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_AUDIOTALK_DUPLEX, !audioTalkBusy && isLive())
 
             // The idle countdown isn't started during event playback.
             if (!bPlayEvent) {
                 startIdleCountdown()
             }
 
-            if (!AppSetting.USE_TK_DOOR_BELL && isLive){
+            if (!AppSetting.USE_TK_DOOR_BELL && isLive()){
                 judgeLiveReachMaxCount()
             }
         }
-        if (isLive) {
+        if (isLive()) {
             getG4SignalStrength()
         }
 
-        if ((mCameraInfo.isLowPower || mCameraInfo.isSupportBattery) && isLive) {
+        if ((mCameraInfo.isLowPower || mCameraInfo.isSupportBattery) && isLive()) {
 
             // A private share never marks the camera online here.
             if (!mCameraInfo.isPrivateShare) {
@@ -3096,16 +3083,10 @@ class LivePlayerPresent(
 
         if (mCameraInfo.isLowPower) {
             lifecycleScope.launch {
-                executeWithRealtimeStatus(
-                    mCameraInfo,
+                mCameraInfo.executeWithRealtimeStatus(
                     mContext as FragmentActivity,
                     false
-                ) { data ->
-                    data?.isDoorBellPushRecord?.apply {
-                        uin = data.uin
-                        pn = data.pn
-                    }
-                }
+                ) { logPlaySuccess() }
             }
         }
 
@@ -3186,7 +3167,7 @@ class LivePlayerPresent(
                 // updateNextTimeline for others; every other source goes through
                 // updateNextTimelineBucket.
                 if (viewModel.isPlayWithSDCard(mCameraInfo)) {
-                    if (isDrivingRecorder(mCameraInfo))
+                    if (mCameraInfo.isDrivingRecorder)
                         mPlayerController?.updateNextTimelineHttp(timeline, sr.downloadServer)
                     else
                         mPlayerController?.updateNextTimeline(
@@ -3232,7 +3213,7 @@ class LivePlayerPresent(
         TimelineDataManager.removeListener(mPlayerFunctionController)
         mGetProductInfoTask?.cancel(true)
 
-        BatteryManager.getInstance().stop()
+        BatteryRequester.getInstance().stop()
         RelayManager.getInstance().unregister(mFullRelayDelegate)
     }
 
@@ -3250,15 +3231,15 @@ class LivePlayerPresent(
         onEndAudioTalk()
         // The playback position is kept so it can be used when playback resumes. It is -1 when
         // there is no controller.
-        if (!isLive) startPlayTime = mPlayerController?.currentTime ?: -1L
+        if (!isLive()) startPlayTime = mPlayerController?.currentTime ?: -1L
         // 10: 播放器已暂停
-        if (!isLive && viewBinding.playerController.playStatus == 10) {
+        if (!isLive() && viewBinding.playerController.playStatus == 10) {
             Logger2.log(TAG, "LivePlayerPresent#onPlayerPause- 播放器已暂停，就不用处理了")
         } else {
             val controller = mPlayerController
             // Stop the player when it is live, when there is no controller or its status is
             // anything but 9, or when playing from the SD card. Otherwise it is only paused.
-            if (isLive || (null == controller || controller.playStatus != 9) || viewModel.isPlayWithSDCard(mCameraInfo)) {
+            if (isLive() || (null == controller || controller.playStatus != 9) || viewModel.isPlayWithSDCard(mCameraInfo)) {
                 Logger2.log(TAG, "LivePlayerPresent#onPlayerPause- 情况1，处理")
                 if (!camera.isLowPower || !toSetting) {
                     stopPlayer()
@@ -3271,7 +3252,7 @@ class LivePlayerPresent(
                 }
             } else {
                 Logger2.log(TAG, "LivePlayerPresent#onPlayerPause- 其他情况，处理")
-                if (!isLive && viewModel.isPlayWithSDCard(mCameraInfo)) {
+                if (!isLive() && viewModel.isPlayWithSDCard(mCameraInfo)) {
                     mPlayerFunctionController?.let { startPlayTime = it.timelinePlayTime }
                 }
                 if (!camera.isLowPower || !toSetting || !viewModel.isPlayWithSDCard(mCameraInfo)) {
@@ -3332,9 +3313,9 @@ class LivePlayerPresent(
         }
 
         isPlayerRendering = true
-        if (isSettingSupport(mCameraInfo.capability)) {
+        if (isSettingSupport(mCameraInfo.settingProfile?.general?.dvc_zoom_max_multiple)) {
             val playerController = mPlayerController
-            playerController?.maxScale = mCameraInfo.getCurZoomMaxRatio()
+            playerController?.maxScale = mCameraInfo.curZoomMaxRatio
         }
         viewBinding.setScaleMode(isLand)
 
@@ -3352,7 +3333,7 @@ class LivePlayerPresent(
         }
         // Audio plays only at normal speed. mPlayBackSpeed starts at 0f, so the player stays muted
         // until the speed is set to exactly 1.0.
-        val volume = if (isMute() || mPlayBackSpeed != 1.0f) 0.0f else 1.0f
+        val volume = if (isMute || mPlayBackSpeed != 1.0f) 0.0f else 1.0f
         viewBinding.setVolume(volume)
     }
 
@@ -3365,7 +3346,7 @@ class LivePlayerPresent(
     override fun onPreparedToStart() {
         bReleasing = false
 
-        val volume = if (isMute()) 0.0f else 1.0f
+        val volume = if (isMute) 0.0f else 1.0f
         viewBinding.setVolume(volume)
 
         if (mCameraInfo.isFishEyeCamera) {
@@ -3383,7 +3364,7 @@ class LivePlayerPresent(
             }
         }
         // 10: 播放器已暂停
-        if (pauseByUser && !isLive && viewBinding.playerController.playStatus == 10) {
+        if (pauseByUser && !isLive() && viewBinding.playerController.playStatus == 10) {
             return
         }
 
@@ -3391,7 +3372,7 @@ class LivePlayerPresent(
         isShown = true
         viewModel.timelineWorker?.onResume()
 
-        mPlayerController?.let { it.volume = if (isMute()) 0.0f else 1.0f }
+        mPlayerController?.let { it.volume = if (isMute) 0.0f else 1.0f }
 
         toSetting = false
         // This must be read before the next line removes the message. It is true only when a
@@ -3407,7 +3388,7 @@ class LivePlayerPresent(
                 Logger2.log("LivePlayer", "update view onResume")
                 if (isUpdatingCameraFW()) mPlayerFunctionController?.showUpdateViewStatus(getUpdateProgressInfo().updateStatus) else mPlayerFunctionController?.showOffByUpdate()
             }
-            isLive -> {
+            isLive() -> {
                 Logger2.log("LivePlayer", "LivePlayerPresent#onPlayerResume- handle live")
                 getG4SignalStrength()
 
@@ -3512,7 +3493,7 @@ class LivePlayerPresent(
      * - 短按
      */
     fun onSingleTapOnPlayer(){
-        if(mPlayerFunctionController?.isShowController() == true) {
+        if(mPlayerFunctionController?.isShowController == true) {
             hideControllerBar()
         } else {
             showControllerBar()
@@ -3525,8 +3506,8 @@ class LivePlayerPresent(
             // During playback paused by the user, a pushed selection is only stashed, not played.
             // The first stashed field is kept from an earlier stash if there is one.
             if (viewBinding.getPlayerController().getPlayStatus() == 10 && pauseByUser) {
-                tempRecordWhenPaused = u_2(
-                    tempRecordWhenPaused?.i() ?: !viewModel.isPlayWithSDCard(
+                tempRecordWhenPaused = Triple(
+                    tempRecordWhenPaused?.first ?: !viewModel.isPlayWithSDCard(
                         mCameraInfo
                     ),
                     record,
@@ -3574,7 +3555,7 @@ class LivePlayerPresent(
             // private share without service, AP mode, unusable SD card), so "no data" shows
             // instead of buffering.
             var hasLoad =
-                if ((viewModel.isPlayWithSDCard(mCameraInfo) && !mCameraInfo.isOnline()) || mCameraInfo.isPrivateShare() && !hasService() || mCameraInfo.isApMode() || (viewModel.isPlayWithSDCard(
+                if ((viewModel.isPlayWithSDCard(mCameraInfo) && !mCameraInfo.isOnline()) || mCameraInfo.isPrivateShare && !hasService() || mCameraInfo.isApMode() || (viewModel.isPlayWithSDCard(
                         mCameraInfo
                     ) && !isSDCardUsable(viewModel.getSdcardStatus().value))
                 ) true else {
@@ -3706,7 +3687,7 @@ class LivePlayerPresent(
 
     fun onStartRecord() {
         // The free-space check applies only when not already recording.
-        if (!viewModel.isRecording() && SystemUtils.getSDFreeSize() < 100L) {
+        if (!viewModel.isRecording && SystemUtils.getSDFreeSize() < 100L) {
             SystemUtils.showShortToast(mContext, R.string.live_recorded_video_no_space)
             return
         }
@@ -3734,7 +3715,7 @@ class LivePlayerPresent(
             }
         }
 
-        if (!viewModel.isRecording()) {
+        if (!viewModel.isRecording) {
             return
         }
 
@@ -3830,7 +3811,7 @@ class LivePlayerPresent(
         super.onSetMute()
 
         // Keeps the stored flag and the player's mute in step.
-        val mute = !isMute()
+        val mute = !isMute
         setMute(mute)
         setPlayerMute(mute)
     }
@@ -3963,7 +3944,7 @@ class LivePlayerPresent(
                                     return Size(mVideoWidth, mVideoHeight)
                                 }
 
-                                override fun getRttInfo(): RttManager.RttInfo? {
+                                override fun getRttInfo(): RttMonitor.RttInfo? {
                                     return rttInfo
                                 }
                             })
@@ -4034,7 +4015,7 @@ class LivePlayerPresent(
     override fun onTurnOnOffAutoTracking() {
         super.onTurnOnOffAutoTracking()
         (mContext as FragmentActivity).lifecycleScope.launch {
-            executeWithRealtimeStatus(mCameraInfo, mContext as FragmentActivity, true,autoTrackingRealtimeStatusBlock(this@LivePlayerPresent))
+            mCameraInfo.executeWithRealtimeStatus(mContext as FragmentActivity, true) { turnOnOffAutoTracking() }
         }
     }
 
@@ -4047,7 +4028,7 @@ class LivePlayerPresent(
             val isOnline = mCameraInfo.deviceStatus == 1
             val result = switchTurnOnOff(mCameraInfo, mContext as FragmentActivity)
             if (result && isOnline) {
-                withContext(Dispatchers.Main, cameraTurnOnBlock(this@LivePlayerPresent))
+                withContext(Dispatchers.Main) { turnOnOffCamera() }
             }
         }
     }
@@ -4217,7 +4198,7 @@ class LivePlayerPresent(
             "reach max client:srcid " + mCameraInfo.srcId + ", name:" + mCameraInfo.name
         )
         // Only handled outside of live view
-        if (!isLive) {
+        if (!isLive()) {
             // Stopping goes through the handler so it runs on the handler's thread.
             mHandler.post { stopPlayer() }
         }
@@ -4277,7 +4258,7 @@ class LivePlayerPresent(
         super.setStartTimeLine(time)
         // A time of 0 or below, or a private share, stays live. Only a positive, non-shared time
         // marks the session as coming from a push and waiting for the timeline request.
-        val live = time <= 0 || mCameraInfo.isPrivateShare()
+        val live = time <= 0 || mCameraInfo.isPrivateShare
         bFromPush = !live
         bWaitTimelineRequest = !live
         mPlayerFunctionController?.setLive(live, true)
@@ -4368,7 +4349,7 @@ class LivePlayerPresent(
                     onStopRecord()
                 }
 
-                if (!isLive) {
+                if (!isLive()) {
                     if (viewModel.isPlayWithSDCard(mCameraInfo)) {
                         // The SD-card timeline position is kept in startPlayTime while paused. If
                         // no position is available, the previous value stays.
@@ -4422,7 +4403,7 @@ class LivePlayerPresent(
             "LivePlayerPresent#startPlayTimelineData- timelineArr=" + Arrays.toString(timelineArr) + ", server=" + server
         )
         // A frame is captured from the live view before the view switches to timeline data.
-        if (isLive && viewBinding.getPlayerView().canCaptureFrame()) {
+        if (isLive() && viewBinding.getPlayerView().canCaptureFrame()) {
             getFramePlayerNotHardware()
         }
         pauseByUser = false
@@ -4444,7 +4425,7 @@ class LivePlayerPresent(
                 // Driving-recorder SD playback seeks by an offset within the record's section. For
                 // example, timelineArr[1] = 5000 and a section start of 3000 give pos = 2000.
                 // timelineArr must then hold at least two entries.
-                if (isDrivingRecorder(mCameraInfo)) {
+                if (mCameraInfo.isDrivingRecorder) {
                     // Offset of the requested time inside the record's section, never negative
                     pos = if (timelineArr != null && record.sectionInfo != null) {
                         (timelineArr[1] - record.sectionInfo!!.startTime).toInt().coerceAtLeast(0)
@@ -4487,9 +4468,9 @@ class LivePlayerPresent(
     fun sendPlayBackEventTracking(
         eventName: String,
         value: Int,
-        pos: Int,
-        timelineArr: LongArray?,
-        server: String?
+        pos: Int = 0,
+        timelineArr: LongArray? = null,
+        server: String? = null
     ) {
         Logger2.debug(TAG, "sendPlayBackEventTracking : $eventName")
         // The event id is shared through CLGPPlayBackProperty and replaced only on
@@ -4502,7 +4483,7 @@ class LivePlayerPresent(
         // Play record mode 2 is reported as playback type 1. Every other mode is reported as 2.
         prop.setPlaybackType(if (mCameraInfo.getPlayRecordMode() == 2) 1 else 2)
         prop.setService(mCameraInfo.getServiceStatusNew())
-        prop.setShare(mCameraInfo.isPrivateShare())
+        prop.setShare(mCameraInfo.isPrivateShare)
 
         prop.setDeviceMAC(mCameraInfo.srcId)
         prop.setValue(value)
@@ -4628,7 +4609,7 @@ class LivePlayerPresent(
 
         Logger2.d(
             this.TAG,
-            "LivePlayerPresent#updatePlayTimeAndBitrate- supportOSD = " + mCameraInfo.isSupportDrivingRecorderOSDSwitch + ", setOSD = " + mCameraInfo.drivingRecorderOSDSwitch
+            "LivePlayerPresent#updatePlayTimeAndBitrate- supportOSD = " + mCameraInfo.isSupportDrivingRecorderOSDSwitch + ", setOSD = " + mCameraInfo.isDrivingRecorderOSDSwitch
         )
         mPlayerFunctionController?.updatePlayerBitrate(playerBitrate)
 
@@ -4771,7 +4752,7 @@ class LivePlayerPresent(
         }
         initPlayer()
         CameraMessageCenter.getInstance().addListener(onCameraMessageListener)
-        FullRelayCenter.getInstance().addListener(mFullRelayDelegate)
+        RelayManager.getInstance().register(mFullRelayDelegate)
         isMobileNetwork = NetworkManager.isMobileActive(mContext)
     }
 

@@ -1036,3 +1036,12 @@ fun CameraInfo.getTimelineScaleDay(): Int = maxOf(getDvrDays(), 1)
 
 /** A camera that pans and tilts can go back to its home position. */
 fun CameraInfo.isSupportResetPtz(): Boolean = PtzFeatureUtils.isPtzSupported(ptzFeature)
+
+@JvmName("isSettingOnOf")
+fun SupportValue<String>?.isSettingOn(): Boolean = isSettingOn(this)
+
+@JvmName("isSettingSupportOf")
+fun SupportValue<*>?.isSettingSupport(): Boolean = isSettingSupport(this)
+
+/** Whether the live player decodes in hardware: as the tool box forces it, else in hardware. */
+fun CameraInfo.useHardwareDecode(): Boolean = DebugConfig.liveDecodeType != DebugConfig.LiveDecodeType.Software

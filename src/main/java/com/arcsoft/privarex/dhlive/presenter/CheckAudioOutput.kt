@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.presenter
 
+import com.arcsoft.closeli.dhlive.presenter.LivePlayerPresent
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.player.CLXPlayerController
 import kotlinx.coroutines.delay

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.presenter
 
+import com.arcsoft.closeli.dhlive.presenter.LivePlayerPresent
 import com.arcsoft.closeli.purchase.SaveSettingTaskEx
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
@@ -27,8 +28,8 @@ internal suspend fun LivePlayerPresent.initAbilities(
         ?.let { withContext(Dispatchers.Main) { handlePicFocusSetting(it) } }
 
     // Zoom is applied after picture focus, each in its own Main-thread switch.
-    Logger2.log(TAG, "LivePlayerPresent#initAbilities- deviceBinocularZoom=${availableGeneral.deviceBinocularZoom}")
+    Logger2.log(TAG, "LivePlayerPresent#initAbilities- deviceBinocularZoom=${availableGeneral.dvc_BCZoom}")
 
-    (if (isSupportBinocularZoom) availableGeneral else null)?.deviceBinocularZoom
+    (if (isSupportBinocularZoom) availableGeneral else null)?.dvc_BCZoom
         ?.let { withContext(Dispatchers.Main) { handleBinocularZoomSetting(it) } }
 }

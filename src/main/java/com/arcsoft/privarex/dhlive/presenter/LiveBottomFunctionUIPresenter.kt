@@ -30,7 +30,7 @@ import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.privarex.databinding.LayoutLiveBottomFunctionGroupBinding
 import com.arcsoft.closeli.dhlive.LiveConfig
-import com.arcsoft.privarex.dhlive.LivePreviewViewModel
+import com.arcsoft.closeli.dhlive.LivePreviewViewModel
 import com.arcsoft.privarex.dhlive.adapter.ViewPager2Adapter
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.privarex.dhlive.controller.PlayBackMode
@@ -43,13 +43,13 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.utils.ex.onClick
-import com.arcsoft.privarex.utils.ex.supportSDCardPlayBack
+import com.arcsoft.closeli.utils.ex.supportSDCardPlayBack
 import com.blankj.utilcode.util.BarUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.DeviceCapability
-import capability.isDrivingRecorder
+import app.devicemodel.isDrivingRecorder
 import kotlin.math.min
 
 /**

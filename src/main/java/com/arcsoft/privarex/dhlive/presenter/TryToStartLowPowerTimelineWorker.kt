@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.presenter
 
+import com.arcsoft.closeli.dhlive.presenter.LivePlayerPresent
 import kotlinx.coroutines.delay
 
 internal suspend fun LivePlayerPresent.tryToStartLowPowerTimelineWorker(delay: Long) {

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.presenter
 
+import com.arcsoft.closeli.dhlive.presenter.LivePlayerPresent
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 
 internal fun LivePlayerPresent.turnOnOffCamera() {

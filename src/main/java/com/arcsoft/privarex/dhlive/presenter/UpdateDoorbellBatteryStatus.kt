@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.presenter
 
+import com.arcsoft.closeli.dhlive.presenter.LivePlayerPresent
 import com.privarex.devicebase.entity.DeviceBatteryInfo
 
 /**
@@ -12,8 +13,8 @@ internal fun LivePlayerPresent.updateDoorbellBatteryStatus(
 ) {
     // A null batteryInfo is shown as state 0 and percent -1.
     mPlayerFunctionController?.updateBattery(
-        batteryInfo?.getState() ?: 0,
-        batteryInfo?.getPercent() ?: -1
+        batteryInfo?.state ?: 0,
+        batteryInfo?.percent ?: -1
     )
     if (isPlaySuccess) {
         // The dialog may still get a null batteryInfo here.
