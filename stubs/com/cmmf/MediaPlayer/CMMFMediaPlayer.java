@@ -15,4 +15,27 @@ public class CMMFMediaPlayer {
     public Object getConfig(String key) {
         return config.get(key);
     }
+
+    /** A setting by its numeric id. */
+    public void setConfig(int key, int value) {
+        config.put(String.valueOf(key), value);
+    }
+
+    public void setDoubleClickEnabled(boolean enabled) {
+        config.put("doubleClick", enabled);
+    }
+
+    public void setTouchPinchEnabled(boolean enabled) {
+        config.put("touchPinch", enabled);
+    }
+
+    public void setTouchMoveEnabled(boolean enabled) {
+        config.put("touchMove", enabled);
+    }
+
+    /** Starts the engine's two-way talk (microphone out, sound in); 0 when it started. */
+    public int startDuplexTalk() {
+        config.put("duplexTalk", true);
+        return 0;
+    }
 }

@@ -85,4 +85,13 @@ public final class Logger2 {
     public static void logError(String tag, Object msg, Throwable t) { write(Log.ERROR, tag, msg, t); }
     public static void b(String tag, Object msg) { write(Log.ERROR, tag, msg, null); }
     public static void b(String tag, Object msg, Throwable t) { write(Log.ERROR, tag, msg, t); }
+
+    /** A message followed by its values, each after a comma. */
+    public static void info(String tag, Object msg, Object... values) {
+        StringBuilder sb = new StringBuilder(String.valueOf(msg));
+        for (Object v : values) {
+            sb.append(", ").append(v);
+        }
+        write(Log.INFO, tag, sb, null);
+    }
 }

@@ -148,4 +148,76 @@ public class CLXPlayerController implements CLXPlayerInterface {
 
     public int getVideoWidth() { return 0; }
     public int getVideoHeight() { return 0; }
+
+    // What the single live page sets and reads on its player (part live-functions).
+    private int customLiveBufferEnable;
+    private int customLiveBufferCanPlay;
+    private int customLiveBufferNeedBuffer;
+    boolean hardWareMode = true;
+    private float maxScale = 4f;
+    private boolean touchPinchEnabled = true;
+    private boolean touchMoveEnabled = true;
+    private boolean statisticInfo;
+    private boolean fishEyeCruise;
+    private float fishEyeCruiseSpeed;
+    private String server;
+
+    /** The debug live buffer: on (1) or off, the buffered milliseconds to play from and to wait for. */
+    public void setCustomLiveBufferEnable(int enable) { customLiveBufferEnable = enable; }
+    public void setCustomLiveBufferCanPlay(int canPlay) { customLiveBufferCanPlay = canPlay; }
+    public void setCustomLiveBufferNeedBuffer(int needBuffer) { customLiveBufferNeedBuffer = needBuffer; }
+
+    /** Whether the engine decodes in hardware (the view's init says). */
+    public boolean isHardWareMode() { return hardWareMode; }
+
+    /** The largest zoom a pinch may reach. */
+    public void setMaxScale(float maxScale) { this.maxScale = maxScale; }
+    public void setMaxScale(int maxScale) { this.maxScale = maxScale; }
+    public float getMaxScale() { return maxScale; }
+
+    public void setTouchPinchEnabled(boolean enabled) { touchPinchEnabled = enabled; }
+    public void setTouchMoveEnabled(boolean enabled) { touchMoveEnabled = enabled; }
+
+    /** Whether the engine counts its statistics (bitrate and frames) for the details overlay. */
+    public void enableStatisticInfo(boolean enable) { statisticInfo = enable; }
+
+    /** Bytes a second coming in; nothing comes in here. */
+    public long getDownloadBitrate() { return 0L; }
+
+    /** The fish-eye view turns by itself (cruise) at a speed. */
+    public void setFishEyeCruiseStatus(boolean enabled, float speed) {
+        fishEyeCruise = enabled;
+        fishEyeCruiseSpeed = speed;
+    }
+
+    /** Shows the zoom the data source names; nothing is drawn here. */
+    public void updateZoomValue() {
+    }
+
+    /** The recording to play after the current one: an SD card's over HTTP, else its timeline. */
+    public void updateNextTimelineHttp(long[] timeline, String server) {
+        updateNextTimeline(timeline, server, CLXPlayerControllerInterface.TimelineType.TYPE_NORMAL);
+    }
+
+    public void updateNextTimeline(long[] timeline, String server, CLXPlayerControllerInterface.TimelineType type) {
+        this.timeline = timeline;
+        this.server = server;
+    }
+
+    /** A cloud recording (its bucket on the server) to play after the current one. */
+    public void updateNextTimelineBucket(long[] timeline, String server, CLXPlayerControllerInterface.TimelineType type) {
+        updateNextTimeline(timeline, server, type);
+    }
+
+    /** Seeks an SD card's recording played over HTTP from a server, pos seconds into it. */
+    public void seekHttp(int pos, long[] timeline, String server) {
+        this.server = server;
+        seek(pos, timeline);
+    }
+
+    /** Seeks a cloud recording kept in a bucket of the server. */
+    public void seekBucket(int mode, long[] timeline, String server) {
+        this.server = server;
+        seek(mode, timeline);
+    }
 }

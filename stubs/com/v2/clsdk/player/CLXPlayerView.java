@@ -107,6 +107,7 @@ public class CLXPlayerView extends FrameLayout {
         this.fishEye = fishEye;
         this.hardwareDecode = hardwareDecode;
         this.cameraInfo = cameraInfo;
+        playerController.hardWareMode = hardwareDecode;
     }
 
     public CLXPlayerController getPlayerController() { return playerController; }
@@ -159,5 +160,32 @@ public class CLXPlayerView extends FrameLayout {
         }
         gestures.onTouchEvent(event);
         return true;
+    }
+
+    // What the single live page calls on its view (part live-functions).
+    private OnPlayerDataSource playerDataSource;
+
+    /** What the view asks its host while it plays. */
+    public interface OnPlayerDataSource {
+        boolean isMute();
+    }
+
+    /** Brings the view to the front of its parent; with relayout its parent lays it out again. */
+    public void bringToFront(boolean relayout) {
+        bringToFront();
+        if (relayout) {
+            requestLayout();
+        }
+    }
+
+    /** Where the view asks whether its sound is muted. */
+    public void setOnPlayerDataSource(OnPlayerDataSource source) {
+        playerDataSource = source;
+    }
+
+    /** The stream of the device the view plays, null before init. */
+    public app.camera.CameraChannel getStreamSession() {
+        return cameraInfo == null ? null
+                : new com.privarex.devicecomponents.model.CLXDeviceSession(cameraInfo).getStreamSession(false, false, false);
     }
 }

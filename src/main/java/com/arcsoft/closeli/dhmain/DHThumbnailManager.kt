@@ -49,9 +49,10 @@ class DHThumbnailManager private constructor() {
         return BitmapFactory.decodeFile(file.path)?.also { cache.put(imageKey, it) }
     }
 
-    fun putBitmapToLruCache(key: String?, channelNo: Int, bitmap: Bitmap?) {
-        if (key.isNullOrEmpty() || bitmap == null) return
+    fun putBitmapToLruCache(key: String?, channelNo: Int, bitmap: Bitmap?): Boolean {
+        if (key.isNullOrEmpty() || bitmap == null) return false
         cache.put(getImageKey(key, channelNo), bitmap)
+        return true
     }
 
     /** A picture that belongs to no channel of a device (a tab icon, ...), kept as channel 0. */

@@ -50,4 +50,14 @@ object DateTimeHelper {
         timeInMillis = getDayStartMark(millis)
         add(Calendar.DAY_OF_MONTH, 1)
     }.timeInMillis - 1
+
+    /** The time of day of a live picture, such as "08:30:00" (or "08:30:00 AM" on a 12-hour clock). */
+    @JvmStatic
+    fun formatTime(millis: Long): String =
+        SimpleDateFormat(if (is24Hour) "HH:mm:ss" else "hh:mm:ss a", Locale.getDefault())
+            .apply { timeZone = this@DateTimeHelper.timeZone }.format(Date(millis))
+
+    /** The date and time of a recording played back, as the timeline shows it. */
+    @JvmStatic
+    fun formatDateTime(context: Context, millis: Long): String = formatScrollDate(millis)
 }

@@ -181,4 +181,9 @@ public final class JumpUitl {
     public static Intent createSettingAiModeIntent(Context context, String srcId, int channelNo, String token) {
         return settingSection(context, "aiMode", srcId, channelNo, token);
     }
+
+    /** The list of cameras reached over their own hot spot, where one is connected (again). */
+    public static Intent createApConnectIntent(Context context) {
+        return new Intent(context, com.arcsoft.closeli.aplink.APDeviceListActivity.class);
+    }
 }

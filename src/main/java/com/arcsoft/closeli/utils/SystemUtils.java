@@ -471,4 +471,46 @@ public final class SystemUtils {
             sWebViewDialog = null;
         }
     }
+
+    /** Days as milliseconds. */
+    public static long days2Time(int days) {
+        return days * 24L * 60L * 60L * 1000L;
+    }
+
+    /**
+     * How the stream of a player view reaches the phone, for the play logs: "lan" from a device in
+     * the local network, "relay" through its relay server, null before the view has a device.
+     */
+    public static String getPlayMode(com.v2.clsdk.player.CLXPlayerView playerView) {
+        com.privarex.devicecomponents.CameraInfo cameraInfo = playerView == null ? null : playerView.getCameraInfo();
+        if (cameraInfo == null) {
+            return null;
+        }
+        p2p.ConnectionManager.Route route = p2p.ConnectionManager.getInstance().getRoute(cameraInfo.getSrcId(), cameraInfo.getChannelNo());
+        return route != null && route.lanIp != null && !route.lanIp.isEmpty() ? "lan" : "relay";
+    }
+
+    /**
+     * The video details overlay of a single player (and its ball lens): the device, the play
+     * state, the picture size and the bitrate, one a line when newLine is set.
+     */
+    public static String getMultPlayExtraInfo(com.v2.clsdk.player.CLXPlayerController controller,
+            com.v2.clsdk.player.CLXPlayerView playerView, com.v2.clsdk.player.CLXPlayerView ballView,
+            com.privarex.devicecomponents.CameraInfo cameraInfo, boolean newLine) {
+        String sep = newLine ? "\n" : " ";
+        StringBuilder sb = new StringBuilder();
+        if (cameraInfo != null) {
+            sb.append("srcId: ").append(cameraInfo.getSrcId()).append(sep);
+        }
+        sb.append("mode: ").append(getPlayMode(playerView)).append(sep);
+        if (controller != null) {
+            sb.append("status: ").append(controller.getPlayStatus()).append(sep)
+                    .append("video: ").append(controller.getVideoWidth()).append('x').append(controller.getVideoHeight()).append(sep)
+                    .append("bitrate: ").append(controller.getDownloadBitrate()).append(" B/s").append(sep);
+        }
+        if (ballView != null) {
+            sb.append("ball status: ").append(ballView.getPlayerController().getPlayStatus()).append(sep);
+        }
+        return sb.toString();
+    }
 }

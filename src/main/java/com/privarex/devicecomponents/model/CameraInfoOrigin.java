@@ -421,4 +421,10 @@ public class CameraInfoOrigin implements ICameraInfo {
 
     public String getSimCardId() { return simCardId; }
     public void setSimCardId(String simCardId) { this.simCardId = simCardId; }
+
+    /** The access priorities the device grants this account (the video details overlay lists them). */
+    private java.util.List<String> priorityAccess;
+
+    public java.util.List<String> getPriorityAccess() { return priorityAccess; }
+    public void setPriorityAccess(java.util.List<String> priorityAccess) { this.priorityAccess = priorityAccess; }
 }

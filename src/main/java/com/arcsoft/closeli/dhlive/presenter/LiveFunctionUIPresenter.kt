@@ -127,7 +127,6 @@ class LiveFunctionUIPresenter(
     context: Context,
     val viewModel: LivePreviewViewModel,
     cameraInfo: CameraInfo,
-    group: ViewGroup?,
     controller: PlayerFunctionController?,
     private val lifecycleScope: LifecycleCoroutineScope,
     private val onSimCardSwitchClick: (() -> Unit)? = null,
@@ -2988,7 +2987,7 @@ class LiveFunctionUIPresenter(
         playerFunctionController: PlayerFunctionController?,
         lifecycleScope: LifecycleCoroutineScope,
         onFinished: (() -> Unit)?,
-    ): super(
+    ): this(
         context,
         viewModel,
         cameraInfo,

@@ -45,7 +45,6 @@ import com.v2.clsdk.player.CLXPlayerView
 import com.v3.clsdk.model.CameraMessageInfo
 import com.v3.clsdk.model.MessageDoorbellActive
 import com.v2.clsdk.apdevice.BatteryCallback
-import device.TransparentMessageCenter
 import org.json.JSONException
 import org.json.JSONObject
 import kotlin.math.abs
@@ -163,9 +162,9 @@ import com.arcsoft.closeli.timeline.DateUtil
 import com.arcsoft.closeli.utils.ex.executeWithRealtimeStatus
 import com.v2.clsdk.player.CLXPlayerControllerInterface
 import com.v2.clsdk.player.VideoOrientationConstants
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.camera.CameraMessageCenter
-import cameraservice.RelayManager
+import relay.RelayMessageManager
 import com.arcsoft.closeli.dhlive.ptzTask.PtzSetPositionThreadManager
 import app.devicemodel.isScheduleSupported
 import com.v2.clsdk.model.EventInfo
@@ -179,6 +178,8 @@ import com.arcsoft.closeli.statistic.UmengDurationUtils
 import com.arcsoft.closeli.utils.ex.canCaptureFrame
 import java.util.Arrays
 import android.os.Message
+import com.arcsoft.closeli.utils.ex.allowFullRelay
+import device.TransparentMessageCenter
 import app.devicemodel.requestBatteryInfo
 import com.arcsoft.privarex.dhlive.presenter.fetchDoorbellBatteryInfo
 import com.arcsoft.privarex.dhlive.presenter.initAbilities
@@ -239,6 +240,9 @@ class LivePlayerPresent(
     private var mPlayerViewRatio = 1f
 
     var bDoorBellTFFirstTimeline = true
+
+    /** Set while the low-power timeline polling has taken over from the regular timeline worker. */
+    private var yieldWorkForLowPower = false
 
     private var lowPowerRefreshSDCard = true
 
@@ -327,7 +331,7 @@ class LivePlayerPresent(
                     onStopRecord()
                     onEndAudioTalk()
                     mPlayerFunctionController?.let {
-                        startPlayTime = it.timelinePlayTime
+                        startPlayTime = it.getTimelinePlayTime()
                     }
                     // Live or new-P2P sessions are stopped, while other playback is only paused.
                     if (isLive() || mCameraInfo.isSupportNewP2P) {
@@ -385,7 +389,7 @@ class LivePlayerPresent(
                     // The save path may list several files separated by commas. Each one is added
                     // to the media store separately.
                     if (savePath.contains(",")) {
-                        val paths: List<String?> = savePath.split(",")
+                        val paths: List<String> = savePath.split(",")
                         for (path in paths) {
                             mPlayerFunctionController?.onRecord2MediaStore(mContext, path)
                         }
@@ -522,7 +526,7 @@ class LivePlayerPresent(
             TransparentMessageCenter.transparentMessageFlow(cameraInfo.srcId).collect(scope) { message ->
                 Logger2.d(TAG, "LivePlayerPresent#collect transparentMessage- $message")
                 // 物联网卡被管控：提示后关闭页面
-                if (message.body.optString("tag") == "dev_black") {
+                if (message.msg.optString("tag") == "dev_black") {
                     Logger2.d(TAG, "LivePlayerPresent#\u7269\u8054\u7f51\u5361\u7ba1\u63a7")
                     val dialog = UIApiUtils.createAlertBuilder(context)
                         .setTopTitle(R.string.common_uh_oh)
@@ -624,7 +628,7 @@ class LivePlayerPresent(
      * The activity is null when mContext is not a FragmentActivity. Enabled-state changes are
      * routed to isPtzPlaying.
      */
-    private val ptzController = PtzController(
+    val ptzController = PtzController(
         mCameraInfo,
         SingleCameraConfig.Channel720p,
         mContext as? FragmentActivity
@@ -911,7 +915,7 @@ class LivePlayerPresent(
 
     private fun getClxMsgParam(): String {
         val clxMsgParam = CLXMsgParam()
-        clxMsgParam.setDeviceId(mCameraInfo.getSrcId())
+        clxMsgParam.deviceId = mCameraInfo.getSrcId()
         return clxMsgParam.convertToJsonString()
     }
 
@@ -926,7 +930,7 @@ class LivePlayerPresent(
             }
             lifecycleScope.launch {
                 fetchDoorbellBatteryInfo()?.also {
-                    mPlayerFunctionController?.updateBattery(it.state, it.percent)
+                    mPlayerFunctionController?.updateBattery(it.state ?: 0, it.percent)
                     if (isPlaySuccess) tryToShowDoorBellUpdateDialog(it)
                 }
             }
@@ -947,10 +951,10 @@ class LivePlayerPresent(
                             || mCameraInfo == null
                             || !mCameraInfo.isOnline
                         ) return@withContext
-                        mCameraInfo.setBatteryStatus(batteryInfo.state)
+                        mCameraInfo.setBatteryStatus(batteryInfo.state ?: 0)
                         mCameraInfo.setBatteryPercent(batteryInfo.percent)
                         mPlayerFunctionController?.updateBattery(
-                            batteryInfo.state,
+                            batteryInfo.state ?: 0,
                             batteryInfo.percent
                         )
                         if (isPlaySuccess) tryToShowDoorBellUpdateDialog(batteryInfo)
@@ -1168,7 +1172,7 @@ class LivePlayerPresent(
         })
 
         if (isPrivateShare) {
-            Privarex.getInstance().getSharedCameraToken(shareId, clCallBack<ShareIdToTokenResult> { result ->
+            Privarex.getInstance().getSharedCameraToken(getShareId(), clCallBack<ShareIdToTokenResult> { result ->
                 if (result != null && result.code == 0) {
                     mDeviceData.setDeviceDataParams("token", result.token)
                     viewBinding.getPlayerView().setShareToken(result.token)
@@ -1253,8 +1257,8 @@ class LivePlayerPresent(
                         mMp4MuxProxy = Mp4MuxProxy()
                         mMp4MuxProxy!!.init()
                     }
-                    return mMp4MuxProxy!!.startRecording(
-                        audioFormat,
+                    return mMp4MuxProxy!!.createHandle(
+                        getAudioFormat(),
                         mCameraInfo.dvbHWSP,
                         LiveUtils.getRecordDir(
                             mContext
@@ -1265,9 +1269,9 @@ class LivePlayerPresent(
         mPlayerController = viewBinding.getPlayerController()
         // The debug values must be a Boolean and Numbers, otherwise these casts throw; the Boolean
         // becomes 1 or 0.
-        mPlayerController?.setCustomLiveBufferEnable(if (DebugConfig.getCustomLiveBufferEnable().value as Boolean) 1 else 0)
-        mPlayerController?.setCustomLiveBufferCanPlay((DebugConfig.getCustomLiveBufferCanPlay().value as Number).toInt())
-        mPlayerController?.setCustomLiveBufferNeedBuffer((DebugConfig.getCustomLiveBufferNeedBuffer().value as Number).toInt())
+        mPlayerController?.setCustomLiveBufferEnable(if (DebugConfig.customLiveBufferEnable.value as Boolean) 1 else 0)
+        mPlayerController?.setCustomLiveBufferCanPlay((DebugConfig.customLiveBufferCanPlay.value as Number).toInt())
+        mPlayerController?.setCustomLiveBufferNeedBuffer((DebugConfig.customLiveBufferNeedBuffer.value as Number).toInt())
 
         openNoiseReduction()
         // This presenter receives the player state callbacks.
@@ -1501,13 +1505,6 @@ class LivePlayerPresent(
         }
 
         mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_CALIBRATION, true)
-    }
-
-    /** The calibration command of a gun-ball camera, sent on the command session. */
-    private fun runGunBallCalibration() {
-        Logger2.w(TAG, "runGunBallCalibration")
-        mDeviceSession.getCmdSession()
-            .sendMessageTo(mCameraInfo.srcId, 1793, 0x121, null)
     }
 
     /** The calibration command of a gun-ball camera, sent on the command session. */
@@ -1861,7 +1858,7 @@ class LivePlayerPresent(
             Logger2.d(TAG, "update view resumePlayLive")
             if (isUpdatingCameraFW()) {
                 //正在更新
-                mPlayerFunctionController?.showUpdateViewStatus(updateProgressInfo.updateStatus)
+                mPlayerFunctionController?.showUpdateViewStatus(getUpdateProgressInfo().state)
             } else {
                 mPlayerFunctionController?.showOffByUpdate()
             }
@@ -1875,7 +1872,7 @@ class LivePlayerPresent(
                 mPlayerFunctionController?.showOfflineView()
             }
         } else if (mCameraInfo.isForceUpdate && !isAudioCamera) {
-            mPlayerFunctionController?.showUpdateViewStatus(updateProgressInfo.updateStatus)
+            mPlayerFunctionController?.showUpdateViewStatus(getUpdateProgressInfo().state)
         } else {
             if (!mCameraInfo.isCameraScheduleOn) {
                 stopPlayer()
@@ -1908,7 +1905,7 @@ class LivePlayerPresent(
             Logger2.d("LivePlayer", "LivePlayerPresent#update view resumePlayTimeline")
             if (isUpdatingCameraFW()) {
                 //正在更新
-                mPlayerFunctionController?.showUpdateViewStatus(updateProgressInfo.updateStatus)
+                mPlayerFunctionController?.showUpdateViewStatus(getUpdateProgressInfo().state)
             } else {
                 mPlayerFunctionController?.showOffByUpdate()
             }
@@ -2005,7 +2002,7 @@ class LivePlayerPresent(
     private fun showDualSimDialog() {
         // The dialog is shown in portrait, so landscape is switched back first.
         mPlayerFunctionController?.let {
-            if (it.isLand()) {
+            if (it.isLand) {
                 ActivityUtils.getActivityByContext(mContext)?.requestedOrientation =
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
@@ -2200,7 +2197,7 @@ class LivePlayerPresent(
         // Read after preparePlayer, so it holds the session of the player just prepared.
         mStreamSession = viewBinding.playerView.streamSession
         if (isFishEyeCamera()) {
-            viewBinding.playerView.setFishEyeMode(getFishEyeMode())
+            viewBinding.playerView.setFishEyeMode(fishEyeMode)
         }
         Logger2.info("LivePlayer", "start")
         mPlayerController?.start()
@@ -2437,7 +2434,7 @@ class LivePlayerPresent(
     override fun onChangeForcus() {
         super.onChangeForcus()
         var curFocus = false
-        val sv = CameraCapabilityUtils.getFocusValue(mCameraInfo)
+        val sv = CameraCapabilityUtils.getFocusSetting(mCameraInfo)
         // Focus counts as on only when the stored value is the Int 1; a null setting or any other
         // value counts as off.
         if (null != sv && null != sv.value && (sv.value as Int) == 1) {
@@ -2450,7 +2447,7 @@ class LivePlayerPresent(
         SaveSettingTask.saveSettingByPath(mCameraInfo.srcId, mCameraInfo.channelNo,
                 166,
                 if (curFocus) 0 else 1, clCallBack<EsdRequestResult> { result ->
-            onChangeForcusResult(curFocus, result)
+            onChangeForcus(curFocus, result)
         })
         mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_FORCUS, true)
     }
@@ -2574,7 +2571,7 @@ class LivePlayerPresent(
                 // time.
                 if (viewModel.isPlayWithSDCard(mCameraInfo)) {
                     if (mPlayerFunctionController != null) {
-                        startPlayTime = mPlayerFunctionController!!.timelinePlayTime
+                        startPlayTime = mPlayerFunctionController!!.getTimelinePlayTime()
                     }
                 }
             }
@@ -2620,7 +2617,7 @@ class LivePlayerPresent(
             // The clock is appended only when there is no watermark and the camera is not a
             // driving recorder in AP mode or with its OSD switch on; otherwise the label stands
             // alone.
-            if (!enabledWaterMark(mCameraInfo) && !(mCameraInfo.isDrivingRecorder && mCameraInfo.isApMode) && !(mCameraInfo.isDrivingRecorder && mCameraInfo.isSupportDrivingRecorderOSDSwitch && mCameraInfo.isDrivingRecorderOSDSwitch)) {
+            if (!mCameraInfo.enabledWaterMark() && !(mCameraInfo.isDrivingRecorder && mCameraInfo.isApMode) && !(mCameraInfo.isDrivingRecorder && mCameraInfo.isSupportDrivingRecorderOSDSwitch && mCameraInfo.isDrivingRecorderOSDSwitch)) {
                 (mContext.resources?.getString(R.string.live_page_real_time) + " | ") + startTime
             } else {
                 mContext.resources?.getString(R.string.live_page_real_time)
@@ -2628,7 +2625,7 @@ class LivePlayerPresent(
         } else {
             // In playback the date-time is dropped under a watermark or for a driving recorder
             // playing from the SD card.
-            if (!enabledWaterMark(mCameraInfo) && !(mCameraInfo.isDrivingRecorder && viewModel.isPlayWithSDCard(mCameraInfo))) {
+            if (!mCameraInfo.enabledWaterMark() && !(mCameraInfo.isDrivingRecorder && viewModel.isPlayWithSDCard(mCameraInfo))) {
                 (mContext.resources?.getString(R.string.live_playback_status) + " | ") + startTime
             } else {
                 mContext.resources?.getString(R.string.live_playback_status)
@@ -2738,7 +2735,7 @@ class LivePlayerPresent(
                     Logger2.log(TAG, "update view onGotoLivePressed")
                     if(isUpdatingCameraFW()){
                         mPlayerFunctionController?.let {
-                            val status = updateProgressInfo.updateStatus
+                            val status = getUpdateProgressInfo().state
                             it.showUpdateViewStatus(status)
                         }
 
@@ -2805,7 +2802,7 @@ class LivePlayerPresent(
         // timeline from it; event playback (bPlayEvent) and live mode keep the old startPlayTime.
         if(!isLive() && !bPlayEvent){
             mPlayerFunctionController?.let {
-                val timelinePlayTime = it.timelinePlayTime
+                val timelinePlayTime = it.getTimelinePlayTime()
                 startPlayTime = timelinePlayTime
                 mPlayerController?.setPauseTime(timelinePlayTime)
             }
@@ -2877,7 +2874,7 @@ class LivePlayerPresent(
                             if(mCameraInfo.isOffByUpdate){
                                 Logger2.log(TAG, "update view onPlayCompleted")
                                 if(isUpdatingCameraFW()){
-                                    val status = updateProgressInfo.updateStatus
+                                    val status = getUpdateProgressInfo().state
                                     it.showUpdateViewStatus(status)
                                 }else{
 
@@ -2907,7 +2904,7 @@ class LivePlayerPresent(
                         if(!mCameraInfo.isCameraScheduleOn && viewModel.isPlayWithSDCard(mCameraInfo)){
                         //如果摄像机的Schedule是off且使用SD卡回放，则退出实时并显示Turn Off界面
                             it.setLive(false)
-                            val timelinePlayTime = it.timelinePlayTime
+                            val timelinePlayTime = it.getTimelinePlayTime()
                             startPlayTime = timelinePlayTime
                             it.showTurnOffView()
                         }else{
@@ -3103,7 +3100,7 @@ class LivePlayerPresent(
         }
 
         // 设置缩放
-        mPlayerController?.setScaleMode(if (isLand) VideoOrientationConstants.SCALE_MODE_LAND else VideoOrientationConstants.SCALE_MODE_PORTRAIT)
+        mPlayerController?.setScaleMode(if (isLand()) VideoOrientationConstants.SCALE_MODE_LAND else VideoOrientationConstants.SCALE_MODE_PORTRAIT)
 
         // Playback stays muted while toSetting is set.
         if (toSetting) {
@@ -3203,7 +3200,7 @@ class LivePlayerPresent(
                 // the controller never holds a handle to a released muxer. This is only done when
                 // playStatus is zero or below.
                 it.setMP4MuxHandle(0L)
-                mMp4MuxProxy?.release()
+                mMp4MuxProxy?.uninit()
                 mMp4MuxProxy = null
             }
         }
@@ -3214,7 +3211,7 @@ class LivePlayerPresent(
         mGetProductInfoTask?.cancel(true)
 
         BatteryRequester.getInstance().stop()
-        RelayManager.getInstance().unregister(mFullRelayDelegate)
+        RelayMessageManager.getInstance().unregister(mFullRelayDelegate)
     }
 
     //暂停播放
@@ -3248,12 +3245,12 @@ class LivePlayerPresent(
                     postMsgDelay(MSG_TO_SETTING_TO_STOP_PLAYER, 2 * 60 * 1000L)
                 }
                 if (viewModel.isPlayWithSDCard(mCameraInfo)) {
-                    mPlayerFunctionController?.let { startPlayTime = it.timelinePlayTime }
+                    mPlayerFunctionController?.let { startPlayTime = it.getTimelinePlayTime() }
                 }
             } else {
                 Logger2.log(TAG, "LivePlayerPresent#onPlayerPause- 其他情况，处理")
                 if (!isLive() && viewModel.isPlayWithSDCard(mCameraInfo)) {
-                    mPlayerFunctionController?.let { startPlayTime = it.timelinePlayTime }
+                    mPlayerFunctionController?.let { startPlayTime = it.getTimelinePlayTime() }
                 }
                 if (!camera.isLowPower || !toSetting || !viewModel.isPlayWithSDCard(mCameraInfo)) {
                     pausePlayer()
@@ -3261,7 +3258,7 @@ class LivePlayerPresent(
                     // 延迟2分钟停止播放
                     postMsgDelay(MSG_TO_SETTING_TO_STOP_PLAYER, 2 * 60 * 1000L)
                     if (viewModel.isPlayWithSDCard(mCameraInfo)) {
-                        mPlayerFunctionController?.let { startPlayTime = it.timelinePlayTime }
+                        mPlayerFunctionController?.let { startPlayTime = it.getTimelinePlayTime() }
                     }
                 }
             }
@@ -3317,7 +3314,7 @@ class LivePlayerPresent(
             val playerController = mPlayerController
             playerController?.maxScale = mCameraInfo.curZoomMaxRatio
         }
-        viewBinding.setScaleMode(isLand)
+        viewBinding.setScaleMode(isLand())
 
         mPlayerController?.enableStatisticInfo(true)
 
@@ -3359,7 +3356,7 @@ class LivePlayerPresent(
     override fun onPlayerResume() {
         Logger2.log("LivePlayer", "LivePlayerPresent#onPlayerResume")
         if (AppSetting.collectIFrameNetCheck) {
-            ViewTreeLifecycleOwner.get(viewBinding.root)?.let {
+            viewBinding.root.findViewTreeLifecycleOwner()?.let {
                 netCheckManager.startCollect(it, mCameraInfo.srcId)
             }
         }
@@ -3386,7 +3383,7 @@ class LivePlayerPresent(
             !NetworkManager.isNetworkConnected() -> mPlayerFunctionController?.showDisconnectedView()
             camera.isOffByUpdate -> {
                 Logger2.log("LivePlayer", "update view onResume")
-                if (isUpdatingCameraFW()) mPlayerFunctionController?.showUpdateViewStatus(getUpdateProgressInfo().updateStatus) else mPlayerFunctionController?.showOffByUpdate()
+                if (isUpdatingCameraFW()) mPlayerFunctionController?.showUpdateViewStatus(getUpdateProgressInfo().state) else mPlayerFunctionController?.showOffByUpdate()
             }
             isLive() -> {
                 Logger2.log("LivePlayer", "LivePlayerPresent#onPlayerResume- handle live")
@@ -3441,7 +3438,7 @@ class LivePlayerPresent(
                         mPlayerFunctionController?.showOfflineView()
                         clearTimelineData()
                     }
-                    camera.isForceUpdate -> mPlayerFunctionController?.showUpdateViewStatus(getUpdateProgressInfo().updateStatus)
+                    camera.isForceUpdate -> mPlayerFunctionController?.showUpdateViewStatus(getUpdateProgressInfo().state)
                     !camera.isCameraScheduleOn -> mPlayerFunctionController?.showTurnOffView()
                     else -> {
                         postMsg(MSG_START_PLAY_LIVE)
@@ -3557,7 +3554,7 @@ class LivePlayerPresent(
             var hasLoad =
                 if ((viewModel.isPlayWithSDCard(mCameraInfo) && !mCameraInfo.isOnline()) || mCameraInfo.isPrivateShare && !hasService() || mCameraInfo.isApMode() || (viewModel.isPlayWithSDCard(
                         mCameraInfo
-                    ) && !isSDCardUsable(viewModel.getSdcardStatus().value))
+                    ) && !isSDCardUsable(viewModel.sdcardStatus.value))
                 ) true else {
                     TimelineDataManager.hasLoad(
                         startPlayTime,
@@ -3696,8 +3693,8 @@ class LivePlayerPresent(
 
         // Recording state changes only when a mux proxy exists.
         if (null != mMp4MuxProxy) {
-            viewModel.setRecording(true)
-            mMp4MuxProxy?.setRecordListener(recordListener)
+            viewModel.isRecording = true
+            mMp4MuxProxy?.startRecord(recordListener)
             // The frame captured at start becomes the result thumbnail shown at stop.
             mRecordBitmap = mPlayerController?.captureFrame()
             mPlayerFunctionController?.showRecordView(true)
@@ -3721,7 +3718,7 @@ class LivePlayerPresent(
 
         viewBinding.onStopRecord()
         if (null != mMp4MuxProxy) {
-            viewModel.setRecording(false)
+            viewModel.isRecording = false
             mMp4MuxProxy?.stopRecord()
             mPlayerFunctionController?.showRecordView(false)
             mPlayerFunctionController?.onItemSelected(LiveFunctionType.MENU_RECORD, false)
@@ -3812,7 +3809,7 @@ class LivePlayerPresent(
 
         // Keeps the stored flag and the player's mute in step.
         val mute = !isMute
-        setMute(mute)
+        isMute = mute
         setPlayerMute(mute)
     }
 
@@ -3867,7 +3864,7 @@ class LivePlayerPresent(
                 mCurrentRecord = mCurrentRecord?.copy()
                 mCurrentRecord?.run {
                     duration -= startPlayTime - startsAt()
-                    this.start = startPlayTime
+                    setStart(startPlayTime)
                 }
             }
 
@@ -3993,7 +3990,7 @@ class LivePlayerPresent(
                     // A camera turned off by an update shows update progress while the update
                     // runs, and the off-by-update view otherwise.
                     if (isUpdatingCameraFW() ) {
-                        mPlayerFunctionController?.showUpdateViewStatus(updateProgressInfo.updateStatus)
+                        mPlayerFunctionController?.showUpdateViewStatus(getUpdateProgressInfo().state)
                     } else {
                         mPlayerFunctionController?.showOffByUpdate()
                     }
@@ -4026,7 +4023,7 @@ class LivePlayerPresent(
             // Status is read before the switch, so the turn-on block runs only if the device had
             // deviceStatus 1 when the toggle began.
             val isOnline = mCameraInfo.deviceStatus == 1
-            val result = switchTurnOnOff(mCameraInfo, mContext as FragmentActivity)
+            val result = mCameraInfo.switchTurnOnOff(mContext as FragmentActivity)
             if (result && isOnline) {
                 withContext(Dispatchers.Main) { turnOnOffCamera() }
             }
@@ -4037,25 +4034,15 @@ class LivePlayerPresent(
         super.onTurnOnOffMotionDetectStatus()
         // The requested value is always the opposite of the current state, and the menu shows it
         // before the save returns.
-        val isOn = isMotionDetectStatusOn(mCameraInfo)
+        val isOn = mCameraInfo.isMotionDetectStatusOn()
         mPlayerFunctionController?.onItemSelected(LiveFunctionType.MENU_MOTION_DETECTION, !isOn)
         val value = if (isOn) "Off" else "On"
         SaveSettingTask.saveSettingByPath(mCameraInfo.srcId,
             mCameraInfo.channelNo,
             304, value, clCallBack<EsdRequestResult> { result ->
-                if(result.requestURL.contains("motion") && result.requestURL.contains(value)){
-                    mCameraInfo.run {
-                        if (this is CLSCameraInfo) {
-                            var videoSetting = videoSetting
-                            // A missing VideoSetting is created so the motion flag can still be
-                            // stored.
-                            if(videoSetting==null){
-                                videoSetting = VideoSetting()
-                            }
-                            videoSetting.openMotion = (value=="On")
-                            setVideoSetting(result.requestURL, videoSetting)
-                        }
-                    }
+                if(result?.requestURL?.contains("motion") == true && result.requestURL.contains(value)){
+                    // The camera's record keeps the new motion detection state.
+                    CameraCapabilityUtils.getMotionDetectSetting(mCameraInfo)?.value = value
                 }
             })
         mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_MOTION_DETECTION, true)
@@ -4070,15 +4057,9 @@ class LivePlayerPresent(
             mCameraInfo.srcId,
             mCameraInfo.channelNo,
             300, value, clCallBack<EsdRequestResult> { result ->
-                if(result.requestURL.contains("peopledetect") && result.requestURL.contains(value)){
-                    mCameraInfo.run {
-                        if (this is DHCameraInfo) {
-                            // The new state is kept on DHCameraInfo and saved with saveConfig.
-                            // Other camera types keep no cached copy.
-                            this.isPeopleDetectStatusOn = value == "On"
-                            saveConfig()
-                        }
-                    }
+                if(result?.requestURL?.contains("peopledetect") == true && result.requestURL.contains(value)){
+                    // The camera's record keeps the new people detection state.
+                    CameraCapabilityUtils.getPeopleDetectSetting(mCameraInfo)?.value = value
                 }
             })
         mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_PEOPLE_DETECTION, true)
@@ -4093,14 +4074,9 @@ class LivePlayerPresent(
             mCameraInfo.srcId,
             mCameraInfo.channelNo,
             386, value, clCallBack<EsdRequestResult> { result->
-                if(result.requestURL.contains("adeapptah") && result.requestURL.contains(value)){
-                    mCameraInfo.run {
-                        if (this is CLSCameraInfo) {
-                            val videoSetting = videoSetting
-                            // Nothing is cached when videoSetting is null.
-                            videoSetting?.isTempHumi = value=="On"
-                        }
-                    }
+                if(result?.requestURL?.contains("adeapptah") == true && result.requestURL.contains(value)){
+                    // The camera's record keeps the new temperature and humidity state.
+                    CameraCapabilityUtils.getTemperHumiSetting(mCameraInfo)?.value = value
                 }
             })
         mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_TEMPER_HUMI, true)
@@ -4121,7 +4097,7 @@ class LivePlayerPresent(
         val ratio = bg.setScale(4, BigDecimal.ROUND_HALF_UP).toFloat()
         // The ratio is animated only in portrait and for cameras that are neither fisheye nor
         // gun-ball. In other cases mPlayerViewRatio keeps its old value.
-        if (!isLand && mPlayerViewRatio != ratio && !mCameraInfo.isFishEyeCamera && !mCameraInfo.isGunBall) {
+        if (!isLand() && mPlayerViewRatio != ratio && !mCameraInfo.isFishEyeCamera && !mCameraInfo.isGunBall) {
             val animator = ValueAnimator.ofFloat(mPlayerViewRatio, ratio)
             // The target is stored before the animation runs, so a repeated report of the same
             // size does not start a second animation.
@@ -4129,7 +4105,7 @@ class LivePlayerPresent(
             animator.duration = 250
             animator.interpolator = LinearInterpolator()
             animator.addUpdateListener { animation ->
-                setPlayerViewRatio(animation.animatedValue as Float)
+                onVideoSizeAnimationUpdate(animation)
             }
             animator.start()
         }
@@ -4283,7 +4259,7 @@ class LivePlayerPresent(
         viewBinding.getPlayerbarProgressbar().visibility = View.GONE
     }
 
-    override fun showFishEyeModePop(v: View) {
+    override fun showFishEyeModePop(v: View?) {
         super.showFishEyeModePop(v)
         mFishEyeModePopupMenu?.show(v)
         mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_FISH_EYE_MODE, true)
@@ -4572,7 +4548,7 @@ class LivePlayerPresent(
             mCameraInfo.srcId, mCameraInfo.channelNo,
             98, value
         ) { result ->
-            if (result == EsdRequestResult.getStatusOk()) {
+            if ((result as? EsdRequestResult)?.failflag == 0) {
                 Logger2.i(TAG, "UpdateOpticalZoom.onSuccessful")
             } else {
                 Logger2.i(TAG, "UpdateOpticalZoom.onFailed")
@@ -4592,14 +4568,12 @@ class LivePlayerPresent(
         val playTime = playPosition
         val playString = getPlayerTimeString(playTime)
 
-        val eventType = eventType2IconResId(
-            TimelineDataManager.searchEventTypes(
+        val eventType = TimelineDataManager.searchEventTypes(
                 playTime,
                 mCameraInfo.channelNo,
                 viewModel.isPlayWithSDCard(mCameraInfo),
-                mPlayerFunctionController?.timeline?.availableEventTypes
-            )
-        )
+                mPlayerFunctionController?.getTimeline()?.availableEventTypes
+            ).eventType2IconResId()
         mPlayerFunctionController?.updatePlayerTime(playTime, playString, eventType)
 
         // Driving recorders in playback do not move the timeline.
@@ -4611,13 +4585,13 @@ class LivePlayerPresent(
             this.TAG,
             "LivePlayerPresent#updatePlayTimeAndBitrate- supportOSD = " + mCameraInfo.isSupportDrivingRecorderOSDSwitch + ", setOSD = " + mCameraInfo.isDrivingRecorderOSDSwitch
         )
-        mPlayerFunctionController?.updatePlayerBitrate(playerBitrate)
+        mPlayerFunctionController?.updatePlayerBitrate(getPlayerBitrate())
 
         // 更新播放器的录制状态 (play status 9 means recording)
         mPlayerFunctionController?.updateRecordView(
             isLive()
-                    && playerController != null
-                    && playerController!!.playStatus == 9
+                    && getPlayerController() != null
+                    && getPlayerController()!!.playStatus == 9
         )
         //判断当前录像是否合法
         if (!isLive() && !viewModel.isPlayWithSDCard(mCameraInfo)) {
@@ -4675,9 +4649,9 @@ class LivePlayerPresent(
         // Orientation is applied after the zoom scale. Landscape fisheye overrides that scale, and
         // portrait resets it to 1.
         if (isLand()) {
-            if (isWallModeFishEye) {
+            if (isWallModeFishEye()) {
                 if (mPlayerController != null) {
-                    val scale: Float = if (this.is180RectangleFishEye) {
+                    val scale: Float = if (this.is180RectangleFishEye()) {
                         // Multiplying by 1f forces float division, since integer division would
                         // truncate. For example, sizes 2340 and 1080 give 2.1666 instead of 2.
                         1f * mScreenRealSize[0] / mScreenRealSize[1]
@@ -4752,7 +4726,7 @@ class LivePlayerPresent(
         }
         initPlayer()
         CameraMessageCenter.getInstance().addListener(onCameraMessageListener)
-        RelayManager.getInstance().register(mFullRelayDelegate)
+        RelayMessageManager.getInstance().register(mFullRelayDelegate)
         isMobileNetwork = NetworkManager.isMobileActive(mContext)
     }
 

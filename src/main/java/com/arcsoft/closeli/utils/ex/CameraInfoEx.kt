@@ -1045,3 +1045,6 @@ fun SupportValue<*>?.isSettingSupport(): Boolean = isSettingSupport(this)
 
 /** Whether the live player decodes in hardware: as the tool box forces it, else in hardware. */
 fun CameraInfo.useHardwareDecode(): Boolean = DebugConfig.liveDecodeType != DebugConfig.LiveDecodeType.Software
+
+/** A device that may be played through its relay server: its record names one. */
+fun CameraInfo.allowFullRelay(): Boolean = !relayServerHost.isNullOrEmpty()

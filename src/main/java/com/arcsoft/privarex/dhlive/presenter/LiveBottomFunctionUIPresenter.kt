@@ -51,6 +51,7 @@ import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.DeviceCapability
 import app.devicemodel.isDrivingRecorder
 import kotlin.math.min
+import kotlinx.coroutines.Job
 
 /**
  * 播放页下方Tab的相关UI管理展示
@@ -94,7 +95,7 @@ class LiveBottomFunctionUIPresenter(
     fun initData() {
     }
 
-    fun initView(): Unit? {
+    fun initView(): Job? {
         // Every child of bottomTabs forwards its clicks through mTabOnClickListener.
         viewBinding.bottomTabs.children.forEach { tab ->
             tab.onClick(300L, true) { clickView ->
@@ -117,17 +118,17 @@ class LiveBottomFunctionUIPresenter(
             if (hasEvent && !AppSetting.isForAppStore && (!mCameraInfo.isDrivingRecorder || !mCameraInfo.isApMode)) {
                 adapter.addFragment(LiveMessageFrag(this))
                 viewBinding.tvMessage.visibility = View.VISIBLE
-                viewModel.setMessageTabVisible(true)
+                viewModel.messageTabVisible = true
             }
             if (hasLocate) {
                 viewBinding.tvOperate.visibility = View.VISIBLE
-                viewModel.setOperateTabVisible(true)
+                viewModel.operateTabVisible = true
                 adapter.addFragment(LivePlayerFunctionFrag(this))
             }
             if (hasEvent) {
                 adapter.addFragment(LivePlayBackFrag(this))
                 viewBinding.tvPlayback.visibility = View.VISIBLE
-                viewModel.setPlayBackTabVisible(true)
+                viewModel.playBackTabVisible = true
             }
         } else {
             // For other cameras, pages are added in the order message, PTZ, operate, playback.
@@ -135,24 +136,24 @@ class LiveBottomFunctionUIPresenter(
             if (isSupportMessage() && !mCameraInfo.isApMode && !AppSetting.isForAppStore) {
                 adapter.addFragment(LiveMessageFrag(this))
                 viewBinding.tvMessage.visibility = View.VISIBLE
-                viewModel.setMessageTabVisible(true)
+                viewModel.messageTabVisible = true
             }
 
             if (isSupportPTZ()) {
                 adapter.addFragment(LivePtzFragment(this, livePlayerPresenter))
                 viewBinding.tvPtz.visibility = View.VISIBLE
-                viewModel.setPtzTabVisible(true)
+                viewModel.ptzTabVisible = true
             }
 
             if (!mCameraInfo.isPrivateShare) {
                 viewBinding.tvOperate.visibility = View.VISIBLE
-                viewModel.setOperateTabVisible(true)
+                viewModel.operateTabVisible = true
                 adapter.addFragment(LivePlayerFunctionFrag(this))
             }
             if (isSupportTimeline() || mCameraInfo.supportSDCardPlayBack()) {
                 adapter.addFragment(LivePlayBackFrag(this))
                 viewBinding.tvPlayback.visibility = View.VISIBLE
-                viewModel.setPlayBackTabVisible(true)
+                viewModel.playBackTabVisible = true
             }
         }
 
@@ -210,7 +211,7 @@ class LiveBottomFunctionUIPresenter(
         }
 
         // Each goPtzTab emission jumps to the PTZ tab without animation. The collect result is
-        // what initView returns, hence Unit?.
+        // what initView returns, hence Job?.
         return mPlayerFunctionController?.goPtzTab?.collect((mContext as LifecycleOwner).lifecycleScope) {
             selectFragment(viewBinding.tvPtz, smoothScroll = false)
         }
@@ -356,7 +357,7 @@ class LiveBottomFunctionUIPresenter(
     }
 
     override fun onGotoLivePressed() {
-        super.onGotoLivePressed()
+        super<LiveConfig>.onGotoLivePressed()
         Logger2.i(TAG,
             "LiveBottomFunctionUIPresenter#onGotoLivePressed, " +
                     "tabIdBeforePlayBack=$tabIdBeforePlayBack"
@@ -374,7 +375,7 @@ class LiveBottomFunctionUIPresenter(
     }
 
     override fun onScreenChanged(isLand: Boolean) {
-        super.onScreenChanged(isLand)
+        super<LiveConfig>.onScreenChanged(isLand)
         // In portrait, visibility is refreshed at once. After 200 ms the pager is shown again, and
         // if the controller still flags playback mode as selected, clicking tvPlayback replays the
         // selection through the normal click path. The tab bar is then resized.
@@ -395,7 +396,7 @@ class LiveBottomFunctionUIPresenter(
     }
 
     override fun onScreenWillChange(isToLand: Boolean) {
-        super.onScreenWillChange(isToLand)
+        super<LiveConfig>.onScreenWillChange(isToLand)
         // The pager is hidden before rotating to landscape, and onScreenChanged shows it again on
         // return to portrait.
         if (isToLand) {
@@ -404,12 +405,12 @@ class LiveBottomFunctionUIPresenter(
     }
 
     override fun setStartTimeLine(startTime: Long) {
-        super.setStartTimeLine(startTime)
+        super<LiveConfig>.setStartTimeLine(startTime)
         // When not live, this switches to the playback tab before handing the start time to the
         // controller.
         if(!isLive()){
             viewBinding.tvPlayback.callOnClick()
-            mPlayerFunctionController?.setTimelineTime(startTime,isStart = false)
+            mPlayerFunctionController?.setTimelineTime(startTime, false)
         }
         // Edit mode therefore becomes true whenever the player is not live.
         inEditMode(!isLive())
