@@ -7,3 +7,6 @@ fun CameraDevice.isDBXV1HDevice(): Boolean = "DBXV1H".equals(deviceType, ignoreC
 
 /** A device whose power schedule is in use: it is on and off by its schedule (cameraScheduleOn). */
 fun CameraDevice.isScheduleSupported(): Boolean = isScheduleOn
+
+/** The camera offers the two-level HD switch (its setting dvc_hdv3). */
+fun CameraDevice.isSupportHdVideo3(): Boolean = CameraCapabilityUtils.isDualQualityCamera(this)

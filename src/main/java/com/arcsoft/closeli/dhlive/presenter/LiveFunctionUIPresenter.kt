@@ -20,11 +20,13 @@ import com.arcsoft.privarex.dhlive.PicFocusWrapper
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.closeli.dhlive.controller.PlayerFunctionController
 import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomTaskQueueUseCase
+import com.arcsoft.privarex.dhlive.presenter.showSeekLimitToast
+import com.v2.clhttpclient.api.model.EsdRequestResult
 import com.arcsoft.privarex.dhlive.presenter.usecase.CreateBinocularZoomTaskUseCase
 import com.arcsoft.privarex.dhlive.presenter.usecase.LowBatteryDialogUseCase
 import com.arcsoft.closeli.dhlive.widget.LiveTempHumiViewBinder
 import com.arcsoft.privarex.dhlive.zoom.BinocularZoomWrapper
-import com.arcsoft.privarex.lowpower.updateBatteryInfo
+import com.arcsoft.closeli.lowpower.updateBatteryInfo
 import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.utils.WeakHandler
 import com.privarex.devicebase.entity.DeviceBatteryInfo
@@ -95,11 +97,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.dhlive.widget.ImageViewWithLongClick
 import com.blankj.utilcode.util.ActivityUtils
-import devicemodel.capabilityOf
 import android.os.Message
 import android.text.TextUtils
 import android.widget.Toast
-import devicemodel.isSupportHdVideo3
+import app.devicemodel.isSupportHdVideo3
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceType
 import com.arcsoft.closeli.utils.ex.getTimelineScaleDay
 import com.arcsoft.privarex.widget.RockerView
@@ -229,8 +230,8 @@ class LiveFunctionUIPresenter(
                         )
                         // The cached camera info is updated only when the device reports success;
                         // on failure the old value stays.
-                        if (it?.failflag == 0) {
-                            mCameraInfo.picFocus = showScale
+                        if ((it as? EsdRequestResult)?.failflag == 0) {
+                            mCameraInfo.settingProfile?.general?.picFocus?.value = showScale
                             DeviceManager.getInstance().saveCameraInfo(mCameraInfo)
                         }
                     }
@@ -400,7 +401,7 @@ class LiveFunctionUIPresenter(
             visibility = View.VISIBLE
             setImageResource(R.drawable.wifi_level)
             // The level selects which state of the signal drawable is shown.
-            imageLevel = level
+            setImageLevel(level)
         }
         startShowPlayerTopBarWithAnimate()
     }
@@ -411,7 +412,7 @@ class LiveFunctionUIPresenter(
             visibility = View.VISIBLE
             setImageResource(R.drawable.signal_4g_level_light)
             // The signal value is narrowed to Int for the drawable level.
-            imageLevel = signal.toInt()
+            setImageLevel(signal.toInt())
         }
         startShowPlayerTopBarWithAnimate()
     }
@@ -425,7 +426,7 @@ class LiveFunctionUIPresenter(
         super.updateRecordView(isRecording)
         // The recording indicator is shown only for driving recorders; other cameras ignore both
         // start and stop.
-        if (!isDrivingRecorder(mCameraInfo)) {
+        if (!mCameraInfo.isDrivingRecorder) {
             return
         }
         if (isRecording) {
@@ -604,7 +605,7 @@ class LiveFunctionUIPresenter(
         with(viewBinding) {
             // The timeline view is attached only in landscape.
             if (isLand()) {
-                mPlayerFunctionController?.timeline?.let { ctrl ->
+                mPlayerFunctionController?.getTimeline()?.let { ctrl ->
                     layTimelineContainer.addView(
                         ctrl,
                         FrameLayout.LayoutParams(
@@ -747,9 +748,10 @@ class LiveFunctionUIPresenter(
         showUserSeekToLimitToastJob?.cancel()
         val scope = CoroutineScope(Dispatchers.Main)
         showUserSeekToLimitToastJob = scope.launch {
-            showUserSeekToLimitToast(
+            showSeekLimitToast(
                 value,
                 min2,
+                this@LiveFunctionUIPresenter,
                 seekBar
             )
         }
@@ -881,7 +883,7 @@ class LiveFunctionUIPresenter(
     }
 
     private fun showUpdateFailed(){
-        mPlayerFunctionController?.showUpdateViewStatus(updateProgressInfo.updateStatus)
+        mPlayerFunctionController?.showUpdateViewStatus(getUpdateProgressInfo().state)
         // The status view updates even when the activity is finishing. Only the dialog is skipped.
         if ((mContext as Activity).isFinishing) return
         UIApiUtils.createAlertBuilder(mContext)
@@ -890,7 +892,7 @@ class LiveFunctionUIPresenter(
                 //重试
                 DeviceUpdateManager.updateCamera(mCameraInfo)
                 // Retry restarts the camera update and refreshes the status immediately.
-                mPlayerFunctionController?.showUpdateViewStatus(updateProgressInfo.updateStatus)
+                mPlayerFunctionController?.showUpdateViewStatus(getUpdateProgressInfo().state)
             }
             .setNegativeButton(R.string.motion_region_cancel, null)
             .create().show()
@@ -1283,11 +1285,11 @@ class LiveFunctionUIPresenter(
         val layoutParams = viewBinding.playerGuide.layoutParams as ConstraintLayout.LayoutParams
         // Landscape clears the ratio; portrait applies it.
         if (isLand()) {
-            layoutParams.l = 0
+            layoutParams.bottomToBottom = 0
             layoutParams.dimensionRatio = null
         } else {
             layoutParams.dimensionRatio = ratio
-            layoutParams.l = -1
+            layoutParams.bottomToBottom = -1
         }
         // Needed so the changed layout params take effect.
         viewBinding.playerGuide.requestLayout()
@@ -1466,7 +1468,7 @@ class LiveFunctionUIPresenter(
         initPlaySpeed()
         initLandViews()
         // Syncs the sound button with the current mute state before the first orientation pass.
-        mPlayerFunctionController?.onItemSelected(LiveFunctionType.MENU_SOUND, isMute())
+        mPlayerFunctionController?.onItemSelected(LiveFunctionType.MENU_SOUND, isMute)
         // Runs after every init step so the current orientation is applied to views that are
         // already built and registered.
         onScreenChanged(isLand())
@@ -1527,7 +1529,7 @@ class LiveFunctionUIPresenter(
         // Focus is offered only for cameras that are not privately shared and that have settings
         // capability.
         if (!info.isPrivateShare) {
-            if (info.capabilityOf().isSettingSupport) {
+            if (isSettingSupport(CameraCapabilityUtils.getFocusSetting(info))) {
                 mDataBinding.btnFocusHor.visibility = View.VISIBLE
                 mDataBinding.btnFocusHor.setOnClickListener { mPlayerFunctionController?.onClickItem(LiveFunctionType.MENU_FORCUS) }
                 add2ViewMap(LiveFunctionType.MENU_FORCUS, mDataBinding.btnFocusHor)
@@ -1554,7 +1556,7 @@ class LiveFunctionUIPresenter(
         }
         add2ViewMap(LiveFunctionType.MENU_SPEED, mDataBinding.txtBackSpeedHor)
         (mContext as? LifecycleOwner)?.let { lifeOwner ->
-            mPlayerFunctionController?.getPlayBackMode()?.collect(lifeOwner.lifecycleScope, playBackModeCollector(mDataBinding))
+            mPlayerFunctionController?.playBackMode?.collect(lifeOwner.lifecycleScope, playBackModeCollector(mDataBinding))
         }
         // The timeline is added last, after the landscape controls exist.
         if (isSupportTimeline()) {
@@ -1636,7 +1638,7 @@ class LiveFunctionUIPresenter(
         if (mCameraInfo.isSupportHdVideo3()) {
             Logger2.debug(TAG, "LiveFunctionUIPresenter#initVideoQuality- 872的高清-流畅")
             val index = viewModel.initHDVideo3Supports(mCameraInfo)
-            val mhdStrTip = viewModel.mhdStrTip
+            val mhdStrTip = viewModel.mHDStrTip
             // If mhdStrTip is null, null is passed as the text.
             updateIndexText(R.id.tag_key_hd_index, index, mhdStrTip?.get(index))
         } else {
@@ -1648,7 +1650,7 @@ class LiveFunctionUIPresenter(
                     mCameraInfo.videoQualitySupports,
                     mCameraInfo.currentVideoQuality
                 )
-                val mhdStrTip = viewModel.mhdStrTip
+                val mhdStrTip = viewModel.mHDStrTip
                 updateIndexText(R.id.tag_key_hd_index, index, mhdStrTip?.get(index))
             }
         }
@@ -1792,7 +1794,7 @@ class LiveFunctionUIPresenter(
                 )
                 return@DateTimerPopupHelper
             }
-            mPlayerFunctionController?.timeline?.scrollToDay(time, true)
+            mPlayerFunctionController?.getTimeline()?.scrollToDay(time, true)
         }
         // The control bar must not auto-hide while the calendar is open. The dismiss listener
         // restarts the countdown.
@@ -1804,7 +1806,7 @@ class LiveFunctionUIPresenter(
         }
         // When there is no controller or timeline, -1L is passed as the centre time.
         mDateTimerPopupHelper?.show(
-            viewBinding.root, mPlayerFunctionController?.timeline?.centerTime ?: -1L,
+            viewBinding.root, mPlayerFunctionController?.getTimeline()?.centerTime ?: -1L,
             viewModel.isPlayWithSDCard(mCameraInfo), viewModel.getSdCardEventDays(),
         )
     }
@@ -2179,8 +2181,8 @@ class LiveFunctionUIPresenter(
             delay(800)
             mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_HD, true)
         }
-        if (viewModel.isRecording()) {
-            ToastUtils.r(R.string.toast_recording_and_the_operation_is_prohibited)
+        if (viewModel.isRecording) {
+            ToastUtils.showShort(R.string.toast_recording_and_the_operation_is_prohibited)
             return
         }
         if (CloudServiceUtils.needsCloudService(mCameraInfo)
@@ -2190,7 +2192,7 @@ class LiveFunctionUIPresenter(
             return
         }
 
-        viewModel.getMHDStrTip()?.let {
+        viewModel.mHDStrTip?.let {
             val hdText = it
             val viewBinding = viewBinding
             // The HD label's tag holds the index of the quality now shown (set by
@@ -2202,13 +2204,13 @@ class LiveFunctionUIPresenter(
 
             // Leaves the label and quality unchanged when there is no quality value for the new
             // index.
-            if (viewModel.getMVideoQualityStr()?.get(hdIndex) == null) {
+            if (viewModel.mVideoQualityStr?.get(hdIndex) == null) {
                 return
             }
             // The label and its tag move to the new index before the switch result is known; the
             // callback puts them back on failure.
             updateIndexText(R.id.tag_key_hd_index, hdIndex, hdText[hdIndex])
-            switchVideoQuality(mCameraInfo, mContext, viewModel.getMVideoQualityStr()!![hdIndex]!!) { result ->
+            switchVideoQuality(mCameraInfo, mContext, viewModel.mVideoQualityStr!![hdIndex]!!) { result ->
                 // Restore the previous quality label when the switch was not applied
                 if (result == null) {
                     // A null result means the switch was not applied, so the tag returns to
@@ -2415,14 +2417,14 @@ class LiveFunctionUIPresenter(
             try {
                 // Any failure while editing these layout params is swallowed, so the record view
                 // then keeps its previous position.
-                val params = layoutParams as ConstraintLayout.b_2
+                val params = layoutParams as ConstraintLayout.LayoutParams
                 if (fullScreen) {
-                    params.t = -1
-                    params.v = R.id.player_guide
+                    params.startToStart = -1
+                    params.endToEnd = R.id.player_guide
                     params.setMargins(params.leftMargin, SystemUtils.dp2px(context, 21f), params.rightMargin, params.bottomMargin)
                 } else {
-                    params.t = R.id.player_guide
-                    params.v = -1
+                    params.startToStart = R.id.player_guide
+                    params.endToEnd = -1
                     params.setMargins(params.leftMargin, SystemUtils.dp2px(context, 10f), params.rightMargin, params.bottomMargin)
                 }
                 this.layoutParams = params
@@ -2432,9 +2434,9 @@ class LiveFunctionUIPresenter(
         tempHumiViewBinder?.setVisibility(if (isLand()) View.GONE else View.VISIBLE)
         simCardSwitchView()
 
-        val txtRecordParams = (viewBinding.txtRecordTime.layoutParams as ConstraintLayout.b_2)
-        val fishEyeParams = (viewBinding.fisheyeLayout.layoutParams as ConstraintLayout.b_2)
-        val zoomParams = (viewBinding.layOpticalZoomSeekBar.layoutParams as ConstraintLayout.b_2)
+        val txtRecordParams = (viewBinding.txtRecordTime.layoutParams as ConstraintLayout.LayoutParams)
+        val fishEyeParams = (viewBinding.fisheyeLayout.layoutParams as ConstraintLayout.LayoutParams)
+        val zoomParams = (viewBinding.layOpticalZoomSeekBar.layoutParams as ConstraintLayout.LayoutParams)
         if (isLand()) {
             // add timeline
             if (supportShowTimeline()) {
@@ -2450,39 +2452,39 @@ class LiveFunctionUIPresenter(
                 timeLineInPlayback()
             }
 
-            txtRecordParams.i = 0
-            txtRecordParams.l = -1
-            txtRecordParams.h = 0
-            txtRecordParams.e = -1
+            txtRecordParams.topToTop = 0
+            txtRecordParams.bottomToBottom = -1
+            txtRecordParams.rightToRight = 0
+            txtRecordParams.leftToLeft = -1
 
             txtRecordParams.topMargin = SystemUtils.dp2px(mContext, 18f)
             txtRecordParams.rightMargin = SystemUtils.dp2px(mContext, 44f)
 
-            fishEyeParams.h = -1
-            fishEyeParams.e = R.id.player_guide
+            fishEyeParams.rightToRight = -1
+            fishEyeParams.leftToLeft = R.id.player_guide
 
-            zoomParams.h = R.id.player_guide
+            zoomParams.rightToRight = R.id.player_guide
             zoomParams.rightMargin = SystemUtils.dp2px(mContext, 100f)
             zoomParams.topMargin = SystemUtils.dp2px(mContext, 108f)
             zoomParams.bottomMargin = SystemUtils.dp2px(mContext, 108f)
-            zoomParams.e = -1
+            zoomParams.leftToLeft = -1
         } else {
-            txtRecordParams.i = -1
-            txtRecordParams.h = 0
-            txtRecordParams.e = 0
-            txtRecordParams.l = R.id.player_guide
+            txtRecordParams.topToTop = -1
+            txtRecordParams.rightToRight = 0
+            txtRecordParams.leftToLeft = 0
+            txtRecordParams.bottomToBottom = R.id.player_guide
             txtRecordParams.topMargin =  0
             txtRecordParams.rightMargin = 0
 
-            fishEyeParams.h = R.id.player_guide
-            fishEyeParams.e = -1
+            fishEyeParams.rightToRight = R.id.player_guide
+            fishEyeParams.leftToLeft = -1
 
-            zoomParams.e = 0
+            zoomParams.leftToLeft = 0
             zoomParams.rightMargin = 0
             // Gun-ball and fisheye cameras get 75dp top and bottom margins, other cameras 25dp.
             zoomParams.topMargin = SystemUtils.dp2px(mContext, if (mCameraInfo.isGunBall() || mCameraInfo.isFishEyeCamera()) 75f else 25f)
             zoomParams.bottomMargin = SystemUtils.dp2px(mContext, if (mCameraInfo.isGunBall() || mCameraInfo.isFishEyeCamera()) 75f else 25f)
-            zoomParams.h = -1
+            zoomParams.rightToRight = -1
         }
 
         // Reassigning the params makes each view lay out again with the edited constraints.
@@ -2500,7 +2502,7 @@ class LiveFunctionUIPresenter(
         }
 
         //调整PlayBackLand的大小
-        val navBarHeight= com.blankj.utilcode.util.e_2.f()
+        val navBarHeight= com.blankj.utilcode.util.BarUtils.getNavBarHeight()
         // Capped at 50 px. With density 3 and a 126 px bar, playBackLand becomes 3*180+50 = 590 px
         // and the bottom bar 3*40+50 = 170 px. The density is truncated first, so 2.75 counts as
         // 2.
@@ -2522,7 +2524,7 @@ class LiveFunctionUIPresenter(
         super.onScreenWillChange(land)
         // This checks the current orientation through isLand() rather than the land argument.
         if (!isLand()) {
-            mPlayerFunctionController?.timeline?.let {
+            mPlayerFunctionController?.getTimeline()?.let {
                 viewBinding.layTimelineContainer.removeView(it)
             }
         }
@@ -2619,7 +2621,7 @@ class LiveFunctionUIPresenter(
         if (!isLive()) {
             //回放播放恢复播放速率
             (viewBinding.txtSpeed.tag as? Int)?.takeIf { it != 1 }?.let {
-                mPlayerFunctionController?.onPlayBackSpeedSet(it.getPlayBackSpeedForwardRate())
+                mPlayerFunctionController?.onPlayBackSpeedSet(getPlayBackSpeedForwardRate(it))
             }
         } else {
             // In live mode the current mute state is reapplied after buffering.
@@ -3039,12 +3041,12 @@ class LiveFunctionUIPresenter(
 
 
         // When the binder reports a missing temperature/humidity reading, that value is passed on
-        // to initTempHumi.
+        // to onTemperHumidityListAdded.
         tempHumiViewBinder = LiveTempHumiViewBinder(
-            itemGroupView = viewBinding.root.findViewById(R.id.temperature_and_humidity),
+            rootView = viewBinding.root.findViewById(R.id.temperature_and_humidity),
             cameraInfo = mCameraInfo,
-            onTempHumiMissing = {
-                initTempHumi(it)
+            then = {
+                onTemperHumidityListAdded(it)
             }
         )
 
