@@ -18,6 +18,7 @@ public class BatteryView extends View {
     private Integer fillColor;
     private CharSequence label;
     private boolean labelSet;
+    private int charge;
 
     public BatteryView(Context context) {
         this(context, null);
@@ -53,6 +54,13 @@ public class BatteryView extends View {
     public void setProgressWithColor(int level, int color) {
         setBattery(level, false);
         fillColor = color;
+    }
+
+    /** The charge shown while charging: charge of max (a full charge when they are equal). */
+    public void setChargeProgress(int charge, int max) {
+        this.charge = max <= 0 ? 0 : Math.max(0, Math.min(100, charge * 100 / max));
+        setContentDescription(getText());
+        invalidate();
     }
 
     public int getLevel() { return level; }

@@ -21,6 +21,9 @@ import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.closeli.dhlive.controller.PlayerFunctionController
 import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomTaskQueueUseCase
 import com.arcsoft.privarex.dhlive.presenter.showSeekLimitToast
+import com.arcsoft.privarex.dhlive.presenter.showMotionTrackHor
+import com.arcsoft.privarex.dhlive.presenter.selectMotionTrackHor
+import com.arcsoft.privarex.dhlive.presenter.updatePlayBackLandVisibility
 import com.v2.clhttpclient.api.model.EsdRequestResult
 import com.arcsoft.privarex.dhlive.presenter.usecase.CreateBinocularZoomTaskUseCase
 import com.arcsoft.privarex.dhlive.presenter.usecase.LowBatteryDialogUseCase
@@ -497,7 +500,7 @@ class LiveFunctionUIPresenter(
 
 
     private var mCapturePresenter: LivePopCapturePresenter? = null
-    private var mSpeedAdapter: RecyclerViewAdapter<String, RecyclerViewHolder>? = null
+    private var mSpeedAdapter: RecyclerViewAdapter<String, RecyclerViewHolder<String>>? = null
     //是否显示控制栏
     var showController = false
         set(value){
@@ -760,9 +763,9 @@ class LiveFunctionUIPresenter(
 
 
     private class SpeedPopItemHolder(itemView: View, private val presenter: LiveFunctionUIPresenter)
-        : RecyclerViewHolder(itemView) {
+        : RecyclerViewHolder<String>(itemView) {
         private val mView = itemView
-        override fun bindData(dataAtPosition: Any?) {
+        override fun onBind(position: Int, dataAtPosition: String?) {
             val speedContent = (dataAtPosition as? String).orEmpty()
             val tvSpeed = mView.findViewById<TextView>(R.id.tv_speed)
             tvSpeed.setText(speedContent)
@@ -773,19 +776,19 @@ class LiveFunctionUIPresenter(
     }
 
     private fun showGuideBuyCloudServiceDialog() {
-        com.blankj.utilcode.util.a.f(mContext)?.apply {
+        ActivityUtils.getActivityByContext(mContext)?.apply {
 
             PlayerAlertDialog.Builder(this) {
-                setTitleRes(R.string.purchase_cloud_storage_to_enjoy_higher_definition_images)
-                setPositiveButton(R.string.tip_purchase, positiveOnClickListener = { dialog ->
+                titleRes = R.string.purchase_cloud_storage_to_enjoy_higher_definition_images
+                setPositiveButton(R.string.tip_purchase, positiveButtonClickListener = {
                     val intent = Jump2PayUtil.createIntent(this@apply, mCameraInfo.srcId, Int.MIN_VALUE, 0)
                     this@apply.startActivity(intent)
-                    dialog.cancel()
+                    cancel()
                 })
                 setNegativeButton(
                     R.string.common_btn_cancel,
-                    negativeOnClickListener = {
-                        it.cancel()
+                    negativeButtonClickListener = {
+                        cancel()
                     })
             }.create().show()
 
@@ -818,7 +821,7 @@ class LiveFunctionUIPresenter(
 
                 val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerView)
                 recyclerView.layoutManager = LinearLayoutManager(mContext)
-                mSpeedAdapter = RecyclerViewAdapter(mContext, eh.p.k(*getPlayBackSpeed()),{
+                mSpeedAdapter = RecyclerViewAdapter(mContext, listOf(*getPlayBackSpeed()),{
                         parent,_ ->
                     SpeedPopItemHolder(LayoutInflater.from(mContext).inflate(R.layout.dh_ref_live_pop_list_item, parent, false),this@LiveFunctionUIPresenter)
                 }).apply {
@@ -872,7 +875,7 @@ class LiveFunctionUIPresenter(
         // Each call shows at most one queued notification and removes it from the queue. An empty
         // queue does nothing.
         if (temperHumidityNotifyList.isNotEmpty()){
-            val type = eh.p.l0(temperHumidityNotifyList)
+            val type = temperHumidityNotifyList.first()
             temperHumidityNotifyList.remove(type)
             viewBinding.temperHumidityToast.setCompoundDrawablesWithIntrinsicBounds(type.iconRes, 0, 0, 0)
             viewBinding.temperHumidityToast.setText(type.titleRes)
@@ -1416,7 +1419,7 @@ class LiveFunctionUIPresenter(
             if (it == LiveFunctionMenu.MenuVoiceChanger) {
                 // Shows the cached voice type through the drawable level, matching the landscape
                 // button.
-                functionItem.imageLevel = voiceTypeCacheUseCase.invoke().level
+                functionItem.setImageLevel(voiceTypeCacheUseCase.invoke().level)
             }
             viewBinding.functionGroup.addView(functionItem)
 
@@ -1501,7 +1504,7 @@ class LiveFunctionUIPresenter(
                 add2ViewMap(LiveFunctionType.MENU_AUDIOTALK_DUPLEX, mDataBinding.btnAudioTalkDuplexHor)
                 if (mCameraInfo.isSupportDvcCgsound()) {
                     mDataBinding.btnVoiceChangerHor.visibility = View.VISIBLE
-                    mDataBinding.btnVoiceChangerHor.imageLevel = voiceTypeCacheUseCase.invoke().level
+                    mDataBinding.btnVoiceChangerHor.setImageLevel(voiceTypeCacheUseCase.invoke().level)
                     mDataBinding.btnVoiceChangerHor.onClick {
                         mPlayerFunctionController?.onClickItem(LiveFunctionType.MENU_VOICE_CHANGER)
                     }
@@ -1545,18 +1548,18 @@ class LiveFunctionUIPresenter(
         mDataBinding.btnChangeHor.visibility = if (supportShowTimeline()) View.VISIBLE else View.GONE
         // Registered even when hidden, so the view map always holds the playback-mode view.
         add2ViewMap(LiveFunctionType.MENU_PLAYBACK_MODE, mDataBinding.btnChangeHor)
-        mDataBinding.btnChangeHor.setOnClickListener { view -> onPlaybackModeClick(this, view) }
-        mDataBinding.btnDateHor.setOnClickListener { view -> onDateClick(this, view) }
-        mDataBinding.txtBackSpeedHor.setOnClickListener { view -> onBackSpeedClick(this, mDataBinding, view) }
+        mDataBinding.btnChangeHor.setOnClickListener { view -> initLandViewsPlaybackToggle(view) }
+        mDataBinding.btnDateHor.setOnClickListener { view -> initLandViewsDateClick(view) }
+        mDataBinding.txtBackSpeedHor.setOnClickListener { view -> initLandViewsSpeedClick(mDataBinding, view) }
 
         (ActivityUtils.getActivityByContext(mContext) as? ComponentActivity)?.let {
-            viewModel.supportMotionTrack.collect(it.lifecycleScope, supportMotionTrackCollector(mDataBinding))
-            viewModel.motionTrackSwitch.collect(it.lifecycleScope, motionTrackSwitchCollector(mDataBinding))
-            mDataBinding.btnMotionTrackHor.onClick { view -> onMotionTrackClick(this, view) }
+            viewModel.supportMotionTrack.collect(it.lifecycleScope) { show -> showMotionTrackHor(mDataBinding, show) }
+            viewModel.motionTrackSwitch.collect(it.lifecycleScope) { on -> selectMotionTrackHor(mDataBinding, on) }
+            mDataBinding.btnMotionTrackHor.onClick { view -> initLandViewsMotionTrack(view) }
         }
         add2ViewMap(LiveFunctionType.MENU_SPEED, mDataBinding.txtBackSpeedHor)
         (mContext as? LifecycleOwner)?.let { lifeOwner ->
-            mPlayerFunctionController?.playBackMode?.collect(lifeOwner.lifecycleScope, playBackModeCollector(mDataBinding))
+            mPlayerFunctionController?.playBackMode?.collect(lifeOwner.lifecycleScope) { mode -> updatePlayBackLandVisibility(mDataBinding, this@LiveFunctionUIPresenter, mode) }
         }
         // The timeline is added last, after the landscape controls exist.
         if (isSupportTimeline()) {
@@ -1618,7 +1621,7 @@ class LiveFunctionUIPresenter(
 
     private fun initPtz() {
         // Without PTZ support, the visibility of layPtzHor is left unchanged.
-        if (isSupportPTZ) { //云台
+        if (isSupportPTZ()) { //云台
             viewBinding.layPtzHor.visibility = View.VISIBLE
             viewBinding.layPtzHor.setOnShakeListener(
                 RockerView.DirectionMode.DIRECTION_4_ROTATE_45,
@@ -1665,7 +1668,7 @@ class LiveFunctionUIPresenter(
      */
     private fun initZoomSeekBar() {
         viewBinding.layOpticalZoomSeekBar.visibility =
-            if (isSupportOpticalZoom) View.VISIBLE else View.GONE
+            if (isSupportOpticalZoom()) View.VISIBLE else View.GONE
         // The progress is set even when the slider is hidden.
         viewBinding.verticalSeekBar.progress = mCameraInfo.opticalZoomValue
 
@@ -1770,7 +1773,7 @@ class LiveFunctionUIPresenter(
         val hardWareType = HardwareSolutionEnum.getHardwareSolutionEnum(mCameraInfo.dvbHWSP)
         // Driving recorders and QuanZhi872 hardware never show the bitrate, whatever is requested.
         // INVISIBLE keeps the view's layout space.
-        visible = visible && !mCameraInfo.isDrivingRecorder() && hardWareType != HardwareSolutionEnum.QuanZhi872
+        visible = visible && !mCameraInfo.isDrivingRecorder && hardWareType != HardwareSolutionEnum.QuanZhi872
         viewBinding.txtBitrate.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
@@ -1960,7 +1963,7 @@ class LiveFunctionUIPresenter(
         // temperature/humidity is visible.
         val isTop =  viewBinding.imgSignal.visibility == View.VISIBLE
                 || viewBinding.batteryView.visibility == View.VISIBLE
-                || (tempHumiViewBinder?.isShown() == true)
+                || (tempHumiViewBinder?.isShown == true)
         val newVisibility = when {
             showController -> {
                 if (isTop){

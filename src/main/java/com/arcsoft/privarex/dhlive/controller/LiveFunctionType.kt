@@ -48,5 +48,10 @@ enum class LiveFunctionType {
     MENU_SMOKE_DETECTION, //烟感状态
     MENU_REMOTE_CONTROL, //遥控状态
 
-    MENU_APP_SCENE
+    MENU_APP_SCENE,
+
+    // The tags of the talk, zoom and microphone views, which the function bar never hides.
+    MENU_TALK,
+    MENU_ZOOM,
+    MENU_MIC
 }

@@ -95,4 +95,58 @@ class DeviceStatusCommonViewBinder @JvmOverloads constructor(
     fun onHide(callback: (Boolean) -> Unit) {
         onHideCallback = callback
     }
+
+    // What the live page's function bar covers its player with (part live-functions).
+
+    /** The device state shown, null while a player state or nothing shows. */
+    val currentStatusType: DeviceStatusViewType? get() = currentViewType
+
+    /**
+     * Covers the picture with a player state: its text (textRes instead when given, as the no
+     * video reasons are), and a tap goes on (PLAYER_UNUSED) or retries the play (the others).
+     */
+    @JvmOverloads
+    fun show(viewType: PlayerStatusViewType, cameraInfo: CameraInfo, textRes: Int = 0) {
+        currentViewType = null
+        viewBinding.tvDeviceStatus.setText(if (textRes != 0) textRes else when (viewType) {
+            PlayerStatusViewType.PLAYER_FAIL, PlayerStatusViewType.PLAY_FAILED_RETRY -> R.string.player_status_fail
+            PlayerStatusViewType.PLAYER_NETWORK_ERROR -> R.string.player_status_network_error
+            PlayerStatusViewType.PLAYER_NO_VIDEO -> R.string.player_status_no_video
+            PlayerStatusViewType.PLAYER_UNUSED -> R.string.player_status_unused
+        })
+        viewBinding.switchTurnOnOff.visibility = View.GONE
+        coverView.setOnClickListener {
+            if (viewType == PlayerStatusViewType.PLAYER_UNUSED) onBinderClickListener?.onUnUsedClick()
+            else onBinderClickListener?.onRetryPlayBack()
+        }
+        if (coverView.parent == null) itemGroupView.addView(coverView)
+        coverView.visibility = View.VISIBLE
+    }
+
+    private var updateConfirmDialog: android.app.Dialog? = null
+
+    /**
+     * Offers the camera's firmware update: Update starts it; a forced update can't be put off, else
+     * Later closes the offer. onDismiss runs when the offer closes either way.
+     */
+    fun showUpdateCameraTipDialog(cameraInfo: CameraInfo, force: Boolean, onDismiss: () -> Unit) {
+        dismissUpdateConfirmDialog()
+        val builder = com.arcsoft.closeli.utils.UIApiUtils.createAlertBuilder(itemGroupView.context)
+            .setMessage(R.string.devicelist_status_updatable)
+            .setCancelable(!force)
+            .setPositiveButton(R.string.player_update_now) { dialog, _ ->
+                com.arcsoft.privarex.device.DeviceUpdateManager.updateCamera(cameraInfo)
+                dialog.dismiss()
+            }
+        if (!force) builder.setNegativeButton(R.string.player_update_later) { dialog, _ -> dialog.dismiss() }
+        updateConfirmDialog = builder.create().apply {
+            setOnDismissListener { onDismiss() }
+            show()
+        }
+    }
+
+    fun dismissUpdateConfirmDialog() {
+        updateConfirmDialog?.takeIf { it.isShowing }?.dismiss()
+        updateConfirmDialog = null
+    }
 }
