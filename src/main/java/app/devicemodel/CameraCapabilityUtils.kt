@@ -189,4 +189,7 @@ object CameraCapabilityUtils {
 
     /** The zoom the live picture shows: the lens's optical zoom; a recording plays unzoomed (0). */
     fun getZoomValue(cameraInfo: CameraInfo?, isLive: Boolean): Int = if (isLive) cameraInfo?.opticalZoomValue ?: 0 else 0
+
+    /** Devices whose power-saving sleep gets no sleep cover on the live page; none is set apart yet. */
+    fun isPowerSavingSleepExcluded(cameraInfo: CameraInfo?): Boolean = false
 }

@@ -513,4 +513,15 @@ public final class SystemUtils {
         }
         return sb.toString();
     }
+
+    /** Tells that the SIM card of a 4G device (srcId) can't be used yet: no switch, or not ready. */
+    public static void showSimCardDialog(Activity activity, String srcId) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        UIApiUtils.createAlertBuilder(activity)
+                .setMessage(R.string.sim_card_not_ready)
+                .setPositiveButton(R.string.dl_confirm, (dialog, which) -> dialog.dismiss())
+                .create().show();
+    }
 }

@@ -1114,10 +1114,10 @@ class LiveFunctionUIPresenter(
         super.onZoomEdge(zoomRatio)
         // The capability value must be an Int or null; null skips both checks. Value 0 warns at or
         // below 1x and returns. Value 1 warns at or above the current maximum zoom ratio.
-        if (CameraCapabilityUtils.getFocusChangeSupport(mCameraInfo)
+        if (CameraCapabilityUtils.getFocusSetting(mCameraInfo)
                 .isSettingSupport()
         ) {
-            CameraCapabilityUtils.getFocusChangeSupport(mCameraInfo)
+            CameraCapabilityUtils.getFocusSetting(mCameraInfo)
                 ?.let { it.value as Int? }?.let { value ->
                     if (value == 0 && zoomRatio <= 1f) {
                         SystemUtils.showShortToast(
@@ -1128,7 +1128,7 @@ class LiveFunctionUIPresenter(
                     }
                 }
 
-            CameraCapabilityUtils.getFocusChangeSupport(mCameraInfo)
+            CameraCapabilityUtils.getFocusSetting(mCameraInfo)
                 ?.let { it.value as Int? }?.let { value ->
                     if (value == 1 && zoomRatio >= mCameraInfo.curZoomMaxRatio) {
                         SystemUtils.showShortToast(
@@ -1790,7 +1790,7 @@ class LiveFunctionUIPresenter(
             mContext as Activity,
             mCameraInfo, true, true
         ) { time ->
-            if (time < Date().time - getTimelineScaleDay(mCameraInfo) * 86400 * 1000L) {
+            if (time < Date().time - mCameraInfo.getTimelineScaleDay() * 86400 * 1000L) {
                 UIApiUtils.showNewStyleToast(
                     mContext,
                     mContext.getString(R.string.live_no_video_available), Toast.LENGTH_SHORT
@@ -1917,7 +1917,7 @@ class LiveFunctionUIPresenter(
         }
     }
 
-    private fun updateIndexText(key: Int, index: Int, text: String) {
+    private fun updateIndexText(key: Int, index: Int, text: String?) {
         val viewBinding = viewBinding
         val isRemoteView = mCameraInfo.isPrivateShare()
         // Shared (private share) devices never show the speed or HD labels.
@@ -2244,7 +2244,7 @@ class LiveFunctionUIPresenter(
 
         // Shared devices need SD card playback, or timeline support with cloud service available.
         return (if (mCameraInfo.isPrivateShare()) {
-            supportSDCardPlayBack(mCameraInfo) ||
+            mCameraInfo.supportSDCardPlayBack() ||
                     (isSupportTimeline() && !isCloudServiceNotAvailable(
                         mCameraInfo
                     ))
@@ -2252,7 +2252,7 @@ class LiveFunctionUIPresenter(
             // AP mode and SD card playback need a usable card and no pending SD card purchase
             // guide.
             isSDCardUsable()
-                    && !hasSDCardGuidePurchase(mCameraInfo)
+                    && !mCameraInfo.hasSDCardGuidePurchase()
         } else {
             !isCloudServiceNotAvailable(mCameraInfo)
         })
@@ -2541,7 +2541,7 @@ class LiveFunctionUIPresenter(
             VoiceChangingDialog.CenterDialog(activity, mCameraInfo, voiceTypeCacheUseCase) { type->
                 updateVoiceChangerIcon(type)
                 mPlayerFunctionController?.run {
-                    onItemSelected(LiveFunctionType.MENU_VOICE_CHANGER, type != VoiceType.NONE)
+                    onItemSelected(LiveFunctionType.MENU_VOICE_CHANGER, type != VoiceType.OriginalSound)
                     playerView?.voiceChangerType = type
                 }
             }.show()
@@ -3061,4 +3061,17 @@ class LiveFunctionUIPresenter(
 
     }
 
+    /** A service package of this camera changed: its video quality choices follow (on the main thread). */
+    private suspend fun handleServiceChange(presenter: LiveFunctionUIPresenter) =
+        withContext(Dispatchers.Main) { presenter.initVideoQuality() }
+
+    /** Shows or hides the portrait function list. */
+    private fun switchListVisible(visible: Boolean) {
+        viewBinding.functionGroup.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Takes the landscape timeline away. */
+    private fun timeLineHide() {
+        viewBinding.layTimelineContainer.visibility = View.GONE
+    }
 }
