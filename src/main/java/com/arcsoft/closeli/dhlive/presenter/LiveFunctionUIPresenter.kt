@@ -115,7 +115,7 @@ import cloudservice.CloudServiceUtils
 import com.arcsoft.closeli.servicepackage.isCloudServiceNotAvailable
 import com.arcsoft.closeli.utils.ex.hasSDCardGuidePurchase
 import com.arcsoft.closeli.utils.ex.supportSDCardPlayBack
-import com.arcsoft.privarex.utils.ex.switchVideoQuality
+import com.arcsoft.closeli.utils.ex.switchVideoQuality
 import com.blankj.utilcode.util.ToastUtils
 import kotlinx.coroutines.delay
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceChangingDialog

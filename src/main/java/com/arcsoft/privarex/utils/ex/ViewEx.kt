@@ -17,3 +17,6 @@ fun <T : View> T.onClick(interval: Long = 500L, action: (T) -> Unit) {
         }
     }
 }
+
+/** Whether a view that shows and hides by animation is shown now. */
+fun View.isShowByAnim(): Boolean = visibility == View.VISIBLE
