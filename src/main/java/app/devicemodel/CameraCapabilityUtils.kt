@@ -133,7 +133,7 @@ object CameraCapabilityUtils {
     fun getMotionDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.motionDetectStatus
     fun getMotionDetectSetting(cameraInfo: CameraInfo?): SupportValue<String>? = getMotionDetectionSetting(cameraInfo)
     fun getMotionDetectionValue(cameraInfo: CameraInfo?): Any? = getMotionDetectionSetting(cameraInfo)?.value
-    fun getFocusSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.cameraFocus
+    fun getFocusSetting(cameraInfo: CameraInfo?): SupportValue<Int>? = cameraInfo?.settingProfile?.general?.cameraFocus
     fun getFocusValue(cameraInfo: CameraInfo?): Any? = getFocusSetting(cameraInfo)?.value
     fun getLightSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.light
     fun getLightValue(cameraInfo: CameraInfo?): Any? = getLightSetting(cameraInfo)?.value

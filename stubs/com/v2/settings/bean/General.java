@@ -5,8 +5,8 @@ package com.v2.settings.bean;
 public class General {
     public SupportValue<String> PIRStatus;
     public SupportValue<String> autoTracking;
-    public SupportValue<String> cameraFocus;
-    public SupportValue<String> cameraThreeFocus;
+    public SupportValue<Integer> cameraFocus;
+    public SupportValue<Integer> cameraThreeFocus;
     public SupportValue<String> doorbell_orien;
     public DeviceAutoCruise dvcAutoCruise;
     public DeviceBinocularZoom dvc_BCZoom;

@@ -23,7 +23,7 @@ import com.arcsoft.closeli.data.ArchiveRecord
 import com.arcsoft.closeli.dhlive.controller.IPlayerFunctionCallback
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.closeli.dhlive.controller.PlayerFunctionController
-import com.arcsoft.closeli.dhlive.zoom.BinocularZoomWrapper
+import com.arcsoft.privarex.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.privarex.dhlive.PicFocusWrapper
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceTypeCacheUseCase
 import com.arcsoft.closeli.operation.SnapshotManager
@@ -33,7 +33,7 @@ import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.ex.isJuhuiyanSIMCardCompanyInfo
 import com.arcsoft.closeli.utils.ex.isSupportNewSdcard
-import com.arcsoft.closeli.widget.NewTimeline
+import com.arcsoft.privarex.widget.NewTimeline
 import com.privarex.constant.PtzFeatureUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager

@@ -432,4 +432,12 @@ public class NewTimeline extends View {
         }
         canvas.drawRect((record.startsAt() - left) / perPx, top, (record.endsAt() - left) / perPx, h, paint);
     }
+
+    /** After a deletion: moves to the channel's nearest recorded section at or after the time and plays it; none: goes live. */
+    public void scrollToRightNearestSection(long time, int channelNo) {
+        ArchiveRecord record = TimelineDataManager.INSTANCE.findRightNearestSectionRecByTime(time, channelNo, sdCard);
+        setCenter(record == null ? System.currentTimeMillis() : Math.max(time, record.startsAt()));
+        invalidate();
+        selectCenter();
+    }
 }

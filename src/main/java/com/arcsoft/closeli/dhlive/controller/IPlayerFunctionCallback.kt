@@ -4,7 +4,10 @@ import android.graphics.Bitmap
 import android.view.View
 import com.arcsoft.closeli.data.ArchiveRecord
 import com.arcsoft.closeli.operation.SnapshotManager
+import com.arcsoft.privarex.dhlive.PicFocusWrapper
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
+import com.arcsoft.privarex.dhlive.zoom.BinocularZoomWrapper
+import com.arcsoft.privarex.widget.NewTimeline
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.FirmwareUpdater
 
@@ -129,4 +132,7 @@ interface IPlayerFunctionCallback {
     fun updatePlayerZoomValue() {}
     fun updateRecordView(touchFlag: Boolean) {}
     fun updateTimelineDayTip(keepWait: Long) {}
+    fun onSelectedTimeChanged(clipDragInfo: NewTimeline.ClipDragInfo, latestSelected: ArchiveRecord?) {}
+    fun setBinocularZoomEnable(enable: Boolean, binocularZoomWrapper: BinocularZoomWrapper?) {}
+    fun setPicFocusEnable(enable: Boolean, picFocusWrapper: PicFocusWrapper?) {}
 }

@@ -14,7 +14,7 @@ import com.arcsoft.privarex.dhlive.PicFocusWrapper
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType.*
 import com.arcsoft.privarex.dhlive.controller.PlayBackMode
-import com.arcsoft.closeli.dhlive.zoom.BinocularZoomWrapper
+import com.arcsoft.privarex.dhlive.zoom.BinocularZoomWrapper
 import com.arcsoft.closeli.dialog.TempHumidityDialog
 import com.arcsoft.closeli.filepathadapter.FileManager
 import com.arcsoft.closeli.fulllink.CLGPManager
@@ -24,7 +24,7 @@ import com.arcsoft.closeli.utils.DateTimeHelper
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ZonePicker
 import com.arcsoft.closeli.utils.ex.getTimelineScaleDay
-import com.arcsoft.closeli.widget.NewTimeline
+import com.arcsoft.privarex.widget.NewTimeline
 import com.arcsoft.privarex.widget.RockerView
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.FirmwareUpdater

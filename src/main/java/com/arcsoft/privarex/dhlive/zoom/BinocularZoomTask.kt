@@ -7,10 +7,10 @@ import com.privarex.devicecomponents.CameraInfo
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clhttpclient.api.model.EsdRequestResult
 import com.v2.clsdk.common.Logger2
-import ei.Flow2
+import kotlinx.coroutines.flow.Flow
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import utils.StringUtils
+import com.blankj.utilcode.util.StringUtils
 
 /**
  *缩放任务
@@ -24,7 +24,7 @@ class BinocularZoomTask(
     val channelNo: Int,
     val streamChannel: String,
     val zoomConfig: ZoomConfig,
-    private val cameraChangeEvent: Flow2<String>,
+    private val cameraChangeEvent: Flow<String>,
     val showScreenshot: (Float) -> Unit,
     private val scaleAction: (Float) -> Unit,
     private val interrupt: () -> Unit
@@ -314,7 +314,7 @@ class BinocularZoomTask(
     /**
      * 开始缩放
      */
-    suspend fun startZoom(): Boolean = withContext(Dispatchers.b()) {
+    suspend fun startZoom(): Boolean = withContext(Dispatchers.IO) {
         // A single change point means two lenses and the path that saves setting 166. More points
         // go through focus indexes and setting 579. An empty list throws on changePointList[0] in
         // either path.

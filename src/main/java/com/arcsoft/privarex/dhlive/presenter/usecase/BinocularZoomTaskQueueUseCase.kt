@@ -1,6 +1,5 @@
 package com.arcsoft.privarex.dhlive.presenter.usecase
 
-import com.arcsoft.closeli.dhlive.presenter.LiveFunctionUIPresenter
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope

@@ -5,7 +5,7 @@ import com.arcsoft.privarex.dhlive.zoom.BinocularZoomTask
 import com.arcsoft.privarex.dhlive.zoom.ZoomConfig
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
-import ei.c_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Builds a task whose starting zoom continues from whatever is already queued or last applied.
@@ -23,7 +23,7 @@ class CreateBinocularZoomTaskUseCase(private val binocularZoomTaskQueueUseCase: 
         cameraInfo: CameraInfo,
         lensMode: Int,
         streamChannel: String,
-        cameraChangeEvent: c_2<String>,
+        cameraChangeEvent: Flow<String>,
         showScreenshot: (Float) -> Unit,
         hideScreenshot: () -> Unit,
         scaleAction: (Float?) -> Unit
@@ -46,17 +46,17 @@ class CreateBinocularZoomTaskUseCase(private val binocularZoomTaskQueueUseCase: 
             ?: binocularZoomTaskQueueUseCase.currentSettingBinocularZoom
             ?: 1f
 
-        // The caller's settingTargetMagnification is passed as maxNumZoom. The config's
-        // settingTargetMagnification holds the chained value from above.
+        // resetTargetValue is the device magnification to reach, settingTargetMagnification the
+        // player's scale to reach; the chained values above are where this step starts.
         val binocularZoomConfig = ZoomConfig(
-            pointList = zoomData.changePointList,
-            startCurrentScale = useMagnification,
-            resetTargetValue = resetTargetValue,
-            settingTargetMagnification = useSettingMagnification,
-            maxNumZoom = settingTargetMagnification,
+            changePointList = zoomData.changePointList,
+            playerSourceMagnification = useMagnification,
+            settingTargetMagnification = resetTargetValue,
+            settingSourceMagnification = useSettingMagnification,
+            playerTargetMagnification = settingTargetMagnification,
             wideMagnificationAnimTime = zoomData.animTimeInLowMagnification,
             magnificationAnimTime = zoomData.animTimeInHighMagnification,
-            durationInterval = zoomData.intervalBeforeAnimEnd,
+            intervalBeforeAnimEnd = zoomData.intervalBeforeAnimEnd,
             lowMagnificationAnimationTimeEachMagnification = zoomData.lowMagnificationAnimationTimeEachMagnification,
             highMagnificationAnimationTimeEachMagnification = zoomData.highMagnificationAnimationTimeEachMagnification,
             controllerId = -1
@@ -64,12 +64,12 @@ class CreateBinocularZoomTaskUseCase(private val binocularZoomTaskQueueUseCase: 
 
         val binocularZoomTask = BinocularZoomTask(
             cameraInfo = cameraInfo,
-            lensMode = lensMode,
+            channelNo = lensMode,
             streamChannel = streamChannel,
-            cameraChangeFlow = cameraChangeEvent,
-            uiZoomStartListener = showScreenshot,
+            cameraChangeEvent = cameraChangeEvent,
+            showScreenshot = showScreenshot,
             zoomConfig = binocularZoomConfig,
-            binocularZoomScaleListener = scaleAction
+            scaleAction = scaleAction
         ) {
             Logger2.info(TAG, "zoomtest--BinocularZoomTask#interrupt interrupt interrupt")
             hideScreenshot()
