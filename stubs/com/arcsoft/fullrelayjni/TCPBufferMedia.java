@@ -5,4 +5,5 @@ public class TCPBufferMedia {
     public byte[] data;
     public int type;
     public long timestamp;
+    public int frameRate;
 }

@@ -165,4 +165,8 @@ object CameraCapabilityUtils {
 
     /** A pet feeder keeps to its feeding schedule: the more-settings sheet shows it no on/off switch. */
     fun hidesDeviceSwitch(cameraInfo: CameraInfo?): Boolean = isPetFeeder(cameraInfo)
+
+    /** A video call shows the phone's camera on the device: a screen device with two-way talk. */
+    fun isSupportVideoCall(cameraInfo: CameraInfo?): Boolean =
+        cameraInfo?.isScreenCamera == true && cameraInfo.isSupportFullDuplexTalk
 }

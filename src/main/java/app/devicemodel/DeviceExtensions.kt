@@ -51,3 +51,9 @@ val CameraInfo.supportsSimSwitch: Boolean get() = hasSim1 && hasSim2
 /** The battery state in the device's record (CameraCapabilityUtils.getBatteryInfo), null without a battery. */
 val CameraInfo.deviceBatteryInfo: com.privarex.devicebase.entity.DeviceBatteryInfo?
     get() = CameraCapabilityUtils.getBatteryInfo(this)
+
+/**
+ * The picture size a device takes in a video call (the phone camera's frames are transcoded to
+ * it): VGA, what the screen devices show.
+ */
+fun CameraInfo.getVideoSize(): android.util.Size = android.util.Size(640, 480)

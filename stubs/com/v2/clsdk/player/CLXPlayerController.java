@@ -148,4 +148,41 @@ public class CLXPlayerController implements CLXPlayerInterface {
 
     public int getVideoWidth() { return 0; }
     public int getVideoHeight() { return 0; }
+
+    /** Where a two-way talk hands the microphone's audio (one buffer at a time). */
+    public interface DuplexAudioCallback {
+        void onAudio(byte[] outputAudio);
+    }
+
+    private DuplexAudioCallback duplexAudioCallback;
+
+    /** Starts a two-way talk; no microphone is read here, so no audio reaches the callback. */
+    public int startDuplexAudioTalk(int sampleRate, int channels, DuplexAudioCallback callback) {
+        duplexAudioCallback = callback;
+        return 0;
+    }
+
+    public void stopDuplexAudioTalk() {
+        duplexAudioCallback = null;
+    }
+
+    private long mp4MuxHandle;
+
+    /** The muxer handle recordings of this player go to (0: none). */
+    public void setMP4MuxHandle(long handle) {
+        mp4MuxHandle = handle;
+    }
+
+    /**
+     * The handle of the engine's audio output, which a talk needs to cancel the echo: there is one
+     * only while the player plays, 0 before.
+     */
+    public long getAudioOutputPointer() {
+        return playStatus == STATE_PLAYING ? System.identityHashCode(this) | 1L : 0L;
+    }
+
+    /** The bytes a second the stream brings in: no stream arrives here, so none. */
+    public int getDownloadBitrate() {
+        return 0;
+    }
 }

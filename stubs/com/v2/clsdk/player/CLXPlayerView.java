@@ -160,4 +160,9 @@ public class CLXPlayerView extends FrameLayout {
         gestures.onTouchEvent(event);
         return true;
     }
+
+    /** Sets the view up for a device by its PTZ type (PtzFeatureUtils.getPtzType: 2 is a fish-eye lens). */
+    public void init(int ptzType, boolean hardwareDecode, CameraInfo cameraInfo, boolean lowPower) {
+        init(ptzType == 2, hardwareDecode, cameraInfo, lowPower);
+    }
 }

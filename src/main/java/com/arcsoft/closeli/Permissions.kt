@@ -93,4 +93,7 @@ enum class Permissions(
         val activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity() ?: return false
         return permission.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
     }
+
+    /** Set while the permission dialog of this entry is up, so that a second ask waits for it. */
+    var isRequesting: Boolean = false
 }

@@ -22,13 +22,14 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.ActivityVideoTalkBinding
 import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.privarex.device.DeviceEventDispatcher
+import com.arcsoft.privarex.dhlive.VideoTalkActivityInitPlayerDataSource
 import com.arcsoft.privarex.dhlive.camerahelper.VideoCallHelper
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.privarex.dhlive.ptzTask.PlayerPtzOnShakeListener
 import com.arcsoft.closeli.dhlive.ptzTask.PtzController
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.closeli.filepathadapter.FileManager
-import com.arcsoft.closeli.oneclickcall.v2.CameraMode
+import com.arcsoft.privarex.oneclickcall.v2.CameraMode
 import com.arcsoft.closeli.oneclickcall.v2.PlayerRecordHelper
 import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.oneclickcall.v2.TalkingMode
@@ -42,15 +43,15 @@ import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.privarex.utils.ex.clCallBack
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.convertCurrentState
-import com.arcsoft.closeli.utils.ex.emitIn
+import com.arcsoft.privarex.utils.ex.emitIn
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.startAnimDrawable
 import com.arcsoft.closeli.utils.ex.stopAnimDrawable
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
-import com.arcsoft.closeli.widget.RockerView
+import com.arcsoft.privarex.widget.RockerView
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.privarex.constant.PtzFeatureUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
@@ -145,7 +146,7 @@ class VideoTalkActivity : BaseFragmentActivity() {
     }
 
     private fun autoHangUp() {
-        val time = DebugConfig.getAutoHangUpTime()
+        val time = DebugConfig.autoHangUpTime
         // Zero or a negative value from the debug config turns auto hang-up off.
         if (time <= 0) return
         lifecycleScope.launch {
@@ -214,7 +215,8 @@ class VideoTalkActivity : BaseFragmentActivity() {
             // Toggles between On and Off. The cameraMode collector in bindEvent does the actual
             // start or stop and updates the labels.
             viewModel.cameraMode.emitIn(
-                if (viewModel.cameraMode.value == CameraMode.Off) CameraMode.On else CameraMode.Off
+                if (viewModel.cameraMode.value == CameraMode.Off) CameraMode.On else CameraMode.Off,
+                lifecycleScope
             )
         }
 
@@ -238,7 +240,7 @@ class VideoTalkActivity : BaseFragmentActivity() {
             finish()
         }
 
-        lifecycleScope.c {
+        lifecycleScope.launchWhenResumed {
             viewModel.cameraMode.collect { mode ->
                 cameraFlipping.visibility = if (mode == CameraMode.On) View.VISIBLE else View.GONE
             }
@@ -264,7 +266,8 @@ class VideoTalkActivity : BaseFragmentActivity() {
                 if (viewModel.talkingMode.value == TalkingMode.Video) View.VISIBLE else View.GONE
             tvSwitchCameraLand.onClick {
                 viewModel.cameraMode.emitIn(
-                    if (viewModel.cameraMode.value == CameraMode.On) CameraMode.Off else CameraMode.On
+                    if (viewModel.cameraMode.value == CameraMode.On) CameraMode.Off else CameraMode.On,
+                    lifecycleScope
                 )
             }
 
@@ -447,7 +450,7 @@ class VideoTalkActivity : BaseFragmentActivity() {
         }
 
         // Collected only when recordHelper could be built from cameraInfo.
-        recordHelper?.isRecording()?.collect(lifecycleScope) { isRecording ->
+        recordHelper?.isRecording?.collect(lifecycleScope) { isRecording ->
             viewBinding.run {
                 tvRecordTime.visibility = if (isRecording) View.VISIBLE else View.GONE
                 btnRecord.isSelected = isRecording
@@ -505,7 +508,7 @@ class VideoTalkActivity : BaseFragmentActivity() {
                 CameraMode.On -> {
                     // With camera permission denied, the mode and labels still change, but the
                     // helper is not started.
-                    if (!videoCallHelper.isCameraPermissionDeny()) {
+                    if (!videoCallHelper.isCameraPermissionDeny) {
                         videoCallHelper.start()
                     }
                     viewBinding.switchCamera.isSelected = false
@@ -517,7 +520,7 @@ class VideoTalkActivity : BaseFragmentActivity() {
                     viewBinding.previewThumbnail.visibility = View.GONE
                 }
                 CameraMode.Off -> {
-                    if (!videoCallHelper.isCameraPermissionDeny()) {
+                    if (!videoCallHelper.isCameraPermissionDeny) {
                         videoCallHelper.stopMedia()
                     }
                     viewBinding.switchCamera.isSelected = true
@@ -561,7 +564,7 @@ class VideoTalkActivity : BaseFragmentActivity() {
     }
 
     private fun finishWhenOffline() {
-        ToastUtils.r(R.string.device_is_offline)
+        ToastUtils.showShort(R.string.device_is_offline)
         finish()
     }
 
@@ -658,9 +661,9 @@ class VideoTalkActivity : BaseFragmentActivity() {
         previewView.layoutParams = previewParams
 
         val rockerParams = ptzRocker.layoutParams as ConstraintLayout.LayoutParams
-        // Integer arithmetic, so the result truncates. If y_2.d() returns 1080, then 1080 * 9 / 16
+        // Integer arithmetic, so the result truncates. If the screen width is 1080, then 1080 * 9 / 16
         // / 2 gives 9720 / 16 = 607, then 303.
-        rockerParams.height = y_2.d() * 9 / 16 / 2
+        rockerParams.height = ScreenUtils.getScreenWidth() * 9 / 16 / 2
         rockerParams.marginStart = SystemUtils.dp2px(this@VideoTalkActivity, 10f)
         ptzRocker.layoutParams = rockerParams
 
@@ -718,7 +721,7 @@ class VideoTalkActivity : BaseFragmentActivity() {
                         })
                 }
                 setPlayerViewCallback(PlayerViewCallback(camera, this@VideoTalkActivity))
-                setInnerDataSource(InnerDataSource(camera))
+                setInnerDataSource(VideoTalkActivityInitPlayerDataSource(camera))
             }
             val bitmap =
                 DHThumbnailManager.getInstace()
@@ -843,7 +846,7 @@ class VideoTalkActivity : BaseFragmentActivity() {
 
     private fun startOrStopRecordVideo() = lifecycleScope.launch {
         recordHelper?.apply {
-            val isRecording = isRecording()?.value
+            val isRecording = isRecording.value
             // A tap while recording only stops the recording. Starting needs storage permission,
             // except in FV mode. Nothing happens if recordHelper is null.
             if (isRecording == true) {
@@ -865,7 +868,7 @@ class VideoTalkActivity : BaseFragmentActivity() {
         Logger2.d(TAG, "startTalk at Thread " + Thread.currentThread())
         // If openCamera has already initialised the helper, its OpenCameraCallback stays and
         // StartTalkCallback is not installed.
-        if (!videoCallHelper.isInited()) {
+        if (!videoCallHelper.isInited) {
             viewModel.cameraInfo?.run {
                 videoCallHelper.init(
                     this,
@@ -898,7 +901,7 @@ class VideoTalkActivity : BaseFragmentActivity() {
         lifecycleScope.launch(Dispatchers.Main.immediate) {
             // Whichever of startTalk or openCamera initialises the helper first decides which
             // callback it keeps.
-            if (!videoCallHelper.isInited()) {
+            if (!videoCallHelper.isInited) {
                 viewModel.cameraInfo?.apply {
                     videoCallHelper.init(
                         this,
@@ -931,4 +934,44 @@ class VideoTalkActivity : BaseFragmentActivity() {
         }
     }
 
+    /** The talk player's view callback: recordings of the talk go to the page's record helper. */
+    private class PlayerViewCallback(cameraInfo: CameraInfo, private val activity: VideoTalkActivity) :
+        BaseCLXPlayerViewCallback(cameraInfo) {
+        override fun getRecordingHandler(): Long = activity.recordHelper?.prepareForRecord() ?: 0L
+    }
+
+    /**
+     * The page as the video call helper sees it when a talk set the helper up: the preview texture;
+     * a refused camera turns the camera mode off.
+     */
+    private class StartTalkCallback(private val activity: VideoTalkActivity) :
+        VideoCallHelper.TextureViewListener {
+        override val textureView: TextureView
+            get() = activity.viewBinding.texture
+
+        override fun onImageAvailable() {
+        }
+
+        override fun onCameraPermissionDeny() {
+            activity.viewModel.cameraMode.emitIn(CameraMode.Off, activity.lifecycleScope)
+        }
+    }
+
+    /**
+     * The same when opening the camera set the helper up; the camera's first picture also takes the
+     * placeholder away.
+     */
+    private class OpenCameraCallback(private val activity: VideoTalkActivity) :
+        VideoCallHelper.TextureViewListener {
+        override val textureView: TextureView
+            get() = activity.viewBinding.texture
+
+        override fun onImageAvailable() {
+            activity.runOnUiThread { activity.viewBinding.previewThumbnail.visibility = View.GONE }
+        }
+
+        override fun onCameraPermissionDeny() {
+            activity.viewModel.cameraMode.emitIn(CameraMode.Off, activity.lifecycleScope)
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive
 
+import com.arcsoft.closeli.dhlive.VideoTalkActivity
 import kotlinx.coroutines.delay
 
 internal suspend fun VideoTalkActivity.finishAfterDelay() {

@@ -2,7 +2,7 @@ package com.arcsoft.privarex.dhlive
 
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.player.CLXPlayerViewInnerDataSource
-import app.devicemodel.CameraCapabilityUtils
+import com.arcsoft.closeli.utils.ex.getPlayerZoomValue
 
 /**
  * Supplies player settings from cameraInfo. The request id is always null.
@@ -12,7 +12,7 @@ class VideoTalkActivityInitPlayerDataSource(private val cameraInfo: CameraInfo) 
     override fun getReqId(): String? = null
 
     /**
-     * Zoom comes from the camera capability lookup, called with the flag true.
+     * Zoom comes from the camera's player zoom, called with the flag true (live).
      */
-    override fun getZoomValue(): Int = CameraCapabilityUtils.zoomValueOf(cameraInfo, true)
+    override fun getZoomValue(): Int = cameraInfo.getPlayerZoomValue(true)
 }

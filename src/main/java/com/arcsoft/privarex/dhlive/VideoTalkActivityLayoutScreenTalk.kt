@@ -1,7 +1,8 @@
 package com.arcsoft.privarex.dhlive
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.arcsoft.privarex.databinding.ActivityVideoTalkBinding
+import com.arcsoft.closeli.databinding.ActivityVideoTalkBinding
+import com.arcsoft.closeli.dhlive.VideoTalkActivity
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.isOverlapping
 import com.v2.clsdk.common.Logger2
@@ -18,20 +19,20 @@ internal fun VideoTalkActivity.layoutScreenTalk(binding: ActivityVideoTalkBindin
         )
         // Re-anchor the talk window against the button bar depending on whether they overlap
         if (isOverlapping) {
-            // When overlapping, keep a 10dp gap, set l to -1 and k to the btnItems id, so the two
-            // views are linked.
+            // When overlapping, keep a 10dp gap, unset bottomToBottom and put the window on top of
+            // btnItems (bottomToTop), so the two views are linked.
             screenTalkDrag.layoutParams = (screenTalkDrag.layoutParams as ConstraintLayout.LayoutParams)
                 .apply {
                     bottomMargin =
                         SystemUtils.dp2px(applicationContext, 10f)
-                    l = -1
-                    k = binding.btnItems.id
+                    bottomToBottom = -1
+                    bottomToTop = binding.btnItems.id
                 }
 
             // Reassigning layoutParams requests a relayout. Mutating them in place alone would
             // not.
             btnItems.layoutParams = (btnItems.layoutParams as ConstraintLayout.LayoutParams).apply {
-                j = binding.screenTalkDrag.id
+                topToBottom = binding.screenTalkDrag.id
             }
         } else {
             // When not overlapping, undo the link. In ConstraintLayout, -1 is unset and 0 is the
@@ -39,12 +40,12 @@ internal fun VideoTalkActivity.layoutScreenTalk(binding: ActivityVideoTalkBindin
             screenTalkDrag.layoutParams = (screenTalkDrag.layoutParams as ConstraintLayout.LayoutParams)
                 .apply {
                     bottomMargin = 0
-                    l = 0
-                    k = -1
+                    bottomToBottom = 0
+                    bottomToTop = -1
                 }
 
             btnItems.layoutParams = (btnItems.layoutParams as ConstraintLayout.LayoutParams).apply {
-                j = -1
+                topToBottom = -1
             }
         }
     }

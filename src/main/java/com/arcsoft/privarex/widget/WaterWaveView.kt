@@ -54,13 +54,26 @@ class WaterWaveView @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        if (isCoverShown) canvas.drawColor(COVER_COLOR)
+        if (isCoverShown) {
+            coverDrawable?.let {
+                it.setBounds(0, 0, width, height)
+                it.draw(canvas)
+            } ?: canvas.drawColor(COVER_COLOR)
+        }
         val max = min(width, height) / 2f
         for (i in 0 until RINGS) {
             val f = (phase + i.toFloat() / RINGS) % 1f
             paint.alpha = ((1 - f) * 255).toInt()
             canvas.drawCircle(width / 2f, height / 2f, max * f, paint)
         }
+    }
+
+    private var coverDrawable: android.graphics.drawable.Drawable? = null
+
+    /** The picture the cover shows (the device kind's call art) in place of the plain veil. */
+    fun setCoverDrawable(resId: Int) {
+        coverDrawable = androidx.core.content.ContextCompat.getDrawable(context, resId)
+        invalidate()
     }
 
     private companion object {

@@ -100,4 +100,9 @@ public class CLXDeviceSession {
     public Event getEventListAP(long start, long end, int pageSize) {
         return null;
     }
+
+    /** The stream session of a video call with the device: the phone's camera and voice go to it. */
+    public CameraChannel getVideoChatStream() {
+        return getBusyStream("videoChat");
+    }
 }

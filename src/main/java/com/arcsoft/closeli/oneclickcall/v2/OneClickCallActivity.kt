@@ -26,19 +26,20 @@ import app.devicemodel.profileInstance
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.call.CallRingManager
-import com.arcsoft.closeli.call.CallState
-import com.arcsoft.closeli.call.CallType
+import com.arcsoft.privarex.call.CallRingManager
+import com.arcsoft.privarex.call.CallState
+import com.arcsoft.privarex.call.CallType
 import com.arcsoft.closeli.databinding.ActivityOneClickCallBinding
 import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhlive.CLXPlayerWrapper
 import com.arcsoft.closeli.dhlive.VideoTalkActivity
-import com.arcsoft.closeli.dhlive.common.IMultiPlayerConfig
-import com.arcsoft.closeli.dhlive.common.MultiPlayerConfig
-import com.arcsoft.closeli.dhlive.delegate.FullRelayDelegate
+import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
+import com.arcsoft.privarex.dhlive.common.MultiPlayerConfig
+import com.arcsoft.privarex.dhlive.delegate.FullRelayDelegate
+import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
-import com.arcsoft.closeli.dhmain.viewholder.getDeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
 import com.arcsoft.closeli.filepathadapter.FileManager
 import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.closeli.utils.SystemUtils
@@ -48,13 +49,19 @@ import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.convertCurrentState
-import com.arcsoft.closeli.utils.ex.emitIn
+import com.arcsoft.privarex.utils.ex.emitIn
 import com.arcsoft.closeli.utils.ex.expandClickArea
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.wakeupDoorbell
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.j_2
+import com.arcsoft.privarex.oneclickcall.v2.bindCallState
+import com.arcsoft.privarex.oneclickcall.v2.bindRecordingState
+import com.arcsoft.privarex.oneclickcall.v2.bindTalkingState
+import com.arcsoft.privarex.oneclickcall.v2.OneClickCallHelper
+import com.arcsoft.privarex.oneclickcall.v2.measurePlayerLastFrame
+import com.arcsoft.privarex.oneclickcall.v2.requestCallPermissionAndAnswer
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.common.Logger2
@@ -76,7 +83,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
 
     private val viewBinding: ActivityOneClickCallBinding by ActivityBinderLazy(ActivityOneClickCallBinding::class.java, this)
 
-    private val viewModel: OneClickCallViewModel by viewModels()
+    internal val viewModel: OneClickCallViewModel by viewModels()
 
     private val wakeLocker by lazy {
         WakeupHelper(this)
@@ -215,9 +222,9 @@ class OneClickCallActivity : BaseFragmentActivity() {
                 layout.apply {
                     topMargin = marginTop
                     bottomMargin = marginBottom
-                    l = widthMode
+                    bottomToBottom = widthMode
                     dimensionRatio = heightMode
-                    H = verticalWeight
+                    this.verticalWeight = verticalWeight
                 }
             }
 
@@ -251,8 +258,8 @@ class OneClickCallActivity : BaseFragmentActivity() {
      */
     private fun initPortraitStatusBar() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
-        val statusBarHeight = e_2.h()
-        val navigationBarHeight = e_2.f().coerceAtMost(50)
+        val statusBarHeight = BarUtils.getStatusBarHeight()
+        val navigationBarHeight = BarUtils.getNavBarHeight().coerceAtMost(50)
         Logger2.debug(
             TAG,
             "OneClickCallActivity#initPortraitStatusBar- statusHeight=$statusBarHeight, navBarHeight=$navigationBarHeight"
@@ -291,18 +298,18 @@ class OneClickCallActivity : BaseFragmentActivity() {
             }
             // Refusing while waiting sends the refusal before the hang-up, then closes the screen.
             btRefuseWaiting.onClick {
-                ToastUtils.r(R.string.rejected_call_ended_toast)
+                ToastUtils.showShort(R.string.rejected_call_ended_toast)
                 viewModel.refuseTalk()
                 viewModel.videoCallHangUp(true)
                 finish()
             }
             btRefuseConnecting.onClick {
-                ToastUtils.r(R.string.hang_up_call_ended)
+                ToastUtils.showShort(R.string.hang_up_call_ended)
                 viewModel.videoCallHangUp(true)
                 finish()
             }
             btHangUp.onClick {
-                ToastUtils.r(R.string.hang_up_call_ended)
+                ToastUtils.showShort(R.string.hang_up_call_ended)
                 viewModel.videoCallHangUp(true)
                 finish()
             }
@@ -316,7 +323,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
                     "OneClickCallActivity#initView- btAnswer clicked, currentState = ${viewModel.callState.value}"
                 )
                 lifecycleScope.launch {
-                    viewModel.answerCall(cameraInfo)
+                    requestCallPermissionAndAnswer(this@OneClickCallActivity, cameraInfo)
                 }
             }
             tvAnswer.setText(if (cameraInfo.isScreenCamera) R.string.audio_call_answer else R.string.doorbell_call_answer)
@@ -379,7 +386,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
                 startOrStopRecordVideo()
             }
             btHangUpLand.onClick {
-                ToastUtils.r(R.string.hang_up_call_ended)
+                ToastUtils.showShort(R.string.hang_up_call_ended)
                 finish()
             }
         }
@@ -395,7 +402,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
             if (fromOtherDevice) {
                 val cameraInfo = viewModel.cameraInfo
                 if (cameraInfo != null && cameraInfo.srcId?.equals(deviceId, true) == true) {
-                    ToastUtils.r(R.string.toast_call_is_answered_on_other_device)
+                    ToastUtils.showShort(R.string.toast_call_is_answered_on_other_device)
                     viewModel.setHasSendCallResult()
                     finish()
                 }
@@ -459,7 +466,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
      * Builds one thumbnail per channel for each orientation, so the portrait and landscape strips
      * always hold the same channels in the same order.
      */
-    private fun initMultiChannelImages(configs: Array<IMultiPlayerConfig>) {
+    private fun initMultiChannelImages(configs: Array<out IMultiPlayerConfig>) {
         viewBinding.apply {
             configs.forEach {
                 includePortrait.llMultiChannelContainer.addView(
@@ -481,9 +488,9 @@ class OneClickCallActivity : BaseFragmentActivity() {
     }
 
     private fun createChannelImage(config: IMultiPlayerConfig, isLandscape: Boolean): View {
-        val imageWidth = j_2.c(90f)
-        val imageHeight = j_2.c(50.4f)
-        val paddingHorizontal = if (isLandscape) j_2.c(3f) else j_2.c(6f)
+        val imageWidth = SizeUtils.dp2px(90f)
+        val imageHeight = SizeUtils.dp2px(50.4f)
+        val paddingHorizontal = if (isLandscape) SizeUtils.dp2px(3f) else SizeUtils.dp2px(6f)
 
         return ImageView(this@OneClickCallActivity).apply {
             layoutParams = LinearLayout.LayoutParams(imageWidth, imageHeight).apply {
@@ -491,7 +498,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
                 marginEnd = paddingHorizontal
             }
             scaleType = ImageView.ScaleType.FIT_XY
-            val paddingOffset = j_2.c(1f)
+            val paddingOffset = SizeUtils.dp2px(1f)
             setPadding(paddingOffset, paddingOffset, paddingOffset, paddingOffset)
             setBackgroundResource(R.drawable.selector_one_click_call_multi_channel_image)
             // switchPlayerChannel reads this tag back to mark the matching thumbnail as selected.
@@ -529,8 +536,8 @@ class OneClickCallActivity : BaseFragmentActivity() {
         players.forEach {
             if (it.config != config) {
                 it.playerViewBinding.root.updateLayoutParams<FrameLayout.LayoutParams> {
-                    width = j_2.c(5f)
-                    height = j_2.c(5f)
+                    width = SizeUtils.dp2px(5f)
+                    height = SizeUtils.dp2px(5f)
                 }
             } else {
                 it.playerViewBinding.root.updateLayoutParams<FrameLayout.LayoutParams> {
@@ -564,7 +571,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
      * main player's audio output pointer is polled once a second, up to 10 more times. That is
      * about 11 s at most before giving up, and giving up closes the whole call screen.
      */
-    private fun startTalk(): Job {
+    internal fun startTalk(): Job {
         return lifecycleScope.launch {
             Logger2.debug(TAG, "OneClickCallActivity#startTalk at Thread ${Thread.currentThread()}")
             val hasRecordAudioPermission =
@@ -649,7 +656,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
      * Skipped while a release is in progress, so frames are never requested from players being
      * torn down.
      */
-    private suspend fun getPlayerLastFrame() {
+    internal suspend fun getPlayerLastFrame() {
         if (releasingFlag) return
         players.forEach {
             it.saveLastFrame()
@@ -677,10 +684,10 @@ class OneClickCallActivity : BaseFragmentActivity() {
      * A cancel from the device closes the screen only before the call is answered. Once
      * pre-answered, connecting or talking, it is ignored.
      */
-    private fun finishWhenDeviceCancel() {
+    internal fun finishWhenDeviceCancel() {
         when (viewModel.callState.value) {
             CallState.Loading, CallState.Waiting -> {
-                ToastUtils.r(R.string.call_has_been_canceled)
+                ToastUtils.showShort(R.string.call_has_been_canceled)
                 finish()
             }
 
@@ -690,7 +697,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
     }
 
     private fun finishWhenOffline() {
-        ToastUtils.r(R.string.device_is_offline)
+        ToastUtils.showShort(R.string.device_is_offline)
         finish()
     }
 
@@ -718,7 +725,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
             return
         }
         OneClickCallHelper.updateHistory(src, eventStartTime)
-        viewModel.setCameraInfo(camera)
+        viewModel.cameraInfo = camera
         if (camera.convertCurrentState() != DeviceStatus.ONLINE) {
             finishWhenOffline()
             return
@@ -767,7 +774,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
     private fun bindData(cameraInfo: CameraInfo) {
         viewBinding.apply {
             viewModel.callState.collect(lifecycleScope) {
-                collectCallState(it)
+                bindCallState(viewBinding, this@OneClickCallActivity, it)
             }
             viewModel.screenMode.collect(lifecycleScope) {
                 Logger2.debug(TAG, "OneClickCallActivity#bindData- screenMode=$it")
@@ -809,12 +816,12 @@ class OneClickCallActivity : BaseFragmentActivity() {
                 includeLand.tvTalkingTimeLand.text = time
             }
             viewModel.talkStatus.collect(lifecycleScope) {
-                collectTalkStatus(it)
+                bindTalkingState(viewBinding, it)
             }
             // Recording state is watched on the main player only, the same player
             // startOrStopRecordVideo reads.
             players.firstOrNull { it.config.isMain }?.isRecording()?.collect(lifecycleScope) {
-                collectRecording(it, cameraInfo)
+                bindRecordingState(viewBinding, cameraInfo, it)
             }
             DeviceEventDispatcher.collectDeviceStatus(cameraInfo.srcId, this@OneClickCallActivity) {
                 if (it != DeviceStatus.ONLINE) {
@@ -912,8 +919,8 @@ class OneClickCallActivity : BaseFragmentActivity() {
             R.anim.bottom_out
         )
         lifecycleScope.launch {
-            withContext(GlobalDispatchers.getIO()) {
-                getPlayerLastFrame()
+            withContext(GlobalDispatchers.IO) {
+                measurePlayerLastFrame()
             }
             CallRingManager.stopRing()
             releasePlayer()
@@ -936,4 +943,10 @@ class OneClickCallActivity : BaseFragmentActivity() {
         wakeLocker.clear()
         super.onDestroy()
     }
+
+    /**
+     * What the players of the other channels report: only the main channel's player moves the call
+     * (viewModel.playerStateCallback), so their states change nothing here.
+     */
+    private class SubPlayerStateCallback : PlayerStateDelegate.BasePlayerStateCallback()
 }

@@ -10,7 +10,7 @@ import com.arcsoft.privarex.utils.ex.emitBy
 import com.blankj.utilcode.util.ToastUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
-import recorder.Mp4MuxProxy
+import com.v2.clsdk.player.Mp4MuxProxy
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -23,7 +23,7 @@ class PlayerRecordHelper(
     /**
      * The proxy is initialized here and released only in destroy().
      */
-    private val mp4MuxProxy = Mp4MuxProxy().apply { initialize() }
+    private val mp4MuxProxy = Mp4MuxProxy().apply { init() }
     var isRecording = MutableStateFlow(false)
 
     private fun onRecord2MediaStore(savePath: String) {
@@ -66,11 +66,11 @@ class PlayerRecordHelper(
 
     fun destroy() {
         stopRecord()
-        mp4MuxProxy.release()
+        mp4MuxProxy.uninit()
     }
 
     fun prepareForRecord(): Long {
-        val handler = mp4MuxProxy.prepare(
+        val handler = mp4MuxProxy.createHandle(
             -2,
             cameraInfo.dvbHWSP,
             LiveUtils.getRecordDir(context)
@@ -84,7 +84,7 @@ class PlayerRecordHelper(
 
         // 如果没有录像且sd卡空间不够，则无法录像
         if (!isRecording.value && SystemUtils.getSDFreeSize() < 100) {
-            ToastUtils.u(R.string.live_recorded_video_no_space)
+            ToastUtils.showShort(R.string.live_recorded_video_no_space)
             return
         }
         mp4MuxProxy.startRecord(recordListener)

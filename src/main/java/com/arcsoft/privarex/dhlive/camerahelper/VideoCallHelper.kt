@@ -25,7 +25,7 @@ import android.view.Surface
 import android.view.TextureView
 import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.permission.RequestPermissionDialog
-import com.arcsoft.privarex.utils.WeakHandler
+import com.arcsoft.closeli.utils.WeakHandler
 import com.arcsoft.privarex.utils.coroutine.GlobalDispatchers
 import com.arcsoft.fullrelayjni.TCPBufferMedia
 import com.privarex.devicecomponents.CameraInfo
@@ -34,7 +34,7 @@ import com.cmmf.MediaPlayer.PrivarexPlayerUtil
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.player.CLXPlayerController
 import app.camera.CameraChannel
-import devicemodel.getVideoSize
+import app.devicemodel.getVideoSize
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -326,7 +326,7 @@ class VideoCallHelper {
             if (isCameraPermissionDeny) {
                 listener?.onCameraPermissionDeny()
             } else if (!permission.isRequesting) {
-                RequestPermissionDialog.checkAndRequest(textureView.context, title = permission.title(), hint = permission.hint(), *permission.permission, requestingListener = {
+                RequestPermissionDialog.checkAndRequest(textureView.context, title = permission.title(), hint = permission.hint(), *permission.permission, requestStateChange = {
                     Logger2.debug(TAG, "VideoCallHelper#CameraPermissionForVideoTalk- requesting=$it")
                     permission.isRequesting = it
                 }) { granted, _ ->

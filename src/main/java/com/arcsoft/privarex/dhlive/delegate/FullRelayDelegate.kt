@@ -21,7 +21,8 @@ class FullRelayDelegate(private val mFullRelayCallback: FullRelayCallback): ClxC
         setUpTimelineStartTimeCallBack: ((startTime: Long) -> Unit)? = null,
         processP2PReachMaxClientConnectionCallBack: (() -> Unit)? = null,
         quitToLoginCallBack: (() -> Unit)? = null,
-        onTCPBufferAudioTalkStatusChangedCallBack: ((deviceId: String, isTalking: Boolean) -> Unit)? = null
+        onTCPBufferAudioTalkStatusChangedCallBack: ((deviceId: String, isTalking: Boolean) -> Unit)? = null,
+        onReceivedTransparentMessage: ((deviceId: String, fromOtherDevice: Boolean) -> Unit)? = null
     ) : this(object : FullRelayCallback {
         override fun setUpTimelineStartTime(startTime: Long) {
             setUpTimelineStartTimeCallBack?.invoke(startTime)
@@ -34,6 +35,9 @@ class FullRelayDelegate(private val mFullRelayCallback: FullRelayCallback): ClxC
         }
         override fun onTCPBufferAudioTalkStatusChanged(deviceId: String, isTalking: Boolean) {
             onTCPBufferAudioTalkStatusChangedCallBack?.invoke(deviceId, isTalking)
+        }
+        override fun onReceivedTransparentMessage(deviceId: String, fromOtherDevice: Boolean) {
+            onReceivedTransparentMessage?.invoke(deviceId, fromOtherDevice)
         }
     })
 
@@ -116,5 +120,14 @@ class FullRelayDelegate(private val mFullRelayCallback: FullRelayCallback): ClxC
          * TCP BUFFER 音频对讲状态
          */
         fun onTCPBufferAudioTalkStatusChanged(deviceId: String, isTalking: Boolean)
+
+        /** A device's transparent message came through the relay (RelayMessageManager). */
+        fun onReceivedTransparentMessage(deviceId: String, fromOtherDevice: Boolean) {
+        }
+    }
+
+    /** Hands a device's transparent message (from RelayMessageManager) to the callback. */
+    fun onTransparentMessage(deviceId: String, fromOtherDevice: Boolean) {
+        mFullRelayCallback.onReceivedTransparentMessage(deviceId, fromOtherDevice)
     }
 }

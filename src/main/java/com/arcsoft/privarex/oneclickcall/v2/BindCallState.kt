@@ -3,7 +3,8 @@ package com.arcsoft.privarex.oneclickcall.v2
 import android.view.View
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.call.CallState
-import com.arcsoft.privarex.databinding.ActivityOneClickCallBinding
+import com.arcsoft.closeli.databinding.ActivityOneClickCallBinding
+import com.arcsoft.closeli.oneclickcall.v2.OneClickCallActivity
 import com.arcsoft.closeli.utils.ex.startAnimDrawable
 import com.blankj.utilcode.util.ToastUtils
 import com.v2.clsdk.common.Logger
@@ -58,7 +59,7 @@ internal suspend fun bindCallState(
 
         CallState.Talking -> {
             // This toast appears every time Talking is bound, not only on the first transition.
-            ToastUtils.u(R.string.doorbell_call_connected_toast)
+            ToastUtils.showShort(R.string.doorbell_call_connected_toast)
             binding.includePortrait.buttonControllerTalking.visibility = View.VISIBLE
             binding.includePortrait.btTalking.startAnimDrawable()
             binding.includePortrait.groupCover.visibility = View.GONE

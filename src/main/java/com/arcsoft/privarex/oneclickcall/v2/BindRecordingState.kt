@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.Chronometer
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.devicemodel.isGunBallOfTypeA
-import com.arcsoft.privarex.databinding.ActivityOneClickCallBinding
-import com.blankj.utilcode.util.j_2
+import com.arcsoft.closeli.databinding.ActivityOneClickCallBinding
+import com.blankj.utilcode.util.SizeUtils
 import com.privarex.devicecomponents.CameraInfo
 
 internal suspend fun bindRecordingState(
@@ -30,18 +30,18 @@ internal suspend fun bindRecordingState(
 
     binding.includePortrait.tvRecordTime.visibility =
         if (recording) View.VISIBLE else View.GONE
-    // Each branch sets one of j and l to the player placeholder and the other to UNSET, and moves
-    // the non-zero margin to the matching side.
+    // Each branch sets one of topToBottom and bottomToBottom to the player placeholder and the
+    // other to UNSET, and moves the non-zero margin to the matching side.
     binding.includePortrait.tvRecordTime.layoutParams = (binding.includePortrait.tvRecordTime.layoutParams as ConstraintLayout.LayoutParams).apply {
-        if (cameraInfo.isGunBallOfTypeA()) {
-            j = ConstraintLayout.LayoutParams.UNSET
-            l = binding.includePortrait.placeHolderPlayer.id
+        if (cameraInfo.isGunBallOfTypeA) {
+            topToBottom = ConstraintLayout.LayoutParams.UNSET
+            bottomToBottom = binding.includePortrait.placeHolderPlayer.id
             topMargin = 0
-            bottomMargin = j_2.c(12)
+            bottomMargin = SizeUtils.dp2px(12f)
         } else {
-            j = binding.includePortrait.placeHolderPlayer.id
-            l = ConstraintLayout.LayoutParams.UNSET
-            topMargin = j_2.c(24)
+            topToBottom = binding.includePortrait.placeHolderPlayer.id
+            bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+            topMargin = SizeUtils.dp2px(24f)
             bottomMargin = 0
         }
     }

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.oneclickcall.v2
 
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.databinding.ActivityOneClickCallBinding
+import com.arcsoft.closeli.databinding.ActivityOneClickCallBinding
 import com.arcsoft.closeli.utils.ex.startAnimDrawable
 
 /**

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.oneclickcall.v2
 
+import com.arcsoft.closeli.oneclickcall.v2.OneClickCallActivity
 import com.v2.clsdk.common.Logger
 
 /**

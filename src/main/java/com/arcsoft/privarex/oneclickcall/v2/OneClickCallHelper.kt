@@ -6,8 +6,9 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.ApplicationManager
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.dhlive.LivePreviewActivity
-import com.arcsoft.privarex.dhlive.VideoTalkActivity
+import com.arcsoft.closeli.dhlive.LivePreviewActivity
+import com.arcsoft.closeli.dhlive.VideoTalkActivity
+import com.arcsoft.closeli.oneclickcall.v2.OneClickCallActivity
 import com.arcsoft.closeli.utils.ex.goToPlay
 import com.blankj.utilcode.util.ActivityUtils
 import com.privarex.devicecomponents.DeviceManager

@@ -4,7 +4,8 @@ import app.devicemodel.isGunBallOfTypeA
 import app.devicemodel.isScreenCamera
 import com.arcsoft.privarex.call.CallRingManager
 import com.arcsoft.privarex.call.CallState
-import com.arcsoft.privarex.dhlive.VideoTalkActivity
+import com.arcsoft.closeli.dhlive.VideoTalkActivity
+import com.arcsoft.closeli.oneclickcall.v2.OneClickCallActivity
 import com.privarex.devicecomponents.CameraInfo
 
 internal suspend fun requestCallPermissionAndAnswer(
@@ -13,7 +14,7 @@ internal suspend fun requestCallPermissionAndAnswer(
 ) {
     // Screen cameras skip the permission and answer flow. The ring is stopped here because this
     // path returns before the later stopRing.
-    if (cameraInfo.isScreenCamera()) {
+    if (cameraInfo.isScreenCamera) {
         VideoTalkActivity.startAudioTalk(activity, cameraInfo)
         activity.finish()
         CallRingManager.stopRing()
@@ -21,7 +22,7 @@ internal suspend fun requestCallPermissionAndAnswer(
     }
 
     //gunBall need check state after click answer
-    if (cameraInfo.isGunBallOfTypeA()) {
+    if (cameraInfo.isGunBallOfTypeA) {
         val getStateSuccess =
             activity.viewModel.checkDeviceCallStateSync(cameraInfo.srcId)
         // On failure the screen closes and the ring is not stopped here.

@@ -17,3 +17,11 @@ fun <T : View> T.onClick(interval: Long = 500L, action: (T) -> Unit) {
         }
     }
 }
+
+/** Whether this view and [other] cover a common part of the screen (both shown and laid out). */
+fun View.isOverlapping(other: View): Boolean {
+    val mine = android.graphics.Rect()
+    val theirs = android.graphics.Rect()
+    if (!getGlobalVisibleRect(mine) || !other.getGlobalVisibleRect(theirs)) return false
+    return android.graphics.Rect.intersects(mine, theirs)
+}

@@ -1,8 +1,0 @@
-package com.arcsoft.privarex.dhlive
-
-/**
- * Delegates to openCamera, the same call openCameraOnSurface makes.
- */
-internal fun VideoTalkActivity.openCameraOnBind() {
-    openCamera()
-}
