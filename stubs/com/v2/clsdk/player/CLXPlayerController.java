@@ -34,6 +34,15 @@ public class CLXPlayerController implements CLXPlayerInterface {
     private int videoOrientation = VideoOrientationConstants.DEFAULT_ORIENTATION;
     private int displayEffect;
     private boolean doubleClickEnabled = true;
+    private boolean touchPinchEnabled = true;
+    private boolean touchMoveEnabled = true;
+    private boolean hardWareMode;
+    private float maxScale = 1f;
+    private long mp4MuxHandle;
+    /** Asked at each start whether the sound is off (CLXPlayerView.setOnPlayerDataSource). */
+    CLXPlayerView.OnPlayerDataSource muteSource;
+    /** Asked at each prepare for the muxer handle that recordings go to. */
+    CLXPlayerView.PlayerViewCallback viewCallback;
 
     private void setState(int state) {
         playStatus = state;
@@ -56,6 +65,9 @@ public class CLXPlayerController implements CLXPlayerInterface {
         this.source = url;
         this.timeline = timeline;
         this.mediaPlayer = new CMMFMediaPlayer();
+        if (viewCallback != null) {
+            mp4MuxHandle = viewCallback.getRecordingHandler();
+        }
         this.currentTime = timeline != null && timeline.length > 1 ? timeline[1] : 0L;
         setState(STATE_PREPARED);
     }
@@ -68,6 +80,9 @@ public class CLXPlayerController implements CLXPlayerInterface {
         if (mediaPlayer == null) {
             setState(STATE_ERROR);
             return;
+        }
+        if (muteSource != null) {
+            volume = muteSource.isMute() ? 0f : 1f;
         }
         setState(STATE_PLAYING);
     }
@@ -90,6 +105,12 @@ public class CLXPlayerController implements CLXPlayerInterface {
             currentTime = timeline[1];
         }
         setState(STATE_SEEKED);
+    }
+
+    /** Moves to a position of a cloud recording, kept on the given server. */
+    public void seekBucket(int mode, long[] timeline, String server) {
+        source = server;
+        seek(mode, timeline);
     }
 
     @Override
@@ -148,4 +169,26 @@ public class CLXPlayerController implements CLXPlayerInterface {
 
     public int getVideoWidth() { return 0; }
     public int getVideoHeight() { return 0; }
+
+    /** Pinching the picture zooms it, within the largest scale. */
+    public void setTouchPinchEnabled(boolean enabled) { touchPinchEnabled = enabled; }
+    public boolean isTouchPinchEnabled() { return touchPinchEnabled; }
+    public void setTouchMoveEnabled(boolean enabled) { touchMoveEnabled = enabled; }
+
+    /** The muxer handle the frames go to while a recording runs (0: none). */
+    public void setMP4MuxHandle(long handle) { mp4MuxHandle = handle; }
+
+    void setHardWareMode(boolean hardware) { hardWareMode = hardware; }
+    public boolean isHardWareMode() { return hardWareMode; }
+
+    /** The largest scale a pinch reaches (a multiple). */
+    public void setMaxScale(float scale) { maxScale = scale; }
+    public void setMaxScale(int scale) { maxScale = scale; }
+
+    /** A pinch scales the picture by this factor, within 1 and the largest scale. */
+    void pinch(float factor) {
+        if (touchPinchEnabled) {
+            scaleRatio = Math.max(1f, Math.min(maxScale, scaleRatio * factor));
+        }
+    }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.widget.FrameLayout;
 
 import com.privarex.devicecomponents.CameraInfo;
@@ -48,6 +49,11 @@ public class CLXPlayerView extends FrameLayout {
         default long getRecordingHandler() { return 0L; }
     }
 
+    /** What the view asks its host at each start: whether the sound is off. */
+    public interface OnPlayerDataSource {
+        boolean isMute();
+    }
+
     /** Sees each touch before the view. */
     public interface ITouchListener {
         void onTouch(MotionEvent event);
@@ -63,6 +69,7 @@ public class CLXPlayerView extends FrameLayout {
 
     private final CLXPlayerController playerController = new CLXPlayerController();
     private final GestureDetector gestures;
+    private final ScaleGestureDetector pinches;
     private InnerDataSource innerDataSource;
     private CLXPlayerViewInnerDataSource viewDataSource;
     private PlayerViewCallback playerViewCallback;
@@ -100,12 +107,20 @@ public class CLXPlayerView extends FrameLayout {
                 return true;
             }
         });
+        pinches = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                playerController.pinch(detector.getScaleFactor());
+                return true;
+            }
+        });
     }
 
     /** Sets the view up for a device. */
     public void init(boolean fishEye, boolean hardwareDecode, CameraInfo cameraInfo, boolean lowPower) {
         this.fishEye = fishEye;
         this.hardwareDecode = hardwareDecode;
+        playerController.setHardWareMode(hardwareDecode);
         this.cameraInfo = cameraInfo;
     }
 
@@ -114,7 +129,10 @@ public class CLXPlayerView extends FrameLayout {
     public void setInnerDataSource(InnerDataSource source) { innerDataSource = source; }
     public void setInnerDataSource(CLXPlayerViewInnerDataSource source) { viewDataSource = source; }
     public PlayerViewCallback getPlayerViewCallback() { return playerViewCallback; }
-    public void setPlayerViewCallback(PlayerViewCallback callback) { playerViewCallback = callback; }
+    public void setPlayerViewCallback(PlayerViewCallback callback) {
+        playerViewCallback = callback;
+        playerController.viewCallback = callback;
+    }
     public void setOnDispatchTouchListener(ITouchListener listener) { touchListener = listener; }
     public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
     public void setDoubleClickEnable(boolean enable) { doubleClickEnable = enable; }
@@ -123,12 +141,8 @@ public class CLXPlayerView extends FrameLayout {
     public void setUseChannel(ChannelName channel) { this.channel = channel; }
     public ChannelName getUseChannel() { return channel; }
     public void setShareToken(String token) { shareToken = token; }
+    public void setOnPlayerDataSource(OnPlayerDataSource source) { playerController.muteSource = source; }
     public CameraInfo getCameraInfo() { return cameraInfo; }
-
-    /** A frame can be captured only while playing. */
-    public boolean canCaptureFrame() {
-        return playerController.getPlayStatus() == CLXPlayerController.STATE_PLAYING;
-    }
 
     /** Turns to a preset position (NaviPos.None: none). */
     public void ptzControll(int position, int action) {
@@ -157,6 +171,7 @@ public class CLXPlayerView extends FrameLayout {
         if (!touchEnabled) {
             return super.onTouchEvent(event);
         }
+        pinches.onTouchEvent(event);
         gestures.onTouchEvent(event);
         return true;
     }

@@ -17,6 +17,10 @@ public class Mp4MuxProxy {
         void onRecordStop(boolean success, String savePath, boolean manually);
     }
 
+    /** The same as RecordListener, under the name some hosts use. */
+    public interface Callback extends RecordListener {
+    }
+
     private static long nextHandle = 1L;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -39,6 +43,14 @@ public class Mp4MuxProxy {
             handle = nextHandle++;
         }
         return handle;
+    }
+
+    public void initialize() {
+        init();
+    }
+
+    public long createRecordHandler(int audioFormat, String hardwareSolution, String recordDir) {
+        return createHandle(audioFormat, hardwareSolution, recordDir);
     }
 
     public long createHandle(int audioFormat, String recordDir) {
@@ -75,6 +87,10 @@ public class Mp4MuxProxy {
         stopRecord();
         handle = 0L;
         initialized = false;
+    }
+
+    public void release() {
+        uninit();
     }
 
     private void report(RecordListener l, boolean manually) {

@@ -13,6 +13,7 @@ import android.widget.SeekBar
 import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
@@ -23,7 +24,7 @@ import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.LayoutPlayerMultiZoomBinding
 import com.arcsoft.closeli.databinding.LayoutPlayerPtzBinding
-import com.arcsoft.closeli.databinding.LayoutSinglePlayerBinding
+import com.arcsoft.privarex.databinding.LayoutSinglePlayerBinding
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
 import com.arcsoft.closeli.dhlive.ptzTask.PtzController
@@ -46,7 +47,7 @@ import com.arcsoft.closeli.utils.ex.onDoubleClick
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
 import com.arcsoft.closeli.utils.ex.setMultiZoom
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
-import com.arcsoft.closeli.widget.RockerView
+import com.arcsoft.privarex.widget.RockerView
 import com.arcsoft.closeli.widget.VerticalTextSeekBar
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.cldevicedata.protocol.IDeviceData
@@ -54,13 +55,16 @@ import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.player.CLXPlayerController
 import com.v2.clsdk.player.CLXPlayerViewInnerDataSource
 import com.v2.clsdk.player.VideoOrientationConstants
-import deviceability.getPlayerZoomValue
-import deviceability.isSupportChannelPtz
-import deviceability.isSupportMultiZoom
-import deviceability.isSupportPtz
-import deviceability.isSupportPtzPreset
-import deviceability.isSupportPtzReset
-import mp4mux.Mp4MuxProxy
+import com.arcsoft.closeli.utils.ex.getPlayerZoomValue
+import com.arcsoft.closeli.utils.ex.isSupportChannelPtz
+import com.arcsoft.closeli.utils.ex.isSupportMultiZoom
+import com.arcsoft.closeli.utils.ex.isSupportPtz
+import com.arcsoft.closeli.utils.ex.isSupportPtzPreset
+import com.arcsoft.closeli.utils.ex.isSupportResetPtz
+import com.arcsoft.privarex.utils.ex.clCallBack
+import com.v2.clhttpclient.api.model.EsdRequestResult
+import com.v2.clhttpclient.api.model.ShareIdToTokenResult
+import com.v2.clsdk.player.Mp4MuxProxy
 import java.io.File
 import java.util.Arrays
 import kotlinx.coroutines.Dispatchers
@@ -128,11 +132,12 @@ open class CLXPlayerWrapper(
         Logger2.debug(TAG, "CLXPlayerWrapper- init")
         preInitPlayer()
         playerViewBinding.root.visibility = VISIBLE
-        lifecycleScope.launch {
-            lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+        // repeatOnLifecycle never starts work for DESTROYED, so the release hangs on ON_DESTROY itself.
+        lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
                 release()
             }
-        }
+        })
 
         initClickEvent()
     }
@@ -147,7 +152,7 @@ open class CLXPlayerWrapper(
 
     fun init(playerStateCallback: PlayerStateDelegate.PlayerStateCallback) {
         Logger2.debug(TAG, "CLXPlayerWrapper#initSinglePlayer: $config")
-        playerViewBinding.ivFirstShowImage.setPreviewType(config.playerThumbnailType)
+        playerViewBinding.ivFirstShowImage.previewType = config.playerThumbnailType
         playerView.setPlayerViewCallback(object : BaseCLXPlayerViewCallback(cameraInfo) {
             override fun isPlaySdCard(): Boolean {
                 return this@CLXPlayerWrapper.isPlayWithSDCard.invoke()
@@ -184,45 +189,13 @@ open class CLXPlayerWrapper(
         // init listener
         playerController?.setPlayerStateDelegate(
             PlayerStateDelegate(
-                object : PlayerStateDelegate.PlayerStateCallback() {
-                    override fun onPlayexception(code: Int, msg: String?) {
-                        playerStateCallback.onPlayexception(code, msg)
-                    }
-
-                    override fun onReconnectTimeOut(code: Int, msg: String?) {
-                        playerStateCallback.onReconnectTimeOut(code, msg)
-                    }
-
-                    override fun onPTZCmdArrive() {
-                        playerStateCallback.onPTZCmdArrive()
-                    }
-
-                    override fun onRecvDataSize(offeset: Long, nSize: Int, tag: Int) {
-                        playerStateCallback.onRecvDataSize(offeset, nSize, tag)
-                    }
-
-                    override fun onRecvTagInfo(nTagInfo: Int, nTagData: Int) {
-                        playerStateCallback.onRecvTagInfo(nTagInfo, nTagData)
-                    }
-
-                    override fun onDecodeErr(retryNum: Int, errNo: Int) {
-                        playerStateCallback.onDecodeErr(retryNum, errNo)
-                    }
-
-                    override fun onSdCardNoVideo(errNuM: Int) {
-                        playerStateCallback.onSdCardNoVideo(errNuM)
-                    }
-
-                    override fun onTimerMsg() {
-                        playerStateCallback.onTimerMsg()
-                    }
-
-                    override fun onStopPlayVideo(isAllEnd: Boolean) {
-                        playerStateCallback.onStopPlayVideo(isAllEnd)
-                    }
-
-                    override fun onVideoQueueAccept(cmdId: Int, jobId: Int) {
-                        playerStateCallback.onVideoQueueAccept(cmdId, jobId)
+                // Every state the delegate reports goes on to the given callback. Once the video
+                // plays, the time watermark and the floating tool (PTZ, hybrid zoom) are set up.
+                object : PlayerStateDelegate.BasePlayerStateCallback(playerStateCallback) {
+                    override fun onPlaySuccess() {
+                        super.onPlaySuccess()
+                        initWatermarkTime()
+                        initFloatingTool()
                     }
                 }, lifecycleScope
             )
@@ -249,7 +222,7 @@ open class CLXPlayerWrapper(
         // unset.
         if (!cameraInfo.isPrivateShare) return
         Privarex.getInstance().getSharedCameraToken(
-            cameraInfo.shareId, clCallBack {
+            cameraInfo.shareId, clCallBack<ShareIdToTokenResult> {
                 if (it == null || it.code != 0) {
                     return@clCallBack
                 }
@@ -362,7 +335,7 @@ open class CLXPlayerWrapper(
         Logger2.debug(TAG, "MultiPlayerWrapper#updateOpticalZoom- progress=$progress")
         // cameraInfo is updated only when the save succeeds (failflag 0). On a null result or
         // failure, the seek bar keeps the new position while cameraInfo keeps the old value.
-        SaveSettingTask.saveSettingByPath(cameraInfo.srcId, cameraInfo.channelNo, 98, progress, clCallBack {
+        SaveSettingTask.saveSettingByPath(cameraInfo.srcId, cameraInfo.channelNo, 98, progress, clCallBack<EsdRequestResult> {
             if (it == null) return@clCallBack
             if (it.failflag != 0) return@clCallBack
             cameraInfo.setOpticalZoomValue(progress)
@@ -497,7 +470,7 @@ open class CLXPlayerWrapper(
         }
 
         // PTZ reset
-        rockerLayout?.ivReset?.visibility = if (cameraInfo.isSupportPtzReset()) VISIBLE else GONE
+        rockerLayout?.ivReset?.visibility = if (cameraInfo.isSupportResetPtz()) VISIBLE else GONE
         rockerLayout?.ivReset?.onClick {
             // Reset is sent only when the player status is 9. Otherwise a toast is shown.
             if (checkPtzAvailability(true)) {

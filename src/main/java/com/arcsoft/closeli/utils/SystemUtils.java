@@ -471,4 +471,9 @@ public final class SystemUtils {
             sWebViewDialog = null;
         }
     }
+
+    /** The time written on the picture of a player (its time watermark): "yyyy-MM-dd HH:mm:ss". */
+    public static String getFormatWatermarkTime(long time) {
+        return formatEventCurrentTime(time);
+    }
 }

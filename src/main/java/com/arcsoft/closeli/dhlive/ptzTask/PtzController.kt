@@ -215,4 +215,24 @@ class PtzController(val cameraInfo: CameraInfo,
             Logger2.log("PtzController", "PtzController#sendPtzRequest- ptz not available")
         }
     }
+
+    /** Turns the camera the way a rocker points until [stop] (orientation 1 left, 2 right, 3 up, 4 down). */
+    fun move(direction: com.arcsoft.privarex.widget.RockerView.Direction) {
+        sendPtzRequest(
+            PtzDirection.CLXPTZTypeDoContinuos,
+            when (direction) {
+                com.arcsoft.privarex.widget.RockerView.Direction.DIRECTION_LEFT -> 1
+                com.arcsoft.privarex.widget.RockerView.Direction.DIRECTION_RIGHT -> 2
+                com.arcsoft.privarex.widget.RockerView.Direction.DIRECTION_UP -> 3
+                com.arcsoft.privarex.widget.RockerView.Direction.DIRECTION_DOWN -> 4
+                else -> Int.MIN_VALUE
+            },
+            null
+        )
+    }
+
+    /** Ends the turn that [move] started (orientation 0). */
+    fun stop() {
+        sendPtzRequest(PtzDirection.CLXPTZTypeDoContinuos, 0, null)
+    }
 }

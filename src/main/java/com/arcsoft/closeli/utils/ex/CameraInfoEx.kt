@@ -1036,3 +1036,58 @@ fun CameraInfo.getTimelineScaleDay(): Int = maxOf(getDvrDays(), 1)
 
 /** A camera that pans and tilts can go back to its home position. */
 fun CameraInfo.isSupportResetPtz(): Boolean = PtzFeatureUtils.isPtzSupported(ptzFeature)
+
+/**
+ * The player decodes in hardware when the phone has a hardware decoder. The named cases (a preset
+ * position view, a player of a multi-channel camera, a channel with binocular zoom) are the ones
+ * whose callers ask for it; each of them uses the hardware decoder as well when there is one.
+ */
+fun CameraInfo.useHardwareDecode(
+    preset: Boolean = false,
+    isMultiChannel: Boolean = false,
+    supportBinocularZoom: Boolean = false,
+): Boolean = SystemUtils.isSupportHwDecode()
+
+/** The zoom a player view of this camera shows its picture at (live: the optical zoom). */
+fun CameraInfo.getPlayerZoomValue(isLive: Boolean): Int =
+    com.arcsoft.privarex.dhlive.zoom.ZoomValueUtils.getZoomValue(this, isLive)
+
+/** The camera pans and tilts for this user: a private share by its PTZ permission, else by the device. */
+fun CameraInfo.isSupportPtz(): Boolean =
+    if (isPrivateShare) privPTZ == 1 else PtzFeatureUtils.isPtzSupported(ptzFeature)
+
+/**
+ * The stream channel turns: a camera whose channels carry their own settings turns only on the
+ * channels that offer the auto cruise; a camera without them has one channel, the device's.
+ */
+fun CameraInfo.isSupportChannelPtz(streamChannel: String): Boolean {
+    val profiles = multiChannelSettingProfile
+    if (profiles.isNullOrEmpty()) return true
+    return profiles[streamChannel]?.general?.dvcAutoCruise?.support?.toIntOrNull()?.let { it > 0 } == true
+}
+
+/** Preset positions, as the PTZ rocker offers them: not to private shares nor to devices without presets. */
+fun CameraInfo.isSupportPtzPreset(): Boolean = !isPrivateShare && !isSupportNoPTZPreset
+
+/** The settings of a stream channel: its own ones on a multi-channel camera, else the device's. */
+private fun CameraInfo.channelGeneral(streamChannel: String) =
+    (multiChannelSettingProfile?.get(streamChannel) ?: settingProfile)?.general
+
+/** The largest hybrid zoom multiple of a stream channel (setting dvc_zoom_max_multiple), 0 without one. */
+fun CameraInfo.getMultiZoomMax(streamChannel: String): Int =
+    channelGeneral(streamChannel)?.dvc_zoom_max_multiple
+        ?.takeIf { it.support > 0 }?.value?.toString()?.toFloatOrNull()?.toInt() ?: 0
+
+/** The stream channel zooms by more than one multiple (hybrid zoom). */
+fun CameraInfo.isSupportMultiZoom(streamChannel: String): Boolean = getMultiZoomMax(streamChannel) > 1
+
+private fun CameraInfo.multiZoomKey(streamChannel: String) = "MultiZoom_${srcId}_$streamChannel"
+
+/** The hybrid zoom last kept for a stream channel of this camera; 1 (no zoom) when none was. */
+fun CameraInfo.getMultiZoom(streamChannel: String): Float =
+    spCameraConfig.getString(multiZoomKey(streamChannel), null)?.toFloatOrNull() ?: 1f
+
+/** Keeps the hybrid zoom of a stream channel (in the app's files; call off the main thread). */
+fun CameraInfo.setMultiZoom(streamChannel: String, scale: Float) {
+    spCameraConfig.putString(multiZoomKey(streamChannel), scale.toString()).commit()
+}

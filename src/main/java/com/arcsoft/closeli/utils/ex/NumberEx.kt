@@ -9,3 +9,6 @@ fun Number.toPx(): Float =
 
 /** This many pixels in dp on this screen. */
 fun Number.toDp(): Int = (toFloat() / Resources.getSystem().displayMetrics.density).toInt()
+
+/** The smallest whole number not below this one (2.67 gives 3). */
+fun Float.ceil(): Int = kotlin.math.ceil(this).toInt()

@@ -10,3 +10,7 @@ fun View.view2Bitmap(): Bitmap {
     draw(Canvas(bitmap))
     return bitmap
 }
+
+/** The player view has a frame to capture: its player is playing. */
+fun com.v2.clsdk.player.CLXPlayerView.canCaptureFrame(): Boolean =
+    getPlayerController()?.getPlayStatus() == com.v2.clsdk.player.CLXPlayerController.STATE_PLAYING

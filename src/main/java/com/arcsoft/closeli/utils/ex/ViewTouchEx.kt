@@ -27,3 +27,27 @@ fun View.expandClickArea(left: Int, top: Int, right: Int, bottom: Int) {
 fun ImageView.startAnimDrawable() {
     (drawable as? AnimationDrawable)?.start()
 }
+
+/** As below, with one time for both: a second tap within [interval] ms makes a double click. */
+fun <T : View> T.onDoubleClick(interval: Long, click: (T) -> Unit, doubleClick: (T) -> Unit) =
+    onDoubleClick(interval, interval, click, doubleClick)
+
+/**
+ * Tells a click [clickDelay] ms after a tap that no second tap follows within [doubleClickInterval]
+ * ms; a second tap within that time makes a double click instead, and the click is not told.
+ */
+fun <T : View> T.onDoubleClick(clickDelay: Long, doubleClickInterval: Long, click: (T) -> Unit, doubleClick: (T) -> Unit) {
+    var lastTap = 0L
+    val pendingClick = Runnable { click(this) }
+    setOnClickListener {
+        val now = android.os.SystemClock.elapsedRealtime()
+        removeCallbacks(pendingClick)
+        if (lastTap != 0L && now - lastTap <= doubleClickInterval) {
+            lastTap = 0L
+            doubleClick(this)
+        } else {
+            lastTap = now
+            postDelayed(pendingClick, maxOf(clickDelay, doubleClickInterval))
+        }
+    }
+}
