@@ -165,4 +165,22 @@ object CameraCapabilityUtils {
 
     /** A pet feeder keeps to its feeding schedule: the more-settings sheet shows it no on/off switch. */
     fun hidesDeviceSwitch(cameraInfo: CameraInfo?): Boolean = isPetFeeder(cameraInfo)
+
+    /** The device streams one merged picture of several lenses. */
+    fun mergeStreamAbility(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isMergedCamera == true
+
+    /** How the device talks: 0 not at all, 1 one way at a time, 2 both ways at once (full duplex). */
+    fun videoTalkLevel(cameraInfo: CameraInfo?): Int = when {
+        cameraInfo?.isSupportAudioTalk != true -> 0
+        cameraInfo.isSupportFullDuplexTalk -> 2
+        else -> 1
+    }
+
+    /** The name of the player layout that the device's channels are shown in. */
+    fun multiChannelConfig(cameraInfo: CameraInfo): String? =
+        com.arcsoft.privarex.dhlive.common.MultiPlayerConfig.getConfig(cameraInfo)::class.simpleName
+
+    /** The device watches an area (the digital fence) drawn on the picture of its streams. */
+    fun isDigitalFenceSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.dvc_dgtfence.supported()
+    fun supportDigitalFence(cameraInfo: CameraInfo?): Boolean = isDigitalFenceSupported(cameraInfo)
 }

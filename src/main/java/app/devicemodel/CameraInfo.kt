@@ -181,4 +181,7 @@ sealed class CameraInfo(
             hasMultiChannel = true,
             previewPage = PreviewPage.MultiPreviewPage
         )
+
+    /** The type the app takes the device for, by name. */
+    fun appDeviceType(): String = name
 }

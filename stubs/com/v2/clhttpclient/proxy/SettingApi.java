@@ -26,6 +26,7 @@ public final class SettingApi {
     public static final int KEY_SIREN = 416;
     public static final int KEY_SMOKE_DETECTION = 417;
     public static final int KEY_STATUS = 1815;
+    public static final int KEY_DIGITAL_FENCE = 1900;
 
     private static final SettingApi INSTANCE = new SettingApi();
 
@@ -167,6 +168,9 @@ public final class SettingApi {
             case KEY_STATUS:
                 if (general.status == null) general.status = new SupportValue(1, null);
                 return general.status;
+            case KEY_DIGITAL_FENCE:
+                if (general.dvc_dgtfence == null) general.dvc_dgtfence = new SupportValue(1, null);
+                return general.dvc_dgtfence;
             default:
                 return null;
         }

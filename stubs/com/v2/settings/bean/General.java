@@ -65,4 +65,11 @@ public class General {
     public SupportValue<String> scheduleFeedingAlert;
     public SupportValue<String> foodLackAlert;
     public SupportValue<String> foodStuckAlert;
+    /**
+     * The digital fence: an area the device watches, drawn on the picture of one of its streams. Its
+     * value is JSON text, one entry a stream: [{"id":0,"name":"...","part":0,"points":[x,y,...]}],
+     * part the share of the sensor picture the stream shows (0 all, 1 top, 2 bottom, 3 left, 4
+     * right), points the corners as fractions of the picture.
+     */
+    public SupportValue<String> dvc_dgtfence;
 }

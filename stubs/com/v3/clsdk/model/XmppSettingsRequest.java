@@ -34,4 +34,8 @@ public class XmppSettingsRequest extends XmppRequest {
     /** The same codes and value under the names a device's own request message uses. */
     public int getSubrequest() { return subRequest; }
     public Object getParamValue() { return content; }
+    /** The device a request that a device sent comes from. */
+    private String srcId;
+    public String getSrcId() { return srcId; }
+    public void setSrcId(String srcId) { this.srcId = srcId; }
 }

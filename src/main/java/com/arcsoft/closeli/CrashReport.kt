@@ -34,4 +34,9 @@ object CrashReport : CrashReporter {
         // Recorded as a non-fatal report in addition to the local log.
         Firebase.crashlytics.recordException(throwable)
     }
+
+    /** Throws at once, so that the crash reporter's handling of an uncaught crash can be tried. */
+    fun testCrash() {
+        throw RuntimeException("Test Crash")
+    }
 }

@@ -14,6 +14,7 @@ import com.arcsoft.closeli.cloud.TimelineDataManager
 import com.arcsoft.closeli.databinding.DialogTimelineCheckResultBinding
 import com.arcsoft.closeli.dialog.LifecycleDialog
 import com.arcsoft.closeli.timeline.CLTimelineWorker
+import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.utils.ex.setGravityCenter

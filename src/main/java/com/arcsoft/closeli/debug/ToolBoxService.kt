@@ -15,10 +15,10 @@ import app.devicemodel.DeviceStatus
 import com.arcsoft.closeli.CrashReport
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.Permissions
-import com.arcsoft.closeli.account.ProStgSwitcher
-import com.arcsoft.closeli.aplink.LanSearchHelper
+import com.arcsoft.privarex.account.ProStgSwitcher
+import com.arcsoft.privarex.aplink.LanSearchHelper
 import com.arcsoft.closeli.databinding.FloatingToolBoxBinding
-import com.arcsoft.closeli.device.functions.digitalFence.DigitalFenceActivity
+import com.arcsoft.privarex.device.functions.digitalFence.DigitalFenceActivity
 import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.privarex.doorbell.DoorbellCallHelper
 import com.arcsoft.closeli.lowpower.BatteryInfoActivity

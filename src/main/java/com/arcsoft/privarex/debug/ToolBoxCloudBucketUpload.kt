@@ -3,8 +3,8 @@ package com.arcsoft.privarex.debug
 import app.devicemodel.CameraCapabilityUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.arcsoft.privarex.dhlive.common.MultiPlayerConfig
-import channel.ChannelConstants
-import cloud.CloudBucketUploader
+import com.v2.clsdk.player.ChannelName
+import feedback.CloudBucketUploader
 
 /**
  * 收集当前设备的通道名（非多通道设备使用 CHANNELNAME_NULL），并上传起止时间内的云存储数据
@@ -19,13 +19,13 @@ internal suspend fun uploadCurrentDeviceCloudBucket(
     val channels = if (CameraCapabilityUtils.isMultiChannel(currentDevice)) {
         MultiPlayerConfig.getConfig(currentDevice).configs.map { it.channelName }
     } else {
-        listOf(ChannelConstants.ChannelName.CHANNELNAME_NULL)
+        listOf(ChannelName.CHANNELNAME_NULL)
     }
     // Returns the uploader's result unchanged.
-    return CloudBucketUploader.upload(
+    return CloudBucketUploader.getBucketDataAndUpload(
         currentDevice,
         startMillis,
-        endMillis,
+        endMillis - startMillis,
         "6.1107.0.9985",
         "com.example.camera",
         channels

@@ -1,17 +1,17 @@
 package com.arcsoft.privarex.debug
 
 import com.privarex.devicecomponents.CameraInfo
-import upload.CloudBucketUploader
+import feedback.CloudBucketUploader
 
 /**
  * 上传消息列表数据
  */
 suspend fun uploadMessageListResult(currentDevice: CameraInfo?, startTime: Long, endTime: Long): Boolean {
-    // Returns the uploader's success flag unchanged. currentDevice may be null.
-    return CloudBucketUploader.uploadMessageList(
-        currentDevice,
+    // Returns the uploader's success flag unchanged. currentDevice may be null: nothing to upload then.
+    return CloudBucketUploader.getMessageListAndUpload(
+        currentDevice ?: return false,
         startTime,
-        endTime,
+        endTime - startTime,
         "6.1107.0.9985",
         "com.example.global"
     )

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.debug
 import android.app.Activity
 import android.text.TextUtils
 import android.view.View
-import com.arcsoft.privarex.purchase.DoorbellWakeupTask
+import com.arcsoft.closeli.purchase.DoorbellWakeupTask
 import com.arcsoft.privarex.utils.CommonInputDialog
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.blankj.utilcode.util.ToastUtils
@@ -55,7 +55,8 @@ object WakeupAllDeviceTask {
         val deviceList = DeviceManager.getInstance().getCameraInfos()
         for (device in deviceList) {
             // 中继地址有变化时，更新设备信息并通知连接管理
-            val clCallback = CLCallback<BellWakeUpResult> { result ->
+            val clCallback = CLCallback { response ->
+                val result = response as BellWakeUpResult?
                 if (result != null && !TextUtils.isEmpty(result.relayhost) && result.relayport != 0
                     && (result.relayhost != device.relayServerHost || result.relayport != device.relayServerPort)
                 ) {

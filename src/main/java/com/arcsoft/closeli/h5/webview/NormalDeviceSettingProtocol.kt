@@ -14,7 +14,7 @@ import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.adddevicenative.fragments.sos.DeviceAddSOSTipsActivity
 import com.arcsoft.closeli.cloud.TimelineDataManager
-import com.arcsoft.closeli.device.functions.digitalFence.DigitalFenceActivity
+import com.arcsoft.privarex.device.functions.digitalFence.DigitalFenceActivity
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.closeli.dhmain2.SharedToOtherActivity
 import com.arcsoft.closeli.eventbus.DataChangedEvent

@@ -15,10 +15,10 @@ import androidx.lifecycle.lifecycleScope
 import app.devicemodel.CameraCapabilityUtils
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.databinding.ActivityDigitalFenceBinding
-import com.arcsoft.privarex.dhlive.CLXPlayerWrapper
+import com.arcsoft.closeli.dhlive.CLXPlayerWrapper
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
-import com.arcsoft.privarex.dhmain.DHThumbnailManager
+import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
 import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
@@ -192,8 +192,8 @@ class DigitalFenceActivity : BaseFragmentActivity() {
 			4 -> PartialImageView.Partial.Right
 			else -> PartialImageView.Partial.Full
 		}
-		viewBinding.ivThumbnail.setPartial(partial)
-		viewBinding.layoutPlayerView.ivFirstShowImagePartial.setPartial(partial)
+		viewBinding.ivThumbnail.partial = partial
+		viewBinding.layoutPlayerView.ivFirstShowImagePartial.partial = partial
 
 		// The default device image is shown first and then replaced by the cached bitmap if one
 		// exists for srcId plus the thumb key.
@@ -203,7 +203,7 @@ class DigitalFenceActivity : BaseFragmentActivity() {
 		}
 
 		val thumb =
-			DHThumbnailManager.getInstace().getBitmapFromLruCache(viewModel.cameraInfo.srcId + getPlayerConfig().getThumbKey())
+			DHThumbnailManager.getInstace().getBitmapFromLruCache(viewModel.cameraInfo.srcId + getPlayerConfig().thumbKey)
 		if (thumb != null) {
 			viewBinding.ivThumbnail.setImageBitmap(thumb)
 			viewBinding.layoutPlayerView.ivFirstShowImagePartial.setImageBitmap(thumb)
