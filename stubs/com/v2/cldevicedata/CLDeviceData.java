@@ -156,4 +156,13 @@ public class CLDeviceData implements IDeviceData {
         callback.onDataChanged(clip);
         callback.onDataComplete(0, 0);
     }
+
+    @Override
+    public String getFileUrlWithParams(String url, java.util.Map<String, String> params) {
+        android.net.Uri.Builder builder = android.net.Uri.parse(url).buildUpon().clearQuery();
+        for (java.util.Map.Entry<String, String> e : params.entrySet()) {
+            builder.appendQueryParameter(e.getKey(), e.getValue());
+        }
+        return builder.build().toString();
+    }
 }

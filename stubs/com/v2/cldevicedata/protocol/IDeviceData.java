@@ -32,4 +32,7 @@ public interface IDeviceData {
     /** Saves the recording of start..end as a clip of the cloud album, named title. */
     void makeClip(String channelId, String srcId, long start, long end, boolean isLocal, String title,
                   boolean isShare, int interAccord, DataCallback<TimelineClipResult> callback);
+
+    /** The address of a file of the cloud (url without its query) with the given query parameters. */
+    String getFileUrlWithParams(String url, java.util.Map<String, String> params);
 }

@@ -45,8 +45,8 @@ import com.arcsoft.privarex.dhlive.common.Merged4To2ChannelLPCCameraConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.RealChannel3MergedCameraConfig
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
-import com.arcsoft.closeli.dhmain.viewholder.DeviceItemRes
-import com.arcsoft.closeli.dhmain.viewholder.getDeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.DeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
 import com.arcsoft.closeli.filepathadapter.FileManager
 import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.utils.ClipDialog

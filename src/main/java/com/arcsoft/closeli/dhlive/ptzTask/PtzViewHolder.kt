@@ -8,8 +8,8 @@ import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.adapter.RecyclerViewHolder
 import com.arcsoft.closeli.data.PtzFavoriteInfo
 import com.arcsoft.closeli.databinding.QuickLocationPtzItemBinding
-import com.arcsoft.closeli.dhmain.viewholder.DeviceItemRes
-import com.arcsoft.closeli.dhmain.viewholder.getDeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.DeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
 import com.privarex.devicecomponents.CameraInfo
 import com.squareup.picasso.Picasso
 import java.io.File
@@ -33,7 +33,7 @@ class PtzViewHolder(itemView: View, val mListener: ViewHolderListener) : Recycle
             val bCacheFileExist = f.exists()
             // A cached local file is used before any network URL.
             if(bCacheFileExist){
-                Picasso.get().load(f).j(itemRes.defaultImg).into(viewBinding.ivQuickLocationPtz)
+                Picasso.get().load(f).placeholder(itemRes.defaultImg).into(viewBinding.ivQuickLocationPtz)
             }else{
                 val tokenParam = mListener.getUrlParamToken(item.picPath)
                 val imgUrl =
@@ -68,7 +68,7 @@ class PtzViewHolder(itemView: View, val mListener: ViewHolderListener) : Recycle
                                 res
                             );
                     }
-                Picasso.get().load(imgUrl).j(itemRes.defaultImg).e(itemRes.defaultImg).into(viewBinding.ivQuickLocationPtz)
+                Picasso.get().load(imgUrl).placeholder(itemRes.defaultImg).error(itemRes.defaultImg).into(viewBinding.ivQuickLocationPtz)
             }
         } else {
             // With no picPath the device's default image is shown.

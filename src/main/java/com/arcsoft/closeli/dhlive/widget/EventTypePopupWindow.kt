@@ -90,18 +90,18 @@ class EventTypePopupWindow(
         // A null filterTypes preselects every type the camera supports; an empty list preselects
         // nothing.
         if (filterTypes == null) {
-            chooseEventTypeList.addAll(getEventTypeList(cameraInfo))
+            chooseEventTypeList.addAll(cameraInfo.getEventTypeList())
         } else {
             chooseEventTypeList.addAll(filterTypes)
         }
 
         viewBinding.recyclerView.apply {
-            setPadding(0, 0, 0, com.blankj.utilcode.util.e_2.h())
+            setPadding(0, 0, 0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight())
             setMaxHeight(SystemUtils.dp2px(activity, 230f))
             layoutManager = LinearLayoutManager(activity)
             // Rows always come from the camera's full type list, whatever filterTypes holds; which
             // rows count as chosen depends only on the selection list.
-            mAdapter.setNewInstance(getEventTypeList(cameraInfo))
+            mAdapter.setNewInstance(cameraInfo.getEventTypeList())
             mAdapter.setOnItemClickListener { adapter, view, position ->
                 val isSel = view.findViewById<View>(R.id.iv_selected)
                 // Flips the tick first; the new state is then read back through isShown to decide
