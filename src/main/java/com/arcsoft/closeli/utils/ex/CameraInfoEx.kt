@@ -1091,3 +1091,11 @@ fun CameraInfo.getMultiZoom(streamChannel: String): Float =
 fun CameraInfo.setMultiZoom(streamChannel: String, scale: Float) {
     spCameraConfig.putString(multiZoomKey(streamChannel), scale.toString()).commit()
 }
+@JvmName("isSettingOnOf")
+fun SupportValue<String>?.isSettingOn(): Boolean = isSettingOn(this)
+
+@JvmName("isSettingSupportOf")
+fun SupportValue<*>?.isSettingSupport(): Boolean = isSettingSupport(this)
+
+/** Whether the live player decodes in hardware: as the tool box forces it, else in hardware. */
+fun CameraInfo.useHardwareDecode(): Boolean = DebugConfig.liveDecodeType != DebugConfig.LiveDecodeType.Software
