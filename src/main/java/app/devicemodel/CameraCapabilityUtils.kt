@@ -1,6 +1,7 @@
 package app.devicemodel
 
 import com.privarex.devicebase.entity.DeviceBatteryInfo
+import com.privarex.constant.PtzFeatureUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.settings.bean.SupportValue
 
@@ -165,4 +166,14 @@ object CameraCapabilityUtils {
 
     /** A pet feeder keeps to its feeding schedule: the more-settings sheet shows it no on/off switch. */
     fun hidesDeviceSwitch(cameraInfo: CameraInfo?): Boolean = isPetFeeder(cameraInfo)
+
+    /** The camera's channels carry their own settings, so PTZ goes by the stream channel. */
+    fun hasStreamChannelPtz(cameraInfo: CameraInfo?): Boolean = !cameraInfo?.multiChannelSettingProfile.isNullOrEmpty()
+
+    /** The stream channel pans and tilts: its own settings offer the auto cruise. */
+    fun supportPtzOnStreamChannel(cameraInfo: CameraInfo?, streamChannel: String): Boolean =
+        cameraInfo?.multiChannelSettingProfile?.get(streamChannel)?.general?.dvcAutoCruise?.support?.toIntOrNull()?.let { it > 0 } == true
+
+    /** The kind of pan and tilt the camera offers (its ptzFeature); 0 when it has none. */
+    fun getPtzType(cameraInfo: CameraInfo?): Int = cameraInfo?.let { PtzFeatureUtils.getPtzType(it.ptzFeature) } ?: 0
 }

@@ -166,35 +166,35 @@ public final class LayoutMultiPlayerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.include_player1;
+      id = R.id.include_player_1;
       View includePlayer1View = ViewBindings.findChildViewById(rootView, id);
       if (includePlayer1View == null) {
         break missingId;
       }
       LayoutSinglePlayerBinding includePlayer1 = LayoutSinglePlayerBinding.bind(includePlayer1View);
 
-      id = R.id.include_player2;
+      id = R.id.include_player_2;
       View includePlayer2View = ViewBindings.findChildViewById(rootView, id);
       if (includePlayer2View == null) {
         break missingId;
       }
       LayoutSinglePlayerBinding includePlayer2 = LayoutSinglePlayerBinding.bind(includePlayer2View);
 
-      id = R.id.include_player3;
+      id = R.id.include_player_3;
       View includePlayer3View = ViewBindings.findChildViewById(rootView, id);
       if (includePlayer3View == null) {
         break missingId;
       }
       LayoutSinglePlayerBinding includePlayer3 = LayoutSinglePlayerBinding.bind(includePlayer3View);
 
-      id = R.id.include_player4;
+      id = R.id.include_player_4;
       View includePlayer4View = ViewBindings.findChildViewById(rootView, id);
       if (includePlayer4View == null) {
         break missingId;
       }
       LayoutSinglePlayerBinding includePlayer4 = LayoutSinglePlayerBinding.bind(includePlayer4View);
 
-      id = R.id.include_player5;
+      id = R.id.include_player_5;
       View includePlayer5View = ViewBindings.findChildViewById(rootView, id);
       if (includePlayer5View == null) {
         break missingId;

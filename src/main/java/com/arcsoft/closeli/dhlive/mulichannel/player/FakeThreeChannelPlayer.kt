@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.dhlive.mulichannel.player
 
+import com.arcsoft.privarex.dhlive.mulichannel.player.IMultiPlayerViewBinder
 import app.analytics.EventTracker as StatisticAgent
 import android.graphics.Bitmap
 import android.app.Activity
@@ -52,13 +53,13 @@ import com.arcsoft.closeli.utils.ex.canCaptureFrame
 import com.arcsoft.privarex.utils.ex.clCallBack
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
-import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
+import com.arcsoft.privarex.utils.ex.findLifecycleScopeOrOther
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
 import com.arcsoft.closeli.widget.VerticalTextSeekBar
-import com.blankj.utilcode.util.j_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clhttpclient.api.model.EsdRequestResult
 import com.v2.clhttpclient.api.model.ShareIdToTokenResult
@@ -171,7 +172,7 @@ class FakeThreeChannelPlayer(
         override fun onVideoSizeChanged(width: Int, height: Int) {}
         override fun onBinocularCameraChangeShot(cameraChangeExtra: String) {
             Logger2.debug(TAG, "GunBallPlayerController#onBinocularCameraChangeShot- emit binocularCameraChangeEvent $cameraChangeExtra")
-            binocularCameraChangeEvent.emitBy(cameraChangeExtra, Dispatchers.IO)
+            binocularCameraChangeEvent?.emitBy(cameraChangeExtra, Dispatchers.IO)
         }
 
         // A ball error also stops ball recording and the shared audio talker. The release flag is
@@ -311,7 +312,7 @@ class FakeThreeChannelPlayer(
     override val playersCount: Int
         get() = 2
 
-    override fun getDragView(): GunballDragView {
+    override val dragView: GunballDragView get() {
         return viewBinder.dragView
     }
 
@@ -337,16 +338,16 @@ class FakeThreeChannelPlayer(
         val binocularZoomWrapper = binocularZoomWrapper ?: return
         val binocularCameraChangeEvent = binocularCameraChangeEvent ?: return
         val task = createBinocularZoomTaskUseCase(
-            data = binocularZoomWrapper.data,
-            videoScale = videoScale,
-            playerScale = playerScale,
-            cameraInfo = mCameraInfo,
-            channelName = mCameraInfo.channelNo,
-            querySrcId = "",
-            binocularCameraChangeEvent = binocularCameraChangeEvent,
-            onSendSuccess = { },
-            onSendFail = {},
-            doOnCameraChangeComplete = { newPlayerRatio ->
+            binocularZoomWrapper.data,
+            videoScale,
+            playerScale,
+            mCameraInfo,
+            mCameraInfo.channelNo,
+            "",
+            binocularCameraChangeEvent,
+            { },
+            {},
+            { newPlayerRatio ->
                 mPlayerControllerBall?.setScaleRation(newPlayerRatio)
             }
         )
@@ -376,7 +377,7 @@ class FakeThreeChannelPlayer(
         }
         viewBinder.dragView.updateLayoutParams<ViewGroup.LayoutParams> {
             height = if (isPortrait) {
-                (getRealScreenWidth() * 81 / 80) + j_2.c(2f)
+                (getRealScreenWidth() * 81 / 80) + SizeUtils.dp2px(2f)
             } else {
                 getRealScreenHeight()
             }
@@ -530,22 +531,22 @@ class FakeThreeChannelPlayer(
     }
 
     private fun getRealScreenHeight(): Int {
-        val isLand = y_2.e()
+        val isLand = ScreenUtils.isLandscape()
         Logger2.debug(TAG, "FakeThreeChannelPlayer#getRealScreenHeight- isLand: ${this.isLand} or $isLand")
         return if (isLand) {
-            y_2.c()
+            ScreenUtils.getScreenWidth()
         } else {
-            y_2.d()
+            ScreenUtils.getScreenHeight()
         }
     }
 
     private fun getRealScreenWidth(): Int {
-        val isLand = y_2.e()
+        val isLand = ScreenUtils.isLandscape()
         Logger2.debug(TAG, "FakeThreeChannelPlayer#getRealScreenWidth- isLand: ${this.isLand} or $isLand")
         return if (isLand) {
-            y_2.c()
+            ScreenUtils.getScreenWidth()
         } else {
-            y_2.d()
+            ScreenUtils.getScreenHeight()
         }
     }
 
@@ -798,7 +799,7 @@ class FakeThreeChannelPlayer(
      * The watermark loop runs only when time watermarks are supported and the status is "On",
      * ignoring case. Otherwise pending ticks are removed.
      */
-    private fun initWatermarkTime() {
+    internal fun initWatermarkTime() {
         if (mCameraInfo.isSupportTimeWatermark && mCameraInfo.timeWatermarkStatus.equals("On", ignoreCase = true)) {
             viewBinder.llWatermark.isVisible = true
             mHandler.sendEmptyMessage(HandlerMsg.MSG_START_PLAY_TIMELINE.ordinal)
@@ -954,10 +955,10 @@ class FakeThreeChannelPlayer(
             // video scale as the current setting.
             val ratio = if (viewModel?.isLive == true) binocularZoomWrapper.getPlayerScale() else 1f
             mPlayerControllerBall?.setScaleRation(ratio)
-            binocularZoomTaskQueueUseCase.setCurrentBinocularZoom(ratio)
-            binocularZoomTaskQueueUseCase.setCurrentSettingBinocularZoom(binocularZoomWrapper.getVideoScale())
+            binocularZoomTaskQueueUseCase.currentBinocularZoom = ratio
+            binocularZoomTaskQueueUseCase.currentSettingBinocularZoom = binocularZoomWrapper.getVideoScale()
             viewBinder.sbBinocularZoom.progress = progress
-            viewBinder.sbBinocularZoom.setBgDotIndex(binocularZoomWrapper.getBgDotIndexCal()(viewBinder.sbBinocularZoom.bgItemCount))
+            viewBinder.sbBinocularZoom.bgDotIndex = binocularZoomWrapper.getBgDotIndexCal()(viewBinder.sbBinocularZoom.bgItemCount)
             viewBinder.sbBinocularZoom.setOnSeekBarChangeListener(onBinocularZoomSeekBarChangeListener)
         } else {
             viewBinder.clBinocularZoomContainer.isVisible = false
@@ -1449,7 +1450,7 @@ class FakeThreeChannelPlayer(
             viewBinder.dhplayerFirstShowImageBall.setImageBitmap(bitmap)
             viewBinder.dhplayerbarProgressbarBall.isVisible = false
         }
-        viewBinder.dhplayerFirstShowImage.setPreviewType(PreviewType.FakeThreeChannelMain)
+        viewBinder.dhplayerFirstShowImage.previewType = PreviewType.FakeThreeChannelMain
         val gunBallBitmap = DHThumbnailManager.getInstace().getBitmapFromLruCache(mCameraInfo.srcId, mCameraInfo.channelNo)
         if (mCameraInfo.isOnline && mCameraInfo.isCameraScheduleOn && gunBallBitmap != null) {
             viewBinder.dhplayerFirstShowImage.setBitmap(gunBallBitmap)

@@ -8,6 +8,8 @@
  */
 package com.arcsoft.closeli.dhlive.mulichannel.player
 
+import com.arcsoft.privarex.dhlive.zoom.ZoomValueUtils
+import com.arcsoft.privarex.dhlive.mulichannel.player.IMultiPlayerViewBinder
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Rect
@@ -46,7 +48,7 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ex.canCaptureFrame
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
-import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
+import com.arcsoft.privarex.utils.ex.findLifecycleScopeOrOther
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
@@ -294,7 +296,7 @@ class MergeGunballPlayer(
             // The zoom reported to the view depends on whether the view model says the camera is
             // live; without a view model it counts as not live.
             override fun getZoomValue(): Int {
-                return CameraCapabilityUtils.getZoomValue(mCameraInfo, viewModel?.isLive ?: false)
+                return ZoomValueUtils.getZoomValue(mCameraInfo, viewModel?.isLive ?: false)
             }
         })
 
@@ -642,7 +644,7 @@ class MergeGunballPlayer(
                 }
     }
 
-    override fun getLayoutDeviceListItemStatusBindings(): List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig?>> {
+    override val layoutDeviceListItemStatusBindings: List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig?>> get() {
         // One status binding is flagged true and has no channel config, since this view shows a
         // single stream.
         return listOf(Triple(true, viewBinder.layoutGunballDeviceStatus, null))
@@ -674,7 +676,7 @@ class MergeGunballPlayer(
     override fun online() {
     }
 
-    override fun initFunctionGroup(functions: MutableList<out PlayerOperateMenu>): Boolean {
+    override fun initFunctionGroup(functions: List<PlayerOperateMenu>): Boolean {
         return false
     }
 
@@ -701,7 +703,7 @@ class MergeGunballPlayer(
         return mPlayerController
     }
 
-    override fun getPlayerController(): CLXPlayerController? {
+    override val playerController: CLXPlayerController? get() {
         return mPlayerController
     }
 
@@ -730,27 +732,27 @@ class MergeGunballPlayer(
         viewBinder.dhplayerbarProgressbar.visibility = View.GONE
     }
 
-    override fun getBallPlayerView(): CLXPlayerView? {
+    override val ballPlayerView: CLXPlayerView? get() {
         return null;
     }
 
-    override fun getPlayerView(): CLXPlayerView {
+    override val playerView: CLXPlayerView get() {
         return viewBinder.dhPlayer
     }
 
-    override fun getDragView(): GunballDragView? {
+    override val dragView: GunballDragView? get() {
         return null;
     }
 
     override fun handleBinocularZoomSetting(profile: SettingProfile?) {
     }
 
-    override fun getPlayerControllers(): Map<IMultiPlayerConfig, CLXPlayerController?> {
+    override val playerControllers: Map<IMultiPlayerConfig, CLXPlayerController?> get() {
         // A single entry keyed by Channel720p, matching a player count of 1.
         return mapOf(SingleCameraConfig.Channel720p to mPlayerController)
     }
 
-    override fun getPlayersCount(): Int {
+    override val playersCount: Int get() {
         return 1
     }
 
@@ -877,7 +879,7 @@ class MergeGunballPlayer(
             // Records a timeline-render duration event and a playing_timeline statistics event
             // after the seek is issued.
             EventStatistics.getInstance()
-                .logEvent(
+                .onEvent(
                     mContext,
                     "playing_timeline"
                 )
@@ -913,7 +915,7 @@ class MergeGunballPlayer(
         Logger2.info(TAG, "Stop video player: end")
     }
 
-    override fun getGuideTargetView(): View? {
+    override val guideTargetView: View? get() {
         return null;
     }
 
@@ -1126,5 +1128,10 @@ class MergeGunballPlayer(
         const val VIDEO_ORIENTATION_LEFT_AND_RIGHT: Int = 3 // 自左而右
         const val VIDEO_ORIENTATION_PICTURE_IN_PICTURE_UP: Int = 4 // 画中画（上）
         const val VIDEO_ORIENTATION_PICTURE_IN_PICTURE_DOWN: Int = 5 // 画中画（下）
+    }
+
+    // The view binder's release, as the other one-player binders do it (this class had none).
+    override fun releasePlayer() {
+        mPlayerController?.releasePlayer()
     }
 }

@@ -9,6 +9,9 @@
  */
 package com.arcsoft.closeli.dhlive.mulichannel.player
 
+import com.arcsoft.privarex.utils.ex.clCallBack
+import com.arcsoft.privarex.dhlive.zoom.ZoomValueUtils
+import com.arcsoft.privarex.dhlive.mulichannel.player.IMultiPlayerViewBinder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
@@ -42,7 +45,7 @@ import com.arcsoft.closeli.dhlive.ptzTask.PtzController
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.operation.SnapshotManager
-import com.arcsoft.closeli.operation.screenshotPlayers
+import com.arcsoft.privarex.operation.screenshotPlayers
 import com.arcsoft.closeli.statistic.UmengDurationUtils
 import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.privarex.ui.PreviewType
@@ -51,11 +54,11 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ex.canCaptureFrame
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
-import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
+import com.arcsoft.privarex.utils.ex.findLifecycleScopeOrOther
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clhttpclient.api.model.ShareIdToTokenResult
 import com.v2.clsdk.common.Logger2
@@ -89,7 +92,7 @@ class Merged4To2channelPlayer(
      * The order of this list matters. Indexes 0 and 1 show the 720P player and indexes 2 and 3
      * show the ball player. The same index goes to selectLandPlayer and to the PTZ state flow.
      */
-    private val playerSelectorList = arrayListOf(
+    internal val playerSelectorList = arrayListOf(
         viewBinding.ivLandPlayerSelector1,
         viewBinding.ivLandPlayerSelector2,
         viewBinding.ivLandPlayerSelector3,
@@ -184,7 +187,7 @@ class Merged4To2channelPlayer(
         // Restarts live on both players through startPlayLiveData, but only during live mode, and
         // only when the schedule is on or the playback does not come from the SD card.
         override fun onPlayCompleted() {
-            if (viewModel?.isLive() == true) {
+            if (viewModel?.isLive == true) {
                 if (mCameraInfo.isCameraScheduleOn || viewModel?.isPlayWithSDCard(mCameraInfo) != true) {
                     startPlayLiveData()
                 }
@@ -232,20 +235,20 @@ class Merged4To2channelPlayer(
     }
 
     /**
-     * Returns the smaller of y_2.c() and y_2.d(), so the result does not depend on which of the
+     * Returns the smaller of ScreenUtils.getScreenWidth() and ScreenUtils.getScreenHeight(), so the result does not depend on which of the
      * two is larger at the moment.
      */
     private fun getRealScreenWidth(): Int {
-        Logger2.debug(TAG, "Merged4To2channelPlayer#getRealScreenWidth- isLand: ${isLand()} or ${y_2.e()}")
-        return Math.min(y_2.c(), y_2.d())
+        Logger2.debug(TAG, "Merged4To2channelPlayer#getRealScreenWidth- isLand: ${isLand()} or ${ScreenUtils.isLandscape()}")
+        return Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
     }
 
     /**
      * Returns the larger of the same two values. This is the counterpart of getRealScreenWidth.
      */
     private fun getRealScreenHeight(): Int {
-        Logger2.debug(TAG, "Merged4To2channelPlayer#getRealScreenHeight- isLand: ${isLand()} or ${y_2.e()}")
-        return Math.max(y_2.c(), y_2.d())
+        Logger2.debug(TAG, "Merged4To2channelPlayer#getRealScreenHeight- isLand: ${isLand()} or ${ScreenUtils.isLandscape()}")
+        return Math.max(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
     }
 
     private val context: Context get() = viewBinding.root.context
@@ -405,20 +408,20 @@ class Merged4To2channelPlayer(
     private fun selectPlayer720P() {
         // Does nothing outside the grid layout. In a grid, the first double-tap hides the ball
         // player and gives the 720P player a 16:9 ratio. A second double-tap brings the ball
-        // player back and restores 16:4.5 with U set to half of getRealScreenWidth().
+        // player back and restores 16:4.5 with matchConstraintMaxWidth set to half of getRealScreenWidth().
         if (getVideoOrientation() != VideoOrientationConstants.ORIENTATION_GRID) return
 
         if (viewBinding.dhPlayerBall.isVisible) {
             viewBinding.dhPlayerBall.isVisible = false
             viewBinding.dhPlayer.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 dimensionRatio = "16:9"
-                U = ViewGroup.LayoutParams.WRAP_CONTENT
+                matchConstraintMaxWidth = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         } else {
             viewBinding.dhPlayerBall.isVisible = true
             viewBinding.dhPlayer.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 dimensionRatio = "16:4.5"
-                U = getRealScreenWidth() / 2
+                matchConstraintMaxWidth = getRealScreenWidth() / 2
             }
         }
     }
@@ -434,13 +437,13 @@ class Merged4To2channelPlayer(
             viewBinding.dhPlayer.isVisible = false
             viewBinding.dhPlayerBall.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 dimensionRatio = "16:9"
-                U = ViewGroup.LayoutParams.WRAP_CONTENT
+                matchConstraintMaxWidth = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         } else {
             viewBinding.dhPlayer.isVisible = true
             viewBinding.dhPlayerBall.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 dimensionRatio = "16:4.5"
-                U = getRealScreenWidth() / 2
+                matchConstraintMaxWidth = getRealScreenWidth() / 2
             }
         }
     }
@@ -473,7 +476,7 @@ class Merged4To2channelPlayer(
         // full-screen toggle.
         viewBinding.dhPlayer.setOnClickListener {
             viewModel?.apply {
-                setShowControllerBar(!isShowControllerBar())
+                isShowControllerBar = !isShowControllerBar
             }
         }
         viewBinding.dhPlayer.setOnDoubleClickListener { selectPlayer720P() }
@@ -485,7 +488,7 @@ class Merged4To2channelPlayer(
             // The zoom value is looked up separately for live and for playback, based on the view
             // model's live flag.
             override fun getZoomValue(): Int {
-                return CameraCapabilityUtils.getZoomValue(mCameraInfo, viewModel?.isLive() == true)
+                return ZoomValueUtils.getZoomValue(mCameraInfo, viewModel?.isLive == true)
             }
         })
         // The view asks for the mute state each time it needs it, so a change in preferences takes
@@ -536,7 +539,7 @@ class Merged4To2channelPlayer(
         viewBinding.dhPlayerBall.init(false, _isHardwareEnable, mCameraInfo, mCameraInfo.isLowPower)
         viewBinding.dhPlayerBall.setOnClickListener {
             viewModel?.apply {
-                setShowControllerBar(!isShowControllerBar())
+                isShowControllerBar = !isShowControllerBar
             }
         }
         viewBinding.dhPlayerBall.setOnDoubleClickListener { selectPlayerBall() }
@@ -546,7 +549,7 @@ class Merged4To2channelPlayer(
             }
 
             override fun getZoomValue(): Int {
-                return CameraCapabilityUtils.getZoomValue(mCameraInfo, viewModel?.isLive() == true)
+                return ZoomValueUtils.getZoomValue(mCameraInfo, viewModel?.isLive == true)
             }
         })
 
@@ -554,12 +557,12 @@ class Merged4To2channelPlayer(
         // code 0 sets the token on the device data and on both players. Any other result, or a
         // null one, leaves them without a token.
         if (mCameraInfo.isPrivateShare) {
-            Privarex.getInstance().getSharedCameraToken(mCameraInfo.shareId) { result: ShareIdToTokenResult? ->
+            Privarex.getInstance().getSharedCameraToken(mCameraInfo.shareId, clCallBack<ShareIdToTokenResult> { result: ShareIdToTokenResult? ->
                 (result?.takeIf { result.code == 0 })?.let { data ->
                     mDeviceData.setDeviceDataParams("token", data.token)
                     viewBinding.dhPlayer.setShareToken(data.token)
                     viewBinding.dhPlayerBall.setShareToken(data.token)
-                }}
+                }})
         }
 
         viewBinding.dhPlayerBall.setOnPlayerDataSource { isMute() }
@@ -951,15 +954,15 @@ class Merged4To2channelPlayer(
     /**
      * Returns the 720P view. The ball view is available through getBallPlayerView.
      */
-    override fun getPlayerView(): CLXPlayerView {
+    override val playerView: CLXPlayerView get() {
         return viewBinding.dhPlayer
     }
 
-    override fun getPlayerController(): CLXPlayerController? {
+    override val playerController: CLXPlayerController? get() {
         return mPlayerController
     }
 
-    override fun getDragView(): GunballDragView? {
+    override val dragView: GunballDragView? get() {
         return null
     }
 
@@ -1008,7 +1011,7 @@ class Merged4To2channelPlayer(
      * landscape flow.
      */
     override fun onLandscape() {
-        Logger2.debug(TAG, "Merged4To2channelPlayer#onLandscape- isLive:${viewModel?.isLive()}, showPlayBackStatus:${viewModel?.showPlayBackStatus}")
+        Logger2.debug(TAG, "Merged4To2channelPlayer#onLandscape- isLive:${viewModel?.isLive}, showPlayBackStatus:${viewModel?.showPlayBackStatus}")
         viewBinding.llScrollbar.visibility = View.GONE
         if (videoOrientationPortrait == VideoOrientationConstants.ORIENTATION_GRID) {
             switchToLandGrid()
@@ -1039,7 +1042,7 @@ class Merged4To2channelPlayer(
         updateProgressbarBall()
     }
 
-    override fun getGuideTargetView(): View? {
+    override val guideTargetView: View? get() {
         return null
     }
 
@@ -1090,7 +1093,7 @@ class Merged4To2channelPlayer(
         }
     }
 
-    override fun getBallPlayerView(): CLXPlayerView {
+    override val ballPlayerView: CLXPlayerView get() {
         return viewBinding.dhPlayerBall
     }
 
@@ -1146,16 +1149,16 @@ class Merged4To2channelPlayer(
      * 切换成多画面时
      */
     private fun switchToGrid() {
-        // Portrait grid: both players are visible at 16:4.5, with U set to WRAP_CONTENT.
+        // Portrait grid: both players are visible at 16:4.5, with matchConstraintMaxWidth set to WRAP_CONTENT.
         setVideoOrientation(VideoOrientationConstants.ORIENTATION_GRID)
 
         viewBinding.dhPlayer.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:4.5"
-            U = ViewGroup.LayoutParams.WRAP_CONTENT
+            matchConstraintMaxWidth = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         viewBinding.dhPlayerBall.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:4.5"
-            U = ViewGroup.LayoutParams.WRAP_CONTENT
+            matchConstraintMaxWidth = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         viewBinding.dhPlayer.isVisible = true
         viewBinding.dhPlayerBall.isVisible = true
@@ -1167,28 +1170,28 @@ class Merged4To2channelPlayer(
 
         viewBinding.dhPlayer.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:18"
-            U = ViewGroup.LayoutParams.WRAP_CONTENT
+            matchConstraintMaxWidth = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         viewBinding.dhPlayerBall.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:18"
-            U = ViewGroup.LayoutParams.WRAP_CONTENT
+            matchConstraintMaxWidth = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         viewBinding.dhPlayer.isVisible = true
         viewBinding.dhPlayerBall.isVisible = true
     }
 
     private fun switchToLandGrid() {
-        // Landscape grid: each player gets U equal to half of getRealScreenWidth(). For example,
+        // Landscape grid: each player gets matchConstraintMaxWidth equal to half of getRealScreenWidth(). For example,
         // 1080 gives 540 for each player.
         setVideoOrientation(VideoOrientationConstants.ORIENTATION_GRID)
 
         viewBinding.dhPlayer.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:4.5"
-            U = getRealScreenWidth() / 2
+            matchConstraintMaxWidth = getRealScreenWidth() / 2
         }
         viewBinding.dhPlayerBall.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:4.5"
-            U = getRealScreenWidth() / 2
+            matchConstraintMaxWidth = getRealScreenWidth() / 2
         }
         viewBinding.dhPlayer.isVisible = true
         viewBinding.dhPlayerBall.isVisible = true
@@ -1201,11 +1204,11 @@ class Merged4To2channelPlayer(
 
         viewBinding.dhPlayer.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:9"
-            U = getRealScreenWidth()
+            matchConstraintMaxWidth = getRealScreenWidth()
         }
         viewBinding.dhPlayerBall.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:9"
-            U = getRealScreenWidth()
+            matchConstraintMaxWidth = getRealScreenWidth()
         }
         viewBinding.dhPlayer.isVisible = true
         viewBinding.dhPlayerBall.isVisible = false // 默认会选择第一个画面
@@ -1239,7 +1242,7 @@ class Merged4To2channelPlayer(
     /**
      * Keys each controller by its channel config, so callers can address one stream at a time.
      */
-    override fun getPlayerControllers(): Map<IMultiPlayerConfig, CLXPlayerController?> {
+    override val playerControllers: Map<IMultiPlayerConfig, CLXPlayerController?> get() {
         return mapOf(
             Merged4To2ChannelLPCCameraConfig.Channel720p to mPlayerController,
             Merged4To2ChannelLPCCameraConfig.ChannelBall to mPlayerControllerBall
@@ -1327,7 +1330,7 @@ class Merged4To2channelPlayer(
 
         // While still live, the last live frame is saved as the thumbnail before the player leaves
         // live.
-        if (viewModel?.isLive() == true && viewBinding.dhPlayerBall.canCaptureFrame()) {
+        if (viewModel?.isLive == true && viewBinding.dhPlayerBall.canCaptureFrame()) {
             getBallLastFrame()
         }
 
@@ -1352,7 +1355,7 @@ class Merged4To2channelPlayer(
     private fun start720PlayTimelineData(timelineArray: LongArray?, timelineServer: String) {
         Logger2.debug(TAG, "startPlayTimelineData- timelineArr=${Arrays.toString(timelineArray)}, server=$timelineServer")
         // The frame check is made on the ball view, while the frame captured is the 720P one.
-        if (viewModel?.isLive() == true && viewBinding.dhPlayerBall.canCaptureFrame()) {
+        if (viewModel?.isLive == true && viewBinding.dhPlayerBall.canCaptureFrame()) {
             get720LastFrame()
         }
         if (mPlayerController != null) {
@@ -1418,7 +1421,7 @@ class Merged4To2channelPlayer(
         } else {
             null
         }
-        viewBinding.dhplayerFirstShowImage720.setPreviewType(PreviewType.Normal)
+        viewBinding.dhplayerFirstShowImage720.previewType = PreviewType.Normal
         if (bitmap720 != null) {
             viewBinding.dhplayerFirstShowImage720.visibility = View.VISIBLE
             viewBinding.dhplayerFirstShowImage720.setImageBitmap(bitmap720)
@@ -1432,7 +1435,7 @@ class Merged4To2channelPlayer(
         } else {
             null
         }
-        viewBinding.dhplayerFirstShowImageBall.setPreviewType(PreviewType.Normal)
+        viewBinding.dhplayerFirstShowImageBall.previewType = PreviewType.Normal
         if (bitmapBall != null) {
             viewBinding.dhplayerFirstShowImageBall.visibility = View.VISIBLE
             viewBinding.dhplayerFirstShowImageBall.setImageBitmap(bitmapBall)
@@ -1446,14 +1449,14 @@ class Merged4To2channelPlayer(
     /**
      * Always two: the 720P player and the ball player.
      */
-    override fun getPlayersCount(): Int {
+    override val playersCount: Int get() {
         return 2
     }
 
     /**
      * The gun status binding is flagged true and the ball binding false. Neither has a config.
      */
-    override fun getLayoutDeviceListItemStatusBindings(): List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig?>> {
+    override val layoutDeviceListItemStatusBindings: List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig?>> get() {
         return listOf(
             Triple(true, viewBinding.layoutGunDeviceStatus, null),
             Triple(false, viewBinding.layoutBallDeviceStatus, null)

@@ -9,6 +9,10 @@
  */
 package com.arcsoft.closeli.dhlive.mulichannel.player
 
+import com.v2.clhttpclient.api.model.ShareIdToTokenResult
+import com.arcsoft.privarex.utils.ex.clCallBack
+import com.arcsoft.privarex.dhlive.zoom.ZoomValueUtils
+import com.arcsoft.privarex.dhlive.mulichannel.player.IMultiPlayerViewBinder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
@@ -47,7 +51,7 @@ import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ex.canCaptureFrame
 import com.arcsoft.privarex.utils.ex.emitBy
-import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
+import com.arcsoft.privarex.utils.ex.findLifecycleScopeOrOther
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
 import com.privarex.constant.PtzFeatureUtils
@@ -194,7 +198,7 @@ class MergedThreeChannelPlayer(
             dhPlayer.setInnerDataSource(object : CLXPlayerViewInnerDataSource {
                 // The zoom value depends on whether the view model is in live mode; a missing view
                 // model counts as not live.
-                override fun getZoomValue(): Int = CameraCapabilityUtils.getZoomValue(mCameraInfo, viewModel?.isLive == true)
+                override fun getZoomValue(): Int = ZoomValueUtils.getZoomValue(mCameraInfo, viewModel?.isLive == true)
 
                 override fun getReqId(): String? = null
             })
@@ -202,12 +206,12 @@ class MergedThreeChannelPlayer(
             // For privately shared cameras the token arrives asynchronously and is applied to both
             // the device data and the player, only when the response code is 0.
             if (mCameraInfo.isPrivateShare) {
-                Privarex.getInstance().getSharedCameraToken(mCameraInfo.shareId) {
+                Privarex.getInstance().getSharedCameraToken(mCameraInfo.shareId, clCallBack<ShareIdToTokenResult> {
                     if (it != null && it.code == 0) {
                         mDeviceData.setDeviceDataParams("token", it.token)
                         dhPlayer.setShareToken(it.token)
                     }
-                }
+                })
             }
 
             // The player reads the same mute preference as isMute, defaulting to muted.
@@ -268,19 +272,19 @@ class MergedThreeChannelPlayer(
         mPlayerController?.setVideoOrientation(value)
     }
 
-    override fun getBallPlayerView(): CLXPlayerView? {
+    override val ballPlayerView: CLXPlayerView? get() {
         return null
     }
 
-    override fun getPlayerView(): CLXPlayerView {
+    override val playerView: CLXPlayerView get() {
         return viewBinding.dhPlayer
     }
 
-    override fun getDragView(): GunballDragView? {
+    override val dragView: GunballDragView? get() {
         return null
     }
 
-    override fun getGuideTargetView(): View? {
+    override val guideTargetView: View? get() {
         return null
     }
 
@@ -299,7 +303,7 @@ class MergedThreeChannelPlayer(
     /**
      * A single status binding; the null config means it is not tied to any one channel.
      */
-    override fun getLayoutDeviceListItemStatusBindings(): List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig?>> {
+    override val layoutDeviceListItemStatusBindings: List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig?>> get() {
         return listOf(Triple(true, viewBinding.layoutGunballDeviceStatus, null))
     }
 
@@ -307,18 +311,18 @@ class MergedThreeChannelPlayer(
         return mPlayerController
     }
 
-    override fun getPlayerController(): CLXPlayerController? {
+    override val playerController: CLXPlayerController? get() {
         return mPlayerController
     }
 
     /**
      * The one controller is reported under the 720p channel config, matching getPlayersCount of 1.
      */
-    override fun getPlayerControllers(): Map<IMultiPlayerConfig, CLXPlayerController?> {
+    override val playerControllers: Map<IMultiPlayerConfig, CLXPlayerController?> get() {
         return mapOf(SingleCameraConfig.Channel720p to mPlayerController)
     }
 
-    override fun getPlayersCount(): Int {
+    override val playersCount: Int get() {
         return 1
     }
 
@@ -343,7 +347,7 @@ class MergedThreeChannelPlayer(
             DHThumbnailManager.getInstace().getBitmapFromLruCache(mCameraInfo.srcId, mCameraInfo.channelNo)
         }
         viewBinding.apply {
-            dhplayerFirstShowImage.setPreviewType(PreviewType.MergedThreeChannelAll)
+            dhplayerFirstShowImage.previewType = PreviewType.MergedThreeChannelAll
             bitmap?.let {
                 dhplayerFirstShowImage.apply {
                     isVisible = true

@@ -1,5 +1,7 @@
 package com.arcsoft.closeli.dhlive.mulichannel.player
 
+import com.arcsoft.privarex.dhlive.mulichannel.player.IMultiPlayerViewBinder
+import com.arcsoft.privarex.dhlive.mulichannel.player.SubPlayerStateCallback
 import app.analytics.EventTracker
 import android.annotation.SuppressLint
 import android.content.Context
@@ -14,7 +16,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.call.BaseCallViewModel
+import com.arcsoft.privarex.call.BaseCallViewModel
 import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
 import com.arcsoft.closeli.databinding.LayoutMultiPlayerBinding
 import com.arcsoft.privarex.databinding.LayoutSinglePlayerBinding
@@ -36,7 +38,7 @@ import com.arcsoft.closeli.dhlive.ptzTask.PtzController
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.closeli.operation.SnapshotManager
-import com.arcsoft.closeli.operation.screenshotMultiPlayer
+import com.arcsoft.privarex.operation.screenshotMultiPlayer
 import com.arcsoft.closeli.statistic.UmengDurationUtils
 import com.arcsoft.privarex.ui.DevicePreviewImageView
 import com.arcsoft.privarex.ui.GunballDragView
@@ -50,8 +52,8 @@ import com.arcsoft.closeli.utils.ex.floor
 import com.arcsoft.closeli.utils.ex.ceil
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.onDoubleClick
-import com.blankj.utilcode.util.j_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.player.CLXPlayerController
@@ -74,7 +76,7 @@ import kotlin.math.min
  */
 class MultiPlayer(
     private val viewBinding: LayoutMultiPlayerBinding,
-    private val cameraInfo: CameraInfo,
+    internal val cameraInfo: CameraInfo,
     private val lifecycleOwner: LifecycleOwner,
     private val lifecycleScope: LifecycleCoroutineScope,
     private val playerStateCallback: PlayerStateDelegate.PlayerStateCallback,
@@ -101,6 +103,7 @@ class MultiPlayer(
      * this assumes at least one config.
      */
     private val mPlayerList: ArrayList<MultiPlayerWrapper> = ArrayList()
+    internal val playerList: List<MultiPlayerWrapper> get() = mPlayerList
     private val mPlayerSelectorList: ArrayList<DevicePreviewImageView> = arrayListOf(
         viewBinding.ivLandPlayerSelector1,
         viewBinding.ivLandPlayerSelector2,
@@ -137,7 +140,7 @@ class MultiPlayer(
      * Resolved lazily from the hosting activity. If the context is not a ComponentActivity this
      * stays null, and every viewModel call in this class does nothing.
      */
-    private val viewModel: MultiChannelLiveViewModel? by
+    internal val viewModel: MultiChannelLiveViewModel? by
         ((context as? ComponentActivity)?.viewModels<MultiChannelLiveViewModel>() ?: lazy { null })
 
     private val deviceData = Privarex.getInstance().createDeviceData()
@@ -194,7 +197,7 @@ class MultiPlayer(
                 )
             // A selector keeps its current image when no thumbnail is cached for that channel.
             if (cacheThumbnail != null) {
-                mPlayerSelectorList[index].setPreviewType(iConfig.playerThumbnailType)
+                mPlayerSelectorList[index].previewType = iConfig.playerThumbnailType
                 mPlayerSelectorList[index].setImageBitmap(cacheThumbnail)
             }
         }
@@ -235,8 +238,8 @@ class MultiPlayer(
                     mPlayerViewList[index],
                     this::isLand,
                     this::isLive,
-                    this::showControllerBar,
-                    this::showBigWatermarkTime
+                    this::showBigWatermarkTime,
+                    this::showControllerBar
                 ) {
                     // Reports SD-card playback. It is false when there is no view model.
                     val _viewModel = viewModel
@@ -264,7 +267,7 @@ class MultiPlayer(
         } else {
             wrapper.init(createSubPlayerStateCallback(wrapper))
         }
-        wrapper.setShowPtzList { controller ->
+        wrapper.showPtzList = { controller ->
             viewModel?.directToPtzListFrag?.emitBy(controller)
         }
         wrapper.playerViewBinding.layoutSinglePlayerDeviceStatus.root.isClickable = true
@@ -282,8 +285,7 @@ class MultiPlayer(
      * 非主播放器的状态回调
      */
     private fun createSubPlayerStateCallback(wrapper: MultiPlayerWrapper): PlayerStateDelegate.PlayerStateCallback {
-        return object : PlayerStateDelegate.PlayerStateCallback {
-        }
+        return SubPlayerStateCallback(wrapper, wrapper.playerController, this, wrapper.playerView, wrapper.playerViewBinding)
     }
 
     override fun onSmallViewClick() {
@@ -292,7 +294,7 @@ class MultiPlayer(
     /**
      * 横屏下点击选择器选择播放器，直接显示大窗口播放
      */
-    private fun selectLandPlayer(selectedIndex: Int) {
+    internal fun selectLandPlayer(selectedIndex: Int) {
         Logger2.debug(TAG, "MultiPlayer#selectLandPlayer- selectedIndex:$selectedIndex")
         //1 预览页面图和bar处理
         val allConfig: MultiPlayerConfig<out IMultiPlayerConfig> =
@@ -468,7 +470,7 @@ class MultiPlayer(
         }
     }
 
-    override fun getGuideTargetView(): View? {
+    override val guideTargetView: View? get() {
         return null
     }
 
@@ -534,7 +536,7 @@ class MultiPlayer(
                 // null.
                 val bitmapList = ArrayList<Bitmap?>()
                 mPlayerList.forEach {
-                    bitmapList.add(it.getRecordBitmap())
+                    bitmapList.add(it.recordBitmap)
                 }
                 viewModel?.operateSettingForUI?.emitBy(
                     PlayerFunctionUI(
@@ -734,7 +736,7 @@ class MultiPlayer(
     private fun beforeSwitch(from: UIState, to: UIState) {
         viewBinding.clPlayerContainer.run {
             //特定设备竖屏大流时底部增加46dp
-            val cbottom = if (CameraCapabilityUtils.hasStreamChannelPtz(cameraInfo) && to == UIState.PortraitBigFlow) j_2.c(46) else 0
+            val cbottom = if (CameraCapabilityUtils.hasStreamChannelPtz(cameraInfo) && to == UIState.PortraitBigFlow) SizeUtils.dp2px(46f) else 0
             setPadding(
                 this.paddingLeft, this.paddingTop, this.paddingRight,
                 cbottom
@@ -758,7 +760,7 @@ class MultiPlayer(
             layoutParams = layoutParams.also { it.width = width }
         }
         //设置流播放器布局ID
-        (if (to == UIState.PortraitMixFlow && isFiveChannelCamera2(cameraInfo))
+        (if (to == UIState.PortraitMixFlow && cameraInfo.isFiveChannelCamera2)
             intArrayOf(
                 R.id.include_player_1,
                 R.id.include_player_4,
@@ -791,11 +793,11 @@ class MultiPlayer(
 
     //</editor-fold>
 
-    override fun getDragView(): GunballDragView? {
+    override val dragView: GunballDragView? get() {
         return null
     }
 
-    override fun getBallPlayerView(): CLXPlayerView? {
+    override val ballPlayerView: CLXPlayerView? get() {
         return null
     }
 
@@ -952,7 +954,7 @@ class MultiPlayer(
             }
             UIState.LandBigSingleTemp -> {
                 // The controller bar is hidden before returning to the grid.
-                viewModel?.setShowControllerBar(false)
+                viewModel?.isShowControllerBar = false
                 switchToLandFlow()
             }
         }
@@ -999,7 +1001,7 @@ class MultiPlayer(
         beforeSwitch(uiState.value, UIState.PortraitMixFlow)
         lastUiState = uiState.value
         resetPlayerScale()
-        val gap: Int = j_2.c(2.0f)
+        val gap: Int = SizeUtils.dp2px(2.0f)
         viewBinding.flowPlayerList.run {
             setVerticalGap(gap)
             setHorizontalGap(gap)
@@ -1018,9 +1020,7 @@ class MultiPlayer(
                 // && binds tighter than ||, so index 0 is always full width. The last channel is
                 // full width only on five-channel cameras.
                 lp.width =
-                    if (index == 0 || index == mPlayerList.size - 1 && isFiveChannelCamera2(
-                            cameraInfo
-                        )
+                    if (index == 0 || index == mPlayerList.size - 1 && cameraInfo.isFiveChannelCamera2
                     ) screenWidth else width
                 lp.height = 0
                 lp.dimensionRatio = "16:9"
@@ -1076,7 +1076,7 @@ class MultiPlayer(
         if (uiState.value == UIState.LandBigSingle) return
         lastUiState = uiState.value
         resetPlayerScale()
-        viewModel?.setShowControllerBar(true)//显示p_controller_bar等控制栏
+        viewModel?.isShowControllerBar = true//显示p_controller_bar等控制栏
         //设置排版方式
         viewBinding.flowPlayerList.setWrapMode(Flow.WRAP_NONE)
 
@@ -1084,7 +1084,7 @@ class MultiPlayer(
 
         viewBinding.flowPlayerList.setVerticalGap(0)
 
-        lifecycleScope.launch(GlobalDispatchers.main) {
+        lifecycleScope.launch(GlobalDispatchers.Main) {
             player?.apply {
                 //切换视频流
                 viewModel?.playFunctionEvent?.emitBy(PlayerFunType.ChangePlayer)
@@ -1113,7 +1113,7 @@ class MultiPlayer(
 
         viewBinding.flowPlayerList.setVerticalGap(0)
 
-        lifecycleScope.launch(GlobalDispatchers.main) {
+        lifecycleScope.launch(GlobalDispatchers.Main) {
             player?.apply {
                 //切换视频流
                 viewModel?.playFunctionEvent?.emitBy(PlayerFunType.ChangePlayer)
@@ -1169,11 +1169,11 @@ class MultiPlayer(
 
     //<editor-fold desc="ViewBinder">
 
-    override fun getMultiPlayerList(): List<MultiPlayerWrapper> {
+    override val multiPlayerList: List<MultiPlayerWrapper> get() {
         return mPlayerList
     }
 
-    override fun getLayoutDeviceListItemStatusBindings(): List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig>> {
+    override val layoutDeviceListItemStatusBindings: List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig>> get() {
         val list =
             ArrayList<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig>>()
         mPlayerList.forEach {
@@ -1188,15 +1188,15 @@ class MultiPlayer(
         return list
     }
 
-    override fun getPlayerView(): CLXPlayerView? {
+    override val playerView: CLXPlayerView? get() {
         return mPlayerList.find { it.config.isMain }?.playerView
     }
 
-    override fun getPlayersCount(): Int {
+    override val playersCount: Int get() {
         return mPlayerList.size
     }
 
-    override fun handleBinocularZoomSetting(profile: SettingProfile) {
+    override fun handleBinocularZoomSetting(profile: SettingProfile?) {
         mPlayerList.forEach {
             it.handleBinocularZoomSetting(profile)
         }
@@ -1209,13 +1209,13 @@ class MultiPlayer(
         }
     }
 
-    override fun getPlayerController(): CLXPlayerController? {
+    override val playerController: CLXPlayerController? get() {
         return mPlayerList.find { it.config.isMain }?.let {
             it.playerView?.playerController
         }
     }
 
-    override fun getPlayerControllers(): Map<IMultiPlayerConfig, CLXPlayerController?> {
+    override val playerControllers: Map<IMultiPlayerConfig, CLXPlayerController?> get() {
         // Keys are configs, so channels with equal configs collapse into one entry and the last
         // one wins.
         return mPlayerList.map { it.config to it.playerController }.toMap()
@@ -1260,7 +1260,7 @@ class MultiPlayer(
     }
 
     override fun setPlayerRelease(isRelease: Boolean) {
-        mPlayerList.find { it.config.isMain }?.setPlayerReleaseFlag(isRelease)
+        mPlayerList.find { it.config.isMain }?.playerReleaseFlag = isRelease
     }
     //</editor-fold>
 
@@ -1288,7 +1288,7 @@ class MultiPlayer(
             //横屏不切换
             if (isLand) return@collect
             mPlayerList.forEachIndexed { index, wrapper ->
-                wrapper.setBigPlayer(type.isBigPlayer.getOrNull(index) ?: true)
+                wrapper.isBigPlayer = type.isBigPlayer.getOrNull(index) ?: true
             }
             when (type) {
                 MultiPlayerFlowType.Linear -> {
@@ -1327,7 +1327,7 @@ class MultiPlayer(
         // show it.
         val clickToUpdateUI: (player: MultiPlayerWrapper) -> Unit = { player ->
             Logger2.debug(TAG, "MultiPlayer#initSinglePlayer- onClick ${player.config.name}")
-            viewModel?.setShowControllerBar(!(viewModel?.isShowControllerBar ?: false))//显示p_controller_bar等控制栏
+            viewModel?.isShowControllerBar = !(viewModel?.isShowControllerBar ?: false)//显示p_controller_bar等控制栏
             Logger2.debug(
                 TAG,
                 "MultiPlayer#viewModel?.isShowControllerBar is - " + viewModel?.isShowControllerBar.toString()
@@ -1353,7 +1353,7 @@ class MultiPlayer(
         uiState.collect(lifecycleScope) {
             Logger2.debug(TAG, "MultiPlayer#initSinglePlayer- state=$it")
             mPlayerList.forEach { playerWrapper1 ->
-                playerWrapper1.setBigPlayer(it.isBigPlayer)
+                playerWrapper1.isBigPlayer = it.isBigPlayer
             }
             when (it) {
                 UIState.LandBigSingle, UIState.PortraitBigFlow -> {
@@ -1389,14 +1389,14 @@ class MultiPlayer(
     }
 
     private fun getRealScreenWidth(): Int {
-        Logger2.debug(TAG, "MultiPlayer#getRealScreenWidth- isLand: $isLand or ${y_2.e()}")
-        // This takes the smaller of y_2.c() and y_2.d(), so swapping the two does not change the
+        Logger2.debug(TAG, "MultiPlayer#getRealScreenWidth- isLand: $isLand or ${ScreenUtils.isLandscape()}")
+        // This takes the smaller of ScreenUtils.getScreenWidth() and ScreenUtils.getScreenHeight(), so swapping the two does not change the
         // result. getRealScreenHeight takes the larger one.
-        return min(y_2.c(), y_2.d())
+        return min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
     }
 
     private fun getRealScreenHeight(): Int {
-        Logger2.debug(TAG, "MultiPlayer#getRealScreenHeight- isLand: $isLand or ${y_2.e()}")
-        return max(y_2.c(), y_2.d())
+        Logger2.debug(TAG, "MultiPlayer#getRealScreenHeight- isLand: $isLand or ${ScreenUtils.isLandscape()}")
+        return max(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
     }
 }

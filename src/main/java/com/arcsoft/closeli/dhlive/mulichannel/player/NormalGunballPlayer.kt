@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.dhlive.mulichannel.player
 
+import com.arcsoft.privarex.dhlive.mulichannel.player.IMultiPlayerViewBinder
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -49,7 +50,7 @@ import com.arcsoft.closeli.utils.ex.canCaptureFrame
 import com.arcsoft.privarex.utils.ex.clCallBack
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
-import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
+import com.arcsoft.privarex.utils.ex.findLifecycleScopeOrOther
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
@@ -182,18 +183,18 @@ class NormalGunballPlayer(
         if (oldWrapper == null || oldCameraChangeEvent == null) return
 
         val task = createBinocularZoomTaskUseCase(
-            binocularZoom = oldWrapper.getData(),
-            videoScale = videoScale,
-            scale = scale,
-            cameraInfo = mCameraInfo,
-            deviceId = mCameraInfo.channelNo,
-            mainCameraId = "",
-            binocularCameraChangeEvent = oldCameraChangeEvent,
-            onProgress = {
+            oldWrapper.getData(),
+            videoScale,
+            scale,
+            mCameraInfo,
+            mCameraInfo.channelNo,
+            "",
+            oldCameraChangeEvent,
+            {
             },
-            onDone = {
+            {
             },
-            onBinocularCameraChangeEventScaleChangeNotify = {
+            {
                 mPlayerControllerBall?.setScaleRation(it)
             }
         )
@@ -321,7 +322,7 @@ class NormalGunballPlayer(
         // Live playback restarts by itself only while live and either the schedule is on or
         // playback is not from the SD card. It restarts both players, not just the ball.
         override fun onPlayCompleted() {
-            if (viewModel?.isLive() == true
+            if (viewModel?.isLive == true
                 && (mCameraInfo.isCameraScheduleOn() || viewModel?.isPlayWithSDCard(
                     mCameraInfo
                 ) == false)
@@ -382,7 +383,7 @@ class NormalGunballPlayer(
                 if (isLand() && !viewBinder.dragView.isGunInBig) {
                     onSmallViewClick()
                 } else {
-                    viewModel?.setShowControllerBar(
+                    viewModel?.isShowControllerBar = (
                         viewModel != null && !viewModel!!.isShowControllerBar
                     )
                 }
@@ -392,14 +393,14 @@ class NormalGunballPlayer(
             if (isLand() && !viewBinder.dragView.isGunInBig) {
                 onSmallViewClick()
             } else {
-                viewModel?.setShowControllerBar(
+                viewModel?.isShowControllerBar = (
                     viewModel != null && !viewModel!!.isShowControllerBar
                 )
             }
         }
         viewBinder.dhPlayer.setInnerDataSource(object : CLXPlayerViewInnerDataSource {
             override fun getZoomValue(): Int {
-                return ZoomValueUtils.getZoomValue(mCameraInfo, viewModel?.isLive() == true)
+                return ZoomValueUtils.getZoomValue(mCameraInfo, viewModel?.isLive == true)
             }
             override fun getReqId(): String? {
                 return null
@@ -522,7 +523,7 @@ class NormalGunballPlayer(
             if (isLand() && viewBinder.dragView.isGunInBig) {
                 onSmallViewClick()
             } else {
-                viewModel?.setShowControllerBar(
+                viewModel?.isShowControllerBar = (
                     viewModel != null && !viewModel!!.isShowControllerBar
                 )
             }
@@ -531,14 +532,14 @@ class NormalGunballPlayer(
             if (isLand() && viewBinder.dragView.isGunInBig) {
                 onSmallViewClick()
             } else {
-                viewModel?.setShowControllerBar(
+                viewModel?.isShowControllerBar = (
                     viewModel != null && !viewModel!!.isShowControllerBar
                 )
             }
         }
         viewBinder.dhPlayerBall.setInnerDataSource(object : CLXPlayerViewInnerDataSource {
             override fun getZoomValue(): Int {
-                return ZoomValueUtils.getZoomValue(mCameraInfo, viewModel?.isLive() == true)
+                return ZoomValueUtils.getZoomValue(mCameraInfo, viewModel?.isLive == true)
             }
             override fun getReqId(): String? {
                 return null
@@ -672,7 +673,7 @@ class NormalGunballPlayer(
             // match with the max.
             if (wrapper.getProgress() <= 1) return
         }
-        val levelCount = viewBinder.sbBinocularZoom.getBgItemCount()
+        val levelCount = viewBinder.sbBinocularZoom.bgItemCount
         val progressEachLevel = wrapper.getProgressMax() / (levelCount - 1)
         val currentIndex = wrapper.getProgress() / progressEachLevel
         Logger2.debug(
@@ -751,18 +752,18 @@ class NormalGunballPlayer(
             )
             // Outside live playback the ball is shown at scale 1. The task queue is seeded with
             // this scale and with the wrapper's video scale as its starting values.
-            val scale: Float = if (viewModel?.isLive() == true) {
+            val scale: Float = if (viewModel?.isLive == true) {
                 wrapper.getPlayerScale()
             } else {
                 1f
             }
             mPlayerControllerBall?.setScaleRation(scale)
-            binocularZoomTaskQueueUseCase.setCurrentBinocularZoom(scale)
-            binocularZoomTaskQueueUseCase.setCurrentSettingBinocularZoom(wrapper.getVideoScale())
+            binocularZoomTaskQueueUseCase.currentBinocularZoom = scale
+            binocularZoomTaskQueueUseCase.currentSettingBinocularZoom = wrapper.getVideoScale()
 
             with(viewBinder.sbBinocularZoom) {
                 this.progress = progress
-                setBgDotIndex(wrapper.getBgDotIndexCal().invoke(this.getBgItemCount()))
+                bgDotIndex = wrapper.getBgDotIndexCal().invoke(this.bgItemCount)
                 setOnSeekBarChangeListener(onBinocularZoomSeekBarChangeListener)
             }
         } else viewBinder.clBinocularZoomContainer.visibility = View.GONE
@@ -821,7 +822,7 @@ class NormalGunballPlayer(
         }
 
         // Outside live playback the focus scale is reset to 1.
-        val scale: Float = if (viewModel?.isLive() == true) {
+        val scale: Float = if (viewModel?.isLive == true) {
             wrapper.getRealScale()
         } else {
             1f
@@ -1054,7 +1055,7 @@ class NormalGunballPlayer(
             }
             resetBinocularZoomUI()
             resetOpticalZoomUI()
-            viewModel?.setShowControllerBar(true)
+            viewModel?.isShowControllerBar = true
             resetScaleMode()
         }
     }
@@ -1091,7 +1092,7 @@ class NormalGunballPlayer(
     private fun resetOpticalZoomUI(dismiss: Boolean = false) {
         with(viewBinder) {
             if (!dismiss
-                && ((viewModel == null || viewModel?.isLive() == true) &&
+                && ((viewModel == null || viewModel?.isLive == true) &&
                         !mCameraInfo.isPrivateShare() && mCameraInfo.isSupportOpticalZoom())
             ) {
                 if (isLand()) {
@@ -1528,7 +1529,7 @@ class NormalGunballPlayer(
      */
     private fun startBallPlayTimelineData(timelineArr: LongArray?, server: String?) {
         with(viewBinder.dhPlayerBall) {
-            if (viewModel?.isLive() == true && canCaptureFrame()) {
+            if (viewModel?.isLive == true && canCaptureFrame()) {
                 getBallLastFrame()
             }
         }
@@ -1550,7 +1551,7 @@ class NormalGunballPlayer(
     private fun startGunPlayTimelineData(timelineArr: LongArray?, server: String?) {
         Logger2.debug(TAG, "startPlayTimelineData- timelineArr=${Arrays.toString(timelineArr)}, server=$server")
         with(viewBinder.dhPlayer) {
-            if (viewModel?.isLive() == true && canCaptureFrame()) {
+            if (viewModel?.isLive == true && canCaptureFrame()) {
                 getGunLastFrame()
             }
         }

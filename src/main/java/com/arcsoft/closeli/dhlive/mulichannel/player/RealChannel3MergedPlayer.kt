@@ -10,6 +10,8 @@
  */
 package com.arcsoft.closeli.dhlive.mulichannel.player
 
+import com.arcsoft.privarex.dhlive.zoom.ZoomValueUtils
+import com.arcsoft.privarex.dhlive.mulichannel.player.IMultiPlayerViewBinder
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.view.View
@@ -52,7 +54,7 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ex.canCaptureFrame
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
-import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
+import com.arcsoft.privarex.utils.ex.findLifecycleScopeOrOther
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
 import com.arcsoft.closeli.utils.ex.useHardwareDecode
@@ -334,15 +336,16 @@ class RealChannel3MergedPlayer(
             // The zoom value depends on whether the view model is in live mode; a missing view
             // model counts as not live.
             override fun getZoomValue(): Int {
-                return CameraCapabilityUtils.getZoomValue(mCameraInfo, viewModel?.isLive() == true)
+                return ZoomValueUtils.getZoomValue(mCameraInfo, viewModel?.isLive == true)
             }
         })
 
         // For private shares the token is fetched asynchronously. It reaches the device data and
         // the player only when the callback returns code 0; any other response is ignored.
         if (mCameraInfo.isPrivateShare) {
-            Privarex.getInstance().getSharedCameraToken(mCameraInfo.getShareId(), object : CLCallback<ShareIdToTokenResult> {
-                override fun onResponse(result: ShareIdToTokenResult?) {
+            Privarex.getInstance().getSharedCameraToken(mCameraInfo.getShareId(), object : CLCallback {
+                override fun onResponse(response: Any?) {
+                    val result = response as? ShareIdToTokenResult
                     if (result != null && result.code == 0) {
                         mDeviceData.setDeviceDataParams("token", result.token)
                         viewBinding.dhPlayer.setShareToken(result.token)
@@ -507,7 +510,7 @@ class RealChannel3MergedPlayer(
     override val playerView: CLXPlayerView
         get() = viewBinding.dhPlayer
 
-    override fun getPlayerControllers(): Map<out IMultiPlayerConfig, CLXPlayerController?> {
+    override val playerControllers: Map<out IMultiPlayerConfig, CLXPlayerController?> get() {
         // The single controller is reported under SingleCameraConfig.Channel720p.
         return mapOf(SingleCameraConfig.Channel720p to mPlayerController)
     }
@@ -518,19 +521,19 @@ class RealChannel3MergedPlayer(
     override val dragView: GunballDragView?
         get() = null
 
-    override fun getLayoutDeviceListItemStatusBindings():
-            List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig?>> {
+    override val layoutDeviceListItemStatusBindings:
+            List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig?>> get() {
         // A single status binding, flagged true and with no config, serves the whole merged view.
         return listOf(
             Triple(true, viewBinding.layoutGunballDeviceStatus, null)
         )
     }
 
-    override fun getGuideTargetView(): View? {
+    override val guideTargetView: View? get() {
         return null
     }
 
-    override fun getPlayersCount(): Int {
+    override val playersCount: Int get() {
         return 1
     }
 
@@ -551,7 +554,7 @@ class RealChannel3MergedPlayer(
         }
     }
 
-    override fun getPlayerController(): CLXPlayerController? {
+    override val playerController: CLXPlayerController? get() {
         return mPlayerController
     }
 
@@ -585,7 +588,7 @@ class RealChannel3MergedPlayer(
         }
         // The preview type is set before either branch, so it applies whether or not a cover image
         // is shown.
-        viewBinding.dhplayerFirstShowImage.setPreviewType(PreviewType.Normal)
+        viewBinding.dhplayerFirstShowImage.previewType = PreviewType.Normal
         if (bitmap != null) {
             viewBinding.dhplayerFirstShowImage.isVisible = true
             viewBinding.dhplayerFirstShowImage.setImageBitmap(bitmap)
@@ -866,7 +869,7 @@ class RealChannel3MergedPlayer(
         viewModel?.let {
             // While still live, the current frame is saved as the thumbnail before the player
             // switches to timeline data.
-            if (it.isLive() && viewBinding.dhPlayer.canCaptureFrame()) {
+            if (it.isLive && viewBinding.dhPlayer.canCaptureFrame()) {
                 getLastPlayerFrame()
             }
         }

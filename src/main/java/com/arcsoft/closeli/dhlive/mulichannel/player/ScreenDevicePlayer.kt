@@ -10,6 +10,9 @@
  */
 package com.arcsoft.closeli.dhlive.mulichannel.player
 
+import com.v2.clhttpclient.api.interfaces.CLCallback
+import com.arcsoft.privarex.dhlive.zoom.ZoomValueUtils
+import com.arcsoft.privarex.dhlive.mulichannel.player.IMultiPlayerViewBinder
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Handler
@@ -56,7 +59,7 @@ import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.convertCurrentState
 import com.arcsoft.closeli.utils.ex.canCaptureFrame
 import com.arcsoft.privarex.utils.ex.emitBy
-import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
+import com.arcsoft.privarex.utils.ex.findLifecycleScopeOrOther
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeed
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.saveThumbnailToLocal
@@ -98,7 +101,7 @@ class ScreenDevicePlayer(
     /**
      * Every view this class touches is reached through this binding of the given root view.
      */
-    private val viewBinder: ScreenCameraPlayerBinding = ScreenCameraPlayerBinding.bind(rootView)
+    internal val viewBinder: ScreenCameraPlayerBinding = ScreenCameraPlayerBinding.bind(rootView)
     private val mContext: Context = rootView.context
     /**
      * Resolved only when the root view's context is a ComponentActivity, so the model is shared
@@ -236,7 +239,7 @@ class ScreenDevicePlayer(
                 return null
             }
             override fun getZoomValue(): Int {
-                return CameraCapabilityUtils.getZoomValue(
+                return ZoomValueUtils.getZoomValue(
                     mCameraInfo, viewModel?.isLive == true
                 )
             }
@@ -304,14 +307,14 @@ class ScreenDevicePlayer(
     private fun initViews() {
         // The text and icon video-talk buttons share the same visibility rule and the same click
         // handler.
-        viewBinder.videoTalk.visibility = if (CameraCapabilityUtils.isSupportVideoTalk(mCameraInfo)) {
+        viewBinder.videoTalk.visibility = if (CameraCapabilityUtils.supportsVideoCall(mCameraInfo)) {
             View.VISIBLE
         } else {
             View.GONE
         }
         viewBinder.videoTalk.onClick(3000, true, ::startVideoTalk)
 
-        viewBinder.ivVideoTalk.visibility = if (CameraCapabilityUtils.isSupportVideoTalk(mCameraInfo)) {
+        viewBinder.ivVideoTalk.visibility = if (CameraCapabilityUtils.supportsVideoCall(mCameraInfo)) {
             View.VISIBLE
         } else {
             View.GONE
@@ -650,11 +653,11 @@ class ScreenDevicePlayer(
         // An offline, updating or switched-off camera gets a toast and no talk page.
         when(mCameraInfo.convertCurrentState()) {
             DeviceStatus.OFFLINE, DeviceStatus.OFF_BY_UPDATE -> {
-                ToastUtils.r(R.string.device_is_offline)
+                ToastUtils.showShort(R.string.device_is_offline)
                 return
             }
             DeviceStatus.OFF -> {
-                ToastUtils.r(R.string.homepage_device_close)
+                ToastUtils.showShort(R.string.homepage_device_close)
                 return
             }
             else -> {}
@@ -665,11 +668,11 @@ class ScreenDevicePlayer(
     private fun startVideoTalk(view: View) {
         when(mCameraInfo.convertCurrentState()) {
             DeviceStatus.OFFLINE, DeviceStatus.OFF_BY_UPDATE -> {
-                ToastUtils.r(R.string.device_is_offline)
+                ToastUtils.showShort(R.string.device_is_offline)
                 return
             }
             DeviceStatus.OFF -> {
-                ToastUtils.r(R.string.homepage_device_close)
+                ToastUtils.showShort(R.string.homepage_device_close)
                 return
             }
             else -> {}
@@ -812,9 +815,9 @@ class ScreenDevicePlayer(
      * Adapts a lambda to the token callback interface used in initPlayer.
      */
     private inner class ShareTokenCallback(private val callback: (ShareIdToTokenResult?)->Unit):
-        IOption.GetShareIdToTokenCallback {
-        override fun onReceived(shareIdToTokenResult: ShareIdToTokenResult?) {
-           callback(shareIdToTokenResult)
+        CLCallback {
+        override fun onResponse(shareIdToTokenResult: Any?) {
+           callback(shareIdToTokenResult as? ShareIdToTokenResult)
         }
     }
     // endregion operation
@@ -887,7 +890,7 @@ class ScreenDevicePlayer(
         return true
     }
 
-    override fun getPlayerController(): CLXPlayerController? {
+    override val playerController: CLXPlayerController? get() {
         return mPlayerController
     }
 
@@ -922,21 +925,21 @@ class ScreenDevicePlayer(
         viewBinder.dhplayerbarProgressbar.visibility = View.GONE
     }
 
-    override fun getGuideTargetView(): View? {
+    override val guideTargetView: View? get() {
         return null
     }
 
-    override fun getLayoutDeviceListItemStatusBindings(): List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig?>> {
+    override val layoutDeviceListItemStatusBindings: List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig?>> get() {
         // Exactly one status binding is reported, flagged true and without a channel config.
         return listOf(Triple(true, viewBinder.layoutDeviceListItemStatus, null))
     }
 
-    override fun getPlayerControllers(): Map<IMultiPlayerConfig, CLXPlayerController?> {
+    override val playerControllers: Map<IMultiPlayerConfig, CLXPlayerController?> get() {
         // The single controller is always reported under the Channel720p key.
         return mapOf(SingleCameraConfig.Channel720p to mPlayerController)
     }
 
-    override fun getPlayersCount(): Int {
+    override val playersCount: Int get() {
         return 1
     }
 
@@ -1084,7 +1087,7 @@ class ScreenDevicePlayer(
     /**
      * Always the single player view from the binding.
      */
-    override fun getPlayerView(): CLXPlayerView = viewBinder.dhPlayer
+    override val playerView: CLXPlayerView get() = viewBinder.dhPlayer
 
     override fun releasePlayer() {
         mPlayerController?.releasePlayer()
@@ -1312,7 +1315,7 @@ class ScreenDevicePlayer(
         viewBinder.bitrateInPlayer.text = text
     }
 
-    override fun getDragView(): GunballDragView? {
+    override val dragView: GunballDragView? get() {
         return null
     }
 
@@ -1325,7 +1328,7 @@ class ScreenDevicePlayer(
     override fun showOrHideBinocularZoom(show: Boolean) {
     }
 
-    override fun getBallPlayerView(): CLXPlayerView? {
+    override val ballPlayerView: CLXPlayerView? get() {
         return null
     }
     // endregion

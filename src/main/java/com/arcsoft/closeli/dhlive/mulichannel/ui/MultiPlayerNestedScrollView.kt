@@ -24,22 +24,33 @@ class MultiPlayerNestedScrollView @JvmOverloads constructor(
         fun onTouchStateChanged(isTouching: Boolean) {}
     }
 
-    private var onTouchStateListener: OnTouchStateListener? = null
+    private var touchStateListener: OnTouchStateListener? = null
+
+    /** Told true when a touch starts and false when it ends (the four-to-two player's scroll bar). */
+    var onTouchStateListener: ((Boolean) -> Unit)? = null
 
     fun setOnTouchStateListener(listener: OnTouchStateListener?) {
-        onTouchStateListener = listener
+        touchStateListener = listener
+    }
+
+    private fun report(ev: MotionEvent) {
+        reportTouch(touchStateListener, ev)
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> onTouchStateListener?.invoke(true)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> onTouchStateListener?.invoke(false)
+        }
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        reportTouch(onTouchStateListener, ev)
-        if (ev.pointerCount > 1 && onPlayer(onTouchStateListener, ev)) {
+        report(ev)
+        if (ev.pointerCount > 1 && onPlayer(touchStateListener, ev)) {
             return false
         }
         return super.onInterceptTouchEvent(ev)
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
-        reportTouch(onTouchStateListener, ev)
+        report(ev)
         return super.onTouchEvent(ev)
     }
 

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.mulichannel.player
 
+import com.arcsoft.closeli.dhlive.mulichannel.player.FakeThreeChannelPlayer
 import com.arcsoft.privarex.databinding.LayoutFakeThreeChannelPlayerBinding
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
 import com.v2.clsdk.common.Logger

@@ -5,7 +5,7 @@ import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerWrapper
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
-import com.arcsoft.privarex.dhlive.ptzTask.PtzController
+import com.arcsoft.closeli.dhlive.ptzTask.PtzController
 import com.arcsoft.privarex.ui.GunballDragView
 import com.v2.clsdk.player.CLXPlayerController
 import com.v2.clsdk.player.CLXPlayerView
@@ -16,10 +16,10 @@ import com.v2.settings.bean.SettingProfile
  * through this type.
  */
 interface IMultiPlayerViewBinder {
-    fun handleBinocularZoomSetting(settingProfile: SettingProfile)
+    fun handleBinocularZoomSetting(settingProfile: SettingProfile?)
     fun pausePlayer()
     fun startPlayer()
-    fun startPlayTimelineData(timelineStartId: LongArray, path: String)
+    fun startPlayTimelineData(timelineStartId: LongArray?, path: String)
     fun startPlayLiveData()
     fun stopPlayer()
     fun releasePlayer()
@@ -28,7 +28,7 @@ interface IMultiPlayerViewBinder {
     /**
      * Each entry pairs a flag with one status binding and the channel config it belongs to.
      */
-    public fun getLayoutDeviceListItemStatusBindings(): List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig>>
+    val layoutDeviceListItemStatusBindings: List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig?>>
     fun supportLandPtz(): Boolean
     fun supportLandPicFocus(): Boolean
     fun supportLandOpticalZoom(): Boolean
@@ -39,15 +39,15 @@ interface IMultiPlayerViewBinder {
     fun setPauseTime(pauseTime: Long)
     fun screenShot()
     fun setVolume(volume: Float)
-    fun getPlayerView(): CLXPlayerView
-    fun getPlayerController(): CLXPlayerController
-    fun getPTZPlayerController(ptzController: PtzController): CLXPlayerController
+    val playerView: CLXPlayerView?
+    val playerController: CLXPlayerController?
+    fun getPTZPlayerController(ptzController: PtzController?): CLXPlayerController?
     fun setProgressBarVisible(progressBarVisible: Boolean)
-    fun getDragView() : GunballDragView
+    val dragView: GunballDragView?
     fun getLastPlayerFrame()
     fun initFunctionGroup(funcs: List<PlayerOperateMenu>): Boolean
-    fun getBallPlayerView(): CLXPlayerView
-    fun getGuideTargetView(): View
+    val ballPlayerView: CLXPlayerView?
+    val guideTargetView: View?
     fun showOrHideBinocularZoom(showBinocular: Boolean)
     fun showPlayerBufferingEndView()
     fun onLandscape()
@@ -62,12 +62,11 @@ interface IMultiPlayerViewBinder {
     /**
      * Keyed by channel config, so each config maps to at most one controller.
      */
-    fun getPlayerControllers(): Map<IMultiPlayerConfig, CLXPlayerController>
+    val playerControllers: Map<out IMultiPlayerConfig, CLXPlayerController?>
     /**
      * Defaults to null; implementers without a wrapped player list need not override it.
      */
-    fun getMultiPlayerList(): List<MultiPlayerWrapper>? {
-        return null
-    }
-    fun getPlayersCount():Int
+    val multiPlayerList: List<MultiPlayerWrapper>?
+        get() = null
+    val playersCount: Int
 }

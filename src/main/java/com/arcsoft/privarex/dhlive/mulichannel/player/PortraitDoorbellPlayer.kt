@@ -13,8 +13,8 @@ import com.arcsoft.closeli.Privarex
 import com.arcsoft.privarex.R
 import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
 import com.arcsoft.privarex.databinding.LayoutPortraitDoorbellPlayerBinding
-import com.arcsoft.privarex.dhlive.CLXPlayerWrapper
-import com.arcsoft.privarex.dhlive.LiveUtils
+import com.arcsoft.closeli.dhlive.CLXPlayerWrapper
+import com.arcsoft.closeli.dhlive.LiveUtils
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerWrapper
 import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
@@ -22,9 +22,9 @@ import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.PortraitDoorbellPlayerType
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
-import com.arcsoft.privarex.dhlive.mulichannel.MultiChannelLiveViewModel
-import com.arcsoft.privarex.dhlive.ptzTask.PtzController
-import com.arcsoft.privarex.operation.SnapshotManager
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveViewModel
+import com.arcsoft.closeli.dhlive.ptzTask.PtzController
+import com.arcsoft.closeli.operation.SnapshotManager
 import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
@@ -59,17 +59,17 @@ class PortraitDoorbellPlayer(
      * Built during construction before init runs, so initPlayer can use it.
      */
     private val playerWrapper = CLXPlayerWrapper(
-        context = context,
-        playerConfig = playerConfig,
-        lifecycleOwner = lifecycleOwner,
-        cameraInfo = cameraInfo,
-        iDeviceData = Privarex.getInstance().createDeviceData(),
-        layoutSinglePlayerBinding = viewBinding.layoutSinglePlayer,
-        _getSpeakerMode = { false },
-        _isTalkbackLive = { viewModel?.isLive() ?: true },
-        _isCaptureMode = { false },
-        _playWithSDCard = { viewModel?.isPlayWithSDCard (cameraInfo) ?: false },
-        _shouldMute = { false }
+        context,
+        playerConfig,
+        lifecycleOwner,
+        cameraInfo,
+        Privarex.getInstance().createDeviceData(),
+        viewBinding.layoutSinglePlayer,
+        { false },
+        { viewModel?.isLive ?: true },
+        { false },
+        { viewModel?.isPlayWithSDCard (cameraInfo) ?: false },
+        { false }
     )
 
     init {
@@ -147,7 +147,7 @@ class PortraitDoorbellPlayer(
     /**
      * This binder always holds exactly one player.
      */
-    override fun getPlayersCount(): Int {
+    override val playersCount: Int get() {
         return 1
     }
 
@@ -189,23 +189,23 @@ class PortraitDoorbellPlayer(
         playerWrapper.pausePlayer()
     }
 
-    override fun stopPlayer() = playerWrapper.stopPlayer()
+    override fun stopPlayer() { playerWrapper.stopPlayer() }
 
     override fun setPlaybackSpeed(speed: Float) {
         // The wrapper decides whether to mute at this speed. The sound control shows its normal
         // state only at exactly 1x.
         val shouldMute = playerWrapper.setPlaybackSpeedAndMute(speed)
         viewModel?.operateSettingForUI?.emitBy(
-            function = PlayerFunctionUI(
-                type = PlayerOperateMenu.Sound,
-                currentState = shouldMute,
-                stateForUI = speed == 1f
+            PlayerFunctionUI(
+                PlayerOperateMenu.Sound,
+                shouldMute,
+                speed == 1f
             )
         )
     }
 
     override fun setPlayerRelease(release: Boolean) {
-        playerWrapper.setPlayerReleaseFlag(release)
+        playerWrapper.playerReleaseFlag = release
     }
 
     override fun setProgressBarVisible(visible: Boolean) {
@@ -233,26 +233,26 @@ class PortraitDoorbellPlayer(
      */
     override fun onStartRecord() {
         playerWrapper.startRecord { success ->
-            val bitmaps = if (success) arrayListOf(playerWrapper.getRecordBitmap()) else {
+            val bitmaps = if (success) arrayListOf(playerWrapper.recordBitmap) else {
                 onStopRecord()
                 SystemUtils.showShortToast(context, R.string.common_setting_failed)
                 null
             }
 
             viewModel?.operateSettingForUI?.emitBy(
-                function = PlayerFunctionUI(
-                    type = PlayerOperateMenu.Record,
-                    currentState = false,
-                    stateForUI = null,
-                    bitmaps = bitmaps
+                PlayerFunctionUI(
+                    PlayerOperateMenu.Record,
+                    false,
+                    null,
+                    bitmaps
                 )
             )
 
             viewModel?.operateSettingForUI?.emitBy(
-                function = PlayerFunctionUI(
-                    type = PlayerOperateMenu.Speed,
-                    currentState = null,
-                    stateForUI = true
+                PlayerFunctionUI(
+                    PlayerOperateMenu.Speed,
+                    null,
+                    true
                 )
             )
         }
@@ -270,11 +270,11 @@ class PortraitDoorbellPlayer(
             LiveUtils.getFilePath(context)
         ) {
             viewModel?.operateSettingForUI?.emitBy(
-                function = PlayerFunctionUI(
-                    type = PlayerOperateMenu.Capture,
-                    currentState = null,
-                    stateForUI = null,
-                    bitmaps = arrayListOf(it)
+                PlayerFunctionUI(
+                    PlayerOperateMenu.Capture,
+                    null,
+                    null,
+                    arrayListOf(it)
                 )
             )
         }
@@ -288,11 +288,11 @@ class PortraitDoorbellPlayer(
         playerWrapper.uninitMp4MuxProxy()
     }
 
-    override fun getPlayerView(): CLXPlayerView {
+    override val playerView: CLXPlayerView get() {
         return playerWrapper.playerView
     }
 
-    override fun getPlayerController(): CLXPlayerController? {
+    override val playerController: CLXPlayerController? get() {
         return playerWrapper.playerController
     }
 
@@ -300,17 +300,17 @@ class PortraitDoorbellPlayer(
         return playerWrapper.playerController
     }
 
-    override fun getMultiPlayerList(): List<MultiPlayerWrapper> {
-        return super.getMultiPlayerList()
+    override val multiPlayerList: List<MultiPlayerWrapper>? get() {
+        return super.multiPlayerList
     }
 
-    override fun getPlayerControllers(): Map<IMultiPlayerConfig, CLXPlayerController?> {
+    override val playerControllers: Map<IMultiPlayerConfig, CLXPlayerController?> get() {
         // There is a single entry keyed by the fixed 720p channel config. The controller may be
         // null before the player is created.
         return mapOf(playerConfig to playerWrapper.playerController)
     }
 
-    override fun getBallPlayerView(): CLXPlayerView? {
+    override val ballPlayerView: CLXPlayerView? get() {
         // do nothing...
         return null
     }
@@ -318,7 +318,7 @@ class PortraitDoorbellPlayer(
     /**
      * One status binding for the only player, flagged true.
      */
-    override fun getLayoutDeviceListItemStatusBindings(): List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig>> {
+    override val layoutDeviceListItemStatusBindings: List<Triple<Boolean, LayoutDeviceListItemStatusBinding, IMultiPlayerConfig>> get() {
         return listOf(
             Triple(
                 first = true,
@@ -332,12 +332,12 @@ class PortraitDoorbellPlayer(
         // do nothing..
     }
 
-    override fun getDragView(): GunballDragView? {
+    override val dragView: GunballDragView? get() {
         // do nothing..
         return null
     }
 
-    override fun getGuideTargetView(): View? {
+    override val guideTargetView: View? get() {
         // do nothing..
         return null
     }

@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.dhlive.mulichannel.player
 
 import android.view.View
+import com.arcsoft.closeli.dhlive.mulichannel.player.MultiPlayer
 import com.arcsoft.privarex.databinding.LayoutSinglePlayerBinding
 import com.arcsoft.privarex.dhlive.common.MultiPlayerWrapper
 import com.arcsoft.privarex.dhlive.delegate.PlayerStateDelegate
@@ -86,7 +87,7 @@ class SubPlayerStateCallback(
 
     override fun onPlayCompleted() {
         // Non-live playback, or no view model, ends without restarting.
-        if (player.viewModel?.isLive() != true) return
+        if (player.viewModel?.isLive != true) return
         // Without a camera schedule, live playback resumes only when not playing from the SD card
         if (!player.cameraInfo.isCameraScheduleOn) {
             val viewModel = player.viewModel

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.dhlive.mulichannel.player
 
+import com.arcsoft.closeli.dhlive.mulichannel.player.Merged4To2channelPlayer
 import android.graphics.Bitmap
 import com.arcsoft.privarex.ui.DevicePreviewImageView
 import com.arcsoft.privarex.utils.PreviewBitmapUtils
