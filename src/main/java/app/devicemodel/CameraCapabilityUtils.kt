@@ -1,6 +1,7 @@
 package app.devicemodel
 
 import com.privarex.devicebase.entity.DeviceBatteryInfo
+import com.privarex.constant.PtzFeatureUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.settings.bean.SupportValue
 
@@ -209,4 +210,13 @@ object CameraCapabilityUtils {
 
     /** The zoom the live picture shows: the lens's optical zoom; a recording plays unzoomed (0). */
     fun getZoomValue(cameraInfo: CameraInfo?, isLive: Boolean): Int = if (isLive) cameraInfo?.opticalZoomValue ?: 0 else 0
+    /** The camera's channels carry their own settings, so PTZ goes by the stream channel. */
+    fun hasStreamChannelPtz(cameraInfo: CameraInfo?): Boolean = !cameraInfo?.multiChannelSettingProfile.isNullOrEmpty()
+
+    /** The stream channel pans and tilts: its own settings offer the auto cruise. */
+    fun supportPtzOnStreamChannel(cameraInfo: CameraInfo?, streamChannel: String): Boolean =
+        cameraInfo?.multiChannelSettingProfile?.get(streamChannel)?.general?.dvcAutoCruise?.support?.toIntOrNull()?.let { it > 0 } == true
+
+    /** The kind of pan and tilt the camera offers (its ptzFeature); 0 when it has none. */
+    fun getPtzType(cameraInfo: CameraInfo?): Int = cameraInfo?.let { PtzFeatureUtils.getPtzType(it.ptzFeature) } ?: 0
 }
