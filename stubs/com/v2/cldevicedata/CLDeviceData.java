@@ -156,4 +156,10 @@ public class CLDeviceData implements IDeviceData {
         callback.onDataChanged(clip);
         callback.onDataComplete(0, 0);
     }
+
+    @Override
+    public void getPetFeederTimelineEventListV2(String srcId, TimeRange range, String eventTypes,
+                                                PagedDataCallback<GetTimelineEventListV7Result> callback) {
+        getTimelineEventListV7(srcId, range, eventTypes, callback);
+    }
 }

@@ -165,4 +165,20 @@ object CameraCapabilityUtils {
 
     /** A pet feeder keeps to its feeding schedule: the more-settings sheet shows it no on/off switch. */
     fun hidesDeviceSwitch(cameraInfo: CameraInfo?): Boolean = isPetFeeder(cameraInfo)
+
+    /** The second pet feeder, the one with a camera (device type PetFeeder2). */
+    fun isPetFeeder2(cameraInfo: CameraInfo?): Boolean = "PetFeeder2".equals(cameraInfo?.deviceType, ignoreCase = true)
+
+    /** The feeder takes a feeding asked for from the app (its setting feeding is supported). */
+    fun supportsManualFeed(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.feeding?.support == "1"
+
+    /** A camera whose PTZ does not depend on its ptzFeature: the ball of a gun-ball camera always turns. */
+    fun hasFixedPtz(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isGunBall == true
+
+    /** The camera has a channel of that stream name (a key of its multi-channel settings). */
+    fun supportsChannelName(cameraInfo: CameraInfo?, channelName: String): Boolean =
+        cameraInfo?.multiChannelSettingProfile?.containsKey(channelName) == true
+
+    /** A screen camera that can make video calls (its one-touch call setting is supported). */
+    fun supportsVideoCall(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.dvc_onetcall.supported()
 }

@@ -51,3 +51,18 @@ val CameraInfo.supportsSimSwitch: Boolean get() = hasSim1 && hasSim2
 /** The battery state in the device's record (CameraCapabilityUtils.getBatteryInfo), null without a battery. */
 val CameraInfo.deviceBatteryInfo: com.privarex.devicebase.entity.DeviceBatteryInfo?
     get() = CameraCapabilityUtils.getBatteryInfo(this)
+
+/** isBatteryDevice in the call form that the multi-channel live view writes. */
+@JvmName("isBatteryDeviceCall") fun CameraInfo.isBatteryDevice(): Boolean = isBatteryDevice
+
+/** The gun-ball camera links the zoom of its gun and ball (setting dvc_gblzoom supported). */
+val CameraInfo.isLinkageZoomSupported: Boolean get() = (settingProfile?.general?.dvc_gblzoom?.support ?: 0) > 0
+
+/** The battery state in the device's record, in the call form of the multi-channel live view. */
+fun CameraInfo.getBatteryInfo(): com.privarex.devicebase.entity.DeviceBatteryInfo? = CameraCapabilityUtils.getBatteryInfo(this)
+
+/**
+ * The light modes the camera offers, as the bits of its light setting's support (4: off, 2: on,
+ * 1: auto); 0 when the camera tells none, and then all modes are offered.
+ */
+fun CameraInfo.getChannelFlags(): Int = settingProfile?.general?.light?.support ?: 0

@@ -55,3 +55,11 @@ inline val CameraInfoOrigin.isThreeChannelCamera2
 
 inline val CameraDevice.isThermalImaging
     get() = "ThermalImaging".equals(deviceType, ignoreCase = true)
+
+/** The same tests, in the call form that the multi-channel live view writes them in. */
+@JvmName("isThreeChannelCameraVariantCall") fun CameraDevice?.isThreeChannelCameraVariant(): Boolean = isThreeChannelCameraVariant
+@JvmName("isFourChannelLpcCamCall") fun CameraDevice?.isFourChannelLpcCam(): Boolean = isFourChannelLpcCam
+@JvmName("isVerticalDoorbellCall") fun CameraDevice?.isVerticalDoorbell(): Boolean = isVerticalDoorbell
+@JvmName("isG4IotCameraCall") fun CameraDevice.isG4IotCamera(): Boolean = isG4IotCamera
+@JvmName("isGunBallOfTypeACall") fun CameraDevice.isGunBallOfTypeA(): Boolean = isGunBallOfTypeA
+@JvmName("isScreenCameraCall") fun CameraInfoOrigin.isScreenCamera(): Boolean = isScreenCamera

@@ -32,4 +32,8 @@ public interface IDeviceData {
     /** Saves the recording of start..end as a clip of the cloud album, named title. */
     void makeClip(String channelId, String srcId, long start, long end, boolean isLocal, String title,
                   boolean isShare, int interAccord, DataCallback<TimelineClipResult> callback);
+
+    /** The feeding events of a pet feeder in range, in pages of callback.getPageSize(). */
+    void getPetFeederTimelineEventListV2(String srcId, TimeRange range, String eventTypes,
+                                         PagedDataCallback<GetTimelineEventListV7Result> callback);
 }

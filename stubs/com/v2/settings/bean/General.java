@@ -45,7 +45,7 @@ public class General {
     public SupportValue<String> dvc_vehicledetn;
     public SupportValue<String> dvc_zoom_max_multiple;
     public PetFeederSetting<PetFeederFeedingArgs> feeding;
-    public SupportValue<String> feedingSchedules_v2;
+    public FeedingSchedulesV2 feedingSchedules_v2;
     public PetFeederSetting<PetFeederFeedingVoiceArgs> feedingVoice;
     public ForceDestroyAlert forceDestroyAlert;
     public SupportValue<String> light;

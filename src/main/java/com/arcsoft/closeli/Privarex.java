@@ -396,4 +396,9 @@ public class Privarex implements IOption {
                               String type, CLCallback callback) {
         ApiProxy.getInstance().checkRNBundle(type, currentVersion, callback);
     }
+
+    /** Saves one setting of a device by its path in the profile (profile/general/NAME); the callback gets an EsdRequestResult. */
+    public void saveSettingByPath(String srcId, int channelNo, String path, Object value, CLCallback callback) {
+        SettingApi.getInstance().saveSettingByPath(app.cloud.CloudManager.getInstance().getToken(), srcId, path, value, callback);
+    }
 }

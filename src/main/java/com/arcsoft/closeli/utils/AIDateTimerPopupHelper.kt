@@ -10,10 +10,12 @@ import com.privarex.devicecomponents.CameraInfo
  * events (hasEventDates, midnights) can be picked, the chosen one is marked. A pick gives the day's
  * midnight to onDaySelected and closes the picker.
  */
-class AIDateTimerPopupHelper(
+class AIDateTimerPopupHelper @JvmOverloads constructor(
     activity: Activity?,
     private val cameraInfoList: List<CameraInfo>,
     private var cameraPosition: Int,
+    private val isFuture: Boolean = true,
+    private val isDaily: Boolean = false,
     onDaySelected: (Long) -> Unit
 ) : DayListPopup(activity, true, onDaySelected) {
     fun updateSelectTime(time: Long) {

@@ -181,4 +181,16 @@ public final class JumpUitl {
     public static Intent createSettingAiModeIntent(Context context, String srcId, int channelNo, String token) {
         return settingSection(context, "aiMode", srcId, channelNo, token);
     }
+
+    /** The abnormal inspection page of an event's camera, opened on that event. */
+    public static Intent createAbnormalInspectionEventDetailIntent(Context context,
+            com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo event) {
+        Intent intent = createAbnormalInspectionPageIntent(context, event == null ? null : event.getDeviceId());
+        if (event == null || event.getEventId() == null) {
+            return intent;
+        }
+        Uri uri = Uri.parse(intent.getStringExtra(SimpleWebActivity.EXTRA_URL)).buildUpon()
+                .appendQueryParameter("eventId", event.getEventId()).build();
+        return intent.putExtra(SimpleWebActivity.EXTRA_URL, uri.toString());
+    }
 }

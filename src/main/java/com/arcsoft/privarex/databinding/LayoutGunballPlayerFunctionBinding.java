@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -15,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.arcsoft.closeli.dhlive.widget.ImageViewWithLongClick;
 import com.arcsoft.closeli.widget.VerticalTextSeekBar;
 import com.arcsoft.privarex.R;
+import com.arcsoft.privarex.widget.ProgressTextSeekBar;
 import com.arcsoft.privarex.widget.RockerView;
 
 /**
@@ -59,7 +59,7 @@ public final class LayoutGunballPlayerFunctionBinding implements ViewBinding {
   public final RockerView ptzRocker;
 
   @NonNull
-  public final VerticalTextSeekBar sbPicFocus;
+  public final ProgressTextSeekBar sbPicFocus;
 
   @NonNull
   public final ImageView screenAudioTalkHor;
@@ -68,7 +68,7 @@ public final class LayoutGunballPlayerFunctionBinding implements ViewBinding {
   public final ImageView screenVideoCallHor;
 
   @NonNull
-  public final SeekBar verticalSeekBar;
+  public final VerticalTextSeekBar verticalSeekBar;
 
   @NonNull
   public final ImageView zoomPlus;
@@ -76,7 +76,7 @@ public final class LayoutGunballPlayerFunctionBinding implements ViewBinding {
   @NonNull
   public final ImageView zoomSubtract;
 
-  private LayoutGunballPlayerFunctionBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView btnAddMealLand, @NonNull ImageView btnAudioTalkDuplexHor, @NonNull ImageViewWithLongClick btnAudioTalkHor, @NonNull ImageView btnCaptureHor, @NonNull ImageView btnSoundHor, @NonNull ConstraintLayout clOpticalZoomContainer, @NonNull ConstraintLayout clPicFocusContainer, @NonNull View divideLine, @NonNull LinearLayout functionLandItemList, @NonNull FrameLayout layPtzHor, @NonNull RockerView ptzRocker, @NonNull VerticalTextSeekBar sbPicFocus, @NonNull ImageView screenAudioTalkHor, @NonNull ImageView screenVideoCallHor, @NonNull SeekBar verticalSeekBar, @NonNull ImageView zoomPlus, @NonNull ImageView zoomSubtract) {
+  private LayoutGunballPlayerFunctionBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView btnAddMealLand, @NonNull ImageView btnAudioTalkDuplexHor, @NonNull ImageViewWithLongClick btnAudioTalkHor, @NonNull ImageView btnCaptureHor, @NonNull ImageView btnSoundHor, @NonNull ConstraintLayout clOpticalZoomContainer, @NonNull ConstraintLayout clPicFocusContainer, @NonNull View divideLine, @NonNull LinearLayout functionLandItemList, @NonNull FrameLayout layPtzHor, @NonNull RockerView ptzRocker, @NonNull ProgressTextSeekBar sbPicFocus, @NonNull ImageView screenAudioTalkHor, @NonNull ImageView screenVideoCallHor, @NonNull VerticalTextSeekBar verticalSeekBar, @NonNull ImageView zoomPlus, @NonNull ImageView zoomSubtract) {
     this.rootView = rootView;
     this.btnAddMealLand = btnAddMealLand;
     this.btnAudioTalkDuplexHor = btnAudioTalkDuplexHor;
@@ -189,7 +189,7 @@ public final class LayoutGunballPlayerFunctionBinding implements ViewBinding {
       }
 
       id = R.id.sb_pic_focus;
-      VerticalTextSeekBar sbPicFocus = ViewBindings.findChildViewById(rootView, id);
+      ProgressTextSeekBar sbPicFocus = ViewBindings.findChildViewById(rootView, id);
       if (sbPicFocus == null) {
         break missingId;
       }
@@ -207,7 +207,7 @@ public final class LayoutGunballPlayerFunctionBinding implements ViewBinding {
       }
 
       id = R.id.vertical_seek_bar;
-      SeekBar verticalSeekBar = ViewBindings.findChildViewById(rootView, id);
+      VerticalTextSeekBar verticalSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (verticalSeekBar == null) {
         break missingId;
       }

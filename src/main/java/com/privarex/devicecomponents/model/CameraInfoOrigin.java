@@ -39,7 +39,7 @@ public class CameraInfoOrigin implements ICameraInfo {
     private int sdCardStatus;
     private int sharePersonCount;
     private int nvrChannelCount;
-    private int currentVideoQuality;
+    private String currentVideoQuality;
     private int batteryPercent;
     private int batteryStatus;
     private long updateStartTime;
@@ -193,8 +193,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setNvrChannelCount(int nvrChannelCount) { this.nvrChannelCount = nvrChannelCount; }
     /** The number of sub-devices added to this NVR, as the device list hears it: the channel count it shows. */
     public void setHadAddSubRelays(String count) { this.nvrChannelCount = Integer.parseInt(count); }
-    public int getCurrentVideoQuality() { return currentVideoQuality; }
-    public void setCurrentVideoQuality(int currentVideoQuality) { this.currentVideoQuality = currentVideoQuality; }
+    public String getCurrentVideoQuality() { return currentVideoQuality; }
+    public void setCurrentVideoQuality(String currentVideoQuality) { this.currentVideoQuality = currentVideoQuality; }
     public int getBatteryPercent() { return batteryPercent; }
     public void setBatteryPercent(int batteryPercent) { this.batteryPercent = batteryPercent; }
     public int getBatteryStatus() { return batteryStatus; }
@@ -415,4 +415,10 @@ public class CameraInfoOrigin implements ICameraInfo {
         return getClass().getSimpleName() + "{srcId=" + srcId + ", name=" + name + ", channelNo=" + channelNo
                 + ", deviceType=" + deviceType + ", online=" + online + '}';
     }
+
+    /** The picture focus (zoom) the user last set, as the scale shown to them. */
+    private float picFocus;
+
+    public float getPicFocus() { return picFocus; }
+    public void setPicFocus(float picFocus) { this.picFocus = picFocus; }
 }

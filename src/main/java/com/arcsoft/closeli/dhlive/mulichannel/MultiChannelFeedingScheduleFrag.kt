@@ -35,8 +35,8 @@ import com.privarex.devicecomponents.CameraInfo
 import com.v2.cldevicedata.protocol.IDeviceData
 import com.v2.clhttpclient.api.model.GetTimelineEventListV7Result
 import com.v2.clsdk.common.Logger2
-import devicedata.PagedDataCallback
-import devicedata.TimeRange
+import com.v2.cldevicedata.protocol.PagedDataCallback
+import com.v2.cldevicedata.protocol.TimeRange
 import org.json.JSONObject
 
 class MultiChannelFeedingScheduleFrag : HomeFragment {

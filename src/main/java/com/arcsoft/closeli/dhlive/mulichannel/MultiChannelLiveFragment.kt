@@ -16,11 +16,13 @@ import kotlinx.coroutines.coroutineScope
 import com.arcsoft.closeli.utils.ex.saveNightVision
 import com.arcsoft.privarex.dhlive.mulichannel.changeLightTab
 import com.arcsoft.privarex.dhlive.mulichannel.refreshSirenTab
+import com.arcsoft.privarex.dhlive.mulichannel.refreshSdCardStatus
+import com.arcsoft.privarex.dhlive.mulichannel.LightSwitchCallback
 import com.arcsoft.privarex.dhlive.mulichannel.onAutoTrackingTab
 import com.arcsoft.privarex.dhlive.mulichannel.onCameraTabSwitch
 import com.arcsoft.privarex.dhlive.mulichannel.GunBallLinkLauncher
 import com.arcsoft.privarex.dhlive.mulichannel.OperateSettingHandler
-import analytics.Tracker
+import app.analytics.EventTracker
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
@@ -75,7 +77,7 @@ import app.devicemodel.isG4IotCamera
 import app.devicemodel.isGunBallOfTypeA
 import app.devicemodel.isScreenCamera
 import app.devicemodel.isVerticalDoorbell
-import capability.isLinkageZoomSupported
+import app.devicemodel.isLinkageZoomSupported
 import com.arcsoft.batteryview.BatteryView
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.IPCamApplication
@@ -88,7 +90,7 @@ import com.arcsoft.closeli.data.ArchiveRecord
 import com.arcsoft.closeli.database.PtzFavoriteManager
 import com.arcsoft.closeli.dhlive.LiveFragment
 import com.arcsoft.closeli.dhlive.LivePreviewViewModel
-import com.arcsoft.closeli.dhlive.common.TimelineRecord
+import com.arcsoft.privarex.dhlive.common.TimelineRecord
 import com.arcsoft.closeli.dhlive.mulichannel.ui.MultiChannelUIFlowHelper
 import com.arcsoft.closeli.dhlive.presenter.LivePopCapturePresenter
 import com.arcsoft.closeli.dhlive.ptzTask.PtzController
@@ -121,7 +123,6 @@ import com.arcsoft.closeli.utils.ex.formatSDCard
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeed
 import com.arcsoft.closeli.utils.ex.getTimelineRecord
 import com.arcsoft.closeli.utils.ex.getTimelineScaleDay
-import com.arcsoft.closeli.utils.ex.getWifiLevel
 import com.arcsoft.closeli.utils.ex.isJuhuiyanSIMCardCompanyInfo
 import com.arcsoft.closeli.utils.ex.isSettingOn
 import com.arcsoft.closeli.utils.ex.isSettingSupport
@@ -130,7 +131,7 @@ import com.arcsoft.closeli.utils.ex.switchSiren
 import com.arcsoft.closeli.utils.ex.switchVideoQuality
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.DialogPromptFormatSdcardBinding
-import com.arcsoft.privarex.databinding.FragGunballLiveBinding
+import com.arcsoft.closeli.databinding.FragGunballLiveBinding
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.privarex.dhlive.PromptFormatSDCardDialog
 import com.arcsoft.privarex.dhlive.animator.AIDisplayEffectViewAnimator
@@ -143,17 +144,17 @@ import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.dhlive.common.TimelineEvent
 import com.arcsoft.privarex.dhlive.common.TimelineEventType
 import com.arcsoft.privarex.dhlive.ptzTask.GetVideoDetailsTask
-import com.arcsoft.privarex.lowpower.updateBatteryInfo
+import com.arcsoft.closeli.lowpower.updateBatteryInfo
 import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.collect
-import com.arcsoft.privarex.utils.ex.convertCurrentState
+import com.arcsoft.closeli.utils.ex.convertCurrentState
 import com.arcsoft.privarex.utils.ex.emitBy
-import com.arcsoft.privarex.utils.ex.isDeviceOn
-import com.arcsoft.privarex.utils.ex.isMotionDetectStatusOn
-import com.arcsoft.privarex.utils.ex.isSirenOn
-import com.arcsoft.privarex.utils.ex.isSupportWxNotify
+import com.arcsoft.closeli.utils.ex.isDeviceOn
+import com.arcsoft.closeli.utils.ex.isMotionDetectStatusOn
+import com.arcsoft.closeli.utils.ex.isSirenOn
+import com.arcsoft.closeli.utils.ex.isSupportWxNotify
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.widget.NewTimeline
 import com.blankj.utilcode.util.ToastUtils
@@ -177,8 +178,8 @@ import com.v2.settings.bean.SupportValue
 import com.v3.clsdk.model.MessageDoorbellActive
 import com.v3.clsdk.model.SdcardStatusInfo
 import com.v3.clsdk.model.XmppUpdateResponse
-import devicemodel.getBatteryInfo
-import devicemodel.getChannelFlags
+import app.devicemodel.getBatteryInfo
+import app.devicemodel.getChannelFlags
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.LinkedHashMap
@@ -551,7 +552,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                     light,
                     cameraInfo.channelNo,
                     { _ ->
-                        val settingValue = CameraCapabilityUtils.getLightSupportValue(cameraInfo)
+                        val settingValue = CameraCapabilityUtils.getLightSetting(cameraInfo)
                         settingValue?.let {
                             settingValue.value = light.toString()
                         }
@@ -568,7 +569,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                     99,
                     lightValue.value,
                     SaveSettingCallback(
-                        SwitchLightCallback(
+                        LightSwitchCallback(
                             cameraInfo,
                             light,
                             changeToast = changeToast
@@ -700,12 +701,19 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
 
                 // Result and error handling touch views, so they switch back to Main.
                 withContext(Dispatchers.Main) {
+                    // The flag is cleared first, so updateAddMealButtonState sees the request as
+                    // finished.
+                    isAddMealInProgress = false
+                    updateAddMealButtonState()
                     handleAddMealResult(result)
                 }
 
             } catch (e: Exception) {
                 Logger2.errorWithThrowable("MultiChannelLiveFragment", "handleAddMeal error", e)
                 withContext(Dispatchers.Main) {
+                    // Same order as the result path; every error shows one generic message.
+                    isAddMealInProgress = false
+                    updateAddMealButtonState()
                     showAddMealErrorDialog(
                         getString(R.string.feeder_error_food_other)
                     )
@@ -1340,7 +1348,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                     startActivity(this)
                 }
             } else {
-                Tracker.instance().track(mContext, "1_Video_CameraSettings")
+                EventTracker.getInstance().onEvent(mContext, "1_Video_CameraSettings")
                 Intent().run {
                     putExtra(".src", srcId)
                     // Low-power devices open DHSettingActivity and mark toSetting. Other devices
@@ -1656,7 +1664,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                 if (lightHashMap.size < 2) return
                 mCameraInfo?.let { info ->
                     val nightItems = ArrayList<String>()
-                    val rawValue = CameraCapabilityUtils.getLightSupportValue(info)?.value as String?
+                    val rawValue = CameraCapabilityUtils.getLightSetting(info)?.value as String?
                     val selectedIndex = getLightLevelSafely(rawValue)
                     for (entry in lightHashMap.entries) {
                         nightItems.add(entry.key)
@@ -2898,7 +2906,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             // Status is collected on IO but switched to the main thread before the UI handles it.
             viewModel?.sdcardStatus?.collect(lifecycleScope, Dispatchers.IO) { sdcardStatus ->
                 withContext(Dispatchers.Main.immediate) {
-                    requestDeviceSdcardStatus(cameraInfo, sdcardStatus)
+                    refreshSdCardStatus(cameraInfo, sdcardStatus)
                 }
             }
         }

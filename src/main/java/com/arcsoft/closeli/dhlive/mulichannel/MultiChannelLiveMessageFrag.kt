@@ -214,16 +214,16 @@ class MultiChannelLiveMessageFrag(private var mCameraInfo: CameraInfo? = null) :
         Glide.with(mContext).asGif()
             .load(R.mipmap.icon_ai_sssistant).listener(object : RequestListener<GifDrawable> {
                 override fun onLoadFailed(
-                    e: GlideException?, model: Any?, target: Target<GifDrawable>?,
+                    e: GlideException?, model: Any?, target: Target<GifDrawable>,
                     isFirstResource: Boolean
                 ): Boolean = false
 
                 override fun onResourceReady(
-                    resource: GifDrawable?, model: Any?, target: Target<GifDrawable>?,
-                    dataSource: DataSource?, isFirstResource: Boolean
+                    resource: GifDrawable, model: Any, target: Target<GifDrawable>?,
+                    dataSource: DataSource, isFirstResource: Boolean
                 ): Boolean {
                     // 动图只播放一次
-                    resource?.setLoopCount(1)
+                    resource.setLoopCount(1)
                     return false
                 }
             }).into(viewBinding.ivAiSssistant)

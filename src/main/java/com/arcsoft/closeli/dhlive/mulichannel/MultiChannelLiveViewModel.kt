@@ -37,7 +37,7 @@ import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.dhlive.common.PortraitDoorbellPlayerType
 import com.arcsoft.privarex.dhlive.common.TimelineEvent
 import com.arcsoft.privarex.dhlive.common.TimelineEventType
-import com.arcsoft.closeli.dhlive.common.TimelineRecord
+import com.arcsoft.privarex.dhlive.common.TimelineRecord
 import com.arcsoft.closeli.dhlive.ptzTask.PtzController
 import com.arcsoft.closeli.dhlive.widget.ImageViewWithLongClick
 import com.arcsoft.closeli.dhlive.widget.LiveTempHumiViewBinder
@@ -45,7 +45,7 @@ import com.arcsoft.closeli.oneclickcall.v2.ScreenMode
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeed
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeedForwardRate
-import com.arcsoft.closeli.widget.NewTimeline
+import com.arcsoft.privarex.widget.NewTimeline
 import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession
@@ -135,7 +135,7 @@ class MultiChannelLiveViewModel : LivePreviewViewModel() {
         // the timeline is in live mode.
         if (menu == PlayerOperateMenu.StartAndPause) {
             click.isSelected = true
-            click.visibility = if (newTimeline == null || newTimeline.isbLiveMode) View.GONE else View.VISIBLE
+            click.visibility = if (newTimeline == null || newTimeline.isbLiveMode()) View.GONE else View.VISIBLE
         }
         return click
     }
@@ -268,9 +268,9 @@ class MultiChannelLiveViewModel : LivePreviewViewModel() {
      */
     private fun initVideoQuality(txtName: TextView, cameraInfo: CameraInfo?) {
         cameraInfo?.let {
-            if (CameraCapabilityUtils.supportsHdVideo3(it)) {
+            if (CameraCapabilityUtils.isDualQualityCamera(it)) {
                 val index = initHDVideo3Supports(it)
-                txtName.text = getMHDStrTip()?.get(index)
+                txtName.text = mHDStrTip?.get(index)
             } else {
                 if (!TextUtils.isEmpty(it.getVideoQualitySupports()) && !TextUtils.isEmpty(it.getCurrentVideoQuality())) {
                     Logger2.a("MultiChannelLiveFragment", "cameraInfo hd: " + it.getCurrentVideoQuality())
@@ -278,7 +278,7 @@ class MultiChannelLiveViewModel : LivePreviewViewModel() {
                     val supports = it.videoQualitySupports
 
                     val index = initVideoQualitySupports(supports, currentVideoQuality)
-                    txtName.text = getMHDStrTip()?.get(index)
+                    txtName.text = mHDStrTip?.get(index)
                 }
             }
         }
@@ -356,7 +356,7 @@ class MultiChannelLiveViewModel : LivePreviewViewModel() {
 
             val recyclerView = popupWindow.contentView.findViewById<View>(R.id.recyclerView) as RecyclerView
             recyclerView.layoutManager = LinearLayoutManager(anchor.context)
-            val value = RecyclerViewAdapter(anchor.context, getPlayBackSpeed(playWithSDCard).toList(), {
+            val value = RecyclerViewAdapter<String, SpeedPopItemViewHolder>(anchor.context, getPlayBackSpeed(playWithSDCard).toList(), {
                 group, _ -> SpeedPopItemViewHolder(LayoutInflater.from(anchor.context).inflate(R.layout.dh_ref_live_pop_list_item, group, false), this, playWithSDCard)
             })
             value.setOnItemClickListener(object : RecyclerViewAdapter.OnItemClickListener<String> {

@@ -64,10 +64,10 @@ import com.arcsoft.closeli.ProductInfoManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.cloud.TimelineDataManager
 import com.arcsoft.closeli.data.ArchiveRecord
-import com.arcsoft.closeli.databinding.LayoutFakeThreeChannelPlayerBinding
+import com.arcsoft.privarex.databinding.LayoutFakeThreeChannelPlayerBinding
 import com.arcsoft.closeli.databinding.LayoutMerged4To2channelPlayerBinding
 import com.arcsoft.closeli.databinding.LayoutMergedThreeChannelPlayerBinding
-import com.arcsoft.closeli.databinding.LayoutPortraitDoorbellPlayerBinding
+import com.arcsoft.privarex.databinding.LayoutPortraitDoorbellPlayerBinding
 import com.arcsoft.closeli.databinding.LayoutRealChannelThreeMergedPlayerBinding
 import com.arcsoft.closeli.dhlive.LiveCountModel
 import com.arcsoft.closeli.dhlive.mulichannel.player.FakeThreeChannelPlayer
@@ -104,7 +104,7 @@ import com.arcsoft.closeli.timeline.IOnPlayModeListener
 import com.arcsoft.closeli.update.UpdateManager
 import com.arcsoft.closeli.utils.DateTimeHelper
 import com.arcsoft.closeli.utils.DateTimerPopupHelper
-import com.arcsoft.closeli.utils.DateUtil
+import com.arcsoft.closeli.timeline.DateUtil
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.Jump2PayUtil
 import com.arcsoft.closeli.utils.JumpUitl
@@ -118,17 +118,16 @@ import com.arcsoft.closeli.utils.WakeupHelper
 import com.arcsoft.closeli.utils.WeakHandler
 import com.arcsoft.closeli.utils.ex.enabledWaterMark
 import com.arcsoft.closeli.utils.ex.executeWithRealtimeStatus
-import com.arcsoft.closeli.utils.ex.findLifecycleScopeOrOther
+import com.arcsoft.privarex.utils.ex.findLifecycleScopeOrOther
 import com.arcsoft.closeli.utils.ex.getCurZoomMaxRatio
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeed
 import com.arcsoft.closeli.utils.ex.hasSDCardGuidePurchase
 import com.arcsoft.closeli.utils.ex.isSettingSupport
 import com.arcsoft.closeli.utils.ex.isSupportNewSdcard
 import com.arcsoft.closeli.utils.ex.supportSDCardPlayBack
-import com.arcsoft.closeli.utils.ex.timelineScaleDay
 import com.arcsoft.closeli.utils.ex.wakeupDoorbell
 import com.arcsoft.closeli.widget.CustomLineClickSpan
-import com.arcsoft.privarex.databinding.LayoutGunballPlayerBinding
+import com.arcsoft.closeli.databinding.LayoutGunballPlayerBinding
 import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.privarex.dhlive.NetCheckManager
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
@@ -147,21 +146,21 @@ import com.arcsoft.privarex.dhlive.mulichannel.player.PortraitDoorbellPlayer
 import com.arcsoft.privarex.dhlive.presenter.usecase.IdleDialogUseCase
 import com.arcsoft.privarex.dhlive.presenter.usecase.LowBatteryDialogUseCase
 import com.arcsoft.privarex.dhlive.ptzTask.PlayerPtzOnShakeListener
-import com.arcsoft.privarex.dhlive.ptzTask.PtzSetPositionThreadManager
+import com.arcsoft.closeli.dhlive.ptzTask.PtzSetPositionThreadManager
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder.DeviceStatusViewType
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder.PlayerStatusViewType
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceChangingDialog
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceType
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceTypeCacheUseCase
-import com.arcsoft.privarex.timeline.CLTimelineWorker
+import com.arcsoft.closeli.timeline.CLTimelineWorker
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.clCallBack
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.utils.ex.getIdleTime
 import com.arcsoft.privarex.utils.ex.onClick
-import com.arcsoft.privarex.utils.ex.switchVideoQuality
+import com.arcsoft.closeli.utils.ex.switchVideoQuality
 import com.arcsoft.privarex.widget.NewTimeline
 import com.arcsoft.privarex.widget.RockerView
 import com.blankj.utilcode.util.ActivityUtils
@@ -204,11 +203,9 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 import p2p.ConnectionManager
-import p2p.Media
-import p2p.P2pManager
 import p2p.RttMonitor
 import recorder.RecordManager
-import services.RelayManager
+import cameraservice.RelayManager
 import util.SizeFormatter
 import worker.WorkExecutor
 
@@ -267,7 +264,7 @@ class MultiChannelPlayerController(
      * emissions are skipped then. The model is activity-scoped, so other views of the same
      * activity share it.
      */
-    private val viewModel =
+    internal val viewModel =
         (viewBinding.root.context as? ComponentActivity)?.viewModels<MultiChannelLiveViewModel>()?.value
 
     /**
@@ -353,7 +350,7 @@ class MultiChannelPlayerController(
 
     private var bWaitTimelineRequest = false
 
-    private var playerBinder: IMultiPlayerViewBinder? = null
+    internal var playerBinder: IMultiPlayerViewBinder? = null
 
     private var hasShownDoorBellUpdateDialog = false
 
@@ -363,7 +360,7 @@ class MultiChannelPlayerController(
 
     private var refreshCurrentRecordJob: Job? = null
 
-    private var rttInfo: RttMonitor.RttInfo? = null
+    internal var rttInfo: RttMonitor.RttInfo? = null
 
     /**
      * 10.toLong() makes the product a Long: 1000 * 10 = 10000 ms.
@@ -2147,7 +2144,7 @@ class MultiChannelPlayerController(
                     startLogPlayback(true)
 
                     // The RTT info is read only after live data has been requested.
-                    rttInfo = Media.Instance().getRttInfo(mCameraInfo.srcId)
+                    rttInfo = RttMonitor.getInstance().getRttInfo(mCameraInfo.srcId)
                 }
 
                 // On devices where keepsRefreshPlayMsg is true, this leaves the pending refresh
@@ -2977,7 +2974,9 @@ class MultiChannelPlayerController(
 
         if (mCameraInfo.isLowPower) {
             lifecycleScope.launch {
-                mCameraInfo.executeWithRealtimeStatus(mContext as FragmentActivity, false) {}
+                mCameraInfo.executeWithRealtimeStatus(mContext as FragmentActivity, false) {
+                    Logger2.i("MultiChannelPlayerController", "MultiChannelPlayerController#onPlaySuccess executeWithRealtimeStatus")
+                }
             }
         }
 

@@ -1036,3 +1036,26 @@ fun CameraInfo.getTimelineScaleDay(): Int = maxOf(getDvrDays(), 1)
 
 /** A camera that pans and tilts can go back to its home position. */
 fun CameraInfo.isSupportResetPtz(): Boolean = PtzFeatureUtils.isPtzSupported(ptzFeature)
+
+/** The same as isJuhuiyanSIMCardCompanyInfo(camera), as callers on the camera write it. */
+@JvmName("isJuhuiyanSIMCardCompanyInfoOf") fun CameraInfo.isJuhuiyanSIMCardCompanyInfo(): Boolean = isJuhuiyanSIMCardCompanyInfo(this)
+
+/**
+ * Switches the camera to one of its video qualities (a value of videoQualitySupports): the device
+ * is asked on IO, and when it takes it (0) the camera keeps it as its current quality. The callback
+ * gets the device's answer on the main thread, null when the device can't be reached.
+ */
+fun CameraInfo.switchVideoQuality(context: Context, quality: String, callback: (Int?) -> Unit) {
+    val scope = (context as? androidx.lifecycle.LifecycleOwner)?.lifecycleScope ?: kotlinx.coroutines.MainScope()
+    scope.launch(GlobalDispatchers.IO) {
+        val result = CLXDeviceSession(this@switchVideoQuality).cmdSession?.setSubHDVideo(srcId, quality)
+        if (result == 0) {
+            currentVideoQuality = quality
+        }
+        withContext(GlobalDispatchers.Main) { callback(result) }
+    }
+}
+
+/** switchVideoQuality of the camera, in the form that names the camera first. */
+@JvmName("switchVideoQualityOf") fun switchVideoQuality(cameraInfo: CameraInfo, context: Context, quality: String, callback: (Int?) -> Unit) =
+    cameraInfo.switchVideoQuality(context, quality, callback)

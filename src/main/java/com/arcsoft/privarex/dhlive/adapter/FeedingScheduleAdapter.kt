@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.ItemFeedingScheduleBinding
+import com.arcsoft.closeli.dhlive.adapter.FeedingRecordItem
 
 /**
  * 喂食记录适配器

@@ -1,5 +1,7 @@
 package com.arcsoft.privarex.dhlive.mulichannel
 
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelPlayerController
+
 /**
  * Triggers a device update. CameraBatteryStatusJob calls this on the main dispatcher.
  */

@@ -11,10 +11,10 @@ internal class CameraBatteryStatusJob(
 ) {
     suspend operator fun invoke() {
         // The fetch runs on IO even when playback failed. Its result is only logged.
-        val batteryInfo = withContext(GlobalDispatchers.getIO()) { BatteryInfoFetch(controller).invoke() }
+        val batteryInfo = withContext(GlobalDispatchers.IO) { BatteryInfoFetch(controller).invoke() }
         // The device update is skipped unless playback succeeded, and then runs on main.
         if (isPlaySuccess) {
-            withContext(GlobalDispatchers.getMain()) {
+            withContext(GlobalDispatchers.Main) {
                 BatteryStatusRefresh(controller).invoke()
             }
         }

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.dhlive.mulichannel
 import com.arcsoft.privarex.R
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
-import com.arcsoft.privarex.utils.ex.formatSDCard
+import com.arcsoft.closeli.utils.ex.formatSDCard
 import com.blankj.utilcode.util.ToastUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.model.HardwareSolutionEnum

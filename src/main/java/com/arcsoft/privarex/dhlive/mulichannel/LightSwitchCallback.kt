@@ -14,7 +14,7 @@ class LightSwitchCallback(
         // A null result counts as failure (-1). Only failflag 0 updates the stored light value and
         // shows the toast.
         if (p1?.failflag ?: -1 == 0) {
-            val value: SupportValue? = CameraCapabilityUtils.getLightSupportValue(cameraInfo)
+            val value: SupportValue<String>? = CameraCapabilityUtils.getLightSetting(cameraInfo)
             value?.value = light.toString()
             changeToast()
         }

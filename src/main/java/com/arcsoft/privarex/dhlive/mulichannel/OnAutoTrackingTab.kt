@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.dhlive.mulichannel
 
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveFragment
-import com.arcsoft.privarex.utils.ex.executeWithRealtimeStatus
+import com.arcsoft.closeli.utils.ex.executeWithRealtimeStatus
 import com.privarex.devicecomponents.CameraInfo
 
 internal suspend fun MultiChannelLiveFragment.onAutoTrackingTab(cameraInfo: CameraInfo) {

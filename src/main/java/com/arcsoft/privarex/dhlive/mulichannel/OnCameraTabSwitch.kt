@@ -4,7 +4,7 @@ import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveFragment
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
 import com.arcsoft.privarex.utils.ex.emitBy
-import com.arcsoft.privarex.utils.ex.switchTurnOnOff
+import com.arcsoft.closeli.utils.ex.switchTurnOnOff
 import com.privarex.devicecomponents.CameraInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

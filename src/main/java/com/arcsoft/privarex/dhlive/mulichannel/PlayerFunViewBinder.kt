@@ -29,7 +29,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.LayoutGunballPlayerFunctionBinding
 import com.arcsoft.privarex.dhlive.PicFocusWrapper
-import com.arcsoft.privarex.dhlive.VideoTalkActivity
+import com.arcsoft.closeli.dhlive.VideoTalkActivity
 import com.arcsoft.privarex.dhlive.common.MultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerLandFlowType
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
@@ -559,14 +559,14 @@ class PlayerFunViewBinder(
         }
         resetOpticalZoomUI()
         (viewBinder.clPicFocusContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
-            k =
+            topToBottom =
                 if (isLand() || cameraInfo.isScreenCamera()) -1 else R.id.divideLine
             // Screen cameras in portrait get a 60 top margin in place of the divider anchor. In
             // every other case the margin is 0.
             topMargin = if (cameraInfo.isScreenCamera() && !isLand()) 60 else 0
-            l = if (isLand()) PARENT_ID else -1
-            t = if (isLand()) -1 else PARENT_ID
-            u = if (isLand()) viewBinder.functionLandItemList.id else -1
+            topToTop = if (isLand()) PARENT_ID else -1
+            endToEnd = if (isLand()) -1 else PARENT_ID
+            endToStart = if (isLand()) viewBinder.functionLandItemList.id else -1
         }.also {
             viewBinder.clPicFocusContainer.layoutParams = it
         }
@@ -749,7 +749,7 @@ class PlayerFunViewBinder(
         (viewBinder.clPicFocusContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
             // Sets the same starting placement as the portrait branch of updatePlayFunctionLayout.
             topMargin = if (cameraInfo.isScreenCamera()) 60 else 0
-            k =
+            topToBottom =
                 if (cameraInfo.isScreenCamera()) -1 else viewBinder.divideLine.id
         }.also {
             viewBinder.clPicFocusContainer.layoutParams = it

@@ -4,7 +4,7 @@ import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveFragment
 import com.privarex.devicecomponents.CameraInfo
 import com.v3.clsdk.model.SdcardStatusInfo
 
-internal fun MultiChannelLiveFragment.refreshSdCardStatus(cameraInfo: CameraInfo, sdCardStatus: SdcardStatusInfo) {
+internal fun MultiChannelLiveFragment.refreshSdCardStatus(cameraInfo: CameraInfo, sdCardStatus: SdcardStatusInfo?) {
     // viewModel must be set before this call; a null viewModel throws.
-    viewModel!!.onSdCardStatusRefresh(cameraInfo, sdCardStatus)
+    onSdCardStatusRefresh(viewModel!!, cameraInfo, sdCardStatus)
 }

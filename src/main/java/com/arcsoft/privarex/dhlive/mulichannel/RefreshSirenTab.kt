@@ -2,7 +2,7 @@ package com.arcsoft.privarex.dhlive.mulichannel
 
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveFragment
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
-import com.arcsoft.privarex.utils.ex.isSirenOn
+import com.arcsoft.closeli.utils.ex.isSirenOn
 import com.privarex.devicecomponents.CameraInfo
 
 internal fun MultiChannelLiveFragment.refreshSirenTab(cameraInfo: CameraInfo) {

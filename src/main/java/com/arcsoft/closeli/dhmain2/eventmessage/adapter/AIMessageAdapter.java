@@ -31,6 +31,11 @@ public class AIMessageAdapter<T extends AppEventInfo, VH extends RecyclerViewHol
         mShowDayState = showDayState;
     }
 
+    /** With the rows of days (the multi-channel live view's messages tab builds their holders). */
+    public AIMessageAdapter(Context context, OnViewHolderListener listener) {
+        this(context, true, listener);
+    }
+
     public EventType getType() {
         return mType;
     }
