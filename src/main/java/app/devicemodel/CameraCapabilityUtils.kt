@@ -219,4 +219,19 @@ object CameraCapabilityUtils {
 
     /** The kind of pan and tilt the camera offers (its ptzFeature); 0 when it has none. */
     fun getPtzType(cameraInfo: CameraInfo?): Int = cameraInfo?.let { PtzFeatureUtils.getPtzType(it.ptzFeature) } ?: 0
+    /** The second pet feeder, the one with a camera (device type PetFeeder2). */
+    fun isPetFeeder2(cameraInfo: CameraInfo?): Boolean = "PetFeeder2".equals(cameraInfo?.deviceType, ignoreCase = true)
+
+    /** The feeder takes a feeding asked for from the app (its setting feeding is supported). */
+    fun supportsManualFeed(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.feeding?.support == "1"
+
+    /** A camera whose PTZ does not depend on its ptzFeature: the ball of a gun-ball camera always turns. */
+    fun hasFixedPtz(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isGunBall == true
+
+    /** The camera has a channel of that stream name (a key of its multi-channel settings). */
+    fun supportsChannelName(cameraInfo: CameraInfo?, channelName: String): Boolean =
+        cameraInfo?.multiChannelSettingProfile?.containsKey(channelName) == true
+
+    /** A screen camera that can make video calls (its one-touch call setting is supported). */
+    fun supportsVideoCall(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.dvc_onetcall.supported()
 }

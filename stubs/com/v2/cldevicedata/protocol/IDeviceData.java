@@ -35,4 +35,7 @@ public interface IDeviceData {
 
     /** The address of a file of the cloud (url without its query) with the given query parameters. */
     String getFileUrlWithParams(String url, java.util.Map<String, String> params);
+    /** The feeding events of a pet feeder in range, in pages of callback.getPageSize(). */
+    void getPetFeederTimelineEventListV2(String srcId, TimeRange range, String eventTypes,
+                                         PagedDataCallback<GetTimelineEventListV7Result> callback);
 }
