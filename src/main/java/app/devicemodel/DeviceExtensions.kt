@@ -57,3 +57,6 @@ val CameraInfo.deviceBatteryInfo: com.privarex.devicebase.entity.DeviceBatteryIn
  * it): VGA, what the screen devices show.
  */
 fun CameraInfo.getVideoSize(): android.util.Size = android.util.Size(640, 480)
+
+/** The device's capability setting: whether it reports the settings the live view reads (temperature and humidity, zoom). */
+val CameraInfo.capability: SupportValue<String>? get() = settingProfile?.general?.capability

@@ -65,4 +65,5 @@ public class General {
     public SupportValue<String> scheduleFeedingAlert;
     public SupportValue<String> foodLackAlert;
     public SupportValue<String> foodStuckAlert;
+    public SupportValue<String> capability;
 }

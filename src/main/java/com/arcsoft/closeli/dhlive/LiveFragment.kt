@@ -11,6 +11,7 @@
 package com.arcsoft.closeli.dhlive
 
 import app.analytics.EventTracker
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -76,6 +77,7 @@ import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.Jump2PayUtil
 import com.arcsoft.closeli.utils.JumpUitl
+import com.arcsoft.privarex.dhlive.PromptFormatSDCardDialog
 import com.arcsoft.closeli.utils.ScreenUtils
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
@@ -100,7 +102,7 @@ import com.privarex.devicecomponents.FirmwareUpdaterRegistry
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.model.HardwareSolutionEnum
 import com.v3.clsdk.model.SdcardStatusInfo
-import devicemodel.capability
+import app.devicemodel.capability
 import app.devicemodel.isDrivingRecorder
 import app.devicemodel.isSameDevice
 import kotlinx.coroutines.CoroutineScope
@@ -311,7 +313,7 @@ class LiveFragment : BaseLiveFragment() {
                     cameraInfo.formatSDCard(it) {}
                 }
             }
-            ToastUtils.r(R.string.formatting_sdcard_toast)
+            ToastUtils.showShort(R.string.formatting_sdcard_toast)
         } else {
             SystemUtils.showProgressCircle(mActivity)
             withContext(Dispatchers.Default) {
@@ -438,7 +440,7 @@ class LiveFragment : BaseLiveFragment() {
         // ea.viewModels returns the same activity-scoped instance as viewModel. The cloud service
         // state is recorded as it was when the live page was entered.
         val ep = ea.viewModels<LivePreviewViewModel>().value
-        ep.setHasCloudServiceWhenFirstEnterLive(cameraInfo.hasAvailableCloudService())
+        ep.hasCloudServiceWhenFirstEnterLive = cameraInfo.hasAvailableCloudService()
 
         // The function presenter must be built first because LivePlayerPresent takes its
         // statusViewBinder. The bottom presenter relies on mLivePlayerPresenter being assigned
@@ -812,7 +814,7 @@ class LiveFragment : BaseLiveFragment() {
         mCameraInfo?.run {
             // The temperature and humidity task starts only for devices whose capability supports
             // settings. onPause stops it.
-            if (capability.isSettingSupport) {
+            if (isSettingSupport(capability)) {
                 TempHumiTask.startUpdateCameraTempHumi(arrayListOf(this))
             }
         }
@@ -842,7 +844,7 @@ class LiveFragment : BaseLiveFragment() {
         if (cameraInfo == null || cameraInfo.isPrivateShare) {
             return
         }
-        if (cameraInfo.hasServicePackage(ServicePackageType.SmartFiltering)) {
+        if (hasServicePackage(cameraInfo, ServicePackageType.SmartFiltering)) {
             return
         }
         val isSupport = ServicePackageType.SmartFiltering.supportOnDevice?.invoke(cameraInfo)
@@ -1046,7 +1048,7 @@ class LiveFragment : BaseLiveFragment() {
                     })
 
                 if (!isLand) {
-                    mActivity?.let { BarUtils.m(it, true) }
+                    mActivity?.let { BarUtils.setStatusBarLightMode(it, true) }
                 }
             }
         }
@@ -1214,7 +1216,7 @@ class LiveFragment : BaseLiveFragment() {
                     locationPresenter = LiveLocationPresenter(ctx, viewBinding.flFunctionArea, this, mCameraInfo!!)
                 }
                 locationPresenter?.show()
-                if (it.isLive) {
+                if (it.isLive()) {
                     locationPresenter?.startLiveLocation()
                 }
             }
@@ -1454,7 +1456,7 @@ class LiveFragment : BaseLiveFragment() {
         if (errorFlag) return
 
         val alertDialog = PromptFormatSDCardDialog(mActivity, cameraInfo)
-        alertDialog.setOnPositiveClickListener {
+        alertDialog.onPositiveClickListener = {
             preferences.putBoolean(sdCardFormatErrorFlagKey, true).commit()
             // The format runs in the dialog's own lifecycleScope, and the dialog stays up until
             // formatSDCard returns.
@@ -1463,7 +1465,7 @@ class LiveFragment : BaseLiveFragment() {
                 alertDialog.dismiss()
             }
         }
-        alertDialog.setOnNegativeClickListener {
+        alertDialog.onNegativeClickListener = {
             preferences.putBoolean(sdCardFormatErrorFlagKey, true).commit()
             alertDialog.cancel()
             promptFormatSDCardDialog = null
@@ -1486,13 +1488,13 @@ class LiveFragment : BaseLiveFragment() {
         val alertDialog = PromptFormatSDCardDialog(mActivity, cameraInfo) {
             tvMessage.text = getString(R.string.sdcard_other_data_hint)
         }
-        alertDialog.setOnPositiveClickListener {
+        alertDialog.onPositiveClickListener = {
             alertDialog.lifecycleScope.launch {
                 formatSDCard(sourceViewModel, cameraInfo)
                 alertDialog.dismiss()
             }
         }
-        alertDialog.setOnNegativeClickListener {
+        alertDialog.onNegativeClickListener = {
             alertDialog.cancel()
             promptFormatSDCardDialog = null
         }
@@ -1523,7 +1525,7 @@ class LiveFragment : BaseLiveFragment() {
                 return
             }
 
-            if (!AppCountryManager.isUserSelectUS) {
+            if (!AppCountryManager.isUserSelectUS()) {
                 return
             }
             ivSos.visibility = View.VISIBLE

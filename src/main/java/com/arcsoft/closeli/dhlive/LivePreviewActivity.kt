@@ -75,7 +75,7 @@ class LivePreviewActivity : CLDeviceBaseActivity() {
 
         // The when covers both PreviewPage values, and each branch stores its new fragment in the
         // matching field through also before it is returned as a HomeFragment.
-        val fragment: HomeFragment = when (createProfile(camera).previewPage()) {
+        val fragment: HomeFragment = when (camera.createProfile().previewPage) {
             PreviewPage.SinglePreviewPage -> {
                 Logger2.info(
                     TAG, "LivePreviewActivity#onCreate"

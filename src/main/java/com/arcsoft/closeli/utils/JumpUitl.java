@@ -181,4 +181,9 @@ public final class JumpUitl {
     public static Intent createSettingAiModeIntent(Context context, String srcId, int channelNo, String token) {
         return settingSection(context, "aiMode", srcId, channelNo, token);
     }
+
+    /** The 4G settings (SIM card, VPN) of a camera. */
+    public static Intent createSimVpn4gSettingIntent(Context context, String srcId) {
+        return settingSection(context, "simVpn4g", srcId, Integer.MIN_VALUE, null);
+    }
 }
