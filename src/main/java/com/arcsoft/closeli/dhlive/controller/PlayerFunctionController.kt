@@ -429,13 +429,11 @@ open class PlayerFunctionController constructor(private var mCameraInfo: CameraI
         }
     }
 
-    open fun getRockerListener(): RockerView.OnShakeListener {
-        return mRockerListener
-    }
+    open val rockerListener: RockerView.OnShakeListener
+        get() = mRockerListener
 
-    open fun getTimeline(): NewTimeline? {
-        return mTimeline
-    }
+    open val timeline: NewTimeline?
+        get() = mTimeline
 
     /**
      * Returns 0 when no timeline exists yet.
