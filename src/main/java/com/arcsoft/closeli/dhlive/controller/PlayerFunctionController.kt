@@ -429,11 +429,13 @@ open class PlayerFunctionController constructor(private var mCameraInfo: CameraI
         }
     }
 
-    open val rockerListener: RockerView.OnShakeListener
-        get() = mRockerListener
+    open fun getRockerListener(): RockerView.OnShakeListener {
+        return mRockerListener
+    }
 
-    open val timeline: NewTimeline?
-        get() = mTimeline
+    open fun getTimeline(): NewTimeline? {
+        return mTimeline
+    }
 
     /**
      * Returns 0 when no timeline exists yet.
