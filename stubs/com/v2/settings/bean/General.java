@@ -72,4 +72,5 @@ public class General {
      * right), points the corners as fractions of the picture.
      */
     public SupportValue<String> dvc_dgtfence;
+    public SupportValue<String> capability;
 }

@@ -197,5 +197,8 @@ public final class JumpUitl {
     /** The storage (SD card) section of a camera's settings. */
     public static Intent createSettingStorageIntent(Context context, String srcId, int channelNo, String token) {
         return settingSection(context, "storage", srcId, channelNo, token);
+    /** The 4G settings (SIM card, VPN) of a camera. */
+    public static Intent createSimVpn4gSettingIntent(Context context, String srcId) {
+        return settingSection(context, "simVpn4g", srcId, Integer.MIN_VALUE, null);
     }
 }
