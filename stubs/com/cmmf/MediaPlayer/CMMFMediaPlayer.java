@@ -15,4 +15,9 @@ public class CMMFMediaPlayer {
     public Object getConfig(String key) {
         return config.get(key);
     }
+
+    /** A setting by its numeric id. */
+    public void setConfig(int key, int value) {
+        config.put(String.valueOf(key), value);
+    }
 }

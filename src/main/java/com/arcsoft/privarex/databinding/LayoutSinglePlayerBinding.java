@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding;
+import com.arcsoft.closeli.widget.PartialImageView;
 import com.arcsoft.closeli.widget.SvgProgressBar;
 import com.arcsoft.closeli.widget.VerticalTextSeekBar;
 import com.arcsoft.privarex.R;
@@ -88,7 +89,10 @@ public final class LayoutSinglePlayerBinding implements ViewBinding {
   @NonNull
   public final LayoutDeviceListItemStatusBinding layoutSinglePlayerDeviceStatus;
 
-  private LayoutSinglePlayerBinding(@NonNull FrameLayout rootView, @NonNull CLXPlayerView playerView, @NonNull DevicePreviewImageView ivFirstShowImage, @NonNull View viewClicker, @NonNull SvgProgressBar svgProgressBar, @NonNull LinearLayout llWatermark, @NonNull TextView tvTimeLeft, @NonNull TextView tvTimeRight, @NonNull FrameLayout clFloatingTool, @NonNull ImageView zoomPlus, @NonNull ImageView zoomSubtract, @NonNull TextView tvZoomNumber, @NonNull FrameLayout clOpticalZoomContainer, @NonNull VerticalTextSeekBar verticalSeekBar, @NonNull FrameLayout clBinocularZoomContainer, @NonNull BinocularZoomSeekBar sbBinocularZoom, @NonNull ImageView ivBinocularZoomEnlarge, @NonNull ImageView ivBinocularZoomNarrow, @NonNull ViewStub viewStubPlayerPtz, @NonNull ViewStub viewStubMultiZoom, @NonNull LayoutDeviceListItemStatusBinding layoutSinglePlayerDeviceStatus) {
+  @NonNull
+  public final PartialImageView ivFirstShowImagePartial;
+
+  private LayoutSinglePlayerBinding(@NonNull FrameLayout rootView, @NonNull CLXPlayerView playerView, @NonNull DevicePreviewImageView ivFirstShowImage, @NonNull View viewClicker, @NonNull SvgProgressBar svgProgressBar, @NonNull LinearLayout llWatermark, @NonNull TextView tvTimeLeft, @NonNull TextView tvTimeRight, @NonNull FrameLayout clFloatingTool, @NonNull ImageView zoomPlus, @NonNull ImageView zoomSubtract, @NonNull TextView tvZoomNumber, @NonNull FrameLayout clOpticalZoomContainer, @NonNull VerticalTextSeekBar verticalSeekBar, @NonNull FrameLayout clBinocularZoomContainer, @NonNull BinocularZoomSeekBar sbBinocularZoom, @NonNull ImageView ivBinocularZoomEnlarge, @NonNull ImageView ivBinocularZoomNarrow, @NonNull ViewStub viewStubPlayerPtz, @NonNull ViewStub viewStubMultiZoom, @NonNull LayoutDeviceListItemStatusBinding layoutSinglePlayerDeviceStatus, @NonNull PartialImageView ivFirstShowImagePartial) {
     this.rootView = rootView;
     this.playerView = playerView;
     this.ivFirstShowImage = ivFirstShowImage;
@@ -110,6 +114,7 @@ public final class LayoutSinglePlayerBinding implements ViewBinding {
     this.viewStubPlayerPtz = viewStubPlayerPtz;
     this.viewStubMultiZoom = viewStubMultiZoom;
     this.layoutSinglePlayerDeviceStatus = layoutSinglePlayerDeviceStatus;
+    this.ivFirstShowImagePartial = ivFirstShowImagePartial;
   }
 
   @Override
@@ -258,7 +263,13 @@ public final class LayoutSinglePlayerBinding implements ViewBinding {
       }
       LayoutDeviceListItemStatusBinding layoutSinglePlayerDeviceStatus = LayoutDeviceListItemStatusBinding.bind(layoutSinglePlayerDeviceStatusView);
 
-      return new LayoutSinglePlayerBinding((FrameLayout) rootView, playerView, ivFirstShowImage, viewClicker, svgProgressBar, llWatermark, tvTimeLeft, tvTimeRight, clFloatingTool, zoomPlus, zoomSubtract, tvZoomNumber, clOpticalZoomContainer, verticalSeekBar, clBinocularZoomContainer, sbBinocularZoom, ivBinocularZoomEnlarge, ivBinocularZoomNarrow, viewStubPlayerPtz, viewStubMultiZoom, layoutSinglePlayerDeviceStatus);
+      id = R.id.iv_first_show_image_partial;
+      PartialImageView ivFirstShowImagePartial = (PartialImageView) ViewBindings.findChildViewById(rootView, id);
+      if (ivFirstShowImagePartial == null) {
+        break missingId;
+      }
+
+      return new LayoutSinglePlayerBinding((FrameLayout) rootView, playerView, ivFirstShowImage, viewClicker, svgProgressBar, llWatermark, tvTimeLeft, tvTimeRight, clFloatingTool, zoomPlus, zoomSubtract, tvZoomNumber, clOpticalZoomContainer, verticalSeekBar, clBinocularZoomContainer, sbBinocularZoom, ivBinocularZoomEnlarge, ivBinocularZoomNarrow, viewStubPlayerPtz, viewStubMultiZoom, layoutSinglePlayerDeviceStatus, ivFirstShowImagePartial);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -41,4 +41,7 @@ interface IMultiPlayerConfig {
 
     /** One of [VideoOrientationConstants]. */
     val videoOrientation: Int get() = VideoOrientationConstants.DEFAULT_ORIENTATION
+
+    /** Added to a screenshot's file name for this channel's picture ("a.jpg" gives "a_<suffix>.jpg"). */
+    val screenShotSuffix: String get() = streamChannel
 }

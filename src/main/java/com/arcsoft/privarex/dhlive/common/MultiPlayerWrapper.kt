@@ -7,13 +7,13 @@ import androidx.core.view.allViews
 import androidx.lifecycle.LifecycleOwner
 
 import com.arcsoft.privarex.databinding.LayoutSinglePlayerBinding
-import com.arcsoft.privarex.dhlive.CLXPlayerWrapper
+import com.arcsoft.closeli.dhlive.CLXPlayerWrapper
 import com.arcsoft.privarex.dhlive.PicFocusWrapper
 import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomSettingUseCase
 import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomTaskQueueUseCase
 import com.arcsoft.privarex.dhlive.presenter.usecase.CreateBinocularZoomTaskUseCase
 import com.arcsoft.privarex.dhlive.zoom.BinocularZoomWrapper
-import com.arcsoft.privarex.dhmain.DHThumbnailManager
+import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.privarex.utils.Util
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
@@ -84,11 +84,11 @@ class MultiPlayerWrapper(
 
     init {
         Logger2.debug(TAG, "MultiPlayerWrapper- init")
-        setPlayerTouchable(true)
+        playerTouchable = true
         // Pinch zoom stays on until a binocular wrapper is created in handleBinocularZoomSetting.
         touchPinchEnabled = true
         //禁止双击
-        setPlayerDoubleClickable(false)
+        playerDoubleClickable = false
         // A replay of 1 means a task that starts collecting after an emit still receives the
         // latest camera-change extra.
         binocularCameraChangeEvent = MutableSharedFlow<String>(1)
@@ -407,7 +407,7 @@ class MultiPlayerWrapper(
             hideBinocularChangeScreenshot()
             // Does nothing when binocular zoom is unsupported. The screenshot is hidden before the
             // event is sent.
-            binocularCameraChangeEvent.emitBy(cameraChangeExtra, Dispatchers.IO)
+            binocularCameraChangeEvent?.emitBy(cameraChangeExtra, Dispatchers.IO)
         }
     }
 
