@@ -156,4 +156,16 @@ public class CLDeviceData implements IDeviceData {
         callback.onDataChanged(clip);
         callback.onDataComplete(0, 0);
     }
+
+    @Override
+    public String getFileUrlWithParams(String url, java.util.Map<String, String> params) {
+        android.net.Uri.Builder builder = android.net.Uri.parse(url).buildUpon().clearQuery();
+        for (java.util.Map.Entry<String, String> e : params.entrySet()) {
+            builder.appendQueryParameter(e.getKey(), e.getValue());
+        }
+        return builder.build().toString();
+    public void getPetFeederTimelineEventListV2(String srcId, TimeRange range, String eventTypes,
+                                                PagedDataCallback<GetTimelineEventListV7Result> callback) {
+        getTimelineEventListV7(srcId, range, eventTypes, callback);
+    }
 }

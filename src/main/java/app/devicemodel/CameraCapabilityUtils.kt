@@ -1,6 +1,7 @@
 package app.devicemodel
 
 import com.privarex.devicebase.entity.DeviceBatteryInfo
+import com.privarex.constant.PtzFeatureUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.settings.bean.SupportValue
 
@@ -133,7 +134,7 @@ object CameraCapabilityUtils {
     fun getMotionDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.motionDetectStatus
     fun getMotionDetectSetting(cameraInfo: CameraInfo?): SupportValue<String>? = getMotionDetectionSetting(cameraInfo)
     fun getMotionDetectionValue(cameraInfo: CameraInfo?): Any? = getMotionDetectionSetting(cameraInfo)?.value
-    fun getFocusSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.cameraFocus
+    fun getFocusSetting(cameraInfo: CameraInfo?): SupportValue<Int>? = cameraInfo?.settingProfile?.general?.cameraFocus
     fun getFocusValue(cameraInfo: CameraInfo?): Any? = getFocusSetting(cameraInfo)?.value
     fun getLightSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.light
     fun getLightValue(cameraInfo: CameraInfo?): Any? = getLightSetting(cameraInfo)?.value
@@ -165,4 +166,72 @@ object CameraCapabilityUtils {
 
     /** A pet feeder keeps to its feeding schedule: the more-settings sheet shows it no on/off switch. */
     fun hidesDeviceSwitch(cameraInfo: CameraInfo?): Boolean = isPetFeeder(cameraInfo)
+
+    /** A video call shows the phone's camera on the device: a screen device with two-way talk. */
+    fun isSupportVideoCall(cameraInfo: CameraInfo?): Boolean =
+        cameraInfo?.isScreenCamera == true && cameraInfo.isSupportFullDuplexTalk
+    /** The device streams one merged picture of several lenses. */
+    fun mergeStreamAbility(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isMergedCamera == true
+
+    /** How the device talks: 0 not at all, 1 one way at a time, 2 both ways at once (full duplex). */
+    fun videoTalkLevel(cameraInfo: CameraInfo?): Int = when {
+        cameraInfo?.isSupportAudioTalk != true -> 0
+        cameraInfo.isSupportFullDuplexTalk -> 2
+        else -> 1
+    }
+
+    /** The name of the player layout that the device's channels are shown in. */
+    fun multiChannelConfig(cameraInfo: CameraInfo): String? =
+        com.arcsoft.privarex.dhlive.common.MultiPlayerConfig.getConfig(cameraInfo)::class.simpleName
+
+    /** The device watches an area (the digital fence) drawn on the picture of its streams. */
+    fun isDigitalFenceSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.dvc_dgtfence.supported()
+    fun supportDigitalFence(cameraInfo: CameraInfo?): Boolean = isDigitalFenceSupported(cameraInfo)
+    private val signalLevels = java.util.concurrent.ConcurrentHashMap<String, Long>()
+
+    /** Keeps the 4G signal level a device last reported (its Net4GStatus notice). */
+    fun setSignalLevel(cameraInfo: CameraInfo?, level: Long) {
+        cameraInfo?.srcId?.let { signalLevels[it.lowercase()] = level }
+    }
+
+    /** The 4G signal level of the device: asked of the device, else the level it last reported. */
+    suspend fun getSignalStrength(cameraInfo: CameraInfo?): Long? {
+        cameraInfo ?: return null
+        val asked = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            com.privarex.devicecomponents.model.CLXDeviceSession(cameraInfo).cmdSession.get4GSignalStrength(cameraInfo.srcId)
+        }
+        return asked.takeIf { it >= 0 } ?: signalLevels[cameraInfo.srcId.lowercase()]
+    }
+
+    /** The ICCID of the device's SIM card, null when its record names none. */
+    fun getSimCardId(cameraInfo: CameraInfo?): String? = cameraInfo?.simCardId?.takeIf { it.isNotEmpty() }
+
+    fun isBatteryDoorbell(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isDoorbell == true && isBatteryCamera(cameraInfo)
+
+    /** The zoom the live picture shows: the lens's optical zoom; a recording plays unzoomed (0). */
+    fun getZoomValue(cameraInfo: CameraInfo?, isLive: Boolean): Int = if (isLive) cameraInfo?.opticalZoomValue ?: 0 else 0
+    /** The camera's channels carry their own settings, so PTZ goes by the stream channel. */
+    fun hasStreamChannelPtz(cameraInfo: CameraInfo?): Boolean = !cameraInfo?.multiChannelSettingProfile.isNullOrEmpty()
+
+    /** The stream channel pans and tilts: its own settings offer the auto cruise. */
+    fun supportPtzOnStreamChannel(cameraInfo: CameraInfo?, streamChannel: String): Boolean =
+        cameraInfo?.multiChannelSettingProfile?.get(streamChannel)?.general?.dvcAutoCruise?.support?.toIntOrNull()?.let { it > 0 } == true
+
+    /** The kind of pan and tilt the camera offers (its ptzFeature); 0 when it has none. */
+    fun getPtzType(cameraInfo: CameraInfo?): Int = cameraInfo?.let { PtzFeatureUtils.getPtzType(it.ptzFeature) } ?: 0
+    /** The second pet feeder, the one with a camera (device type PetFeeder2). */
+    fun isPetFeeder2(cameraInfo: CameraInfo?): Boolean = "PetFeeder2".equals(cameraInfo?.deviceType, ignoreCase = true)
+
+    /** The feeder takes a feeding asked for from the app (its setting feeding is supported). */
+    fun supportsManualFeed(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.feeding?.support == "1"
+
+    /** A camera whose PTZ does not depend on its ptzFeature: the ball of a gun-ball camera always turns. */
+    fun hasFixedPtz(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isGunBall == true
+
+    /** The camera has a channel of that stream name (a key of its multi-channel settings). */
+    fun supportsChannelName(cameraInfo: CameraInfo?, channelName: String): Boolean =
+        cameraInfo?.multiChannelSettingProfile?.containsKey(channelName) == true
+
+    /** A screen camera that can make video calls (its one-touch call setting is supported). */
+    fun supportsVideoCall(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.dvc_onetcall.supported()
 }
