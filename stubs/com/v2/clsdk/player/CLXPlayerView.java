@@ -165,4 +165,10 @@ public class CLXPlayerView extends FrameLayout {
     public void init(int ptzType, boolean hardwareDecode, CameraInfo cameraInfo, boolean lowPower) {
         init(ptzType == 2, hardwareDecode, cameraInfo, lowPower);
     }
+
+    /** The device's stream session the view plays over (a talk goes the same way); none before init. */
+    public app.camera.CameraChannel getStreamSession() {
+        return cameraInfo == null ? null
+                : new com.privarex.devicecomponents.model.CLXDeviceSession(cameraInfo).getStreamSession(false, false, false);
+    }
 }

@@ -439,13 +439,12 @@ class OneClickCallActivity : BaseFragmentActivity() {
                     { false },
                     { false }
                 ).also {
-                    it.setSoundConfig(
+                    it.soundConfig =
                         if (config.isMain) {
                             CLXPlayerWrapper.SoundConfig.WithSound
                         } else {
                             CLXPlayerWrapper.SoundConfig.Mute
                         }
-                    )
                     it.playerViewBinding.root.isVisible = true
                     it.init(if (config.isMain) viewModel.playerStateCallback else subPlayerStateCallback)
                     it.playerView.setTouchEnabled(false)
@@ -612,7 +611,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
     private fun startOrStopRecordVideo(): Job {
         return lifecycleScope.launch {
             val isRecording =
-                players.firstOrNull { it.config.isMain }?.isRecording()?.value ?: false
+                players.firstOrNull { it.config.isMain }?.isRecording?.value ?: false
             if (isRecording) {
                 players.forEach {
                     it.stopRecord()
@@ -820,7 +819,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
             }
             // Recording state is watched on the main player only, the same player
             // startOrStopRecordVideo reads.
-            players.firstOrNull { it.config.isMain }?.isRecording()?.collect(lifecycleScope) {
+            players.firstOrNull { it.config.isMain }?.isRecording?.collect(lifecycleScope) {
                 bindRecordingState(viewBinding, cameraInfo, it)
             }
             DeviceEventDispatcher.collectDeviceStatus(cameraInfo.srcId, this@OneClickCallActivity) {
