@@ -25,6 +25,7 @@ unpack() { # $1 aar, $2 classes dir
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$1" -d "$dir"
+    [ -f "$dir/classes.jar" ] && python3 build/jetify.py "$dir/classes.jar"
     touch "$dir/.done"
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do

@@ -51,3 +51,5 @@ val CameraInfo.supportsSimSwitch: Boolean get() = hasSim1 && hasSim2
 /** The battery state in the device's record (CameraCapabilityUtils.getBatteryInfo), null without a battery. */
 val CameraInfo.deviceBatteryInfo: com.privarex.devicebase.entity.DeviceBatteryInfo?
     get() = CameraCapabilityUtils.getBatteryInfo(this)
+
+fun CameraInfo.isCapability(capability: DeviceCapability): Boolean = CameraCapabilityUtils.hasCapability(this, capability)

@@ -291,4 +291,15 @@ public class DeviceManager {
     public void updateSource(DataSourceType type, String accountId, long time) {
         requestUpdatedDevices(type, accountId, time);
     }
+
+    /** The channels of a recorder (NVR): the devices of its srcId that have a channel number. */
+    public java.util.concurrent.CopyOnWriteArrayList<CameraInfo> getNvrChannelList(String srcId) {
+        java.util.concurrent.CopyOnWriteArrayList<CameraInfo> channels = new java.util.concurrent.CopyOnWriteArrayList<>();
+        for (CameraInfo camera : getCameraInfos()) {
+            if (camera.getChannelNo() >= 0 && camera.getSrcId() != null && camera.getSrcId().equalsIgnoreCase(srcId)) {
+                channels.add(camera);
+            }
+        }
+        return channels;
+    }
 }

@@ -181,4 +181,12 @@ public final class JumpUitl {
     public static Intent createSettingAiModeIntent(Context context, String srcId, int channelNo, String token) {
         return settingSection(context, "aiMode", srcId, channelNo, token);
     }
+
+    /** The abnormal inspection page of the event's camera, opened at that event. */
+    public static Intent createAbnormalInspectionEventDetailIntent(Context context, com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo event) {
+        Intent intent = createAbnormalInspectionPageIntent(context, event.getDeviceId());
+        Uri.Builder builder = Uri.parse(intent.getStringExtra(SimpleWebActivity.EXTRA_URL)).buildUpon();
+        if (event.getEventId() != null) builder.appendQueryParameter("eventId", event.getEventId());
+        return intent.putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString());
+    }
 }

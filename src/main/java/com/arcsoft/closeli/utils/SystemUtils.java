@@ -471,4 +471,10 @@ public final class SystemUtils {
             sWebViewDialog = null;
         }
     }
+
+    /** The device has events to show: a service package that keeps its events, or events it keeps on its SD card. */
+    public static boolean cameraHasEvent(com.privarex.devicecomponents.CameraInfo cameraInfo) {
+        return cameraInfo != null && (com.arcsoft.closeli.servicepackage.ServicePackageExKt.hasAvailableServicePackageForEvent(cameraInfo)
+                || cameraInfo.isSupportDeviceSdevent());
+    }
 }

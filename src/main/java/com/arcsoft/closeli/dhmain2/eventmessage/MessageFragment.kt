@@ -918,12 +918,12 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
         // the result follows the currently selected camera.
         if (mCurrentCameraPosition < 0) {
             val supportedCameras = mOwnerCameraInfoList.filter { cameraInfo ->
-                !(isG4IotCamera(cameraInfo) && !isJuhuiyanSIMCardCompanyInfo(cameraInfo))
+                !(cameraInfo.isG4IotCamera && !isJuhuiyanSIMCardCompanyInfo(cameraInfo))
             }
             showAi = supportedCameras.isNotEmpty()
         } else {
             val cameraInfo = mOwnerCameraInfoList[mCurrentCameraPosition]
-            showAi = !isG4IotCamera(cameraInfo) || isJuhuiyanSIMCardCompanyInfo(cameraInfo)
+            showAi = !cameraInfo.isG4IotCamera || isJuhuiyanSIMCardCompanyInfo(cameraInfo)
         }
 
         if (mOwnerCameraInfoList.isNotEmpty() && showAi) {
@@ -1011,7 +1011,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
             0,
             0
         )
-        viewBinding.tvTips.text = ThemeConfig.eventEmptyMessage
+        viewBinding.tvTips.setText(ThemeConfig.getEventEmptyMessage())
         // Filters are re-enabled unless edit mode is on.
         setTopTabEnableStatus(!isEdit)
     }

@@ -1036,3 +1036,7 @@ fun CameraInfo.getTimelineScaleDay(): Int = maxOf(getDvrDays(), 1)
 
 /** A camera that pans and tilts can go back to its home position. */
 fun CameraInfo.isSupportResetPtz(): Boolean = PtzFeatureUtils.isPtzSupported(ptzFeature)
+
+/** The same, for callers that hand the camera over as an argument. */
+@JvmName("isCloudBaseServiceEnableOf")
+fun isCloudBaseServiceEnable(cameraInfo: CameraInfo?): Boolean = cameraInfo.isCloudBaseServiceEnable()
