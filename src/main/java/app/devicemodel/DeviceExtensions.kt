@@ -74,3 +74,4 @@ fun CameraInfo.getChannelFlags(): Int = settingProfile?.general?.light?.support 
 
 /** The device's capability setting: whether it reports the settings the live view reads (temperature and humidity, zoom). */
 val CameraInfo.capability: SupportValue<String>? get() = settingProfile?.general?.capability
+fun CameraInfo.isCapability(capability: DeviceCapability): Boolean = CameraCapabilityUtils.hasCapability(this, capability)

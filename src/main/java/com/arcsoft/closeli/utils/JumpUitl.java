@@ -200,5 +200,11 @@ public final class JumpUitl {
     /** The 4G settings (SIM card, VPN) of a camera. */
     public static Intent createSimVpn4gSettingIntent(Context context, String srcId) {
         return settingSection(context, "simVpn4g", srcId, Integer.MIN_VALUE, null);
+    /** The abnormal inspection page of the event's camera, opened at that event. */
+    public static Intent createAbnormalInspectionEventDetailIntent(Context context, com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo event) {
+        Intent intent = createAbnormalInspectionPageIntent(context, event.getDeviceId());
+        Uri.Builder builder = Uri.parse(intent.getStringExtra(SimpleWebActivity.EXTRA_URL)).buildUpon();
+        if (event.getEventId() != null) builder.appendQueryParameter("eventId", event.getEventId());
+        return intent.putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString());
     }
 }

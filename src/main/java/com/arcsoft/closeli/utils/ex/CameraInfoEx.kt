@@ -1121,3 +1121,6 @@ fun CameraInfo.switchVideoQuality(context: Context, quality: String, callback: (
 /** switchVideoQuality of the camera, in the form that names the camera first. */
 @JvmName("switchVideoQualityOf") fun switchVideoQuality(cameraInfo: CameraInfo, context: Context, quality: String, callback: (Int?) -> Unit) =
     cameraInfo.switchVideoQuality(context, quality, callback)
+/** The same, for callers that hand the camera over as an argument. */
+@JvmName("isCloudBaseServiceEnableOf")
+fun isCloudBaseServiceEnable(cameraInfo: CameraInfo?): Boolean = cameraInfo.isCloudBaseServiceEnable()
