@@ -197,6 +197,48 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         itemTouchHelper?.attachToRecyclerView(recyclerView)
     }
 
+    /**
+     * Lets the items whose model is an ItemDrag be dragged (after a long press) and calls [block]
+     * with the model positions where a drag began and where it was dropped.
+     */
+    fun itemDrag(block: (startPosition: Int, endPosition: Int) -> Unit) {
+        itemTouchHelper = androidx.recyclerview.widget.ItemTouchHelper(object : com.drake.brv.listener.DefaultItemTouchCallback() {
+            private var start = -1
+            private var end = -1
+
+            override fun onDrag(source: BindingViewHolder, target: BindingViewHolder) {
+                end = target.modelPosition
+            }
+
+            override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+                super.onSelectedChanged(viewHolder, actionState)
+                if (actionState == androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_DRAG) {
+                    start = (viewHolder as? BindingViewHolder)?.modelPosition ?: -1
+                    end = start
+                }
+            }
+
+            override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+                super.clearView(recyclerView, viewHolder)
+                if (start >= 0 && end >= 0 && start != end) block(start, end)
+                start = -1
+                end = -1
+            }
+        })
+    }
+
+    private var onItemSwipe: ((Int, Int) -> Unit)? = null
+
+    /** Keeps [block] for items swiped away (position and direction); the drag callback swipes none. */
+    fun itemSwipe(block: (position: Int, direction: Int) -> Unit) {
+        onItemSwipe = block
+    }
+
+    /** Runs [block] on the holder of an item whose view is long-pressed. */
+    fun itemLongClick(block: BindingViewHolder.() -> Unit) {
+        onCreate { _ -> itemView.setOnLongClickListener { block(); false } }
+    }
+
     /** Drags (and swipes) the items; its callback is usually a listener.DefaultItemTouchCallback. */
     var itemTouchHelper: androidx.recyclerview.widget.ItemTouchHelper? = null
         set(value) {
@@ -212,7 +254,9 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     inner class BindingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LifecycleOwner {
         val context: Context = itemView.context
         val adapter: BindingAdapter = this@BindingAdapter
-        private var _data: Any? = null
+        /** The model bound to this item (the same as item). */
+        var _data: Any? = null
+            private set
 
         /** The view binding of the item view, once made (by getBinding or by the binding model). */
         var viewBinding: ViewBinding? = null

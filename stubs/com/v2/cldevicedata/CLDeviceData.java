@@ -165,4 +165,24 @@ public class CLDeviceData implements IDeviceData {
         }
         return builder.build().toString();
     }
+
+    @Override
+    public void deleteTimelineSection(String srcId, String channelId, boolean isLocal, long start, long end,
+                                      com.v2.clhttpclient.api.interfaces.CLCallback callback) {
+        CloudStore store = CloudStore.get();
+        synchronized (store) {
+            if (!knows(store, srcId)) {
+                callback.onResponse(new com.v2.clhttpclient.api.model.BaseResponse(ERROR_NOT_FOUND, "unknown camera"));
+                return;
+            }
+            for (Iterator<EventInfoV7> it = store.data().events.iterator(); it.hasNext(); ) {
+                EventInfoV7 event = it.next();
+                if (srcId.equalsIgnoreCase(event.deviceId) && event.startTime < end && event.endTime > start) {
+                    it.remove();
+                }
+            }
+            store.save();
+        }
+        callback.onResponse(new com.v2.clhttpclient.api.model.BaseResponse(0, null));
+    }
 }

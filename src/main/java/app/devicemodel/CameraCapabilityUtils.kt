@@ -169,4 +169,13 @@ object CameraCapabilityUtils {
     /** A video call shows the phone's camera on the device: a screen device with two-way talk. */
     fun isSupportVideoCall(cameraInfo: CameraInfo?): Boolean =
         cameraInfo?.isScreenCamera == true && cameraInfo.isSupportFullDuplexTalk
+
+    /** The light level of the light setting (0 off, 1 on, 2 auto); 0 when the camera tells none. */
+    fun getLightLevel(cameraInfo: CameraInfo?): Int = getLightSetting(cameraInfo)?.value?.toIntOrNull() ?: 0
+
+    /** The camera can be turned off and on from the app (its status setting is supported). */
+    fun isSupportCameraSwitch(cameraInfo: CameraInfo?): Boolean = (cameraInfo?.settingProfile?.general?.status?.support ?: 0) > 0
+
+    /** The light levels the camera offers, as the bits of its light setting's support (4: off, 2: on, 1: auto); 0 when it tells none. */
+    fun getLightControlFeature(cameraInfo: CameraInfo?): Int = cameraInfo?.settingProfile?.general?.light?.support ?: 0
 }

@@ -35,4 +35,8 @@ public interface IDeviceData {
 
     /** The address of a file of the cloud (url without its query) with the given query parameters. */
     String getFileUrlWithParams(String url, java.util.Map<String, String> params);
+
+    /** Deletes the recording of a camera's channel from start to end; the callback gets a BaseResponse (code 0 when done). */
+    void deleteTimelineSection(String srcId, String channelId, boolean isLocal, long start, long end,
+                               com.v2.clhttpclient.api.interfaces.CLCallback callback);
 }

@@ -190,4 +190,56 @@ public final class SettingApi {
             return result;
         });
     }
+
+    /**
+     * Sets one setting of a device of the account named by its path in the profile
+     * (profile/general/NAME, NAME a setting of General): failflag 401 for an unknown token, 404 for
+     * a device that the account does not own, 400 for a path that names no setting.
+     */
+    public void saveSettingByPath(String token, String srcId, String path, Object value, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            String url = "setting/" + path;
+            CloudStore.Account account = store.accountOfToken(token);
+            if (account == null) {
+                return new EsdRequestResult(ApiProxy.ERROR_TOKEN, url, null);
+            }
+            DeviceInfo device = srcId == null ? null : store.data().devices.get(srcId);
+            if (device == null || !account.account.equals(device.owner)) {
+                return new EsdRequestResult(ApiProxy.ERROR_NOT_FOUND, url, null);
+            }
+            String prefix = "profile/general/";
+            java.lang.reflect.Field field;
+            try {
+                field = path != null && path.startsWith(prefix)
+                        ? General.class.getField(path.substring(prefix.length())) : null;
+            } catch (NoSuchFieldException e) {
+                field = null;
+            }
+            if (field == null || !SupportValue.class.isAssignableFrom(field.getType())) {
+                return new EsdRequestResult(400, url, null);
+            }
+            SettingProfile profile = store.data().settings.get(srcId);
+            if (profile == null) {
+                profile = new SettingProfile();
+                profile.srcId = srcId;
+            }
+            if (profile.general == null) {
+                profile.general = new General();
+            }
+            Object newValue = value instanceof SupportValue ? ((SupportValue) value).value : value;
+            try {
+                SupportValue setting = (SupportValue) field.get(profile.general);
+                if (setting == null) {
+                    setting = new SupportValue(1, null);
+                    field.set(profile.general, setting);
+                }
+                setting.value = newValue;
+            } catch (IllegalAccessException e) {
+                return new EsdRequestResult(400, url, null);
+            }
+            store.data().settings.put(srcId, profile);
+            store.save();
+            return new EsdRequestResult(ApiProxy.OK, url, String.valueOf(newValue));
+        });
+    }
 }

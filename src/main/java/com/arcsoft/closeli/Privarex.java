@@ -396,4 +396,20 @@ public class Privarex implements IOption {
                               String type, CLCallback callback) {
         ApiProxy.getInstance().checkRNBundle(type, currentVersion, callback);
     }
+
+    /** Saves one setting of a device by its path in the profile (profile/general/NAME); the callback gets an EsdRequestResult. */
+    public void saveSettingByPath(String srcId, int channelNo, String path, Object value, CLCallback callback) {
+        SettingApi.getInstance().saveSettingByPath(app.cloud.CloudManager.getInstance().getToken(), srcId, path, value, callback);
+    }
+
+    /**
+     * Saves a range of the SD-card recording of a camera reached over its own hotspot (range:
+     * {1, start, end}) as an MP4 in dir, named name: the raw stream of the channel is converted as
+     * it is read; listener hears the conversion.
+     */
+    public void downItemAP(android.content.Context context, com.privarex.devicecomponents.CameraInfo cameraInfo, String dir,
+                           String name, long[] range, com.v2.clsdk.player.ChannelName channelName,
+                           com.cmmf.Raw2Mp4.CMMFRaw2Mp4.OnConvertListener listener) {
+        new com.cmmf.Raw2Mp4.CMMFRaw2Mp4().convert(cameraInfo.getSrcId(), range, dir, name, listener);
+    }
 }

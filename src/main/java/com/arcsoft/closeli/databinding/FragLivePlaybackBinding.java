@@ -280,13 +280,13 @@ public final class FragLivePlaybackBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.btn_timeline_cloud;
+      id = R.id.btnTimelineCloud;
       RadioButton btnTimelineCloud = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (btnTimelineCloud == null) {
         break missingId;
       }
 
-      id = R.id.btn_timeline_s_d_card;
+      id = R.id.btnTimelineSDCard;
       RadioButton btnTimelineSDCard = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (btnTimelineSDCard == null) {
         break missingId;

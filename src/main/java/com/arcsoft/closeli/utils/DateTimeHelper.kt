@@ -34,7 +34,7 @@ object DateTimeHelper {
 
     /** The name of a clip saved from the recording that starts at startTime, such as "20240501_083000". */
     @JvmStatic
-    fun formatClipTitle(context: Context, startTime: Long): String =
+    fun formatClipTitle(context: Context?, startTime: Long): String =
         SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date(startTime))
 
     /** The first millisecond of the local day of a time. */
@@ -50,4 +50,9 @@ object DateTimeHelper {
         timeInMillis = getDayStartMark(millis)
         add(Calendar.DAY_OF_MONTH, 1)
     }.timeInMillis - 1
+
+    /** The day of a time of the timeline, such as "05-01" (the date button's label). */
+    @JvmStatic
+    fun formatScrollDateDay(millis: Long): String =
+        SimpleDateFormat("MM-dd", Locale.getDefault()).apply { timeZone = this@DateTimeHelper.timeZone }.format(Date(millis))
 }

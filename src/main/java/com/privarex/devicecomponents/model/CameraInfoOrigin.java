@@ -415,4 +415,17 @@ public class CameraInfoOrigin implements ICameraInfo {
         return getClass().getSimpleName() + "{srcId=" + srcId + ", name=" + name + ", channelNo=" + channelNo
                 + ", deviceType=" + deviceType + ", online=" + online + '}';
     }
+
+    /** The light levels an AP-mode camera offers, as bits (4: off, 2: on, 1: auto); 0 when it tells none. */
+    private int lightControlFeature;
+    public int getLightControlFeature() { return lightControlFeature; }
+    public void setLightControlFeature(int lightControlFeature) { this.lightControlFeature = lightControlFeature; }
+
+    /** What the account's white list turns on for this camera (face recognition). */
+    private WhiteListConfig whiteListConfig = new WhiteListConfig();
+    public WhiteListConfig getWhiteListConfig() { return whiteListConfig; }
+    public void setWhiteListConfig(WhiteListConfig whiteListConfig) { this.whiteListConfig = whiteListConfig; }
+
+    /** The id of a channel in the device data calls: this camera's channel number, or with main the device's first channel (0). */
+    public String getChannelId(boolean main) { return String.valueOf(main ? 0 : Math.max(channelNo, 0)); }
 }

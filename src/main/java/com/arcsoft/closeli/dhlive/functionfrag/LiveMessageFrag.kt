@@ -173,20 +173,20 @@ class LiveMessageFrag : LiveFunctionFrag,
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<GifDrawable>?,
+                    target: Target<GifDrawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
                 }
 
                 override fun onResourceReady(
-                    resource: GifDrawable?,
-                    model: Any?,
+                    resource: GifDrawable,
+                    model: Any,
                     target: Target<GifDrawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    resource?.setLoopCount(1)
+                    resource.setLoopCount(1)
                     return false
                 }
             })
@@ -408,7 +408,7 @@ class LiveMessageFrag : LiveFunctionFrag,
                                             if (activity != null) {
                                                 MessageDetailImageActivity.start(
                                                     activity!!,
-                                                    cameraInfo,
+                                                    getCameraInfo(),
                                                     data
                                                 )
                                             }
@@ -420,10 +420,10 @@ class LiveMessageFrag : LiveFunctionFrag,
                                                 activity,
                                                 MessageDetailActivity::class.java
                                             )
-                                            intent.putExtra(".src", cameraInfo?.srcId)
+                                            intent.putExtra(".src", getCameraInfo()?.srcId)
                                             intent.putExtra(
                                                 ".CHANNEL_NO",
-                                                cameraInfo?.channelNo
+                                                getCameraInfo()?.channelNo
                                             )
                                             intent.putExtra(
                                                 ".CHANNEL_ID",
@@ -443,7 +443,7 @@ class LiveMessageFrag : LiveFunctionFrag,
                                             )
                                             intent.putExtra(
                                                 ".thumbnail",
-                                                data.getEventThumbnail(cameraInfo)
+                                                data.getEventThumbnail(getCameraInfo())
                                             )
                                             intent.putExtra(
                                                 ".AI_EVENT_TAPE_LIST",
@@ -994,7 +994,7 @@ class LiveMessageFrag : LiveFunctionFrag,
             viewBinding.root.findViewById(R.id.include_ai_search)
         )
         layoutAiSearchViewBinding?.let { aiSearchBinding ->
-            val hideg4AI = mCameraInfo?.isG4IOTCamera == true && mCameraInfo?.isJuhuiyanSIMCardCompanyInfo != true
+            val hideg4AI = mCameraInfo?.isG4IOTCamera == true && mCameraInfo?.isJuhuiyanSIMCardCompanyInfo() != true
             if(mCameraInfo == null || hideg4AI){
                 aiSearchBinding.includeAiSearch.visibility = View.GONE
                 return
@@ -1089,6 +1089,18 @@ class LiveMessageFrag : LiveFunctionFrag,
     constructor(delegate: LiveFunctionDelegate) : super(delegate) {
         mCameraInfo?.let {
             mOwnerCameraInfoList.add(it)
+        }
+    }
+}
+
+/** After a delete on the live page's message list the list leaves edit mode; a failure is told. */
+class DeleteEventsCallback(private val fragment: LiveMessageFrag) : AIMessageViewModel.ViewModelDeleteCallback {
+    override fun onDeleteResult(success: Boolean) {
+        if (!fragment.isAdded) return
+        if (success) {
+            fragment.quitEditMode()
+        } else {
+            SystemUtils.showShortToast(fragment.activity, R.string.message_delete_failed)
         }
     }
 }

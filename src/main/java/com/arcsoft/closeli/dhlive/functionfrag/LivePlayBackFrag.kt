@@ -27,7 +27,6 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.core.view.ViewConfigurationCompat
 import androidx.lifecycle.lifecycleScope
-import channel.ChannelDefine
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.R
@@ -40,12 +39,12 @@ import com.arcsoft.closeli.data.SimpleEventInfo
 import com.arcsoft.closeli.databinding.FragLivePlaybackBinding
 import com.arcsoft.closeli.debug.TimelineDataChecker
 import com.arcsoft.closeli.dhlive.LiveUtils
-import com.arcsoft.closeli.dhlive.controller.LiveFunctionType
-import com.arcsoft.closeli.dhlive.controller.PlayBackMode
+import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
+import com.arcsoft.privarex.dhlive.controller.PlayBackMode
 import com.arcsoft.closeli.dhlive.download.SdCardDownerActivity
 import com.arcsoft.closeli.dhlive.presenter.LiveFunctionDelegate
 import com.arcsoft.closeli.dhlive.presenter.LiveFunctionFrag
-import com.arcsoft.closeli.dhlive.presenter.LiveLocationPresenter
+import com.arcsoft.privarex.dhlive.presenter.LiveLocationPresenter
 import com.arcsoft.closeli.dhlive.presenter.LivePopClipPresenter
 import com.arcsoft.closeli.dhlive.widget.EventTypePopupWindow
 import com.arcsoft.closeli.dhmain2.eventmessage.homepage.eventType2IconResId
@@ -67,7 +66,7 @@ import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.closeli.utils.ex.bringToFirst
 import com.arcsoft.privarex.utils.ex.clCallBack
 import com.arcsoft.privarex.utils.ex.collect
-import com.arcsoft.closeli.utils.ex.emitIn
+import com.arcsoft.privarex.utils.ex.emitIn
 import com.arcsoft.closeli.utils.ex.getFullLinkPkgType
 import com.arcsoft.closeli.utils.ex.getPkgTypeDesc
 import com.arcsoft.closeli.utils.ex.getTimelineScaleDay
@@ -77,17 +76,19 @@ import com.arcsoft.closeli.utils.ex.isJuhuiyanSIMCardCompanyInfo
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.supportCloudPlayBack
 import com.arcsoft.closeli.utils.ex.supportSDCardPlayBack
-import com.arcsoft.closeli.widget.NewTimeline
+import com.arcsoft.privarex.widget.NewTimeline
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.w_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.cmmf.Raw2Mp4.CMMFRaw2Mp4
 import com.v2.cldevicedata.protocol.IDeviceData
+import com.v2.clhttpclient.api.model.BaseResponse
+import com.v2.clsdk.player.ChannelName
 import com.v2.clsdk.common.LogUtil
 import app.devicemodel.CameraInfo as DeviceProfile
-import deviceprofile.createProfile
-import deviceprofile.isDrivingRecorder
+import app.devicemodel.createProfile
+import app.devicemodel.isDrivingRecorder
 import java.util.Date
 import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
@@ -164,7 +165,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
             // 10 * 60 * 1000 ms is ten minutes. For example, 09:00:00 to 09:10:01 is 601,000 ms
             // and is refused with a toast, while exactly 600,000 ms is accepted.
             if (endTime - startTime > 10 * 60 * 1000) {
-                ToastUtils.u(R.string.video_to_long)
+                ToastUtils.showShort(R.string.video_to_long)
             } else {
                 // Clip mode is closed first, so the popup, the overlay and the timeline's manager
                 // mode are reset before the download screen opens.
@@ -246,9 +247,9 @@ class LivePlayBackFrag : LiveFunctionFrag {
             // of them fails, the button is shown.
             visibility = if (cameraInfo.isPrivateShare
                 && autoPlayBackWithoutShareVideo
-                && !getViewModel().getMessageTabVisible()
-                && !getViewModel().getOperateTabVisible()
-                && !getViewModel().getPtzTabVisible()
+                && !getViewModel().messageTabVisible
+                && !getViewModel().operateTabVisible
+                && !getViewModel().ptzTabVisible
             ) {
                 View.GONE
             } else {
@@ -282,7 +283,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
             showNearEndPurchaseView(cameraInfo)
             // Re-runs the near-expiry banner check whenever the service packages refresh for this
             // camera's srcId; refresh events for other devices are filtered out.
-            ServicePackageManager.getDeviceServicePackageRefreshEvent()
+            ServicePackageManager.deviceServicePackageRefreshEvent
                 .filter { it == cameraInfo.srcId }
                 .collect(lifecycleScope) {
                     showNearEndPurchaseView(cameraInfo)
@@ -355,7 +356,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
         // is active at the moment of the click.
         viewBinding.btCheckTimelineData?.onClick(1000) {
             timelineDateChecker.checkTimelineDataAndShow(
-                mActivity, getViewModel().getTimelineWorker(), isPlayWithSDCard()
+                mActivity, getViewModel().timelineWorker, isPlayWithSDCard()
             )
         }
     }
@@ -428,7 +429,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
                 false,
                 startTime,
                 endTime,
-                clCallBack { result ->
+                clCallBack<BaseResponse> { result ->
                     getActivity()?.runOnUiThread {
                         SystemUtils.hideProgressCircle()
                         // Only result code 0 counts as success. A null result or any other code
@@ -493,7 +494,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
                     TimeLineMakeClipTask("2", mDeviceData, downloadParam, it) { _, _, _ ->
                         getActivity()?.runOnUiThread {
                             SystemUtils.hideProgressCircle()
-                            ToastUtils.r(R.string.processed_check_it_later_in_the_cloud_album)
+                            ToastUtils.showShort(R.string.processed_check_it_later_in_the_cloud_album)
                             onClipMode(false)
                         }
                     }.start()
@@ -508,7 +509,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
      * set up.
      */
     fun onClipMode(isClip: Boolean) {
-        getMPlayerFunctionController()?.setClipMode(isClip)
+        getMPlayerFunctionController()?.clipMode = isClip
         if (!isClip) {
             // Re-enabled on exit, although enabledClipBtn still keeps the button disabled while
             // the player is live.
@@ -524,7 +525,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
         getMPlayerFunctionController()?.timeline?.let {
             if (isClip) {
                 // The bar height is capped at 50.
-                val navBarHeight = Math.min(e_2.f(), 50)
+                val navBarHeight = Math.min(BarUtils.getNavBarHeight(), 50)
                 // The offset from the bottom of the root is the root height minus the timeline's
                 // bottom, the root's top padding and the capped bar height. For example, a root of
                 // 1000, a timeline bottom of 700, padding of 20 and a bar of 50 give 230.
@@ -772,7 +773,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
     }
 
     private fun hasCloudServiceWhenFirstEnterLive(): Boolean {
-        return getViewModel().getHasCloudServiceWhenFirstEnterLive()
+        return getViewModel().hasCloudServiceWhenFirstEnterLive
     }
 
     /**
@@ -780,7 +781,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
      * Each call installs the map click handler again.
      */
     private fun setLocationButtonVisible(isVisible: Boolean) {
-        if (getMCameraInfo()?.isDrivingRecorder() == true) {
+        if (getMCameraInfo()?.isDrivingRecorder == true) {
             viewBinding.btnLocation?.visibility = if (isVisible) View.VISIBLE else View.GONE
             viewBinding.btnLocation?.onClick {
                 showMapView()
@@ -833,7 +834,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
         // instead of during this call.
         viewBinding.root.post {
             if (isGestureNavigation()) {
-                val navBarHeight = Math.min(e_2.f(), 50)
+                val navBarHeight = Math.min(BarUtils.getNavBarHeight(), 50)
                 LogUtil.d(TAG, "navBarHeight is $navBarHeight")
                 // The height is 80 times the density truncated to an integer, plus the capped bar
                 // height. For example, a density of 2.75 becomes 2, so with a bar of 50 the height
@@ -950,7 +951,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
                 }
 
                 override fun onAnimationEnd(animation: Animation?) {
-                    if (w_2.i()) {
+                    if (ScreenUtils.isPortrait()) {
                         viewBinding.txtPopTimelineTypeTime.visibility = View.GONE
                     }
                 }
@@ -1082,7 +1083,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
         if (isLive) {
             locationPresenter?.startLiveLocation()
             getMPlayerFunctionController()?.let {
-                if (it.getClipMode()) {
+                if (it.clipMode) {
                     mClipPresenter?.dismiss()
                     onClipMode(false)
                 }
@@ -1157,7 +1158,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
         var itemEnable = enabled
         getMPlayerFunctionController()?.let { player ->
             val mCameraInfo = getMCameraInfo()
-            if (mCameraInfo != null && mCameraInfo.isDrivingRecorder()) {
+            if (mCameraInfo != null && mCameraInfo.isDrivingRecorder) {
                 itemEnable = itemEnable && !player.isLive
             } else {
                 itemEnable = itemEnable && !player.isLive
@@ -1443,10 +1444,10 @@ class LivePlayBackFrag : LiveFunctionFrag {
             Privarex.getInstance().downItemAP(
                 getContext(),
                 it,
-                LiveUtils.getRecordDir(getContext()),
+                LiveUtils.getRecordDir(requireContext()),
                 customerName,
                 longArrayOf(1, startTime, endTime),
-                ChannelDefine.ChannelName.CHANNELNAME_NULL,
+                ChannelName.CHANNELNAME_NULL,
                 object : CMMFRaw2Mp4.OnConvertListener {
                     override fun onProgressChange(process: Long, isFinish: Boolean) {
                         LogUtil.d(
@@ -1458,7 +1459,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
                         if (isFinish) {
                             lifecycleScope.launch(Dispatchers.Main) {
                                 SystemUtils.hideProgressCircle()
-                                ToastUtils.r(R.string.download_ok)
+                                ToastUtils.showShort(R.string.download_ok)
                             }
                         }
                     }

@@ -27,7 +27,7 @@ import app.cloud.CloudManager
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.DeviceCapability
 import app.devicemodel.isDrivingRecorder
-import app.recycler.bindingAdapter
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
 import com.arcsoft.closeli.AppSetting
@@ -41,7 +41,7 @@ import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.privarex.dhlive.LiveMenu.LiveFunctionMenu
 import com.arcsoft.privarex.dhlive.LiveMenu.MenuItem
 import com.arcsoft.closeli.dhlive.LivePreviewViewModel
-import com.arcsoft.closeli.dhlive.controller.LiveFunctionType
+import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.closeli.dhlive.presenter.LiveFunctionDelegate
 import com.arcsoft.closeli.dhlive.presenter.LiveFunctionFrag
 import com.arcsoft.closeli.dhlive.presenter.LiveFunctionGuidePresenter
@@ -60,10 +60,11 @@ import com.arcsoft.closeli.utils.ex.isSirenOn
 import com.arcsoft.closeli.utils.ex.isSupportWxNotify
 import com.arcsoft.closeli.utils.ex.saveNightVision
 import com.arcsoft.closeli.utils.ex.showNightSheet
-import com.arcsoft.closeli.utils.ex.switchRemoteControl
 import com.arcsoft.closeli.utils.ex.switchSiren
-import com.arcsoft.closeli.utils.ex.switchSmokeDetection
-import com.arcsoft.closeli.utils.ex.switchTemperatureDetection
+import com.arcsoft.privarex.dhlive.functionfrag.applyRemoteControlSwitch
+import com.arcsoft.privarex.dhlive.functionfrag.applySmokeDetectionSwitch
+import com.arcsoft.privarex.dhlive.functionfrag.switchTemperatureDetectionAndNotify
+import com.v2.settings.bean.SupportValue
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.v2.clsdk.common.Logger2
 import com.v2.clsdk.model.HardwareSolutionEnum
@@ -322,7 +323,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                         }
                         if (mFunctionMenuList.contains(LiveFunctionMenu.MenuMotionDetectionBottom)) {
                                 LiveFunctionMenu.MenuMotionDetectionBottom.apply {
-                                        isSelect = cameraInfo.isMotionDetectStatusOn
+                                        isSelect = cameraInfo.isMotionDetectStatusOn()
                                         bItemChanged = true
                                 }
                         }
@@ -427,13 +428,13 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                         // they are driving recorders that have the DrivingRecorderLocate
                         // capability.
                         if(cameraInfo.isPrivateShare) {
-                                if(cameraInfo.isDrivingRecorder()&&CameraCapabilityUtils.hasCapability(cameraInfo, DeviceCapability.DrivingRecorderLocate)) {
+                                if(cameraInfo.isDrivingRecorder&&CameraCapabilityUtils.hasCapability(cameraInfo, DeviceCapability.DrivingRecorderLocate)) {
                                         getLiveFunctionMenu(LiveFunctionType.MENU_LOCATION, false)?.let {
                                                 localModels.add(it)
                                         }
                                 }
                         }else if(deviceType == DeviceType.AP) {
-                                if(cameraInfo.isDrivingRecorder()) {
+                                if(cameraInfo.isDrivingRecorder) {
                                         getLiveFunctionMenu(LiveFunctionType.MENU_LOCATION, false)?.let {
                                                 localModels.add(it)
                                         }
@@ -444,7 +445,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                                                 // and onChangeLight read them.
                                                 getLiveFunctionMenu(LiveFunctionType.MENU_LIGHT)?.let { localModel ->
                                                         localModels.add(localModel)
-                                                        localModel.setImgLevel(cameraInfo.getLightControlValue())
+                                                        localModel.imgLevel = (cameraInfo.getLightControlValue())
                                                         val lightControlFeature = cameraInfo.getLightControlFeature()
                                                         val unSupportLightList = mutableListOf<Int>()
                                                         // A feature value of 0 leaves every level allowed.
@@ -483,7 +484,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                         } else {
                                 // Cloud driving recorders get a fixed set of menus. Camera switch
                                 // is the only one that depends on a capability check.
-                                if (cameraInfo.isDrivingRecorder()) {
+                                if (cameraInfo.isDrivingRecorder) {
                                         getLiveFunctionMenu(LiveFunctionType.MENU_CLOUD_ALBUM, false)?.let {
                                                 localModels.add(it)
                                         }
@@ -518,7 +519,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                                         if (CameraCapabilityUtils.getLightSetting(cameraInfo).isSettingSupport()) {
                                                 getLiveFunctionMenu(LiveFunctionType.MENU_LIGHT)?.let { localModel ->
                                                         localModels.add(localModel)
-                                                        localModel.setImgLevel(
+                                                        localModel.imgLevel = (
                                                                 CameraCapabilityUtils.getLightLevel(
                                                                         cameraInfo
                                                                 )
@@ -566,7 +567,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                                         // device is currently off.
                                         getLiveFunctionMenu(LiveFunctionType.MENU_CAMERA_SWITCH)?.let {
                                                 if(CameraCapabilityUtils.isSupportCameraSwitch(cameraInfo)) {
-                                                        it.isSelect = cameraInfo.isDeviceOn.not()
+                                                        it.isSelect = cameraInfo.isDeviceOn().not()
                                                         localModels.add(it)
                                                 }
                                         }
@@ -616,7 +617,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                                         if (CameraCapabilityUtils.getMotionDetectionSetting(cameraInfo).isSettingSupport()) {
                                                 getLiveFunctionMenu(LiveFunctionType.MENU_MOTION_DETECTION)?.let {
                                                         it.isSelect =
-                                                                cameraInfo.isMotionDetectStatusOn
+                                                                cameraInfo.isMotionDetectStatusOn()
                                                         localModels.add(it)
                                                 }
                                         }
@@ -644,7 +645,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                                         // the plain night-vision menu is not added, even if that
                                         // setting is supported too.
                                         val nightVision = CameraCapabilityUtils.getNightVisionSetting(cameraInfo)
-                                        if (CameraCapabilityUtils.getFullColorNightSetting(cameraInfo).isSettingSupport()) {
+                                        if (CameraCapabilityUtils.getFullColorNightVisionSetting(cameraInfo).isSettingSupport()) {
                                                 getLiveFunctionMenu(LiveFunctionType.MENU_FULL_COLOR_NIGHT)?.let {
                                                         localModels.add(it)
                                                 }
@@ -712,7 +713,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                                                 LiveFunctionType.MENU_CLOUD_ALBUM,
                                                 false
                                         )?.let {
-                                                if(!cameraInfo.isG4IOTCamera || cameraInfo.isJuhuiyanSIMCardCompanyInfo) {
+                                                if(!cameraInfo.isG4IOTCamera || cameraInfo.isJuhuiyanSIMCardCompanyInfo()) {
                                                         localModels.add(it)
                                                 }
                                         }
@@ -894,7 +895,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                 // the null-safe casts.
                 viewBinding.rvFunctions.let { recyclerView ->
                         for (position in 0..recyclerView.childCount) {
-                                ((recyclerView.findViewHolderForLayoutPosition(position) as BindingAdapter.ViewHolder?)?._data as MenuItem?)
+                                ((recyclerView.findViewHolderForLayoutPosition(position) as BindingAdapter.BindingViewHolder?)?._data as MenuItem?)
                                         ?.let {
                                                 if (show) {
                                                         if (deviceInfo.isSupportFullDuplexTalk) {
@@ -960,7 +961,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                 get() = viewBinding.rvFunctions.let { recyclerView ->
                         runCatching {
                                 val notifyPosition = (0 until recyclerView.childCount).firstOrNull { position ->
-                                        ((recyclerView.findViewHolderForLayoutPosition(position) as BindingAdapter.ViewHolder?)?._data as MenuItem?)
+                                        ((recyclerView.findViewHolderForLayoutPosition(position) as BindingAdapter.BindingViewHolder?)?._data as MenuItem?)
                                                 ?.takeIf { it.liveFunctionMenu == LiveFunctionMenu.MenuMessageNotifyBottom } != null
                                 }
                                 notifyPosition?.let { recyclerView.getChildAt(it) }
@@ -981,7 +982,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
         override fun onResume() {
                 super.onResume()
                 if (preferences.getBoolean(".LIVE_WX_NOTIFY_FUNCTION_FIRST_SHOW", true)
-                        && mCameraInfo?.isSupportWxNotify == true
+                        && mCameraInfo?.isSupportWxNotify() == true
                         && (viewBinding.rvFunctions.adapter?.itemCount ?: 0) > 0
                 ) {
                         lifecycleScope.launch {
@@ -1012,7 +1013,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                         // The notify menu also records whether the camera supports
                         // isSupportWxNotify.
                         LiveFunctionType.MENU_MESSAGE_NOTIFY -> LiveFunctionMenu.MenuMessageNotifyBottom.apply {
-                                supportWx = mCameraInfo?.isSupportWxNotify == true
+                                supportWx = mCameraInfo?.isSupportWxNotify() == true
                         }
                         // Cloud album is withheld entirely when AppSetting.isForAppStore is set.
                         LiveFunctionType.MENU_CLOUD_ALBUM -> if(AppSetting.isForAppStore) {
@@ -1352,7 +1353,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                 mCameraInfo?.let { deviceInfo ->
                         mModels.find { it.liveFunctionMenu.liveFunctionType == LiveFunctionType.MENU_CAMERA_SWITCH }
                                 ?.apply {
-                                        liveFunctionMenu.isSelect = deviceInfo.isDeviceOn.not()
+                                        liveFunctionMenu.isSelect = deviceInfo.isDeviceOn().not()
                                         bItemChanged = true
                                 }
                 }
@@ -1391,7 +1392,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                 super.onSwitchRemoteControl()
                 mCameraInfo?.let { deviceInfo ->
                         lifecycleScope.launch {
-                                deviceInfo.switchRemoteControl(this@LivePlayerFunctionFrag)
+                                applyRemoteControlSwitch(deviceInfo)
                         }
                 }
                 mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_REMOTE_CONTROL, true)
@@ -1401,7 +1402,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                 super.onSwitchTemperatureDetection()
                 mCameraInfo?.let { deviceInfo ->
                         lifecycleScope.launch {
-                                deviceInfo.switchTemperatureDetection(this@LivePlayerFunctionFrag)
+                                switchTemperatureDetectionAndNotify(deviceInfo)
                         }
                 }
                 mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_TEMPERATURE_DETECTION, true)
@@ -1411,7 +1412,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                 super.onSwitchSmokeDetection()
                 mCameraInfo?.let { deviceInfo ->
                         lifecycleScope.launch {
-                                deviceInfo.switchSmokeDetection(this@LivePlayerFunctionFrag)
+                                applySmokeDetectionSwitch(deviceInfo)
                         }
                 }
                 mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_SMOKE_DETECTION, true)
@@ -1450,7 +1451,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
          */
         private fun updateSirenView() {
                 mCameraInfo?.let { deviceInfo ->
-                        mPlayerFunctionController?.onItemSelected(LiveFunctionType.MENU_SIREN, deviceInfo.isSirenOn)
+                        mPlayerFunctionController?.onItemSelected(LiveFunctionType.MENU_SIREN, deviceInfo.isSirenOn())
                 }
         }
 
@@ -1472,7 +1473,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                     // activity scope. Example: supportKey "1|3" gives white hot 1 and red hot 3;
                     // parts that are not integers, or fall outside 1 to 6, are skipped.
                     val colorMap = thermalImagingColorMap
-                        ?: act.viewModels<LivePreviewViewModel>().value.deviceGeneral?.dvcColor?.supportKey?.split("|")?.let { colorList ->
+                        ?: act.viewModels<LivePreviewViewModel>().value.deviceGeneral?.dvc_color?.supportKey?.split("|")?.let { colorList ->
                             LinkedHashMap<String, Int>().apply {
                                 colorList.forEach {
                                     it.toIntOrNull()?.apply {
@@ -1577,7 +1578,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                     mode,
                     clCallBack {
                         if (it != null && it.failflag == 0) {
-                            CameraCapabilityUtils.getFlatFieldCorrectionSetting(cameraInfo)?.value= mode
+                            CameraCapabilityUtils.getFlatFieldCorrectionSetting(cameraInfo)?.value= mode.toString()
                             SystemUtils.showShortToast(
                                 IPCamApplication.getContext(),
                                 resources.getString(R.string.flat_field_correction_select_hint, text)
@@ -1602,7 +1603,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                     mode,
                     clCallBack {
                         if (it != null && it.failflag == 0) {
-                            CameraCapabilityUtils.getThermalImagingColorSetting(cameraInfo)?.value= mode
+                            CameraCapabilityUtils.getThermalImagingColorSetting(cameraInfo)?.value= mode.toString()
                             SystemUtils.showShortToast(
                                 IPCamApplication.getContext(),
                                 resources.getString(R.string.color_select_hint, text)
@@ -1613,3 +1614,15 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
             }
         }
 }
+
+/** The kinds of camera a function page builds its buttons for: reached over its own hotspot (AP), a recorder (NVR), a gun-ball camera (GBL), any other. */
+enum class DeviceType { NORMAL, AP, NVR, GBL }
+
+/** The kind of the page's camera. */
+val LiveFunctionFrag.deviceType: DeviceType
+    get() = when {
+        getMCameraInfo()?.isApMode == true -> DeviceType.AP
+        getMCameraInfo()?.isNVRDevice == true -> DeviceType.NVR
+        getMCameraInfo()?.isGunBall == true -> DeviceType.GBL
+        else -> DeviceType.NORMAL
+    }

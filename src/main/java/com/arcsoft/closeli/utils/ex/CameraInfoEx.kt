@@ -1036,3 +1036,20 @@ fun CameraInfo.getTimelineScaleDay(): Int = maxOf(getDvrDays(), 1)
 
 /** A camera that pans and tilts can go back to its home position. */
 fun CameraInfo.isSupportResetPtz(): Boolean = PtzFeatureUtils.isPtzSupported(ptzFeature)
+
+@JvmName("isSettingOnOf") fun SupportValue<String>?.isSettingOn(): Boolean = isSettingOn(this)
+
+@JvmName("isSettingSupportOf") fun SupportValue<*>?.isSettingSupport(): Boolean = isSettingSupport(this)
+
+/** The same as isJuhuiyanSIMCardCompanyInfo(camera), as callers on the camera write it. */
+@JvmName("isJuhuiyanSIMCardCompanyInfoOf") fun CameraInfo.isJuhuiyanSIMCardCompanyInfo(): Boolean = isJuhuiyanSIMCardCompanyInfo(this)
+
+private val _functionSwitchChangeEvent = MutableSharedFlow<String>()
+
+/** Switches the camera's remote control on or off. True when saved. */
+suspend fun CameraInfo.switchRemoteControl(): Boolean =
+    flipSwitchSetting("general.dvc_remotectl", CameraCapabilityUtils.getRemoteControlSetting(this), _functionSwitchChangeEvent)
+
+/** Switches the camera's temperature detection on or off. True when saved. */
+suspend fun CameraInfo.switchTemperatureDetection(): Boolean =
+    flipSwitchSetting("general.dvc_tempdtc", CameraCapabilityUtils.getTemperatureDetectionSetting(this), _functionSwitchChangeEvent)

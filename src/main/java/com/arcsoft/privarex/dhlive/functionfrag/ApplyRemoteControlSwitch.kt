@@ -1,14 +1,15 @@
 package com.arcsoft.privarex.dhlive.functionfrag
 
+import com.arcsoft.closeli.dhlive.functionfrag.LivePlayerFunctionFrag
+import com.arcsoft.closeli.utils.ex.isRemoteControlOn
+import com.arcsoft.closeli.utils.ex.switchRemoteControl
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
-import com.arcsoft.privarex.utils.ex.isRemoteControlOn
-import com.arcsoft.privarex.utils.ex.switchRemoteControl
 import com.privarex.devicecomponents.CameraInfo
 
 suspend fun LivePlayerFunctionFrag.applyRemoteControlSwitch(cameraInfo: CameraInfo) {
     // The controller hears of the change only when the switch succeeds, and it reads the state
     // after switching.
-    if (switchRemoteControl(cameraInfo)) {
+    if (cameraInfo.switchRemoteControl()) {
         mPlayerFunctionController?.onItemSelected(
             LiveFunctionType.MENU_REMOTE_CONTROL,
             cameraInfo.isRemoteControlOn()

@@ -4,9 +4,10 @@
  */
 package com.arcsoft.privarex.dhlive.functionfrag
 
+import com.arcsoft.closeli.dhlive.functionfrag.LivePlayerFunctionFrag
+import com.arcsoft.closeli.utils.ex.isThermalImagingTemperatureDetectionOn
+import com.arcsoft.closeli.utils.ex.switchTemperatureDetection
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
-import com.arcsoft.privarex.utils.ex.isThermalImagingTemperatureDetectionOn
-import com.arcsoft.privarex.utils.ex.switchTemperatureDetection
 import com.privarex.devicecomponents.CameraInfo
 
 /**
@@ -19,6 +20,6 @@ internal suspend fun LivePlayerFunctionFrag.switchTemperatureDetectionAndNotify(
         // The on-state is read after the toggle, so the menu item shows the new value. A null
         // controller skips the notification.
         mPlayerFunctionController?.onItemSelected(LiveFunctionType.MENU_TEMPERATURE_DETECTION,
-            cameraInfo.isThermalImagingTemperatureDetectionOn)
+            cameraInfo.isThermalImagingTemperatureDetectionOn())
     }
 }

@@ -25,3 +25,20 @@ fun View.isOverlapping(other: View): Boolean {
     if (!getGlobalVisibleRect(mine) || !other.getGlobalVisibleRect(theirs)) return false
     return android.graphics.Rect.intersects(mine, theirs)
 }
+
+private var lastGlobalClick = 0L
+
+/**
+ * As [onClick]; with [global] the [interval] counts from the last tap taken on any view that set
+ * its click this way with global, so two such buttons can't both act within it.
+ */
+fun <T : View> T.onClick(interval: Long, global: Boolean, action: (T) -> Unit) {
+    if (!global) return onClick(interval, action)
+    setOnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (interval <= 0L || now - lastGlobalClick >= interval) {
+            lastGlobalClick = now
+            action(this)
+        }
+    }
+}
