@@ -234,4 +234,13 @@ object CameraCapabilityUtils {
 
     /** A screen camera that can make video calls (its one-touch call setting is supported). */
     fun supportsVideoCall(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.dvc_onetcall.supported()
+
+    /** The light level of the light setting (0 off, 1 on, 2 auto); 0 when the camera tells none. */
+    fun getLightLevel(cameraInfo: CameraInfo?): Int = getLightSetting(cameraInfo)?.value?.toIntOrNull() ?: 0
+
+    /** The camera can be turned off and on from the app (its status setting is supported). */
+    fun isSupportCameraSwitch(cameraInfo: CameraInfo?): Boolean = (cameraInfo?.settingProfile?.general?.status?.support ?: 0) > 0
+
+    /** The light levels the camera offers, as the bits of its light setting's support (4: off, 2: on, 1: auto); 0 when it tells none. */
+    fun getLightControlFeature(cameraInfo: CameraInfo?): Int = cameraInfo?.settingProfile?.general?.light?.support ?: 0
 }

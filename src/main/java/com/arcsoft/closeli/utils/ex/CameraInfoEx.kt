@@ -1124,3 +1124,19 @@ fun CameraInfo.switchVideoQuality(context: Context, quality: String, callback: (
 /** The same, for callers that hand the camera over as an argument. */
 @JvmName("isCloudBaseServiceEnableOf")
 fun isCloudBaseServiceEnable(cameraInfo: CameraInfo?): Boolean = cameraInfo.isCloudBaseServiceEnable()
+@JvmName("isSettingOnOf") fun SupportValue<String>?.isSettingOn(): Boolean = isSettingOn(this)
+
+@JvmName("isSettingSupportOf") fun SupportValue<*>?.isSettingSupport(): Boolean = isSettingSupport(this)
+
+/** The same as isJuhuiyanSIMCardCompanyInfo(camera), as callers on the camera write it. */
+@JvmName("isJuhuiyanSIMCardCompanyInfoOf") fun CameraInfo.isJuhuiyanSIMCardCompanyInfo(): Boolean = isJuhuiyanSIMCardCompanyInfo(this)
+
+private val _functionSwitchChangeEvent = MutableSharedFlow<String>()
+
+/** Switches the camera's remote control on or off. True when saved. */
+suspend fun CameraInfo.switchRemoteControl(): Boolean =
+    flipSwitchSetting("general.dvc_remotectl", CameraCapabilityUtils.getRemoteControlSetting(this), _functionSwitchChangeEvent)
+
+/** Switches the camera's temperature detection on or off. True when saved. */
+suspend fun CameraInfo.switchTemperatureDetection(): Boolean =
+    flipSwitchSetting("general.dvc_tempdtc", CameraCapabilityUtils.getTemperatureDetectionSetting(this), _functionSwitchChangeEvent)
