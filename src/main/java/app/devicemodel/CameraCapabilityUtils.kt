@@ -243,4 +243,7 @@ object CameraCapabilityUtils {
 
     /** The light levels the camera offers, as the bits of its light setting's support (4: off, 2: on, 1: auto); 0 when it tells none. */
     fun getLightControlFeature(cameraInfo: CameraInfo?): Int = cameraInfo?.settingProfile?.general?.light?.support ?: 0
+
+    /** Devices whose power-saving sleep gets no sleep cover on the live page; none is set apart yet. */
+    fun isPowerSavingSleepExcluded(cameraInfo: CameraInfo?): Boolean = false
 }

@@ -206,5 +206,8 @@ public final class JumpUitl {
         Uri.Builder builder = Uri.parse(intent.getStringExtra(SimpleWebActivity.EXTRA_URL)).buildUpon();
         if (event.getEventId() != null) builder.appendQueryParameter("eventId", event.getEventId());
         return intent.putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString());
+    /** The list of cameras reached over their own hot spot, where one is connected (again). */
+    public static Intent createApConnectIntent(Context context) {
+        return new Intent(context, com.arcsoft.closeli.aplink.APDeviceListActivity.class);
     }
 }

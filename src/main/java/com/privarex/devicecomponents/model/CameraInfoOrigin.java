@@ -438,4 +438,10 @@ public class CameraInfoOrigin implements ICameraInfo {
 
     /** The id of a channel in the device data calls: this camera's channel number, or with main the device's first channel (0). */
     public String getChannelId(boolean main) { return String.valueOf(main ? 0 : Math.max(channelNo, 0)); }
+
+    /** The access priorities the device grants this account (the video details overlay lists them). */
+    private java.util.List<String> priorityAccess;
+
+    public java.util.List<String> getPriorityAccess() { return priorityAccess; }
+    public void setPriorityAccess(java.util.List<String> priorityAccess) { this.priorityAccess = priorityAccess; }
 }

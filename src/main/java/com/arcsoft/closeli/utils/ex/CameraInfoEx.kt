@@ -1140,3 +1140,6 @@ suspend fun CameraInfo.switchRemoteControl(): Boolean =
 /** Switches the camera's temperature detection on or off. True when saved. */
 suspend fun CameraInfo.switchTemperatureDetection(): Boolean =
     flipSwitchSetting("general.dvc_tempdtc", CameraCapabilityUtils.getTemperatureDetectionSetting(this), _functionSwitchChangeEvent)
+
+/** A device that may be played through its relay server: its record names one. */
+fun CameraInfo.allowFullRelay(): Boolean = !relayServerHost.isNullOrEmpty()
