@@ -616,7 +616,7 @@ class MultiPlayer(
     }
 
     private fun updatePtzConfig(config: IMultiPlayerConfig) {
-        ptzController.setConfig(config)
+        ptzController.config = config
     }
 
     /**
@@ -1332,7 +1332,7 @@ class MultiPlayer(
                 TAG,
                 "MultiPlayer#viewModel?.isShowControllerBar is - " + viewModel?.isShowControllerBar.toString()
             )
-            val shouldToolFloatingView = mPlayerList.any { it.isFloatingToolVisible }
+            val shouldToolFloatingView = mPlayerList.any { it.isFloatingToolVisible() }
             Logger2.debug(
                 TAG,
                 "MultiPlayer#isShowTool status is $shouldToolFloatingView"

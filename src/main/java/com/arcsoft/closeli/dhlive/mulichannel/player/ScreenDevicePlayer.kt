@@ -225,7 +225,7 @@ class ScreenDevicePlayer(
     private fun initPlayer() {
         // Whether hardware decoding is used for this camera is passed to the view as its 1080p
         // support flag.
-        val support1080p = useHardwareDecode(mCameraInfo)
+        val support1080p = mCameraInfo.useHardwareDecode()
         viewBinder.dhPlayer.init(false, support1080p, mCameraInfo, mCameraInfo.isLowPower)
         viewBinder.dhPlayer.setOnDispatchTouchListener(playerTouchListener)
         // Tapping the video toggles the shared controller-bar flag. Its event then drives
@@ -307,14 +307,14 @@ class ScreenDevicePlayer(
     private fun initViews() {
         // The text and icon video-talk buttons share the same visibility rule and the same click
         // handler.
-        viewBinder.videoTalk.visibility = if (CameraCapabilityUtils.supportsVideoCall(mCameraInfo)) {
+        viewBinder.videoTalk.visibility = if (CameraCapabilityUtils.isSupportVideoCall(mCameraInfo)) {
             View.VISIBLE
         } else {
             View.GONE
         }
         viewBinder.videoTalk.onClick(3000, true, ::startVideoTalk)
 
-        viewBinder.ivVideoTalk.visibility = if (CameraCapabilityUtils.supportsVideoCall(mCameraInfo)) {
+        viewBinder.ivVideoTalk.visibility = if (CameraCapabilityUtils.isSupportVideoCall(mCameraInfo)) {
             View.VISIBLE
         } else {
             View.GONE
