@@ -718,7 +718,7 @@ class FakeThreeChannelPlayer(
                     mMp4MuxProxyGun = Mp4MuxProxy()
                     mMp4MuxProxyGun!!.init()
                 }
-                return mMp4MuxProxyGun!!.createStreamHandle(-2, mCameraInfo.dvbHWSP,
+                return mMp4MuxProxyGun!!.createHandle(-2, mCameraInfo.dvbHWSP,
                     LiveUtils.getRecordDir(mContext))
             }
 

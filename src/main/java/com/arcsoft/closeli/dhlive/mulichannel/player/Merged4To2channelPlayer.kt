@@ -511,7 +511,7 @@ class Merged4To2channelPlayer(
                     mMp4MuxProxy = Mp4MuxProxy()
                     mMp4MuxProxy!!.init()
                 }
-                return mMp4MuxProxy!!.createRecordingHandle(-2,
+                return mMp4MuxProxy!!.createHandle(-2,
                     mCameraInfo.dvbHWSP, LiveUtils.getRecordDir(context))
             }
 
@@ -582,7 +582,7 @@ class Merged4To2channelPlayer(
                     mMp4MuxProxyBall = Mp4MuxProxy()
                     mMp4MuxProxyBall!!.init()
                 }
-                return mMp4MuxProxyBall!!.createRecordingHandle(-2,
+                return mMp4MuxProxyBall!!.createHandle(-2,
                     mCameraInfo.dvbHWSP, LiveUtils.getRecordDir(context))
             }
 

@@ -233,7 +233,7 @@ class MergedThreeChannelPlayer(
                     if (mMp4MuxProxy == null) {
                         mMp4MuxProxy = Mp4MuxProxy().apply { initialize() }
                     }
-                    return mMp4MuxProxy!!.getRecordingHandle(-2, mCameraInfo.dvbHWSP, LiveUtils.getRecordDir(context))
+                    return mMp4MuxProxy!!.createHandle(-2, mCameraInfo.dvbHWSP, LiveUtils.getRecordDir(context))
                 }
             })
             mPlayerController = dhPlayer.playerController

@@ -443,7 +443,7 @@ class NormalGunballPlayer(
                     mMp4MuxProxyGun = Mp4MuxProxy()
                     mMp4MuxProxyGun!!.initialize()
                 }
-                return mMp4MuxProxyGun!!.getHandleByHwsp(
+                return mMp4MuxProxyGun!!.createHandle(
                     -2,
                     mCameraInfo.dvbHWSP,
                     LiveUtils.getRecordDir(mContext)
@@ -501,7 +501,7 @@ class NormalGunballPlayer(
                     mMp4MuxProxyBall = Mp4MuxProxy()
                     mMp4MuxProxyBall!!.initialize()
                 }
-                return mMp4MuxProxyBall!!.getHandleByAudioFormat(
+                return mMp4MuxProxyBall!!.createHandle(
                     mCameraInfo.audioFormat,
                     LiveUtils.getRecordDir(mContext)
                 )
@@ -1623,14 +1623,14 @@ class NormalGunballPlayer(
         mPlayerControllerGun?.let {
             if (it.playStatus <= 0) {
                 it.setMP4MuxHandle(0L)
-                mMp4MuxProxyGun?.uninitialize()
+                mMp4MuxProxyGun?.uninit()
                 mMp4MuxProxyGun = null
             }
         }
         mPlayerControllerBall?.let {
             if (it.playStatus <= 0) {
                 it.setMP4MuxHandle(0L)
-                mMp4MuxProxyBall?.uninitialize()
+                mMp4MuxProxyBall?.uninit()
                 mMp4MuxProxyBall = null
             }
         }

@@ -388,7 +388,7 @@ class RealChannel3MergedPlayer(
                     mMp4MuxProxy = Mp4MuxProxy().apply { initialize() }
                 }
 
-                return mMp4MuxProxy!!.createMuxHandle(-2, mCameraInfo.getDvbHWSP(), LiveUtils.getRecordDir(context))
+                return mMp4MuxProxy!!.createHandle(-2, mCameraInfo.getDvbHWSP(), LiveUtils.getRecordDir(context))
             }
         })
 

@@ -68,7 +68,7 @@ class SubPlayerStateCallback(
 
     override fun onPlayError(errcode: Int) {
         wrapper.isRecording.emitBy(false)
-        wrapper.mp4MuxProxy?.stopMux()
+        wrapper.mp4MuxProxy?.stopRecord()
         player.cameraInfo.stopAudioTalker()
         Logger2.info("MultiPlayer", "Stop video player: invoke thread to stop player, player = $playerView")
         try {
