@@ -125,4 +125,13 @@ public class CameraInfo extends CameraInfoOrigin {
     public void setSupportTransBoundary(boolean support) { supportTransBoundary = support; }
     public boolean isSupportAlarmRegionDectect() { return supportAlarmRegionDectect; }
     public void setSupportAlarmRegionDectect(boolean support) { supportAlarmRegionDectect = support; }
+
+    /** The title of the device: its name; a channel of a recorder (NVR) that has no name of its own is titled "Channel n" (channelTitleRes) by its number from 1. */
+    public String getName(android.content.Context context, int channelTitleRes) {
+        String name = getName();
+        if (context != null && getChannelNo() >= 0 && android.text.TextUtils.isEmpty(name)) {
+            return String.format(context.getString(channelTitleRes), String.valueOf(getChannelNo() + 1));
+        }
+        return name;
+    }
 }

@@ -3,6 +3,7 @@ package com.arcsoft.closeli.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.Chronometer;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -89,7 +90,7 @@ public final class FragGunballLiveBinding implements ViewBinding {
   public final ImageView btnHideSmall;
 
   @NonNull
-  public final ImageView btAiDisplayeffect;
+  public final Button btAiDisplayeffect;
 
   @NonNull
   public final ImageView ivAiEffect;
@@ -112,7 +113,7 @@ public final class FragGunballLiveBinding implements ViewBinding {
   @NonNull
   public final FrameLayout bottomFrame;
 
-  private FragGunballLiveBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout liveHeader, @NonNull ImageView ivBack, @NonNull TextView txtTitleName, @NonNull LeftDrawableTextView txtTitleTime, @NonNull ImageView btnSettings, @NonNull View redHot, @NonNull ImageView imgSignal, @NonNull BatteryView batteryView, @NonNull ImageView ivSimSwitch, @NonNull ImageView ivSos, @NonNull TextView txtBitrate, @NonNull Chronometer txtRecordTime, @NonNull LayoutGunballPlayerBinding layoutPlayerArea, @NonNull LinkageZoomView linkageZoom, @NonNull TextView dhplayerTvVideoInfo, @NonNull FrameLayout portraitTemperAndHumi, @NonNull ImageView btnSwitchFlowType, @NonNull ImageView btnSwitchFlowTypeLand, @NonNull ImageView btnSwitchPortraitDoorbellPlayerType, @NonNull ImageView btnHideSmall, @NonNull ImageView btAiDisplayeffect, @NonNull ImageView ivAiEffect, @NonNull LinearLayoutCompat functionGroup, @NonNull ImageView ivFunctionsFold, @NonNull FrameLayout flFunctionTabsContainer, @NonNull RecyclerView functionTabs, @NonNull ProgressBar tabsProgress, @NonNull FrameLayout bottomFrame) {
+  private FragGunballLiveBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout liveHeader, @NonNull ImageView ivBack, @NonNull TextView txtTitleName, @NonNull LeftDrawableTextView txtTitleTime, @NonNull ImageView btnSettings, @NonNull View redHot, @NonNull ImageView imgSignal, @NonNull BatteryView batteryView, @NonNull ImageView ivSimSwitch, @NonNull ImageView ivSos, @NonNull TextView txtBitrate, @NonNull Chronometer txtRecordTime, @NonNull LayoutGunballPlayerBinding layoutPlayerArea, @NonNull LinkageZoomView linkageZoom, @NonNull TextView dhplayerTvVideoInfo, @NonNull FrameLayout portraitTemperAndHumi, @NonNull ImageView btnSwitchFlowType, @NonNull ImageView btnSwitchFlowTypeLand, @NonNull ImageView btnSwitchPortraitDoorbellPlayerType, @NonNull ImageView btnHideSmall, @NonNull Button btAiDisplayeffect, @NonNull ImageView ivAiEffect, @NonNull LinearLayoutCompat functionGroup, @NonNull ImageView ivFunctionsFold, @NonNull FrameLayout flFunctionTabsContainer, @NonNull RecyclerView functionTabs, @NonNull ProgressBar tabsProgress, @NonNull FrameLayout bottomFrame) {
     this.rootView = rootView;
     this.liveHeader = liveHeader;
     this.ivBack = ivBack;
@@ -291,7 +292,7 @@ public final class FragGunballLiveBinding implements ViewBinding {
       }
 
       id = R.id.bt_ai_displayeffect;
-      ImageView btAiDisplayeffect = ViewBindings.findChildViewById(rootView, id);
+      Button btAiDisplayeffect = ViewBindings.findChildViewById(rootView, id);
       if (btAiDisplayeffect == null) {
         break missingId;
       }

@@ -210,7 +210,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
 
     private var controller: MultiChannelPlayerController? = null
 
-    private val mHandler: Handler = WeakHandler(mHandlerCallback)
+    private val mHandler: Handler by lazy { WeakHandler(mHandlerCallback) }
 
     var mAIDisplayEffect: Int = 0
         internal set
