@@ -52,6 +52,11 @@ val CameraInfo.supportsSimSwitch: Boolean get() = hasSim1 && hasSim2
 val CameraInfo.deviceBatteryInfo: com.privarex.devicebase.entity.DeviceBatteryInfo?
     get() = CameraCapabilityUtils.getBatteryInfo(this)
 
+/**
+ * The picture size a device takes in a video call (the phone camera's frames are transcoded to
+ * it): VGA, what the screen devices show.
+ */
+fun CameraInfo.getVideoSize(): android.util.Size = android.util.Size(640, 480)
 /** isBatteryDevice in the call form that the multi-channel live view writes. */
 @JvmName("isBatteryDeviceCall") fun CameraInfo.isBatteryDevice(): Boolean = isBatteryDevice
 

@@ -5,8 +5,8 @@ package com.v2.settings.bean;
 public class General {
     public SupportValue<String> PIRStatus;
     public SupportValue<String> autoTracking;
-    public SupportValue<String> cameraFocus;
-    public SupportValue<String> cameraThreeFocus;
+    public SupportValue<Integer> cameraFocus;
+    public SupportValue<Integer> cameraThreeFocus;
     public SupportValue<String> doorbell_orien;
     public DeviceAutoCruise dvcAutoCruise;
     public DeviceBinocularZoom dvc_BCZoom;
@@ -65,4 +65,11 @@ public class General {
     public SupportValue<String> scheduleFeedingAlert;
     public SupportValue<String> foodLackAlert;
     public SupportValue<String> foodStuckAlert;
+    /**
+     * The digital fence: an area the device watches, drawn on the picture of one of its streams. Its
+     * value is JSON text, one entry a stream: [{"id":0,"name":"...","part":0,"points":[x,y,...]}],
+     * part the share of the sensor picture the stream shows (0 all, 1 top, 2 bottom, 3 left, 4
+     * right), points the corners as fractions of the picture.
+     */
+    public SupportValue<String> dvc_dgtfence;
 }

@@ -193,4 +193,9 @@ public final class JumpUitl {
                 .appendQueryParameter("eventId", event.getEventId()).build();
         return intent.putExtra(SimpleWebActivity.EXTRA_URL, uri.toString());
     }
+
+    /** The storage (SD card) section of a camera's settings. */
+    public static Intent createSettingStorageIntent(Context context, String srcId, int channelNo, String token) {
+        return settingSection(context, "storage", srcId, channelNo, token);
+    }
 }

@@ -416,6 +416,11 @@ public class CameraInfoOrigin implements ICameraInfo {
                 + ", deviceType=" + deviceType + ", online=" + online + '}';
     }
 
+    /** The ICCID of the device's SIM card (4G devices). */
+    private String simCardId;
+
+    public String getSimCardId() { return simCardId; }
+    public void setSimCardId(String simCardId) { this.simCardId = simCardId; }
     /** The picture focus (zoom) the user last set, as the scale shown to them. */
     private float picFocus;
 
