@@ -187,13 +187,6 @@ public class CLXPlayerController implements CLXPlayerInterface {
         duplexAudioCallback = null;
     }
 
-    private long mp4MuxHandle;
-
-    /** The muxer handle recordings of this player go to (0: none). */
-    public void setMP4MuxHandle(long handle) {
-        mp4MuxHandle = handle;
-    }
-
     /**
      * The handle of the engine's audio output, which a talk needs to cancel the echo: there is one
      * only while the player plays, 0 before.
@@ -205,6 +198,8 @@ public class CLXPlayerController implements CLXPlayerInterface {
     /** The bytes a second the stream brings in: no stream arrives here, so none. */
     public int getDownloadBitrate() {
         return 0;
+    }
+
     /** Pinching the picture zooms it, within the largest scale. */
     public void setTouchPinchEnabled(boolean enabled) { touchPinchEnabled = enabled; }
     public boolean isTouchPinchEnabled() { return touchPinchEnabled; }
