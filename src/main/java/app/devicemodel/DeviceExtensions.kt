@@ -51,3 +51,27 @@ val CameraInfo.supportsSimSwitch: Boolean get() = hasSim1 && hasSim2
 /** The battery state in the device's record (CameraCapabilityUtils.getBatteryInfo), null without a battery. */
 val CameraInfo.deviceBatteryInfo: com.privarex.devicebase.entity.DeviceBatteryInfo?
     get() = CameraCapabilityUtils.getBatteryInfo(this)
+
+/**
+ * The picture size a device takes in a video call (the phone camera's frames are transcoded to
+ * it): VGA, what the screen devices show.
+ */
+fun CameraInfo.getVideoSize(): android.util.Size = android.util.Size(640, 480)
+/** isBatteryDevice in the call form that the multi-channel live view writes. */
+@JvmName("isBatteryDeviceCall") fun CameraInfo.isBatteryDevice(): Boolean = isBatteryDevice
+
+/** The gun-ball camera links the zoom of its gun and ball (setting dvc_gblzoom supported). */
+val CameraInfo.isLinkageZoomSupported: Boolean get() = (settingProfile?.general?.dvc_gblzoom?.support ?: 0) > 0
+
+/** The battery state in the device's record, in the call form of the multi-channel live view. */
+fun CameraInfo.getBatteryInfo(): com.privarex.devicebase.entity.DeviceBatteryInfo? = CameraCapabilityUtils.getBatteryInfo(this)
+
+/**
+ * The light modes the camera offers, as the bits of its light setting's support (4: off, 2: on,
+ * 1: auto); 0 when the camera tells none, and then all modes are offered.
+ */
+fun CameraInfo.getChannelFlags(): Int = settingProfile?.general?.light?.support ?: 0
+
+/** The device's capability setting: whether it reports the settings the live view reads (temperature and humidity, zoom). */
+val CameraInfo.capability: SupportValue<String>? get() = settingProfile?.general?.capability
+fun CameraInfo.isCapability(capability: DeviceCapability): Boolean = CameraCapabilityUtils.hasCapability(this, capability)

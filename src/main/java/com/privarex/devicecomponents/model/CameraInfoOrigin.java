@@ -421,6 +421,23 @@ public class CameraInfoOrigin implements ICameraInfo {
 
     public String getSimCardId() { return simCardId; }
     public void setSimCardId(String simCardId) { this.simCardId = simCardId; }
+    /** The picture focus (zoom) the user last set, as the scale shown to them. */
+    private float picFocus;
+
+    public float getPicFocus() { return picFocus; }
+    public void setPicFocus(float picFocus) { this.picFocus = picFocus; }
+    /** The light levels an AP-mode camera offers, as bits (4: off, 2: on, 1: auto); 0 when it tells none. */
+    private int lightControlFeature;
+    public int getLightControlFeature() { return lightControlFeature; }
+    public void setLightControlFeature(int lightControlFeature) { this.lightControlFeature = lightControlFeature; }
+
+    /** What the account's white list turns on for this camera (face recognition). */
+    private WhiteListConfig whiteListConfig = new WhiteListConfig();
+    public WhiteListConfig getWhiteListConfig() { return whiteListConfig; }
+    public void setWhiteListConfig(WhiteListConfig whiteListConfig) { this.whiteListConfig = whiteListConfig; }
+
+    /** The id of a channel in the device data calls: this camera's channel number, or with main the device's first channel (0). */
+    public String getChannelId(boolean main) { return String.valueOf(main ? 0 : Math.max(channelNo, 0)); }
 
     /** The access priorities the device grants this account (the video details overlay lists them). */
     private java.util.List<String> priorityAccess;
