@@ -583,17 +583,17 @@ class LiveFunctionUIPresenter(
             }
 
             val binocularZoomTask = createBinocularZoomTaskUseCase.invoke(
-                binocularZoomObj = binocularZoomWrapper.data,
-                imageScale = f1,
-                playerScale = f2,
+                zoomData = binocularZoomWrapper.data,
+                resetTargetValue = f1,
+                settingTargetMagnification = f2,
                 cameraInfo = mCameraInfo,
-                channelNo = mCameraInfo.channelNo,
-                channelId = "",
-                binocularCameraChangeEvent = binocularCameraChangeEvent,
-                progresChangeListener = progressChangeListener,
-                finishChangeListener = finishChangeListener,
-                successBlock = {
-                    mPlayerFunctionController?.setScaleRation(it)
+                lensMode = mCameraInfo.channelNo,
+                streamChannel = "",
+                cameraChangeEvent = binocularCameraChangeEvent,
+                showScreenshot = progressChangeListener,
+                hideScreenshot = finishChangeListener,
+                scaleAction = { scale ->
+                    scale?.let { mPlayerFunctionController?.setScaleRation(it) }
                 },
             )
             // On final failure the callback receives the wrapper captured here, even if the field
@@ -821,7 +821,7 @@ class LiveFunctionUIPresenter(
 
                 val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerView)
                 recyclerView.layoutManager = LinearLayoutManager(mContext)
-                mSpeedAdapter = RecyclerViewAdapter(mContext, listOf(*getPlayBackSpeed()),{
+                mSpeedAdapter = RecyclerViewAdapter<String, RecyclerViewHolder<String>>(mContext, listOf(*getPlayBackSpeed()),{
                         parent,_ ->
                     SpeedPopItemHolder(LayoutInflater.from(mContext).inflate(R.layout.dh_ref_live_pop_list_item, parent, false),this@LiveFunctionUIPresenter)
                 }).apply {
@@ -3073,5 +3073,17 @@ class LiveFunctionUIPresenter(
     /** Takes the landscape timeline away. */
     private fun timeLineHide() {
         viewBinding.layTimelineContainer.visibility = View.GONE
+    }
+
+    /** The player's controls follow showController: its bottom bar items and its top bar. */
+    private fun startShowControllerWithAnimate() {
+        startShowPlayerBottomBarItemWithAnimate()
+        startShowPlayerTopBarWithAnimate()
+    }
+
+    /** The zoom and focus bars that tell the picture's definition follow showController. */
+    private fun startShowLandDefInfoWithAnimate() {
+        startShowZoomSeekBarWhitAnimate()
+        startShowPicFocusSeekBarWhitAnimate()
     }
 }
