@@ -169,6 +169,8 @@ public class CLDeviceData implements IDeviceData {
     public void getPetFeederTimelineEventListV2(String srcId, TimeRange range, String eventTypes,
                                                 PagedDataCallback<GetTimelineEventListV7Result> callback) {
         getTimelineEventListV7(srcId, range, eventTypes, callback);
+    }
+
     @Override
     public void deleteTimelineSection(String srcId, String channelId, boolean isLocal, long start, long end,
                                       com.v2.clhttpclient.api.interfaces.CLCallback callback) {

@@ -220,14 +220,12 @@ public class CLXPlayerController implements CLXPlayerInterface {
         if (touchPinchEnabled) {
             scaleRatio = Math.max(1f, Math.min(maxScale, scaleRatio * factor));
         }
+    }
+
     // What the single live page sets and reads on its player (part live-functions).
     private int customLiveBufferEnable;
     private int customLiveBufferCanPlay;
     private int customLiveBufferNeedBuffer;
-    boolean hardWareMode = true;
-    private float maxScale = 4f;
-    private boolean touchPinchEnabled = true;
-    private boolean touchMoveEnabled = true;
     private boolean statisticInfo;
     private boolean fishEyeCruise;
     private float fishEyeCruiseSpeed;
@@ -238,22 +236,10 @@ public class CLXPlayerController implements CLXPlayerInterface {
     public void setCustomLiveBufferCanPlay(int canPlay) { customLiveBufferCanPlay = canPlay; }
     public void setCustomLiveBufferNeedBuffer(int needBuffer) { customLiveBufferNeedBuffer = needBuffer; }
 
-    /** Whether the engine decodes in hardware (the view's init says). */
-    public boolean isHardWareMode() { return hardWareMode; }
-
-    /** The largest zoom a pinch may reach. */
-    public void setMaxScale(float maxScale) { this.maxScale = maxScale; }
-    public void setMaxScale(int maxScale) { this.maxScale = maxScale; }
     public float getMaxScale() { return maxScale; }
-
-    public void setTouchPinchEnabled(boolean enabled) { touchPinchEnabled = enabled; }
-    public void setTouchMoveEnabled(boolean enabled) { touchMoveEnabled = enabled; }
 
     /** Whether the engine counts its statistics (bitrate and frames) for the details overlay. */
     public void enableStatisticInfo(boolean enable) { statisticInfo = enable; }
-
-    /** Bytes a second coming in; nothing comes in here. */
-    public long getDownloadBitrate() { return 0L; }
 
     /** The fish-eye view turns by itself (cruise) at a speed. */
     public void setFishEyeCruiseStatus(boolean enabled, float speed) {
@@ -284,11 +270,5 @@ public class CLXPlayerController implements CLXPlayerInterface {
     public void seekHttp(int pos, long[] timeline, String server) {
         this.server = server;
         seek(pos, timeline);
-    }
-
-    /** Seeks a cloud recording kept in a bucket of the server. */
-    public void seekBucket(int mode, long[] timeline, String server) {
-        this.server = server;
-        seek(mode, timeline);
     }
 }

@@ -182,15 +182,7 @@ public class CLXPlayerView extends FrameLayout {
         init(ptzType == 2, hardwareDecode, cameraInfo, lowPower);
     }
 
-    /** The device's stream session the view plays over (a talk goes the same way); none before init. */
     // What the single live page calls on its view (part live-functions).
-    private OnPlayerDataSource playerDataSource;
-
-    /** What the view asks its host while it plays. */
-    public interface OnPlayerDataSource {
-        boolean isMute();
-    }
-
     /** Brings the view to the front of its parent; with relayout its parent lays it out again. */
     public void bringToFront(boolean relayout) {
         bringToFront();
@@ -199,12 +191,7 @@ public class CLXPlayerView extends FrameLayout {
         }
     }
 
-    /** Where the view asks whether its sound is muted. */
-    public void setOnPlayerDataSource(OnPlayerDataSource source) {
-        playerDataSource = source;
-    }
-
-    /** The stream of the device the view plays, null before init. */
+    /** The device's stream session the view plays over (a talk goes the same way); none before init. */
     public app.camera.CameraChannel getStreamSession() {
         return cameraInfo == null ? null
                 : new com.privarex.devicecomponents.model.CLXDeviceSession(cameraInfo).getStreamSession(false, false, false);

@@ -475,10 +475,14 @@ public final class SystemUtils {
     /** The time written on the picture of a player (its time watermark): "yyyy-MM-dd HH:mm:ss". */
     public static String getFormatWatermarkTime(long time) {
         return formatEventCurrentTime(time);
+    }
+
     /** The device has events to show: a service package that keeps its events, or events it keeps on its SD card. */
     public static boolean cameraHasEvent(com.privarex.devicecomponents.CameraInfo cameraInfo) {
         return cameraInfo != null && (com.arcsoft.closeli.servicepackage.ServicePackageExKt.hasAvailableServicePackageForEvent(cameraInfo)
                 || cameraInfo.isSupportDeviceSdevent());
+    }
+
     /** Days as milliseconds. */
     public static long days2Time(int days) {
         return days * 24L * 60L * 60L * 1000L;

@@ -1091,6 +1091,7 @@ fun CameraInfo.getMultiZoom(streamChannel: String): Float =
 fun CameraInfo.setMultiZoom(streamChannel: String, scale: Float) {
     spCameraConfig.putString(multiZoomKey(streamChannel), scale.toString()).commit()
 }
+
 @JvmName("isSettingOnOf")
 fun SupportValue<String>?.isSettingOn(): Boolean = isSettingOn(this)
 
@@ -1099,6 +1100,7 @@ fun SupportValue<*>?.isSettingSupport(): Boolean = isSettingSupport(this)
 
 /** Whether the live player decodes in hardware: as the tool box forces it, else in hardware. */
 fun CameraInfo.useHardwareDecode(): Boolean = DebugConfig.liveDecodeType != DebugConfig.LiveDecodeType.Software
+
 /** The same as isJuhuiyanSIMCardCompanyInfo(camera), as callers on the camera write it. */
 @JvmName("isJuhuiyanSIMCardCompanyInfoOf") fun CameraInfo.isJuhuiyanSIMCardCompanyInfo(): Boolean = isJuhuiyanSIMCardCompanyInfo(this)
 
@@ -1121,15 +1123,10 @@ fun CameraInfo.switchVideoQuality(context: Context, quality: String, callback: (
 /** switchVideoQuality of the camera, in the form that names the camera first. */
 @JvmName("switchVideoQualityOf") fun switchVideoQuality(cameraInfo: CameraInfo, context: Context, quality: String, callback: (Int?) -> Unit) =
     cameraInfo.switchVideoQuality(context, quality, callback)
+
 /** The same, for callers that hand the camera over as an argument. */
 @JvmName("isCloudBaseServiceEnableOf")
 fun isCloudBaseServiceEnable(cameraInfo: CameraInfo?): Boolean = cameraInfo.isCloudBaseServiceEnable()
-@JvmName("isSettingOnOf") fun SupportValue<String>?.isSettingOn(): Boolean = isSettingOn(this)
-
-@JvmName("isSettingSupportOf") fun SupportValue<*>?.isSettingSupport(): Boolean = isSettingSupport(this)
-
-/** The same as isJuhuiyanSIMCardCompanyInfo(camera), as callers on the camera write it. */
-@JvmName("isJuhuiyanSIMCardCompanyInfoOf") fun CameraInfo.isJuhuiyanSIMCardCompanyInfo(): Boolean = isJuhuiyanSIMCardCompanyInfo(this)
 
 private val _functionSwitchChangeEvent = MutableSharedFlow<String>()
 
