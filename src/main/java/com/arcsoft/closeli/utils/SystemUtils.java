@@ -525,6 +525,31 @@ public final class SystemUtils {
         return sb.toString();
     }
 
+    /**
+     * The video details overlay of a multi-channel camera: the device, then for each of its
+     * players (by its channel's name) the play state, the picture size and the bitrate.
+     */
+    public static String getMultiPlayExtraInfo(com.v2.clsdk.player.CLXPlayerController controller,
+            java.util.List<? extends com.arcsoft.closeli.dhlive.CLXPlayerWrapper> players,
+            com.privarex.devicecomponents.CameraInfo cameraInfo, boolean newLine) {
+        String sep = newLine ? "\n" : " ";
+        StringBuilder sb = new StringBuilder();
+        if (cameraInfo != null) {
+            sb.append("srcId: ").append(cameraInfo.getSrcId()).append(sep);
+        }
+        for (com.arcsoft.closeli.dhlive.CLXPlayerWrapper player : players) {
+            com.v2.clsdk.player.CLXPlayerController c = player.getPlayerController();
+            sb.append(player.getConfig().getName()).append(": ");
+            if (c != null) {
+                sb.append("status ").append(c.getPlayStatus())
+                        .append(", video ").append(c.getVideoWidth()).append('x').append(c.getVideoHeight())
+                        .append(", bitrate ").append(c.getDownloadBitrate()).append(" B/s");
+            }
+            sb.append(sep);
+        }
+        return sb.toString();
+    }
+
     /** Tells that the SIM card of a 4G device (srcId) can't be used yet: no switch, or not ready. */
     public static void showSimCardDialog(Activity activity, String srcId) {
         if (activity == null || activity.isFinishing()) {
