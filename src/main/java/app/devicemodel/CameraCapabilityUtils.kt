@@ -234,4 +234,47 @@ object CameraCapabilityUtils {
 
     /** A screen camera that can make video calls (its one-touch call setting is supported). */
     fun supportsVideoCall(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.dvc_onetcall.supported()
+
+
+    /** The players overlap (one small over one big) for a camera that streams one merged picture. */
+    fun checkCapability(cameraInfo: CameraInfo): Boolean = cameraInfo.isMergedCamera
+
+    /** The device has two SIM slots (sim 1 and sim 2) that the app can switch between. */
+    fun isSimSwitchSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.hasSim1 == true && cameraInfo.hasSim2
+
+    /** Switching SIM cards is offered: the device's settings tell the state of both slots. */
+    fun isSimSwitchEnabled(cameraInfo: CameraInfo?): Boolean =
+        cameraInfo?.settingProfile?.general?.let { it.dvc_sim1?.status.supported() && it.dvc_sim2?.status.supported() } == true
+
+    /** The device's record names its SIM card (an ICCID). */
+    fun hasSimInfo(cameraInfo: CameraInfo?): Boolean = cameraInfo?.simCardId?.isNotEmpty() == true
+
+    /** The card in use is the external one (sim 1). */
+    fun isExternalSim(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isSim1External == true
+
+    /** The gun and ball follow each other (the linkage setting dvc_gblzoom is on). */
+    fun isLinkageEnabled(cameraInfo: CameraInfo?): Boolean =
+        "1" == cameraInfo?.settingProfile?.general?.dvc_gblzoom?.value || "on".equals(cameraInfo?.settingProfile?.general?.dvc_gblzoom?.value, ignoreCase = true)
+
+    /** The gun and ball can be set to follow each other (the linkage setting dvc_gblzoom is supported). */
+    fun isSupportLinkageZoom(cameraInfo: CameraInfo?): Boolean = (cameraInfo?.settingProfile?.general?.dvc_gblzoom?.support ?: 0) > 0
+
+    /** The device reports a battery state (its record holds one). */
+    fun hasBatteryStatus(cameraInfo: CameraInfo?): Boolean = cameraInfo != null && (cameraInfo.batteryStatus != 0 || cameraInfo.batteryPercent != 0)
+
+    /** The battery state in the device's record, also for a device that is not a battery camera. */
+    fun toBatteryInfo(cameraInfo: CameraInfo): DeviceBatteryInfo =
+        DeviceBatteryInfo(cameraInfo.srcId, cameraInfo.batteryStatus, cameraInfo.batteryPercent, System.currentTimeMillis())
+
+    /** A feeder that gives a meal on request (the manual feeding the add-meal tab asks for). */
+    fun isSupportAddMeal(cameraInfo: CameraInfo?): Boolean = supportsManualFeed(cameraInfo)
+
+    /** Recordings can be played faster than real time (any camera but a private share's). */
+    fun isSupportPlaybackSpeed(cameraInfo: CameraInfo?): Boolean = cameraInfo != null && !cameraInfo.isPrivateShare
+
+    /** The camera keeps recordings to play back (on its SD card or in the cloud). */
+    fun isPlaybackSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo != null && (cameraInfo.isSupportSdcard || !cameraInfo.isPrivateShare)
+
+    /** The 4G signal level the device last reported (setSignalLevel), null before it told one. */
+    fun getG4SignalLevel(cameraInfo: CameraInfo?): Long? = cameraInfo?.srcId?.let { signalLevels[it.lowercase()] }
 }

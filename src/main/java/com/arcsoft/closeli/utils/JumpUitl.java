@@ -198,4 +198,43 @@ public final class JumpUitl {
     public static Intent createSettingStorageIntent(Context context, String srcId, int channelNo, String token) {
         return settingSection(context, "storage", srcId, channelNo, token);
     }
+
+    /** The 4G card page of the settings (its SIM and VPN). */
+    public static Intent createSimVpn4gSettingIntent(Context context, String srcId) {
+        return settingSection(context, "simVpn4g", srcId, Integer.MIN_VALUE, null);
+    }
+
+    /** The gun-ball linkage page of the settings. */
+    public static Intent createSettingLinkageIntent(Context context, String srcId, int channelNo, String token) {
+        return settingSection(context, "linkage", srcId, channelNo, token);
+    }
+
+    /** The clock page of a screen device's settings. */
+    public static Intent createSettingClockIntent(Context context, String srcId, int channelNo, String token) {
+        return settingSection(context, "clock", srcId, channelNo, token);
+    }
+
+    /** The screen saver page of a screen device's settings. */
+    public static Intent createSettingScreenSaverIntent(Context context, String srcId, int channelNo, String token) {
+        return settingSection(context, "screenSaver", srcId, channelNo, token);
+    }
+
+    /** The wallpaper page of a screen device's settings. */
+    public static Intent createSettingWallPaperIntent(Context context, String srcId, int channelNo, String token) {
+        return settingSection(context, "wallPaper", srcId, channelNo, token);
+    }
+
+    /** The screen-off page of a screen device's settings. */
+    public static Intent createSettingScreenOffIntent(Context context, String srcId, int channelNo, String token) {
+        return settingSection(context, "screenOff", srcId, channelNo, token);
+    }
+
+    /** The feeding plan page of a pet feeder's settings, of its type and channel when given. */
+    public static Intent createPetFeederFeedPlanIntent(Context context, String srcId, String deviceType, String channelNo) {
+        Intent intent = settingSection(context, "feedPlan", srcId, Integer.MIN_VALUE, null);
+        Uri.Builder builder = Uri.parse(intent.getStringExtra(SimpleWebActivity.EXTRA_URL)).buildUpon();
+        if (deviceType != null) builder.appendQueryParameter("deviceType", deviceType);
+        if (channelNo != null) builder.appendQueryParameter("channelNo", channelNo);
+        return intent.putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString());
+    }
 }

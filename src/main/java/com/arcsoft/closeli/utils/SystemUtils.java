@@ -476,4 +476,20 @@ public final class SystemUtils {
     public static String getFormatWatermarkTime(long time) {
         return formatEventCurrentTime(time);
     }
+
+    /**
+     * Tells that the 4G device's SIM card can't be used (not switchable or not ready) and offers
+     * the device's 4G card settings.
+     */
+    public static void showSimCardDialog(Activity activity, String srcId) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.sim_card_not_ready_hint)
+                .setNegativeButton(R.string.common_btn_cancel, null)
+                .setPositiveButton(R.string.common_btn_ok, (dialog, which) ->
+                        activity.startActivity(JumpUitl.createSimVpn4gSettingIntent(activity, srcId)))
+                .show();
+    }
 }

@@ -17,6 +17,8 @@ import com.arcsoft.closeli.utils.ex.saveNightVision
 import com.arcsoft.privarex.dhlive.mulichannel.changeLightTab
 import com.arcsoft.privarex.dhlive.mulichannel.refreshSirenTab
 import com.arcsoft.privarex.dhlive.mulichannel.refreshSdCardStatus
+import com.arcsoft.privarex.dhlive.mulichannel.formatSdCardAndDismissPrompt
+import com.arcsoft.privarex.dhlive.mulichannel.formatSdCardWithOtherData
 import com.arcsoft.privarex.dhlive.mulichannel.LightSwitchCallback
 import com.arcsoft.privarex.dhlive.mulichannel.onAutoTrackingTab
 import com.arcsoft.privarex.dhlive.mulichannel.onCameraTabSwitch
@@ -136,6 +138,7 @@ import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.privarex.dhlive.PromptFormatSDCardDialog
 import com.arcsoft.privarex.dhlive.animator.AIDisplayEffectViewAnimator
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
+import com.arcsoft.privarex.dhlive.common.supportChecker
 import com.arcsoft.privarex.dhlive.common.MultiPlayerWrapper
 import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerLifecycle
@@ -148,6 +151,7 @@ import com.arcsoft.closeli.lowpower.updateBatteryInfo
 import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
+import com.arcsoft.privarex.utils.ex.clCallBack
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.closeli.utils.ex.convertCurrentState
 import com.arcsoft.privarex.utils.ex.emitBy
@@ -167,6 +171,7 @@ import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.CameraListSource
 import com.privarex.devicecomponents.DeviceListener
 import com.privarex.devicecomponents.DeviceManager
+import com.privarex.devicecomponents.FirmwareUpdaterRegistry
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.v2.clhttpclient.api.model.EsdRequestResult
 import com.v2.clsdk.common.Logger
@@ -185,13 +190,13 @@ import java.util.Calendar
 import java.util.LinkedHashMap
 import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import p2p.RttMonitor.RttInfo
-import tuple.Tuple
 
 class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
     companion object {
@@ -291,7 +296,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                     && (camera == null || !camera.isG4IotCamera() || camera.isJuhuiyanSIMCardCompanyInfo())) {
                 Logger2.log(LOG_TAG, "MultiChannelLiveFragment#onResume- play cloud")
                 viewModel?.setPlayBackSDCardMode(false)
-                viewModel?.setLive(false)
+                viewModel?.isLive = false
                 val data =
                         mBottomTabs.firstOrNull { it.tabMenu == BottomTabMenu.CloudPlayback }
                 if (data != null) {
@@ -303,7 +308,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             } else {
                 Logger2.log(LOG_TAG, "MultiChannelLiveFragment#onResume- isFromAI play sdcard")
                 viewModel?.setPlayBackSDCardMode(true)
-                viewModel?.setLive(false)
+                viewModel?.isLive = false
                 val data =
                         mBottomTabs.firstOrNull { it.tabMenu == BottomTabMenu.SdcardPlayback }
                 if (data != null) {
@@ -338,7 +343,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         }, TIMEOUT_RESUME_ANIMATOR)
         mCameraInfo?.let {
             val supportedCamera =
-                    if (CameraCapabilityUtils.getSettingSupportSource(it).isSettingSupport()) it else null
+                    if (isSettingSupport(CameraCapabilityUtils.getTemperHumiSetting(it))) it else null
             if (supportedCamera != null) {
                 TempHumiTask.startUpdateCameraTempHumi(arrayListOf(supportedCamera))
             }
@@ -422,7 +427,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         if (status == BottomTabMenu.Light.imageLevel) return
         BottomTabMenu.Light.imageLevel = status
         camera?.let {
-            CameraCapabilityUtils.getSupportValue(camera)?.value = "${status}"
+            CameraCapabilityUtils.getLightSetting(camera)?.value = "${status}"
         }
         viewBinding.functionTabs.adapter?.notifyDataSetChanged()
     }
@@ -527,7 +532,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         Logger2.debug("MultiChannelLiveFragment", "switch light changeLight is invoke")
         Logger2.debug("MultiChannelLiveFragment", "changeLight light=$light")
         mCameraInfo?.let { cameraInfo ->
-            val changeToast = {
+            val changeToast: () -> Unit = {
                 val toastId = when(light){
                     1->R.string.toast_light_on
                     2->R.string.toast_auto_light_turn_on
@@ -593,7 +598,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                         cameraInfo.formatSDCard(it) { _ -> }
                     }
                 }
-                ToastUtils.r(R.string.formatting_sdcard_toast)
+                ToastUtils.showShort(R.string.formatting_sdcard_toast)
             }
 
             else -> {
@@ -798,7 +803,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             val cameraInfo = mCameraInfo
             // The group is shown only in portrait, with camera info present, and not for screen
             // cameras.
-            viewBinding.functionGroup.visibility = if (!(isLand() || cameraInfo == null || isScreenCamera(cameraInfo))) {
+            viewBinding.functionGroup.visibility = if (!(isLand() || cameraInfo == null || cameraInfo.isScreenCamera)) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -1080,7 +1085,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
 
                 override fun onFinish() {
                     // Show the bar again once detection ends.
-                    viewModel?.setShowControllerBar(true)
+                    viewModel?.isShowControllerBar = true
                 }
 
                 override fun onDetectComplete(x: Int, y: Int) {
@@ -1097,7 +1102,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
 
         updateHeaderHeight(false)
         updateFunctionGroupStyle()
-        LiveFragment.setSosIcon(mContext, mCameraInfo, deviceId, viewBinding.ivSos)
+        LiveFragment.setSosIcon(mContext, mCameraInfo, mCameraInfo?.srcId ?: "", viewBinding.ivSos)
     }
 
     //是否支持展示码流信息
@@ -1125,6 +1130,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         }
         // The new screen mode is emitted before the layout helpers run.
         viewModel?.screenMode?.emitBy(screenMode)
+        val isLand = screenMode == ScreenMode.Landscape
         MultiChannelUIFlowHelper.refreshWhenConfigurationChanged(
             viewBinding,
             mCameraInfo,
@@ -1252,11 +1258,11 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
     internal fun onHDClick() {
         Logger2.log(
             "MultiChannelLiveFragment",
-            "MultiChannelLiveFragment#onHDClick- isRecording=${viewModel?.isRecording()}"
+            "MultiChannelLiveFragment#onHDClick- isRecording=${viewModel?.isRecording}"
         )
         // Changing quality while recording is refused with a toast.
-        if (viewModel?.isRecording() == true) {
-            ToastUtils.r(R.string.toast_recording_and_the_operation_is_prohibited)
+        if (viewModel?.isRecording == true) {
+            ToastUtils.showShort(R.string.toast_recording_and_the_operation_is_prohibited)
             return
         }
         // With fewer than two qualities there is nothing to switch to. A missing list counts as
@@ -1289,7 +1295,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         }
     }
 
-    private val networkListener = Consumer<Boolean> { connected ->
+    private val networkListener = NetworkManager.INetworkStatusListener { connected ->
         Logger2.log("MultiChannelLiveFragment", "network_status \u7f51\u7edc\u72b6\u6001\u53d8\u5316: connected=$connected")
         if (connected) {
             controller?.onNetworkReconnect()
@@ -1323,7 +1329,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
     private val mHandlerCallback = Handler.Callback {
         when (it.what) {
             MSG_UPDATE_PLAYER_BITRATE -> updatePlayerBitrate()
-            MSG_HIDE_CONTROLLER_BAR -> viewModel?.showControllerBar =
+            MSG_HIDE_CONTROLLER_BAR -> viewModel?.isShowControllerBar =
                 isLand() && viewModel?.playingState?.value != true
         }
         // Returning false lets the Handler's own handleMessage still run.
@@ -1384,7 +1390,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
 
     private val originSort: ArrayList<BottomTabMenu> = ArrayList()
 
-    private fun onTabClick(item: BottomTabMenu, ptzController: PtzController) {
+    private fun onTabClick(item: BottomTabMenu, ptzController: PtzController? = null) {
         val height =
             MultiChannelUIFlowHelper.customBottomFragmentHeight(mCameraInfo, item)
         // A null height keeps whatever height the bottom frame already has, which may be the
@@ -1644,7 +1650,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                     var selectedIndex = 0
                     nightItems.forEachIndexed { index, key ->
                         val value = nightVisionHashMap[key]
-                        if (value != null && value == (CameraCapabilityUtils.getNightVisionSupportValue(info)?.value as String?)) {
+                        if (value != null && value == (CameraCapabilityUtils.getNightVisionSetting(info)?.value as String?)) {
                             selectedIndex = index
                         }
                     }
@@ -1734,12 +1740,13 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                 val act = activity
                     ?: return // 在onClick中检查，如果为null则不弹出对话框
                 val dialog = TabSortDialog(
-                    act, mBottomTabMenuList, originSort, sortKey
+                    act, mBottomTabMenuList, originSort, getSortKey()
                 ) {
                     onSortApplied(this@MultiChannelLiveFragment)
                 }
                 dialog.show(act.supportFragmentManager, "TabSortDialog")
             }
+            else -> {}
         }
 
     }
@@ -1777,7 +1784,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             setTitle(R.string.group_tips_title)
             setMessage(R.string.play_ai_close_tip)
             // Confirming the dialog toggles the AI display effect through setDisplayEffect.
-            setOnPositiveClickListener {
+            onPositiveClickListener = {
                 setDisplayEffect()
                 dismiss()
             }
@@ -1836,8 +1843,8 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         if (isShowHideFunc && MultiChannelUIFlowHelper.supportHideFunctions(mCameraInfo)) {
             val context = viewBinding.root.context
             MultiChannelLiveGuidePresenter(context).showHideFunctionsGuide(
-                targetView = viewBinding.ivFunctionsFold,
-                dismissListener = {
+                target = viewBinding.ivFunctionsFold,
+                then = {
                     preferences.putBoolean(
                         ".MULTI_PLAYER_HIDE_FUNCTION", false
                     ).commit()
@@ -1857,8 +1864,8 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             if (playerBinder != null) {
                 val context = viewBinding.root.context
                 MultiChannelLiveGuidePresenter(context).showLinkageZoomGuide(
-                    targetView = playerBinder,
-                    dismissListener = {
+                    target = playerBinder,
+                    then = {
                         preferences.putBoolean(
                             ".GUNBALL_LINKAGE_ZOOM_SHOW", false
                         ).commit()
@@ -1875,8 +1882,8 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         if (isShowTip && mCameraInfo?.isPrivateShare == false) {
             val context = viewBinding.root.context
             MultiChannelLiveGuidePresenter(context).showTabTipsGuide(
-                targetView = viewBinding.functionTabs,
-                dismissListener = {
+                target = viewBinding.functionTabs,
+                then = {
                     preferences
                         .putBoolean(
                             ".GUNBALL_FUNCTION_TAB_TIPS_SHOW",
@@ -1916,9 +1923,9 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             // When hiding, bottom_frame gets an empty Fragment in place of the current one, and
             // playback status is cleared.
             this.activity?.supportFragmentManager
-                ?.p()
-                ?.s(R.id.bottom_frame, Fragment())
-                ?.i()
+                ?.beginTransaction()
+                ?.replace(R.id.bottom_frame, Fragment())
+                ?.commit()
             this.viewModel?.showPlayBackStatus = false
         }
         
@@ -1983,14 +1990,14 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         }
 
         promptFormatSDCardDialog = PromptFormatSDCardDialog(mActivity, cameraInfo).apply {
-            setOnPositiveClickListener {
+            onPositiveClickListener = {
                 // 用户点击格式化按钮，进行格式化
                 preferences.putBoolean(notifyKey, true).commit()
-                model.formatSDCard(cameraInfo)
+                lifecycleScope.launch { formatSDCard(model, cameraInfo) }
                 dismiss()
             }
 
-            setOnNegativeClickListener {
+            onNegativeClickListener = {
                 // 隐藏当前提醒
                 dismiss()
                 preferences.putBoolean(notifyKey, true).commit()
@@ -2110,20 +2117,20 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         }?.also {
             // Play/pause is hidden while live and also when there is no view model. It only shows
             // when the view model reports not live.
-            it.visibility = if (viewModel?.isLive() != false) View.GONE else View.VISIBLE
+            it.visibility = if (viewModel?.isLive != false) View.GONE else View.VISIBLE
         }
 
         viewBinding.functionGroup.children.find {
             it.tag == PlayerOperateMenu.AudioTalkDuplex || it.tag == PlayerOperateMenu.AudioTalk
         }?.also {
             // Talk and HD need a confirmed live state, so a null view model hides them.
-            it.visibility = if (viewModel?.isLive() != true) View.GONE else View.VISIBLE
+            it.visibility = if (viewModel?.isLive != true) View.GONE else View.VISIBLE
         }
 
         viewBinding.functionGroup.children.find {
             it.tag == PlayerOperateMenu.HD
         }?.also {
-            it.visibility = if (viewModel?.isLive() != true) View.GONE else View.VISIBLE
+            it.visibility = if (viewModel?.isLive != true) View.GONE else View.VISIBLE
         }
 
         viewBinding.functionGroup.children.find {
@@ -2132,7 +2139,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             // 分享 设备
             val isShare = mCameraInfo?.isPrivateShare() != false
             val showSpeed =
-                !isShare && (viewModel?.isLive() == false) && (viewModel?.isPlayWithSDCard(
+                !isShare && (viewModel?.isLive == false) && (viewModel?.isPlayWithSDCard(
                     mCameraInfo
                 ) == false || CameraCapabilityUtils.isSupportPlaybackSpeed(mCameraInfo))
             it.visibility = if (showSpeed) View.VISIBLE else View.GONE
@@ -2190,10 +2197,10 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         // Ready only when live, group items are enabled and the controller bar shows. In landscape
         // the gun view must also be in the big slot, and a missing drag view counts as not ready.
         // Portrait skips that check. A null view model counts as not live.
-        val isReady = !(!(viewModel?.isLive() ?: false) || !isGroupItemEnabled ||
-            !(viewModel?.isShowControllerBar() ?: false)) && (
+        val isReady = !(!(viewModel?.isLive ?: false) || !isGroupItemEnabled ||
+            !(viewModel?.isShowControllerBar ?: false)) && (
             if (isLand()) {
-                viewBinding.root.findViewById<GunballDragView?>(R.id.dragView)?.isGunInBig() ?: false
+                viewBinding.root.findViewById<GunballDragView?>(R.id.drag_view)?.isGunInBig ?: false
             } else true
         )
 
@@ -2380,7 +2387,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         // If viewModel is null, nothing is collected and the toolbar never reacts to setting
         // changes.
         viewModel?.apply {
-            operateSetting.collect(lifecycleScope, operateSettingCollector(this, this@MultiChannelLiveFragment))
+            operateSetting.collect(lifecycleScope, collector = operateSettingCollector(this, this@MultiChannelLiveFragment))
 
 
             operateSettingForUI.collect(lifecycleScope) {
@@ -2424,7 +2431,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                             view?.apply {
                                 // The voice type level becomes the drawable level. Nothing changes
                                 // while controller or voiceType is null.
-                                controller?.voiceType?.level?.let {
+                                controller?.getVoiceType()?.level?.let {
                                     (this as? ImageView)?.setImageLevel(
                                         it
                                     )
@@ -2446,7 +2453,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                                         // In landscape a toast replaces the capture popup. In
                                         // portrait the popup opens the cloud album when used.
                                         if (isLand()) SystemUtils.showShortToast(mContext, R.string.tip_snap_pic)
-                                        else LivePopCapturePresenter(context, mCameraInfo, true){startActivity(
+                                        else LivePopCapturePresenter(mContext, mCameraInfo, true){startActivity(
                                             Intent(context, CloudAlbumActivity::class.java)
                                                 .putExtra(".ALBUM_TYPE", 902)
                                                 .putExtra(
@@ -2472,7 +2479,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                             // A null isSelected leaves recording state and the timer untouched.
                             // The list below is handled on its own.
                             it.isSelected?.let { record ->
-                                viewModel?.setRecording(record)
+                                viewModel?.isRecording = record
                                 viewBinding.txtRecordTime.visibility =
                                     if (record) View.VISIBLE else View.GONE
                                 if (record) {
@@ -2495,7 +2502,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                             (it.list as? List<String>)?.apply {
                                 // The popup and toast appear whenever a list arrives, even if it
                                 // is empty. The cast does not check element types.
-                                LivePopCapturePresenter(context, mCameraInfo, true){startActivity(
+                                LivePopCapturePresenter(mContext, mCameraInfo, true){startActivity(
                                         Intent(context, CloudAlbumActivity::class.java)
                                             .putExtra(".ALBUM_TYPE", 902)
                                             .putExtra(
@@ -2599,7 +2606,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                             )
                         }
 
-                        itemView.setCommonEnabled(it.second as Boolean)
+                        setCommonEnabled(itemView, it.second as Boolean)
                     }
                     mBottomTabs.filter {
                         it.tabMenu == BottomTabMenu.Light || it.tabMenu == BottomTabMenu.Siren
@@ -2635,7 +2642,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                                     false
                                 )
                             )
-                            it.setCommonEnabled(false)
+                            setCommonEnabled(it, false)
                         }
                 }
                 else -> {}
@@ -2771,6 +2778,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                             mTimeline?.invalidate()
 
                     }
+                    else -> {}
                 }
             }
             viewModel?.playBackSpeedEvent?.let {
@@ -2958,12 +2966,12 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         // The task runs in the dialog's lifecycleScope, so it is tied to the dialog's lifecycle
         // rather than the fragment's.
         alertDialog.lifecycleScope.launch {
-            PromptFormatSdCardTask(
+            formatSdCardAndDismissPrompt(
                 fragment,
                 livePreviewViewModel,
                 cameraInfo,
                 alertDialog
-            ).invoke()
+            )
         }
     }
 
@@ -3003,18 +3011,18 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             Unit
         }
         val dialog = PromptFormatSDCardDialog(mActivity, mCamera, bindMessage)
-        dialog.setOnPositiveClickListener {
+        dialog.onPositiveClickListener = {
             dialog.lifecycleScope.launch {
-                FormatSdCardTask(
+                formatSdCardWithOtherData(
                     this@MultiChannelLiveFragment,
                     viewModel,
                     mCamera,
                     dialog
-                ).invoke()
+                )
             }
         }
 
-        dialog.setOnNegativeClickListener {
+        dialog.onNegativeClickListener = {
             dialog.cancel()
             promptFormatSDCardDialog = null
         }
@@ -3058,7 +3066,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         }
         // For G4 IoT cameras with switching enabled, the SIM dialog opens when switching is
         // unsupported or no SIM info is present.
-        if (isG4IotCamera(cameraInfo)) {
+        if (cameraInfo.isG4IotCamera) {
             if (CameraCapabilityUtils.isSimSwitchEnabled(cameraInfo)) {
                 if (!(isSimSwitchSupported && CameraCapabilityUtils.hasSimInfo(cameraInfo))) {
                     SystemUtils.showSimCardDialog(activity, cameraInfo.srcId)
@@ -3101,11 +3109,11 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
     internal fun switchAutoTracking() {
         val cameraInfo = mCameraInfo ?: return
 
-        val isEnable = isSettingOn(CameraCapabilityUtils.getAutoTrackingValue(cameraInfo))
+        val isEnable = isSettingOn(CameraCapabilityUtils.getAutoTrackingSetting(cameraInfo))
         
         // Tracking can only be turned on while linkage is off. Turning it off is always allowed.
         if (isEnable.not() && CameraCapabilityUtils.isLinkageEnabled(cameraInfo)) {
-            ToastUtils.r(R.string.toast_please_turn_off_linkage_first)
+            ToastUtils.showShort(R.string.toast_please_turn_off_linkage_first)
             return
         }
         
@@ -3119,7 +3127,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                     // The cached value changes only when failflag is 0. The tab below is flipped
                     // right away whatever the result. After a failed save, the next
                     // updateBottomTabMenuState puts it back to the cached state.
-                    CameraCapabilityUtils.getAutoTrackingValue(cameraInfo)?.value =
+                    CameraCapabilityUtils.getAutoTrackingSetting(cameraInfo)?.value =
                         status
                 }
             })
@@ -3134,7 +3142,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
     private fun switchPeopleDetection() {
         val cameraInfo = mCameraInfo ?: return
 
-        val isOn = isSettingOn(CameraCapabilityUtils.getPeopleDetectionValue(cameraInfo))
+        val isOn = isSettingOn(CameraCapabilityUtils.getPeopleDetectionSetting(cameraInfo))
 
         val value = if (isOn) "Off" else "On"
 
@@ -3143,7 +3151,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             cameraInfo.srcId, cameraInfo.channelNo, 300,
             value, clCallBack { response: EsdRequestResult? ->
                 if (response != null && response.failflag == 0) { // 保存成功
-                    CameraCapabilityUtils.getPeopleDetectionValue(cameraInfo)?.value =
+                    CameraCapabilityUtils.getPeopleDetectionSetting(cameraInfo)?.value =
                         value
                 }
             })
@@ -3159,7 +3167,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
 
         // Reads the state through isMotionDetectStatusOn, but a successful save writes to
         // getMotionDetectionValue.
-        val isOn = isMotionDetectStatusOn(cameraInfo)
+        val isOn = cameraInfo.isMotionDetectStatusOn()
 
         val value = if (isOn) "Off" else "On"
 
@@ -3168,7 +3176,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             cameraInfo.srcId, cameraInfo.channelNo, 304,
             value, clCallBack { response: EsdRequestResult? ->
                 if (response != null && response.failflag == 0) { // 保存成功
-                    CameraCapabilityUtils.getMotionDetectionValue(cameraInfo)?.value =
+                    CameraCapabilityUtils.getMotionDetectionSetting(cameraInfo)?.value =
                         value
                 }
             })
@@ -3198,7 +3206,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         }
 
         // 播放器功能视图
-        val playerFuncView = controller?.playerFunViewBinder
+        val playerFuncView = controller?.getPlayerFunViewBinder()
         playerFuncView?.syncAddMealButtonState(isAddMealInProgress)
 
         // The tab's state object is changed in place, so the whole list is redrawn for it to show.
@@ -3224,7 +3232,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         // A null viewModel or null state counts as not playing.
         val isPlaying = viewModel?.playingState?.value == true
 
-        val isLive = viewModel?.isLive() == true
+        val isLive = viewModel?.isLive == true
 
         val isBatteryCameraLive = mCameraInfo?.let {
             CameraCapabilityUtils.isBatteryCamera(it) && isLive && isPlaying
@@ -3253,40 +3261,40 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                 BottomTabMenu.AutoTracking -> {
                     item.tabMenu.setSelected(
 
-                        isSettingOn(mCameraInfo?.let { CameraCapabilityUtils.getAutoTrackingValue(it) })
+                        isSettingOn(mCameraInfo?.let { CameraCapabilityUtils.getAutoTrackingSetting(it) })
                     )
                 }
                 // 人形感知
                 BottomTabMenu.PeopleDetection -> {
                     item.tabMenu.setSelected(
-                        isSettingOn(CameraCapabilityUtils.getPeopleDetectionValue(cameraInfo))
+                        isSettingOn(CameraCapabilityUtils.getPeopleDetectionSetting(cameraInfo))
                     )
                 }
                 BottomTabMenu.MotionDetection -> {
                     item.tabMenu.setSelected(
-                        isMotionDetectStatusOn(cameraInfo)
+                        cameraInfo.isMotionDetectStatusOn()
                     )
                 }
                 //wx
                 BottomTabMenu.WeChatNotification -> {
                     item.tabMenu.setImageLevel(
-                        if (mCameraInfo?.let { isSupportWxNotify(it) } == true) 1 else 0
+                        if (mCameraInfo?.let { it.isSupportWxNotify() } == true) 1 else 0
                     )
                 }
                 // 摄像机
                 BottomTabMenu.Camera -> {
                     // Selected means the device is off.
-                    item.tabMenu.setSelected(!isDeviceOn(cameraInfo))
+                    item.tabMenu.setSelected(!cameraInfo.isDeviceOn())
                 }
                 BottomTabMenu.Light -> {
-                    val lightValue = CameraCapabilityUtils.getLightValue(cameraInfo)?.value as String?
+                    val lightValue = CameraCapabilityUtils.getLightSetting(cameraInfo)?.value as String?
                     item.tabMenu.setImageLevel(getLightLevelSafely(lightValue))
                     // Light and Siren are enabled only while isGroupItemEnabled is set.
                     item.tabMenu.setEnabled(isGroupItemEnabled)
                 }
 
                 BottomTabMenu.Siren -> {
-                    val sirenLevel = isSirenOn(cameraInfo)
+                    val sirenLevel = cameraInfo.isSirenOn()
                     item.tabMenu.setSelected(sirenLevel)
                     item.tabMenu.setEnabled(isGroupItemEnabled)
                 }
@@ -3307,7 +3315,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         // The delayed message is queued before the null check, so it is sent even when no bitrate
         // is available.
         mHandler.sendEmptyMessageDelayed(MSG_UPDATE_PLAYER_BITRATE, 1000)
-        val bitrate = controller?.playerBitrate
+        val bitrate = controller?.getPlayerBitrate()
         if (bitrate != null) {
             Logger2.debug(
                 "MultiChannelLiveFragment",
@@ -3336,8 +3344,8 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
     /**根据网络设置图标*/
     private fun updateSignalView(focusNetLevel: Int) {
         updateSignalViewStatus()
-        controller?.landImgSignal?.imageLevel = focusNetLevel
-        viewBinding.imgSignal.imageLevel = focusNetLevel
+        controller?.landImgSignal?.setImageLevel(focusNetLevel)
+        viewBinding.imgSignal.setImageLevel(focusNetLevel)
     }
 
     /**根据是否显示*/
@@ -3353,7 +3361,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         controller?.landImgSignal?.isSelected = currentVisible
         viewBinding.imgSignal.isSelected = currentVisible
         val playing = viewModel?.playingState?.value == true
-        val isLive = viewModel?.isLive() == true
+        val isLive = viewModel?.isLive == true
         // The signal icon is shown only for G4 IoT, low-power or battery cameras, and only while
         // live and playing. isLand() decides which of the two icons can be visible.
         val isShowSignal = mCameraInfo?.run {
@@ -3364,7 +3372,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         controller?.landImgSignal?.visibility =
             if (isShowSignal && isLand() && isLive && playing) View.VISIBLE else View.GONE
         viewBinding.imgSignal.visibility =
-            if (isShowSignal && !isLand() && viewModel?.isLive() == true && playing) View.VISIBLE else View.GONE
+            if (isShowSignal && !isLand() && viewModel?.isLive == true && playing) View.VISIBLE else View.GONE
     }
 
     private fun updateTabsUI() {
@@ -3449,9 +3457,9 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                 // The update carries the camera freshly looked up in DeviceManager by srcId, not
                 // picInfo itself.
                 viewModel?.playerStatusEvent?.emitBy(
-                    Tuple<PlayerStatus, Any>(
-                        PlayerStatus.Update, DeviceManager.instance()
-                            .findCamera(picInfo?.srcId).toInfo()
+                    Pair<PlayerStatus, Any>(
+                        PlayerStatus.Update, FirmwareUpdaterRegistry.instance()
+                            .getUpdater(picInfo?.srcId).state
                     )
                 )
             }
@@ -3627,11 +3635,11 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                 }
 
                 DeviceEventDispatcher.collectDeviceStatus(srcId, this@MultiChannelLiveFragment) { deviceStatus ->
-                    val showTempHumi = deviceStatus.canShowTempHumi()
+                    val showTempHumi = canShowTempHumi(deviceStatus)
                     // At most one temperature and humidity overlay is visible at a time, chosen by
                     // orientation; both stay hidden when canShowTempHumi is false.
-                    tempHumiViewBinderPort?.apply { isVisible = showTempHumi && !isLand() }
-                    tempHumiViewBinderLand?.apply { isVisible = showTempHumi && isLand() }
+                    tempHumiViewBinderPort?.apply { setVisible(showTempHumi && !isLand()) }
+                    tempHumiViewBinderLand?.apply { setVisible(showTempHumi && isLand()) }
                 }
             }
         }
@@ -3667,7 +3675,44 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
     private fun operateSettingCollector(
         model: MultiChannelLiveViewModel,
         fragment: MultiChannelLiveFragment,
-    ): suspend (Pair<PlayerOperateMenu, Any?>) -> Unit = { OperateSettingHandler(model, fragment)(it) }
+    ): FlowCollector<Pair<PlayerOperateMenu, Any?>> = FlowCollector { OperateSettingHandler(model, fragment)(it) }
 
     private suspend fun zoom(x: Int, y: Int) = coroutineScope { GunBallLinkLauncher(this@MultiChannelLiveFragment, x, y)(this) }
+
+    /** The operation bar's buttons that this camera is offered, in the bar's order. */
+    private val playerOperateMenus: List<PlayerOperateMenu>
+        get() = PlayerOperateMenu.values().filter { it.supportOnDevice(mCameraInfo) }
+
+    /** The resume animation (TIMEOUT_RESUME_ANIMATOR after onResume): the AI effect guide flies into its icon when shown. */
+    private fun onResumeDelayed(fragment: MultiChannelLiveFragment) {
+        if (fragment.mAIDisplayEffect == 1 && fragment.viewBinding.btAiDisplayeffect.isVisible) {
+            initAIDisplayEffectViewStep(fragment)
+        }
+    }
+
+    /** The AI effect guide reached its icon: every player shows the effect the icon tells. */
+    private fun initAIDisplayEffectViewDone(fragment: MultiChannelLiveFragment) {
+        fragment.controller?.playerBinder?.playerControllers?.values?.forEach { player ->
+            player?.setDisplayEffect(fragment.mAIDisplayEffect)
+        }
+    }
+
+    /** The share of this camera ended and the user took note: the live view closes. */
+    private fun removeDeviceConfirmed(fragment: MultiChannelLiveFragment, dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+        fragment.activity?.finish()
+    }
+
+    /** After the new orientation is laid out: the linkage zoom layer follows the players' new places. */
+    private fun applyOrientationDelayed(fragment: MultiChannelLiveFragment) {
+        fragment.updateLinkageZoom()
+    }
+
+    /** The portrait temperature and humidity overlay tells what it notices (too hot, too dry, ...). */
+    private fun onCreateViewTempHumiCallback(
+        fragment: MultiChannelLiveFragment,
+        types: ArrayList<LiveTempHumiViewBinder.TemperHumidityNotifyType>
+    ) {
+        fragment.viewModel?.tempHumiNotifyEvent?.emitBy(types)
+    }
 }

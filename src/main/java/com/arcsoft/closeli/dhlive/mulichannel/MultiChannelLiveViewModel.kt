@@ -183,7 +183,7 @@ class MultiChannelLiveViewModel : LivePreviewViewModel() {
     val operateSetting = MutableSharedFlow<Pair<PlayerOperateMenu, Any>>()
     val operateSettingForUI = MutableSharedFlow<PlayerFunctionUI>()
     val lifecycleEvent = MutableSharedFlow<PlayerLifecycle>()
-    val playerStatusEvent = MutableSharedFlow<Pair<PlayerStatus, Any>>()
+    val playerStatusEvent = MutableSharedFlow<Pair<PlayerStatus, Any?>>()
 
     /**
      * -1 marks that no signal reading has arrived yet.

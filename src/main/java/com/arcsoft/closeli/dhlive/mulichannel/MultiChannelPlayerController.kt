@@ -43,6 +43,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import apclient.ApDeviceClient
 import app.camera.CameraChannel
 import app.camera.CameraEventListener
@@ -166,7 +167,7 @@ import com.arcsoft.privarex.widget.RockerView
 import com.blankj.utilcode.util.ActivityUtils
 import com.privarex.constant.BaseAsyncTask
 import com.privarex.devicecomponents.CameraInfo
-import com.privarex.devicecomponents.DeviceFirmwareUpdater
+import com.privarex.devicecomponents.FirmwareUpdaterRegistry
 import com.privarex.devicecomponents.FirmwareUpdater
 import com.privarex.devicecomponents.FirmwareUpdater.FirmwareUpdateState
 import com.privarex.devicecomponents.model.CLXDeviceSession
@@ -206,7 +207,7 @@ import p2p.ConnectionManager
 import p2p.RttMonitor
 import recorder.RecordManager
 import cameraservice.RelayManager
-import util.SizeFormatter
+import formatter.BitrateFormatter
 import worker.WorkExecutor
 
 class MultiChannelPlayerController(
@@ -415,7 +416,7 @@ class MultiChannelPlayerController(
             // audio talk are left as they are.
             HandlerMsg.MSG_SHOW_REFRESH_PLAY.ordinal -> {
                 if (!mCameraInfo.isLowPower) {
-                    viewModel?.setIdleInLand(isLand())
+                    viewModel?.idleInLand = isLand()
                     getLastPlayerFrame()
                     stopUpdateTimelineStatus()
                     playerBinder?.onStopRecord()
@@ -524,7 +525,7 @@ class MultiChannelPlayerController(
                         if (dayPercent > -1) {
                             CameraCapabilityUtils.setSignalLevel(mCameraInfo, dayPercent)
                             viewModel?.deviceSignalLevel?.let {
-                                emitBy(it, dayPercent.toInt())
+                                it.emitBy(dayPercent.toInt())
                             }
                         }
                     }
@@ -580,10 +581,10 @@ class MultiChannelPlayerController(
                     val enable = !audioTalkBusy && !mCameraInfo.isDownloading &&
                             !mCameraInfo.isInstalling && !mCameraInfo.isOffByUpdate
                     viewModel?.operateSettingForUI?.let {
-                        emitBy(it, PlayerFunctionUI(PlayerOperateMenu.AudioTalk, null, enable))
+                        it.emitBy(PlayerFunctionUI(PlayerOperateMenu.AudioTalk, null, enable))
                     }
                     viewModel?.operateSettingForUI?.let {
-                        emitBy(it, PlayerFunctionUI(PlayerOperateMenu.AudioTalkDuplex, null, enable))
+                        it.emitBy(PlayerFunctionUI(PlayerOperateMenu.AudioTalkDuplex, null, enable))
                     }
                 }
             }
@@ -607,7 +608,7 @@ class MultiChannelPlayerController(
             // Both runnables go through mHandler and this one is delayed 500 ms, so the player
             // stop runs before the .InvalidToken intent is sent.
             mHandler.postDelayed({
-                s0.a_2.b(mContext).d(
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                     Intent(
                         ".InvalidToken"
                     )
@@ -736,9 +737,9 @@ class MultiChannelPlayerController(
     private fun checkSimServicePackageStatus(then: () -> Unit) {
         Logger2.info(
             TAG,
-            "$CHECK_SIMCARD_STATUS: ${true}, is4G:${isG4IotCamera(mCameraInfo)}, dualSimPlayTimeOut:$dualSimPlayTimeOut"
+            "$CHECK_SIMCARD_STATUS: ${true}, is4G:${mCameraInfo.isG4IotCamera}, dualSimPlayTimeOut:$dualSimPlayTimeOut"
         )
-        val checkSim = true && isG4IotCamera(mCameraInfo)
+        val checkSim = true && mCameraInfo.isG4IotCamera
         // The SIM quota check runs only for a 4G IoT camera while dualSimPlayTimeOut is null; in
         // every other case the callback runs at once.
         if (!checkSim || dualSimPlayTimeOut != null) {
@@ -932,9 +933,9 @@ class MultiChannelPlayerController(
     /**
      * get camera update progress info
      */
-    private fun getCameraUpdateProgressInfoStatus(): DeviceFirmwareUpdater.UpdateStatus {
-        val firmwareUpdater = FirmwareUpdater.getInstance().getUpdater(mCameraInfo.srcId)
-        return firmwareUpdater.getUpdateStatus()
+    private fun getCameraUpdateProgressInfoStatus(): FirmwareUpdateState {
+        val firmwareUpdater = FirmwareUpdaterRegistry.instance().getUpdater(mCameraInfo.srcId)
+        return firmwareUpdater.state
 
     }
 
@@ -1002,10 +1003,6 @@ class MultiChannelPlayerController(
         MSG_TURN_ON_DEVICE_PLAY_SDCARD // 开启 sdcard 直播
     }
 
-    private lateinit var statusViewBinderListLazy: Lazy<List<Pair<Boolean, DeviceStatusCommonViewBinder>>>
-
-    private lateinit var mWakeLockerLazy: Lazy<WakeupHelper>
-
     private fun getG4SignalStrength() {
         lifecycleScope.launch {
             val signalStrength = CameraCapabilityUtils.getSignalStrength(mCameraInfo)
@@ -1033,7 +1030,7 @@ class MultiChannelPlayerController(
     }
 
     private fun getMWakeLocker(): WakeupHelper {
-        return mWakeLockerLazy.value
+        return mWakeLocker
     }
 
     private fun getPlayPosition(): Long {
@@ -1074,9 +1071,6 @@ class MultiChannelPlayerController(
         return (timeLineObj?.startsAt()?:0) + (timeLineObj?.duration?:0)
     }
 
-    private fun statusViewBinderList: List<Pair<Boolean, DeviceStatusCommonViewBinder>> {
-        return statusViewBinderListLazy.value
-    }
 
     /**
      * 自定义SpannableString中特色字体的点击响应
@@ -1237,9 +1231,9 @@ class MultiChannelPlayerController(
                 LayoutPortraitDoorbellPlayerBinding.bind(viewBinding.viewStubPortraitDoorbellPlayer.inflate()).apply {
                     Logger2.info(TAG, "${TAG}#initPlayers- create PortraitDoorbell")
                     playerBinder = PortraitDoorbellPlayer(
-                        includePlayerView = this,
+                        viewBinding = this,
                         cameraInfo = mCameraInfo,
-                        owner = lifecycleOwner,
+                        lifecycleOwner = lifecycleOwner,
                         playerStateCallback = this@MultiChannelPlayerController
                     )
                 }
@@ -1251,9 +1245,9 @@ class MultiChannelPlayerController(
 
                     Logger2.info(TAG, "${TAG}#initPlayers- create FakeThreeChannelPlayer")
                     playerBinder = FakeThreeChannelPlayer(
-                        includePlayerView = this,
-                        cameraInfo = mCameraInfo,
-                        owner = lifecycleScope,
+                        viewBinder = this,
+                        mCameraInfo = mCameraInfo,
+                        lifecycleScope = lifecycleScope,
                         playerStateCallback = this@MultiChannelPlayerController
                     )
                 }
@@ -1271,10 +1265,10 @@ class MultiChannelPlayerController(
 
                     Logger2.info(TAG, "${TAG}#initPlayers- create MultiPlayer for ${profile}")
                     playerBinder = MultiPlayer(
-                        includeMultiPlayer = this,
+                        viewBinding = this,
                         cameraInfo = mCameraInfo,
-                        owner = lifecycleOwner,
-                        lifecycleScope,
+                        lifecycleOwner = lifecycleOwner,
+                        lifecycleScope = lifecycleScope,
                         playerStateCallback = this@MultiChannelPlayerController,
                         ptzController = ptzController
                     )
@@ -1344,19 +1338,19 @@ class MultiChannelPlayerController(
         // base listener drive PTZ.
         val shakeListener = object : PlayerPtzOnShakeListener(ptzController) {
             override fun direction(direction: RockerView.Direction) {
-                viewModel?.setShowControllerBar(true)
+                viewModel?.isShowControllerBar = true
                 super.direction(direction)
             }
         }
 
         // Built after the player branch so it receives that player's dragView.
         funViewBinder = PlayerFunViewBinder(
-            payerFunView = viewBinding.layoutGunballPlayerFunction,
-            playerDelegate = this,
+            viewBinder = viewBinding.layoutGunballPlayerFunction,
+            controller = this,
             dragView = playerBinder?.dragView,
-            mCameraInfo = mCameraInfo,
+            cameraInfo = mCameraInfo,
             onShakeListener = shakeListener,
-            lifecycleScope
+            lifecycleScope = lifecycleScope
         )
 
         TimelineDataManager.addListener(timelineDateListener)
@@ -1421,7 +1415,7 @@ class MultiChannelPlayerController(
      * SDCard是否可用
      */
     private fun isSDCardUsable(): Boolean =
-        mCameraInfo.isSupportNewSdcard() && (mCameraInfo.sdCardStatus == 3)
+        mCameraInfo.isSupportNewSdcard && (mCameraInfo.sdCardStatus == 3)
 
     /**
      * Sim卡是否可用
@@ -1730,7 +1724,7 @@ class MultiChannelPlayerController(
         mTimelineWorker?.onResume()
         // Muted maps to volume 0, otherwise full volume.
         playerController?.setVolume(if (isMute()) 0.0f else 1.0f)
-        viewModel?.isToSetting = false
+        viewModel?.toSetting = false
         mHandler.removeMessages(HandlerMsg.MSG_TO_SETTING_TO_STOP_PLAYER.ordinal)
         viewModel?.resetCurrentSpeedPosition()
 
@@ -2069,7 +2063,7 @@ class MultiChannelPlayerController(
         }
         PlayerFlowLogger.multiLiveStart(mCameraInfo.srcId, null, "isLowPower=${mCameraInfo.isLowPower}")
         pauseByUser = false
-        viewModel?.setLive(true)
+        viewModel?.isLive = true
         viewModel?.resetCurrentSpeedPosition()
         //停止上报时间戳
         stopUpdateTimelineStatus()
@@ -2642,33 +2636,6 @@ class MultiChannelPlayerController(
         viewModel?.isShowControllerBar = true
     }
 
-    var timeline: NewTimeline? = null
-        private set
-
-    lateinit var txtTitleTime: LeftDrawableTextView 
-        private set
-
-    lateinit var mDeviceSession: CLXDeviceSession 
-        private set
-
-    lateinit var lifecycleOwner: LifecycleOwner 
-        private set
-
-    lateinit var ptzController: PtzController 
-        private set
-
-    lateinit var preference: EncryptPreference 
-        private set
-
-    lateinit var mDeviceData: IDeviceData 
-        private set
-
-    lateinit var timelineDateListener: TimelineDataManager.ITimelineDataListener
-        private set
-
-    // 网络状态
-    private lateinit var netCheckManagerDelegate: Lazy<NetCheckManager>
-
     private fun updatePlayTimeAndBitrate() {
         // Posting the next tick first keeps the one-second refresh loop alive even when the method
         // returns early below.
@@ -2747,7 +2714,16 @@ class MultiChannelPlayerController(
     val multiPlayerList: List<MultiPlayerWrapper>?
         get() = playerBinder?.multiPlayerList
 
-    fun getPTZPlayerController(ptzController: PtzController): CLXPlayerController? {
+    val playerView: CLXPlayerView?
+        get() = playerBinder?.playerView
+
+    val ballPlayerView: CLXPlayerView?
+        get() = playerBinder?.ballPlayerView
+
+    val guideTargetView: View?
+        get() = playerBinder?.guideTargetView
+
+    fun getPTZPlayerController(ptzController: PtzController?): CLXPlayerController? {
         return playerBinder?.getPTZPlayerController(ptzController)
     }
 
@@ -2769,7 +2745,7 @@ class MultiChannelPlayerController(
         }
         // The summed bitrate is formatted and given a "/s" suffix, then pushed to the binder and
         // also returned.
-        val bitrateStr = SizeFormatter.formatSize(bitrate) + "/s"
+        val bitrateStr = BitrateFormatter.format(bitrate.toLong()) + "/s"
         playerBinder?.updateBitrate(bitrateStr)
         return bitrateStr
     }
@@ -2970,7 +2946,7 @@ class MultiChannelPlayerController(
             }
             getCameraBatteryStatus(true)
         }
-        viewModel?.setShowControllerBar(true)
+        viewModel?.isShowControllerBar = true
 
         if (mCameraInfo.isLowPower) {
             lifecycleScope.launch {
@@ -3078,11 +3054,11 @@ class MultiChannelPlayerController(
             startIdleCountdown()
             playerBinder?.onStopRecord()
             stopUpdateTimelineStatus()
-            viewModel?.setLive(true)
+            viewModel?.isLive = true
             // With the schedule off and SD card playback in use, stay in playback, keep the
             // current position and show the turned-off state instead of switching to live.
             if (!mCameraInfo.isCameraScheduleOn() && viewModel?.isPlayWithSDCard(mCameraInfo) == true) {
-                viewModel?.setLive(false)
+                viewModel?.isLive = false
                 startPlayTime = timeline?.currentPlayTime ?: 0L
                 playerStatusEventPost(PlayerStatus.TurnOff)
             } else {
@@ -3789,7 +3765,7 @@ class MultiChannelPlayerController(
                         it.second.hide(false)
                     }
                     // None removes every status overlay and brings back the controller bar.
-                    viewModel.setShowControllerBar(true)
+                    viewModel.isShowControllerBar = true
                 }
                 else -> {
                 }
@@ -4264,5 +4240,19 @@ class MultiChannelPlayerController(
 
         // Anchors the timeline at the moment live start was requested.
         setTimelineTime(System.currentTimeMillis())
+    }
+
+    /**
+     * The PTZ controller asks whether the picture can be steered: only while the player plays
+     * (status 9); otherwise, when asked to, a toast tells the operation failed.
+     */
+    private fun ptzControllerChanged(showToast: Boolean): Boolean {
+        if (playerBinder?.playerController?.getPlayStatus() == 9) {
+            return true
+        }
+        if (showToast) {
+            Toast.makeText(IPCamApplication.getContext(), R.string.device_function_operation_failed_hint, Toast.LENGTH_SHORT).show()
+        }
+        return false
     }
 }

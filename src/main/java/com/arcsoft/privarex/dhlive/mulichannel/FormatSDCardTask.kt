@@ -4,6 +4,7 @@ import com.arcsoft.privarex.R
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.closeli.utils.ex.formatSDCard
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelPlayBackFrag
 import com.blankj.utilcode.util.ToastUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.model.HardwareSolutionEnum
@@ -32,7 +33,7 @@ class FormatSDCardTask(private val cameraInfo: CameraInfo, private val frag: Mul
             }
 
             // Shown immediately, before the background format completes.
-            ToastUtils.r(R.string.formatting_sdcard_toast)
+            ToastUtils.showShort(R.string.formatting_sdcard_toast)
 
         } else {
             SystemUtils.showProgressCircle(frag.mActivity)

@@ -74,4 +74,10 @@ object MultiChannelUIFlowHelper {
             binding.bottomFrame.layoutParams = it
         }
     }
+
+    /**
+     * The operation bar takes its dark icons (on a white ground) while a tab's page is open under
+     * the players; otherwise it keeps the light icons over the dark player area.
+     */
+    fun isUseDarkStyle(cameraInfo: CameraInfo?, bottomVisible: Boolean): Boolean = cameraInfo != null && bottomVisible
 }
