@@ -277,4 +277,27 @@ object CameraCapabilityUtils {
 
     /** The 4G signal level the device last reported (setSignalLevel), null before it told one. */
     fun getG4SignalLevel(cameraInfo: CameraInfo?): Long? = cameraInfo?.srcId?.let { signalLevels[it.lowercase()] }
+
+    /** A pet feeder that streams one merged picture of its lenses (it plays like a merged gun-ball camera). */
+    fun isMergedPetFeeder(cameraInfo: CameraInfo?): Boolean = isPetFeeder(cameraInfo) && cameraInfo?.isMergedCamera == true
+
+    /** The number of the device's SIM card as its record names it (its ICCID), null when none. */
+    fun getSimCardNumber(cameraInfo: CameraInfo?): String? = getSimCardId(cameraInfo)
+
+    /** A recorder (NVR) counts its live viewers in one total (Max_count), not per transport. */
+    fun isNoLimitCamera(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isNVRDevice == true
+
+    /** A low-power camera wakes slowly: its "tap to play again" prompt is kept when other messages are dropped. */
+    fun keepsRefreshPlayMsg(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isLowPower == true
+
+    /** SD card recordings can be played faster on cameras of the new SD card path. */
+    fun isSupportSDCardPlaybackSpeed(cameraInfo: CameraInfo?): Boolean = (cameraInfo?.settingProfile?.general?.sdCard?.support ?: 0) != 0
+    fun supportsPlaybackSpeed(cameraInfo: CameraInfo?): Boolean = isSupportSDCardPlaybackSpeed(cameraInfo)
+
+    /** The power mode (dvc_perfmode) is not the power-saving one (2). */
+    fun isPowerSavingModeOff(cameraInfo: CameraInfo?): Boolean =
+        cameraInfo?.settingProfile?.general?.dvc_perfmode?.value?.toString()?.toIntOrNull() != 2
+
+    /** The digital zoom's largest multiple (setting dvc_zoom_max_multiple). */
+    fun getZoomSetting(data: CameraInfo?): SupportValue<String>? = data?.settingProfile?.general?.dvc_zoom_max_multiple
 }

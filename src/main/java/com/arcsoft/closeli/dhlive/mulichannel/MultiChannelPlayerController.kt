@@ -44,7 +44,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import apclient.ApDeviceClient
+import apbattery.BatteryRequester
 import app.camera.CameraChannel
 import app.camera.CameraEventListener
 import app.camera.CameraMessageCenter
@@ -53,9 +53,8 @@ import app.devicemodel.CameraInfo as DeviceProfile
 import app.devicemodel.createProfile
 import app.devicemodel.isG4IotCamera
 import app.devicemodel.isGunBallOfTypeA
-import battery.BatteryStatusManager
-import camerahelper.canPlaySdcard
-import camerahelper.shouldShowTurnOff
+import com.arcsoft.closeli.utils.ex.canPlaySdcard
+import com.arcsoft.closeli.utils.ex.shouldShowTurnOff
 import com.arcsoft.batteryview.BatteryView
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.IPCamApplication
@@ -190,7 +189,7 @@ import com.v2.clsdk.player.VideoOrientationConstants
 import com.v2.settings.bean.SettingProfile
 import com.v3.clsdk.model.CLXMsgParam
 import com.v3.clsdk.model.CameraMessageInfo
-import executor.AsyncExecutor
+import com.arcsoft.closeli.utils.TaskExecutor as AsyncExecutor
 import java.io.File
 import java.util.Date
 import kotlin.Lazy
@@ -205,10 +204,10 @@ import org.json.JSONException
 import org.json.JSONObject
 import p2p.ConnectionManager
 import p2p.RttMonitor
-import recorder.RecordManager
+import com.v2.clsdk.player.Mp4MuxProxy
 import cameraservice.RelayManager
 import formatter.BitrateFormatter
-import worker.WorkExecutor
+import com.arcsoft.closeli.utils.TaskExecutor
 
 class MultiChannelPlayerController(
     private val viewBinding: LayoutGunballPlayerBinding,
@@ -328,7 +327,7 @@ class MultiChannelPlayerController(
 
     val netCheckManager: NetCheckManager by lazy { NetCheckManager(mContext) }
 
-    private val voiceTypeCacheUseCase: VoiceTypeCacheUseCase by lazy { VoiceTypeCacheUseCase(mContext) }
+    private val voiceTypeCacheUseCase: VoiceTypeCacheUseCase by lazy { VoiceTypeCacheUseCase(mCameraInfo) }
 
     private var liveType: String? = null
 
@@ -953,7 +952,7 @@ class MultiChannelPlayerController(
         if (mCameraInfo.isSupportG4NetWork) {
             return
         }
-        WorkExecutor.getInstance().doWorkSafe({
+        TaskExecutor.getInstance().execute({
             val deviceWifiSignal =
                 mDeviceSession.cmdSession.getWifiStrength(getClxMsgParam())
             Logger2.info(TAG, "GetDoorbellWifiStrength:${deviceWifiSignal}")
@@ -982,7 +981,7 @@ class MultiChannelPlayerController(
         // The AP battery is requested only for battery cameras in AP mode, and the reply is
         // ignored.
         if (mCameraInfo.isApMode && mCameraInfo.isSupportBattery) {
-            ApDeviceClient.getInstance().getBattery(mCameraInfo.apKey2, mCameraInfo.apIv2) {
+            BatteryRequester.getInstance().requestBattery(mCameraInfo.apKey2, mCameraInfo.apIv2) {
                 // No operation is required
             }
         }
@@ -2403,7 +2402,7 @@ class MultiChannelPlayerController(
             // restore runs once.
             if (bSetMuteByAudioTalk) {
                 bSetMuteByAudioTalk = false
-                viewModel?.operateSetting?.emitBy(PlayerOperateMenu.Sound to isMute)
+                viewModel?.operateSetting?.emitBy(PlayerOperateMenu.Sound to isMute())
             }
             mPopAudioTalk?.dismiss()
             viewModel?.operateSettingForUI?.emitBy(
@@ -2475,12 +2474,12 @@ class MultiChannelPlayerController(
             }
         }
         if (this.mCameraInfo.isPrivateShare) {
-            return this.mCameraInfo.supportSDCardPlayBack() || (isSupportTimeline && !this.mCameraInfo.isCloudServiceNotAvailable)
+            return this.mCameraInfo.supportSDCardPlayBack() || (isSupportTimeline() && !this.mCameraInfo.isCloudServiceNotAvailable)
         }
         // AP mode and SD-card playback depend on a usable card with no purchase guide; otherwise
         // only cloud availability counts.
         return if (this.mCameraInfo.isApMode || viewModel?.isPlayWithSDCard(this.mCameraInfo) == true) {
-            this.isSDCardUsable && !this.mCameraInfo.hasSDCardGuidePurchase()
+            this.isSDCardUsable() && !this.mCameraInfo.hasSDCardGuidePurchase()
         } else {
             !this.mCameraInfo.isCloudServiceNotAvailable
         }
@@ -2535,7 +2534,7 @@ class MultiChannelPlayerController(
             playerStatusEventPost(status = PlayerStatus.None)
             // Playback restarts only while visible and not downloading or installing firmware.
             if (isShown && !mCameraInfo.isDownloading && !mCameraInfo.isInstalling) {
-                if (isLive) {
+                if (isLive()) {
                     postMsg(MultiChannelPlayerController.HandlerMsg.MSG_START_PLAY_LIVE)
                 } else {
                     if (viewModel?.isPlayWithSDCard(this.mCameraInfo) == true) {
@@ -2551,7 +2550,7 @@ class MultiChannelPlayerController(
             return
         }
         // Turning off only affects live or SD-card playback; other playback is left running.
-        if ((!this.isLive && viewModel?.isPlayWithSDCard(this.mCameraInfo) != true)) {
+        if ((!this.isLive() && viewModel?.isPlayWithSDCard(this.mCameraInfo) != true)) {
             return
         }
         // Drop queued starts so a pending message cannot restart the player after it is turned
@@ -2587,18 +2586,18 @@ class MultiChannelPlayerController(
 
     private fun updatePlayFunctionLayout() {
         Logger2.log(
-            TAG, "MultiChannelPlayerController#updatePlayFunctionLayout" + "- isLand=$isLand"
+            TAG, "MultiChannelPlayerController#updatePlayFunctionLayout" + "- isLand=${isLand()}"
         )
         val viewModel = this.viewModel
         // A null viewModel counts as "not showing playback status".
         val localState = viewModel?.showPlayBackStatus ?: false
         this.viewBinding.playBackLand.apply {
-            visibility = if (isLand && localState) View.VISIBLE
+            visibility = if (isLand() && localState) View.VISIBLE
             else View.GONE
         }
 
         timeline?.let { timelineCurrent ->
-            if (isLand) {
+            if (isLand()) {
                 // The timeline is moved into the landscape container only once. It is detached
                 // first because a View can have only one parent and addView would throw otherwise;
                 // -1 is MATCH_PARENT.
@@ -2613,13 +2612,13 @@ class MultiChannelPlayerController(
             }
         }
         this.viewBinding.playerBottomBar.apply {
-            visibility = if (isLand) View.VISIBLE else View.GONE
+            visibility = if (isLand()) View.VISIBLE else View.GONE
         }
         this.viewBinding.hdLand.apply {
-            visibility = if (isHDVisible) View.VISIBLE else View.GONE
+            visibility = if (isHDVisible()) View.VISIBLE else View.GONE
         }
 
-        if (isLand) {
+        if (isLand()) {
             if (supportShowTimeline()) {
                 viewBinding.btnChangeHor.visibility = View.VISIBLE
                 // Selected means playback mode, so it is the opposite of live.
@@ -3099,7 +3098,7 @@ class MultiChannelPlayerController(
         // A null token removes every pending callback and message on this handler.
         mHandler.removeCallbacksAndMessages(null)
         mGetProductInfoTask?.cancel(true)
-        BatteryStatusManager.getInstance().stop()
+        BatteryRequester.getInstance().stop()
         RelayManager.getInstance().unregister(mFullRelayDelegate)
     }
 
@@ -3336,7 +3335,7 @@ class MultiChannelPlayerController(
     }
 
     class RecordListener(val mContext: Context, val then: ((success: Boolean) -> Unit)?) :
-        RecordManager.RecordCallback {
+        Mp4MuxProxy.RecordListener {
         override fun onRecordStop(success: Boolean, savePath: String?, manually: Boolean) {
             Logger2.i("MultiChannelPlayerController", "RecordListener#onRecordStop- success:$success, savePath:$savePath, manually:$manually")
             if (success && savePath != null) {
@@ -3988,7 +3987,7 @@ class MultiChannelPlayerController(
                 viewModel?.operateSettingForUI?.emitBy(PlayerFunctionUI(PlayerOperateMenu.AudioTalk, true))
                 // Half-duplex talk turns sound off if it was on. bSetMuteByAudioTalk records that
                 // the talk made this change.
-                if (!isMute) {
+                if (!isMute()) {
                     bSetMuteByAudioTalk = true
 
                     viewModel?.operateSetting?.emitBy(Pair(PlayerOperateMenu.Sound, true))
@@ -3998,7 +3997,7 @@ class MultiChannelPlayerController(
             if (mCameraInfo.isSupportFullDuplexTalk) {
                 // Full-duplex talk needs the speaker, so a muted player is unmuted and the flag
                 // records it.
-                if (isMute) {
+                if (isMute()) {
                     bSetMuteByAudioTalk = true
 
                     viewModel?.operateSetting?.emitBy(Pair(PlayerOperateMenu.Sound, false))

@@ -1121,3 +1121,16 @@ fun CameraInfo.switchVideoQuality(context: Context, quality: String, callback: (
 /** switchVideoQuality of the camera, in the form that names the camera first. */
 @JvmName("switchVideoQualityOf") fun switchVideoQuality(cameraInfo: CameraInfo, context: Context, quality: String, callback: (Int?) -> Unit) =
     cameraInfo.switchVideoQuality(context, quality, callback)
+
+/**
+ * The SD card of the camera can be played from: the camera keeps recordings on an SD card (an AP
+ * camera with one, or the new SD card path) and the card's state (status, else the cached one) is
+ * the normal one, 3.
+ */
+fun canPlaySdcard(cameraInfo: CameraInfo, status: com.v3.clsdk.model.SdcardStatusInfo?): Boolean {
+    val hasCard = (cameraInfo.isApMode && cameraInfo.isSupportSdcard) || cameraInfo.isSupportNewSdcard
+    return hasCard && (status?.status ?: cameraInfo.sdCardStatus) == 3
+}
+
+/** The turned-off cover is shown for a camera that can be turned off (its status setting is supported). */
+fun shouldShowTurnOff(cameraInfo: CameraInfo): Boolean = CameraCapabilityUtils.supportsDeviceSwitch(cameraInfo)
