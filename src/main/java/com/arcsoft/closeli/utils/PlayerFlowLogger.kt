@@ -61,6 +61,8 @@ object PlayerFlowLogger {
     @JvmStatic fun stateChanged(type: PlayerType, srcId: String?, state: Int) = log(type, srcId, "state changed", stateName(state))
 
     @JvmStatic fun deviceOnline(type: PlayerType, srcId: String?) = log(type, srcId, "device online")
+    /** The same, with the device profile (its kind of players) in the line. */
+    @JvmStatic fun deviceOnline(type: PlayerType, srcId: String?, profile: Any?) = log(type, srcId, "device online $profile")
     @JvmStatic fun deviceOffline(type: PlayerType, srcId: String?) = log(type, srcId, "device offline")
     @JvmStatic fun deviceSleep(type: PlayerType, srcId: String?) = log(type, srcId, "device sleep")
     @JvmStatic fun deviceTurnOn(type: PlayerType, srcId: String?) = log(type, srcId, "device turned on")

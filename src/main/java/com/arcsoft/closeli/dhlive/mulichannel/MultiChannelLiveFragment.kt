@@ -1860,7 +1860,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         if (isShowLinkageZoom && isSupportTab(mCameraInfo?.isLinkageZoomSupported == true)) {
             // If there is no target view, this guide is skipped without storing its flag, so it
             // can still appear on a later call.
-            val playerBinder = controller?.guideTargetView
+            val playerBinder = controller?.getGuideTargetView()
             if (playerBinder != null) {
                 val context = viewBinding.root.context
                 MultiChannelLiveGuidePresenter(context).showLinkageZoomGuide(
@@ -2839,9 +2839,9 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                         // controller is current and gets null while there is none.
                         override fun getPlayerController(): CLXPlayerController? = controller?.playerController
 
-                        override fun getPlayerView(): CLXPlayerView? = controller?.playerView
+                        override fun getPlayerView(): CLXPlayerView? = controller?.getPlayerView()
 
-                        override fun getPlayerBallView(): CLXPlayerView? = controller?.ballPlayerView
+                        override fun getPlayerBallView(): CLXPlayerView? = controller?.getBallPlayerView()
 
                         override fun getRttInfo(): RttInfo? = controller?.rttInfo
 

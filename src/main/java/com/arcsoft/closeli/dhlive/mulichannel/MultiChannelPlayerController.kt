@@ -119,7 +119,7 @@ import com.arcsoft.closeli.utils.WeakHandler
 import com.arcsoft.closeli.utils.ex.enabledWaterMark
 import com.arcsoft.closeli.utils.ex.executeWithRealtimeStatus
 import com.arcsoft.privarex.utils.ex.findLifecycleScopeOrOther
-import com.arcsoft.closeli.utils.ex.getCurZoomMaxRatio
+import com.arcsoft.closeli.utils.ex.curZoomMaxRatio
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeed
 import com.arcsoft.closeli.utils.ex.hasSDCardGuidePurchase
 import com.arcsoft.closeli.utils.ex.isSettingSupport
@@ -158,7 +158,7 @@ import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.clCallBack
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
-import com.arcsoft.privarex.utils.ex.getIdleTime
+import com.arcsoft.closeli.utils.ex.idleTime
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.switchVideoQuality
 import com.arcsoft.privarex.widget.NewTimeline
@@ -552,7 +552,7 @@ class MultiChannelPlayerController(
                 PlayerFlowLogger.deviceOnline(
                     PlayerFlowLogger.PlayerType.MULTI,
                     mCameraInfo.srcId,
-                    createProfile(mCameraInfo).build()
+                    createProfile(mCameraInfo)
                 )
             }
         }
@@ -1278,7 +1278,7 @@ class MultiChannelPlayerController(
                 // Order matters here. Type-A gun-ball and merged pet-feeder cameras are checked
                 // before the GunBallType profile, so a camera that matches both gets
                 // MergeGunballPlayer, not NormalGunballPlayer.
-                if (isGunBallOfTypeA(mCameraInfo)) {
+                if (mCameraInfo.isGunBallOfTypeA) {
                     val containerView = viewBinding.root.findViewById<ViewGroup>(R.id.lay_player)
                     containerView.visibility = View.VISIBLE
 
@@ -1927,7 +1927,7 @@ class MultiChannelPlayerController(
         // Noise reduction applies only to the QuanZhi872 hardware solution with a player
         // controller present. Otherwise this returns silently.
         val playerController = if (HardwareSolutionEnum.getHardwareSolutionEnum(mCameraInfo.dvbHWSP) == HardwareSolutionEnum.QuanZhi872) {
-            playerBinder?.getPlayerController() ?: return
+            playerBinder?.playerController ?: return
         } else {
             return
         }
@@ -2029,7 +2029,7 @@ class MultiChannelPlayerController(
      */
     private fun ptzControllerCheck(showToast: Boolean): Boolean {
         // Only play status 9 counts as valid for PTZ control.
-        val isPtzControllerValid = getPlayerController()?.getPlayStatus() == 9
+        val isPtzControllerValid = playerController?.getPlayStatus() == 9
 
         if (!isPtzControllerValid && showToast) {
             Toast.makeText(IPCamApplication.getContext(), R.string.device_function_operation_failed_hint, Toast.LENGTH_SHORT).show()
@@ -2217,7 +2217,7 @@ class MultiChannelPlayerController(
         val liveProperty = CLGPLiveProperty().apply {
             this.liveType = this@MultiChannelPlayerController.liveType
             this.service = mCameraInfo.serviceStatusNew
-            this.isShare = mCameraInfo.isPrivateShare()
+            this.share = mCameraInfo.isPrivateShare()
             this.deviceMAC = mCameraInfo.srcId
             this.value = value
         }
@@ -2241,7 +2241,7 @@ class MultiChannelPlayerController(
             // playRecordMode 2 maps to playbackType 1; every other mode maps to 2.
             this.playbackType = if (mCameraInfo.playRecordMode == 2) 1 else 2
             this.service = mCameraInfo.serviceStatusNew
-            this.isShare = mCameraInfo.isPrivateShare()
+            this.share = mCameraInfo.isPrivateShare()
             this.deviceMAC = mCameraInfo.srcId
             this.value = value
             this.pos = pos
@@ -2406,7 +2406,7 @@ class MultiChannelPlayerController(
             }
             mPopAudioTalk?.dismiss()
             viewModel?.operateSettingForUI?.emitBy(
-                PlayerFunctionUI(menu = PlayerOperateMenu.Sound, isSelected = null, enable = true)
+                PlayerFunctionUI(menu = PlayerOperateMenu.Sound, isSelected = null, isEnabled = true)
             )
             viewModel?.operateSettingForUI?.emitBy(
                 PlayerFunctionUI(menu = PlayerOperateMenu.AudioTalk, isSelected = false)
@@ -2654,7 +2654,7 @@ class MultiChannelPlayerController(
             viewModel?.isPlayWithSDCard(mCameraInfo) ?: false,
             timeline?.availableEventTypes
         )
-        val icons: IntArray? = eventType2IconResId(eventTypes)
+        val icons: IntArray? = eventTypes.eventType2IconResId()
         txtTitleTime!!.setVisibility(View.VISIBLE)
         //设置时间
         txtTitleTime!!.setText(getPlayerTimeString(playPosition))
@@ -2712,15 +2712,6 @@ class MultiChannelPlayerController(
 
     val multiPlayerList: List<MultiPlayerWrapper>?
         get() = playerBinder?.multiPlayerList
-
-    val playerView: CLXPlayerView?
-        get() = playerBinder?.playerView
-
-    val ballPlayerView: CLXPlayerView?
-        get() = playerBinder?.ballPlayerView
-
-    val guideTargetView: View?
-        get() = playerBinder?.guideTargetView
 
     fun getPTZPlayerController(ptzController: PtzController?): CLXPlayerController? {
         return playerBinder?.getPTZPlayerController(ptzController)
@@ -3010,12 +3001,12 @@ class MultiChannelPlayerController(
                                     String.format(
                                         "Error MEDIA_ERROR_TIMEOUT Restart Player. hasMsg:%s, isShown:%s",
                                         hasMsg,
-                                        isShown()
+                                        isShown
                                     )
                                 )
                                 // Post the restart only if no start message is already queued, so
                                 // repeated timeouts leave a single retry 5000 ms later.
-                                if (isShown() && !hasMsg) {
+                                if (isShown && !hasMsg) {
                                     postMsgDelay(HandlerMsg.MSG_START_PLAY_LIVE, 5000L)
                                 }
                             }
@@ -3229,7 +3220,7 @@ class MultiChannelPlayerController(
         isPlayerRendering = true
         // The max scale is set only when the camera reports zoom support.
         if (isSettingSupport(CameraCapabilityUtils.getZoomSetting(data = mCameraInfo))) {
-            playerBinder?.playerController?.setMaxScale(getCurZoomMaxRatio(mCameraInfo = mCameraInfo))
+            playerBinder?.playerController?.setMaxScale(mCameraInfo.curZoomMaxRatio)
         }
         // Gunball type A cameras keep their scale mode unchanged.
         if (!mCameraInfo.isGunBallOfTypeA()) {
@@ -3240,18 +3231,18 @@ class MultiChannelPlayerController(
         // when there is no view model. Any other speed plays silent.
         playerBinder?.playerController?.setVolume((if (
             isMute().not()
-            && ((viewModel?.getCurrentSpeedPosition(isWithSDVideo = viewModel?.isPlayWithSDCard(mCameraInfo = mCameraInfo) == true) ?: 1) == 1)
+            && ((viewModel?.getCurrentSpeedPosition(isSDCardPlayer = viewModel?.isPlayWithSDCard(cameraInfo = mCameraInfo) == true) ?: 1) == 1)
         ) 1.0f else 0.0f).toFloat())
         tryToUpdateDevice()
     }
 
     override fun onPlayerPrepared() {
-        playerBinder?.playerRelease = false
+        playerBinder?.setPlayerRelease(false)
         playerBinder?.playerController?.enableStatisticInfo(true)
     }
 
     override fun onPreparedToStart() {
-        playerBinder?.playerRelease = false
+        playerBinder?.setPlayerRelease(false)
         // This check uses only the mute state. The speed is checked again in onPlayerPlaying.
         playerBinder?.playerController?.setVolume((if (isMute()) 0 else 1).toFloat())
         initAbilities(null)
@@ -3273,7 +3264,7 @@ class MultiChannelPlayerController(
 
     private fun showPlayerStatusView(type: DeviceStatusCommonViewBinder.DeviceStatusViewType) {
         playerBinder?.apply {
-            this.progressBarVisible = false
+            this.setProgressBarVisible(false)
             offline()
         }
         statusViewBinderList?.forEach { pair ->
@@ -3614,7 +3605,7 @@ class MultiChannelPlayerController(
     private fun bindPlayerStatus() {
         // Every status first marks the player binder online, so each branch below only picks the
         // overlay or controls to show.
-        viewModel.playerStatusEvent?.collect(lifecycleScope) { (status, inputValue) ->
+        viewModel?.playerStatusEvent?.collect(lifecycleScope) { (status, inputValue) ->
             playerBinder?.online()
             when (status) {
                 PlayerStatus.Offline -> {
@@ -3637,7 +3628,7 @@ class MultiChannelPlayerController(
                     }
                 }
                 PlayerStatus.Playing -> {
-                    viewModel.operateSettingForUI?.emitBy(
+                    viewModel?.operateSettingForUI?.emitBy(
                         PlayerFunctionUI(
                             PlayerOperateMenu.StartAndPause, true
                         )
@@ -3735,7 +3726,7 @@ class MultiChannelPlayerController(
                                 statusViewBinderList?.forEach {
                                     it.second.hide(false)
                                 }
-                                viewModel.showControllerBarEvent.emitBy(false)
+                                viewModel?.showControllerBarEvent?.emitBy(false)
                             }
                         }
                     }
@@ -3764,7 +3755,7 @@ class MultiChannelPlayerController(
                         it.second.hide(false)
                     }
                     // None removes every status overlay and brings back the controller bar.
-                    viewModel.isShowControllerBar = true
+                    viewModel?.isShowControllerBar = true
                 }
                 else -> {
                 }
@@ -4036,7 +4027,7 @@ class MultiChannelPlayerController(
         if (mHandler.hasMessages(HandlerMsg.MSG_SHOW_REFRESH_PLAY.ordinal))
             return
 
-        val timeOut = getIdleTime(mCameraInfo)
+        val timeOut = mCameraInfo.idleTime
 
         Logger2.d(TAG, "REFRESH_PLAY_OVER_TIME = $timeOut")
         postMsgDelay(HandlerMsg.MSG_SHOW_REFRESH_PLAY, timeOut)
