@@ -271,7 +271,7 @@ class MultiChannelPlayerController(
      * Built once on first access. If playerBinder is still null then, the lazy value stays null
      * for the controller's lifetime.
      */
-    private val statusViewBinderList: List<Pair<Boolean, DeviceStatusCommonViewBinder>>? by lazy {
+    private val statusViewBinderList: MutableList<Pair<Boolean, DeviceStatusCommonViewBinder>>? by lazy {
         val listener = StatusViewBinderListener(this)
         // Touches on a status view toggle the controller bar instead of reaching the player.
         val onInterceptTouch: () -> Unit = {
@@ -279,7 +279,7 @@ class MultiChannelPlayerController(
         }
         playerBinder?.layoutDeviceListItemStatusBindings?.map { (isMultiChannel, binding, config) ->
             val binder = DeviceStatusCommonViewBinder(
-                binding, listener, isMultiChannel, config, createProfile(mCameraInfo).batteryInfo
+                binding, listener, isMultiChannel, config, mCameraInfo.createProfile().batteryInfo
             )
             binder.interceptTouch(onInterceptTouch)
             binder.onHide { _ ->
@@ -552,7 +552,7 @@ class MultiChannelPlayerController(
                 PlayerFlowLogger.deviceOnline(
                     PlayerFlowLogger.PlayerType.MULTI,
                     mCameraInfo.srcId,
-                    createProfile(mCameraInfo)
+                    mCameraInfo.createProfile()
                 )
             }
         }
@@ -1171,7 +1171,7 @@ class MultiChannelPlayerController(
         PlayerFlowLogger.multiPlayerInitStart(mCameraInfo.getSrcId())
         // At most one branch assigns playerBinder. A profile that no branch matches leaves it
         // null, so the function bar gets no drag view.
-        when (val profile = createProfile(mCameraInfo)) {
+        when (val profile = mCameraInfo.createProfile()) {
             is DeviceProfile.ThreeChannelCamera2MergedType -> {
                 // ViewStub.inflate() works only once per stub, so initPlayers must run only once
                 // for a given binding.
@@ -2128,9 +2128,9 @@ class MultiChannelPlayerController(
                     // The debug buffer settings must reach every controller before
                     // startPlayLiveData, so the first frames use them.
                     playerBinder?.playerControllers?.forEach {
-                        it.value?.setCustomLiveBufferEnable(if (DebugConfig.getCustomLiveBufferEnable().value as Boolean) { 1 } else { 0 } )
-                        it.value?.setCustomLiveBufferCanPlay((DebugConfig.getCustomLiveBufferCanPlay().value as Number).toInt())
-                        it.value?.setCustomLiveBufferNeedBuffer((DebugConfig.getCustomLiveBufferNeedBuffer().value as Number).toInt())
+                        it.value?.setCustomLiveBufferEnable(if (DebugConfig.customLiveBufferEnable.value as Boolean) { 1 } else { 0 } )
+                        it.value?.setCustomLiveBufferCanPlay((DebugConfig.customLiveBufferCanPlay.value as Number).toInt())
+                        it.value?.setCustomLiveBufferNeedBuffer((DebugConfig.customLiveBufferNeedBuffer.value as Number).toInt())
                     }
 
                     playerBinder?.startPlayLiveData()
@@ -2241,7 +2241,7 @@ class MultiChannelPlayerController(
             // playRecordMode 2 maps to playbackType 1; every other mode maps to 2.
             this.playbackType = if (mCameraInfo.playRecordMode == 2) 1 else 2
             this.service = mCameraInfo.serviceStatusNew
-            this.share = mCameraInfo.isPrivateShare()
+            this.isShare = mCameraInfo.isPrivateShare()
             this.deviceMAC = mCameraInfo.srcId
             this.value = value
             this.pos = pos
@@ -2622,7 +2622,7 @@ class MultiChannelPlayerController(
             if (supportShowTimeline()) {
                 viewBinding.btnChangeHor.visibility = View.VISIBLE
                 // Selected means playback mode, so it is the opposite of live.
-                viewBinding.btnChangeHor.isSelected = !isLive
+                viewBinding.btnChangeHor.isSelected = !isLive()
                 timeLineInPlayback()
             } else {
                 viewBinding.btnChangeHor.isSelected = false
@@ -2705,7 +2705,7 @@ class MultiChannelPlayerController(
     }
 
     val playerControllers: Map<IMultiPlayerConfig, CLXPlayerController>?
-        get() = playerBinder?.playerControllers
+        get() = playerBinder?.playerControllers?.entries?.mapNotNull { (config, player) -> player?.let { config to it } }?.toMap()
 
     val playerController: CLXPlayerController?
         get() = playerBinder?.playerController
@@ -2728,7 +2728,7 @@ class MultiChannelPlayerController(
         var bitrate = 0
         // distinct() counts a controller only once when it is mapped to several configs. Only
         // controllers with playStatus > 0 add their download bitrate.
-        playerBinder?.playerControllers?.values?.distinct()?.let { list ->
+        playerControllers?.values?.distinct()?.let { list ->
             for (ctr: CLXPlayerInterface in list) {
                 bitrate += if (ctr.playStatus > 0) ctr.downloadBitrate else 0
             }
@@ -2759,11 +2759,11 @@ class MultiChannelPlayerController(
         // When the watermark is enabled, only the status label is shown and the time is left out
         // of the title.
         title = if (isLive()) {
-            if (enabledWaterMark(mCameraInfo)) {
+            if (mCameraInfo.enabledWaterMark()) {
                 mContext.resources?.getString(R.string.live_page_real_time)
             } else mContext.resources?.getString(R.string.live_page_real_time) + " | " + time
         } else {
-            if (enabledWaterMark(mCameraInfo)) {
+            if (mCameraInfo.enabledWaterMark()) {
                 mContext!!.resources?.getString(R.string.live_playback_status)
             } else mContext!!.resources?.getString(R.string.live_playback_status) + " | " + time
         }
@@ -2789,14 +2789,6 @@ class MultiChannelPlayerController(
         if (isLive()) {
             playerBinder?.getLastPlayerFrame()
         }
-    }
-
-    fun getLandImgSignal(): ImageView {
-        return viewBinding!!.imgSignalLand
-    }
-
-    fun getLandBatterView(): BatteryView {
-        return viewBinding!!.batteryViewLand
     }
 
     fun getVoiceType(): VoiceType {
@@ -3968,7 +3960,7 @@ class MultiChannelPlayerController(
             if (fullDuplex) {
                 viewModel?.operateSettingForUI?.emitBy(PlayerFunctionUI(PlayerOperateMenu.AudioTalkDuplex, true))
             }
-            mCameraInfo.startAudioTalker(mStreamSession, pointer)
+            mCameraInfo.startAudioTalker(getMStreamSession(), pointer)
             mCameraInfo.setVoiceConversion(voiceTypeCacheUseCase.invoke().value)
             if (!mCameraInfo.isSupportFullDuplexTalk) {
                 if (mPopAudioTalk == null) {
