@@ -4126,7 +4126,7 @@ class MultiChannelPlayerController(
             it.value?.setCustomLiveBufferNeedBuffer((DebugConfig.customLiveBufferNeedBuffer.value as Number).toInt())
         }
 
-        playerBinder?.startPlayTimelineData(timeline, timelineLabel)
+        playerBinder?.startPlayTimelineData(timeline, timelineLabel.orEmpty())
         openNoiseReduction()
 
         //tracking
