@@ -279,7 +279,7 @@ class MultiChannelPlayerController(
         }
         playerBinder?.layoutDeviceListItemStatusBindings?.map { (isMultiChannel, binding, config) ->
             val binder = DeviceStatusCommonViewBinder(
-                binding, listener, isMultiChannel, config, mCameraInfo.createProfile().batteryInfo
+                binding, listener, isMultiChannel, config, CameraCapabilityUtils.getBatteryInfo(mCameraInfo)
             )
             binder.interceptTouch(onInterceptTouch)
             binder.onHide { _ ->
