@@ -164,6 +164,8 @@ public class CLDeviceData implements IDeviceData {
             builder.appendQueryParameter(e.getKey(), e.getValue());
         }
         return builder.build().toString();
+    }
+
     public void getPetFeederTimelineEventListV2(String srcId, TimeRange range, String eventTypes,
                                                 PagedDataCallback<GetTimelineEventListV7Result> callback) {
         getTimelineEventListV7(srcId, range, eventTypes, callback);

@@ -10,6 +10,7 @@ import com.v2.clhttpclient.api.model.SimCardCompanyResult;
 import com.v2.clhttpclient.api.model.SimCardInfoResult;
 import com.v2.clhttpclient.store.CloudStore;
 import com.v2.settings.bean.General;
+import com.v2.settings.bean.GeneralBean;
 import com.v2.settings.bean.Profile;
 import com.v2.settings.bean.SettingProfile;
 import com.v2.settings.bean.SupportValue;
@@ -228,7 +229,7 @@ public final class SettingApi {
                 profile.srcId = srcId;
             }
             if (profile.general == null) {
-                profile.general = new General();
+                profile.general = new GeneralBean();
             }
             Object newValue = value instanceof SupportValue ? ((SupportValue) value).value : value;
             try {

@@ -39,6 +39,11 @@ public class CLXPlayerController implements CLXPlayerInterface {
     private boolean hardWareMode;
     private float maxScale = 1f;
     private long mp4MuxHandle;
+    /** Where the zoom of the picture comes from (CLXPlayerView.setInnerDataSource), and the last read. */
+    CLXPlayerViewInnerDataSource zoomSource;
+    private int zoomValue;
+    private boolean statisticInfo;
+    private final int[] customLiveBuffer = new int[3];
     /** Asked at each start whether the sound is off (CLXPlayerView.setOnPlayerDataSource). */
     CLXPlayerView.OnPlayerDataSource muteSource;
     /** Asked at each prepare for the muxer handle that recordings go to. */
@@ -143,8 +148,9 @@ public class CLXPlayerController implements CLXPlayerInterface {
     public void setPlaybackSpeed(float speed) { playbackSpeed = speed; }
     public void setPlaybackSpeed(double speed) { playbackSpeed = speed; }
     public double getPlaybackSpeed() { return playbackSpeed; }
-    public void setScaleRation(float ratio) { scaleRatio = ratio; }
-    public float getScaleRation() { return scaleRatio; }
+    /** The zoom of the picture; null puts it back to none (1). */
+    public void setScaleRation(Float ratio) { scaleRatio = ratio == null ? 1f : ratio; }
+    public Float getScaleRation() { return scaleRatio; }
     public void setScaleMode(int mode) { scaleMode = mode; }
     public int getScaleMode() { return scaleMode; }
     public void setVideoOrientation(int orientation) { videoOrientation = orientation; }
@@ -152,6 +158,7 @@ public class CLXPlayerController implements CLXPlayerInterface {
     public void setDisplayEffect(int effect) { displayEffect = effect; }
     public int getDisplayEffect() { return displayEffect; }
     public void setDoubleClickEnabled(boolean enabled) { doubleClickEnabled = enabled; }
+    public boolean isDoubleClickEnabled() { return doubleClickEnabled; }
 
     /** Zoom in percent of the picture: the scale ratio. */
     public int getDisplayZoom() { return Math.round(scaleRatio * 100); }
@@ -187,13 +194,6 @@ public class CLXPlayerController implements CLXPlayerInterface {
         duplexAudioCallback = null;
     }
 
-    private long mp4MuxHandle;
-
-    /** The muxer handle recordings of this player go to (0: none). */
-    public void setMP4MuxHandle(long handle) {
-        mp4MuxHandle = handle;
-    }
-
     /**
      * The handle of the engine's audio output, which a talk needs to cancel the echo: there is one
      * only while the player plays, 0 before.
@@ -205,6 +205,8 @@ public class CLXPlayerController implements CLXPlayerInterface {
     /** The bytes a second the stream brings in: no stream arrives here, so none. */
     public int getDownloadBitrate() {
         return 0;
+    }
+
     /** Pinching the picture zooms it, within the largest scale. */
     public void setTouchPinchEnabled(boolean enabled) { touchPinchEnabled = enabled; }
     public boolean isTouchPinchEnabled() { return touchPinchEnabled; }
@@ -226,4 +228,30 @@ public class CLXPlayerController implements CLXPlayerInterface {
             scaleRatio = Math.max(1f, Math.min(maxScale, scaleRatio * factor));
         }
     }
+
+    public boolean isTouchMoveEnabled() { return touchMoveEnabled; }
+    public float getMaxScale() { return maxScale; }
+
+    /** The zoom the view's data source gives (CLXPlayerView.setInnerDataSource), read again now. */
+    public void updateZoomValue() {
+        if (zoomSource != null) {
+            zoomValue = zoomSource.getZoomValue();
+        }
+    }
+
+    /** Whether the player reports its frame rate and bit rate. */
+    public void enableStatisticInfo(boolean enable) { statisticInfo = enable; }
+
+    /** A fish-eye camera's cruise on or off (at a speed); the player tells its delegate (message 13). */
+    public void setFishEyeCruiseStatus(boolean enabled, float speed) {
+        CLXPlayerDelegate d = delegate;
+        if (d != null) {
+            main.post(() -> d.onPlayMessage(13, enabled ? 1 : 0));
+        }
+    }
+
+    /** The player's own live buffer: on (1) or off, the frames it may play at once and the ones it waits for. */
+    public void setCustomLiveBufferEnable(int enable) { customLiveBuffer[0] = enable; }
+    public void setCustomLiveBufferCanPlay(int frames) { customLiveBuffer[1] = frames; }
+    public void setCustomLiveBufferNeedBuffer(int frames) { customLiveBuffer[2] = frames; }
 }

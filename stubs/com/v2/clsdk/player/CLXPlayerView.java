@@ -54,6 +54,16 @@ public class CLXPlayerView extends FrameLayout {
         boolean isMute();
     }
 
+    /** Told of a double tap on the view (while double taps are on). */
+    public interface OnDoubleClickListener {
+        void onDoubleClick();
+    }
+
+    /** For a small picture over a big one: the controller that a pinch on this view zooms. */
+    public interface OnPlayerInPlayerTouchEnableListener {
+        CLXPlayerController getTouchController();
+    }
+
     /** Sees each touch before the view. */
     public interface ITouchListener {
         void onTouch(MotionEvent event);
@@ -74,6 +84,8 @@ public class CLXPlayerView extends FrameLayout {
     private CLXPlayerViewInnerDataSource viewDataSource;
     private PlayerViewCallback playerViewCallback;
     private ITouchListener touchListener;
+    private OnDoubleClickListener doubleClickListener;
+    private OnPlayerInPlayerTouchEnableListener pipTouchListener;
     private CameraInfo cameraInfo;
     private boolean touchEnabled;
     private boolean doubleClickEnable = true;
@@ -104,13 +116,19 @@ public class CLXPlayerView extends FrameLayout {
                 if (doubleClickEnable && playerViewCallback != null) {
                     playerViewCallback.onDoubleClick();
                 }
+                if (doubleClickEnable && doubleClickListener != null) {
+                    doubleClickListener.onDoubleClick();
+                }
                 return true;
             }
         });
         pinches = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                playerController.pinch(detector.getScaleFactor());
+                CLXPlayerController target = pipTouchListener != null ? pipTouchListener.getTouchController() : playerController;
+                if (target != null) {
+                    target.pinch(detector.getScaleFactor());
+                }
                 return true;
             }
         });
@@ -127,7 +145,10 @@ public class CLXPlayerView extends FrameLayout {
     public CLXPlayerController getPlayerController() { return playerController; }
     public InnerDataSource getInnerDataSource() { return innerDataSource; }
     public void setInnerDataSource(InnerDataSource source) { innerDataSource = source; }
-    public void setInnerDataSource(CLXPlayerViewInnerDataSource source) { viewDataSource = source; }
+    public void setInnerDataSource(CLXPlayerViewInnerDataSource source) {
+        viewDataSource = source;
+        playerController.zoomSource = source;
+    }
     public PlayerViewCallback getPlayerViewCallback() { return playerViewCallback; }
     public void setPlayerViewCallback(PlayerViewCallback callback) {
         playerViewCallback = callback;
@@ -142,6 +163,18 @@ public class CLXPlayerView extends FrameLayout {
     public ChannelName getUseChannel() { return channel; }
     public void setShareToken(String token) { shareToken = token; }
     public void setOnPlayerDataSource(OnPlayerDataSource source) { playerController.muteSource = source; }
+    public void setOnDoubleClickListener(OnDoubleClickListener listener) { doubleClickListener = listener; }
+    public void setOnPlayerInPlayerTouchEnableListener(OnPlayerInPlayerTouchEnableListener listener) { pipTouchListener = listener; }
+
+    /** Puts this view over its siblings (a small picture over a big one); false leaves the order. */
+    public void bringToFront(boolean front) {
+        if (front) {
+            bringToFront();
+        }
+    }
+
+    /** The surface the video is drawn on: none, as no video is made. */
+    public android.view.View getSurfaceView() { return null; }
     public CameraInfo getCameraInfo() { return cameraInfo; }
 
     /** Turns to a preset position (NaviPos.None: none). */

@@ -53,6 +53,11 @@ public class Mp4MuxProxy {
         return createHandle(audioFormat, hardwareSolution, recordDir);
     }
 
+    /** A handle for the frames of one stream of a device with several. */
+    public long createStreamHandle(int audioFormat, String hardwareSolution, String recordDir) {
+        return createHandle(audioFormat, hardwareSolution, recordDir);
+    }
+
     public long createHandle(int audioFormat, String recordDir) {
         return createHandle(audioFormat, null, recordDir);
     }

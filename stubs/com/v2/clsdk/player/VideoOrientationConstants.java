@@ -50,4 +50,13 @@ public final class VideoOrientationConstants {
     public static final int CHANNEL_720P = 0;
     public static final int CHANNEL_BALL = 1;
     public static final int CHANNEL_GUN33 = 2;
+
+    /**
+     * The zoom of the picture on a render surface, which callers read by casting the player's
+     * surface to this type (first: the upper of two stacked pictures). The player makes no
+     * surface (CLXPlayerView.getSurfaceView is null), so no instance exists and no call gets here.
+     */
+    public float getZoomScale(boolean first) {
+        return 1f;
+    }
 }

@@ -4,12 +4,12 @@ package com.v2.settings.bean;
 
 public class SettingProfile {
     public String srcId;
-    public General general = new General();
+    public GeneralBean general = new GeneralBean();
     /** Where a channel's settings sit on the device, "a|b" (the channel number is one of its parts). */
     public String schema;
 
-    public General getGeneral() { return general; }
-    public void setGeneral(General general) { this.general = general; }
+    public GeneralBean getGeneral() { return general; }
+    public void setGeneral(GeneralBean general) { this.general = general; }
 
     @Override
     public String toString() {

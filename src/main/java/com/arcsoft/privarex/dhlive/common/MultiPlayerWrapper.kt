@@ -189,7 +189,7 @@ class MultiPlayerWrapper(
                 binocularCameraChangeEvent,
                 showScreenshot = { showBinocularChangeScreenshot(it) },//截图
                 hideScreenshot = { hideBinocularChangeScreenshot() },
-                setScaleRation = { scale ->
+                scaleAction = { scale ->
                     Logger2.debug(TAG, "zoomtest--MultiPlayerWrapper#addBinocularZoomTask setScaleRation: $scale")
                     playerController?.scaleRation = scale
                 }
@@ -197,7 +197,7 @@ class MultiPlayerWrapper(
 
             binocularZoomTaskQueueUseCase.invoke(
                 playerViewBinding.root.context, task,
-                handleFailed = {
+                finalFailedHandler = {
                     // 任务失败时回滚进度
                     handleFinalFailed(binocularZoomWrapper, it)
                 })
@@ -347,9 +347,9 @@ class MultiPlayerWrapper(
                 }
                 // The queue is kept in step with the applied ratio even while a drag's task is
                 // running.
-                binocularZoomTaskQueueUseCase.setCurrentBinocularZoom(ratio)
+                binocularZoomTaskQueueUseCase.currentBinocularZoom = ratio
                 // 同步当前设置的双焦倍数
-                binocularZoomTaskQueueUseCase.setCurrentSettingBinocularZoom(wrapper.videoScale)
+                binocularZoomTaskQueueUseCase.currentSettingBinocularZoom = wrapper.videoScale
 
             }
 

@@ -24,6 +24,8 @@ fun View.isOverlapping(other: View): Boolean {
     val theirs = android.graphics.Rect()
     if (!getGlobalVisibleRect(mine) || !other.getGlobalVisibleRect(theirs)) return false
     return android.graphics.Rect.intersects(mine, theirs)
+}
+
 private var lastGlobalClick = 0L
 
 /**
