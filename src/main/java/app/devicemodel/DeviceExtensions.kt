@@ -71,3 +71,7 @@ fun CameraInfo.getBatteryInfo(): com.privarex.devicebase.entity.DeviceBatteryInf
  * 1: auto); 0 when the camera tells none, and then all modes are offered.
  */
 fun CameraInfo.getChannelFlags(): Int = settingProfile?.general?.light?.support ?: 0
+
+/** The device's capability setting: whether it reports the settings the live view reads (temperature and humidity, zoom). */
+val CameraInfo.capability: SupportValue<String>? get() = settingProfile?.general?.capability
+fun CameraInfo.isCapability(capability: DeviceCapability): Boolean = CameraCapabilityUtils.hasCapability(this, capability)

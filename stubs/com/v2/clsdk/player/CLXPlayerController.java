@@ -254,4 +254,53 @@ public class CLXPlayerController implements CLXPlayerInterface {
     public void setCustomLiveBufferEnable(int enable) { customLiveBuffer[0] = enable; }
     public void setCustomLiveBufferCanPlay(int frames) { customLiveBuffer[1] = frames; }
     public void setCustomLiveBufferNeedBuffer(int frames) { customLiveBuffer[2] = frames; }
+    // What the single live page sets and reads on its player (part live-functions).
+    private int customLiveBufferEnable;
+    private int customLiveBufferCanPlay;
+    private int customLiveBufferNeedBuffer;
+    private boolean statisticInfo;
+    private boolean fishEyeCruise;
+    private float fishEyeCruiseSpeed;
+    private String server;
+
+    /** The debug live buffer: on (1) or off, the buffered milliseconds to play from and to wait for. */
+    public void setCustomLiveBufferEnable(int enable) { customLiveBufferEnable = enable; }
+    public void setCustomLiveBufferCanPlay(int canPlay) { customLiveBufferCanPlay = canPlay; }
+    public void setCustomLiveBufferNeedBuffer(int needBuffer) { customLiveBufferNeedBuffer = needBuffer; }
+
+    public float getMaxScale() { return maxScale; }
+
+    /** Whether the engine counts its statistics (bitrate and frames) for the details overlay. */
+    public void enableStatisticInfo(boolean enable) { statisticInfo = enable; }
+
+    /** The fish-eye view turns by itself (cruise) at a speed. */
+    public void setFishEyeCruiseStatus(boolean enabled, float speed) {
+        fishEyeCruise = enabled;
+        fishEyeCruiseSpeed = speed;
+    }
+
+    /** Shows the zoom the data source names; nothing is drawn here. */
+    public void updateZoomValue() {
+    }
+
+    /** The recording to play after the current one: an SD card's over HTTP, else its timeline. */
+    public void updateNextTimelineHttp(long[] timeline, String server) {
+        updateNextTimeline(timeline, server, CLXPlayerControllerInterface.TimelineType.TYPE_NORMAL);
+    }
+
+    public void updateNextTimeline(long[] timeline, String server, CLXPlayerControllerInterface.TimelineType type) {
+        this.timeline = timeline;
+        this.server = server;
+    }
+
+    /** A cloud recording (its bucket on the server) to play after the current one. */
+    public void updateNextTimelineBucket(long[] timeline, String server, CLXPlayerControllerInterface.TimelineType type) {
+        updateNextTimeline(timeline, server, type);
+    }
+
+    /** Seeks an SD card's recording played over HTTP from a server, pos seconds into it. */
+    public void seekHttp(int pos, long[] timeline, String server) {
+        this.server = server;
+        seek(pos, timeline);
+    }
 }

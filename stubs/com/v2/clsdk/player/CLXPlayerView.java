@@ -140,6 +140,7 @@ public class CLXPlayerView extends FrameLayout {
         this.hardwareDecode = hardwareDecode;
         playerController.setHardWareMode(hardwareDecode);
         this.cameraInfo = cameraInfo;
+        playerController.hardWareMode = hardwareDecode;
     }
 
     public CLXPlayerController getPlayerController() { return playerController; }
@@ -212,5 +213,20 @@ public class CLXPlayerView extends FrameLayout {
     /** Sets the view up for a device by its PTZ type (PtzFeatureUtils.getPtzType: 2 is a fish-eye lens). */
     public void init(int ptzType, boolean hardwareDecode, CameraInfo cameraInfo, boolean lowPower) {
         init(ptzType == 2, hardwareDecode, cameraInfo, lowPower);
+    }
+
+    // What the single live page calls on its view (part live-functions).
+    /** Brings the view to the front of its parent; with relayout its parent lays it out again. */
+    public void bringToFront(boolean relayout) {
+        bringToFront();
+        if (relayout) {
+            requestLayout();
+        }
+    }
+
+    /** The device's stream session the view plays over (a talk goes the same way); none before init. */
+    public app.camera.CameraChannel getStreamSession() {
+        return cameraInfo == null ? null
+                : new com.privarex.devicecomponents.model.CLXDeviceSession(cameraInfo).getStreamSession(false, false, false);
     }
 }

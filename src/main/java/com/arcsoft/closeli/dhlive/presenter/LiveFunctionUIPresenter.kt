@@ -20,11 +20,16 @@ import com.arcsoft.privarex.dhlive.PicFocusWrapper
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.closeli.dhlive.controller.PlayerFunctionController
 import com.arcsoft.privarex.dhlive.presenter.usecase.BinocularZoomTaskQueueUseCase
+import com.arcsoft.privarex.dhlive.presenter.showSeekLimitToast
+import com.arcsoft.privarex.dhlive.presenter.showMotionTrackHor
+import com.arcsoft.privarex.dhlive.presenter.selectMotionTrackHor
+import com.arcsoft.privarex.dhlive.presenter.updatePlayBackLandVisibility
+import com.v2.clhttpclient.api.model.EsdRequestResult
 import com.arcsoft.privarex.dhlive.presenter.usecase.CreateBinocularZoomTaskUseCase
 import com.arcsoft.privarex.dhlive.presenter.usecase.LowBatteryDialogUseCase
 import com.arcsoft.closeli.dhlive.widget.LiveTempHumiViewBinder
 import com.arcsoft.privarex.dhlive.zoom.BinocularZoomWrapper
-import com.arcsoft.privarex.lowpower.updateBatteryInfo
+import com.arcsoft.closeli.lowpower.updateBatteryInfo
 import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.utils.WeakHandler
 import com.privarex.devicebase.entity.DeviceBatteryInfo
@@ -95,11 +100,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.arcsoft.closeli.dhlive.widget.ImageViewWithLongClick
 import com.blankj.utilcode.util.ActivityUtils
-import devicemodel.capabilityOf
 import android.os.Message
 import android.text.TextUtils
 import android.widget.Toast
-import devicemodel.isSupportHdVideo3
+import app.devicemodel.isSupportHdVideo3
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceType
 import com.arcsoft.closeli.utils.ex.getTimelineScaleDay
 import com.arcsoft.privarex.widget.RockerView
@@ -127,7 +131,6 @@ class LiveFunctionUIPresenter(
     context: Context,
     val viewModel: LivePreviewViewModel,
     cameraInfo: CameraInfo,
-    group: ViewGroup?,
     controller: PlayerFunctionController?,
     private val lifecycleScope: LifecycleCoroutineScope,
     private val onSimCardSwitchClick: (() -> Unit)? = null,
@@ -230,8 +233,8 @@ class LiveFunctionUIPresenter(
                         )
                         // The cached camera info is updated only when the device reports success;
                         // on failure the old value stays.
-                        if (it?.failflag == 0) {
-                            mCameraInfo.picFocus = showScale
+                        if ((it as? EsdRequestResult)?.failflag == 0) {
+                            mCameraInfo.settingProfile?.general?.picFocus?.value = showScale
                             DeviceManager.getInstance().saveCameraInfo(mCameraInfo)
                         }
                     }
@@ -401,7 +404,7 @@ class LiveFunctionUIPresenter(
             visibility = View.VISIBLE
             setImageResource(R.drawable.wifi_level)
             // The level selects which state of the signal drawable is shown.
-            imageLevel = level
+            setImageLevel(level)
         }
         startShowPlayerTopBarWithAnimate()
     }
@@ -412,7 +415,7 @@ class LiveFunctionUIPresenter(
             visibility = View.VISIBLE
             setImageResource(R.drawable.signal_4g_level_light)
             // The signal value is narrowed to Int for the drawable level.
-            imageLevel = signal.toInt()
+            setImageLevel(signal.toInt())
         }
         startShowPlayerTopBarWithAnimate()
     }
@@ -426,7 +429,7 @@ class LiveFunctionUIPresenter(
         super.updateRecordView(isRecording)
         // The recording indicator is shown only for driving recorders; other cameras ignore both
         // start and stop.
-        if (!isDrivingRecorder(mCameraInfo)) {
+        if (!mCameraInfo.isDrivingRecorder) {
             return
         }
         if (isRecording) {
@@ -497,7 +500,7 @@ class LiveFunctionUIPresenter(
 
 
     private var mCapturePresenter: LivePopCapturePresenter? = null
-    private var mSpeedAdapter: RecyclerViewAdapter<String, RecyclerViewHolder>? = null
+    private var mSpeedAdapter: RecyclerViewAdapter<String, RecyclerViewHolder<String>>? = null
     //是否显示控制栏
     var showController = false
         set(value){
@@ -605,7 +608,7 @@ class LiveFunctionUIPresenter(
         with(viewBinding) {
             // The timeline view is attached only in landscape.
             if (isLand()) {
-                mPlayerFunctionController?.timeline?.let { ctrl ->
+                mPlayerFunctionController?.getTimeline()?.let { ctrl ->
                     layTimelineContainer.addView(
                         ctrl,
                         FrameLayout.LayoutParams(
@@ -748,9 +751,10 @@ class LiveFunctionUIPresenter(
         showUserSeekToLimitToastJob?.cancel()
         val scope = CoroutineScope(Dispatchers.Main)
         showUserSeekToLimitToastJob = scope.launch {
-            showUserSeekToLimitToast(
+            showSeekLimitToast(
                 value,
                 min2,
+                this@LiveFunctionUIPresenter,
                 seekBar
             )
         }
@@ -759,9 +763,9 @@ class LiveFunctionUIPresenter(
 
 
     private class SpeedPopItemHolder(itemView: View, private val presenter: LiveFunctionUIPresenter)
-        : RecyclerViewHolder(itemView) {
+        : RecyclerViewHolder<String>(itemView) {
         private val mView = itemView
-        override fun bindData(dataAtPosition: Any?) {
+        override fun onBind(position: Int, dataAtPosition: String?) {
             val speedContent = (dataAtPosition as? String).orEmpty()
             val tvSpeed = mView.findViewById<TextView>(R.id.tv_speed)
             tvSpeed.setText(speedContent)
@@ -772,19 +776,19 @@ class LiveFunctionUIPresenter(
     }
 
     private fun showGuideBuyCloudServiceDialog() {
-        com.blankj.utilcode.util.a.f(mContext)?.apply {
+        ActivityUtils.getActivityByContext(mContext)?.apply {
 
             PlayerAlertDialog.Builder(this) {
-                setTitleRes(R.string.purchase_cloud_storage_to_enjoy_higher_definition_images)
-                setPositiveButton(R.string.tip_purchase, positiveOnClickListener = { dialog ->
+                titleRes = R.string.purchase_cloud_storage_to_enjoy_higher_definition_images
+                setPositiveButton(R.string.tip_purchase, positiveButtonClickListener = {
                     val intent = Jump2PayUtil.createIntent(this@apply, mCameraInfo.srcId, Int.MIN_VALUE, 0)
                     this@apply.startActivity(intent)
-                    dialog.cancel()
+                    cancel()
                 })
                 setNegativeButton(
                     R.string.common_btn_cancel,
-                    negativeOnClickListener = {
-                        it.cancel()
+                    negativeButtonClickListener = {
+                        cancel()
                     })
             }.create().show()
 
@@ -817,7 +821,7 @@ class LiveFunctionUIPresenter(
 
                 val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerView)
                 recyclerView.layoutManager = LinearLayoutManager(mContext)
-                mSpeedAdapter = RecyclerViewAdapter(mContext, eh.p.k(*getPlayBackSpeed()),{
+                mSpeedAdapter = RecyclerViewAdapter(mContext, listOf(*getPlayBackSpeed()),{
                         parent,_ ->
                     SpeedPopItemHolder(LayoutInflater.from(mContext).inflate(R.layout.dh_ref_live_pop_list_item, parent, false),this@LiveFunctionUIPresenter)
                 }).apply {
@@ -871,7 +875,7 @@ class LiveFunctionUIPresenter(
         // Each call shows at most one queued notification and removes it from the queue. An empty
         // queue does nothing.
         if (temperHumidityNotifyList.isNotEmpty()){
-            val type = eh.p.l0(temperHumidityNotifyList)
+            val type = temperHumidityNotifyList.first()
             temperHumidityNotifyList.remove(type)
             viewBinding.temperHumidityToast.setCompoundDrawablesWithIntrinsicBounds(type.iconRes, 0, 0, 0)
             viewBinding.temperHumidityToast.setText(type.titleRes)
@@ -882,7 +886,7 @@ class LiveFunctionUIPresenter(
     }
 
     private fun showUpdateFailed(){
-        mPlayerFunctionController?.showUpdateViewStatus(updateProgressInfo.updateStatus)
+        mPlayerFunctionController?.showUpdateViewStatus(getUpdateProgressInfo().state)
         // The status view updates even when the activity is finishing. Only the dialog is skipped.
         if ((mContext as Activity).isFinishing) return
         UIApiUtils.createAlertBuilder(mContext)
@@ -891,7 +895,7 @@ class LiveFunctionUIPresenter(
                 //重试
                 DeviceUpdateManager.updateCamera(mCameraInfo)
                 // Retry restarts the camera update and refreshes the status immediately.
-                mPlayerFunctionController?.showUpdateViewStatus(updateProgressInfo.updateStatus)
+                mPlayerFunctionController?.showUpdateViewStatus(getUpdateProgressInfo().state)
             }
             .setNegativeButton(R.string.motion_region_cancel, null)
             .create().show()
@@ -1110,10 +1114,10 @@ class LiveFunctionUIPresenter(
         super.onZoomEdge(zoomRatio)
         // The capability value must be an Int or null; null skips both checks. Value 0 warns at or
         // below 1x and returns. Value 1 warns at or above the current maximum zoom ratio.
-        if (CameraCapabilityUtils.getFocusChangeSupport(mCameraInfo)
+        if (CameraCapabilityUtils.getFocusSetting(mCameraInfo)
                 .isSettingSupport()
         ) {
-            CameraCapabilityUtils.getFocusChangeSupport(mCameraInfo)
+            CameraCapabilityUtils.getFocusSetting(mCameraInfo)
                 ?.let { it.value as Int? }?.let { value ->
                     if (value == 0 && zoomRatio <= 1f) {
                         SystemUtils.showShortToast(
@@ -1124,7 +1128,7 @@ class LiveFunctionUIPresenter(
                     }
                 }
 
-            CameraCapabilityUtils.getFocusChangeSupport(mCameraInfo)
+            CameraCapabilityUtils.getFocusSetting(mCameraInfo)
                 ?.let { it.value as Int? }?.let { value ->
                     if (value == 1 && zoomRatio >= mCameraInfo.curZoomMaxRatio) {
                         SystemUtils.showShortToast(
@@ -1284,11 +1288,11 @@ class LiveFunctionUIPresenter(
         val layoutParams = viewBinding.playerGuide.layoutParams as ConstraintLayout.LayoutParams
         // Landscape clears the ratio; portrait applies it.
         if (isLand()) {
-            layoutParams.l = 0
+            layoutParams.bottomToBottom = 0
             layoutParams.dimensionRatio = null
         } else {
             layoutParams.dimensionRatio = ratio
-            layoutParams.l = -1
+            layoutParams.bottomToBottom = -1
         }
         // Needed so the changed layout params take effect.
         viewBinding.playerGuide.requestLayout()
@@ -1415,7 +1419,7 @@ class LiveFunctionUIPresenter(
             if (it == LiveFunctionMenu.MenuVoiceChanger) {
                 // Shows the cached voice type through the drawable level, matching the landscape
                 // button.
-                functionItem.imageLevel = voiceTypeCacheUseCase.invoke().level
+                functionItem.setImageLevel(voiceTypeCacheUseCase.invoke().level)
             }
             viewBinding.functionGroup.addView(functionItem)
 
@@ -1467,7 +1471,7 @@ class LiveFunctionUIPresenter(
         initPlaySpeed()
         initLandViews()
         // Syncs the sound button with the current mute state before the first orientation pass.
-        mPlayerFunctionController?.onItemSelected(LiveFunctionType.MENU_SOUND, isMute())
+        mPlayerFunctionController?.onItemSelected(LiveFunctionType.MENU_SOUND, isMute)
         // Runs after every init step so the current orientation is applied to views that are
         // already built and registered.
         onScreenChanged(isLand())
@@ -1500,7 +1504,7 @@ class LiveFunctionUIPresenter(
                 add2ViewMap(LiveFunctionType.MENU_AUDIOTALK_DUPLEX, mDataBinding.btnAudioTalkDuplexHor)
                 if (mCameraInfo.isSupportDvcCgsound()) {
                     mDataBinding.btnVoiceChangerHor.visibility = View.VISIBLE
-                    mDataBinding.btnVoiceChangerHor.imageLevel = voiceTypeCacheUseCase.invoke().level
+                    mDataBinding.btnVoiceChangerHor.setImageLevel(voiceTypeCacheUseCase.invoke().level)
                     mDataBinding.btnVoiceChangerHor.onClick {
                         mPlayerFunctionController?.onClickItem(LiveFunctionType.MENU_VOICE_CHANGER)
                     }
@@ -1528,7 +1532,7 @@ class LiveFunctionUIPresenter(
         // Focus is offered only for cameras that are not privately shared and that have settings
         // capability.
         if (!info.isPrivateShare) {
-            if (info.capabilityOf().isSettingSupport) {
+            if (isSettingSupport(CameraCapabilityUtils.getFocusSetting(info))) {
                 mDataBinding.btnFocusHor.visibility = View.VISIBLE
                 mDataBinding.btnFocusHor.setOnClickListener { mPlayerFunctionController?.onClickItem(LiveFunctionType.MENU_FORCUS) }
                 add2ViewMap(LiveFunctionType.MENU_FORCUS, mDataBinding.btnFocusHor)
@@ -1544,18 +1548,18 @@ class LiveFunctionUIPresenter(
         mDataBinding.btnChangeHor.visibility = if (supportShowTimeline()) View.VISIBLE else View.GONE
         // Registered even when hidden, so the view map always holds the playback-mode view.
         add2ViewMap(LiveFunctionType.MENU_PLAYBACK_MODE, mDataBinding.btnChangeHor)
-        mDataBinding.btnChangeHor.setOnClickListener { view -> onPlaybackModeClick(this, view) }
-        mDataBinding.btnDateHor.setOnClickListener { view -> onDateClick(this, view) }
-        mDataBinding.txtBackSpeedHor.setOnClickListener { view -> onBackSpeedClick(this, mDataBinding, view) }
+        mDataBinding.btnChangeHor.setOnClickListener { view -> initLandViewsPlaybackToggle(view) }
+        mDataBinding.btnDateHor.setOnClickListener { view -> initLandViewsDateClick(view) }
+        mDataBinding.txtBackSpeedHor.setOnClickListener { view -> initLandViewsSpeedClick(mDataBinding, view) }
 
         (ActivityUtils.getActivityByContext(mContext) as? ComponentActivity)?.let {
-            viewModel.supportMotionTrack.collect(it.lifecycleScope, supportMotionTrackCollector(mDataBinding))
-            viewModel.motionTrackSwitch.collect(it.lifecycleScope, motionTrackSwitchCollector(mDataBinding))
-            mDataBinding.btnMotionTrackHor.onClick { view -> onMotionTrackClick(this, view) }
+            viewModel.supportMotionTrack.collect(it.lifecycleScope) { show -> showMotionTrackHor(mDataBinding, show) }
+            viewModel.motionTrackSwitch.collect(it.lifecycleScope) { on -> selectMotionTrackHor(mDataBinding, on) }
+            mDataBinding.btnMotionTrackHor.onClick { view -> initLandViewsMotionTrack(view) }
         }
         add2ViewMap(LiveFunctionType.MENU_SPEED, mDataBinding.txtBackSpeedHor)
         (mContext as? LifecycleOwner)?.let { lifeOwner ->
-            mPlayerFunctionController?.getPlayBackMode()?.collect(lifeOwner.lifecycleScope, playBackModeCollector(mDataBinding))
+            mPlayerFunctionController?.playBackMode?.collect(lifeOwner.lifecycleScope) { mode -> updatePlayBackLandVisibility(mDataBinding, this@LiveFunctionUIPresenter, mode) }
         }
         // The timeline is added last, after the landscape controls exist.
         if (isSupportTimeline()) {
@@ -1617,7 +1621,7 @@ class LiveFunctionUIPresenter(
 
     private fun initPtz() {
         // Without PTZ support, the visibility of layPtzHor is left unchanged.
-        if (isSupportPTZ) { //云台
+        if (isSupportPTZ()) { //云台
             viewBinding.layPtzHor.visibility = View.VISIBLE
             viewBinding.layPtzHor.setOnShakeListener(
                 RockerView.DirectionMode.DIRECTION_4_ROTATE_45,
@@ -1637,7 +1641,7 @@ class LiveFunctionUIPresenter(
         if (mCameraInfo.isSupportHdVideo3()) {
             Logger2.debug(TAG, "LiveFunctionUIPresenter#initVideoQuality- 872的高清-流畅")
             val index = viewModel.initHDVideo3Supports(mCameraInfo)
-            val mhdStrTip = viewModel.mhdStrTip
+            val mhdStrTip = viewModel.mHDStrTip
             // If mhdStrTip is null, null is passed as the text.
             updateIndexText(R.id.tag_key_hd_index, index, mhdStrTip?.get(index))
         } else {
@@ -1649,7 +1653,7 @@ class LiveFunctionUIPresenter(
                     mCameraInfo.videoQualitySupports,
                     mCameraInfo.currentVideoQuality
                 )
-                val mhdStrTip = viewModel.mhdStrTip
+                val mhdStrTip = viewModel.mHDStrTip
                 updateIndexText(R.id.tag_key_hd_index, index, mhdStrTip?.get(index))
             }
         }
@@ -1664,7 +1668,7 @@ class LiveFunctionUIPresenter(
      */
     private fun initZoomSeekBar() {
         viewBinding.layOpticalZoomSeekBar.visibility =
-            if (isSupportOpticalZoom) View.VISIBLE else View.GONE
+            if (isSupportOpticalZoom()) View.VISIBLE else View.GONE
         // The progress is set even when the slider is hidden.
         viewBinding.verticalSeekBar.progress = mCameraInfo.opticalZoomValue
 
@@ -1769,7 +1773,7 @@ class LiveFunctionUIPresenter(
         val hardWareType = HardwareSolutionEnum.getHardwareSolutionEnum(mCameraInfo.dvbHWSP)
         // Driving recorders and QuanZhi872 hardware never show the bitrate, whatever is requested.
         // INVISIBLE keeps the view's layout space.
-        visible = visible && !mCameraInfo.isDrivingRecorder() && hardWareType != HardwareSolutionEnum.QuanZhi872
+        visible = visible && !mCameraInfo.isDrivingRecorder && hardWareType != HardwareSolutionEnum.QuanZhi872
         viewBinding.txtBitrate.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
@@ -1786,14 +1790,14 @@ class LiveFunctionUIPresenter(
             mContext as Activity,
             mCameraInfo, true, true
         ) { time ->
-            if (time < Date().time - getTimelineScaleDay(mCameraInfo) * 86400 * 1000L) {
+            if (time < Date().time - mCameraInfo.getTimelineScaleDay() * 86400 * 1000L) {
                 UIApiUtils.showNewStyleToast(
                     mContext,
                     mContext.getString(R.string.live_no_video_available), Toast.LENGTH_SHORT
                 )
                 return@DateTimerPopupHelper
             }
-            mPlayerFunctionController?.timeline?.scrollToDay(time, true)
+            mPlayerFunctionController?.getTimeline()?.scrollToDay(time, true)
         }
         // The control bar must not auto-hide while the calendar is open. The dismiss listener
         // restarts the countdown.
@@ -1805,7 +1809,7 @@ class LiveFunctionUIPresenter(
         }
         // When there is no controller or timeline, -1L is passed as the centre time.
         mDateTimerPopupHelper?.show(
-            viewBinding.root, mPlayerFunctionController?.timeline?.centerTime ?: -1L,
+            viewBinding.root, mPlayerFunctionController?.getTimeline()?.centerTime ?: -1L,
             viewModel.isPlayWithSDCard(mCameraInfo), viewModel.getSdCardEventDays(),
         )
     }
@@ -1913,7 +1917,7 @@ class LiveFunctionUIPresenter(
         }
     }
 
-    private fun updateIndexText(key: Int, index: Int, text: String) {
+    private fun updateIndexText(key: Int, index: Int, text: String?) {
         val viewBinding = viewBinding
         val isRemoteView = mCameraInfo.isPrivateShare()
         // Shared (private share) devices never show the speed or HD labels.
@@ -1959,7 +1963,7 @@ class LiveFunctionUIPresenter(
         // temperature/humidity is visible.
         val isTop =  viewBinding.imgSignal.visibility == View.VISIBLE
                 || viewBinding.batteryView.visibility == View.VISIBLE
-                || (tempHumiViewBinder?.isShown() == true)
+                || (tempHumiViewBinder?.isShown == true)
         val newVisibility = when {
             showController -> {
                 if (isTop){
@@ -2180,8 +2184,8 @@ class LiveFunctionUIPresenter(
             delay(800)
             mPlayerFunctionController?.onItemEnabled(LiveFunctionType.MENU_HD, true)
         }
-        if (viewModel.isRecording()) {
-            ToastUtils.r(R.string.toast_recording_and_the_operation_is_prohibited)
+        if (viewModel.isRecording) {
+            ToastUtils.showShort(R.string.toast_recording_and_the_operation_is_prohibited)
             return
         }
         if (CloudServiceUtils.needsCloudService(mCameraInfo)
@@ -2191,7 +2195,7 @@ class LiveFunctionUIPresenter(
             return
         }
 
-        viewModel.getMHDStrTip()?.let {
+        viewModel.mHDStrTip?.let {
             val hdText = it
             val viewBinding = viewBinding
             // The HD label's tag holds the index of the quality now shown (set by
@@ -2203,13 +2207,13 @@ class LiveFunctionUIPresenter(
 
             // Leaves the label and quality unchanged when there is no quality value for the new
             // index.
-            if (viewModel.getMVideoQualityStr()?.get(hdIndex) == null) {
+            if (viewModel.mVideoQualityStr?.get(hdIndex) == null) {
                 return
             }
             // The label and its tag move to the new index before the switch result is known; the
             // callback puts them back on failure.
             updateIndexText(R.id.tag_key_hd_index, hdIndex, hdText[hdIndex])
-            switchVideoQuality(mCameraInfo, mContext, viewModel.getMVideoQualityStr()!![hdIndex]!!) { result ->
+            switchVideoQuality(mCameraInfo, mContext, viewModel.mVideoQualityStr!![hdIndex]!!) { result ->
                 // Restore the previous quality label when the switch was not applied
                 if (result == null) {
                     // A null result means the switch was not applied, so the tag returns to
@@ -2240,7 +2244,7 @@ class LiveFunctionUIPresenter(
 
         // Shared devices need SD card playback, or timeline support with cloud service available.
         return (if (mCameraInfo.isPrivateShare()) {
-            supportSDCardPlayBack(mCameraInfo) ||
+            mCameraInfo.supportSDCardPlayBack() ||
                     (isSupportTimeline() && !isCloudServiceNotAvailable(
                         mCameraInfo
                     ))
@@ -2248,7 +2252,7 @@ class LiveFunctionUIPresenter(
             // AP mode and SD card playback need a usable card and no pending SD card purchase
             // guide.
             isSDCardUsable()
-                    && !hasSDCardGuidePurchase(mCameraInfo)
+                    && !mCameraInfo.hasSDCardGuidePurchase()
         } else {
             !isCloudServiceNotAvailable(mCameraInfo)
         })
@@ -2416,14 +2420,14 @@ class LiveFunctionUIPresenter(
             try {
                 // Any failure while editing these layout params is swallowed, so the record view
                 // then keeps its previous position.
-                val params = layoutParams as ConstraintLayout.b_2
+                val params = layoutParams as ConstraintLayout.LayoutParams
                 if (fullScreen) {
-                    params.t = -1
-                    params.v = R.id.player_guide
+                    params.startToStart = -1
+                    params.endToEnd = R.id.player_guide
                     params.setMargins(params.leftMargin, SystemUtils.dp2px(context, 21f), params.rightMargin, params.bottomMargin)
                 } else {
-                    params.t = R.id.player_guide
-                    params.v = -1
+                    params.startToStart = R.id.player_guide
+                    params.endToEnd = -1
                     params.setMargins(params.leftMargin, SystemUtils.dp2px(context, 10f), params.rightMargin, params.bottomMargin)
                 }
                 this.layoutParams = params
@@ -2433,9 +2437,9 @@ class LiveFunctionUIPresenter(
         tempHumiViewBinder?.setVisibility(if (isLand()) View.GONE else View.VISIBLE)
         simCardSwitchView()
 
-        val txtRecordParams = (viewBinding.txtRecordTime.layoutParams as ConstraintLayout.b_2)
-        val fishEyeParams = (viewBinding.fisheyeLayout.layoutParams as ConstraintLayout.b_2)
-        val zoomParams = (viewBinding.layOpticalZoomSeekBar.layoutParams as ConstraintLayout.b_2)
+        val txtRecordParams = (viewBinding.txtRecordTime.layoutParams as ConstraintLayout.LayoutParams)
+        val fishEyeParams = (viewBinding.fisheyeLayout.layoutParams as ConstraintLayout.LayoutParams)
+        val zoomParams = (viewBinding.layOpticalZoomSeekBar.layoutParams as ConstraintLayout.LayoutParams)
         if (isLand()) {
             // add timeline
             if (supportShowTimeline()) {
@@ -2451,39 +2455,39 @@ class LiveFunctionUIPresenter(
                 timeLineInPlayback()
             }
 
-            txtRecordParams.i = 0
-            txtRecordParams.l = -1
-            txtRecordParams.h = 0
-            txtRecordParams.e = -1
+            txtRecordParams.topToTop = 0
+            txtRecordParams.bottomToBottom = -1
+            txtRecordParams.rightToRight = 0
+            txtRecordParams.leftToLeft = -1
 
             txtRecordParams.topMargin = SystemUtils.dp2px(mContext, 18f)
             txtRecordParams.rightMargin = SystemUtils.dp2px(mContext, 44f)
 
-            fishEyeParams.h = -1
-            fishEyeParams.e = R.id.player_guide
+            fishEyeParams.rightToRight = -1
+            fishEyeParams.leftToLeft = R.id.player_guide
 
-            zoomParams.h = R.id.player_guide
+            zoomParams.rightToRight = R.id.player_guide
             zoomParams.rightMargin = SystemUtils.dp2px(mContext, 100f)
             zoomParams.topMargin = SystemUtils.dp2px(mContext, 108f)
             zoomParams.bottomMargin = SystemUtils.dp2px(mContext, 108f)
-            zoomParams.e = -1
+            zoomParams.leftToLeft = -1
         } else {
-            txtRecordParams.i = -1
-            txtRecordParams.h = 0
-            txtRecordParams.e = 0
-            txtRecordParams.l = R.id.player_guide
+            txtRecordParams.topToTop = -1
+            txtRecordParams.rightToRight = 0
+            txtRecordParams.leftToLeft = 0
+            txtRecordParams.bottomToBottom = R.id.player_guide
             txtRecordParams.topMargin =  0
             txtRecordParams.rightMargin = 0
 
-            fishEyeParams.h = R.id.player_guide
-            fishEyeParams.e = -1
+            fishEyeParams.rightToRight = R.id.player_guide
+            fishEyeParams.leftToLeft = -1
 
-            zoomParams.e = 0
+            zoomParams.leftToLeft = 0
             zoomParams.rightMargin = 0
             // Gun-ball and fisheye cameras get 75dp top and bottom margins, other cameras 25dp.
             zoomParams.topMargin = SystemUtils.dp2px(mContext, if (mCameraInfo.isGunBall() || mCameraInfo.isFishEyeCamera()) 75f else 25f)
             zoomParams.bottomMargin = SystemUtils.dp2px(mContext, if (mCameraInfo.isGunBall() || mCameraInfo.isFishEyeCamera()) 75f else 25f)
-            zoomParams.h = -1
+            zoomParams.rightToRight = -1
         }
 
         // Reassigning the params makes each view lay out again with the edited constraints.
@@ -2501,7 +2505,7 @@ class LiveFunctionUIPresenter(
         }
 
         //调整PlayBackLand的大小
-        val navBarHeight= com.blankj.utilcode.util.e_2.f()
+        val navBarHeight= com.blankj.utilcode.util.BarUtils.getNavBarHeight()
         // Capped at 50 px. With density 3 and a 126 px bar, playBackLand becomes 3*180+50 = 590 px
         // and the bottom bar 3*40+50 = 170 px. The density is truncated first, so 2.75 counts as
         // 2.
@@ -2523,7 +2527,7 @@ class LiveFunctionUIPresenter(
         super.onScreenWillChange(land)
         // This checks the current orientation through isLand() rather than the land argument.
         if (!isLand()) {
-            mPlayerFunctionController?.timeline?.let {
+            mPlayerFunctionController?.getTimeline()?.let {
                 viewBinding.layTimelineContainer.removeView(it)
             }
         }
@@ -2537,7 +2541,7 @@ class LiveFunctionUIPresenter(
             VoiceChangingDialog.CenterDialog(activity, mCameraInfo, voiceTypeCacheUseCase) { type->
                 updateVoiceChangerIcon(type)
                 mPlayerFunctionController?.run {
-                    onItemSelected(LiveFunctionType.MENU_VOICE_CHANGER, type != VoiceType.NONE)
+                    onItemSelected(LiveFunctionType.MENU_VOICE_CHANGER, type != VoiceType.OriginalSound)
                     playerView?.voiceChangerType = type
                 }
             }.show()
@@ -2620,7 +2624,7 @@ class LiveFunctionUIPresenter(
         if (!isLive()) {
             //回放播放恢复播放速率
             (viewBinding.txtSpeed.tag as? Int)?.takeIf { it != 1 }?.let {
-                mPlayerFunctionController?.onPlayBackSpeedSet(it.getPlayBackSpeedForwardRate())
+                mPlayerFunctionController?.onPlayBackSpeedSet(getPlayBackSpeedForwardRate(it))
             }
         } else {
             // In live mode the current mute state is reapplied after buffering.
@@ -2988,7 +2992,7 @@ class LiveFunctionUIPresenter(
         playerFunctionController: PlayerFunctionController?,
         lifecycleScope: LifecycleCoroutineScope,
         onFinished: (() -> Unit)?,
-    ): super(
+    ): this(
         context,
         viewModel,
         cameraInfo,
@@ -3040,12 +3044,12 @@ class LiveFunctionUIPresenter(
 
 
         // When the binder reports a missing temperature/humidity reading, that value is passed on
-        // to initTempHumi.
+        // to onTemperHumidityListAdded.
         tempHumiViewBinder = LiveTempHumiViewBinder(
-            itemGroupView = viewBinding.root.findViewById(R.id.temperature_and_humidity),
+            rootView = viewBinding.root.findViewById(R.id.temperature_and_humidity),
             cameraInfo = mCameraInfo,
-            onTempHumiMissing = {
-                initTempHumi(it)
+            then = {
+                onTemperHumidityListAdded(it)
             }
         )
 
@@ -3057,4 +3061,17 @@ class LiveFunctionUIPresenter(
 
     }
 
+    /** A service package of this camera changed: its video quality choices follow (on the main thread). */
+    private suspend fun handleServiceChange(presenter: LiveFunctionUIPresenter) =
+        withContext(Dispatchers.Main) { presenter.initVideoQuality() }
+
+    /** Shows or hides the portrait function list. */
+    private fun switchListVisible(visible: Boolean) {
+        viewBinding.functionGroup.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Takes the landscape timeline away. */
+    private fun timeLineHide() {
+        viewBinding.layTimelineContainer.visibility = View.GONE
+    }
 }
