@@ -39,11 +39,6 @@ public class CLXPlayerController implements CLXPlayerInterface {
     private boolean hardWareMode;
     private float maxScale = 1f;
     private long mp4MuxHandle;
-    /** Where the zoom of the picture comes from (CLXPlayerView.setInnerDataSource), and the last read. */
-    CLXPlayerViewInnerDataSource zoomSource;
-    private int zoomValue;
-    private boolean statisticInfo;
-    private final int[] customLiveBuffer = new int[3];
     /** Asked at each start whether the sound is off (CLXPlayerView.setOnPlayerDataSource). */
     CLXPlayerView.OnPlayerDataSource muteSource;
     /** Asked at each prepare for the muxer handle that recordings go to. */
@@ -211,6 +206,7 @@ public class CLXPlayerController implements CLXPlayerInterface {
     public void setTouchPinchEnabled(boolean enabled) { touchPinchEnabled = enabled; }
     public boolean isTouchPinchEnabled() { return touchPinchEnabled; }
     public void setTouchMoveEnabled(boolean enabled) { touchMoveEnabled = enabled; }
+    public boolean isTouchMoveEnabled() { return touchMoveEnabled; }
 
     /** The muxer handle the frames go to while a recording runs (0: none). */
     public void setMP4MuxHandle(long handle) { mp4MuxHandle = handle; }
@@ -228,32 +224,6 @@ public class CLXPlayerController implements CLXPlayerInterface {
             scaleRatio = Math.max(1f, Math.min(maxScale, scaleRatio * factor));
         }
     }
-
-    public boolean isTouchMoveEnabled() { return touchMoveEnabled; }
-    public float getMaxScale() { return maxScale; }
-
-    /** The zoom the view's data source gives (CLXPlayerView.setInnerDataSource), read again now. */
-    public void updateZoomValue() {
-        if (zoomSource != null) {
-            zoomValue = zoomSource.getZoomValue();
-        }
-    }
-
-    /** Whether the player reports its frame rate and bit rate. */
-    public void enableStatisticInfo(boolean enable) { statisticInfo = enable; }
-
-    /** A fish-eye camera's cruise on or off (at a speed); the player tells its delegate (message 13). */
-    public void setFishEyeCruiseStatus(boolean enabled, float speed) {
-        CLXPlayerDelegate d = delegate;
-        if (d != null) {
-            main.post(() -> d.onPlayMessage(13, enabled ? 1 : 0));
-        }
-    }
-
-    /** The player's own live buffer: on (1) or off, the frames it may play at once and the ones it waits for. */
-    public void setCustomLiveBufferEnable(int enable) { customLiveBuffer[0] = enable; }
-    public void setCustomLiveBufferCanPlay(int frames) { customLiveBuffer[1] = frames; }
-    public void setCustomLiveBufferNeedBuffer(int frames) { customLiveBuffer[2] = frames; }
     // What the single live page sets and reads on its player (part live-functions).
     private int customLiveBufferEnable;
     private int customLiveBufferCanPlay;

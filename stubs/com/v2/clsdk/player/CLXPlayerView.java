@@ -140,16 +140,12 @@ public class CLXPlayerView extends FrameLayout {
         this.hardwareDecode = hardwareDecode;
         playerController.setHardWareMode(hardwareDecode);
         this.cameraInfo = cameraInfo;
-        playerController.hardWareMode = hardwareDecode;
     }
 
     public CLXPlayerController getPlayerController() { return playerController; }
     public InnerDataSource getInnerDataSource() { return innerDataSource; }
     public void setInnerDataSource(InnerDataSource source) { innerDataSource = source; }
-    public void setInnerDataSource(CLXPlayerViewInnerDataSource source) {
-        viewDataSource = source;
-        playerController.zoomSource = source;
-    }
+    public void setInnerDataSource(CLXPlayerViewInnerDataSource source) { viewDataSource = source; }
     public PlayerViewCallback getPlayerViewCallback() { return playerViewCallback; }
     public void setPlayerViewCallback(PlayerViewCallback callback) {
         playerViewCallback = callback;
@@ -166,13 +162,6 @@ public class CLXPlayerView extends FrameLayout {
     public void setOnPlayerDataSource(OnPlayerDataSource source) { playerController.muteSource = source; }
     public void setOnDoubleClickListener(OnDoubleClickListener listener) { doubleClickListener = listener; }
     public void setOnPlayerInPlayerTouchEnableListener(OnPlayerInPlayerTouchEnableListener listener) { pipTouchListener = listener; }
-
-    /** Puts this view over its siblings (a small picture over a big one); false leaves the order. */
-    public void bringToFront(boolean front) {
-        if (front) {
-            bringToFront();
-        }
-    }
 
     /** The surface the video is drawn on: none, as no video is made. */
     public android.view.View getSurfaceView() { return null; }
