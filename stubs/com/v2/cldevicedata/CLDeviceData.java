@@ -185,4 +185,68 @@ public class CLDeviceData implements IDeviceData {
         }
         callback.onResponse(new com.v2.clhttpclient.api.model.BaseResponse(0, null));
     }
+
+    private static java.io.File ptzFileDir() {
+        return new java.io.File(android.app.ActivityThread.currentApplication().getFilesDir(), "cloud/ptz");
+    }
+
+    @Override
+    public void userPtzFileUpload(String srcId, String ptzId, java.io.File file,
+                                  com.v2.clhttpclient.api.interfaces.CLCallback callback) {
+        com.v2.clhttpclient.api.model.UserFileRequestResult result = new com.v2.clhttpclient.api.model.UserFileRequestResult();
+        CloudStore store = CloudStore.get();
+        synchronized (store) {
+            com.v2.clhttpclient.api.model.DeviceInfo device = null;
+            for (java.util.Map.Entry<String, com.v2.clhttpclient.api.model.DeviceInfo> e : store.data().devices.entrySet()) {
+                if (e.getKey().equalsIgnoreCase(srcId)) device = e.getValue();
+            }
+            CloudStore.Account owner = device == null ? null : store.data().accounts.get(device.owner);
+            if (owner == null || file == null || !file.isFile()) {
+                result.code = ERROR_NOT_FOUND;
+            } else {
+                long fileId = store.nextId();
+                java.io.File stored = new java.io.File(ptzFileDir(), fileId + ".jpg");
+                try {
+                    stored.getParentFile().mkdirs();
+                    java.nio.file.Files.copy(file.toPath(), stored.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    CloudStore.StoredFile record = new CloudStore.StoredFile();
+                    record.name = ptzId;
+                    record.category = "ptz";
+                    record.format = "jpg";
+                    record.path = stored.getAbsolutePath();
+                    record.size = stored.length();
+                    record.time = System.currentTimeMillis();
+                    store.data().storedFiles.put("ptz/" + fileId, record);
+                    store.save();
+                    result.code = 0;
+                    result.data = new com.v2.clhttpclient.api.model.UserFileRequestResult.Data();
+                    result.data.fileId = fileId;
+                    result.data.uid = String.valueOf(owner.uid);
+                } catch (java.io.IOException e) {
+                    result.code = 500;
+                }
+            }
+        }
+        if (callback != null) callback.onResponse(result);
+    }
+
+    @Override
+    public String getPtzFileUrl(String fileId, String uid) {
+        return android.net.Uri.fromFile(new java.io.File(ptzFileDir(), fileId + ".jpg")).buildUpon()
+                .appendQueryParameter("file_id", fileId).appendQueryParameter("uid", uid).build().toString();
+    }
+
+    @Override
+    public void userPtzFileDeleted(String uid, String fileId, com.v2.clhttpclient.api.interfaces.CLCallback callback) {
+        CloudStore store = CloudStore.get();
+        boolean deleted;
+        synchronized (store) {
+            CloudStore.StoredFile record = store.data().storedFiles.remove("ptz/" + fileId);
+            deleted = record != null && new java.io.File(record.path).delete();
+            store.save();
+        }
+        if (callback != null) {
+            callback.onResponse(new com.v2.clhttpclient.api.model.BaseResponse(deleted ? 0 : ERROR_NOT_FOUND, null));
+        }
+    }
 }

@@ -57,3 +57,17 @@ val CameraInfo.deviceBatteryInfo: com.privarex.devicebase.entity.DeviceBatteryIn
  * it): VGA, what the screen devices show.
  */
 fun CameraInfo.getVideoSize(): android.util.Size = android.util.Size(640, 480)
+
+/** A four-channel low-power camera whose four lenses come as two merged streams (MultiPlayerConfig's Merged4To2ChannelLPCCamera). */
+fun isMerged4To2ChannelLPCCamera(cameraInfo: CameraInfo?): Boolean = cameraInfo.isFourChannelLpcCam
+
+/** A camera whose channels each tell how many PTZ presets they keep (dvc_preset_max_num). */
+fun isChannelPresetLimited(cameraInfo: CameraInfo?): Boolean =
+    cameraInfo?.multiChannelSettingProfile?.values?.any { (it?.general?.dvc_preset_max_num?.support ?: 0) > 0 } == true
+
+/** The lens focus (f-number) setting of a PTZ camera, 1 when it is focused near. */
+val CameraInfo.fNumber: SupportValue<Int>? get() = CameraCapabilityUtils.getFocusSetting(this)
+
+/** The camera cruises its PTZ presets by itself (its auto-cruise setting is supported). */
+fun CameraInfo.isSupportDvcAutoCruise(): Boolean = (settingProfile?.general?.dvcAutoCruise?.support?.toIntOrNull() ?: 0) > 0
+

@@ -39,4 +39,13 @@ public interface IDeviceData {
     /** Deletes the recording of a camera's channel from start to end; the callback gets a BaseResponse (code 0 when done). */
     void deleteTimelineSection(String srcId, String channelId, boolean isLocal, long start, long end,
                                com.v2.clhttpclient.api.interfaces.CLCallback callback);
+
+    /** Stores the picture of a camera's PTZ preset for the camera's owner; the callback gets a UserFileRequestResult. */
+    void userPtzFileUpload(String srcId, String ptzId, java.io.File file, com.v2.clhttpclient.api.interfaces.CLCallback callback);
+
+    /** The address of a stored PTZ preset picture (its query names file_id and uid). */
+    String getPtzFileUrl(String fileId, String uid);
+
+    /** Deletes a stored PTZ preset picture; the callback (if any) gets a BaseResponse. */
+    void userPtzFileDeleted(String uid, String fileId, com.v2.clhttpclient.api.interfaces.CLCallback callback);
 }

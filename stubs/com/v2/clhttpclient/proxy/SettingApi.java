@@ -26,6 +26,9 @@ public final class SettingApi {
     public static final int KEY_SIREN = 416;
     public static final int KEY_SMOKE_DETECTION = 417;
     public static final int KEY_STATUS = 1815;
+    public static final int KEY_PTZ_PRESETS = 284;
+    public static final int KEY_FLAT_FIELD_CORRECTION = 418;
+    public static final int KEY_THERMAL_COLOR = 419;
 
     private static final SettingApi INSTANCE = new SettingApi();
 
@@ -167,6 +170,15 @@ public final class SettingApi {
             case KEY_STATUS:
                 if (general.status == null) general.status = new SupportValue(1, null);
                 return general.status;
+            case KEY_PTZ_PRESETS:
+                if (general.dvc_ptzpresets == null) general.dvc_ptzpresets = new SupportValue(1, null);
+                return general.dvc_ptzpresets;
+            case KEY_FLAT_FIELD_CORRECTION:
+                if (general.dvc_flatfcrec == null) general.dvc_flatfcrec = new SupportValue(1, null);
+                return general.dvc_flatfcrec;
+            case KEY_THERMAL_COLOR:
+                if (general.dvc_color == null) general.dvc_color = new SupportValue(1, null);
+                return general.dvc_color;
             default:
                 return null;
         }

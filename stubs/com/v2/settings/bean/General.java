@@ -31,6 +31,8 @@ public class General {
     public SupportValue<String> dvc_petdetn;
     public SupportValue<String> dvc_pkgdetn;
     public SupportValue<String> dvc_preset_max_num;
+    /** The PTZ presets the device keeps (a list of PtzFavoriteInfo). */
+    public SupportValue<Object> dvc_ptzpresets;
     public SupportValue<String> dvc_remotectl;
     public SupportValue<String> dvc_scvcdtc;
     public SupportValue<String> dvc_sdmkevent;

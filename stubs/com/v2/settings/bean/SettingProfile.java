@@ -5,6 +5,8 @@ package com.v2.settings.bean;
 public class SettingProfile {
     public String srcId;
     public General general = new General();
+    /** Where a channel's settings sit on the device, "a|b" (the channel number is one of its parts). */
+    public String schema;
 
     public General getGeneral() { return general; }
     public void setGeneral(General general) { this.general = general; }

@@ -22,15 +22,14 @@ public class RecyclerViewAdapter<T, VH extends RecyclerViewHolder> extends Recyc
     }
 
     protected final Context mContext;
-    protected final List<T> mDatas = new ArrayList<>();
+    /** The rows: the list the caller gave (its later changes show after a notify), or a list of the adapter's own. */
+    protected List<T> mDatas;
     private final OnViewHolderListener mOnViewHolderListener;
     private OnItemClickListener<T> mOnItemClickListener;
 
     public RecyclerViewAdapter(Context context, List<T> datas, OnViewHolderListener listener) {
         mContext = context;
-        if (datas != null) {
-            mDatas.addAll(datas);
-        }
+        mDatas = datas != null ? datas : new ArrayList<>();
         mOnViewHolderListener = listener;
     }
 
@@ -39,9 +38,8 @@ public class RecyclerViewAdapter<T, VH extends RecyclerViewHolder> extends Recyc
     }
 
     public void setDatas(List<T> datas, boolean notify) {
-        mDatas.clear();
-        if (datas != null) {
-            mDatas.addAll(datas);
+        if (datas != mDatas) {
+            mDatas = datas != null ? new ArrayList<>(datas) : new ArrayList<>();
         }
         if (notify) {
             notifyDataSetChanged();
@@ -90,5 +88,13 @@ public class RecyclerViewAdapter<T, VH extends RecyclerViewHolder> extends Recyc
     @Override
     public int getItemCount() {
         return mDatas.size();
+    }
+
+    /** A row that names its view type (a MultiItemEntity) gets that type; any other row is type 0. */
+    @Override
+    public int getItemViewType(int position) {
+        T item = getItem(position);
+        return item instanceof com.chad.library.adapter.base.entity.MultiItemEntity
+                ? ((com.chad.library.adapter.base.entity.MultiItemEntity) item).getItemType() : 0;
     }
 }

@@ -4,7 +4,7 @@ package com.arcsoft.closeli.data;
  * A saved PTZ position (preset) of a camera: its name, the picture taken there, and the pan, tilt,
  * focus and zoom to go back to. An item of type 1 is the list's "add a preset" tile, not a preset.
  */
-public class PtzFavoriteInfo {
+public class PtzFavoriteInfo implements com.chad.library.adapter.base.entity.MultiItemEntity {
     public String ptzId;
     public String srcId;
     public String name;
@@ -24,5 +24,10 @@ public class PtzFavoriteInfo {
 
     public PtzFavoriteInfo(int itemType) {
         this.itemType = itemType;
+    }
+
+    @Override
+    public int getItemType() {
+        return itemType;
     }
 }

@@ -64,4 +64,11 @@ public class FileManager {
         dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /** The folder of the PTZ presets' pictures, as a path ending in a separator; made on first use. */
+    public String getPtzPicDir() {
+        File dir = new File(IPCamApplication.getContext().getFilesDir(), "ptz");
+        dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
+    }
 }

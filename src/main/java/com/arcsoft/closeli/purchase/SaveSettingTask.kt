@@ -3,6 +3,7 @@ package com.arcsoft.closeli.purchase
 import app.cloud.CloudManager
 import com.arcsoft.closeli.Privarex
 import com.v2.clhttpclient.api.interfaces.CLCallback
+import com.v2.clhttpclient.api.model.EsdRequestResult
 import com.v2.clhttpclient.proxy.SettingApi
 import com.v2.clsdk.common.Logger2
 
@@ -34,5 +35,10 @@ object SaveSettingTask {
 
     fun getCurrentSetting(srcId: String?, did: String?, channelNo: Int, callback: CLCallback?) {
         Privarex.getInstance().getCurrentSetting(srcId, did, channelNo, callback)
+    }
+
+    /** The same, with the cloud's EsdRequestResult (or null) handed to a block. */
+    fun saveSettingByPath(srcId: String?, channelNo: Int, keyType: Int, value: Any?, callback: (EsdRequestResult?) -> Unit) {
+        saveSettingByPath(srcId, channelNo, keyType, value, CLCallback { callback(it as? EsdRequestResult) })
     }
 }

@@ -154,7 +154,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
 
         override fun setSelectedEndTime(endTime: Long) {
             if (!isInitialize) return
-            getMPlayerFunctionController()?.timeline?.setSelectedEndTime(endTime)
+            getMPlayerFunctionController()?.getTimeline()?.setSelectedEndTime(endTime)
         }
 
         override fun onSaveSdCardRaw(
@@ -176,7 +176,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
 
         override fun updateSelectedTimeByChoose(time: Long) {
             if (!isInitialize) return
-            getMPlayerFunctionController()?.timeline?.updateSelectedTimeByChoose(time)
+            getMPlayerFunctionController()?.getTimeline()?.updateSelectedTimeByChoose(time)
         }
 
         override fun onDeleteTimeline(startTime: Long, endTime: Long) {
@@ -384,7 +384,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
             refreshBottomButtons()
             getViewModel().setPlayBackSDCardMode(isCardPlayBack)
             getMPlayerFunctionController()?.playBackModeChanged()
-            getMPlayerFunctionController()?.timeline?.let { timeline ->
+            getMPlayerFunctionController()?.getTimeline()?.let { timeline ->
                 timeline.stopScrolling()
                 // Scrolling is stopped first so centerTime is stable. If the player is live, or
                 // the timeline still reports scrolling, the view jumps to the end instead of
@@ -522,7 +522,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
         }
         // Without a timeline the popup is neither shown nor dismissed, even though the controller
         // has already been told the new clip state.
-        getMPlayerFunctionController()?.timeline?.let {
+        getMPlayerFunctionController()?.getTimeline()?.let {
             if (isClip) {
                 // The bar height is capped at 50.
                 val navBarHeight = Math.min(BarUtils.getNavBarHeight(), 50)
@@ -923,7 +923,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
      * there is no controller or timeline. onScreenWillChange removes it before landscape, and
      * onScreenChanged adds it back in portrait.
      */
-    private fun addTimeLine(): Unit? = getMPlayerFunctionController()?.timeline?.let {
+    private fun addTimeLine(): Unit? = getMPlayerFunctionController()?.getTimeline()?.let {
         getMPlayerFunctionController()?.let { functionController ->
             if (!functionController.isLand) {
                 viewBinding.flTimeline.addView(
@@ -981,7 +981,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
             }
             val time = DateTimeHelper.formatScrollDate(timestamp)
 
-            val record = getMPlayerFunctionController()?.timeline?.findRecordByTime(timestamp)
+            val record = getMPlayerFunctionController()?.getTimeline()?.findRecordByTime(timestamp)
             // Icons come from the event types at this time, limited to the timeline's available
             // types; if there is no record or no icon ids, the icons are cleared.
             if (record != null) {
@@ -989,7 +989,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
                     timestamp,
                     cam.channelNo,
                     isPlayWithSDCard(),
-                    getMPlayerFunctionController()?.timeline?.getAvailableEventTypes()
+                    getMPlayerFunctionController()?.getTimeline()?.getAvailableEventTypes()
                 ).eventType2IconResId()?.let { resId ->
                     viewBinding.txtPopTimelineTypeTime.setLeftDrawables(*resId)
                 } ?: run {
@@ -1143,7 +1143,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
     override fun onScreenWillChange(isLand: Boolean) {
         super.onScreenWillChange(isLand)
         if (!isInitialize) return
-        getMPlayerFunctionController()?.timeline?.let {
+        getMPlayerFunctionController()?.getTimeline()?.let {
             if (isLand) {
                 viewBinding.flTimeline.removeView(it)
             }
@@ -1324,7 +1324,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
                     }
                     // Otherwise the date button is updated and the timeline scrolls to the chosen
                     // day.
-                    getMPlayerFunctionController()?.timeline?.scrollToDay(timestamp, true)
+                    getMPlayerFunctionController()?.getTimeline()?.scrollToDay(timestamp, true)
                 }
             }
         // The controller bar's auto-hide countdown is paused while the calendar is open and reset
@@ -1345,7 +1345,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
         // current source and the SD event days to mark.
         mDateTimerPopupHelper?.show(
             viewBinding.root,
-            getMPlayerFunctionController()?.timeline?.centerTime ?: -1L,
+            getMPlayerFunctionController()?.getTimeline()?.centerTime ?: -1L,
             getViewModel().isPlayWithSDCard(getMCameraInfo()),
             getViewModel().sdCardEventDays
         )
@@ -1361,9 +1361,9 @@ class LivePlayBackFrag : LiveFunctionFrag {
             // The SD-card option set is used only in SDCARD mode; a null mode or any other mode
             // uses the cloud set.
             val isSdCard = getMPlayerFunctionController()?.playBackMode?.value == PlayBackMode.SDCARD
-            val filterEventTypes = getMPlayerFunctionController()?.timeline?.getFilterEventTypes()
+            val filterEventTypes = getMPlayerFunctionController()?.getTimeline()?.getFilterEventTypes()
             EventTypePopupWindow(activity, cameraInfo, isSdCard, filterEventTypes) { eventTypes ->
-                getMPlayerFunctionController()?.timeline?.setFilterEventTypes(eventTypes)
+                getMPlayerFunctionController()?.getTimeline()?.setFilterEventTypes(eventTypes)
             }.showAsDropUp(viewBinding.root)
         }
     }

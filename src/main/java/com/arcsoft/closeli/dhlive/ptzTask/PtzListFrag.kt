@@ -20,15 +20,17 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import devicemodel.fNumber
-import devicemodel.isChannelPresetLimited
+import app.devicemodel.fNumber
+import app.devicemodel.isChannelPresetLimited
 import app.devicemodel.isGunBallOfTypeA
-import devicemodel.isMerged4To2ChannelLPCCamera
+import app.devicemodel.isMerged4To2ChannelLPCCamera
 import app.devicemodel.isMultiChannelCamera
 import app.devicemodel.isRealChannel3MergedCamera
 import app.devicemodel.isThreeChannelCamera2Merged
-import executor.TaskExecutor
-import fileutil.FileUtils
+import app.devicemodel.isSupportDvcAutoCruise
+import com.arcsoft.privarex.dhlive.ptzTask.OnPtzPresetnerListener
+import com.arcsoft.closeli.utils.FileUtils
+import com.arcsoft.closeli.utils.TaskExecutor
 import com.arcsoft.closeli.Privarex
 import com.arcsoft.closeli.CrashReport
 import com.arcsoft.closeli.IPCamApplication
@@ -128,7 +130,7 @@ class PtzListFrag() : Fragment() {
         viewBinding.apply {
             // View type 1 is the "add" tile that refreshPtzList inserts at index 0; every other
             // item gets a PtzViewHolder wired to removeFavoritePtz for deletion.
-            RecyclerViewAdapter(context, dataList, object : OnViewHolderListener {
+            RecyclerViewAdapter<PtzFavoriteInfo, RecyclerViewHolder<*>>(context, dataList, object : OnViewHolderListener {
                 override fun onCreate(parent: ViewGroup, viewType: Int): RecyclerViewHolder<*> {
                     lateinit var holder: RecyclerViewHolder<PtzFavoriteInfo>
                     if (1 == viewType) {
@@ -138,7 +140,16 @@ class PtzListFrag() : Fragment() {
                     } else {
                         val view = LayoutInflater.from(context)
                             .inflate(R.layout.quick_location_ptz_item, parent, false)
-                        holder = PtzViewHolder(view, ::removeFavoritePtz)
+                        holder = PtzViewHolder(view, object : PtzViewHolder.ViewHolderListener {
+                            // A tap turns the camera to the preset; deleting it reloads the grid.
+                            override fun onItemClicked(item: PtzFavoriteInfo) = ptzController?.setToPosition(item.pan, item.tilt, item.name) ?: Unit
+
+                            override fun removePtz(position: Int, item: PtzFavoriteInfo) = removeFavoritePtz(item, CLCallback { activity?.runOnUiThread { refreshPtzList() } })
+
+                            override fun getUrlParamToken(picPath: String): String? = picPath.getUrlParams()["token"]
+
+                            override val cameraInfo: CameraInfo? get() = mCameraInfo
+                        })
                     }
                     return holder
                 }
@@ -211,14 +222,14 @@ class PtzListFrag() : Fragment() {
      * the camera's full preset list as a device setting on the camera's channelNo and then
      * refreshes the grid; any other code is ignored.
      */
-    private val mInnerCallback = CLCallback<Int?> { code ->
+    private val mInnerCallback = CLCallback { code ->
         mCameraInfo?.let {
             code?.let { code ->
                 if (code == 0) {
                     val iPCamId = it.srcId
                     val channel = it.channelNo
                     var ptzList = PtzFavoriteManager.getPtzInfosBySrcId(it.srcId, getChannelConfig())
-                    SaveSettingTask.saveSettingByPath<EsdRequestResult?>(
+                    SaveSettingTask.saveSettingByPath(
                         iPCamId,
                         channel,
                         284,
@@ -243,7 +254,7 @@ class PtzListFrag() : Fragment() {
 
         // The availability check is called with true, and only an explicit false aborts; a null
         // controller or a null result lets the dialog open.
-        if (ptzController?.getPtzAvailable()?.invoke(true) == false) {
+        if (ptzController?.ptzAvailable?.invoke(true) == false) {
             return
         }
         cameraInfo.apply {
@@ -269,7 +280,7 @@ class PtzListFrag() : Fragment() {
                         resultbitmap.width,
                         resultbitmap.height
                     )
-                } else if (isRealChannel3MergedCamera(cameraInfo)) {
+                } else if (cameraInfo.isRealChannel3MergedCamera) {
                     Logger2.debug(TAG, "PtzListFrag#showAddPresetDialog- isRealChannel3MergedCamera currentChannemName = $mCurrentChannemName")
                     val bitmaps = PreviewBitmapUtils.splitBitmapVerticallyFor3(this)
                     val resultbitmap = when (mCurrentChannemName) {
@@ -285,7 +296,7 @@ class PtzListFrag() : Fragment() {
                         resultbitmap.width,
                         resultbitmap.height
                     )
-                } else if (isThreeChannelCamera2Merged(cameraInfo)) {
+                } else if (cameraInfo.isThreeChannelCamera2Merged) {
                     // Keeps the top half only, e.g. a 1920x2160 frame becomes 1920x1080 starting
                     // at y = 0.
                     var resultbitmap = Bitmap.createBitmap(
@@ -296,7 +307,7 @@ class PtzListFrag() : Fragment() {
                         height / 2
                     )
                     targetBitmap = resultbitmap
-                } else if (isGunBallOfTypeA(cameraInfo)) {
+                } else if (cameraInfo.isGunBallOfTypeA) {
                     // Keeps the bottom half, starting at y = height / 2, e.g. rows 1080 to 2159 of
                     // a 2160-row frame.
                     var resultbitmap = Bitmap.createBitmap(
@@ -364,7 +375,7 @@ class PtzListFrag() : Fragment() {
         // checkPresetInfoAndSave or addFavoritePtz_result is responsible for hiding the progress
         // circle.
         ptzController?.getCurrentPTZPosition(mCurrentChannemName) { ints ->
-            checkPresetInfoAndSave(cameraInfo, ints, builder.editContent, bitmap)
+            checkPresetInfoAndSave(cameraInfo, ints as IntArray?, builder.editContent, bitmap)
         }
     }
 
@@ -425,11 +436,11 @@ class PtzListFrag() : Fragment() {
             // Both branches scale the frame to 320x180 first and report 0 on success or -1 on
             // failure through addFavoritePtz_result.
             savePtzToLocal(zoomBitmap(bitmap), ptz) { result ->
-                fn.invoke(result)
+                fn.invoke(result as Int)
             }
         } else {
             savePtzToNetWork(cameraInfo, zoomBitmap(bitmap), ptz) { result ->
-                fn.invoke(result)
+                fn.invoke(result as Int)
             }
         }
     }
@@ -458,7 +469,7 @@ class PtzListFrag() : Fragment() {
      * The preset is removed from the manager before the storage call, so the UI can drop it at
      * once; removePtzFromNetWork_result puts it back on failure.
      */
-    internal fun removeFavoritePtz(info: PtzFavoriteInfo?, callback: CLCallback<Int?>?) {
+    internal fun removeFavoritePtz(info: PtzFavoriteInfo?, callback: CLCallback?) {
         Logger2.debug(TAG, "LivePtzFragment#removeFavoritePtz")
         mCameraInfo?.run {
             PtzFavoriteManager.removePtzInfo(srcId, info, getChannelConfig())
@@ -476,7 +487,7 @@ class PtzListFrag() : Fragment() {
 
     private fun removePtzFromNetWork(
         ptz: PtzFavoriteInfo,
-        callback: CLCallback<Int?>?
+        callback: CLCallback?
     ) {
         // Without a camera the deletion cannot be saved, so -1 is reported at once; the preset
         // already removed from the manager is not restored on this path.
@@ -489,7 +500,7 @@ class PtzListFrag() : Fragment() {
         // Multi-channel and merged cameras store presets per sub-channel, and the number is the
         // part of the channel's schema before "|", e.g. "2|x" gives 2. If the profile entry or
         // schema is missing, channelNo is used.
-        var subChannelNo = if (isMultiChannelCamera(cameraInfo) || isRealChannel3MergedCamera(cameraInfo) || isMerged4To2ChannelLPCCamera(cameraInfo)) {
+        var subChannelNo = if (cameraInfo.isMultiChannelCamera || cameraInfo.isRealChannel3MergedCamera || isMerged4To2ChannelLPCCamera(cameraInfo)) {
             val MultiSettingProfile =
                 cameraInfo.multiChannelSettingProfile
             (MultiSettingProfile[getChannelConfig().streamChannel]?.schema?.substringBefore("|"))?.toInt() ?: cameraInfo.channelNo
@@ -498,7 +509,7 @@ class PtzListFrag() : Fragment() {
         }
         // The whole remaining list for this config is sent, so the deletion is saved by
         // overwriting the stored list rather than by naming the deleted item.
-        SaveSettingTask.saveSettingByPath<EsdRequestResult?>(
+        SaveSettingTask.saveSettingByPath(
             cameraInfo.srcId,
             subChannelNo,
             284,
@@ -508,7 +519,7 @@ class PtzListFrag() : Fragment() {
         }
     }
 
-    private fun removePtzFromNetWork_result(callback: CLCallback<Int?>?, ptzInfo: PtzFavoriteInfo, cameraInfo: CameraInfo, result: EsdRequestResult?) {
+    private fun removePtzFromNetWork_result(callback: CLCallback?, ptzInfo: PtzFavoriteInfo, cameraInfo: CameraInfo, result: EsdRequestResult?) {
         // failflag 0 means the list was saved; the callback fires before the remote image and
         // local copies are cleaned up, and that cleanup is not awaited.
         if (result != null && result.failflag == 0) {
@@ -533,7 +544,7 @@ class PtzListFrag() : Fragment() {
         }
     }
 
-    private fun removePtzFromLocal(ptz: PtzFavoriteInfo, callback: CLCallback<Int?>?) {
+    private fun removePtzFromLocal(ptz: PtzFavoriteInfo, callback: CLCallback?) {
         // Deleting the file and the database row runs off the caller's thread; the callback always
         // receives 0 whatever the deletion did.
         TaskExecutor.getInstance().execute({
@@ -573,7 +584,7 @@ class PtzListFrag() : Fragment() {
                     // On a failed upload picPath becomes an empty string, yet the preset is still
                     // written back and counted down.
                     Privarex.getInstance().createDeviceData().userPtzFileUpload(srcId, it.ptzId, file) { result ->
-                        it.picPath = result?.data?.let { data ->
+                        it.picPath = (result as UserFileRequestResult?)?.data?.let { data ->
                             Privarex.getInstance().createDeviceData().getPtzFileUrl(data.fileId.toString(), data.uid.toString())
                         } ?: ""
 
@@ -689,7 +700,7 @@ class PtzListFrag() : Fragment() {
     private fun savePtzToLocal(
         src: Bitmap?,
         info: PtzFavoriteInfo,
-        callback: CLCallback<Int>?
+        callback: CLCallback?
     ) {
         Logger2.debug(TAG, "PtzListFrag#savePtzToLocal")
         TaskExecutor.getInstance().execute({
@@ -707,7 +718,7 @@ class PtzListFrag() : Fragment() {
         cameraInfo: CameraInfo,
         src: Bitmap?,
         info: PtzFavoriteInfo,
-        callback: CLCallback<Int>?
+        callback: CLCallback?
     ) {
         // The thumbnail is written to disk on the calling thread before the upload starts; the
         // upload receives whatever saveBitmap returned.
@@ -715,11 +726,11 @@ class PtzListFrag() : Fragment() {
         Logger2.debug(TAG, "PtzListFrag#savePtzToNetWork-bitmap size=" + (src?.width?: 0) * (src?.height?: 0) + ", file size=" + (file?.length()?.toString()?: "null"))
         var data = Privarex.getInstance().createDeviceData()
         data.userPtzFileUpload(cameraInfo.srcId, info.ptzId, file) { result ->
-            savePtzToNetWork_result(info, cameraInfo, callback, result)
+            savePtzToNetWork_result(info, cameraInfo, callback, result as UserFileRequestResult?)
         }
     }
 
-    private fun savePtzToNetWork_result(ptzInfo: PtzFavoriteInfo, cameraInfo: CameraInfo, callback: CLCallback<Int>?, result: UserFileRequestResult?) {
+    private fun savePtzToNetWork_result(ptzInfo: PtzFavoriteInfo, cameraInfo: CameraInfo, callback: CLCallback?, result: UserFileRequestResult?) {
         Logger2.debug(TAG, "PtzListFrag#savePtzToNetWork- userPtzFileUpload result=${result?.code?.toString()?: "null"}")
         // Success needs a non-null result with code 0 and data; only then is picPath replaced by
         // the remote URL and the preset added to the manager.
@@ -728,19 +739,19 @@ class PtzListFrag() : Fragment() {
             PtzFavoriteManager.addPtzInfo(cameraInfo.srcId, ptzInfo, getChannelConfig())
             // The sub-channel is derived the same way as in removePtzFromNetWork, from the schema
             // prefix before "|", falling back to channelNo.
-            val subChannel = if (isMultiChannelCamera(cameraInfo) || isRealChannel3MergedCamera(cameraInfo) || isMerged4To2ChannelLPCCamera(cameraInfo)) {
+            val subChannel = if (cameraInfo.isMultiChannelCamera || cameraInfo.isRealChannel3MergedCamera || isMerged4To2ChannelLPCCamera(cameraInfo)) {
                 cameraInfo.multiChannelSettingProfile[getChannelConfig().streamChannel]?.schema?.substringBefore("|")?.toInt() ?: cameraInfo.channelNo
             } else {
                 cameraInfo.channelNo
             }
 
             val ptzlist = PtzFavoriteManager.getPtzInfosBySrcId(cameraInfo.srcId, getChannelConfig())
-            SaveSettingTask.saveSettingByPath<EsdRequestResult?>(
+            SaveSettingTask.saveSettingByPath(
                 cameraInfo.srcId,
                 subChannel,
                 284,
                 ptzlist,
-                CLCallback { result ->
+                { result: EsdRequestResult? ->
                     Logger2.debug(TAG, "PtzListFrag#savePtzToNetWork- saveSetting result=${result?.failflag?.toString()?: "null"}")
                     // A null result or any failflag other than 0 reports -1. The preset stays in
                     // the manager even so, and the next reload shows it.
@@ -825,14 +836,14 @@ class PtzListFrag() : Fragment() {
      * manager lookups share one key for the current channel.
      */
     internal fun getChannelConfig(): IMultiPlayerConfig {
-        return if (isRealChannel3MergedCamera(mCameraInfo) || isMerged4To2ChannelLPCCamera(mCameraInfo)) {
+        return if (mCameraInfo?.isRealChannel3MergedCamera == true || isMerged4To2ChannelLPCCamera(mCameraInfo)) {
             mCameraInfo?.let { info ->
                 MultiPlayerConfig.getConfig(info).configs.firstOrNull {
                     it.streamChannel == this.mCurrentChannemName
                 }
             } ?: SingleCameraConfig.Channel720p
         } else {
-            ptzController?.getConfig()?:SingleCameraConfig.Channel720p
+            ptzController?.config?:SingleCameraConfig.Channel720p
         }
     }
 

@@ -21,8 +21,8 @@ import com.arcsoft.closeli.dhlive.controller.PlayerFunctionController
 import com.arcsoft.closeli.dhlive.presenter.LiveFunctionDelegate
 import com.arcsoft.closeli.dhlive.presenter.LivePlayerPresent
 import com.arcsoft.privarex.dhlive.ptzTask.OnPtzPresetnerListener
-import com.arcsoft.privarex.dhlive.ptzTask.PtzController
-import com.arcsoft.privarex.dhlive.ptzTask.PtzListFrag
+import com.arcsoft.closeli.dhlive.ptzTask.PtzController
+import com.arcsoft.closeli.dhlive.ptzTask.PtzListFrag
 import com.arcsoft.privarex.dhlive.ptzTask.PtzRockerFrag
 import com.arcsoft.privarex.widget.RockerView
 import com.privarex.devicecomponents.CameraInfo
@@ -80,7 +80,7 @@ internal class LivePtzFragment: BaseLiveFragment {
             Logger2.log(TAG, "LivePtzFragment#getOnShakeListener")
             // Returns null without a rocker listener. Otherwise it wraps that listener so each
             // event checks the fragment's current ptzController.
-            val rockerListener = mPlayerFunctionController?.rockerListener ?: return null
+            val rockerListener = mPlayerFunctionController?.getRockerListener() ?: return null
             val fragment = this@LivePtzFragment
             return object : RockerView.OnShakeListener {
                 override fun direction(direction: RockerView.Direction) {
@@ -111,14 +111,12 @@ internal class LivePtzFragment: BaseLiveFragment {
             }
         }
 
-        override val context: Context
-            get() = requireContext()
+        override fun getContext(): Context = requireContext()
 
         // True while the fragment is added to its activity.
-        override val isShowing: Boolean
-            get() = isAdded
+        override fun isShowing(): Boolean = isAdded
 
-        override val controllerMap: Map<IMultiPlayerConfig, CLXPlayerController>? get() {
+        override fun getControllerMap(): Map<IMultiPlayerConfig, CLXPlayerController>? {
             return null
         }
     }
