@@ -35,6 +35,9 @@ public interface IDeviceData {
 
     /** The address of a file of the cloud (url without its query) with the given query parameters. */
     String getFileUrlWithParams(String url, java.util.Map<String, String> params);
+    /** The feeding events of a pet feeder in range, in pages of callback.getPageSize(). */
+    void getPetFeederTimelineEventListV2(String srcId, TimeRange range, String eventTypes,
+                                         PagedDataCallback<GetTimelineEventListV7Result> callback);
 
     /** Deletes the recording of a camera's channel from start to end; the callback gets a BaseResponse (code 0 when done). */
     void deleteTimelineSection(String srcId, String channelId, boolean isLocal, long start, long end,

@@ -29,6 +29,7 @@ public final class SettingApi {
     public static final int KEY_PTZ_PRESETS = 284;
     public static final int KEY_FLAT_FIELD_CORRECTION = 418;
     public static final int KEY_THERMAL_COLOR = 419;
+    public static final int KEY_DIGITAL_FENCE = 1900;
 
     private static final SettingApi INSTANCE = new SettingApi();
 
@@ -179,6 +180,9 @@ public final class SettingApi {
             case KEY_THERMAL_COLOR:
                 if (general.dvc_color == null) general.dvc_color = new SupportValue(1, null);
                 return general.dvc_color;
+            case KEY_DIGITAL_FENCE:
+                if (general.dvc_dgtfence == null) general.dvc_dgtfence = new SupportValue(1, null);
+                return general.dvc_dgtfence;
             default:
                 return null;
         }

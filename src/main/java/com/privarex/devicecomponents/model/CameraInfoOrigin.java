@@ -39,7 +39,7 @@ public class CameraInfoOrigin implements ICameraInfo {
     private int sdCardStatus;
     private int sharePersonCount;
     private int nvrChannelCount;
-    private int currentVideoQuality;
+    private String currentVideoQuality;
     private int batteryPercent;
     private int batteryStatus;
     private long updateStartTime;
@@ -193,8 +193,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setNvrChannelCount(int nvrChannelCount) { this.nvrChannelCount = nvrChannelCount; }
     /** The number of sub-devices added to this NVR, as the device list hears it: the channel count it shows. */
     public void setHadAddSubRelays(String count) { this.nvrChannelCount = Integer.parseInt(count); }
-    public int getCurrentVideoQuality() { return currentVideoQuality; }
-    public void setCurrentVideoQuality(int currentVideoQuality) { this.currentVideoQuality = currentVideoQuality; }
+    public String getCurrentVideoQuality() { return currentVideoQuality; }
+    public void setCurrentVideoQuality(String currentVideoQuality) { this.currentVideoQuality = currentVideoQuality; }
     public int getBatteryPercent() { return batteryPercent; }
     public void setBatteryPercent(int batteryPercent) { this.batteryPercent = batteryPercent; }
     public int getBatteryStatus() { return batteryStatus; }
@@ -416,6 +416,16 @@ public class CameraInfoOrigin implements ICameraInfo {
                 + ", deviceType=" + deviceType + ", online=" + online + '}';
     }
 
+    /** The ICCID of the device's SIM card (4G devices). */
+    private String simCardId;
+
+    public String getSimCardId() { return simCardId; }
+    public void setSimCardId(String simCardId) { this.simCardId = simCardId; }
+    /** The picture focus (zoom) the user last set, as the scale shown to them. */
+    private float picFocus;
+
+    public float getPicFocus() { return picFocus; }
+    public void setPicFocus(float picFocus) { this.picFocus = picFocus; }
     /** The light levels an AP-mode camera offers, as bits (4: off, 2: on, 1: auto); 0 when it tells none. */
     private int lightControlFeature;
     public int getLightControlFeature() { return lightControlFeature; }
@@ -428,4 +438,10 @@ public class CameraInfoOrigin implements ICameraInfo {
 
     /** The id of a channel in the device data calls: this camera's channel number, or with main the device's first channel (0). */
     public String getChannelId(boolean main) { return String.valueOf(main ? 0 : Math.max(channelNo, 0)); }
+
+    /** The access priorities the device grants this account (the video details overlay lists them). */
+    private java.util.List<String> priorityAccess;
+
+    public java.util.List<String> getPriorityAccess() { return priorityAccess; }
+    public void setPriorityAccess(java.util.List<String> priorityAccess) { this.priorityAccess = priorityAccess; }
 }
