@@ -826,7 +826,7 @@ class ScreenDevicePlayer(
     fun enablePicFocus(picFocusWrapper: PicFocusWrapper) {
         Logger2.debug(TAG, "ScreenDevicePlayer#enablePicFocus- $picFocusWrapper")
         if (mPlayerController != null && mPlayerController!!.isHardWareMode) {
-            mPlayerController?.maxScale = picFocusWrapper.realMaxScale
+            mPlayerController?.setMaxScale(picFocusWrapper.realMaxScale)
         } else {
             mPlayerController?.mediaPlayer
                 ?.setConfig(150995020, picFocusWrapper.realMaxScale * 100)
