@@ -246,4 +246,69 @@ object CameraCapabilityUtils {
 
     /** Devices whose power-saving sleep gets no sleep cover on the live page; none is set apart yet. */
     fun isPowerSavingSleepExcluded(cameraInfo: CameraInfo?): Boolean = false
+
+    /** The players overlap (one small over one big) for a camera that streams one merged picture. */
+    fun checkCapability(cameraInfo: CameraInfo): Boolean = cameraInfo.isMergedCamera
+
+    /** The device has two SIM slots (sim 1 and sim 2) that the app can switch between. */
+    fun isSimSwitchSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.hasSim1 == true && cameraInfo.hasSim2
+
+    /** Switching SIM cards is offered: the device's settings tell the state of both slots. */
+    fun isSimSwitchEnabled(cameraInfo: CameraInfo?): Boolean =
+        cameraInfo?.settingProfile?.general?.let { it.dvc_sim1?.status.supported() && it.dvc_sim2?.status.supported() } == true
+
+    /** The device's record names its SIM card (an ICCID). */
+    fun hasSimInfo(cameraInfo: CameraInfo?): Boolean = cameraInfo?.simCardId?.isNotEmpty() == true
+
+    /** The card in use is the external one (sim 1). */
+    fun isExternalSim(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isSim1External == true
+
+    /** The gun and ball follow each other (the linkage setting dvc_gblzoom is on). */
+    fun isLinkageEnabled(cameraInfo: CameraInfo?): Boolean =
+        "1" == cameraInfo?.settingProfile?.general?.dvc_gblzoom?.value || "on".equals(cameraInfo?.settingProfile?.general?.dvc_gblzoom?.value, ignoreCase = true)
+
+    /** The gun and ball can be set to follow each other (the linkage setting dvc_gblzoom is supported). */
+    fun isSupportLinkageZoom(cameraInfo: CameraInfo?): Boolean = (cameraInfo?.settingProfile?.general?.dvc_gblzoom?.support ?: 0) > 0
+
+    /** The device reports a battery state (its record holds one). */
+    fun hasBatteryStatus(cameraInfo: CameraInfo?): Boolean = cameraInfo != null && (cameraInfo.batteryStatus != 0 || cameraInfo.batteryPercent != 0)
+
+    /** The battery state in the device's record, also for a device that is not a battery camera. */
+    fun toBatteryInfo(cameraInfo: CameraInfo): DeviceBatteryInfo =
+        DeviceBatteryInfo(cameraInfo.srcId, cameraInfo.batteryStatus, cameraInfo.batteryPercent, System.currentTimeMillis())
+
+    /** A feeder that gives a meal on request (the manual feeding the add-meal tab asks for). */
+    fun isSupportAddMeal(cameraInfo: CameraInfo?): Boolean = supportsManualFeed(cameraInfo)
+
+    /** Recordings can be played faster than real time (any camera but a private share's). */
+    fun isSupportPlaybackSpeed(cameraInfo: CameraInfo?): Boolean = cameraInfo != null && !cameraInfo.isPrivateShare
+
+    /** The camera keeps recordings to play back (on its SD card or in the cloud). */
+    fun isPlaybackSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo != null && (cameraInfo.isSupportSdcard || !cameraInfo.isPrivateShare)
+
+    /** The 4G signal level the device last reported (setSignalLevel), null before it told one. */
+    fun getG4SignalLevel(cameraInfo: CameraInfo?): Long? = cameraInfo?.srcId?.let { signalLevels[it.lowercase()] }
+
+    /** A pet feeder that streams one merged picture of its lenses (it plays like a merged gun-ball camera). */
+    fun isMergedPetFeeder(cameraInfo: CameraInfo?): Boolean = isPetFeeder(cameraInfo) && cameraInfo?.isMergedCamera == true
+
+    /** The number of the device's SIM card as its record names it (its ICCID), null when none. */
+    fun getSimCardNumber(cameraInfo: CameraInfo?): String? = getSimCardId(cameraInfo)
+
+    /** A recorder (NVR) counts its live viewers in one total (Max_count), not per transport. */
+    fun isNoLimitCamera(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isNVRDevice == true
+
+    /** A low-power camera wakes slowly: its "tap to play again" prompt is kept when other messages are dropped. */
+    fun keepsRefreshPlayMsg(cameraInfo: CameraInfo?): Boolean = cameraInfo?.isLowPower == true
+
+    /** SD card recordings can be played faster on cameras of the new SD card path. */
+    fun isSupportSDCardPlaybackSpeed(cameraInfo: CameraInfo?): Boolean = (cameraInfo?.settingProfile?.general?.sdCard?.support ?: 0) != 0
+    fun supportsPlaybackSpeed(cameraInfo: CameraInfo?): Boolean = isSupportSDCardPlaybackSpeed(cameraInfo)
+
+    /** The power mode (dvc_perfmode) is not the power-saving one (2). */
+    fun isPowerSavingModeOff(cameraInfo: CameraInfo?): Boolean =
+        cameraInfo?.settingProfile?.general?.dvc_perfmode?.value?.toString()?.toIntOrNull() != 2
+
+    /** The digital zoom's largest multiple (setting dvc_zoom_max_multiple). */
+    fun getZoomSetting(data: CameraInfo?): SupportValue<String>? = data?.settingProfile?.general?.dvc_zoom_max_multiple
 }

@@ -143,8 +143,9 @@ public class CLXPlayerController implements CLXPlayerInterface {
     public void setPlaybackSpeed(float speed) { playbackSpeed = speed; }
     public void setPlaybackSpeed(double speed) { playbackSpeed = speed; }
     public double getPlaybackSpeed() { return playbackSpeed; }
-    public void setScaleRation(float ratio) { scaleRatio = ratio; }
-    public float getScaleRation() { return scaleRatio; }
+    /** The zoom of the picture; null puts it back to none (1). */
+    public void setScaleRation(Float ratio) { scaleRatio = ratio == null ? 1f : ratio; }
+    public Float getScaleRation() { return scaleRatio; }
     public void setScaleMode(int mode) { scaleMode = mode; }
     public int getScaleMode() { return scaleMode; }
     public void setVideoOrientation(int orientation) { videoOrientation = orientation; }
@@ -152,6 +153,7 @@ public class CLXPlayerController implements CLXPlayerInterface {
     public void setDisplayEffect(int effect) { displayEffect = effect; }
     public int getDisplayEffect() { return displayEffect; }
     public void setDoubleClickEnabled(boolean enabled) { doubleClickEnabled = enabled; }
+    public boolean isDoubleClickEnabled() { return doubleClickEnabled; }
 
     /** Zoom in percent of the picture: the scale ratio. */
     public int getDisplayZoom() { return Math.round(scaleRatio * 100); }
@@ -204,6 +206,7 @@ public class CLXPlayerController implements CLXPlayerInterface {
     public void setTouchPinchEnabled(boolean enabled) { touchPinchEnabled = enabled; }
     public boolean isTouchPinchEnabled() { return touchPinchEnabled; }
     public void setTouchMoveEnabled(boolean enabled) { touchMoveEnabled = enabled; }
+    public boolean isTouchMoveEnabled() { return touchMoveEnabled; }
 
     /** The muxer handle the frames go to while a recording runs (0: none). */
     public void setMP4MuxHandle(long handle) { mp4MuxHandle = handle; }
@@ -221,7 +224,6 @@ public class CLXPlayerController implements CLXPlayerInterface {
             scaleRatio = Math.max(1f, Math.min(maxScale, scaleRatio * factor));
         }
     }
-
     // What the single live page sets and reads on its player (part live-functions).
     private int customLiveBufferEnable;
     private int customLiveBufferCanPlay;

@@ -43,7 +43,8 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import apclient.ApDeviceClient
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import apbattery.BatteryRequester
 import app.camera.CameraChannel
 import app.camera.CameraEventListener
 import app.camera.CameraMessageCenter
@@ -52,9 +53,8 @@ import app.devicemodel.CameraInfo as DeviceProfile
 import app.devicemodel.createProfile
 import app.devicemodel.isG4IotCamera
 import app.devicemodel.isGunBallOfTypeA
-import battery.BatteryStatusManager
-import camerahelper.canPlaySdcard
-import camerahelper.shouldShowTurnOff
+import com.arcsoft.closeli.utils.ex.canPlaySdcard
+import com.arcsoft.closeli.utils.ex.shouldShowTurnOff
 import com.arcsoft.batteryview.BatteryView
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.IPCamApplication
@@ -119,7 +119,7 @@ import com.arcsoft.closeli.utils.WeakHandler
 import com.arcsoft.closeli.utils.ex.enabledWaterMark
 import com.arcsoft.closeli.utils.ex.executeWithRealtimeStatus
 import com.arcsoft.privarex.utils.ex.findLifecycleScopeOrOther
-import com.arcsoft.closeli.utils.ex.getCurZoomMaxRatio
+import com.arcsoft.closeli.utils.ex.curZoomMaxRatio
 import com.arcsoft.closeli.utils.ex.getPlayBackSpeed
 import com.arcsoft.closeli.utils.ex.hasSDCardGuidePurchase
 import com.arcsoft.closeli.utils.ex.isSettingSupport
@@ -158,7 +158,7 @@ import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.ex.clCallBack
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
-import com.arcsoft.privarex.utils.ex.getIdleTime
+import com.arcsoft.closeli.utils.ex.idleTime
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.closeli.utils.ex.switchVideoQuality
 import com.arcsoft.privarex.widget.NewTimeline
@@ -166,7 +166,7 @@ import com.arcsoft.privarex.widget.RockerView
 import com.blankj.utilcode.util.ActivityUtils
 import com.privarex.constant.BaseAsyncTask
 import com.privarex.devicecomponents.CameraInfo
-import com.privarex.devicecomponents.DeviceFirmwareUpdater
+import com.privarex.devicecomponents.FirmwareUpdaterRegistry
 import com.privarex.devicecomponents.FirmwareUpdater
 import com.privarex.devicecomponents.FirmwareUpdater.FirmwareUpdateState
 import com.privarex.devicecomponents.model.CLXDeviceSession
@@ -189,7 +189,7 @@ import com.v2.clsdk.player.VideoOrientationConstants
 import com.v2.settings.bean.SettingProfile
 import com.v3.clsdk.model.CLXMsgParam
 import com.v3.clsdk.model.CameraMessageInfo
-import executor.AsyncExecutor
+import com.arcsoft.closeli.utils.TaskExecutor as AsyncExecutor
 import java.io.File
 import java.util.Date
 import kotlin.Lazy
@@ -204,10 +204,10 @@ import org.json.JSONException
 import org.json.JSONObject
 import p2p.ConnectionManager
 import p2p.RttMonitor
-import recorder.RecordManager
+import com.v2.clsdk.player.Mp4MuxProxy
 import cameraservice.RelayManager
-import util.SizeFormatter
-import worker.WorkExecutor
+import formatter.BitrateFormatter
+import com.arcsoft.closeli.utils.TaskExecutor
 
 class MultiChannelPlayerController(
     private val viewBinding: LayoutGunballPlayerBinding,
@@ -271,7 +271,7 @@ class MultiChannelPlayerController(
      * Built once on first access. If playerBinder is still null then, the lazy value stays null
      * for the controller's lifetime.
      */
-    private val statusViewBinderList: List<Pair<Boolean, DeviceStatusCommonViewBinder>>? by lazy {
+    private val statusViewBinderList: MutableList<Pair<Boolean, DeviceStatusCommonViewBinder>>? by lazy {
         val listener = StatusViewBinderListener(this)
         // Touches on a status view toggle the controller bar instead of reaching the player.
         val onInterceptTouch: () -> Unit = {
@@ -279,7 +279,7 @@ class MultiChannelPlayerController(
         }
         playerBinder?.layoutDeviceListItemStatusBindings?.map { (isMultiChannel, binding, config) ->
             val binder = DeviceStatusCommonViewBinder(
-                binding, listener, isMultiChannel, config, createProfile(mCameraInfo).batteryInfo
+                binding, listener, isMultiChannel, config, CameraCapabilityUtils.getBatteryInfo(mCameraInfo)
             )
             binder.interceptTouch(onInterceptTouch)
             binder.onHide { _ ->
@@ -327,7 +327,7 @@ class MultiChannelPlayerController(
 
     val netCheckManager: NetCheckManager by lazy { NetCheckManager(mContext) }
 
-    private val voiceTypeCacheUseCase: VoiceTypeCacheUseCase by lazy { VoiceTypeCacheUseCase(mContext) }
+    private val voiceTypeCacheUseCase: VoiceTypeCacheUseCase by lazy { VoiceTypeCacheUseCase(mCameraInfo) }
 
     private var liveType: String? = null
 
@@ -415,7 +415,7 @@ class MultiChannelPlayerController(
             // audio talk are left as they are.
             HandlerMsg.MSG_SHOW_REFRESH_PLAY.ordinal -> {
                 if (!mCameraInfo.isLowPower) {
-                    viewModel?.setIdleInLand(isLand())
+                    viewModel?.idleInLand = isLand()
                     getLastPlayerFrame()
                     stopUpdateTimelineStatus()
                     playerBinder?.onStopRecord()
@@ -524,7 +524,7 @@ class MultiChannelPlayerController(
                         if (dayPercent > -1) {
                             CameraCapabilityUtils.setSignalLevel(mCameraInfo, dayPercent)
                             viewModel?.deviceSignalLevel?.let {
-                                emitBy(it, dayPercent.toInt())
+                                it.emitBy(dayPercent.toInt())
                             }
                         }
                     }
@@ -552,7 +552,7 @@ class MultiChannelPlayerController(
                 PlayerFlowLogger.deviceOnline(
                     PlayerFlowLogger.PlayerType.MULTI,
                     mCameraInfo.srcId,
-                    createProfile(mCameraInfo).build()
+                    mCameraInfo.createProfile()
                 )
             }
         }
@@ -580,10 +580,10 @@ class MultiChannelPlayerController(
                     val enable = !audioTalkBusy && !mCameraInfo.isDownloading &&
                             !mCameraInfo.isInstalling && !mCameraInfo.isOffByUpdate
                     viewModel?.operateSettingForUI?.let {
-                        emitBy(it, PlayerFunctionUI(PlayerOperateMenu.AudioTalk, null, enable))
+                        it.emitBy(PlayerFunctionUI(PlayerOperateMenu.AudioTalk, null, enable))
                     }
                     viewModel?.operateSettingForUI?.let {
-                        emitBy(it, PlayerFunctionUI(PlayerOperateMenu.AudioTalkDuplex, null, enable))
+                        it.emitBy(PlayerFunctionUI(PlayerOperateMenu.AudioTalkDuplex, null, enable))
                     }
                 }
             }
@@ -607,7 +607,7 @@ class MultiChannelPlayerController(
             // Both runnables go through mHandler and this one is delayed 500 ms, so the player
             // stop runs before the .InvalidToken intent is sent.
             mHandler.postDelayed({
-                s0.a_2.b(mContext).d(
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                     Intent(
                         ".InvalidToken"
                     )
@@ -736,9 +736,9 @@ class MultiChannelPlayerController(
     private fun checkSimServicePackageStatus(then: () -> Unit) {
         Logger2.info(
             TAG,
-            "$CHECK_SIMCARD_STATUS: ${true}, is4G:${isG4IotCamera(mCameraInfo)}, dualSimPlayTimeOut:$dualSimPlayTimeOut"
+            "$CHECK_SIMCARD_STATUS: ${true}, is4G:${mCameraInfo.isG4IotCamera}, dualSimPlayTimeOut:$dualSimPlayTimeOut"
         )
-        val checkSim = true && isG4IotCamera(mCameraInfo)
+        val checkSim = true && mCameraInfo.isG4IotCamera
         // The SIM quota check runs only for a 4G IoT camera while dualSimPlayTimeOut is null; in
         // every other case the callback runs at once.
         if (!checkSim || dualSimPlayTimeOut != null) {
@@ -932,9 +932,9 @@ class MultiChannelPlayerController(
     /**
      * get camera update progress info
      */
-    private fun getCameraUpdateProgressInfoStatus(): DeviceFirmwareUpdater.UpdateStatus {
-        val firmwareUpdater = FirmwareUpdater.getInstance().getUpdater(mCameraInfo.srcId)
-        return firmwareUpdater.getUpdateStatus()
+    private fun getCameraUpdateProgressInfoStatus(): FirmwareUpdateState {
+        val firmwareUpdater = FirmwareUpdaterRegistry.instance().getUpdater(mCameraInfo.srcId)
+        return firmwareUpdater.state
 
     }
 
@@ -952,7 +952,7 @@ class MultiChannelPlayerController(
         if (mCameraInfo.isSupportG4NetWork) {
             return
         }
-        WorkExecutor.getInstance().doWorkSafe({
+        TaskExecutor.getInstance().execute({
             val deviceWifiSignal =
                 mDeviceSession.cmdSession.getWifiStrength(getClxMsgParam())
             Logger2.info(TAG, "GetDoorbellWifiStrength:${deviceWifiSignal}")
@@ -981,7 +981,7 @@ class MultiChannelPlayerController(
         // The AP battery is requested only for battery cameras in AP mode, and the reply is
         // ignored.
         if (mCameraInfo.isApMode && mCameraInfo.isSupportBattery) {
-            ApDeviceClient.getInstance().getBattery(mCameraInfo.apKey2, mCameraInfo.apIv2) {
+            BatteryRequester.getInstance().requestBattery(mCameraInfo.apKey2, mCameraInfo.apIv2) {
                 // No operation is required
             }
         }
@@ -1001,10 +1001,6 @@ class MultiChannelPlayerController(
         MSG_START_PLAY_TIMELINE, // 播放录像
         MSG_TURN_ON_DEVICE_PLAY_SDCARD // 开启 sdcard 直播
     }
-
-    private lateinit var statusViewBinderListLazy: Lazy<List<Pair<Boolean, DeviceStatusCommonViewBinder>>>
-
-    private lateinit var mWakeLockerLazy: Lazy<WakeupHelper>
 
     private fun getG4SignalStrength() {
         lifecycleScope.launch {
@@ -1033,7 +1029,7 @@ class MultiChannelPlayerController(
     }
 
     private fun getMWakeLocker(): WakeupHelper {
-        return mWakeLockerLazy.value
+        return mWakeLocker
     }
 
     private fun getPlayPosition(): Long {
@@ -1074,9 +1070,6 @@ class MultiChannelPlayerController(
         return (timeLineObj?.startsAt()?:0) + (timeLineObj?.duration?:0)
     }
 
-    private fun statusViewBinderList: List<Pair<Boolean, DeviceStatusCommonViewBinder>> {
-        return statusViewBinderListLazy.value
-    }
 
     /**
      * 自定义SpannableString中特色字体的点击响应
@@ -1178,7 +1171,7 @@ class MultiChannelPlayerController(
         PlayerFlowLogger.multiPlayerInitStart(mCameraInfo.getSrcId())
         // At most one branch assigns playerBinder. A profile that no branch matches leaves it
         // null, so the function bar gets no drag view.
-        when (val profile = createProfile(mCameraInfo)) {
+        when (val profile = mCameraInfo.createProfile()) {
             is DeviceProfile.ThreeChannelCamera2MergedType -> {
                 // ViewStub.inflate() works only once per stub, so initPlayers must run only once
                 // for a given binding.
@@ -1237,9 +1230,9 @@ class MultiChannelPlayerController(
                 LayoutPortraitDoorbellPlayerBinding.bind(viewBinding.viewStubPortraitDoorbellPlayer.inflate()).apply {
                     Logger2.info(TAG, "${TAG}#initPlayers- create PortraitDoorbell")
                     playerBinder = PortraitDoorbellPlayer(
-                        includePlayerView = this,
+                        viewBinding = this,
                         cameraInfo = mCameraInfo,
-                        owner = lifecycleOwner,
+                        lifecycleOwner = lifecycleOwner,
                         playerStateCallback = this@MultiChannelPlayerController
                     )
                 }
@@ -1251,9 +1244,9 @@ class MultiChannelPlayerController(
 
                     Logger2.info(TAG, "${TAG}#initPlayers- create FakeThreeChannelPlayer")
                     playerBinder = FakeThreeChannelPlayer(
-                        includePlayerView = this,
-                        cameraInfo = mCameraInfo,
-                        owner = lifecycleScope,
+                        viewBinder = this,
+                        mCameraInfo = mCameraInfo,
+                        lifecycleScope = lifecycleScope,
                         playerStateCallback = this@MultiChannelPlayerController
                     )
                 }
@@ -1271,10 +1264,10 @@ class MultiChannelPlayerController(
 
                     Logger2.info(TAG, "${TAG}#initPlayers- create MultiPlayer for ${profile}")
                     playerBinder = MultiPlayer(
-                        includeMultiPlayer = this,
+                        viewBinding = this,
                         cameraInfo = mCameraInfo,
-                        owner = lifecycleOwner,
-                        lifecycleScope,
+                        lifecycleOwner = lifecycleOwner,
+                        lifecycleScope = lifecycleScope,
                         playerStateCallback = this@MultiChannelPlayerController,
                         ptzController = ptzController
                     )
@@ -1285,7 +1278,7 @@ class MultiChannelPlayerController(
                 // Order matters here. Type-A gun-ball and merged pet-feeder cameras are checked
                 // before the GunBallType profile, so a camera that matches both gets
                 // MergeGunballPlayer, not NormalGunballPlayer.
-                if (isGunBallOfTypeA(mCameraInfo)) {
+                if (mCameraInfo.isGunBallOfTypeA) {
                     val containerView = viewBinding.root.findViewById<ViewGroup>(R.id.lay_player)
                     containerView.visibility = View.VISIBLE
 
@@ -1344,19 +1337,19 @@ class MultiChannelPlayerController(
         // base listener drive PTZ.
         val shakeListener = object : PlayerPtzOnShakeListener(ptzController) {
             override fun direction(direction: RockerView.Direction) {
-                viewModel?.setShowControllerBar(true)
+                viewModel?.isShowControllerBar = true
                 super.direction(direction)
             }
         }
 
         // Built after the player branch so it receives that player's dragView.
         funViewBinder = PlayerFunViewBinder(
-            payerFunView = viewBinding.layoutGunballPlayerFunction,
-            playerDelegate = this,
+            viewBinder = viewBinding.layoutGunballPlayerFunction,
+            controller = this,
             dragView = playerBinder?.dragView,
-            mCameraInfo = mCameraInfo,
+            cameraInfo = mCameraInfo,
             onShakeListener = shakeListener,
-            lifecycleScope
+            lifecycleScope = lifecycleScope
         )
 
         TimelineDataManager.addListener(timelineDateListener)
@@ -1421,7 +1414,7 @@ class MultiChannelPlayerController(
      * SDCard是否可用
      */
     private fun isSDCardUsable(): Boolean =
-        mCameraInfo.isSupportNewSdcard() && (mCameraInfo.sdCardStatus == 3)
+        mCameraInfo.isSupportNewSdcard && (mCameraInfo.sdCardStatus == 3)
 
     /**
      * Sim卡是否可用
@@ -1730,7 +1723,7 @@ class MultiChannelPlayerController(
         mTimelineWorker?.onResume()
         // Muted maps to volume 0, otherwise full volume.
         playerController?.setVolume(if (isMute()) 0.0f else 1.0f)
-        viewModel?.isToSetting = false
+        viewModel?.toSetting = false
         mHandler.removeMessages(HandlerMsg.MSG_TO_SETTING_TO_STOP_PLAYER.ordinal)
         viewModel?.resetCurrentSpeedPosition()
 
@@ -1934,7 +1927,7 @@ class MultiChannelPlayerController(
         // Noise reduction applies only to the QuanZhi872 hardware solution with a player
         // controller present. Otherwise this returns silently.
         val playerController = if (HardwareSolutionEnum.getHardwareSolutionEnum(mCameraInfo.dvbHWSP) == HardwareSolutionEnum.QuanZhi872) {
-            playerBinder?.getPlayerController() ?: return
+            playerBinder?.playerController ?: return
         } else {
             return
         }
@@ -2036,7 +2029,7 @@ class MultiChannelPlayerController(
      */
     private fun ptzControllerCheck(showToast: Boolean): Boolean {
         // Only play status 9 counts as valid for PTZ control.
-        val isPtzControllerValid = getPlayerController()?.getPlayStatus() == 9
+        val isPtzControllerValid = playerController?.getPlayStatus() == 9
 
         if (!isPtzControllerValid && showToast) {
             Toast.makeText(IPCamApplication.getContext(), R.string.device_function_operation_failed_hint, Toast.LENGTH_SHORT).show()
@@ -2069,7 +2062,7 @@ class MultiChannelPlayerController(
         }
         PlayerFlowLogger.multiLiveStart(mCameraInfo.srcId, null, "isLowPower=${mCameraInfo.isLowPower}")
         pauseByUser = false
-        viewModel?.setLive(true)
+        viewModel?.isLive = true
         viewModel?.resetCurrentSpeedPosition()
         //停止上报时间戳
         stopUpdateTimelineStatus()
@@ -2135,9 +2128,9 @@ class MultiChannelPlayerController(
                     // The debug buffer settings must reach every controller before
                     // startPlayLiveData, so the first frames use them.
                     playerBinder?.playerControllers?.forEach {
-                        it.value?.setCustomLiveBufferEnable(if (DebugConfig.getCustomLiveBufferEnable().value as Boolean) { 1 } else { 0 } )
-                        it.value?.setCustomLiveBufferCanPlay((DebugConfig.getCustomLiveBufferCanPlay().value as Number).toInt())
-                        it.value?.setCustomLiveBufferNeedBuffer((DebugConfig.getCustomLiveBufferNeedBuffer().value as Number).toInt())
+                        it.value?.setCustomLiveBufferEnable(if (DebugConfig.customLiveBufferEnable.value as Boolean) { 1 } else { 0 } )
+                        it.value?.setCustomLiveBufferCanPlay((DebugConfig.customLiveBufferCanPlay.value as Number).toInt())
+                        it.value?.setCustomLiveBufferNeedBuffer((DebugConfig.customLiveBufferNeedBuffer.value as Number).toInt())
                     }
 
                     playerBinder?.startPlayLiveData()
@@ -2224,7 +2217,7 @@ class MultiChannelPlayerController(
         val liveProperty = CLGPLiveProperty().apply {
             this.liveType = this@MultiChannelPlayerController.liveType
             this.service = mCameraInfo.serviceStatusNew
-            this.isShare = mCameraInfo.isPrivateShare()
+            this.share = mCameraInfo.isPrivateShare()
             this.deviceMAC = mCameraInfo.srcId
             this.value = value
         }
@@ -2409,11 +2402,11 @@ class MultiChannelPlayerController(
             // restore runs once.
             if (bSetMuteByAudioTalk) {
                 bSetMuteByAudioTalk = false
-                viewModel?.operateSetting?.emitBy(PlayerOperateMenu.Sound to isMute)
+                viewModel?.operateSetting?.emitBy(PlayerOperateMenu.Sound to isMute())
             }
             mPopAudioTalk?.dismiss()
             viewModel?.operateSettingForUI?.emitBy(
-                PlayerFunctionUI(menu = PlayerOperateMenu.Sound, isSelected = null, enable = true)
+                PlayerFunctionUI(menu = PlayerOperateMenu.Sound, isSelected = null, isEnabled = true)
             )
             viewModel?.operateSettingForUI?.emitBy(
                 PlayerFunctionUI(menu = PlayerOperateMenu.AudioTalk, isSelected = false)
@@ -2481,12 +2474,12 @@ class MultiChannelPlayerController(
             }
         }
         if (this.mCameraInfo.isPrivateShare) {
-            return this.mCameraInfo.supportSDCardPlayBack() || (isSupportTimeline && !this.mCameraInfo.isCloudServiceNotAvailable)
+            return this.mCameraInfo.supportSDCardPlayBack() || (isSupportTimeline() && !this.mCameraInfo.isCloudServiceNotAvailable)
         }
         // AP mode and SD-card playback depend on a usable card with no purchase guide; otherwise
         // only cloud availability counts.
         return if (this.mCameraInfo.isApMode || viewModel?.isPlayWithSDCard(this.mCameraInfo) == true) {
-            this.isSDCardUsable && !this.mCameraInfo.hasSDCardGuidePurchase()
+            this.isSDCardUsable() && !this.mCameraInfo.hasSDCardGuidePurchase()
         } else {
             !this.mCameraInfo.isCloudServiceNotAvailable
         }
@@ -2541,7 +2534,7 @@ class MultiChannelPlayerController(
             playerStatusEventPost(status = PlayerStatus.None)
             // Playback restarts only while visible and not downloading or installing firmware.
             if (isShown && !mCameraInfo.isDownloading && !mCameraInfo.isInstalling) {
-                if (isLive) {
+                if (isLive()) {
                     postMsg(MultiChannelPlayerController.HandlerMsg.MSG_START_PLAY_LIVE)
                 } else {
                     if (viewModel?.isPlayWithSDCard(this.mCameraInfo) == true) {
@@ -2557,7 +2550,7 @@ class MultiChannelPlayerController(
             return
         }
         // Turning off only affects live or SD-card playback; other playback is left running.
-        if ((!this.isLive && viewModel?.isPlayWithSDCard(this.mCameraInfo) != true)) {
+        if ((!this.isLive() && viewModel?.isPlayWithSDCard(this.mCameraInfo) != true)) {
             return
         }
         // Drop queued starts so a pending message cannot restart the player after it is turned
@@ -2593,18 +2586,18 @@ class MultiChannelPlayerController(
 
     private fun updatePlayFunctionLayout() {
         Logger2.log(
-            TAG, "MultiChannelPlayerController#updatePlayFunctionLayout" + "- isLand=$isLand"
+            TAG, "MultiChannelPlayerController#updatePlayFunctionLayout" + "- isLand=${isLand()}"
         )
         val viewModel = this.viewModel
         // A null viewModel counts as "not showing playback status".
         val localState = viewModel?.showPlayBackStatus ?: false
         this.viewBinding.playBackLand.apply {
-            visibility = if (isLand && localState) View.VISIBLE
+            visibility = if (isLand() && localState) View.VISIBLE
             else View.GONE
         }
 
         timeline?.let { timelineCurrent ->
-            if (isLand) {
+            if (isLand()) {
                 // The timeline is moved into the landscape container only once. It is detached
                 // first because a View can have only one parent and addView would throw otherwise;
                 // -1 is MATCH_PARENT.
@@ -2619,17 +2612,17 @@ class MultiChannelPlayerController(
             }
         }
         this.viewBinding.playerBottomBar.apply {
-            visibility = if (isLand) View.VISIBLE else View.GONE
+            visibility = if (isLand()) View.VISIBLE else View.GONE
         }
         this.viewBinding.hdLand.apply {
-            visibility = if (isHDVisible) View.VISIBLE else View.GONE
+            visibility = if (isHDVisible()) View.VISIBLE else View.GONE
         }
 
-        if (isLand) {
+        if (isLand()) {
             if (supportShowTimeline()) {
                 viewBinding.btnChangeHor.visibility = View.VISIBLE
                 // Selected means playback mode, so it is the opposite of live.
-                viewBinding.btnChangeHor.isSelected = !isLive
+                viewBinding.btnChangeHor.isSelected = !isLive()
                 timeLineInPlayback()
             } else {
                 viewBinding.btnChangeHor.isSelected = false
@@ -2641,33 +2634,6 @@ class MultiChannelPlayerController(
         // The controller bar is always shown after a layout refresh.
         viewModel?.isShowControllerBar = true
     }
-
-    var timeline: NewTimeline? = null
-        private set
-
-    lateinit var txtTitleTime: LeftDrawableTextView 
-        private set
-
-    lateinit var mDeviceSession: CLXDeviceSession 
-        private set
-
-    lateinit var lifecycleOwner: LifecycleOwner 
-        private set
-
-    lateinit var ptzController: PtzController 
-        private set
-
-    lateinit var preference: EncryptPreference 
-        private set
-
-    lateinit var mDeviceData: IDeviceData 
-        private set
-
-    lateinit var timelineDateListener: TimelineDataManager.ITimelineDataListener
-        private set
-
-    // 网络状态
-    private lateinit var netCheckManagerDelegate: Lazy<NetCheckManager>
 
     private fun updatePlayTimeAndBitrate() {
         // Posting the next tick first keeps the one-second refresh loop alive even when the method
@@ -2688,7 +2654,7 @@ class MultiChannelPlayerController(
             viewModel?.isPlayWithSDCard(mCameraInfo) ?: false,
             timeline?.availableEventTypes
         )
-        val icons: IntArray? = eventType2IconResId(eventTypes)
+        val icons: IntArray? = eventTypes.eventType2IconResId()
         txtTitleTime!!.setVisibility(View.VISIBLE)
         //设置时间
         txtTitleTime!!.setText(getPlayerTimeString(playPosition))
@@ -2739,7 +2705,7 @@ class MultiChannelPlayerController(
     }
 
     val playerControllers: Map<IMultiPlayerConfig, CLXPlayerController>?
-        get() = playerBinder?.playerControllers
+        get() = playerBinder?.playerControllers?.entries?.mapNotNull { (config, player) -> player?.let { config to it } }?.toMap()
 
     val playerController: CLXPlayerController?
         get() = playerBinder?.playerController
@@ -2747,7 +2713,7 @@ class MultiChannelPlayerController(
     val multiPlayerList: List<MultiPlayerWrapper>?
         get() = playerBinder?.multiPlayerList
 
-    fun getPTZPlayerController(ptzController: PtzController): CLXPlayerController? {
+    fun getPTZPlayerController(ptzController: PtzController?): CLXPlayerController? {
         return playerBinder?.getPTZPlayerController(ptzController)
     }
 
@@ -2762,14 +2728,14 @@ class MultiChannelPlayerController(
         var bitrate = 0
         // distinct() counts a controller only once when it is mapped to several configs. Only
         // controllers with playStatus > 0 add their download bitrate.
-        playerBinder?.playerControllers?.values?.distinct()?.let { list ->
+        playerControllers?.values?.distinct()?.let { list ->
             for (ctr: CLXPlayerInterface in list) {
                 bitrate += if (ctr.playStatus > 0) ctr.downloadBitrate else 0
             }
         }
         // The summed bitrate is formatted and given a "/s" suffix, then pushed to the binder and
         // also returned.
-        val bitrateStr = SizeFormatter.formatSize(bitrate) + "/s"
+        val bitrateStr = BitrateFormatter.format(bitrate.toLong()) + "/s"
         playerBinder?.updateBitrate(bitrateStr)
         return bitrateStr
     }
@@ -2793,11 +2759,11 @@ class MultiChannelPlayerController(
         // When the watermark is enabled, only the status label is shown and the time is left out
         // of the title.
         title = if (isLive()) {
-            if (enabledWaterMark(mCameraInfo)) {
+            if (mCameraInfo.enabledWaterMark()) {
                 mContext.resources?.getString(R.string.live_page_real_time)
             } else mContext.resources?.getString(R.string.live_page_real_time) + " | " + time
         } else {
-            if (enabledWaterMark(mCameraInfo)) {
+            if (mCameraInfo.enabledWaterMark()) {
                 mContext!!.resources?.getString(R.string.live_playback_status)
             } else mContext!!.resources?.getString(R.string.live_playback_status) + " | " + time
         }
@@ -2823,14 +2789,6 @@ class MultiChannelPlayerController(
         if (isLive()) {
             playerBinder?.getLastPlayerFrame()
         }
-    }
-
-    fun getLandImgSignal(): ImageView {
-        return viewBinding!!.imgSignalLand
-    }
-
-    fun getLandBatterView(): BatteryView {
-        return viewBinding!!.batteryViewLand
     }
 
     fun getVoiceType(): VoiceType {
@@ -2970,7 +2928,7 @@ class MultiChannelPlayerController(
             }
             getCameraBatteryStatus(true)
         }
-        viewModel?.setShowControllerBar(true)
+        viewModel?.isShowControllerBar = true
 
         if (mCameraInfo.isLowPower) {
             lifecycleScope.launch {
@@ -3035,12 +2993,12 @@ class MultiChannelPlayerController(
                                     String.format(
                                         "Error MEDIA_ERROR_TIMEOUT Restart Player. hasMsg:%s, isShown:%s",
                                         hasMsg,
-                                        isShown()
+                                        isShown
                                     )
                                 )
                                 // Post the restart only if no start message is already queued, so
                                 // repeated timeouts leave a single retry 5000 ms later.
-                                if (isShown() && !hasMsg) {
+                                if (isShown && !hasMsg) {
                                     postMsgDelay(HandlerMsg.MSG_START_PLAY_LIVE, 5000L)
                                 }
                             }
@@ -3078,11 +3036,11 @@ class MultiChannelPlayerController(
             startIdleCountdown()
             playerBinder?.onStopRecord()
             stopUpdateTimelineStatus()
-            viewModel?.setLive(true)
+            viewModel?.isLive = true
             // With the schedule off and SD card playback in use, stay in playback, keep the
             // current position and show the turned-off state instead of switching to live.
             if (!mCameraInfo.isCameraScheduleOn() && viewModel?.isPlayWithSDCard(mCameraInfo) == true) {
-                viewModel?.setLive(false)
+                viewModel?.isLive = false
                 startPlayTime = timeline?.currentPlayTime ?: 0L
                 playerStatusEventPost(PlayerStatus.TurnOff)
             } else {
@@ -3123,7 +3081,7 @@ class MultiChannelPlayerController(
         // A null token removes every pending callback and message on this handler.
         mHandler.removeCallbacksAndMessages(null)
         mGetProductInfoTask?.cancel(true)
-        BatteryStatusManager.getInstance().stop()
+        BatteryRequester.getInstance().stop()
         RelayManager.getInstance().unregister(mFullRelayDelegate)
     }
 
@@ -3254,7 +3212,7 @@ class MultiChannelPlayerController(
         isPlayerRendering = true
         // The max scale is set only when the camera reports zoom support.
         if (isSettingSupport(CameraCapabilityUtils.getZoomSetting(data = mCameraInfo))) {
-            playerBinder?.playerController?.setMaxScale(getCurZoomMaxRatio(mCameraInfo = mCameraInfo))
+            playerBinder?.playerController?.setMaxScale(mCameraInfo.curZoomMaxRatio)
         }
         // Gunball type A cameras keep their scale mode unchanged.
         if (!mCameraInfo.isGunBallOfTypeA()) {
@@ -3265,18 +3223,18 @@ class MultiChannelPlayerController(
         // when there is no view model. Any other speed plays silent.
         playerBinder?.playerController?.setVolume((if (
             isMute().not()
-            && ((viewModel?.getCurrentSpeedPosition(isWithSDVideo = viewModel?.isPlayWithSDCard(mCameraInfo = mCameraInfo) == true) ?: 1) == 1)
+            && ((viewModel?.getCurrentSpeedPosition(isSDCardPlayer = viewModel?.isPlayWithSDCard(cameraInfo = mCameraInfo) == true) ?: 1) == 1)
         ) 1.0f else 0.0f).toFloat())
         tryToUpdateDevice()
     }
 
     override fun onPlayerPrepared() {
-        playerBinder?.playerRelease = false
+        playerBinder?.setPlayerRelease(false)
         playerBinder?.playerController?.enableStatisticInfo(true)
     }
 
     override fun onPreparedToStart() {
-        playerBinder?.playerRelease = false
+        playerBinder?.setPlayerRelease(false)
         // This check uses only the mute state. The speed is checked again in onPlayerPlaying.
         playerBinder?.playerController?.setVolume((if (isMute()) 0 else 1).toFloat())
         initAbilities(null)
@@ -3298,7 +3256,7 @@ class MultiChannelPlayerController(
 
     private fun showPlayerStatusView(type: DeviceStatusCommonViewBinder.DeviceStatusViewType) {
         playerBinder?.apply {
-            this.progressBarVisible = false
+            this.setProgressBarVisible(false)
             offline()
         }
         statusViewBinderList?.forEach { pair ->
@@ -3360,7 +3318,7 @@ class MultiChannelPlayerController(
     }
 
     class RecordListener(val mContext: Context, val then: ((success: Boolean) -> Unit)?) :
-        RecordManager.RecordCallback {
+        Mp4MuxProxy.RecordListener {
         override fun onRecordStop(success: Boolean, savePath: String?, manually: Boolean) {
             Logger2.i("MultiChannelPlayerController", "RecordListener#onRecordStop- success:$success, savePath:$savePath, manually:$manually")
             if (success && savePath != null) {
@@ -3639,7 +3597,7 @@ class MultiChannelPlayerController(
     private fun bindPlayerStatus() {
         // Every status first marks the player binder online, so each branch below only picks the
         // overlay or controls to show.
-        viewModel.playerStatusEvent?.collect(lifecycleScope) { (status, inputValue) ->
+        viewModel?.playerStatusEvent?.collect(lifecycleScope) { (status, inputValue) ->
             playerBinder?.online()
             when (status) {
                 PlayerStatus.Offline -> {
@@ -3662,7 +3620,7 @@ class MultiChannelPlayerController(
                     }
                 }
                 PlayerStatus.Playing -> {
-                    viewModel.operateSettingForUI?.emitBy(
+                    viewModel?.operateSettingForUI?.emitBy(
                         PlayerFunctionUI(
                             PlayerOperateMenu.StartAndPause, true
                         )
@@ -3760,7 +3718,7 @@ class MultiChannelPlayerController(
                                 statusViewBinderList?.forEach {
                                     it.second.hide(false)
                                 }
-                                viewModel.showControllerBarEvent.emitBy(false)
+                                viewModel?.showControllerBarEvent?.emitBy(false)
                             }
                         }
                     }
@@ -3789,7 +3747,7 @@ class MultiChannelPlayerController(
                         it.second.hide(false)
                     }
                     // None removes every status overlay and brings back the controller bar.
-                    viewModel.setShowControllerBar(true)
+                    viewModel?.isShowControllerBar = true
                 }
                 else -> {
                 }
@@ -4002,7 +3960,7 @@ class MultiChannelPlayerController(
             if (fullDuplex) {
                 viewModel?.operateSettingForUI?.emitBy(PlayerFunctionUI(PlayerOperateMenu.AudioTalkDuplex, true))
             }
-            mCameraInfo.startAudioTalker(mStreamSession, pointer)
+            mCameraInfo.startAudioTalker(getMStreamSession(), pointer)
             mCameraInfo.setVoiceConversion(voiceTypeCacheUseCase.invoke().value)
             if (!mCameraInfo.isSupportFullDuplexTalk) {
                 if (mPopAudioTalk == null) {
@@ -4012,7 +3970,7 @@ class MultiChannelPlayerController(
                 viewModel?.operateSettingForUI?.emitBy(PlayerFunctionUI(PlayerOperateMenu.AudioTalk, true))
                 // Half-duplex talk turns sound off if it was on. bSetMuteByAudioTalk records that
                 // the talk made this change.
-                if (!isMute) {
+                if (!isMute()) {
                     bSetMuteByAudioTalk = true
 
                     viewModel?.operateSetting?.emitBy(Pair(PlayerOperateMenu.Sound, true))
@@ -4022,7 +3980,7 @@ class MultiChannelPlayerController(
             if (mCameraInfo.isSupportFullDuplexTalk) {
                 // Full-duplex talk needs the speaker, so a muted player is unmuted and the flag
                 // records it.
-                if (isMute) {
+                if (isMute()) {
                     bSetMuteByAudioTalk = true
 
                     viewModel?.operateSetting?.emitBy(Pair(PlayerOperateMenu.Sound, false))
@@ -4061,7 +4019,7 @@ class MultiChannelPlayerController(
         if (mHandler.hasMessages(HandlerMsg.MSG_SHOW_REFRESH_PLAY.ordinal))
             return
 
-        val timeOut = getIdleTime(mCameraInfo)
+        val timeOut = mCameraInfo.idleTime
 
         Logger2.d(TAG, "REFRESH_PLAY_OVER_TIME = $timeOut")
         postMsgDelay(HandlerMsg.MSG_SHOW_REFRESH_PLAY, timeOut)
@@ -4168,7 +4126,7 @@ class MultiChannelPlayerController(
             it.value?.setCustomLiveBufferNeedBuffer((DebugConfig.customLiveBufferNeedBuffer.value as Number).toInt())
         }
 
-        playerBinder?.startPlayTimelineData(timeline, timelineLabel)
+        playerBinder?.startPlayTimelineData(timeline, timelineLabel.orEmpty())
         openNoiseReduction()
 
         //tracking
@@ -4264,5 +4222,19 @@ class MultiChannelPlayerController(
 
         // Anchors the timeline at the moment live start was requested.
         setTimelineTime(System.currentTimeMillis())
+    }
+
+    /**
+     * The PTZ controller asks whether the picture can be steered: only while the player plays
+     * (status 9); otherwise, when asked to, a toast tells the operation failed.
+     */
+    private fun ptzControllerChanged(showToast: Boolean): Boolean {
+        if (playerBinder?.playerController?.getPlayStatus() == 9) {
+            return true
+        }
+        if (showToast) {
+            Toast.makeText(IPCamApplication.getContext(), R.string.device_function_operation_failed_hint, Toast.LENGTH_SHORT).show()
+        }
+        return false
     }
 }
