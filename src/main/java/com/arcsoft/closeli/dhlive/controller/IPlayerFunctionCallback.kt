@@ -135,4 +135,5 @@ interface IPlayerFunctionCallback {
     fun onSelectedTimeChanged(clipDragInfo: NewTimeline.ClipDragInfo, latestSelected: ArchiveRecord?) {}
     fun setBinocularZoomEnable(enable: Boolean, binocularZoomWrapper: BinocularZoomWrapper?) {}
     fun setPicFocusEnable(enable: Boolean, picFocusWrapper: PicFocusWrapper?) {}
+    fun isInterComMic(isInterCom: Boolean) {}
 }

@@ -1010,4 +1010,17 @@ open class PlayerFunctionController constructor(private var mCameraInfo: CameraI
         if (mTimeline?.isbLiveMode() == true && mTimeline == timeline) return
         callbackForEachAction { it.onRecordSelected(record, time, flag) }
     }
+
+    /** The timeline, the PTZ rocker listener and the menus to enable, in the property form the live pages also read them in. */
+    val timeline: NewTimeline?
+        @JvmName("timelineView") get() = getTimeline()
+    val rockerListener: RockerView.OnShakeListener
+        @JvmName("rockerShakeListener") get() = getRockerListener()
+    val enableMenuList: ArrayList<LiveFunctionType>?
+        @JvmName("enableMenus") get() = getEnableMenuList()
+
+    /** The device reported its talk (intercom) state: the live views update their talk buttons. */
+    fun isInterComMic(isInterCom: Boolean) {
+        callbackForEachAction { it.isInterComMic(isInterCom) }
+    }
 }

@@ -85,4 +85,10 @@ public class BinocularZoomWrapper {
     public String toString() {
         return "BinocularZoomWrapper(progress=" + progress + ", videoScale=" + getVideoScale() + ", playerScale=" + getPlayerScale() + ")";
     }
+
+    /** One step up from the buttons: a tenth more magnification. */
+    public void enlarge() { update(getVideoScale() * 1.1f); }
+
+    /** One step down from the buttons: 0.1 less magnification. */
+    public void narrow() { update(getVideoScale() - 0.1f); }
 }
