@@ -10,6 +10,7 @@ import com.v2.clhttpclient.api.model.SimCardCompanyResult;
 import com.v2.clhttpclient.api.model.SimCardInfoResult;
 import com.v2.clhttpclient.store.CloudStore;
 import com.v2.settings.bean.General;
+import com.v2.settings.bean.GeneralBean;
 import com.v2.settings.bean.Profile;
 import com.v2.settings.bean.SettingProfile;
 import com.v2.settings.bean.SupportValue;
@@ -26,6 +27,9 @@ public final class SettingApi {
     public static final int KEY_SIREN = 416;
     public static final int KEY_SMOKE_DETECTION = 417;
     public static final int KEY_STATUS = 1815;
+    public static final int KEY_PTZ_PRESETS = 284;
+    public static final int KEY_FLAT_FIELD_CORRECTION = 418;
+    public static final int KEY_THERMAL_COLOR = 419;
     public static final int KEY_DIGITAL_FENCE = 1900;
 
     private static final SettingApi INSTANCE = new SettingApi();
@@ -168,6 +172,15 @@ public final class SettingApi {
             case KEY_STATUS:
                 if (general.status == null) general.status = new SupportValue(1, null);
                 return general.status;
+            case KEY_PTZ_PRESETS:
+                if (general.dvc_ptzpresets == null) general.dvc_ptzpresets = new SupportValue(1, null);
+                return general.dvc_ptzpresets;
+            case KEY_FLAT_FIELD_CORRECTION:
+                if (general.dvc_flatfcrec == null) general.dvc_flatfcrec = new SupportValue(1, null);
+                return general.dvc_flatfcrec;
+            case KEY_THERMAL_COLOR:
+                if (general.dvc_color == null) general.dvc_color = new SupportValue(1, null);
+                return general.dvc_color;
             case KEY_DIGITAL_FENCE:
                 if (general.dvc_dgtfence == null) general.dvc_dgtfence = new SupportValue(1, null);
                 return general.dvc_dgtfence;
@@ -228,7 +241,7 @@ public final class SettingApi {
                 profile.srcId = srcId;
             }
             if (profile.general == null) {
-                profile.general = new General();
+                profile.general = new GeneralBean();
             }
             Object newValue = value instanceof SupportValue ? ((SupportValue) value).value : value;
             try {
