@@ -122,7 +122,7 @@ public class CLXPlayerView extends FrameLayout {
         this.hardwareDecode = hardwareDecode;
         playerController.setHardWareMode(hardwareDecode);
         this.cameraInfo = cameraInfo;
-        playerController.hardWareMode = hardwareDecode;
+        playerController.setHardWareMode(hardwareDecode);
     }
 
     public CLXPlayerController getPlayerController() { return playerController; }
