@@ -526,6 +526,10 @@ public final class SystemUtils {
     }
 
     /** Tells that the SIM card of a 4G device (srcId) can't be used yet: no switch, or not ready. */
+    /**
+     * Tells that the 4G device's SIM card can't be used (not switchable or not ready) and offers
+     * the device's 4G card settings.
+     */
     public static void showSimCardDialog(Activity activity, String srcId) {
         if (activity == null || activity.isFinishing()) {
             return;
@@ -534,5 +538,16 @@ public final class SystemUtils {
                 .setMessage(R.string.sim_card_not_ready)
                 .setPositiveButton(R.string.dl_confirm, (dialog, which) -> dialog.dismiss())
                 .create().show();
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.sim_card_not_ready_hint)
+                .setNegativeButton(R.string.common_btn_cancel, null)
+                .setPositiveButton(R.string.common_btn_ok, (dialog, which) ->
+                        activity.startActivity(JumpUitl.createSimVpn4gSettingIntent(activity, srcId)))
+                .show();
+    }
+
+    /** A number of days in milliseconds (7 gives 604,800,000). */
+    public static long days2Time(int days) {
+        return days * 24L * 60L * 60L * 1000L;
     }
 }
