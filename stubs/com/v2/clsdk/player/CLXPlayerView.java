@@ -122,7 +122,6 @@ public class CLXPlayerView extends FrameLayout {
         this.hardwareDecode = hardwareDecode;
         playerController.setHardWareMode(hardwareDecode);
         this.cameraInfo = cameraInfo;
-        playerController.hardWareMode = hardwareDecode;
     }
 
     public CLXPlayerController getPlayerController() { return playerController; }

@@ -204,14 +204,6 @@ public final class JumpUitl {
         return settingSection(context, "simVpn4g", srcId, Integer.MIN_VALUE, null);
     }
 
-    /** The abnormal inspection page of the event's camera, opened at that event. */
-    public static Intent createAbnormalInspectionEventDetailIntent(Context context, com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo event) {
-        Intent intent = createAbnormalInspectionPageIntent(context, event.getDeviceId());
-        Uri.Builder builder = Uri.parse(intent.getStringExtra(SimpleWebActivity.EXTRA_URL)).buildUpon();
-        if (event.getEventId() != null) builder.appendQueryParameter("eventId", event.getEventId());
-        return intent.putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString());
-    }
-
     /** The list of cameras reached over their own hot spot, where one is connected (again). */
     public static Intent createApConnectIntent(Context context) {
         return new Intent(context, com.arcsoft.closeli.aplink.APDeviceListActivity.class);
