@@ -18,6 +18,8 @@ fun <T : View> T.onClick(interval: Long = 500L, action: (T) -> Unit) {
     }
 }
 
+/** Whether a view that shows and hides by animation is shown now. */
+fun View.isShowByAnim(): Boolean = visibility == View.VISIBLE
 /** Whether this view and [other] cover a common part of the screen (both shown and laid out). */
 fun View.isOverlapping(other: View): Boolean {
     val mine = android.graphics.Rect()
