@@ -38,10 +38,12 @@ class ThirdPartAccountBindFragmentTest {
         val facebook = activity.findViewById<RadioGroup>(R.id.bind_status_facebook)
         val google = activity.findViewById<RadioGroup>(R.id.bind_status_google)
         val end = System.currentTimeMillis() + 5000
+        // The cloud stand-in answers on its worker thread, which checks the buttons; the main looper
+        // (which draws them) runs only once that is done, so the two never touch the drawables at once.
         while (facebook.checkedRadioButtonId != R.id.third_account_bind_facebook && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.third_account_bind_facebook, facebook.checkedRadioButtonId)
         assertEquals(R.id.third_account_unbind_google, google.checkedRadioButtonId)
     }
