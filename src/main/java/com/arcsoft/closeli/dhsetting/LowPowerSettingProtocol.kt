@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.account.ThirdPartyAccountManager
+import com.arcsoft.privarex.account.ThirdPartyAccountManager
 import com.arcsoft.closeli.h5.webview.ProtocolData
 import com.arcsoft.closeli.purchase.WakeUpType
 import com.arcsoft.closeli.utils.SystemUtils
@@ -28,7 +28,7 @@ import app.devicemodel.DeviceStatus
 
 import login.LoginEnvironment
 
-import wechat.WxHolder
+import thirdparty.ThirdPartyLoginHelper
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -68,7 +68,7 @@ class LowPowerSettingProtocol(val context: Context, val cameraInfo: CameraInfo?)
 
     fun goWXAuthorization(protocolData: ProtocolData) {
         // The context must be a FragmentActivity, or this cast throws.
-        val isSupportWeChat = WxHolder.api.get().isWeChatInstalled(LoginEnvironment(context as FragmentActivity))
+        val isSupportWeChat = ThirdPartyLoginHelper.instance.isWeChatInstalled(LoginEnvironment(context as FragmentActivity))
         if (!isSupportWeChat) {
             SystemUtils.showShortToast(context, R.string.wechat_is_not_installed)
             return

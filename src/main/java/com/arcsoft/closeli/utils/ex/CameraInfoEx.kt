@@ -664,10 +664,9 @@ suspend fun CameraInfo.turnOn(activity: FragmentActivity): Boolean =
 
 /**
  * Plays a camera reached through its own hotspot (AP mode): the phone joins the hotspot the camera
- * was added with (APDevicesManager) and the live page opens once it is up; when joining fails, a
- * dialog guides the user to join it by hand and plays then. A camera with no known hotspot plays as
- * it is. (The AP live page that uses the device's own name, useRemoteDeviceName, is not here yet:
- * the camera's live page opens.)
+ * was added with (APDevicesManager) and, once it is up, ConnectApHotspotCallback signs in to the
+ * camera and opens its AP live page; when joining fails, a dialog guides the user to join it by
+ * hand. A camera with no known hotspot plays as it is.
  */
 fun CameraInfo.connectAPHotspotAndPlay(context: Context, useRemoteDeviceName: Boolean) {
     val activity = ActivityUtils.getActivityByContext(context)
@@ -677,21 +676,7 @@ fun CameraInfo.connectAPHotspotAndPlay(context: Context, useRemoteDeviceName: Bo
         goToPlay(activity)
         return
     }
-    WifiConnectHelper.connect(context, ssid, hotspot.pwd, object : com.arcsoft.closeli.utils.WifiConnectResultCallback {
-        override fun onAvailable() {
-            activity?.runOnUiThread { goToPlay(activity) }
-        }
-
-        override fun onConnectFail() {
-            activity?.runOnUiThread {
-                com.arcsoft.privarex.dhmain.GuideToConnectWifiDialog(context, this@connectAPHotspotAndPlay, ssid) { goToPlay(activity) }.show()
-            }
-        }
-
-        override fun onUnavailable() {
-            Logger2.debug(TAG, "connectAPHotspotAndPlay- hotspot $ssid went away")
-        }
-    })
+    WifiConnectHelper.connect(context, ssid, hotspot.pwd, ConnectApHotspotCallback(hotspot, context, this, ssid, this, useRemoteDeviceName))
 }
 
 /** Opens the page that shares this camera with other accounts. */
@@ -982,7 +967,7 @@ fun switchAutoCruise(cameraInfo: CameraInfo): Boolean {
 suspend fun CameraInfo.wakeupDoorbellSync() = suspendCancellableCoroutine<Unit> { cont -> wakeupDoorbell { cont.resume(Unit) } }
 
 @JvmOverloads
-fun CameraInfo.wakeupDoorbell(onAnswered: () -> Unit = {}) {
+fun CameraInfo.wakeupDoorbell(type: Int = 1, onAnswered: () -> Unit = {}) {
     doorbellWakeupTask = DoorbellWakeupTask(srcId, channelNo, CLCallback { response ->
         doorbellWakeupTask = null
         val result = response as com.v2.clhttpclient.api.model.BellWakeUpResult?
@@ -994,7 +979,7 @@ fun CameraInfo.wakeupDoorbell(onAnswered: () -> Unit = {}) {
             ConnectionManager.getInstance().updateRelayServer(srcId, shareId, relayServerHost, relayServerPort, channelNo, result.wssUrl)
         }
         onAnswered()
-    }, 1).apply { start() }
+    }, type).apply { start() }
 }
 
 /**
@@ -1152,3 +1137,43 @@ fun canPlaySdcard(cameraInfo: CameraInfo, status: com.v3.clsdk.model.SdcardStatu
 
 /** The turned-off cover is shown for a camera that can be turned off (its status setting is supported). */
 fun shouldShowTurnOff(cameraInfo: CameraInfo): Boolean = CameraCapabilityUtils.supportsDeviceSwitch(cameraInfo)
+
+/** The wake-up a settings page asks for: [type] is the cloud's kind of wake-up; the page's wake-up type and update info go to the log. */
+fun wakeupDoorbell(camera: CameraInfo, wakeUpType: String?, updateInfo: JsonObject?, type: Int) {
+    Logger2.info(TAG, "wakeupDoorbell- srcId=${camera.srcId}, wakeUpType=$wakeUpType, updateInfo=$updateInfo")
+    camera.wakeupDoorbell(type)
+}
+
+/** Hides the progress circle shown while an AP camera's hotspot is joined; safe off the main thread. */
+fun hideApProgressCircle() {
+    android.os.Handler(android.os.Looper.getMainLooper()).post { SystemUtils.hideProgressCircle() }
+}
+
+/**
+ * Opens the live page of an AP camera reached through its hotspot: the page finds it among the AP
+ * devices by its key3; [deviceName] is the title when [useRemoteDeviceName] is set.
+ */
+fun CameraInfo.toApLive(context: Context, deviceName: String?, useRemoteDeviceName: Boolean) {
+    val bundle = Bundle()
+    bundle.putString(".src", srcId)
+    bundle.putInt(".CHANNEL_NO", channelNo)
+    bundle.putString(".AP_KEY3", (this as? DeviceItemCameraAP)?.apKey3)
+    bundle.putString(".devicename", deviceName)
+    bundle.putBoolean(".useRemoteDeviceName", useRemoteDeviceName)
+    ActivityUtils.startActivity(bundle, context.packageName, LIVE_PREVIEW_ACTIVITY)
+}
+
+/**
+ * Signs in to an AP camera over its hotspot with the account and password kept for it; on success
+ * the new key3 is kept (APDevicesManager) and the camera is returned, else null.
+ */
+suspend fun DeviceItemCameraAP.verifyAndUpdate(context: Context): DeviceItemCameraAP? {
+    val verify = com.arcsoft.privarex.aplink.ApLinkPlayParamsHelper.verifyAndUpdateLanData(
+        this, account, pwd, apIv2, apKey2, relayServerHost, relayServerPort
+    ).first
+    Logger2.info(TAG, "verifyAndUpdate- srcId=$srcId, result=$verify")
+    if (verify == null || verify.code != 0) return null
+    apKey3 = verify.key3
+    com.arcsoft.closeli.aplink.APDevicesManager.getInstance().updateAPInfo(this)
+    return this
+}

@@ -1,12 +1,12 @@
 package com.arcsoft.closeli.utils.ex
 
 import android.content.Context
-import com.arcsoft.closeli.dhmain.GuideToConnectWifiDialog
+import com.arcsoft.privarex.dhmain.GuideToConnectWifiDialog
 import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
 import com.arcsoft.closeli.utils.WifiConnectResultCallback
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.CoroutineScope
@@ -31,7 +31,7 @@ class ConnectApHotspotCallback(
 
     override fun onAvailable() {
         Logger2.a("CameraInfoEx", "apLinkAndPlay#onAvailable")
-        ToastUtils.v("wifi连接可用")
+        ToastUtils.showShort("wifi连接可用")
         // Kept so that onConnectFail and onUnavailable can cancel a verification that is still
         // running.
         connectApDeviceJob = CoroutineScope(Dispatchers.IO + GlobalCoroutineExceptionHandler).launch { verifyAndGoToPlay() }
@@ -40,7 +40,7 @@ class ConnectApHotspotCallback(
     override fun onConnectFail() {
         Logger2.a("CameraInfoEx", "apLinkAndPlay#onConnectFail")
         connectApDeviceJob?.cancel()
-        ToastUtils.v("连接WIFI ${findDevice.ssid} 失败")
+        ToastUtils.showShort("连接WIFI ${findDevice.ssid} 失败")
         hideApProgressCircle()
         // The dialog's action runs verification again. ssid!! throws if the hotspot SSID is null.
         GuideToConnectWifiDialog(context, cameraInfo, ssid!!) {
@@ -51,7 +51,7 @@ class ConnectApHotspotCallback(
     override fun onUnavailable() {
         Logger2.a("CameraInfoEx", "apLinkAndPlay#onUnavailable")
         connectApDeviceJob?.cancel()
-        ToastUtils.v("wifi连接已不可用")
+        ToastUtils.showShort("wifi连接已不可用")
         hideApProgressCircle()
     }
 
@@ -61,8 +61,8 @@ class ConnectApHotspotCallback(
         // cases.
         findDevice.verifyAndUpdate(context)?.run {
             // This coroutine runs on IO, so toApLive is posted to the UI thread. Nothing plays if
-            // a_2.f returns null.
-            a_2.f(context)?.runOnUiThread {
+            // getActivityByContext returns null.
+            ActivityUtils.getActivityByContext(context)?.runOnUiThread {
                 Logger2.a("CameraInfoEx", "playByApLink- start live preview")
                 toApLive(context, thisConnectAPHotspotAndPlay.name, useRemoteDeviceName)
             }
