@@ -208,6 +208,8 @@ public final class JumpUitl {
     /** The list of cameras reached over their own hot spot, where one is connected (again). */
     public static Intent createApConnectIntent(Context context) {
         return new Intent(context, com.arcsoft.closeli.aplink.APDeviceListActivity.class);
+    }
+
     /** The gun-ball linkage page of the settings. */
     public static Intent createSettingLinkageIntent(Context context, String srcId, int channelNo, String token) {
         return settingSection(context, "linkage", srcId, channelNo, token);

@@ -1128,27 +1128,24 @@ fun CameraInfo.switchVideoQuality(context: Context, quality: String, callback: (
 @JvmName("isCloudBaseServiceEnableOf")
 fun isCloudBaseServiceEnable(cameraInfo: CameraInfo?): Boolean = cameraInfo.isCloudBaseServiceEnable()
 
-private val _functionSwitchChangeEvent = MutableSharedFlow<String>()
+/**
+ * Flips the On/Off setting [name] of the camera's general profile through the cloud, named by its
+ * profile path, and keeps the new value on the camera when it was saved. True when saved.
+ */
+private suspend fun CameraInfo.flipProfileSwitch(name: String, setting: SupportValue<String>?): Boolean {
+    val changed = SupportValue(setting?.support ?: 1, if (isSettingOn(setting)) SWITCH_OFF else SWITCH_ON)
+    val saved = suspendCancellableCoroutine<Boolean> { cont ->
+        com.arcsoft.closeli.Privarex.getInstance().saveSettingByPath(srcId, channelNo, "profile/general/$name", changed,
+            com.v2.clhttpclient.api.interfaces.CLCallback { cont.resume((it as? com.v2.clhttpclient.api.model.EsdRequestResult)?.failflag == 0) })
+    }
+    if (saved) setting?.value = changed.value
+    return saved
+}
 
 /** Switches the camera's remote control on or off. True when saved. */
 suspend fun CameraInfo.switchRemoteControl(): Boolean =
-    flipSwitchSetting("general.dvc_remotectl", CameraCapabilityUtils.getRemoteControlSetting(this), _functionSwitchChangeEvent)
+    flipProfileSwitch("dvc_remotectl", CameraCapabilityUtils.getRemoteControlSetting(this))
 
 /** Switches the camera's temperature detection on or off. True when saved. */
 suspend fun CameraInfo.switchTemperatureDetection(): Boolean =
-    flipSwitchSetting("general.dvc_tempdtc", CameraCapabilityUtils.getTemperatureDetectionSetting(this), _functionSwitchChangeEvent)
-
-/** A device that may be played through its relay server: its record names one. */
-fun CameraInfo.allowFullRelay(): Boolean = !relayServerHost.isNullOrEmpty()
-/**
- * The SD card of the camera can be played from: the camera keeps recordings on an SD card (an AP
- * camera with one, or the new SD card path) and the card's state (status, else the cached one) is
- * the normal one, 3.
- */
-fun canPlaySdcard(cameraInfo: CameraInfo, status: com.v3.clsdk.model.SdcardStatusInfo?): Boolean {
-    val hasCard = (cameraInfo.isApMode && cameraInfo.isSupportSdcard) || cameraInfo.isSupportNewSdcard
-    return hasCard && (status?.status ?: cameraInfo.sdCardStatus) == 3
-}
-
-/** The turned-off cover is shown for a camera that can be turned off (its status setting is supported). */
-fun shouldShowTurnOff(cameraInfo: CameraInfo): Boolean = CameraCapabilityUtils.supportsDeviceSwitch(cameraInfo)
+    flipProfileSwitch("dvc_tempdtc", CameraCapabilityUtils.getTemperatureDetectionSetting(this))
