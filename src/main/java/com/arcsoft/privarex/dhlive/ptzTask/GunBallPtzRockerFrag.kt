@@ -17,18 +17,19 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
 import com.arcsoft.privarex.R
-import com.arcsoft.privarex.database.PtzFavoriteManager
+import com.arcsoft.closeli.database.PtzFavoriteManager
+import com.arcsoft.closeli.dhlive.ptzTask.PtzController
 import com.arcsoft.privarex.databinding.FragGunballPtzRockerBinding
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.SingleCameraConfig
-import com.arcsoft.privarex.dhlive.mulichannel.MultiChannelLiveViewModel
-import com.arcsoft.privarex.dhlive.widget.ChannelBottomDialog
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelLiveViewModel
+import com.arcsoft.closeli.dhlive.widget.ChannelBottomDialog
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
-import com.arcsoft.privarex.utils.ex.executeWithRealtimeStatus
+import com.arcsoft.closeli.utils.ex.executeWithRealtimeStatus
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.widget.RockerView
 import com.blankj.utilcode.util.ActivityUtils
