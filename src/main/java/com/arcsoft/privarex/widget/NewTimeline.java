@@ -107,7 +107,7 @@ public class NewTimeline extends View {
     private long centerTime = sliderTime;
     private long selectedStartTime;
     private long selectedEndTime;
-    private List<EventInfo.EventType> filterEventTypes;
+    private List<com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventType> filterEventTypes;
     private boolean scrolling;
     private boolean scaling;
     private float lastX;
@@ -240,10 +240,10 @@ public class NewTimeline extends View {
         reportSelection();
     }
 
-    public List<EventInfo.EventType> getFilterEventTypes() { return filterEventTypes; }
+    public List<com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventType> getFilterEventTypes() { return filterEventTypes; }
 
-    /** Shows only events of these types; null or empty: all. */
-    public void setFilterEventTypes(List<EventInfo.EventType> types) {
+    /** Shows only events of these types (the event filter's types); null or empty: all. */
+    public void setFilterEventTypes(List<com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventType> types) {
         filterEventTypes = types;
         invalidate();
     }
@@ -406,7 +406,7 @@ public class NewTimeline extends View {
         for (ArchiveRecord record : events()) {
             EventInfo info = record.getEventInfo();
             if (filterEventTypes == null || filterEventTypes.isEmpty()
-                    || (info != null && filterEventTypes.contains(info.eventType))) {
+                    || (info != null && shownByFilter(info.eventType))) {
                 drawSpan(canvas, record, left, right, perPx, barTop, h, eventPaint);
             }
         }
@@ -439,5 +439,17 @@ public class NewTimeline extends View {
         setCenter(record == null ? System.currentTimeMillis() : Math.max(time, record.startsAt()));
         invalidate();
         selectCenter();
+    }
+
+    /** Whether the filter keeps events of this type: it names the type (through the timeline's map of filter types) or all types. */
+    private boolean shownByFilter(EventInfo.EventType type) {
+        for (com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventType filter : filterEventTypes) {
+            if (filter == com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventType.EVENT_ALL
+                    || com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventTypeManager.INSTANCE
+                    .getTimelineSupportFilterMap().get(filter) == type) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1149,3 +1149,18 @@ suspend fun CameraInfo.switchRemoteControl(): Boolean =
 /** Switches the camera's temperature detection on or off. True when saved. */
 suspend fun CameraInfo.switchTemperatureDetection(): Boolean =
     flipProfileSwitch("dvc_tempdtc", CameraCapabilityUtils.getTemperatureDetectionSetting(this))
+
+/** A device that may be played through its relay server: its record names one. */
+fun CameraInfo.allowFullRelay(): Boolean = !relayServerHost.isNullOrEmpty()
+/**
+ * The SD card of the camera can be played from: the camera keeps recordings on an SD card (an AP
+ * camera with one, or the new SD card path) and the card's state (status, else the cached one) is
+ * the normal one, 3.
+ */
+fun canPlaySdcard(cameraInfo: CameraInfo, status: com.v3.clsdk.model.SdcardStatusInfo?): Boolean {
+    val hasCard = (cameraInfo.isApMode && cameraInfo.isSupportSdcard) || cameraInfo.isSupportNewSdcard
+    return hasCard && (status?.status ?: cameraInfo.sdCardStatus) == 3
+}
+
+/** The turned-off cover is shown for a camera that can be turned off (its status setting is supported). */
+fun shouldShowTurnOff(cameraInfo: CameraInfo): Boolean = CameraCapabilityUtils.supportsDeviceSwitch(cameraInfo)
