@@ -545,9 +545,4 @@ public final class SystemUtils {
                         activity.startActivity(JumpUitl.createSimVpn4gSettingIntent(activity, srcId)))
                 .show();
     }
-
-    /** A number of days in milliseconds (7 gives 604,800,000). */
-    public static long days2Time(int days) {
-        return days * 24L * 60L * 60L * 1000L;
-    }
 }

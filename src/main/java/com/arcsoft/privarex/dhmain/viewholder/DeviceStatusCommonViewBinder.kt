@@ -1,10 +1,15 @@
 package com.arcsoft.privarex.dhmain.viewholder
 
+import android.annotation.SuppressLint
+import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding
 import com.arcsoft.privarex.R
+import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
+import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.privarex.devicecomponents.CameraInfo
 
 /**
@@ -13,10 +18,14 @@ import com.privarex.devicecomponents.CameraInfo
  * camera on. show() lays it over itemGroupView; hide() takes it away and tells the onHide
  * callback.
  */
-class DeviceStatusCommonViewBinder @JvmOverloads constructor(
+class DeviceStatusCommonViewBinder private constructor(
     private val itemGroupView: ViewGroup,
-    private val onBinderClickListener: OnBinderClickListener? = null,
+    private val onBinderClickListener: OnBinderClickListener?,
+    givenBinding: LayoutDeviceListItemStatusBinding?,
 ) {
+    @JvmOverloads
+    constructor(itemGroupView: ViewGroup, onBinderClickListener: OnBinderClickListener? = null) :
+        this(itemGroupView, onBinderClickListener, null)
 
     /** The states of a device that cover its picture, with their text. */
     enum class DeviceStatusViewType(val textRes: Int) {
@@ -50,8 +59,8 @@ class DeviceStatusCommonViewBinder @JvmOverloads constructor(
         fun onWakeUpCamera() {}
     }
 
-    val viewBinding: LayoutDeviceListItemStatusBinding =
-        LayoutDeviceListItemStatusBinding.inflate(LayoutInflater.from(itemGroupView.context), itemGroupView, false)
+    val viewBinding: LayoutDeviceListItemStatusBinding = givenBinding
+        ?: LayoutDeviceListItemStatusBinding.inflate(LayoutInflater.from(itemGroupView.context), itemGroupView, false)
 
     private val coverView: View get() = viewBinding.root
 
@@ -78,6 +87,7 @@ class DeviceStatusCommonViewBinder @JvmOverloads constructor(
         }
         if (coverView.parent == null) itemGroupView.addView(coverView)
         coverView.visibility = View.VISIBLE
+        onShowCallback?.invoke()
     }
 
     /**
@@ -94,6 +104,61 @@ class DeviceStatusCommonViewBinder @JvmOverloads constructor(
 
     fun onHide(callback: (Boolean) -> Unit) {
         onHideCallback = callback
+    }
+
+    // The covers over the players of the multi-channel live view (part multichannel).
+
+    /** Whether the cover is over a player of several channels, which player it covers, and the battery the device told. */
+    var isMultiChannel: Boolean = false
+        private set
+    var playerConfig: IMultiPlayerConfig? = null
+        private set
+    var batteryInfo: DeviceBatteryInfo? = null
+        private set
+    private var onShowCallback: (() -> Unit)? = null
+
+    /** A cover already laid in a player's layout (its binding), over the player of config. */
+    constructor(
+        binding: LayoutDeviceListItemStatusBinding,
+        onBinderClickListener: OnBinderClickListener?,
+        isMultiChannel: Boolean,
+        config: IMultiPlayerConfig?,
+        batteryInfo: DeviceBatteryInfo?,
+    ) : this(binding.root.parent as ViewGroup, onBinderClickListener, binding) {
+        this.isMultiChannel = isMultiChannel
+        this.playerConfig = config
+        this.batteryInfo = batteryInfo
+    }
+
+    /** A tap on the cover also runs block (the live view shows or hides its controller bar). */
+    @SuppressLint("ClickableViewAccessibility")
+    fun interceptTouch(block: () -> Unit) {
+        coverView.setOnTouchListener { _, event ->
+            if (event.action == MotionEvent.ACTION_UP) block()
+            false
+        }
+    }
+
+    /** Runs callback each time a device state covers the picture. */
+    fun onShow(callback: () -> Unit) {
+        onShowCallback = callback
+    }
+
+    /** A player state over a player of the multi-channel view, laid out for the orientation. */
+    fun show(viewType: PlayerStatusViewType, cameraInfo: CameraInfo, textRes: Int = 0, isLand: Boolean) {
+        updateOrientation(isLand)
+        show(viewType, cameraInfo, textRes)
+        onShowCallback?.invoke()
+    }
+
+    /** The cover's text is larger in landscape, where the player fills the screen. */
+    fun updateOrientation(isLand: Boolean) {
+        viewBinding.tvDeviceStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (isLand) 16f else 14f)
+    }
+
+    /** Only the cover of the main player offers the turn-on switch. */
+    fun updateIsMain(isMain: Boolean) {
+        if (!isMain) viewBinding.switchTurnOnOff.visibility = View.GONE
     }
 
     // What the live page's function bar covers its player with (part live-functions).
