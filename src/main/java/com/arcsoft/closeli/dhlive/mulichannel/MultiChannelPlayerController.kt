@@ -205,7 +205,8 @@ import org.json.JSONObject
 import p2p.ConnectionManager
 import p2p.RttMonitor
 import com.v2.clsdk.player.Mp4MuxProxy
-import cameraservice.RelayManager
+import relay.RelayMessageManager
+import com.arcsoft.closeli.utils.ex.allowFullRelay
 import formatter.BitrateFormatter
 import com.arcsoft.closeli.utils.TaskExecutor
 
@@ -1358,7 +1359,7 @@ class MultiChannelPlayerController(
         if (!mCameraInfo.isOffByUpdate) {
             startTimelineWorker()
         }
-        RelayManager.getInstance().register(mFullRelayDelegate)
+        RelayMessageManager.getInstance().register(mFullRelayDelegate)
 
         initPlayerFunction()
         initPlayerStatus()
@@ -2729,13 +2730,13 @@ class MultiChannelPlayerController(
         // distinct() counts a controller only once when it is mapped to several configs. Only
         // controllers with playStatus > 0 add their download bitrate.
         playerControllers?.values?.distinct()?.let { list ->
-            for (ctr: CLXPlayerInterface in list) {
+            for (ctr in list) {
                 bitrate += if (ctr.playStatus > 0) ctr.downloadBitrate else 0
             }
         }
         // The summed bitrate is formatted and given a "/s" suffix, then pushed to the binder and
         // also returned.
-        val bitrateStr = BitrateFormatter.format(bitrate.toLong()) + "/s"
+        val bitrateStr = BitrateFormatter.format(bitrate) + "/s"
         playerBinder?.updateBitrate(bitrateStr)
         return bitrateStr
     }
@@ -3082,7 +3083,7 @@ class MultiChannelPlayerController(
         mHandler.removeCallbacksAndMessages(null)
         mGetProductInfoTask?.cancel(true)
         BatteryRequester.getInstance().stop()
-        RelayManager.getInstance().unregister(mFullRelayDelegate)
+        RelayMessageManager.getInstance().unregister(mFullRelayDelegate)
     }
 
     override fun onPlayTimelineNearEnd() {
@@ -3157,7 +3158,7 @@ class MultiChannelPlayerController(
                         entry.value?.updateNextTimeline(
                             timeline,
                             nextRecord.downloadServer,
-                            CLXPlayerControllerInterface.UpdateType.TYPE_NORMAL
+                            CLXPlayerControllerInterface.TimelineType.TYPE_NORMAL
                         )
                     }
                 } else {
@@ -3165,7 +3166,7 @@ class MultiChannelPlayerController(
                         entry.value?.updateNextTimelineBucket(
                             timeline,
                             nextRecord.downloadServer,
-                            CLXPlayerControllerInterface.UpdateType.TYPE_NORMAL
+                            CLXPlayerControllerInterface.TimelineType.TYPE_NORMAL
                         )
                     }
                 }
