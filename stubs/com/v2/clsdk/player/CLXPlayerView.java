@@ -219,4 +219,11 @@ public class CLXPlayerView extends FrameLayout {
         return cameraInfo == null ? null
                 : new com.privarex.devicecomponents.model.CLXDeviceSession(cameraInfo).getStreamSession(false, false, false);
     }
+
+    private com.arcsoft.privarex.doorbell.voicechanger.VoiceType voiceChangerType;
+
+    /** The voice a talk from this view goes out in (the live page's voice changer); the stand-in keeps it. */
+    public com.arcsoft.privarex.doorbell.voicechanger.VoiceType getVoiceChangerType() { return voiceChangerType; }
+
+    public void setVoiceChangerType(com.arcsoft.privarex.doorbell.voicechanger.VoiceType type) { voiceChangerType = type; }
 }

@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.dhlive.controller
 
+import com.v2.clsdk.player.CLXPlayerView
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaScannerConnection
@@ -1023,4 +1024,7 @@ open class PlayerFunctionController constructor(private var mCameraInfo: CameraI
     fun isInterComMic(isInterCom: Boolean) {
         callbackForEachAction { it.isInterComMic(isInterCom) }
     }
+
+    /** The live player's view, handed on by its presenter (the voice changer sets its voice). */
+    var playerView: CLXPlayerView? = null
 }

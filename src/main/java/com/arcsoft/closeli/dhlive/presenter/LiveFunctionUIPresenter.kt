@@ -1183,11 +1183,11 @@ class LiveFunctionUIPresenter(
         }
 
         val enlarge: (View) -> Unit = { _: View ->
-            binocularZoomTaskQueueUseCase.setCurrentSettingBinocularZoom(this.binocularZoomWrapper?.videoScale?.times((0.1f))?.let {
+            binocularZoomTaskQueueUseCase.currentSettingBinocularZoom = this.binocularZoomWrapper?.videoScale?.times((0.1f))?.let {
                 this.binocularZoomWrapper?.videoScale?.plus(
                     it
                 )
-            } ?: 0f)
+            } ?: 0f
             binocularZoomTaskQueueUseCase.submitSetTask()
             this.binocularZoomWrapper?.enlarge()
             updateZoomNumber()
@@ -1195,7 +1195,7 @@ class LiveFunctionUIPresenter(
         viewBinding.ivBinocularZoomEnlarge.onClick(0L, enlarge)
         viewBinding.ivBinocularZoomEnlargeLand.onClick(0L, enlarge)
         val narrow: (View) -> Unit = { _: View ->
-            binocularZoomTaskQueueUseCase.setCurrentSettingBinocularZoom(this.binocularZoomWrapper?.videoScale?.minus(0.1f) ?: 0f)
+            binocularZoomTaskQueueUseCase.currentSettingBinocularZoom = this.binocularZoomWrapper?.videoScale?.minus(0.1f) ?: 0f
             binocularZoomTaskQueueUseCase.submitSetTask()
             this.binocularZoomWrapper?.narrow()
             updateZoomNumber()
@@ -1219,8 +1219,8 @@ class LiveFunctionUIPresenter(
                 )
                 // Both the current scale and the setting scale are seeded here, so later enlarge
                 // or narrow steps start from the wrapper's state.
-                binocularZoomTaskQueueUseCase.setCurrentBinocularZoom(binocularZoomWrapper.playerScale)
-                binocularZoomTaskQueueUseCase.setCurrentSettingBinocularZoom(binocularZoomWrapper.videoScale)
+                binocularZoomTaskQueueUseCase.currentBinocularZoom = binocularZoomWrapper.playerScale
+                binocularZoomTaskQueueUseCase.currentSettingBinocularZoom = binocularZoomWrapper.videoScale
                 viewBinding.sbBinocularZoom.setProgress(progress)
                 viewBinding.sbBinocularZoomLand.setProgress(progress)
                 viewBinding.sbBinocularZoom.bgDotIndex =
@@ -1810,7 +1810,7 @@ class LiveFunctionUIPresenter(
         // When there is no controller or timeline, -1L is passed as the centre time.
         mDateTimerPopupHelper?.show(
             viewBinding.root, mPlayerFunctionController?.getTimeline()?.centerTime ?: -1L,
-            viewModel.isPlayWithSDCard(mCameraInfo), viewModel.getSdCardEventDays(),
+            viewModel.isPlayWithSDCard(mCameraInfo), viewModel.sdCardEventDays,
         )
     }
 

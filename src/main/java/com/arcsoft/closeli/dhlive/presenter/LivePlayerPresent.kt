@@ -4718,6 +4718,7 @@ class LivePlayerPresent(
     ) : this(context, lifecycleScope, viewModel, cameraInfo, coverView, binder, controller) {
         viewBinding = NormalPlayerViewBinding(context, parentView)
         parentView.addView(viewBinding.root)
+        controller?.playerView = viewBinding.playerView
         preferences = EncryptPreference.getInstance(context.applicationContext, "GeneralInfo")
         SystemUtils.getRealScreen(mContext, mScreenRealSize)
         mWakeLocker = WakeupHelper(mContext)

@@ -21,3 +21,18 @@ fun showAdMessage(
     imageView.setImageDrawable(null)
     adView.hideToBottom()
 }
+
+/**
+ * The cloud ad over the live player of a camera (closeView: its close button). Like the event
+ * list's strip it has no ad to give from the stand-in ad service, so it stays off the screen.
+ */
+fun showAdLiveOnline(
+    adView: View,
+    cameraInfo: CameraInfo?,
+    imageView: ImageView,
+    closeView: View,
+    scope: CoroutineScope?
+) {
+    imageView.setImageDrawable(null)
+    adView.hideToBottom()
+}
