@@ -334,4 +334,7 @@ class BinocularZoomTask(
     override fun toString(): String =
         "BinocularZoomTask(cameraInfo=${cameraInfo.name}-${cameraInfo.srcId}, zoomData=$zoomConfig, scaleAction=$scaleAction"
 
+    /** The same camera, lens and callbacks with another zoom (a step from the zoom buttons). */
+    fun withConfig(config: ZoomConfig) =
+        BinocularZoomTask(cameraInfo, channelNo, streamChannel, config, cameraChangeEvent, showScreenshot, scaleAction, interrupt)
 }

@@ -36,6 +36,7 @@ class BinocularZoomTaskQueueUseCase {
         )
         // The task is always queued. If the context is not a FragmentActivity, no job starts, and
         // the task waits for a later call to start a worker.
+        lastInvoke = Triple(context, binocularZoomTask, finalFailedHandler)
         binocularZoomTaskQueue.addLast(binocularZoomTask)
         if (binocularZoomTaskJob == null || binocularZoomTaskJob?.isActive == false) {
             binocularZoomTaskJob =
@@ -81,5 +82,32 @@ class BinocularZoomTaskQueueUseCase {
             binocularZoomTaskJob?.cancel()
             binocularZoomTaskJob = null
         }
+    }
+
+    /** The context, task and failure handler of the last zoom asked for, for submitSetTask. */
+    private var lastInvoke: Triple<Context, BinocularZoomTask, (Float?) -> Unit>? = null
+
+    /**
+     * Sends the setting zoom set last (currentSettingBinocularZoom, by the zoom buttons) to the
+     * camera as a task like the last one, from where that one ended; the player's scale is the
+     * zoom over the change point of the lens that then plays. Nothing is sent before a first task.
+     */
+    fun submitSetTask() {
+        val (context, task, handler) = lastInvoke ?: return
+        val target = currentSettingBinocularZoom ?: return
+        val config = task.zoomConfig
+        val base = config.changePointList.lastOrNull { target >= it } ?: 1f
+        invoke(
+            context,
+            task.withConfig(
+                config.copy(
+                    settingSourceMagnification = config.settingTargetMagnification,
+                    settingTargetMagnification = target,
+                    playerSourceMagnification = config.playerTargetMagnification,
+                    playerTargetMagnification = target / base,
+                )
+            ),
+            handler
+        )
     }
 }
