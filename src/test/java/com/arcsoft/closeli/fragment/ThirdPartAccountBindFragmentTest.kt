@@ -34,12 +34,13 @@ class ThirdPartAccountBindFragmentTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), ContentActivity::class.java)
             .putExtra(".fragmentType", 17)
-        val activity = Robolectric.buildActivity(ContentActivity::class.java, intent).setup().get()
+        // The stand-in answers on its worker thread, which checks the buttons; holding the store until
+        // the page is drawn keeps that thread from changing the radio drawables while they are drawn.
+        val activity = synchronized(store) { Robolectric.buildActivity(ContentActivity::class.java, intent).setup().get() }
         val facebook = activity.findViewById<RadioGroup>(R.id.bind_status_facebook)
         val google = activity.findViewById<RadioGroup>(R.id.bind_status_google)
         val end = System.currentTimeMillis() + 5000
-        // The cloud stand-in answers on its worker thread, which checks the buttons; the main looper
-        // (which draws them) runs only once that is done, so the two never touch the drawables at once.
+        // The main looper (which draws them) runs again only once the worker is done.
         while (facebook.checkedRadioButtonId != R.id.third_account_bind_facebook && System.currentTimeMillis() < end) {
             Thread.sleep(20)
         }
