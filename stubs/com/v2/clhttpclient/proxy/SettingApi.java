@@ -49,24 +49,17 @@ public final class SettingApi {
     public void saveSettingByKey(String token, String srcId, int keyType, Object value, CLCallback callback) {
         ApiProxy.getInstance().call(callback, store -> {
             String url = "setting/" + keyType;
-            CloudStore.Account account = store.accountOfToken(token);
-            if (account == null) {
-                return new EsdRequestResult(ApiProxy.ERROR_TOKEN, url, null);
+            EsdRequestResult refused = refusal(store, token, srcId, url);
+            if (refused != null) {
+                return refused;
             }
-            DeviceInfo device = srcId == null ? null : store.data().devices.get(srcId);
-            if (device == null || !account.account.equals(device.owner)) {
-                return new EsdRequestResult(ApiProxy.ERROR_NOT_FOUND, url, null);
-            }
+            DeviceInfo device = store.data().devices.get(srcId);
             if (keyType == KEY_NAME) {
                 device.devicename = String.valueOf(value);
             } else if (keyType == KEY_TIMEZONE) {
                 device.timezone = String.valueOf(value);
             } else {
-                SettingProfile profile = store.data().settings.get(srcId);
-                if (profile == null) {
-                    profile = new SettingProfile();
-                    profile.srcId = srcId;
-                }
+                SettingProfile profile = profileOf(store, srcId);
                 SupportValue setting = settingOf(profile.general, keyType);
                 if (setting == null) {
                     return new EsdRequestResult(400, url, null);
@@ -216,13 +209,9 @@ public final class SettingApi {
     public void saveSettingByPath(String token, String srcId, String path, Object value, CLCallback callback) {
         ApiProxy.getInstance().call(callback, store -> {
             String url = "setting/" + path;
-            CloudStore.Account account = store.accountOfToken(token);
-            if (account == null) {
-                return new EsdRequestResult(ApiProxy.ERROR_TOKEN, url, null);
-            }
-            DeviceInfo device = srcId == null ? null : store.data().devices.get(srcId);
-            if (device == null || !account.account.equals(device.owner)) {
-                return new EsdRequestResult(ApiProxy.ERROR_NOT_FOUND, url, null);
+            EsdRequestResult refused = refusal(store, token, srcId, url);
+            if (refused != null) {
+                return refused;
             }
             String prefix = "profile/general/";
             java.lang.reflect.Field field;
@@ -235,11 +224,7 @@ public final class SettingApi {
             if (field == null || !SupportValue.class.isAssignableFrom(field.getType())) {
                 return new EsdRequestResult(400, url, null);
             }
-            SettingProfile profile = store.data().settings.get(srcId);
-            if (profile == null) {
-                profile = new SettingProfile();
-                profile.srcId = srcId;
-            }
+            SettingProfile profile = profileOf(store, srcId);
             if (profile.general == null) {
                 profile.general = new GeneralBean();
             }
@@ -258,5 +243,28 @@ public final class SettingApi {
             store.save();
             return new EsdRequestResult(ApiProxy.OK, url, String.valueOf(newValue));
         });
+    }
+
+    /** Why a change of a device's settings is refused (401: unknown token, 404: not the account's device), or null. */
+    private static EsdRequestResult refusal(CloudStore store, String token, String srcId, String url) {
+        CloudStore.Account account = store.accountOfToken(token);
+        if (account == null) {
+            return new EsdRequestResult(ApiProxy.ERROR_TOKEN, url, null);
+        }
+        DeviceInfo device = srcId == null ? null : store.data().devices.get(srcId);
+        if (device == null || !account.account.equals(device.owner)) {
+            return new EsdRequestResult(ApiProxy.ERROR_NOT_FOUND, url, null);
+        }
+        return null;
+    }
+
+    /** The stored settings of a device, or new empty ones for it (kept once the change is put back). */
+    private static SettingProfile profileOf(CloudStore store, String srcId) {
+        SettingProfile profile = store.data().settings.get(srcId);
+        if (profile == null) {
+            profile = new SettingProfile();
+            profile.srcId = srcId;
+        }
+        return profile;
     }
 }
