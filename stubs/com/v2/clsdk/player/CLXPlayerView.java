@@ -140,7 +140,6 @@ public class CLXPlayerView extends FrameLayout {
         this.hardwareDecode = hardwareDecode;
         playerController.setHardWareMode(hardwareDecode);
         this.cameraInfo = cameraInfo;
-        playerController.setHardWareMode(hardwareDecode);
     }
 
     public CLXPlayerController getPlayerController() { return playerController; }

@@ -199,7 +199,6 @@ public final class JumpUitl {
         return settingSection(context, "storage", srcId, channelNo, token);
     }
 
-    /** The 4G settings (SIM card, VPN) of a camera. */
     /** The 4G card page of the settings (its SIM and VPN). */
     public static Intent createSimVpn4gSettingIntent(Context context, String srcId) {
         return settingSection(context, "simVpn4g", srcId, Integer.MIN_VALUE, null);

@@ -550,7 +550,6 @@ public final class SystemUtils {
         return sb.toString();
     }
 
-    /** Tells that the SIM card of a 4G device (srcId) can't be used yet: no switch, or not ready. */
     /**
      * Tells that the 4G device's SIM card can't be used (not switchable or not ready) and offers
      * the device's 4G card settings.
@@ -559,10 +558,6 @@ public final class SystemUtils {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        UIApiUtils.createAlertBuilder(activity)
-                .setMessage(R.string.sim_card_not_ready)
-                .setPositiveButton(R.string.dl_confirm, (dialog, which) -> dialog.dismiss())
-                .create().show();
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.sim_card_not_ready_hint)
                 .setNegativeButton(R.string.common_btn_cancel, null)
