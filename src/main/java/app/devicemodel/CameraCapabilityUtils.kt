@@ -61,9 +61,7 @@ object CameraCapabilityUtils {
 
     /** The battery state in the device's record, null for a device without a battery. */
     fun getBatteryInfo(cameraInfo: CameraInfo?): DeviceBatteryInfo? =
-        cameraInfo?.takeIf { isBatteryCamera(it) }?.let {
-            DeviceBatteryInfo(it.srcId, it.batteryStatus, it.batteryPercent, System.currentTimeMillis())
-        }
+        cameraInfo?.takeIf { isBatteryCamera(it) }?.let { toBatteryInfo(it) }
 
     /** The battery state of the device, as its record holds it (the device is not asked again). */
     suspend fun getDeviceBatteryInfo(cameraInfo: CameraInfo?, retryTimes: Int): DeviceBatteryInfo? = getBatteryInfo(cameraInfo)
