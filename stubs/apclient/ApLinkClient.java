@@ -5,7 +5,7 @@
 // worker thread, as the SDK's do.
 package apclient;
 
-import apdevice.BatteryCallback;
+import com.v2.clsdk.apdevice.BatteryCallback;
 import com.v2.clsdk.ap.APManager;
 import com.v2.clsdk.apdevice.model.CLXApGetDeviceInfoResult;
 import com.v2.clsdk.apdevice.model.CLXApVerifyResult;

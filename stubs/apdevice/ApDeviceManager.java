@@ -3,6 +3,7 @@
 package apdevice;
 
 import apclient.ApLinkClient;
+import com.v2.clsdk.apdevice.BatteryCallback;
 import com.v2.clsdk.apdevice.model.CLXApVerifyResult;
 
 public final class ApDeviceManager {

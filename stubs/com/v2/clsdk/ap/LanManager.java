@@ -2,7 +2,7 @@
 // camera is on this machine's network, so a search answers a result with no devices.
 package com.v2.clsdk.ap;
 
-import apdevice.BatteryCallback;
+import com.v2.clsdk.apdevice.BatteryCallback;
 import com.v2.clsdk.apdevice.model.LanDeviceResult;
 
 import java.util.ArrayList;

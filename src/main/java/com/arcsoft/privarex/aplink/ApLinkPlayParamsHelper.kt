@@ -12,7 +12,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 import apdevice.ApDeviceManager
-import apdevice.BatteryCallback
+import com.v2.clsdk.apdevice.BatteryCallback
 
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.network.NetworkManager
