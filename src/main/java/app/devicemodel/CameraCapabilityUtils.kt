@@ -2,6 +2,9 @@ package app.devicemodel
 
 import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.privarex.constant.PtzFeatureUtils
+import com.arcsoft.closeli.utils.ex.isSupportChannelPtz
+import com.arcsoft.closeli.utils.ex.isSupportPtzPreset
+import com.arcsoft.closeli.utils.ex.isSupportResetPtz
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.settings.bean.SupportValue
 
@@ -309,4 +312,18 @@ object CameraCapabilityUtils {
 
     /** The digital zoom's largest multiple (setting dvc_zoom_max_multiple). */
     fun getZoomSetting(data: CameraInfo?): SupportValue<String>? = data?.settingProfile?.general?.dvc_zoom_max_multiple
+
+    /** The channels of a multi-channel camera that carry their own settings; 0 for a one-channel camera. */
+    fun getChannelCount(cameraInfo: CameraInfo?): Int = cameraInfo?.multiChannelSettingProfile?.size ?: 0
+
+    /** The PTZ page names the channel it steers when there is more than one to choose from. */
+    fun isChannelNameVisible(cameraInfo: CameraInfo?): Boolean = getChannelCount(cameraInfo) > 1
+
+    /** The camera (and, when one is named, that stream channel) turns, so it can go back to its home position. */
+    fun isResetSupported(cameraInfo: CameraInfo, streamChannel: String? = null): Boolean =
+        cameraInfo.isSupportResetPtz() && (streamChannel == null || cameraInfo.isSupportChannelPtz(streamChannel))
+
+    /** The PTZ rocker offers preset positions on this stream channel: the camera keeps presets and the channel turns. */
+    fun isPtzPresetSupported(cameraInfo: CameraInfo, streamChannel: String): Boolean =
+        cameraInfo.isSupportPtzPreset() && cameraInfo.isSupportChannelPtz(streamChannel)
 }

@@ -399,4 +399,17 @@ class MultiChannelLiveViewModel : LivePreviewViewModel() {
          */
         private const val TAG = "MultiChannelLiveViewModel"
     }
+
+    /** The stream channel the PTZ rocker steers, as picked in its channel list. */
+    var channelName: String? = null
+
+    /** The big player changed: the HD item shows the camera's quality label again. */
+    fun shownStartConfigValueUI() {
+        operateSettingForUI.emitBy(PlayerFunctionUI(PlayerOperateMenu.HD, true))
+    }
+
+    /** The big player changed: the record item shows again whether a recording runs. */
+    fun shownIsSmarRecordView() {
+        operateSettingForUI.emitBy(PlayerFunctionUI(PlayerOperateMenu.Record, isRecording))
+    }
 }

@@ -8,6 +8,7 @@
  */
 package com.arcsoft.closeli.dhlive.mulichannel
 
+import com.arcsoft.privarex.dhlive.mulichannel.CameraBatteryStatusJob
 import com.arcsoft.privarex.dhlive.mulichannel.PlayerFunType
 import com.arcsoft.privarex.dhlive.mulichannel.PlayerFunViewBinder
 import android.app.Activity
@@ -901,31 +902,12 @@ class MultiChannelPlayerController(
 
     private fun getCameraBatteryStatus(isPlaying: Boolean = false) {
         // Battery state is read only for online cameras that support a battery; the Wi-Fi level
-        // request is sent first in either case.
+        // request is sent first in either case. The battery job reads the state on IO and, when
+        // the caller reports it is playing, offers the pending device update.
         if (mCameraInfo.isSupportBattery && mCameraInfo.isOnline) {
             getDoorbellWifiLevel()
             lifecycleScope.launch {
-                if (mCameraInfo.isSupportGetHubBatteryLevel) {
-                    // Device queries run on the IO dispatcher; the UI is updated afterwards on the
-                    // lifecycle scope.
-                    val hubBatteryInfo = withContext(Dispatchers.IO) {
-                        mDeviceSession.cmdSession.getHubBatteryLevel()
-                    }
-                    selectPlayerFunction?.updateBatteryState(CameraBatteryManager.getBatteryState(hubBatteryInfo))
-                } else {
-                    val cameraBatteryStatus = withContext(Dispatchers.IO) {
-                        mDeviceSession.getCameraBatteryStatus()
-                    }
-                    // Mirroring is turned on only while the camera is charging and the caller
-                    // reports it is playing.
-                    CleverMediaPlayer.i()
-                        .isMirroing(cameraBatteryStatus == CameraBattery.ChargingStatus && isPlaying)
-                    selectPlayerFunction?.updateBatteryState(
-                        CameraBatteryManager.getBatteryState(
-                            cameraBatteryStatus
-                        )
-                    )
-                }
+                CameraBatteryStatusJob(this@MultiChannelPlayerController, isPlaying)()
             }
         }
     }
@@ -4237,5 +4219,15 @@ class MultiChannelPlayerController(
             Toast.makeText(IPCamApplication.getContext(), R.string.device_function_operation_failed_hint, Toast.LENGTH_SHORT).show()
         }
         return false
+    }
+}
+
+/**
+ * A service package of the controller's camera changed: the HD item shows the camera's quality
+ * label again, as after a quality switch.
+ */
+private suspend fun MultiChannelLiveViewModel.serviceChangeUpdate(controller: MultiChannelPlayerController) {
+    if (checkCanShowVideoQuality(controller.mCameraInfo)) {
+        operateSettingForUI.emit(PlayerFunctionUI(PlayerOperateMenu.HD, true))
     }
 }

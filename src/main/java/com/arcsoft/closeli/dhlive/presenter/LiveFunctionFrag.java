@@ -10,6 +10,8 @@ import androidx.lifecycle.ViewModelProvider;
 import com.arcsoft.closeli.dhlive.BaseLiveFragment;
 import com.arcsoft.closeli.dhlive.LivePreviewViewModel;
 import com.arcsoft.closeli.dhlive.controller.PlayerFunctionController;
+import com.arcsoft.closeli.servicepackage.ServicePackageExKt;
+import com.arcsoft.closeli.utils.EncryptPreference;
 import com.privarex.devicecomponents.CameraInfo;
 import com.privarex.devicecomponents.DeviceManager;
 
@@ -71,5 +73,35 @@ public abstract class LiveFunctionFrag extends BaseLiveFragment {
 
     public boolean isLive() {
         return mPlayerFunctionController == null || mPlayerFunctionController.isLive();
+    }
+
+    /** The recordings play from the camera's SD card (not the cloud), as the live view's model keeps it. */
+    public boolean isPlayWithSDCard() {
+        return getViewModel().isPlayWithSDCard(mCameraInfo);
+    }
+
+    /** The camera has a cloud service in force. */
+    public boolean hasService() {
+        return mCameraInfo != null && ServicePackageExKt.hasAvailableCloudService(mCameraInfo);
+    }
+
+    /**
+     * The guide to buy cloud storage shows over the SD-card recordings of an owned camera without
+     * a cloud service, until it is closed on that camera.
+     */
+    public boolean isShowCloudGuide() {
+        return mCameraInfo != null && !mCameraInfo.isPrivateShare() && isPlayWithSDCard() && !hasService()
+                && !EncryptPreference.getInstance(mContext, "GeneralInfo").getBoolean(cloudGuideKey(), false);
+    }
+
+    /** The cloud-storage guide was closed: it stays hidden for this camera. */
+    public void hideCloudGuide() {
+        if (mCameraInfo != null) {
+            EncryptPreference.getInstance(mContext, "GeneralInfo").putBoolean(cloudGuideKey(), true).apply();
+        }
+    }
+
+    private String cloudGuideKey() {
+        return "CloudGuideHidden_" + mCameraInfo.getSrcId();
     }
 }

@@ -2,8 +2,8 @@
  * Shows a bottom-sheet dialog with one tappable text row for each entry of channelNameList, and
  * highlights the row whose zero-based index equals currentChannelIndex. onCreate sets the layout
  * first, so initView can find the container and Cancel views in it and add the rows. It then pins
- * the window to the bottom and stretches it to the display width. Tapping a row sends its index to
- * the listener and dismisses the dialog, while Cancel only dismisses.
+ * the window to the bottom and stretches it to the display width. Tapping a row sends its name and
+ * index to the listener and dismisses the dialog, while Cancel only dismisses.
  */
 package com.arcsoft.closeli.dhlive.widget
 
@@ -28,11 +28,11 @@ class ChannelBottomDialog(
 ) : Dialog(context, R.style.ActionSheetDialogStyle) {
 
     /**
-     * Receives the zero-based position of the tapped row, not the one-based number shown in its
-     * label.
+     * Receives the channel name of the tapped row and its zero-based position, not the one-based
+     * number shown in its label.
      */
-    interface OnChannelClickListener {
-        fun onChannelClick(channelIndex: Int)
+    fun interface OnChannelClickListener {
+        fun onChannelClick(channelName: String, channelIndex: Int)
     }
 
     /**
@@ -46,7 +46,7 @@ class ChannelBottomDialog(
         val tvCancel = findViewById<TextView>(R.id.tv_cancel)
 
         // 动态生成
-        channelNameList?.forEachIndexed { index, _ ->
+        channelNameList?.forEachIndexed { index, channelName ->
             val nameIndex = index + 1 // 保证从 1 开始
 
             val button = TextView(context).apply {
@@ -76,7 +76,7 @@ class ChannelBottomDialog(
                 // 添加点击事件
                 setOnClickListener {
                     // The listener is called before dismiss, with the raw zero-based index.
-                    onChannelClickListener.onChannelClick(index)
+                    onChannelClickListener.onChannelClick(channelName, index)
                     dismiss()
                 }
             }

@@ -107,7 +107,7 @@ class GunBallPtzRockerFrag: Fragment {
     private val mMultiPlayerConfigs: List<IMultiPlayerConfig>?
         get() = mCameraInfo?.let {
             MultiPlayerConfig.getConfig(it).configs.filter {
-                CameraCapabilityUtils.isChannelSupported(
+                CameraCapabilityUtils.supportsChannelName(
                     mCameraInfo,
                     it.streamChannel
                 )
@@ -125,7 +125,7 @@ class GunBallPtzRockerFrag: Fragment {
         viewBinding.btnAutoCruise.onClick {
             mCameraInfo?.let { info ->
                 if (!info.isAutoCruise && CameraCapabilityUtils.isLinkageEnabled(info)) {
-                    ToastUtils.r(R.string.toast_please_turn_off_linkage_first)
+                    ToastUtils.showShort(R.string.toast_please_turn_off_linkage_first)
                     return@let
                 }
                 //当前没有足够多的点，则引导用户添加巡航点
@@ -184,7 +184,7 @@ class GunBallPtzRockerFrag: Fragment {
             // Shows a 1-based number: index 0 is shown as "1".
             text = String.format(getString(R.string.nvr_channel_title),(mCurrentChannelIndex + 1).toString())
         }
-        onShakeListener?.setChannelName(getCurrentChannelName())
+        onShakeListener?.channelName = getCurrentChannelName()
         updatePTZReset()
         updatePTZPreset()
         // Runs after initAutoCruise, so the per-channel visibility and selection set here come
@@ -200,9 +200,9 @@ class GunBallPtzRockerFrag: Fragment {
                     mCurrentChannelIndex = position
                     val v = channel
                     viewBinding.tvChannelName.text = String.format(getString(R.string.nvr_channel_title),(mCurrentChannelIndex + 1).toString())
-                    onShakeListener?.setChannelName(v)
+                    onShakeListener?.channelName = v
                     updateAutoCruise(activity)
-                    viewModel.setChannelName(channel)
+                    viewModel.channelName = channel
 
                 }
             }?.show()
@@ -276,8 +276,8 @@ class GunBallPtzRockerFrag: Fragment {
     internal fun updateAutoCruise(activity: ComponentActivity) {
         val fromShare = mCameraInfo?.isPrivateShare == true
         viewBinding.btnAutoCruise.apply {
-            isVisible = !fromShare && (mCameraInfo?.let { CameraCapabilityUtils.isAutoCruiseVisible(it, getCurrentChannelName()) } ?: false)
-            isSelected =  mCameraInfo?.let { CameraCapabilityUtils.isAutoCruiseSelected(it, getCurrentChannelName()) } ?: false
+            isVisible = !fromShare && (mCameraInfo?.let { CameraCapabilityUtils.supportPtzOnStreamChannel(it, getCurrentChannelName()) } ?: false)
+            isSelected =  mCameraInfo?.let { CameraCapabilityUtils.isAutoCruiseChannelOn(it, getCurrentChannelName()) } ?: false
         }
         Logger2.log(TAG, "updateAutoCruise channelName = ${getCurrentChannelName()} " +
                 "isVisible = ${viewBinding.btnAutoCruise.isVisible} " +
@@ -291,7 +291,7 @@ class GunBallPtzRockerFrag: Fragment {
         viewBinding.btnAutoCruise.onClick {
             mCameraInfo?.let { info ->
                 //当前没有足够多的点，则引导用户添加巡航点
-                if (!CameraCapabilityUtils.isAutoCruiseSelected(info, getCurrentChannelName())) {
+                if (!CameraCapabilityUtils.isAutoCruiseChannelOn(info, getCurrentChannelName())) {
                     val ptzInfos = PtzFavoriteManager.getPtzInfosBySrcId(info.srcId, getChannelConfig())
                     if (ptzInfos.size < 2) {
                         activity.let { ctx ->
@@ -324,7 +324,7 @@ class GunBallPtzRockerFrag: Fragment {
         // read as 0.
         viewBinding.root.post {
             //计算剩余可用空间是否小于50
-            val navHeight = Math.min(com.blankj.utilcode.util.e_2.f(), 50)
+            val navHeight = Math.min(com.blankj.utilcode.util.BarUtils.getNavBarHeight(), 50)
             // The second value from getLocationOnScreen is the y of the button's top edge on
             // screen.
             val (_, btnBottom) = IntArray(2).apply {
