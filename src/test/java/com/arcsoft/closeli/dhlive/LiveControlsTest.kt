@@ -41,7 +41,7 @@ class LiveControlsTest {
         var picked = -1
         val dialog = ChannelBottomDialog(activity, 1, listOf("720p", "ball", "gun33"),
             object : ChannelBottomDialog.OnChannelClickListener {
-                override fun onChannelClick(channelIndex: Int) {
+                override fun onChannelClick(channelName: String, channelIndex: Int) {
                     picked = channelIndex
                 }
             })

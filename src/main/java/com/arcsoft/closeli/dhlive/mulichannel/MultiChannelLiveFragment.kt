@@ -791,7 +791,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
     private fun initFunctionGroupViews() {
         viewBinding.functionGroup.removeAllViews()
         viewBinding.functionGroup.visibility = View.GONE
-        val functionMenus = playerOperateMenus
+        val functionMenus = getPlayerOperateMenus()
         // Nothing more to do without a controller or when it builds the group itself
         if (controller?.initFunctionGroup(functionMenus) != false) {
             return
@@ -3678,10 +3678,6 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
     ): FlowCollector<Pair<PlayerOperateMenu, Any?>> = FlowCollector { OperateSettingHandler(model, fragment)(it) }
 
     private suspend fun zoom(x: Int, y: Int) = coroutineScope { GunBallLinkLauncher(this@MultiChannelLiveFragment, x, y)(this) }
-
-    /** The operation bar's buttons that this camera is offered, in the bar's order. */
-    private val playerOperateMenus: List<PlayerOperateMenu>
-        get() = PlayerOperateMenu.values().filter { it.supportOnDevice(mCameraInfo) }
 
     /** The resume animation (TIMEOUT_RESUME_ANIMATOR after onResume): the AI effect guide flies into its icon when shown. */
     private fun onResumeDelayed(fragment: MultiChannelLiveFragment) {

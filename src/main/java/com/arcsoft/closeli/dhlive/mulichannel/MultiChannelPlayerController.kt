@@ -1011,10 +1011,6 @@ class MultiChannelPlayerController(
         return playerBinder?.playerView?.streamSession
     }
 
-    private fun getMWakeLocker(): WakeupHelper {
-        return mWakeLocker
-    }
-
     private fun getPlayPosition(): Long {
         Logger2.log("MultiChannelPlayerController", "MultiChannelPlayerController#getPlayPosition- playerCurrentTime=" + playerBinder?.playerController?.currentTime)
         return if (!isLive() && playerBinder?.playerController != null) {
@@ -2421,7 +2417,7 @@ class MultiChannelPlayerController(
         dualSimPlayTimer = null
         dualSimPlayTimeOut = null
         Logger2.log(TAG, "dualSimPlayTimer $dualSimPlayTimer, dualSimPlayTimeOut $dualSimPlayTimeOut")
-        getMWakeLocker().clear()
+        mWakeLocker.clear()
         playerBinder?.onStopRecord()
         isPlayerRendering = false
         playerBinder?.stopPlayer()

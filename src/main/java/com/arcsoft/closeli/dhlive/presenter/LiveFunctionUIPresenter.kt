@@ -2259,10 +2259,6 @@ class LiveFunctionUIPresenter(
 
     }
 
-    fun getViewModel(): LivePreviewViewModel {
-        return viewModel
-    }
-
     override fun onItemEnabled(functionType: LiveFunctionType, enabled: Boolean) {
         // Start/pause is handled apart from the filter and the tagged views, so it never depends
         // on enableMenuList.
