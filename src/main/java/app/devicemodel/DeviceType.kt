@@ -63,3 +63,16 @@ inline val CameraDevice.isThermalImaging
 @JvmName("isG4IotCameraCall") fun CameraDevice.isG4IotCamera(): Boolean = isG4IotCamera
 @JvmName("isGunBallOfTypeACall") fun CameraDevice.isGunBallOfTypeA(): Boolean = isGunBallOfTypeA
 @JvmName("isScreenCameraCall") fun CameraInfoOrigin.isScreenCamera(): Boolean = isScreenCamera
+
+/** The same tests in the argument form that the video event page calls, bare or through ConvertUtil. */
+@JvmName("isGunBallOfTypeAOf") fun isGunBallOfTypeA(camera: CameraDevice?): Boolean = camera != null && camera.isGunBallOfTypeA
+@JvmName("isThreeChannelCamera2MergedOf") fun isThreeChannelCamera2Merged(camera: CameraDevice?): Boolean = camera.isThreeChannelCamera2Merged
+@JvmName("isThreeChannelCameraVariantOf") fun isThreeChannelCameraVariant(camera: CameraDevice?): Boolean = camera.isThreeChannelCameraVariant
+@JvmName("isVerticalDoorbellOf") fun isVerticalDoorbell(camera: CameraDevice?): Boolean = camera.isVerticalDoorbell
+
+object ConvertUtil {
+    @JvmStatic fun isGunBallOfTypeA(camera: CameraDevice?): Boolean = app.devicemodel.isGunBallOfTypeA(camera)
+    @JvmStatic fun isThreeChannelCamera2Merged(camera: CameraDevice?): Boolean = app.devicemodel.isThreeChannelCamera2Merged(camera)
+    @JvmStatic fun isThreeChannelCameraVariant(camera: CameraDevice?): Boolean = app.devicemodel.isThreeChannelCameraVariant(camera)
+    @JvmStatic fun isVerticalDoorbell(camera: CameraDevice?): Boolean = app.devicemodel.isVerticalDoorbell(camera)
+}

@@ -59,4 +59,9 @@ public final class VideoOrientationConstants {
     public float getZoomScale(boolean first) {
         return 1f;
     }
+
+    /** The scale modes under the names the video event page uses: T1 fits a portrait picture. */
+    public static final class ScaleType {
+        public static final int T1 = SCALE_MODE_PORTRAIT;
+    }
 }

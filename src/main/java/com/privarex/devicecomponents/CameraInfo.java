@@ -134,4 +134,9 @@ public class CameraInfo extends CameraInfoOrigin {
         }
         return name;
     }
+
+    /** The device's time zone for showing its times; the phone's when its setting names none known. */
+    public java.util.TimeZone getTimeZone(android.content.Context context) {
+        return java.util.TimeZone.getTimeZone(com.arcsoft.closeli.utils.ZonePicker.getTimezoneID(getTimeZone()));
+    }
 }

@@ -23,11 +23,13 @@ public final class CLGPManager {
         return INSTANCE;
     }
 
-    /** A new, empty event of the given log type, of the message class asked for. */
-    public Object getEventMsg(String type, Class<?> messageClass) {
+    /** A new, empty event of the message class asked for; a CLGPBaseMessage gets the log type. */
+    public <T> T getEventMsg(String type, Class<T> messageClass) {
         try {
-            CLGPBaseMessage<?> message = (CLGPBaseMessage<?>) messageClass.getDeclaredConstructor().newInstance();
-            message.setType(type);
+            T message = messageClass.getDeclaredConstructor().newInstance();
+            if (message instanceof CLGPBaseMessage) {
+                ((CLGPBaseMessage<?>) message).setType(type);
+            }
             return message;
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("not an event message class: " + messageClass, e);

@@ -90,6 +90,19 @@ class CommonAlertDialog(context: Context, build: (Builder.() -> Unit)) :
         fun dismiss() {
             dialog?.dismiss()
         }
+
+        /** The short forms: title, and the left (cancel) and right (confirm) buttons with their clicks. */
+        fun title(@StringRes titleResId: Int) = setTitle(titleResId)
+
+        fun leftButton(@StringRes textResId: Int, listener: (View) -> Unit) {
+            setNegativeButtonText(textResId)
+            setOnNegativeClickListener(listener)
+        }
+
+        fun rightButton(@StringRes textResId: Int, listener: (View) -> Unit) {
+            setPositiveButtonText(textResId)
+            setOnPositiveClickListener(listener)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

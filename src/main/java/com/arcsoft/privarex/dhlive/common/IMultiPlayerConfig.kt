@@ -44,4 +44,7 @@ interface IMultiPlayerConfig {
 
     /** Added to a screenshot's file name for this channel's picture ("a.jpg" gives "a_<suffix>.jpg"). */
     val screenShotSuffix: String get() = streamChannel
+
+    /** The channel's id as events name it (their channelId): its stream. */
+    val channelID: String get() = streamChannel
 }

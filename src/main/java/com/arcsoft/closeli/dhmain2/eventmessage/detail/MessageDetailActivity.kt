@@ -41,8 +41,8 @@ import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPEventFeedbackProperty
 import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.privarex.adddevice.utils.StaticPlayUtil
-import com.arcsoft.privarex.aplink.MoreActionSheet
+import com.arcsoft.closeli.adddevice.utils.StaticPlayUtil
+import com.arcsoft.closeli.aplink.MoreActionSheet
 import com.arcsoft.privarex.dhlive.common.IMultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.MultiPlayerConfig
 import com.arcsoft.privarex.dhlive.common.PortraitDoorbellPlayerType
@@ -54,23 +54,22 @@ import com.arcsoft.closeli.servicepackage.isCloudServiceNotAvailable
 import com.arcsoft.privarex.ui.PreviewType
 import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.privarex.utils.Constant
-import com.arcsoft.privarex.utils.FishEyeModeUtils
+import com.arcsoft.closeli.utils.FishEyeModeUtils
 import com.arcsoft.closeli.utils.Jump2PayUtil
 import com.blankj.utilcode.util.ScreenUtils
-import com.arcsoft.privarex.utils.WakeupHelper
-import com.arcsoft.privarex.utils.WeakHandler
+import com.arcsoft.closeli.utils.WakeupHelper
+import com.arcsoft.closeli.utils.WeakHandler
 import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
-import com.arcsoft.privarex.utils.ex.getPlayBackSpeed
-import com.arcsoft.privarex.utils.ex.getPlayBackSpeedForwardRate
-import com.arcsoft.privarex.utils.ex.isCloudBaseServiceEnable
+import com.arcsoft.closeli.utils.ex.getPlayBackSpeed
+import com.arcsoft.closeli.utils.ex.getPlayBackSpeedForwardRate
+import com.arcsoft.closeli.utils.ex.isCloudBaseServiceEnable
 import com.arcsoft.privarex.utils.ex.onClick
-import com.arcsoft.privarex.utils.ex.useHardwareDecode
+import com.arcsoft.closeli.utils.ex.useHardwareDecode
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.cmmf.MediaPlayer.CMMFMediaPlayer
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -84,12 +83,11 @@ import com.v2.clsdk.player.CLXPlayerController
 import com.v2.clsdk.player.CLXPlayerDelegate
 import com.v2.clsdk.player.CLXPlayerInterface
 import com.v2.clsdk.player.CLXPlayerView
-import devicemodel.ConvertUtil
+import app.devicemodel.ConvertUtil
 import app.devicemodel.isGunBallOfTypeA
 import app.devicemodel.isThreeChannelCamera2Merged
 import app.devicemodel.isThreeChannelCameraVariant
 import app.devicemodel.isVerticalDoorbell
-import ei.r_2
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -97,7 +95,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import com.v2.clsdk.player.VideoOrientationConstants
-import scalemode.ScaleType
+import com.v2.clsdk.player.VideoOrientationConstants.ScaleType
 
 /**
  * 消息详情
@@ -114,6 +112,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
     }
 
     var isLand: Boolean = false
+    private val viewBindingLazy = ActivityBinderLazy(LayoutEventDetailNewBinding::class.java, this)
     val viewBinding: LayoutEventDetailNewBinding by viewBindingLazy
 
     private val presenter: BaseDetailPresenter by lazy {
@@ -766,7 +765,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         viewBinding.apply {
             if (isVerticalDoorbell(mCameraInfo)) {
                 tvTitle.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    O = 0
+                    verticalChainStyle = 0
                 }
 
                 svEventPlayerView.updateLayoutParams<ConstraintLayout.LayoutParams> {
@@ -778,10 +777,10 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
                 }
                 clpv.enableFullScreen(false)
                 clpv.updatePadding(
-                    right = j_2.c(15)
+                    right = SizeUtils.dp2px(15f)
                 )
                 llFunctions.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    topMargin = j_2.c(20)
+                    topMargin = SizeUtils.dp2px(20f)
                 }
                 btnSwitchPortraitDoorbellPlayerType.isVisible = true
                 btnSwitchPortraitDoorbellPlayerType.onClick {
@@ -801,7 +800,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
             val location = IntArray(2)
             viewBinding.ivBack.getLocationOnScreen(location)
             val x = location[1]
-            val statusBarHeight = e_2.h()
+            val statusBarHeight = BarUtils.getStatusBarHeight()
             // The back icon's top is compared with the status bar height. Below the bar the header
             // is 48 dp; at a density of 3 that is 144 px. At 0 the header is drawn under the bar
             // and grows by it with matching top padding. Values from 1 to the bar height leave the
@@ -943,7 +942,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         }
     }
 
-    private fun releaseAndPreparePlayer(url: String, timeline: LongArray) {
+    private fun releaseAndPreparePlayer(url: String?, timeline: LongArray) {
         Logger.i("MessageDetailActivity", "releaseAndPreparePlayer: 开始准备播放器, bRealesing=$bRealesing")
 
         // 如果播放器未释放，先释放播放器
@@ -1069,8 +1068,8 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         params.bottomMargin = 0
         params.leftMargin = 0
         params.rightMargin = 0
-        params.i = 0
-        params.j = -1
+        params.topToTop = 0
+        params.topToBottom = -1
     }
 
     private fun logLandCommonUiSizes(activity: MessageDetailActivity) {
@@ -1188,7 +1187,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         }
     }
 
-    private fun updatePlayerViewLayoutParams(updater: ConstraintLayout.LayoutParams.() -> Unit) {
+    private fun updatePlayerViewLayoutParams(updater: (ConstraintLayout.LayoutParams) -> Unit) {
         val surfaceView = viewBinding.svEventPlayerView
         val params = surfaceView.layoutParams as ConstraintLayout.LayoutParams
         // The same updater runs on both views. The three-channel height and the doorbell ratio
@@ -1279,7 +1278,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
             tvTitle.visibility = View.VISIBLE
             // 将控制栏约束到播放器视图
             clpv.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                l = viewBinding.svEventPlayerView.id
+                bottomToBottom = viewBinding.svEventPlayerView.id
                 bottomMargin = 0
             }
             clpv.setBackgroundColor(resources.getColor(R.color.transparent))
@@ -1617,8 +1616,8 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
 
         // 1. 调整 svEventPlayerView 的约束
         viewBinding.svEventPlayerView.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            i = -1
-            j = viewBinding.liveHeader.id
+            topToTop = -1
+            topToBottom = viewBinding.liveHeader.id
         }
 
         // 2. 设置播放器控制栏
@@ -1644,8 +1643,8 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
                 if (thumbnail != null) {
                     Logger2.log("MessageDetailActivity", "MessageDetailActivity#initNormalPortraitUI- try to show Merged3ChannelCamera thumbnail")
                     previewImageView.visibility = View.VISIBLE
-                    previewImageView.setPreviewType(PreviewType.MergedThreeChannelAll)
-                    Glide.with(this@MessageDetailActivity).b().load(thumbnail).into(previewImageView)
+                    previewImageView.previewType = PreviewType.MergedThreeChannelAll
+                    Glide.with(this@MessageDetailActivity).asBitmap().load(thumbnail).into(previewImageView)
                 }
             }
         } else {
@@ -1658,8 +1657,8 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
                     val thumbnail = intent.getStringExtra(".thumbnail")
                     if (thumbnail != null) {
                         previewImageView.visibility = View.VISIBLE
-                        previewImageView.setPreviewType(PreviewType.Normal)
-                        Glide.with(this@MessageDetailActivity).b().load(thumbnail).into(previewImageView)
+                        previewImageView.previewType = PreviewType.Normal
+                        Glide.with(this@MessageDetailActivity).asBitmap().load(thumbnail).into(previewImageView)
                     }
                 }
             }
@@ -1808,7 +1807,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         if (channelId != null) {
             val config = MultiPlayerConfig.getConfig(cameraInfo)
             for (cfg in config.configs) {
-                if (cfg.getChannelID() == channelId) {
+                if (cfg.channelID == channelId) {
                     channelConfig = cfg
                     break
                 }
@@ -2097,8 +2096,8 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
             val svLp = binding.svEventPlayerView.layoutParams as? ConstraintLayout.LayoutParams
             val playerLp = binding.eventPlayerView.layoutParams as? ConstraintLayout.LayoutParams
 
-            Logger2.logDetail("MsgDetail_Land", "[修改前] 容器: w=${svLp?.width}, h=${svLp?.height}, ratio=${svLp?.I}")
-            Logger2.logDetail("MsgDetail_Land", "[修改前] 播放器: w=${playerLp?.width}, h=${playerLp?.height}, ratio=${playerLp?.I}")
+            Logger2.logDetail("MsgDetail_Land", "[修改前] 容器: w=${svLp?.width}, h=${svLp?.height}, ratio=${svLp?.dimensionRatio}")
+            Logger2.logDetail("MsgDetail_Land", "[修改前] 播放器: w=${playerLp?.width}, h=${playerLp?.height}, ratio=${playerLp?.dimensionRatio}")
             Logger2.logDetail("MsgDetail_Land", "[修改前] 容器实际尺寸: ${binding.svEventPlayerView.width}x${binding.svEventPlayerView.height}")
             Logger2.logDetail("MsgDetail_Land", "[修改前] 播放器实际尺寸: ${binding.eventPlayerView.width}x${binding.eventPlayerView.height}")
 
@@ -2132,8 +2131,8 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
             val svLpAfter = binding.svEventPlayerView.layoutParams as? ConstraintLayout.LayoutParams
             val playerLpAfter = binding.eventPlayerView.layoutParams as? ConstraintLayout.LayoutParams
 
-            Logger2.logDetail("MsgDetail_Land", "[修改后] 容器: w=${svLpAfter?.width}, h=${svLpAfter?.height}, ratio=${svLpAfter?.I}")
-            Logger2.logDetail("MsgDetail_Land", "[修改后] 播放器: w=${playerLpAfter?.width}, h=${playerLpAfter?.height}, ratio=${playerLpAfter?.I}")
+            Logger2.logDetail("MsgDetail_Land", "[修改后] 容器: w=${svLpAfter?.width}, h=${svLpAfter?.height}, ratio=${svLpAfter?.dimensionRatio}")
+            Logger2.logDetail("MsgDetail_Land", "[修改后] 播放器: w=${playerLpAfter?.width}, h=${playerLpAfter?.height}, ratio=${playerLpAfter?.dimensionRatio}")
 
             // The device checks run in this order and only the first match applies. A
             // three-channel variant never reaches the pseudo-merged or gun-ball branches.
@@ -2151,8 +2150,8 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
                     val thumbUrl: String? = intent.getStringExtra(".thumbnail")
                     if (thumbUrl != null) {
                         binding.ivDevicePreview.visibility = View.VISIBLE
-                        binding.ivDevicePreview.setPreviewType(PreviewType.MergedThreeChannelMain)
-                        Glide.with(binding.ivDevicePreview).b()
+                        binding.ivDevicePreview.previewType = PreviewType.MergedThreeChannelMain
+                        Glide.with(binding.ivDevicePreview).asBitmap()
                             .load(thumbUrl).into(binding.ivDevicePreview)
                     }
                 }
@@ -2165,8 +2164,8 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
                     val thumbUrl: String? = intent.getStringExtra(".thumbnail")
                     if (thumbUrl != null) {
                         binding.ivDevicePreview.visibility = View.VISIBLE
-                        binding.ivDevicePreview.setPreviewType(PreviewType.MergedGunBallCenter)
-                        Glide.with(binding.ivDevicePreview).b()
+                        binding.ivDevicePreview.previewType = PreviewType.MergedGunBallCenter
+                        Glide.with(binding.ivDevicePreview).asBitmap()
                             .load(thumbUrl).into(binding.ivDevicePreview)
                     }
                 }
@@ -2203,8 +2202,8 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
 
             // Controller bar sits right above the player container
             val clpvLp = binding.clpv.layoutParams as ConstraintLayout.LayoutParams
-            clpvLp.j = -1
-            clpvLp.l = binding.svEventPlayerView.id
+            clpvLp.topToBottom = -1
+            clpvLp.bottomToBottom = binding.svEventPlayerView.id
             clpvLp.width = ViewGroup.LayoutParams.MATCH_PARENT
             clpvLp.height =
                 this@MessageDetailActivity.resources.getDimensionPixelSize(R.dimen.message_detail_controller_height)
@@ -2327,7 +2326,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
             return
         }
         val alertDialog =
-            com.arcsoft.privarex.utils.UIApiUtils.createAlertBuilder(this@MessageDetailActivity)
+            com.arcsoft.closeli.utils.UIApiUtils.createAlertBuilder(this@MessageDetailActivity)
                 .setMessage(R.string.record_play_open_failed_et)
                 .setPositiveButton(resources.getString(R.string.common_btn_ok)) { dialog, _ ->
                     dialog.dismiss()
@@ -2352,6 +2351,9 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         }
     }
     /**
+     * Expects mCameraInfo to be set already, because the !! calls below throw if it is null. This
+     * method applies sizing, speed, volume and orientation for the current isLand value.
+     */
     override fun startUpdatingTime() {
         val binding: LayoutEventDetailNewBinding = viewBinding
         Logger2.info(
@@ -2560,8 +2562,8 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         if (mAIDisplayEffect == 1) {
             // 设置AI影像图标为开启状态
             Glide.with(this)
-                .d()
-                .H0(R.mipmap.ai_display_effect_vertical_on)
+                .asGif()
+                .load(R.mipmap.ai_display_effect_vertical_on)
                 .into(viewBinding.ivAiEffect)
         } else {
             // 设置AI影像图标为关闭状态
@@ -2569,7 +2571,6 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         }
     }
 
-    private val viewBindingLazy = ActivityBinderLazy(LayoutEventDetailNewBinding::class.java, this)
     private val playerController: CLXPlayerController
         get() = viewBinding.eventPlayerView.playerController
 
@@ -2741,6 +2742,35 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
             showAICloseDialog()
         } else {
             setDisplayEffect()
+        }
+    }
+
+    /** Turns the AI picture effect off. */
+    private fun closeAiDisplayEffect() {
+        mAIDisplayEffect = 0
+        updateIvAiEffectIcon()
+        applyAIDisplayEffect()
+    }
+
+    /** Shows the control bar when it is hidden and hides it when it shows. */
+    private fun changeVisibility() {
+        cancelHideControllerBar()
+        if (viewBinding.clpv.visibility == View.VISIBLE) hideControllerBar() else showControllerBar()
+    }
+
+    /** Landscape (either way round) for full screen, else portrait. */
+    private fun setScreenOrientation(isLandscape: Boolean) {
+        requestedOrientation =
+            if (isLandscape) ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    private fun getPlayerView(): CLXPlayerView? = viewBinding.eventPlayerView
+
+    /** Fetches what unlocks the whole event video: the camera's base cloud allowance. */
+    private fun preFetchUnlockLiveCard(refresh: Boolean) {
+        val cameraInfo = mCameraInfo ?: return
+        if (refresh || !ServicePackageManager.isBaseCloudActivated(cameraInfo.srcId)) {
+            ServicePackageManager.refreshBaseCloudAllow(mutableListOf(cameraInfo))
         }
     }
 }
