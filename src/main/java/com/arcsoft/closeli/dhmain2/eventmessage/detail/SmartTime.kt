@@ -12,7 +12,8 @@ import java.lang.ref.WeakReference
 
 /**
  * The smart timer of the landscape player: once started it shows, every second, the current time
- * of each attached camera (in the camera's time zone) on the label attached for it.
+ * of each attached camera (in the camera's time zone) on the label attached for it, until no
+ * attached label is left.
  */
 class SmartTimeManager private constructor() {
     private val handler = Handler(Looper.getMainLooper())
@@ -22,6 +23,10 @@ class SmartTimeManager private constructor() {
     private val tick = object : Runnable {
         override fun run() {
             labels.removeAll { it.first.get() == null }
+            if (labels.isEmpty()) {
+                running = false
+                return
+            }
             labels.forEach { (label, camera) ->
                 label.get()?.let { it.text = SystemUtils.formatEventCurrentTime(System.currentTimeMillis(), camera?.getTimeZone(it.context)) }
             }
