@@ -22,7 +22,8 @@ unpack() { # $1 aar, $2 classes dir
   local name dir
   name=$(basename "$1" .aar)
   dir=$T/aar/$name
-  if [ ! -f "$dir/.done" ]; then
+  # unpacked again when jetify.py changed since (an older unpack kept the support-library names)
+  if [ ! -f "$dir/.done" ] || [ build/jetify.py -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$1" -d "$dir"
     [ -f "$dir/classes.jar" ] && python3 build/jetify.py "$dir/classes.jar"

@@ -302,4 +302,14 @@ public class DeviceManager {
         }
         return channels;
     }
+
+    /** The rows from start to end of the cache changed (a move in the list): the listeners get the cache again. */
+    public void refreshRange(android.content.ContentResolver resolver, int start, int end) {
+        dispatcher.notifyDeviceChange(getCameraInfos(), CameraListSource.CACHE);
+    }
+
+    /** Asks for the relay addresses again (ConnectionManager) and answers 0 when they are usable, else -1. */
+    public void updateRelayIp(CLCallback callback) {
+        callback.onResponse(p2p.ConnectionManager.getInstance().updateRelayIp() ? 0 : -1);
+    }
 }

@@ -15,9 +15,9 @@ private suspend fun updateRelayIpRequest(): Boolean {
     // suspended.
     return suspendCoroutine { continuation ->
         Logger2.info("DeviceListViewModel", "DeviceListViewModel#updateRelayIp- start once")
-        DeviceManager.getInstance().updateRelayIp(object : CLCallback<Int?> {
-            override fun onResponse(result: Int?) {
-                val res = result
+        DeviceManager.getInstance().updateRelayIp(object : CLCallback {
+            override fun onResponse(result: Any?) {
+                val res = result as Int?
                 Logger2.info("DeviceListViewModel", "DeviceListViewModel#updateRelayIp- result=$res")
                 // A null result counts as failure, the same as any nonzero code.
                 continuation.resume(res != null && res == 0)
