@@ -254,4 +254,54 @@ public class CLDeviceData implements IDeviceData {
             callback.onResponse(new com.v2.clhttpclient.api.model.BaseResponse(deleted ? 0 : ERROR_NOT_FOUND, null));
         }
     }
+
+    private static java.io.File voiceFile(String fileId) {
+        return new java.io.File(android.app.ActivityThread.currentApplication().getFilesDir(), "cloud/voice/" + fileId);
+    }
+
+    /** A copy under files/cloud/voice and a storedFiles record ("voice/ID"); 404 for an unknown device or no file. */
+    @Override
+    public void voiceUpload(String srcId, String name, java.io.File file,
+                            com.v2.clhttpclient.api.interfaces.CLCallback callback) {
+        com.v2.clhttpclient.api.model.CloudAudioRequestResult result = new com.v2.clhttpclient.api.model.CloudAudioRequestResult();
+        CloudStore store = CloudStore.get();
+        synchronized (store) {
+            if (!knows(store, srcId) || file == null || !file.isFile()) {
+                result.code = ERROR_NOT_FOUND;
+            } else {
+                long fileId = store.nextId();
+                java.io.File stored = voiceFile(String.valueOf(fileId));
+                try {
+                    stored.getParentFile().mkdirs();
+                    java.nio.file.Files.copy(file.toPath(), stored.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    CloudStore.StoredFile record = new CloudStore.StoredFile();
+                    record.name = name;
+                    record.category = "voice/" + srcId;
+                    record.path = stored.getAbsolutePath();
+                    record.size = stored.length();
+                    record.time = System.currentTimeMillis();
+                    store.data().storedFiles.put("voice/" + fileId, record);
+                    store.save();
+                    result.code = 0;
+                    result.data = new com.v2.clhttpclient.api.model.CloudAudioRequestResult.Data();
+                    result.data.fileId = fileId;
+                } catch (java.io.IOException e) {
+                    result.code = 500;
+                }
+            }
+        }
+        if (callback != null) callback.onResponse(result);
+    }
+
+    @Override
+    public String getVideoUrl(String srcId, String fileId) {
+        return android.net.Uri.fromFile(voiceFile(fileId)).buildUpon()
+                .appendQueryParameter("file_id", fileId).appendQueryParameter("src_id", srcId).build().toString();
+    }
+
+    @Override
+    public String getVideoUrl(String srcId, String fileId, String token) {
+        return android.net.Uri.parse(getVideoUrl(srcId, fileId)).buildUpon()
+                .appendQueryParameter("token", token).build().toString();
+    }
 }

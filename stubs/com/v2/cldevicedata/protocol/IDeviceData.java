@@ -51,4 +51,13 @@ public interface IDeviceData {
 
     /** Deletes a stored PTZ preset picture; the callback (if any) gets a BaseResponse. */
     void userPtzFileDeleted(String uid, String fileId, com.v2.clhttpclient.api.interfaces.CLCallback callback);
+
+    /** Keeps a voice for a device in the cloud; the callback gets a CloudAudioRequestResult. */
+    void voiceUpload(String srcId, String name, java.io.File file, com.v2.clhttpclient.api.interfaces.CLCallback callback);
+
+    /** The address of a file of a device in the cloud (a voice that voiceUpload kept). */
+    String getVideoUrl(String srcId, String fileId);
+
+    /** The same, asked with the share token of a shared device. */
+    String getVideoUrl(String srcId, String fileId, String token);
 }

@@ -206,4 +206,68 @@ public final class AppServiceApi {
             return ret;
         });
     }
+
+    /**
+     * Keeps a file of the account of the token as one of its voice files of the type (a copy under
+     * files/cloud/files), null for an unknown token or no file.
+     */
+    private static ServerFile keepUserFile(CloudStore store, String token, String type, String name, String md5,
+                                           java.io.File file) {
+        CloudStore.Account account = store.accountOfToken(token);
+        if (account == null || file == null || !file.isFile()) {
+            return null;
+        }
+        ServerFile kept = new ServerFile();
+        kept.id = String.valueOf(store.nextId());
+        java.io.File copy = new java.io.File(android.app.ActivityThread.currentApplication().getFilesDir(),
+                "cloud/files/" + kept.id);
+        try {
+            copy.getParentFile().mkdirs();
+            java.nio.file.Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        kept.owner = account.account;
+        kept.type = type;
+        kept.name = name;
+        kept.md5 = md5;
+        kept.downUrl = android.net.Uri.fromFile(copy).toString();
+        kept.size = copy.length();
+        kept.time = System.currentTimeMillis();
+        store.data().serverFiles.add(kept);
+        store.save();
+        return kept;
+    }
+
+    /** Adds a voice file of the account (code 200 with the file; 401 for an unknown token, 400 for no file). */
+    public void addUserFile(String token, String type, String name, String md5, java.io.File file, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            if (store.accountOfToken(token) == null) {
+                return new BaseServiceResponse<ServerFile>(ApiProxy.ERROR_TOKEN, "invalid token", null);
+            }
+            ServerFile kept = keepUserFile(store, token, type, name, md5, file);
+            return kept == null ? new BaseServiceResponse<ServerFile>(400, "no file", null)
+                    : new BaseServiceResponse<>(ApiProxy.SERVICE_OK, "ok", kept);
+        });
+    }
+
+    /** Uploads a file of the account of a type (a ComplexUploadFileResult: code 0 and its id, else 401/400). */
+    public void uploadFile(String token, String name, String type, String extra, java.io.File file, CLCallback callback) {
+        ApiProxy.getInstance().call(callback, store -> {
+            com.v2.clhttpclient.api.model.ComplexUploadFileResult result = new com.v2.clhttpclient.api.model.ComplexUploadFileResult();
+            if (store.accountOfToken(token) == null) {
+                result.code = ApiProxy.ERROR_TOKEN;
+                return result;
+            }
+            ServerFile kept = keepUserFile(store, token, type, name, null, file);
+            if (kept == null) {
+                result.code = 400;
+                return result;
+            }
+            result.code = 0;
+            result.data = new com.v2.clhttpclient.api.model.ComplexUploadFileResult.Data();
+            result.data.fileId = kept.id;
+            return result;
+        });
+    }
 }

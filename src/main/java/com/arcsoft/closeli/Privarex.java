@@ -412,4 +412,9 @@ public class Privarex implements IOption {
                            com.cmmf.Raw2Mp4.CMMFRaw2Mp4.OnConvertListener listener) {
         new com.cmmf.Raw2Mp4.CMMFRaw2Mp4().convert(cameraInfo.getSrcId(), range, dir, name, listener);
     }
+
+    /** Uploads a file of the signed-in account to the file storage service as a file of the type (a ComplexUploadFileResult). */
+    public void uploadFile(String name, String type, String extra, java.io.File file, CLCallback callback) {
+        AppServiceApi.getInstance().uploadFile(app.cloud.CloudManager.getInstance().getToken(), name, type, extra, file, callback);
+    }
 }

@@ -17,6 +17,7 @@ import com.arcsoft.closeli.permission.RequestPermissionDialog
 import com.arcsoft.closeli.serverfilestorage.usecase.AddUserFileUseCase
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
+import com.blankj.utilcode.util.FileUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.v2.cldevicedata.protocol.IDeviceData
@@ -595,7 +596,7 @@ class AlarmVoiceProtocol(private val context: Context, private val cameraInfo: C
         val fileType = voiceJson.optString("type")
 
         globalIOScope.launch {
-            val md5 = oh.f_2.p(file)
+            val md5 = FileUtils.getFileMD5ToString(file)
             val result = addUserFileUseCase.invoke(fileType, fileName, md5, file)
             Logger2.info(TAG, "AlarmVoiceProtocol#saveUserFile- saveResult=$result")
 

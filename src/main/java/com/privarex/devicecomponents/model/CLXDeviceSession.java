@@ -105,4 +105,9 @@ public class CLXDeviceSession {
     public CameraChannel getVideoChatStream() {
         return getBusyStream("videoChat");
     }
+
+    /** The id of the device these sessions reach (its srcId). */
+    public String getDeviceId() {
+        return cameraInfo.getSrcId();
+    }
 }

@@ -23,7 +23,7 @@ object AlarmVoiceTask {
         deviceSession: CLXDeviceSession,
         isSupportWakeUpType: Boolean,
         jsonObject: JSONObject?,
-        callback: CLCallback<Int?>?
+        callback: CLCallback?
     ) {
         // If the session call throws, GlobalCoroutineExceptionHandler receives the exception and
         // the callback is never invoked.
@@ -51,7 +51,7 @@ object AlarmVoiceTask {
         deviceSession: CLXDeviceSession,
         isSupportWakeUpType: Boolean,
         jsonObject: JSONObject?,
-        callback: CLCallback<Int?>?
+        callback: CLCallback?
     ) {
         globalIOScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             Logger2.log(TAG, "deleteAlarmVoice start:srcId=[${deviceSession.deviceId}]")
@@ -72,7 +72,7 @@ object AlarmVoiceTask {
         deviceSession: CLXDeviceSession,
         isSupportWakeUpType: Boolean,
         jsonObject: JSONObject?,
-        callback: CLCallback<Int?>?
+        callback: CLCallback?
     ) {
         globalIOScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             Logger2.log(TAG, "renameAlarmVoice start:srcId=[${deviceSession.deviceId}]")
@@ -93,7 +93,7 @@ object AlarmVoiceTask {
         deviceSession: CLXDeviceSession,
         isSupportWakeUpType: Boolean,
         jsonObject: JSONObject?,
-        callback: CLCallback<Int?>?
+        callback: CLCallback?
     ) {
         globalIOScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             Logger2.log(TAG, "setAlarmVoice start:srcId=[${deviceSession.deviceId}]")
@@ -113,7 +113,7 @@ object AlarmVoiceTask {
     fun startGetOSVoiceList(
         deviceSession: CLXDeviceSession,
         isSupportWakeUpType: Boolean,
-        callback: CLCallback<String?>?
+        callback: CLCallback?
     ) {
         globalIOScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
             Logger2.log(TAG, "getAlarmVoice start:srcId=[${deviceSession.deviceId}]")
