@@ -21,5 +21,10 @@ public class CLXApGetDeviceInfoResult {
         public boolean lowPower;
         public boolean supportWifiStatus;
         public int wifiStatus;
+        /** Motion (PIR) detection: whether it can be switched and tuned, its state (1 on) and level. */
+        public boolean supportPirStatus;
+        public boolean supportPirSensitivity;
+        public int pirStatus;
+        public int pirSensitivity;
     }
 }

@@ -12,6 +12,7 @@ import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddTipsFrag
 import com.arcsoft.closeli.adddevicenative.fragments.DeviceTypeListFragNew
 import com.arcsoft.privarex.adddevicenative.fragments.AddDeviceFragment
 import com.arcsoft.closeli.aplink.APAddDevicePresenter
+import com.arcsoft.privarex.aplink.fragments.APDeviceAddConnectingFrag
 import com.arcsoft.privarex.aplink.fragments.APDeviceTypeListFrag
 
 /**
@@ -36,6 +37,8 @@ class AddDeviceActivity : AddDeviceBaseActivity() {
         }
         if (savedInstanceState == null) {
             val first: AddDeviceFragment<*> = when {
+                // A camera known by srcId whose hot spot the phone is on goes on at its search.
+                intent.getBooleanExtra(EXTRA_AP_LINK, false) && intent.hasExtra(EXTRA_SRC_ID) -> APDeviceAddConnectingFrag()
                 intent.getBooleanExtra(EXTRA_AP_LINK, false) -> APDeviceTypeListFrag()
                 intent.getBooleanExtra(EXTRA_NEW_TYPE_LIST, false) -> DeviceTypeListFragNew()
                 else -> DeviceTypeListFrag()

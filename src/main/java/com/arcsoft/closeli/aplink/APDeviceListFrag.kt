@@ -24,6 +24,7 @@ import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ThemeAlertDialog
 import com.arcsoft.closeli.utils.UIApiUtils
+import com.arcsoft.privarex.aplink.ApLinkPlayParamsHelper
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
@@ -187,7 +188,7 @@ class APDeviceListFrag : HomeFragment() {
                     apCamera.relayServerHost,
                     apCamera.relayServerPort
                 ) { p ->
-                    val verify = p.second as CLXApVerifyResult?
+                    val verify = p.first
                     if (verify != null && verify.code == 0) {
                         // Account, pwd and the returned key3 are set on apCamera only after a
                         // successful verify, so updateAPInfo stores the credentials that just

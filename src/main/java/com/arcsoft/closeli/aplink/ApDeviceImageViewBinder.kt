@@ -7,16 +7,16 @@
  */
 package com.arcsoft.closeli.aplink
 
-import adapter.BindingAdapter
+import com.drake.brv.BindingAdapter
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.arcsoft.closeli.databinding.LayoutDeviceListItemImageBinding
+import com.arcsoft.privarex.databinding.LayoutDeviceListItemImageBinding
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
-import com.arcsoft.closeli.dhmain.viewholder.DeviceItemRes
-import com.arcsoft.closeli.dhmain.viewholder.DeviceListViewHolderType
-import com.arcsoft.closeli.dhmain.viewholder.getDeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.DeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.DeviceListViewHolderType
+import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
 import com.privarex.constant.isPTZ
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
@@ -24,7 +24,7 @@ import com.v2.clsdk.common.Logger2
 /**
  * viewBinding binds rootView directly, so rootView must be the inflated image container layout.
  */
-open class ApDeviceImageViewBinder(val holder: BindingAdapter.ViewHolder, rootView: ViewGroup) {
+open class ApDeviceImageViewBinder(val holder: BindingAdapter.BindingViewHolder, rootView: ViewGroup) {
 
     private val viewBinding: LayoutDeviceListItemImageBinding = LayoutDeviceListItemImageBinding.bind(rootView)
     /**
@@ -147,7 +147,7 @@ open class ApDeviceImageViewBinder(val holder: BindingAdapter.ViewHolder, rootVi
     fun bind(deviceItem: ApDeviceItem) {
         this.deviceItem = deviceItem
         this.cameraInfo = deviceItem.cameraInfo
-        deviceRes = getDeviceItemRes(cameraInfo)
+        deviceRes = cameraInfo.getDeviceItemRes()
         Logger2.a(TAG, "DeviceCommonImageViewBinder#start bind- ${cameraInfo.name}")
         initDefaultImageAndIcon()
         reloadPreviewImage()

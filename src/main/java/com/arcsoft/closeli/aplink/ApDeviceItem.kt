@@ -6,9 +6,9 @@
  */
 package com.arcsoft.closeli.aplink
 
-import adapter.BindingAdapter
-import adapteritem.AdapterItem
-import adapteritem.DraggableItem
+import com.drake.brv.BindingAdapter
+import com.drake.brv.item.ItemBind
+import com.drake.brv.item.ItemDrag
 import android.content.Context
 import android.text.TextUtils
 import android.view.Gravity
@@ -18,8 +18,8 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.ItemApDeviceListBinding
 import com.arcsoft.closeli.databinding.LayoutDeviceListItemCommonBinding
 import com.arcsoft.closeli.databinding.LayoutDeviceListItemTopBarApBinding
-import com.arcsoft.closeli.dhmain.viewholder.DeviceListViewHolderType
-import com.arcsoft.closeli.dhmain.viewholder.getDeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.DeviceListViewHolderType
+import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
 import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.CameraCapabilityUtils
@@ -31,7 +31,7 @@ class ApDeviceItem(
     cameraInfo: DeviceItemCameraAP,
     override var itemOrientationDrag: Int = ItemTouchHelper.UP or ItemTouchHelper.DOWN
 ) :
-    AdapterItem, DraggableItem {
+    ItemBind, ItemDrag {
 
     private lateinit var viewBinding: ItemApDeviceListBinding
     private lateinit var topBarViewBinding: LayoutDeviceListItemTopBarApBinding
@@ -46,7 +46,7 @@ class ApDeviceItem(
      * the name from the receiver's own cameraInfo.
      */
     private lateinit var deviceItem: ApDeviceItem
-    private lateinit var viewHolder: BindingAdapter.ViewHolder
+    private lateinit var viewHolder: BindingAdapter.BindingViewHolder
     private lateinit var imageViewBinder: ApDeviceImageViewBinder
 
     /**
@@ -60,7 +60,7 @@ class ApDeviceItem(
 
 
     private fun initTopBar() {
-        val deviceItemRes = getDeviceItemRes(deviceItem.cameraInfo)
+        val deviceItemRes = deviceItem.cameraInfo.getDeviceItemRes()
         topBarViewBinding.tvDeviceName.text = parseName(cameraInfo.name)
         // Right-to-left layouts align the name right, and all others align it left.
         topBarViewBinding.tvDeviceName.gravity =
@@ -129,7 +129,7 @@ class ApDeviceItem(
      * must contain the top bar, body and image container ids. A new image binder is created on
      * every bind.
      */
-    override fun onBind(holder: BindingAdapter.ViewHolder) {
+    override fun onBind(holder: BindingAdapter.BindingViewHolder) {
         viewHolder = holder
         deviceItem = holder.item as ApDeviceItem
         viewBinding = ItemApDeviceListBinding.bind(holder.itemView)

@@ -3,6 +3,7 @@ package com.arcsoft.closeli.dhmain2
 import android.os.Bundle
 import android.view.KeyEvent
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.aplink.APSettingPir
 import com.arcsoft.closeli.fragment.AccountFragment
 import com.arcsoft.closeli.fragment.CancellationAccountFragment
 import com.arcsoft.closeli.fragment.HomeFragment
@@ -47,6 +48,7 @@ class ContentActivity : BaseFragmentActivity(), HomeFragment.ContentChangedListe
 
     private fun createFragment(type: Int): HomeFragment? = when (type) {
         4 -> AccountFragment()
+        7 -> APSettingPir()
         16 -> CancellationAccountFragment()
         17 -> ThirdPartAccountBindFragment()
         else -> null

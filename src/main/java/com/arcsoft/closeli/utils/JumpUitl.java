@@ -204,9 +204,10 @@ public final class JumpUitl {
         return settingSection(context, "simVpn4g", srcId, Integer.MIN_VALUE, null);
     }
 
-    /** The list of cameras reached over their own hot spot, where one is connected (again). */
+    /** Adding a camera over its own hot spot (again): the add-device screen's hot-spot types. */
     public static Intent createApConnectIntent(Context context) {
-        return new Intent(context, com.arcsoft.closeli.aplink.APDeviceListActivity.class);
+        return new Intent(context, com.arcsoft.closeli.adddevicenative.AddDeviceActivity.class)
+                .putExtra(com.arcsoft.closeli.adddevicenative.AddDeviceActivity.EXTRA_AP_LINK, true);
     }
 
     /** The gun-ball linkage page of the settings. */
@@ -241,5 +242,19 @@ public final class JumpUitl {
         if (deviceType != null) builder.appendQueryParameter("deviceType", deviceType);
         if (channelNo != null) builder.appendQueryParameter("channelNo", channelNo);
         return intent.putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString());
+    }
+
+    /** The live view of a camera reached over its own hot spot, with the key its sign-in gave. */
+    public static Intent createApLiveIntent(Context context, com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP camera) {
+        // by name until part live brings LivePreviewActivity in
+        return new Intent().setClassName(context, "com.arcsoft.closeli.dhlive.LivePreviewActivity")
+                .putExtra(".src", camera.getSrcId())
+                .putExtra(".AP_KEY3", camera.getApKey3());
+    }
+
+    /** The password step of the hot-spot flow for the camera srcId, whose hot spot the phone is on. */
+    public static Intent createApSetPwdIntent(Context context, String srcId) {
+        return createApConnectIntent(context)
+                .putExtra(com.arcsoft.closeli.adddevicenative.AddDeviceActivity.EXTRA_SRC_ID, srcId);
     }
 }

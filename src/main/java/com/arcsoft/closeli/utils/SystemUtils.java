@@ -565,4 +565,31 @@ public final class SystemUtils {
                         activity.startActivity(JumpUitl.createSimVpn4gSettingIntent(activity, srcId)))
                 .show();
     }
+
+    /**
+     * Whether the phone's Wi-Fi is the hot spot ssid of a camera reached over its own Wi-Fi. When it
+     * is not, the user is told to join it and onMismatch (may be null) runs.
+     */
+    public static boolean checkAPSsidMatch(Activity activity, String ssid, Runnable onMismatch) {
+        WifiInfo info = activity == null ? null : getCurrentWifiInfo(activity);
+        String current = info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
+        if (!TextUtils.isEmpty(ssid) && ssid.equals(current)) {
+            return true;
+        }
+        if (activity != null) {
+            showShortToast(activity, activity.getString(R.string.guide_to_connect_wifi_desc, ssid));
+        }
+        if (onMismatch != null) {
+            onMismatch.run();
+        }
+        return false;
+    }
+
+    /** The progress circle with message; cancelable lets the back key take it away. */
+    public static void showProgressCircle(Activity activity, String message, boolean cancelable) {
+        showProgressCircle(activity, message);
+        if (sProgressDialog != null) {
+            sProgressDialog.setCancelable(cancelable);
+        }
+    }
 }

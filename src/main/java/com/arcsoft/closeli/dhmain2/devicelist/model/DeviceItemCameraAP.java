@@ -47,5 +47,22 @@ public class DeviceItemCameraAP extends CameraInfo {
         sdkVersion = info.sdkVersion;
         supportWifiStatus = info.supportWifiStatus;
         wifiStatus = info.wifiStatus;
+        supportPirStatus = info.supportPirStatus;
+        supportPIRSensitivity = info.supportPirSensitivity;
+        pirStatus = info.pirStatus;
+        pirSensitivity = info.pirSensitivity;
     }
+
+    // Motion (PIR) detection, as the camera tells it and its settings page sets it: 1 is on.
+    private boolean supportPirStatus;
+    private boolean supportPIRSensitivity;
+    private int pirStatus;
+    private int pirSensitivity;
+
+    public boolean isSupportPirStatus() { return supportPirStatus; }
+    public boolean isSupportPIRSensitivity() { return supportPIRSensitivity; }
+    public int getPirStatus() { return pirStatus; }
+    public void setPirStatus(int pirStatus) { this.pirStatus = pirStatus; }
+    public int getPirSensitivity() { return pirSensitivity; }
+    public void setPirSensitivity(int pirSensitivity) { this.pirSensitivity = pirSensitivity; }
 }
