@@ -412,4 +412,24 @@ public class Privarex implements IOption {
                            com.cmmf.Raw2Mp4.CMMFRaw2Mp4.OnConvertListener listener) {
         new com.cmmf.Raw2Mp4.CMMFRaw2Mp4().convert(cameraInfo.getSrcId(), range, dir, name, listener);
     }
+
+    /** Every face a camera saw, with the person each was named as (a GetDeviceFaceResult). */
+    public void getDeviceFaceList(String srcId, CLCallback callback) {
+        com.v2.clhttpclient.proxy.FamilyApi.getInstance().getDeviceFaceList(app.cloud.CloudManager.getInstance().getToken(), srcId, callback);
+    }
+
+    /**
+     * The face recognition events of a camera in [startTime, endTime), of one person (empty: of
+     * anyone), newest first, at most count (a BaseServiceResponse of a list of EventInfo).
+     */
+    public void getFaceEventList(String srcId, String personId, long startTime, long endTime, int count, CLCallback callback) {
+        com.v2.clhttpclient.proxy.FamilyApi.getInstance().getFaceEventList(app.cloud.CloudManager.getInstance().getToken(),
+                srcId, personId, startTime, endTime, count, callback);
+    }
+
+    /** Names the person of a face a camera saw as a family member (a BaseResponse). */
+    public void setFamilyPerson(String srcId, String personId, String personName, CLCallback callback) {
+        com.v2.clhttpclient.proxy.FamilyApi.getInstance().setFamilyPerson(app.cloud.CloudManager.getInstance().getToken(),
+                srcId, personId, personName, callback);
+    }
 }

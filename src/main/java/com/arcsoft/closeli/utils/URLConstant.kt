@@ -36,4 +36,6 @@ object URLConstant {
     val URL_DEVICE_SETTING: String get() = "$host/rn/setting/index"
     val URL_DEVICE_SETTING_NVR: String get() = "$host/rn/setting/nvr"
     val URL_LOW_POWER_OFFLINE_HELP: String get() = "$host/rn/help/lowPowerOffline"
+    /** The family members or strangers of a camera (the member screen's pages). */
+    val URL_FAMILY_MEMBER: String get() = "$host/rn/face/member"
 }
