@@ -303,5 +303,14 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         }
 
         fun <V : View> findView(@IdRes id: Int): V = itemView.findViewById(id)
+
+        /** The model bound to this item (the same as item). */
+        @get:JvmName("getBoundModel")
+        val model: Any? get() = _data
+    }
+
+    /** Replaces the models with [models] and redraws the list. */
+    fun submitModels(models: List<Any?>?) {
+        this.models = models
     }
 }

@@ -63,3 +63,6 @@ fun RecyclerView.divider(block: DefaultDecoration.() -> Unit): RecyclerView {
     addItemDecoration(DefaultDecoration(context).apply(block))
     return this
 }
+
+/** The BindingAdapter set up on this RecyclerView, or null when it has another adapter or none. */
+fun RecyclerView.bindingAdapterOrNull(): BindingAdapter? = adapter as? BindingAdapter

@@ -273,4 +273,20 @@ public class CLXPlayerController implements CLXPlayerInterface {
         this.server = server;
         seek(pos, timeline);
     }
+
+    /** Prepares a clip file by its address (no timeline); reports prepared. */
+    public void preparePlayer(String url) {
+        preparePlayer(url, null, null, null);
+    }
+
+    /** Moves to a position of a clip file, in milliseconds; reports it. */
+    public void seek(int position) {
+        currentTime = position;
+        setState(STATE_SEEKED);
+    }
+
+    /** The length of the clip being played in milliseconds: no media is read here, so 0 (unknown). */
+    public int getDuration() {
+        return 0;
+    }
 }

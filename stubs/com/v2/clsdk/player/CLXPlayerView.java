@@ -128,6 +128,9 @@ public class CLXPlayerView extends FrameLayout {
                 CLXPlayerController target = pipTouchListener != null ? pipTouchListener.getTouchController() : playerController;
                 if (target != null) {
                     target.pinch(detector.getScaleFactor());
+                    if (playRatioCallback != null) {
+                        playRatioCallback.onPlayRatio(target.getScaleRation());
+                    }
                 }
                 return true;
             }
@@ -225,4 +228,21 @@ public class CLXPlayerView extends FrameLayout {
     public com.arcsoft.privarex.doorbell.voicechanger.VoiceType getVoiceChangerType() { return voiceChangerType; }
 
     public void setVoiceChangerType(com.arcsoft.privarex.doorbell.voicechanger.VoiceType type) { voiceChangerType = type; }
+
+    /** What the view asks its host for: the media player of the clip it shows. */
+    public interface MediaPlayerSource {
+        com.cmmf.MediaPlayer.CMMFMediaPlayer getMediaPlayer();
+    }
+
+    /** Told of the zoom of the picture (a multiple) after each pinch. */
+    public interface PlayRatioCallback {
+        void onPlayRatio(double playRatio);
+    }
+
+    private MediaPlayerSource mediaPlayerSource;
+    private PlayRatioCallback playRatioCallback;
+
+    public void setInnerDataSource(MediaPlayerSource source) { mediaPlayerSource = source; }
+
+    public void setPlayerViewCallback(PlayRatioCallback callback) { playRatioCallback = callback; }
 }

@@ -38,9 +38,11 @@ import com.arcsoft.closeli.servicepackage.rule.ServicePackageStatus
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.timealbum.TimeAlbumDownloadManager.DownloadState
 import com.arcsoft.closeli.timeline.DateUtil
+import com.arcsoft.privarex.timealbum.TimeAlbumDeviceSelectDialog
+import com.arcsoft.privarex.timealbum.TimeAlbumSpeedSelectDialog
 import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.CommonAlertDialog
-import com.arcsoft.closeli.utils.CommonConfirmDialog
+import com.arcsoft.privarex.utils.CommonConfirmDialog
 import com.arcsoft.closeli.utils.DateTimerPopupHelper
 import com.arcsoft.closeli.utils.FishEyeModeUtils
 import com.arcsoft.closeli.utils.Jump2PayUtil
@@ -69,11 +71,11 @@ import com.v2.clsdk.player.CLXPlayerDelegate
 import com.v2.clsdk.player.CLXPlayerInterface
 import app.devicemodel.isGunBallOfTypeA
 import app.devicemodel.isScreenCamera
-import filesize.getMBFile
+import com.arcsoft.closeli.utils.ex.getMBFile
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import recyclerutils.bindingAdapterOrNull
+import com.drake.brv.utils.bindingAdapterOrNull
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import java.util.Locale
@@ -318,7 +320,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
         false
     }
 
-    private val handler = WeakHandler(handlerCallback)
+    private val handler: WeakHandler = WeakHandler(handlerCallback)
     /**
      * Per-instance id sent with every play status report.
      */
@@ -339,7 +341,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
         GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 Logger2.d(TAG, "gestureDetector# onSingleTapUp")
-                if (viewModel.isLand().value) {
+                if (viewModel.isLand.value) {
                     showControllerBar()
                     hideControllerBar(HIDE_DURATION)
                 }
@@ -463,7 +465,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
             }
         }
 
-        viewModel.isLand()
+        viewModel.isLand
             .collect(lifecycleScope) { isLand ->
                 Logger2.d(TAG, "TimeAlbumActivity#bindData- isLand=$isLand")
                 if (isLand) {
@@ -550,7 +552,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
                     "TimeAlbumActivity#bindDownloadState- key=$key, state=$state, percent=$percent"
                 )
                 // Drops stale updates from collectors started for earlier selections.
-                if (key != viewModel.currentEvent?.key) return@collect
+                if (key != viewModel.getCurrentEvent()?.key) return@collect
 
                 when (state) {
                     DownloadState.Non -> {// 不显示进度条，显示”保存视频“按钮
@@ -653,7 +655,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
 
             // Does nothing when no event is selected.
             tvDownload.onClick {
-                val currentEvent = viewModel.currentEvent
+                val currentEvent = viewModel.getCurrentEvent()
                 if (currentEvent != null) {
                     viewModel.download(this@TimeAlbumActivity, currentEvent)
                 }
@@ -870,7 +872,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
                     Logger2.i(TAG, "onStartTrackingTouch : progress = ${seekBar.progress}")
-                    if (viewModel.isLand().value) {
+                    if (viewModel.isLand.value) {
                         cancelHideControllerBar()
                     }
                 }
@@ -912,7 +914,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
                         }
                     }
                     playerControllerView.setCurrentText(SystemUtils.formatEventTime(newPosition))
-                    if (viewModel.isLand().value) {
+                    if (viewModel.isLand.value) {
                         hideControllerBar(HIDE_DURATION)
                     }
                 }
@@ -1400,7 +1402,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
                                 TAG,
                                 "TimeAlbumActivity#showNoCloudServiceUI- on buy cloud service clicked"
                             )
-                            val callback = ServicePackageType.Cloud.getGotoH5ServicePage()
+                            val callback = getGotoH5ServicePage(ServicePackageType.Cloud)
                             callback?.invoke(
                                 this@TimeAlbumActivity,
                                 cameraInfo.srcId,
@@ -1473,7 +1475,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
             groupEventContnet.visibility = View.VISIBLE
             groupHint.visibility = View.GONE
             return groupEventContnet.post {
-                if (viewModel.isLand().value) {
+                if (viewModel.isLand.value) {
                     initLandView()
                 } else {
                     initPortraitView()
@@ -1551,7 +1553,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
             playerControllerView.setSeekBarEnable(true)
             playerControllerView.setPlayCheckBoxChecked(true)
             if (cameraInfo.isFishEyeCamera || FishEyeModeUtils.is180FishEye(cameraInfo.imageType)) {
-                if (viewModel.isLand().value) {
+                if (viewModel.isLand.value) {
                     notifyFishEyeLandScapeMode()
                 } else {
                     notifyFishEyePortraitMode()
@@ -1560,7 +1562,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
 
             if (cameraInfo.isGunBallOfTypeA) {
                 playerController?.setVideoOrientation(
-                    if (!viewModel.isLand().value) {
+                    if (!viewModel.isLand.value) {
                         1
                     } else {
                         3
@@ -1589,7 +1591,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
 
     //若参数为null,则默认从第一帧开始播放
     private fun tryToPlay(position: Int?) {
-        val currentEvent = viewModel.currentEvent
+        val currentEvent = viewModel.getCurrentEvent()
         if (bRealesing || playingEvent != currentEvent) {
             showPlayerLoading()
 
@@ -1653,7 +1655,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
      */
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onBackPressed() {
-        if (viewModel.isLand().value) {
+        if (viewModel.isLand.value) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             viewBinding.playerControllerView.setFullScreenChecked(false)
         } else {
@@ -1667,7 +1669,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val isLand = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
-        viewModel.isLand().emitBy(isLand)
+        viewModel.isLand.emitBy(isLand)
         if (isLand) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
@@ -1751,7 +1753,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
      */
     internal val eventDuration: Long
         get() =
-            (viewModel.currentEvent?.duration ?: 0).times(1000L)
+            (viewModel.getCurrentEvent()?.duration ?: 0).times(1000L)
                 .takeIf { it > 0 }
                 ?: playerController?.duration?.toLong() ?: 0
 }

@@ -565,4 +565,10 @@ public final class SystemUtils {
                         activity.startActivity(JumpUitl.createSimVpn4gSettingIntent(activity, srcId)))
                 .show();
     }
+
+    /** The video details of one player for the play logs, on one line. */
+    public static String getPlayExtraInfo(com.v2.clsdk.player.CLXPlayerController controller,
+            com.v2.clsdk.player.CLXPlayerView playerView, com.privarex.devicecomponents.CameraInfo cameraInfo) {
+        return getMultPlayExtraInfo(controller, playerView, null, cameraInfo, false);
+    }
 }

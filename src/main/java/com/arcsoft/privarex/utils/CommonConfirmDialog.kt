@@ -3,6 +3,7 @@ package com.arcsoft.privarex.utils
 import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
+import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -46,5 +47,14 @@ class CommonConfirmDialog(context: Context, setup: CommonConfirmDialog.() -> Uni
 
     fun setButtonText(@StringRes textId: Int) {
         button.setText(textId)
+    }
+
+    /** The button runs this instead of closing the dialog. */
+    fun setOnClickListener(listener: OnClickListener) {
+        button.setOnClickListener { listener.onClick(it, this) }
+    }
+
+    fun interface OnClickListener {
+        fun onClick(view: View, dialog: CommonConfirmDialog)
     }
 }

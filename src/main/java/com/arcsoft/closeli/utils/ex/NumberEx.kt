@@ -12,3 +12,6 @@ fun Number.toDp(): Int = (toFloat() / Resources.getSystem().displayMetrics.densi
 
 /** The smallest whole number not below this one (2.67 gives 3). */
 fun Float.ceil(): Int = kotlin.math.ceil(this).toInt()
+
+/** A size in bytes as megabytes with two decimals (52 428 800 gives "50.00MB"). */
+fun Long.getMBFile(): String = String.format(java.util.Locale.US, "%.2fMB", this / 1048576.0)
