@@ -416,6 +416,8 @@ public class Privarex implements IOption {
     /** Uploads a file of the signed-in account to the file storage service as a file of the type (a ComplexUploadFileResult). */
     public void uploadFile(String name, String type, String extra, java.io.File file, CLCallback callback) {
         AppServiceApi.getInstance().uploadFile(app.cloud.CloudManager.getInstance().getToken(), name, type, extra, file, callback);
+    }
+
     /** Every face a camera saw, with the person each was named as (a GetDeviceFaceResult). */
     public void getDeviceFaceList(String srcId, CLCallback callback) {
         com.v2.clhttpclient.proxy.FamilyApi.getInstance().getDeviceFaceList(app.cloud.CloudManager.getInstance().getToken(), srcId, callback);

@@ -570,6 +570,8 @@ public final class SystemUtils {
     public static String getPlayExtraInfo(com.v2.clsdk.player.CLXPlayerController controller,
             com.v2.clsdk.player.CLXPlayerView playerView, com.privarex.devicecomponents.CameraInfo cameraInfo) {
         return getMultPlayExtraInfo(controller, playerView, null, cameraInfo, false);
+    }
+
     /**
      * Whether the phone's Wi-Fi is the hot spot ssid of a camera reached over its own Wi-Fi. When it
      * is not, the user is told to join it and onMismatch (may be null) runs.
@@ -595,9 +597,5 @@ public final class SystemUtils {
         if (sProgressDialog != null) {
             sProgressDialog.setCancelable(cancelable);
         }
-    /** The video details of one player for the play logs, on one line. */
-    public static String getPlayExtraInfo(com.v2.clsdk.player.CLXPlayerController controller,
-            com.v2.clsdk.player.CLXPlayerView playerView, com.privarex.devicecomponents.CameraInfo cameraInfo) {
-        return getMultPlayExtraInfo(controller, playerView, null, cameraInfo, false);
     }
 }

@@ -40,11 +40,7 @@ class LiveControlsTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var picked = -1
         val dialog = ChannelBottomDialog(activity, 1, listOf("720p", "ball", "gun33"),
-            object : ChannelBottomDialog.OnChannelClickListener {
-                override fun onChannelClick(channelIndex: Int) {
-                    picked = channelIndex
-                }
-            })
+            { _, channelIndex -> picked = channelIndex })
         dialog.show()
         val rows = dialog.findViewById<LinearLayout>(R.id.buttonContainer)
         assertEquals(3, rows.childCount)
