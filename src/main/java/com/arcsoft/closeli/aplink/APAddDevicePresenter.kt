@@ -7,6 +7,7 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.privarex.adddevicenative.ext.getCurrentWiFiInfo
 import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
 import com.arcsoft.closeli.utils.PermissionUtils
@@ -192,8 +193,7 @@ class APAddDevicePresenter(val mContext: Context) {
                         mAPScanResult.apKey2,
                         mAPScanResult.apKey3
                     )
-                // by name until part live brings LivePreviewActivity in
-                activity.startActivity(Intent().setClassName(activity, "com.arcsoft.closeli.dhlive.LivePreviewActivity").also {
+                activity.startActivity(Intent(activity, LivePreviewActivity::class.java).also {
                     // The live screen receives srcId and apKey3 under these extra keys.
                     it.putExtra(".src", mAPScanResult.srcId)
                     it.putExtra(".AP_KEY3", mAPScanResult.apKey3)

@@ -246,8 +246,7 @@ public final class JumpUitl {
 
     /** The live view of a camera reached over its own hot spot, with the key its sign-in gave. */
     public static Intent createApLiveIntent(Context context, com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP camera) {
-        // by name until part live brings LivePreviewActivity in
-        return new Intent().setClassName(context, "com.arcsoft.closeli.dhlive.LivePreviewActivity")
+        return new Intent(context, com.arcsoft.closeli.dhlive.LivePreviewActivity.class)
                 .putExtra(".src", camera.getSrcId())
                 .putExtra(".AP_KEY3", camera.getApKey3());
     }
