@@ -444,4 +444,11 @@ public class CameraInfoOrigin implements ICameraInfo {
 
     public java.util.List<String> getPriorityAccess() { return priorityAccess; }
     public void setPriorityAccess(java.util.List<String> priorityAccess) { this.priorityAccess = priorityAccess; }
+
+    /** The days left of the camera's service and its relay count, as a purchase page tells them. */
+    private int serviceDays;
+    private String serviceRelayNumbs;
+
+    public void setServiceDays(int serviceDays) { this.serviceDays = serviceDays; }
+    public void setServiceRelayNumbs(String serviceRelayNumbs) { this.serviceRelayNumbs = serviceRelayNumbs; }
 }

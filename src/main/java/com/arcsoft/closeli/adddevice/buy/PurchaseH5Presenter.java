@@ -30,7 +30,7 @@ import com.v2.clsdk.common.Logger2;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import statistics.StatisticsManager;
+import statistics.StatisticsReporter;
 import wxpay.WeiXinPayHelper;
 import payment.PayPresenterHolder;
 
@@ -142,7 +142,7 @@ public class PurchaseH5Presenter {
         if (PAGE_WEB_STATISTICS.equalsIgnoreCase(activity)) {
             if (!TextUtils.isEmpty(action)) {
                 //上报统计信息
-                StatisticsManager.getInstance().reportEvent(mContext, action);
+                StatisticsReporter.getInstance().reportEvent(mContext, action);
             }
         }
 
