@@ -12,16 +12,19 @@ import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The hot-spot device list shows the cameras added over their own Wi-Fi; tapping one while the
- * phone is on its hot spot signs in with the stored account and opens its live view.
+ * phone is on its hot spot signs in with the stored account and opens its live view; its "more"
+ * menu removes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class APDeviceListTest {
@@ -65,5 +68,28 @@ class APDeviceListTest {
         assertEquals("com.arcsoft.closeli.dhlive.LivePreviewActivity", live!!.component!!.className)
         assertEquals(camera.srcId, live.getStringExtra(".src"))
         assertNotNull(APDevicesManager.getInstance().findDevice(camera.srcId)!!.apKey3)
+    }
+    @Test
+    fun removingACameraTakesItOffTheListAndThePhone() {
+        APDevicesManager.getInstance().updateAPInfo(camera)
+        val activity = Robolectric.buildActivity(APDeviceListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.list_view)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).findViewById<android.view.View>(R.id.iv_btn_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sheet = activity.supportFragmentManager.findFragmentByTag(MoreActionSheet::class.java.simpleName) as MoreActionSheet
+        val actions = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        actions.measure(0, 0)
+        actions.layout(0, 0, 1080, 600)
+        actions.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.theme_alert_negative).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(APDevicesManager.getInstance().findDevice(camera.srcId))
+        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<TextView>(R.id.lay_empty).visibility)
     }
 }
