@@ -174,8 +174,7 @@ class APAddDevicePresenter(val mContext: Context) {
             // 支持 wifi 状态且状态为 0 时进入设备列表, 否则进入直播
             if (mAPScanResult.isSupportWifiStatus && mAPScanResult.wifiStatus == 0) {
                 Logger2.info(TAG, "toDeviceList")
-                // by name until part home brings APDeviceListActivity in
-                activity.startActivity(Intent().setClassName(activity, "com.arcsoft.closeli.aplink.APDeviceListActivity").also {
+                activity.startActivity(Intent(activity, APDeviceListActivity::class.java).also {
                     // CLEAR_TOP brings back an existing device list instead of stacking a new one.
                     it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 })

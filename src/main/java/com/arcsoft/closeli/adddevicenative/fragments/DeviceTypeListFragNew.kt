@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.adddevicenative.fragments
 
+import com.arcsoft.closeli.aplink.APDeviceListActivity
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
@@ -310,8 +311,7 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
 
             AddDeviceType.ADDDEVICE_TYPE_LOCAL_DIRECT -> {
                 val intent = Intent()
-                // by name until part home brings APDeviceListActivity in
-                intent.setClassName(requireActivity(), "com.arcsoft.closeli.aplink.APDeviceListActivity")
+                intent.setClass(requireActivity(), APDeviceListActivity::class.java)
                 startActivity(intent)
                 // The host activity is finished after handing over, so back does not return to
                 // this list.
