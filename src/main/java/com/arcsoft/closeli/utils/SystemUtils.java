@@ -566,6 +566,12 @@ public final class SystemUtils {
                 .show();
     }
 
+    /** The video details of a single player for the play logs, on one line. */
+    public static String getPlayExtraInfo(com.v2.clsdk.player.CLXPlayerController controller,
+            com.v2.clsdk.player.CLXPlayerView playerView, com.privarex.devicecomponents.CameraInfo cameraInfo) {
+        return getMultPlayExtraInfo(controller, playerView, null, cameraInfo, false);
+    }
+
     /**
      * Whether the phone's Wi-Fi is the hot spot ssid of a camera reached over its own Wi-Fi. When it
      * is not, the user is told to join it and onMismatch (may be null) runs.
