@@ -20,11 +20,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import apclient.ApLinkClient
+import com.v2.clsdk.apdevice.model.CLXApGetDeviceInfoResult
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The hot-spot device list shows the cameras added over their own Wi-Fi; tapping one while the
- * phone is on its hot spot signs in with the stored account and opens its live view; its "more"
- * menu removes it.
+ * phone is on its hot spot signs in with the stored account and opens its live view, and a camera
+ * that refuses the account offers to add it again; its "more" menu removes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class APDeviceListTest {
@@ -91,5 +95,41 @@ class APDeviceListTest {
         assertNull(APDevicesManager.getInstance().findDevice(camera.srcId))
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals(android.view.View.VISIBLE, activity.findViewById<TextView>(R.id.lay_empty).visibility)
+    }
+    @Test
+    fun aCameraThatRefusesTheAccountOffersToAddItAgain() {
+        val other = DeviceItemCameraAP().apply {
+            srcId = "xxxxS_0a0b0c0d0e1f"; name = "Gate"; ssid = "Cloud_0A0B0C0D0E1F"; account = "ann"; pwd = "pw1"
+        }
+        APDevicesManager.getInstance().updateAPInfo(other)
+        val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
+        @Suppress("DEPRECATION")
+        shadowOf(wifi).setConnectionInfo(WifiInfo.Builder().setSsid(other.ssid.toByteArray()).build())
+        // the camera already belongs to bob
+        val told = CountDownLatch(1)
+        var info: CLXApGetDeviceInfoResult? = null
+        ApLinkClient.getInstance().getDeviceInfo("0") { info = it; told.countDown() }
+        told.await(5, TimeUnit.SECONDS)
+        ApLinkClient.getInstance().verify("bob", "pw2", info!!.deviceInfo.iv2, info!!.deviceInfo.key2)
+
+        val activity = Robolectric.buildActivity(APDeviceListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.list_view)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        var message: TextView? = null
+        while (message == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            message = ShadowDialog.getLatestDialog()?.findViewById(R.id.theme_alert_message)
+            Thread.sleep(20)
+        }
+        APDevicesManager.getInstance().delete(other.srcId)
+        assertEquals(activity.getString(R.string.ap_play_fail), message!!.text.toString())
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.theme_alert_positive).performClick()
+        assertEquals(
+            "com.arcsoft.closeli.adddevicenative.AddDeviceActivity",
+            shadowOf(activity).nextStartedActivity.component!!.className
+        )
     }
 }
