@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailActivity
 import com.privarex.devicecomponents.CameraInfo
 import com.squareup.picasso.PicassoProvider
 import com.privarex.devicecomponents.DeviceManager
@@ -80,6 +81,11 @@ class FamilyGroupFragmentTest {
         // all faces first, then the most often seen; the face the account didn't name is a stranger's
         assertEquals(listOf("All activity", "Stranger", "Ann"), texts(faces, R.id.face_name))
         assertEquals(listOf("Stranger: ", "Family member: Ann", "Stranger: "), texts(events, R.id.event_name))
+
+        events.getChildAt(1).performClick()
+        val video = shadowOf(activity).nextStartedActivity
+        assertEquals(MessageDetailActivity::class.java.name, video.component?.className)
+        assertEquals(synchronized(store) { store.data().events[1].startTime }, video.getLongExtra(".starttime", 0))
 
         faces.getChildAt(1).performClick()
         settle()
