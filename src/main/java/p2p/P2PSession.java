@@ -598,4 +598,14 @@ public class P2PSession implements CameraChannel {
     @Override
     public void setUdpDatagramSettings(String key, int activeOffset, String cpCode, String crt, String localCa) {
     }
+
+    @Override
+    public String getWakeWord(String deviceId) {
+        return null;
+    }
+
+    @Override
+    public int playProgramme(String deviceId, String name) {
+        return -1;
+    }
 }

@@ -4,8 +4,8 @@ package com.arcsoft.fullrelayjni;
 public class SDCardInfo {
     /** The card's space as a device reports it. */
     public static class SDCardUsage {
-        public long total;
-        public long used;
-        public int status;
+        public long freesize;
+        public long totalsize;
+        public boolean iswriting;
     }
 }

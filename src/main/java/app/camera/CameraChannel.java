@@ -152,4 +152,9 @@ public interface CameraChannel extends CameraCore {
 
     long getHandle();
 
+    /** The device's wake words, as JSON text: [{"corpus": "..."}, ...]. */
+    String getWakeWord(String deviceId);
+
+    /** Plays the named programme on the device; 0 when it plays. */
+    int playProgramme(String deviceId, String name);
 }

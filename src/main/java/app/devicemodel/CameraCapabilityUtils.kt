@@ -125,8 +125,8 @@ object CameraCapabilityUtils {
     fun getSmokeDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_smkdtc
     fun getTemperatureDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_tempdtc
     fun getRemoteControlSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_remotectl
-    fun getFlatFieldCorrectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_flatfcrec
-    fun getThermalImagingColorSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_color
+    fun getFlatFieldCorrectionSetting(cameraInfo: CameraInfo?): SupportValue<Int>? = cameraInfo?.settingProfile?.general?.dvc_flatfcrec
+    fun getThermalImagingColorSetting(cameraInfo: CameraInfo?): SupportValue<Int>? = cameraInfo?.settingProfile?.general?.dvc_color
     fun getAutoTrackingSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.autoTracking
     fun getAutoTrackingValue(cameraInfo: CameraInfo?): Any? = getAutoTrackingSetting(cameraInfo)?.value
     fun getPeopleDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.peopleDetectionCam

@@ -11,10 +11,10 @@ public class General {
     public DeviceAutoCruise dvcAutoCruise;
     public DeviceBinocularZoom dvc_BCZoom;
     public AppScene dvc_appscene;
-    public SupportValue<String> dvc_color;
+    public SupportValue<Integer> dvc_color;
     public SupportValue<String> dvc_crydetn;
     public SupportValue<String> dvc_falldetn;
-    public SupportValue<String> dvc_flatfcrec;
+    public SupportValue<Integer> dvc_flatfcrec;
     public SupportValue<String> dvc_fwdtc;
     public SupportValue<String> dvc_gb_name;
     public SupportValue<String> dvc_gb_railswitch;
@@ -75,4 +75,14 @@ public class General {
      */
     public SupportValue<String> dvc_dgtfence;
     public SupportValue<String> capability;
+    /**
+     * The settings as the device's settings web page saves them (the XML profile, ProfileSerializer),
+     * by that profile's names, each a text.
+     */
+    public SupportValue<String> timeZone, title, viewTimeline, playIdle;
+    public SupportValue<String> gunBallDetection, timeWatermark, lightControl, drivingRecorderOSDSwitch;
+    public SupportValue<String> fullColorNightVisionModel, nightVisionModel2, dvcPerfmode, dvcTempHumi;
+    public SupportValue<String> dvcTempType, dvcLowHumi, dvcHighHumi, dvcLowTemp;
+    public SupportValue<String> dvcHighTemp, dvcSiren, dvcColor, dvcFWDTC;
+    public SupportValue<String> dvcTempDTC, dvcFlatfcrec, dvcRemoteCTL, dvcGbName;
 }

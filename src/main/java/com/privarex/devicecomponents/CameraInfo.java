@@ -139,4 +139,10 @@ public class CameraInfo extends CameraInfoOrigin {
     public java.util.TimeZone getTimeZone(android.content.Context context) {
         return java.util.TimeZone.getTimeZone(com.arcsoft.closeli.utils.ZonePicker.getTimezoneID(getTimeZone()));
     }
+
+    /** Whether the gun-ball camera's detection is on, as its settings page last saved it. */
+    private boolean detectionOn;
+
+    public boolean getDetectionOn() { return detectionOn; }
+    public void setDetectionOn(boolean detectionOn) { this.detectionOn = detectionOn; }
 }

@@ -3,6 +3,7 @@
 package com.alibaba.android.arouter.facade;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 public final class Postcard {
@@ -23,5 +24,13 @@ public final class Postcard {
     public Object navigation(Context context) {
         Log.w("ARouter::", "There's no route matched! Path = [" + path + "]");
         return null;
+    }
+
+    /** The extras the page gets when its route opens. */
+    private final Bundle extras = new Bundle();
+
+    public Postcard withString(String key, String value) {
+        extras.putString(key, value);
+        return this;
     }
 }

@@ -110,4 +110,9 @@ public class CLXDeviceSession {
     public String getDeviceId() {
         return cameraInfo.getSrcId();
     }
+
+    /** The stream session of a lens and channel of this device (a recorder's, -1 for none): the stand-in sessions have one, the busy stream. */
+    public CameraChannel getBusyStream(com.v2.clsdk.player.ChannelName channelName, int channelNo) {
+        return getBusyStream();
+    }
 }

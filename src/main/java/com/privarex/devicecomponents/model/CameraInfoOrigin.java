@@ -76,10 +76,10 @@ public class CameraInfoOrigin implements ICameraInfo {
     private int ptzFeature;
     private int opticalZoomValue;
     private int deviceStatus;
-    private int dvcHighHumi;
-    private int dvcLowHumi;
-    private int dvcHighTemp;
-    private int dvcLowTemp;
+    private float dvcHighHumi;
+    private float dvcLowHumi;
+    private float dvcHighTemp;
+    private float dvcLowTemp;
     private int dvcTempType;
     private int wifiLevel;
     /** The Wi-Fi signal strength the device last reported (dBm); CameraInfoEx's wifiLevel maps it to 0 to 4. */
@@ -257,14 +257,14 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setOpticalZoomValue(int opticalZoomValue) { this.opticalZoomValue = opticalZoomValue; }
     public int getDeviceStatus() { return deviceStatus; }
     public void setDeviceStatus(int deviceStatus) { this.deviceStatus = deviceStatus; }
-    public int getDvcHighHumi() { return dvcHighHumi; }
-    public void setDvcHighHumi(int dvcHighHumi) { this.dvcHighHumi = dvcHighHumi; }
-    public int getDvcLowHumi() { return dvcLowHumi; }
-    public void setDvcLowHumi(int dvcLowHumi) { this.dvcLowHumi = dvcLowHumi; }
-    public int getDvcHighTemp() { return dvcHighTemp; }
-    public void setDvcHighTemp(int dvcHighTemp) { this.dvcHighTemp = dvcHighTemp; }
-    public int getDvcLowTemp() { return dvcLowTemp; }
-    public void setDvcLowTemp(int dvcLowTemp) { this.dvcLowTemp = dvcLowTemp; }
+    public float getDvcHighHumi() { return dvcHighHumi; }
+    public void setDvcHighHumi(float dvcHighHumi) { this.dvcHighHumi = dvcHighHumi; }
+    public float getDvcLowHumi() { return dvcLowHumi; }
+    public void setDvcLowHumi(float dvcLowHumi) { this.dvcLowHumi = dvcLowHumi; }
+    public float getDvcHighTemp() { return dvcHighTemp; }
+    public void setDvcHighTemp(float dvcHighTemp) { this.dvcHighTemp = dvcHighTemp; }
+    public float getDvcLowTemp() { return dvcLowTemp; }
+    public void setDvcLowTemp(float dvcLowTemp) { this.dvcLowTemp = dvcLowTemp; }
     public int getDvcTempType() { return dvcTempType; }
     public void setDvcTempType(int dvcTempType) { this.dvcTempType = dvcTempType; }
     public int getWifiLevel() { return wifiLevel; }

@@ -30,7 +30,7 @@ class LiveTempHumiViewBinderTest {
         val root = LayoutInflater.from(activity).inflate(R.layout.live_temper_and_humidity, null)
         val camera = CameraInfo().apply {
             srcId = "temp-cam"
-            dvcHighTemp = 30; dvcLowTemp = 10; dvcHighHumi = 70; dvcLowHumi = 20
+            dvcHighTemp = 30f; dvcLowTemp = 10f; dvcHighHumi = 70f; dvcLowHumi = 20f
         }
         var notified: List<TemperHumidityNotifyType>? = null
         LiveTempHumiViewBinder(root, camera) { notified = it }

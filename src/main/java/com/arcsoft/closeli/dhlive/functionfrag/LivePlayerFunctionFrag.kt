@@ -1578,7 +1578,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                     mode,
                     clCallBack {
                         if (it != null && it.failflag == 0) {
-                            CameraCapabilityUtils.getFlatFieldCorrectionSetting(cameraInfo)?.value= mode.toString()
+                            CameraCapabilityUtils.getFlatFieldCorrectionSetting(cameraInfo)?.value= mode
                             SystemUtils.showShortToast(
                                 IPCamApplication.getContext(),
                                 resources.getString(R.string.flat_field_correction_select_hint, text)
@@ -1603,7 +1603,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                     mode,
                     clCallBack {
                         if (it != null && it.failflag == 0) {
-                            CameraCapabilityUtils.getThermalImagingColorSetting(cameraInfo)?.value= mode.toString()
+                            CameraCapabilityUtils.getThermalImagingColorSetting(cameraInfo)?.value= mode
                             SystemUtils.showShortToast(
                                 IPCamApplication.getContext(),
                                 resources.getString(R.string.color_select_hint, text)

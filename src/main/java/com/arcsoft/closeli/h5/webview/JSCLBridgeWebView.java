@@ -6,7 +6,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewParent;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -70,5 +73,27 @@ public class JSCLBridgeWebView extends WebView {
     /** True while the page shown is the error of a failed main-page load. */
     public boolean isErrorPage() {
         return errorPage;
+    }
+
+    /** The page's area (px, in the view) whose touches the page keeps: the host's swipes don't take them. */
+    private final Rect ignoreSwipeArea = new Rect();
+
+    public void setIgnoreSwipeArea(int left, int top, int right, int bottom) {
+        ignoreSwipeArea.set(left, top, right, bottom);
+    }
+
+    /** The page tells that it loaded: it is no error page, whatever a resource load reported. */
+    public void loadPageSuccess() {
+        errorPage = false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        ViewParent parent = getParent();
+        if (parent != null && event.getActionMasked() == MotionEvent.ACTION_DOWN
+                && ignoreSwipeArea.contains((int) event.getX(), (int) event.getY())) {
+            parent.requestDisallowInterceptTouchEvent(true);
+        }
+        return super.onTouchEvent(event);
     }
 }

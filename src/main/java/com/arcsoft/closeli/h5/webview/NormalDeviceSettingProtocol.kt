@@ -25,7 +25,7 @@ import com.arcsoft.closeli.utils.ZonePicker
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
 import com.arcsoft.closeli.utils.ex.formatSDCard
-import com.arcsoft.closeli.utils.ex.getSession
+import com.arcsoft.privarex.utils.ex.getSession
 import com.arcsoft.closeli.utils.ex.hasSDCardGuidePurchase
 import com.arcsoft.fullrelayjni.SDCardInfo
 import com.privarex.devicecomponents.CameraInfo
@@ -35,13 +35,14 @@ import com.v2.clhttpclient.api.interfaces.CLCallback
 import com.v2.clsdk.common.Logger2
 import com.v2.settings.bean.Profile
 import com.v3.clsdk.model.CLXDeviceWifiInfo
-import xml.ProfileSerializer
+import com.v2.settings.ProfileSerializer
 import java.io.StringWriter
 import java.util.TimeZone
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
-import session.SessionConstants
+import com.arcsoft.privarex.h5.webview.CardSwitchTask
+import com.v2.clsdk.player.ChannelName
 
 class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraInfo?) {
 
@@ -120,7 +121,7 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
             // "ON" also ends up as true.
             runCatching {
                 it.drivingRecorderOSDSwitch?.value?.let { v ->
-                    cameraInfo.drivingRecorderOSDSwitch = "on" == v
+                    cameraInfo.isDrivingRecorderOSDSwitch = "on" == v
                 }
             }
             runCatching { it.autoTracking?.value?.let { v -> cameraInfo.settingProfile?.general?.autoTracking?.value = v } }
@@ -135,8 +136,8 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
             runCatching { it.nightVision?.value?.let { v -> cameraInfo.settingProfile?.general?.nightVision?.value = v } }
             runCatching { it.peopleDetectionCam?.value?.let { v -> cameraInfo.settingProfile?.general?.peopleDetectionCam?.value = v } }
             runCatching { it.motionDetectStatus?.value?.let { v -> cameraInfo.settingProfile?.general?.motionDetectStatus?.value = v } }
-            runCatching { it.drivingRecorderOSDSwitch?.value?.let { v -> cameraInfo.drivingRecorderOSDSwitch = "On".equals(v, true) } }
-            runCatching { it.drivingRecorderOSDSwitch?.value?.let { v -> cameraInfo.drivingRecorderOSDSwitch = "On".equals(v, true) } }
+            runCatching { it.drivingRecorderOSDSwitch?.value?.let { v -> cameraInfo.isDrivingRecorderOSDSwitch = "On".equals(v, true) } }
+            runCatching { it.drivingRecorderOSDSwitch?.value?.let { v -> cameraInfo.isDrivingRecorderOSDSwitch = "On".equals(v, true) } }
             runCatching { it.dvcTempHumi?.value?.let { v -> cameraInfo.settingProfile?.general?.dvc_tempHumi?.value = v } }
             runCatching { it.dvcTempType?.value?.let { v -> cameraInfo.dvcTempType = v.toInt() } }
             runCatching { it.dvcLowHumi?.value?.let { v -> cameraInfo.dvcLowHumi = v.toFloat() } }
@@ -257,7 +258,7 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
                 if (deviceId == null) {
                     deviceId = cameraInfo?.srcId?.takeIf { it.isNotEmpty() }
                 }
-                DeviceManager.getInstance().deleteDevice(deviceId)
+                DeviceManager.getInstance().removeCamera(deviceId)
                 DHThumbnailManager.getInstace().removeThumbnail(deviceId)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(".DeleteCamera").also {
                     it.putExtra(".src", deviceId)
@@ -420,8 +421,8 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
                 // channel name and -1, and all others use the plain session. Each call fills
                 // sdCardInfo in place.
                 val result = when {
-                    CameraCapabilityUtils.usesBusyStream(it) -> CLXDeviceSession(it).busyStream.getSDCardUsage(sdCardInfo, null)
-                    it.isNVRDevice -> CLXDeviceSession(it).getBusyStream(SessionConstants.ChannelNames.CHANNELNAME_NULL, -1).getSDCardUsage(sdCardInfo, null)
+                    CameraCapabilityUtils.usesBusyStream(it) -> CLXDeviceSession(it).busyStream.getSDCardInfo(null, sdCardInfo)
+                    it.isNVRDevice -> CLXDeviceSession(it).getBusyStream(ChannelName.CHANNELNAME_NULL, -1).getSDCardInfo(null, sdCardInfo)
                     else -> CLXDeviceSession(it).getSDCardInfo(sdCardInfo)
                 }
                 Logger2.info(TAG, "sdCardStatus- result=$result, info=$sdCardInfo")

@@ -6,19 +6,21 @@ import android.content.Intent
 import android.provider.Settings
 import android.view.Window
 import android.view.WindowManager
-import com.arcsoft.privarex.h5.DHWebActivity
+import com.arcsoft.closeli.h5.DHWebActivity
+import com.arcsoft.closeli.h5.webview.JSCLBridgeWebView
+import com.arcsoft.closeli.h5.webview.ProtocolData
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.runOnMainThread
-import com.arcsoft.privarex.utils.ex.convertCurrentState
+import com.arcsoft.closeli.utils.ex.convertCurrentState
 import com.arcsoft.privarex.utils.getTimeZoneOffsetStr
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.DeviceStatus
-import p5.RouteManager
-import c9.JsonHelper
-import gg.TaskExecutor
+import com.alibaba.android.arouter.launcher.ARouter as RouteManager
+import com.arcsoft.closeli.h5.PostDataHelper as JsonHelper
+import com.arcsoft.closeli.utils.TaskExecutor
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

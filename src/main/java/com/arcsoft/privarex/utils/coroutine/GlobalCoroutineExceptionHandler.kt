@@ -4,6 +4,7 @@ import android.util.Log
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
@@ -26,3 +27,8 @@ val globalMainScope: CoroutineScope = CoroutineScope(SupervisorJob() + GlobalDis
 
 /** App-wide scope on the IO dispatcher, for work that outlives a screen. */
 val globalIOScope: CoroutineScope = CoroutineScope(SupervisorJob() + GlobalDispatchers.IO)
+
+/** Runs [block] on the main thread, later (posted), whatever thread calls it. */
+fun runOnMainThread(block: () -> Unit) {
+    globalMainScope.launch { block() }
+}
