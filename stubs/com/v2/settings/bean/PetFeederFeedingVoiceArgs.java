@@ -3,4 +3,6 @@
 package com.v2.settings.bean;
 
 public class PetFeederFeedingVoiceArgs extends SupportValue {
+    /** The longest feeding voice the feeder takes, in seconds. */
+    public int seconds;
 }

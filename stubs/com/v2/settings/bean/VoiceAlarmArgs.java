@@ -3,4 +3,6 @@
 package com.v2.settings.bean;
 
 public class VoiceAlarmArgs extends SupportValue {
+    /** The audio format the device plays its voices in ("g711a", "g711u", "pcm"). */
+    public String format;
 }

@@ -17,6 +17,7 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.databinding.DialogRecordVoiceBinding
 import com.arcsoft.closeli.filepathadapter.FileManager
 import com.arcsoft.privarex.h5.utils.AlarmVoiceTask
+import com.arcsoft.privarex.petfeeder.BottomInDialog
 import com.arcsoft.closeli.recorder.VoiceRecorder
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.DialogBinderLazy
@@ -369,7 +370,7 @@ class VoiceRecorderDialog(
         voiceRecorder.startRecording(
             context,
             format = format,
-            onPermissionResult = { success ->
+            callBack = { success ->
                 Logger2.LOGI(TAG, "VoiceRecorderDialog#startRecord- hasPermission=$success")
 
                 if (success) {
@@ -378,7 +379,7 @@ class VoiceRecorderDialog(
                     startCountDown()
                 }
             },
-            onRecordPath = this@VoiceRecorderDialog::onGetRecordPath
+            pathCallback = this@VoiceRecorderDialog::onGetRecordPath
         )
     }
 

@@ -1005,8 +1005,11 @@ private const val LIVE_PREVIEW_ACTIVITY = "com.arcsoft.closeli.dhlive.LivePrevie
 
 private const val PET_FEEDER_ACTIVITY = "com.arcsoft.closeli.petfeeder.PetFeederActivity"
 
-/** The token of this camera as shared with the account (getSharedCameraToken), null when the cloud gives none. */
-suspend fun CameraInfo.suspendGetSharedToken(): String? = suspendCoroutine { cont ->
+/**
+ * The token this camera's cloud data is reached with: the account's own for its own camera, else
+ * the camera's as shared with the account (getSharedCameraToken), null when the cloud gives none.
+ */
+suspend fun CameraInfo.suspendGetSharedToken(): String? = if (!isPrivateShare) CloudManager.getInstance().token else suspendCoroutine { cont ->
     Privarex.getInstance().getSharedCameraToken(shareId) { response ->
         val result = response as com.v2.clhttpclient.api.model.ShareIdToTokenResult?
         cont.resume(if (result?.code == 0) result.token else null)
@@ -1188,4 +1191,12 @@ suspend fun DeviceItemCameraAP.verifyAndUpdate(context: Context): DeviceItemCame
     apKey3 = verify.key3
     com.arcsoft.closeli.aplink.APDevicesManager.getInstance().updateAPInfo(this)
     return this
+}
+
+/** Keeps a voice of a device in the cloud, asked with the camera's token (voiceUpload); null when no answer came. */
+suspend fun com.v2.cldevicedata.protocol.IDeviceData.suspendVoiceUpload(
+    srcId: String, token: String, name: String, file: File
+): com.v2.clhttpclient.api.model.CloudAudioRequestResult? = suspendCoroutine { cont ->
+    setDeviceDataParams("token", token)
+    voiceUpload(srcId, name, file) { cont.resume(it as com.v2.clhttpclient.api.model.CloudAudioRequestResult?) }
 }
