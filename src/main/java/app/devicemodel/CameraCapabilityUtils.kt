@@ -148,7 +148,7 @@ object CameraCapabilityUtils {
     fun isHdVideo3Enabled(cameraInfo: CameraInfo?): Boolean =
         cameraInfo?.settingProfile?.general?.dvc_hdv3?.value?.toString().let { "on".equals(it, ignoreCase = true) || it == "1" }
 
-    fun isAlarmVoiceSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.voiceAlarmArgs.supported()
+    fun isAlarmVoiceSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.voiceAlarmArgs?.support == "1"
     fun getZoomLensSetting(cameraInfo: CameraInfo?): SupportValue<*>? = cameraInfo?.settingProfile?.general?.dvc_BCZoom
 
     /** The power mode (dvc_perfmode) is performance (1) or power saving (2), not the sleeping one. */

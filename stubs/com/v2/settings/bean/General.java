@@ -61,7 +61,7 @@ public class General {
     public SupportValue<String> sdCard;
     public SupportValue<String> sdkVersion;
     public SupportValue<String> status;
-    public VoiceAlarmArgs voiceAlarmArgs;
+    public PetFeederSetting<VoiceAlarmArgs> voiceAlarmArgs;
     /** A pet feeder's notices of manual and scheduled feedings, lack of food and stuck food. */
     public SupportValue<String> manualFeedingAlert;
     public SupportValue<String> scheduleFeedingAlert;

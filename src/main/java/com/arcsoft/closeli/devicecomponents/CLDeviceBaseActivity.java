@@ -91,10 +91,12 @@ public abstract class CLDeviceBaseActivity extends BaseFragmentActivity
 
     @Override
     public void offByUpdate(String serialNum, boolean isAlive) {
+        messageSrcId = serialNum;
     }
 
     @Override
     public void offLineDevice(CameraInfo cameraInfo, boolean isAlive) {
+        messageSrcId = cameraInfo == null ? null : cameraInfo.getSrcId();
     }
 
     @Override
@@ -103,10 +105,12 @@ public abstract class CLDeviceBaseActivity extends BaseFragmentActivity
 
     @Override
     public void onLineDevice(CameraInfo cameraInfo, Object object) {
+        messageSrcId = cameraInfo == null ? null : cameraInfo.getSrcId();
     }
 
     @Override
     public void removeDevice(String deviceMac, String uid, boolean result) {
+        messageSrcId = deviceMac;
     }
 
     @Override
@@ -147,5 +151,13 @@ public abstract class CLDeviceBaseActivity extends BaseFragmentActivity
 
     @Override
     public void wifiSignalChange(CameraInfo cameraInfo, MessageDoorbellActive messageDoorbellActive) {
+    }
+
+    /** The device of the event being handled (removed, off for an update, off or online). */
+    private String messageSrcId;
+
+    /** Whether the device event being handled is about this screen's device. */
+    protected boolean isSelfMessage() {
+        return messageSrcId != null && messageSrcId.equalsIgnoreCase(getSrcId());
     }
 }

@@ -35,9 +35,10 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.ThemeAlertDialog
 import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
-import com.arcsoft.closeli.utils.ex.bindLiveText
-import com.arcsoft.closeli.utils.ex.bindLiveTextRes
-import com.arcsoft.closeli.utils.ex.bindLiveViewVisible
+import com.arcsoft.privarex.utils.ex.bindLiveText
+import com.arcsoft.privarex.utils.ex.bindLiveTextRes
+import com.arcsoft.privarex.utils.ex.bindLiveViewVisible
+import com.arcsoft.privarex.petfeeder.ManualFeedDialog
 import com.arcsoft.closeli.widget.RecyclerViewFlipper
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.CameraListSource
@@ -49,7 +50,7 @@ import com.v3.clsdk.model.XmppUpdateResponse
 
 import app.cloud.CloudManager
 import app.camera.CameraEventListener.CameraEvent
-import analytics.Tracker
+import app.analytics.EventTracker
 
 class PetFeederActivity : CLDeviceBaseActivity() {
     private val viewModel by viewModels<PetFeederViewModel>()
@@ -333,7 +334,7 @@ class PetFeederActivity : CLDeviceBaseActivity() {
             intent.setClass(this@PetFeederActivity, ContentActivity::class.java)
             startActivity(intent)
         } else {
-            Tracker.getInstance().logEvent(this@PetFeederActivity, "1_Video_CameraSettings")
+            EventTracker.getInstance().onEvent(this@PetFeederActivity, "1_Video_CameraSettings")
             val intent = if (cameraInfo.isLowPower) {
                 Intent().apply {
                     putExtra(".src", getSrcId())

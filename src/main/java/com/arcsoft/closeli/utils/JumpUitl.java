@@ -242,4 +242,9 @@ public final class JumpUitl {
         if (channelNo != null) builder.appendQueryParameter("channelNo", channelNo);
         return intent.putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString());
     }
+
+    /** The feeding records page of a pet feeder. */
+    public static Intent createPetFeederFeedRecordIntent(Context context, String srcId) {
+        return settingSection(context, "feedRecord", srcId, Integer.MIN_VALUE, null);
+    }
 }

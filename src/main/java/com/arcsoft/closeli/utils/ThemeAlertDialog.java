@@ -215,4 +215,11 @@ public class ThemeAlertDialog extends com.arcsoft.closeli.dialog.LifecycleDialog
             return dialog;
         }
     }
+
+    /** The button of the dialog for DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE, else null. */
+    public Button getButton(int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) return findViewById(R.id.theme_alert_positive);
+        if (which == DialogInterface.BUTTON_NEGATIVE) return findViewById(R.id.theme_alert_negative);
+        return null;
+    }
 }

@@ -41,7 +41,7 @@ fun LifecycleOwner.bindLiveViewEnabled(liveData: LiveData<Boolean>, vararg view:
         view.forEach { it.isEnabled = enabled }
     })
 
-fun <T> LifecycleOwner.bindLiveViewVisible(liveData: LiveData<T>, view: Array<View>, l: (T.() -> Boolean)? = null) =
+fun <T> LifecycleOwner.bindLiveViewVisible(liveData: LiveData<T>, vararg view: View, l: (T.() -> Boolean)? = null) =
     liveData.observe(this, Observer<T> {
         // the predicate decides when given; otherwise a Boolean value or an Int visibility is used
         val visibility = if (l != null) {
