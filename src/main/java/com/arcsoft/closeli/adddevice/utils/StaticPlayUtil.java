@@ -154,4 +154,21 @@ public class StaticPlayUtil {
             sendAll();
         }
     }
+
+    /**
+     * Logs the zoom of the picture (a multiple) and the device's media solution with the play
+     * status messages; like updateStatus, only once camera info is set.
+     */
+    public void updatePlayRatio(double playRatio, long mediaSolution) {
+        if (null == mCameraInfo) return;
+        CLGPAVFluencyMessage msg = CLGPManager.getInstance().getEventMsg("eventLog", CLGPAVFluencyMessage.class);
+        msg.setTime(System.currentTimeMillis());
+        msg.setPage(mPage);
+        msg.setExtra("ratio=" + playRatio + ", mediaSolution=" + mediaSolution);
+        CLGPDevice device = new CLGPDevice();
+        device.setDeviceId(mCameraInfo.getSrcId());
+        device.setServiceStatus(mCameraInfo.getServiceStatusNew());
+        msg.setDevice(device);
+        mListMsg.add((CLGPAVFluencyMessage) msg.clone());
+    }
 }

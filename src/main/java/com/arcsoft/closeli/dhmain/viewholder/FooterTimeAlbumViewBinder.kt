@@ -31,6 +31,7 @@ import com.arcsoft.closeli.servicepackage.getGotoH5ServicePage
 import com.arcsoft.closeli.servicepackage.hasAvailableCloudService
 import com.arcsoft.closeli.servicepackage.hasAvailableTimeAlbumService
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.closeli.timealbum.TimeAlbumActivity
 import com.arcsoft.closeli.timealbum.TimeAlbumData
 import com.arcsoft.privarex.timealbum.TimeAlbumDeviceSelectDialog
 import com.arcsoft.closeli.timealbum.TimeAlbumRepo
@@ -116,7 +117,7 @@ class FooterTimeAlbumViewBinder : Footer, ItemBind {
         binding.tvDeviceName.text = cameraInfo.name
 
         // The text and the arrow both open the album for this device without a clip date.
-        val goTimeAlbumClickListener = { cxt: Context -> startTimeAlbum(cxt, cameraInfo.srcId) }
+        val goTimeAlbumClickListener = { cxt: Context -> TimeAlbumActivity.start(cxt, cameraInfo.srcId) }
         binding.tvMore.onClick {
             goTimeAlbumClickListener(it.context)
         }
@@ -229,7 +230,7 @@ class FooterTimeAlbumViewBinder : Footer, ItemBind {
                 shapeableImageView.onClick {
                     // dataList is read when the tap happens, so the tap opens whatever clip sits
                     // at this index at that moment.
-                    startTimeAlbum(it.context, cameraInfo.srcId, dataList[index].clipDate)
+                    TimeAlbumActivity.start(it.context, cameraInfo.srcId, dataList[index].clipDate)
                 }
                 beginTimeView.isVisible = true
                 beginTimeView.text = dataList[index].clipDate
@@ -271,16 +272,4 @@ class FooterTimeAlbumViewBinder : Footer, ItemBind {
         return dataList.hashCode()
     }
 
-}
-
-/**
- * Opens the time album of a camera at a day's clip, as TimeAlbumActivity.start does; the page (part
- * album-lowpower) is named by its class name while it is out of the build.
- */
-internal fun startTimeAlbum(context: Context, srcId: String, clipDate: String? = null) {
-    context.startActivity(
-        android.content.Intent().setClassName(context, "com.arcsoft.closeli.timealbum.TimeAlbumActivity")
-            .putExtra(".src", srcId)
-            .putExtra("TIME_ALBUM_KEY_CLIP_DATE", clipDate)
-    )
 }

@@ -25,6 +25,7 @@ import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.servicepackage.hasAvailableCloudService
 import com.arcsoft.closeli.servicepackage.hasAvailableTimeAlbumService
 import com.arcsoft.closeli.theme.ThemeConfig
+import com.arcsoft.closeli.timealbum.TimeAlbumActivity
 import com.arcsoft.closeli.timealbum.TimeAlbumCLGPLogger
 import com.arcsoft.closeli.timealbum.TimeAlbumRepo
 import com.arcsoft.closeli.timeline.DateUtil
@@ -199,7 +200,7 @@ class HeaderTopViewBinder(val bundle: Bundle?) : Header, ItemBind {
             val device = findFirstTimeAlbumDevice()
             if (device != null) {
                 TimeAlbumCLGPLogger.logTimeAlbumEvent(device.srcId, "GifClick")
-                startTimeAlbum(it.context, device.srcId, TimeAlbumRepo.getDataList(device).firstOrNull()?.clipDate)
+                TimeAlbumActivity.start(it.context, device.srcId, TimeAlbumRepo.getDataList(device).firstOrNull()?.clipDate)
                 if (!DebugConfig.timeAlbumGuideAlwaysShow) {
                     it.isGone = true
                 }
