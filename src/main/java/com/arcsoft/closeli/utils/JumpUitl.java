@@ -244,6 +244,11 @@ public final class JumpUitl {
         return intent.putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString());
     }
 
+    /** The feeding records page of a pet feeder. */
+    public static Intent createPetFeederFeedRecordIntent(Context context, String srcId) {
+        return settingSection(context, "feedRecord", srcId, Integer.MIN_VALUE, null);
+    }
+
     /** The live view of a camera reached over its own hot spot, with the key its sign-in gave. */
     public static Intent createApLiveIntent(Context context, com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP camera) {
         // by name until part live brings LivePreviewActivity in
