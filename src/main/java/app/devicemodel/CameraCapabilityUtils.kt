@@ -309,4 +309,7 @@ object CameraCapabilityUtils {
 
     /** The digital zoom's largest multiple (setting dvc_zoom_max_multiple). */
     fun getZoomSetting(data: CameraInfo?): SupportValue<String>? = data?.settingProfile?.general?.dvc_zoom_max_multiple
+
+    /** The device shows a live picture of its own: not a recorder (NVR), whose channels are watched one by one. */
+    fun isSupportLive(cameraInfo: CameraInfo): Boolean = !cameraInfo.isNVRDevice
 }

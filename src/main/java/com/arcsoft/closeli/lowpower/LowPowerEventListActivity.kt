@@ -29,7 +29,7 @@ import com.arcsoft.closeli.databinding.ItemEventCloudServiceBinding
 import com.arcsoft.closeli.databinding.LayoutAiSearchBinding
 import com.arcsoft.closeli.databinding.ToastSaveCloudAlbumBinding
 import com.arcsoft.privarex.device.DeviceEventDispatcher
-import com.arcsoft.closeli.dhmain.viewholder.getDeviceItemRes
+import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
 import com.arcsoft.closeli.dhmain2.eventmessage.adapter.AIMessageAdapter
 import com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo
 import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailActivity
@@ -51,7 +51,7 @@ import com.arcsoft.closeli.timeline.DateUtil
 import com.arcsoft.closeli.utils.AIDateTimerPopupHelper
 import com.arcsoft.closeli.utils.BaseFragmentActivity
 import com.arcsoft.privarex.utils.CommonAlertDialog
-import com.arcsoft.closeli.utils.CommonConfirmDialog
+import com.arcsoft.privarex.utils.CommonConfirmDialog
 import com.arcsoft.closeli.utils.Jump2PayUtil
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.ScreenUtils
@@ -93,7 +93,7 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
     private var helpDialog: Dialog? = null
     private var isEdit: Boolean = false
     private var mAIMessageAdapter: AIMessageAdapter<AppEventInfo, RecyclerViewHolder<AppEventInfo>>? = null
-    private var mAIMessageViewModel: AIMessageViewModel? = null
+    internal var mAIMessageViewModel: AIMessageViewModel? = null
 
     private var mAIDateTimerPopupHelper: AIDateTimerPopupHelper? = null
     private var mEventTypePopupWindow: DeviceListPopup<EventType>? = null
@@ -104,7 +104,7 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
     private var mCurrentCameraPosition: Int = -1
 
     private var mCurrentDay: Long = SystemUtils.getStartTimeOfDay(System.currentTimeMillis())
-    private var mCameraInfo: CameraInfo? = null
+    internal var mCameraInfo: CameraInfo? = null
     private var mAiQueryText: String = ""
     var mRecyclerViewLayoutManager: LinearLayoutManager = LinearLayoutManager(this)
     /**
@@ -136,7 +136,7 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
     }
     private val dismissRunnable = ViewDismissRunnable()
     private val currentRefreshJob = AtomicReference<Job?>()
-    private val coroutineScope = CoroutineScope(Dispatchers.Main.immediate) // 使用主线程调度器
+    internal val coroutineScope = CoroutineScope(Dispatchers.Main.immediate) // 使用主线程调度器
 
 
     private fun bindData() {
@@ -196,13 +196,11 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
                 return null
             }
 
-            override fun getChooseEventList(): MutableList<AppEventInfo> {
-                return mChooseEventList
-            }
+            override val chooseEventList: MutableList<AppEventInfo>
+                get() = mChooseEventList
 
-            override fun isEdit(): Boolean {
-                return isEdit
-            }
+            override val isEdit: Boolean
+                get() = this@LowPowerEventListActivity.isEdit
 
             override fun isPrivateShare(srcId: String): Boolean {
                 return mCameraInfo?.isPrivateShare ?: false
@@ -318,7 +316,7 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
         }
         mAIMessageViewModel?.updateOwnerCameraInfoList(mOwnerCameraInfoList)
         mAIMessageViewModel?.updateCamera(mCurrentCameraPosition)
-        mAIMessageViewModel?.mEventType?.let { viewBinding.tvEventType.setText(it.descResId) }
+        mAIMessageViewModel?.mEventType?.let { viewBinding.tvEventType.setText(it.getDescResId()) }
         // This launches a job that waits 300 ms, so it runs after onCreate has finished initView
         // and reads the layout manager installed there, not the one created with the field.
         refreshEventData(4)
@@ -330,7 +328,7 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
             showEventTypePop()
         }
         mAIMessageViewModel?.let {
-            viewBinding.tvEventType.setText(it.mEventType.descResId)
+            viewBinding.tvEventType.setText(it.mEventType.getDescResId())
         }
         viewBinding.rlTimer.onClick {
             hideKeyboard()
@@ -401,9 +399,7 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
             } else {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_event_day_state, parent, false)
-                DayStateViewHolder(view) {
-                    setInEditMode(false)
-                }
+                DayStateViewHolder(view, LowPowerEventListDayStateListener(this))
             }
         }
         viewBinding.rvEvents.adapter = mAIMessageAdapter
@@ -485,7 +481,7 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
                     // The callback's thread is not assumed, so the toast is posted to the UI
                     // thread.
                     runOnUiThread(Runnable {
-                        ToastUtils.r(R.string.processed_check_it_later_in_the_cloud_album)
+                        ToastUtils.showShort(R.string.processed_check_it_later_in_the_cloud_album)
                     })
                 }
             })
@@ -674,11 +670,11 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
 
     private fun showDeleteDialog() {
         val alertDialog = CommonAlertDialog(this) {
-            title = R.string.common_uh_oh
-            messageString =
-                context.getString(R.string.message_delete_dialog_message, mChooseEventList.size.toString())
-            positiveButtonText = R.string.common_btn_ok
-            negativeButtonText = R.string.motion_region_cancel
+            setTitle(R.string.common_uh_oh)
+            setMessageString(
+                context.getString(R.string.message_delete_dialog_message, mChooseEventList.size.toString()))
+            setPositiveButtonText(R.string.common_btn_ok)
+            setNegativeButtonText(R.string.motion_region_cancel)
             onPositiveClickListener = {
                 dialog?.dismiss()
                 viewBinding.srlEvents.isRefreshing = true
@@ -715,7 +711,7 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
                     } else {
                         mAIMessageViewModel?.filterSseAIEventDataByEventType()
                     }
-                    viewBinding.tvEventType.setText(t.descResId)
+                    viewBinding.tvEventType.setText(t.getDescResId())
                 }
                 setOnDismissListener(dismissListener)
             }
@@ -787,7 +783,7 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
                     it.toastImage.scaleType = ImageView.ScaleType.CENTER_CROP
                 }
                 Picasso.get().load(url)
-                    .j(
+                    .placeholder(
                         if (isFishEye) {
                             R.drawable.news_defaultimg_fisheye_n
                         } else {
@@ -810,17 +806,17 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
     private fun showSleepingHintDialog() {
         mCameraInfo?.let { camera ->
             helpDialog = CommonConfirmDialog(this) {
-                title = getString(R.string.low_power_sleeping_dialog_title)
+                setTitle(getString(R.string.low_power_sleeping_dialog_title))
                 // Share recipients get plain text; owners get the message with a link to the sleep
                 // help page.
-                message = if (camera.isPrivateShare) {
+                setMessage(if (camera.isPrivateShare) {
                     getString(R.string.low_power_sleeping_dialog_content_from_share)
                 } else {
                     getHelpTips(camera)
-                }
-                messageGravity = GravityCompat.START
-                buttonText = getString(R.string.guide_i_know)
-                onClickListener = { view, dialog ->
+                })
+                setMessageGravity(GravityCompat.START)
+                setButtonText(getString(R.string.guide_i_know))
+                setOnClickListener { view, dialog ->
                     dialog.cancel()
                     helpDialog = null
                 }
@@ -851,7 +847,7 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
         if (event.eventType in EventType.EVENT_TYPE_ABNORMAL_INSPECTION.type) {
             // 跳转到偏离是检测事件详情页
             startActivity(JumpUitl.createAbnormalInspectionEventDetailIntent(this, event))
-        } else if (event.eventType in EventType.EVENT_TYPE_SMART_FILTERING) {
+        } else if (event.eventType in EventType.EVENT_TYPE_SMART_FILTERING.type) {
             // 跳转到智能过滤 tab页面
             startActivity(
                 JumpUitl.createIntelligentFilteringPageIntent(

@@ -242,4 +242,9 @@ public final class JumpUitl {
         if (channelNo != null) builder.appendQueryParameter("channelNo", channelNo);
         return intent.putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString());
     }
+
+    /** The help page of a battery camera that sleeps: how it sleeps and how to wake it. */
+    public static Intent createLowPowerSleepHelpIntent(Context context, com.privarex.devicecomponents.CameraInfo cameraInfo) {
+        return devicePage(context, URLConstant.INSTANCE.getURL_LOW_POWER_SLEEP_HELP(), cameraInfo.getSrcId(), Integer.MIN_VALUE, null);
+    }
 }

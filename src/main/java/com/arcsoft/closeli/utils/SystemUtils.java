@@ -565,4 +565,17 @@ public final class SystemUtils {
                         activity.startActivity(JumpUitl.createSimVpn4gSettingIntent(activity, srcId)))
                 .show();
     }
+
+    /**
+     * Shows a bar at the bottom of the screen: it slides up into view and, after three seconds,
+     * dismissRunnable hides it. A bar still showing from an earlier call starts its time again.
+     */
+    public static void showViewFromBottom(View view, ViewDismissRunnable dismissRunnable) {
+        view.removeCallbacks(dismissRunnable);
+        dismissRunnable.setView(view);
+        view.setVisibility(View.VISIBLE);
+        view.setTranslationY(view.getHeight());
+        view.animate().translationY(0f).setDuration(200L).start();
+        view.postDelayed(dismissRunnable, 3000L);
+    }
 }

@@ -36,4 +36,5 @@ object URLConstant {
     val URL_DEVICE_SETTING: String get() = "$host/rn/setting/index"
     val URL_DEVICE_SETTING_NVR: String get() = "$host/rn/setting/nvr"
     val URL_LOW_POWER_OFFLINE_HELP: String get() = "$host/rn/help/lowPowerOffline"
+    val URL_LOW_POWER_SLEEP_HELP: String get() = "$host/rn/help/lowPowerSleep"
 }

@@ -3,6 +3,7 @@ package com.arcsoft.privarex.utils
 import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
+import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -46,5 +47,31 @@ class CommonConfirmDialog(context: Context, setup: CommonConfirmDialog.() -> Uni
 
     fun setButtonText(@StringRes textId: Int) {
         button.setText(textId)
+    }
+
+    /** The button runs this instead of closing the dialog. */
+    fun setOnClickListener(listener: OnClickListener) {
+        button.setOnClickListener { listener.onClick(it, this) }
+    }
+
+    fun interface OnClickListener {
+        fun onClick(view: View, dialog: CommonConfirmDialog)
+    }
+
+    /** A title given as text goes where a title given by id goes. */
+    override fun setTitle(title: CharSequence?) {
+        titleView.text = title
+    }
+
+    fun setMessage(message: CharSequence) {
+        messageView.text = message
+    }
+
+    fun setMessageGravity(gravity: Int) {
+        messageView.gravity = gravity
+    }
+
+    fun setButtonText(text: CharSequence) {
+        button.text = text
     }
 }
