@@ -2,6 +2,9 @@ package app.devicemodel
 
 import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.privarex.constant.PtzFeatureUtils
+import com.arcsoft.closeli.utils.ex.isSupportChannelPtz
+import com.arcsoft.closeli.utils.ex.isSupportPtzPreset
+import com.arcsoft.closeli.utils.ex.isSupportResetPtz
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.settings.bean.SupportValue
 
@@ -312,4 +315,18 @@ object CameraCapabilityUtils {
 
     /** The device shows a live picture of its own: not a recorder (NVR), whose channels are watched one by one. */
     fun isSupportLive(cameraInfo: CameraInfo): Boolean = !cameraInfo.isNVRDevice
+
+    /** The channels of a multi-channel camera that carry their own settings; 0 for a one-channel camera. */
+    fun getChannelCount(cameraInfo: CameraInfo?): Int = cameraInfo?.multiChannelSettingProfile?.size ?: 0
+
+    /** The PTZ page names the channel it steers when there is more than one to choose from. */
+    fun isChannelNameVisible(cameraInfo: CameraInfo?): Boolean = getChannelCount(cameraInfo) > 1
+
+    /** The camera (and, when one is named, that stream channel) turns, so it can go back to its home position. */
+    fun isResetSupported(cameraInfo: CameraInfo, streamChannel: String? = null): Boolean =
+        cameraInfo.isSupportResetPtz() && (streamChannel == null || cameraInfo.isSupportChannelPtz(streamChannel))
+
+    /** The PTZ rocker offers preset positions on this stream channel: the camera keeps presets and the channel turns. */
+    fun isPtzPresetSupported(cameraInfo: CameraInfo, streamChannel: String): Boolean =
+        cameraInfo.isSupportPtzPreset() && cameraInfo.isSupportChannelPtz(streamChannel)
 }
