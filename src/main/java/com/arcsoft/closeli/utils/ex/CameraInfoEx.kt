@@ -39,6 +39,7 @@ import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
+import com.arcsoft.closeli.lowpower.LowPowerEventListActivity
 import com.arcsoft.closeli.purchase.DoorbellWakeupTask
 import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
@@ -104,8 +105,6 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 private const val TAG = "CameraInfoEx"
-
-private const val LOW_POWER_EVENT_LIST_ACTIVITY = "com.arcsoft.closeli.lowpower.LowPowerEventListActivity"
 
 private const val SWITCH_ON = "On"
 
@@ -456,13 +455,12 @@ private fun handlePerformanceModeDeviceClick(activity: Activity, e: CameraInfo):
         }
         return null
     }
-    // The event list is named by its class name: it builds on this file (see excluded-sources.txt).
-    if (activity.javaClass.name == LOW_POWER_EVENT_LIST_ACTIVITY) {
+    if (activity is LowPowerEventListActivity) {
         return null
     }
     val bundle = Bundle()
     bundle.putString(".src", e.srcId)
-    ActivityUtils.startActivity(bundle, activity, activity.packageName, LOW_POWER_EVENT_LIST_ACTIVITY)
+    ActivityUtils.startActivity(bundle, activity, LowPowerEventListActivity::class.java)
     return true
 }
 
@@ -985,8 +983,8 @@ fun CameraInfo.wakeupDoorbell(type: Int = 1, onAnswered: () -> Unit = {}) {
 /**
  * Opens a device from outside its pages (the device list, a call, a notice): a low-power camera
  * goes through handlePerformanceModeDeviceClick, a pet feeder to its page, the others to the live
- * page, which plays back from [startTime] when it is not -1. The pages are named by their class
- * names, as LOW_POWER_EVENT_LIST_ACTIVITY is.
+ * page, which plays back from [startTime] when it is not -1. The live and pet feeder pages are
+ * named by their class names.
  */
 fun CameraInfo.goToPlay(activity: Activity?, startTime: Long = -1L, openDoorbellWakeup: Boolean = false) {
     Logger2.debug(TAG, "goToPlay- srcId=$srcId, startTime=$startTime, openDoorbellWakeup=$openDoorbellWakeup, activity=$activity")
