@@ -125,8 +125,8 @@ object CameraCapabilityUtils {
     fun getSmokeDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_smkdtc
     fun getTemperatureDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_tempdtc
     fun getRemoteControlSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_remotectl
-    fun getFlatFieldCorrectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_flatfcrec
-    fun getThermalImagingColorSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_color
+    fun getFlatFieldCorrectionSetting(cameraInfo: CameraInfo?): SupportValue<Int>? = cameraInfo?.settingProfile?.general?.dvc_flatfcrec
+    fun getThermalImagingColorSetting(cameraInfo: CameraInfo?): SupportValue<Int>? = cameraInfo?.settingProfile?.general?.dvc_color
     fun getAutoTrackingSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.autoTracking
     fun getAutoTrackingValue(cameraInfo: CameraInfo?): Any? = getAutoTrackingSetting(cameraInfo)?.value
     fun getPeopleDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.peopleDetectionCam
@@ -151,7 +151,7 @@ object CameraCapabilityUtils {
     fun isHdVideo3Enabled(cameraInfo: CameraInfo?): Boolean =
         cameraInfo?.settingProfile?.general?.dvc_hdv3?.value?.toString().let { "on".equals(it, ignoreCase = true) || it == "1" }
 
-    fun isAlarmVoiceSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.voiceAlarmArgs.supported()
+    fun isAlarmVoiceSupported(cameraInfo: CameraInfo?): Boolean = cameraInfo?.settingProfile?.general?.voiceAlarmArgs?.support == "1"
     fun getZoomLensSetting(cameraInfo: CameraInfo?): SupportValue<*>? = cameraInfo?.settingProfile?.general?.dvc_BCZoom
 
     /** The power mode (dvc_perfmode) is performance (1) or power saving (2), not the sleeping one. */
