@@ -244,6 +244,11 @@ public final class JumpUitl {
         return intent.putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString());
     }
 
+    /** The help page of a battery camera that sleeps: how it sleeps and how to wake it. */
+    public static Intent createLowPowerSleepHelpIntent(Context context, com.privarex.devicecomponents.CameraInfo cameraInfo) {
+        return devicePage(context, URLConstant.INSTANCE.getURL_LOW_POWER_SLEEP_HELP(), cameraInfo.getSrcId(), Integer.MIN_VALUE, null);
+    }
+
     /** The feeding records page of a pet feeder. */
     public static Intent createPetFeederFeedRecordIntent(Context context, String srcId) {
         return settingSection(context, "feedRecord", srcId, Integer.MIN_VALUE, null);

@@ -566,6 +566,19 @@ public final class SystemUtils {
                 .show();
     }
 
+    /**
+     * Shows a bar at the bottom of the screen: it slides up into view and, after three seconds,
+     * dismissRunnable hides it. A bar still showing from an earlier call starts its time again.
+     */
+    public static void showViewFromBottom(View view, ViewDismissRunnable dismissRunnable) {
+        view.removeCallbacks(dismissRunnable);
+        dismissRunnable.setView(view);
+        view.setVisibility(View.VISIBLE);
+        view.setTranslationY(view.getHeight());
+        view.animate().translationY(0f).setDuration(200L).start();
+        view.postDelayed(dismissRunnable, 3000L);
+    }
+
     /** The video details of a single player for the play logs, on one line. */
     public static String getPlayExtraInfo(com.v2.clsdk.player.CLXPlayerController controller,
             com.v2.clsdk.player.CLXPlayerView playerView, com.privarex.devicecomponents.CameraInfo cameraInfo) {

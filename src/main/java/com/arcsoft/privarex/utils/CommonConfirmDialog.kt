@@ -57,4 +57,21 @@ class CommonConfirmDialog(context: Context, setup: CommonConfirmDialog.() -> Uni
     fun interface OnClickListener {
         fun onClick(view: View, dialog: CommonConfirmDialog)
     }
+
+    /** A title given as text goes where a title given by id goes. */
+    override fun setTitle(title: CharSequence?) {
+        titleView.text = title
+    }
+
+    fun setMessage(message: CharSequence) {
+        messageView.text = message
+    }
+
+    fun setMessageGravity(gravity: Int) {
+        messageView.gravity = gravity
+    }
+
+    fun setButtonText(text: CharSequence) {
+        button.text = text
+    }
 }
