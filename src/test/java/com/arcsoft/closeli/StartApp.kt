@@ -14,6 +14,8 @@ import app.cloud.CloudManager
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.v2.clhttpclient.api.model.AccountInfo
+import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.store.CloudStore
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,10 +54,19 @@ class StartApp {
         show("signed-out", follow(acceptGuide(start())))
     }
 
-    /** Signed in (a sign-in kept from an earlier run): agreeing goes on to the main screen. */
+    /**
+     * Signed in (a sign-in kept from an earlier run, of an account the cloud knows, with one
+     * camera): agreeing goes on to the main screen with its device list.
+     */
     @Test
     fun signedIn() {
         val app = RuntimeEnvironment.getApplication()
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().accounts["user@mail.example"] = CloudStore.Account().apply { account = "user@mail.example"; token = "start-token" }
+            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; did = "did-1"; devicename = "Front door"; owner = "user@mail.example" }
+            store.save()
+        }
         ASCManager.save2Local(app, AccountInfo().apply { account = "user@mail.example"; token = "start-token" })
         show("signed-in", follow(acceptGuide(start())))
     }

@@ -45,6 +45,7 @@ import com.arcsoft.privarex.oneclickcall.v2.OneClickCallHelper
 import com.arcsoft.closeli.operation.GetDevicePreviewManager
 import com.arcsoft.closeli.purchase.SaveSettingTaskEx
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
+import com.arcsoft.closeli.splash.SplashAdsPresenter
 import com.arcsoft.closeli.servicepackage.hasAvailableTimeAlbumService
 import com.arcsoft.closeli.statistic.StatisticUtils
 import com.arcsoft.closeli.theme.ThemeConfig
@@ -1195,6 +1196,9 @@ class DeviceListViewModel : ViewModel() {
     }
 
     internal suspend fun refreshValueAddedInfo(cameraInfoList: List<CameraInfo>) {
+        // 刷新增值服务信息（套餐信息）: the packages are read from the cloud first
+        ServicePackageManager.refreshFromNetwork(cameraInfoList, AppSetting.USE_JUHUIYAN)
+        Logger2.a(TAG, "data_load refreshValueAddedInfo 完成，等待 ServicePackageManager 触发自动刷新")
         withContext(Dispatchers.Default) {
             cameraInfoList.forEach { camera ->
                 try {
@@ -1208,6 +1212,8 @@ class DeviceListViewModel : ViewModel() {
                 }
             }
         }
+        // 检查广告更新
+        SplashAdsPresenter.checkUpdateAsync()
     }
 
     /**

@@ -49,7 +49,6 @@ class MainMessageFragment : HomeFragment(), IMessage {
         readAllButton.setOnClickListener {
             NotifyMessageObjectTask.readAllMessage { SystemUtils.showShortToast(context, it) }
         }
-        showPage(false)
         return root
     }
 
@@ -58,8 +57,12 @@ class MainMessageFragment : HomeFragment(), IMessage {
         // The main screen sets the flag to open the notices (a notice's push, for example).
         if (arguments?.getBoolean(".TO_SYSTEM_MESSAGE", false) == true) {
             arguments?.remove(".TO_SYSTEM_MESSAGE")
-            showPage(true)
+            showNotices = true
         }
+        // The tab is in front (the pages' views stand by now): the page shown takes in the devices
+        // of the moment, and the events page loads the rows on screen.
+        showPage(showNotices)
+        if (!showNotices) eventPage.onResumeExtra()
         NotifyMessageObjectTask.fetchUnReadEvent()
     }
 
