@@ -48,7 +48,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     private boolean online;
     private boolean lowPower;
     private boolean apMode;
-    private boolean cameraScheduleOn;
+    /** The camera is on (by its schedule) until the cloud or the device says otherwise. */
+    private boolean cameraScheduleOn = true;
     private boolean fishEyeCamera;
     private boolean gunBall;
     private boolean doorbell;
@@ -67,7 +68,7 @@ public class CameraInfoOrigin implements ICameraInfo {
     private boolean supportDvcCgsound;
     private boolean autoCruise;
     private SettingProfile settingProfile;
-    private boolean scheduleOn;
+    private boolean scheduleOn = true;
     private boolean inBusy;
     private boolean supportTimeOSD;
     private boolean timeOSDFeature;
