@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.cloud.CloudManager
+import com.arcsoft.closeli.dhmain2.main.NewMainActivity
+import com.arcsoft.closeli.login.DHLoginActivity
 import com.arcsoft.privarex.SplashManager
 
 /**
@@ -23,10 +25,10 @@ class SplashActivity : AppCompatActivity() {
             if (!isShowSplash) {
                 val next = Intent().putExtras(extras)
                 if (CloudManager.getInstance().isLoggedIn) {
-                    next.setClassName(this, "com.arcsoft.closeli.dhmain2.main.NewMainActivity")
+                    next.setClass(this, NewMainActivity::class.java)
                         .putExtra(".LOGIN_WITH_SAVED_ACCOUNT_INFO", CloudManager.getInstance().account)
                 } else {
-                    next.setClassName(this, "com.arcsoft.closeli.login.DHLoginActivity")
+                    next.setClass(this, DHLoginActivity::class.java)
                 }
                 startActivity(next)
                 overridePendingTransition(R.anim.no_anim, R.anim.no_anim)

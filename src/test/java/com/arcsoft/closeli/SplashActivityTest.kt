@@ -8,6 +8,8 @@ import com.arcsoft.closeli.cloud.ASCManager
 import com.v2.clhttpclient.api.model.AccountInfo
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.NewVersionGuideActivity
+import androidx.fragment.app.FragmentActivity
+import com.arcsoft.privarex.account.node.NormalLoginViewNode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -45,6 +47,8 @@ class SplashActivityTest {
         val next = shadowOf(splash).nextStartedActivity
         assertEquals("com.arcsoft.closeli.login.DHLoginActivity", next.component?.className)
         assertTrue(next.getBooleanExtra(".IS_FROM_SPLASH", false))
+        val login = StartApp.launch(next) as FragmentActivity
+        assertTrue(login.supportFragmentManager.findFragmentById(R.id.contentFrame) is NormalLoginViewNode)
     }
 
     @Test

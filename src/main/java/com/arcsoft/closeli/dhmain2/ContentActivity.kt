@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.aplink.APSettingPir
+import com.arcsoft.closeli.fragment.AboutFragment
 import com.arcsoft.closeli.fragment.AccountFragment
 import com.arcsoft.closeli.fragment.CancellationAccountFragment
 import com.arcsoft.closeli.fragment.HomeFragment
@@ -47,6 +48,7 @@ class ContentActivity : BaseFragmentActivity(), HomeFragment.ContentChangedListe
     }
 
     private fun createFragment(type: Int): HomeFragment? = when (type) {
+        3 -> AboutFragment()
         4 -> AccountFragment()
         7 -> APSettingPir()
         16 -> CancellationAccountFragment()

@@ -10,6 +10,7 @@
 package com.arcsoft.closeli.fragment
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.arcsoft.closeli.login.DHLoginActivity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -343,7 +344,7 @@ class AccountFragment : HomeFragment() {
                     if (RnBizManager.useRnLoginMode()) {
                         RnLoginActivity.openPage(context, "pleaseSelectRegion", "app_logout")
                     } else {
-                        startActivity(Intent().setClassName(requireContext(), "com.arcsoft.closeli.login.DHLoginActivity")) // by name until DHLoginActivity is in the build
+                        startActivity(Intent(activity, DHLoginActivity::class.java))
                     }
                 }
                 // The intent carries the ".close.activities" action that logoutReceiver handles by

@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.fragment
 
 import android.content.Intent
+import com.arcsoft.closeli.login.DHLoginActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -115,7 +116,7 @@ class CancellationAccountFragment : HomeFragment() {
                     intent.setClass(IPCamApplication.getContext(), RnLoginActivity::class.java)
                     intent.putExtra("from", "app_login")
                 } else {
-                    intent.setClassName(IPCamApplication.getContext(), "com.arcsoft.closeli.login.DHLoginActivity") // by name until DHLoginActivity is in the build
+                    intent.setClass(IPCamApplication.getContext(), DHLoginActivity::class.java)
                 }
 
                 // The login screen is started only while the fragment is attached, but the

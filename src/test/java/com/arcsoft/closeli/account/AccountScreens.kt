@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.R
 import androidx.appcompat.app.AppCompatActivity
+import com.arcsoft.closeli.login.DHLoginActivity
 import com.arcsoft.closeli.utils.SystemUtils
 import com.v2.clhttpclient.store.CloudStore
 import org.junit.Assert.fail
@@ -27,7 +28,7 @@ object AccountScreens {
     }
 
     fun start(): AppCompatActivity =
-        Robolectric.buildActivity(LoginHost::class.java).setup().get().also { idle() }
+        Robolectric.buildActivity(DHLoginActivity::class.java).setup().get().also { idle() }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

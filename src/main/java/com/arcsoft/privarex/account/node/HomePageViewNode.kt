@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.arcsoft.closeli.account.AccountViewModel
 import com.arcsoft.closeli.account.AccountViewNode
 import com.arcsoft.closeli.account.IViewNode
+import com.arcsoft.closeli.dhmain2.main.NewMainActivity
 
 /**
  * Final node: show leaves the account flow. By default action returns 0 and the switcher returns
@@ -34,8 +35,7 @@ class HomePageViewNode(
                 it.putBoolean(".IS_FROM_SPLASH", false)
                 putExtras(it)
             }
-            // Named rather than referenced while NewMainActivity (part home) is not in the build.
-            setClassName(activity, "com.arcsoft.closeli.dhmain2.main.NewMainActivity")
+            setClass(activity, NewMainActivity::class.java)
         }.also {
             activity.startActivity(it)
         }

@@ -1,0 +1,100 @@
+package com.arcsoft.closeli.dhmain2.main
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.cloud.CloudManager
+import com.arcsoft.closeli.R
+import com.arcsoft.closeli.SplashActivity
+import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.cloud.ASCManager
+import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.SystemUtils
+import com.privarex.devicecomponents.DeviceManager
+import com.v2.clhttpclient.api.model.AccountInfo
+import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.api.model.EventInfoV7
+import com.v2.clhttpclient.api.model.ServicePackageBean
+import com.v2.clhttpclient.store.CloudStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A start with an account signed in ends on the main screen, which shows what the account has in the cloud. */
+@RunWith(RobolectricTestRunner::class)
+class NewMainActivityTest {
+
+    @Before
+    fun signedInWithACamera() {
+        val app = RuntimeEnvironment.getApplication()
+        StartApp.firstStartState()
+        val now = System.currentTimeMillis()
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
+            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; did = "did-1"; devicename = "Front door"; owner = "ann" }
+            // its cloud service keeps its events
+            store.data().deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
+                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
+                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
+            })
+            store.data().events.add(EventInfoV7().apply {
+                eventId = "e-1"; deviceId = "cam-1"; eventType = 1
+                startTime = SystemUtils.getStartTimeOfDay(now) + 60_000; endTime = startTime + 30_000
+            })
+            store.save()
+        }
+        EncryptPreference.getInstance(app, "GeneralInfo")
+            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
+        ASCManager.save2Local(app, AccountInfo().apply { account = "ann"; token = "t-ann" })
+        CloudManager.getInstance().logout()
+        ASCManager.loadDefaultParams(app) // as IPCamApplication does on a new start
+    }
+
+    @After
+    fun signOut() {
+        DeviceManager.getInstance().clear()
+        CloudManager.getInstance().logout()
+    }
+
+    private fun start(): Activity =
+        StartApp.follow(StartApp.launch(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)))
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theDeviceListShowsTheCameraOfTheAccountAndItsCardOpensTheLiveView() {
+        val main = start()
+        assertTrue(main is NewMainActivity)
+        val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
+        val card = (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tv_device_name)?.text?.toString() == "Front door" }
+
+        card.performClick()
+        assertEquals("com.arcsoft.closeli.dhlive.LivePreviewActivity", shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theMessagesTabShowsTheEventsOfTheCamera() {
+        val main = start()
+        main.findViewById<ViewGroup>(R.id.bottom_tabs).getChildAt(1).performClick()
+        // the events of the day come from the cloud on a worker
+        repeat(3) { Thread.sleep(300); StartApp.idle() }
+        val events = texts(main.findViewById(R.id.rv_events))
+        assertTrue(events.toString(), events.containsAll(listOf("Motion detected", "Front door")))
+    }
+}
