@@ -212,17 +212,7 @@ public class CLDeviceData implements IDeviceData {
                 long fileId = store.nextId();
                 java.io.File stored = new java.io.File(ptzFileDir(), fileId + ".jpg");
                 try {
-                    stored.getParentFile().mkdirs();
-                    java.nio.file.Files.copy(file.toPath(), stored.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-                    CloudStore.StoredFile record = new CloudStore.StoredFile();
-                    record.name = ptzId;
-                    record.category = "ptz";
-                    record.format = "jpg";
-                    record.path = stored.getAbsolutePath();
-                    record.size = stored.length();
-                    record.time = System.currentTimeMillis();
-                    store.data().storedFiles.put("ptz/" + fileId, record);
-                    store.save();
+                    keepFile(store, file, stored, "ptz/" + fileId, ptzId, "ptz", "jpg");
                     result.code = 0;
                     result.data = new com.v2.clhttpclient.api.model.UserFileRequestResult.Data();
                     result.data.fileId = fileId;
@@ -255,6 +245,22 @@ public class CLDeviceData implements IDeviceData {
         }
     }
 
+    /** Copies file to stored and records it in the store's storedFiles under key. */
+    private static void keepFile(CloudStore store, java.io.File file, java.io.File stored, String key,
+                                 String name, String category, String format) throws java.io.IOException {
+        stored.getParentFile().mkdirs();
+        java.nio.file.Files.copy(file.toPath(), stored.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        CloudStore.StoredFile record = new CloudStore.StoredFile();
+        record.name = name;
+        record.category = category;
+        record.format = format;
+        record.path = stored.getAbsolutePath();
+        record.size = stored.length();
+        record.time = System.currentTimeMillis();
+        store.data().storedFiles.put(key, record);
+        store.save();
+    }
+
     private static java.io.File voiceFile(String fileId) {
         return new java.io.File(android.app.ActivityThread.currentApplication().getFilesDir(), "cloud/voice/" + fileId);
     }
@@ -272,16 +278,7 @@ public class CLDeviceData implements IDeviceData {
                 long fileId = store.nextId();
                 java.io.File stored = voiceFile(String.valueOf(fileId));
                 try {
-                    stored.getParentFile().mkdirs();
-                    java.nio.file.Files.copy(file.toPath(), stored.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-                    CloudStore.StoredFile record = new CloudStore.StoredFile();
-                    record.name = name;
-                    record.category = "voice/" + srcId;
-                    record.path = stored.getAbsolutePath();
-                    record.size = stored.length();
-                    record.time = System.currentTimeMillis();
-                    store.data().storedFiles.put("voice/" + fileId, record);
-                    store.save();
+                    keepFile(store, file, stored, "voice/" + fileId, name, "voice/" + srcId, null);
                     result.code = 0;
                     result.data = new com.v2.clhttpclient.api.model.CloudAudioRequestResult.Data();
                     result.data.fileId = fileId;
