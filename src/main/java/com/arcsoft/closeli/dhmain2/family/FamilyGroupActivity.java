@@ -1,8 +1,7 @@
 /*
  * Hosts FamilyGroupFragment, the face-recognition page of one camera, which the device card's face
  * row and the live page's face menu open with the camera's ".src"; the fragment reads it from this
- * activity's intent. The fragment is made by its class name while part home still keeps it out of
- * the build; until then the page closes at once.
+ * activity's intent.
  */
 package com.arcsoft.closeli.dhmain2.family;
 
@@ -12,11 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.arcsoft.closeli.R;
 import com.arcsoft.closeli.utils.BaseFragmentActivity;
-import com.v2.clsdk.common.Logger2;
 
 public class FamilyGroupActivity extends BaseFragmentActivity {
-    private static final String TAG = "FamilyGroupActivity";
-    private static final String FAMILY_GROUP_FRAGMENT = "com.arcsoft.closeli.dhmain2.family.FamilyGroupFragment";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,14 +21,7 @@ public class FamilyGroupActivity extends BaseFragmentActivity {
         if (savedInstanceState != null) {
             return;
         }
-        Fragment page;
-        try {
-            page = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FAMILY_GROUP_FRAGMENT);
-        } catch (Fragment.InstantiationException e) {
-            Logger2.w(TAG, "face page not in the build: " + e.getMessage());
-            finish();
-            return;
-        }
+        Fragment page = new FamilyGroupFragment();
         page.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.content_container, page).commit();
     }

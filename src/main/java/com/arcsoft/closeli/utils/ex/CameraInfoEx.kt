@@ -36,10 +36,12 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.aplink.MoreActionSheet
 import com.arcsoft.privarex.debug.DebugConfig
 import com.arcsoft.privarex.device.DeviceEventDispatcher
+import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
 import com.arcsoft.closeli.lowpower.LowPowerEventListActivity
+import com.arcsoft.closeli.petfeeder.PetFeederActivity
 import com.arcsoft.closeli.purchase.DoorbellWakeupTask
 import com.arcsoft.closeli.purchase.SaveSettingTask
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
@@ -983,8 +985,7 @@ fun CameraInfo.wakeupDoorbell(type: Int = 1, onAnswered: () -> Unit = {}) {
 /**
  * Opens a device from outside its pages (the device list, a call, a notice): a low-power camera
  * goes through handlePerformanceModeDeviceClick, a pet feeder to its page, the others to the live
- * page, which plays back from [startTime] when it is not -1. The live and pet feeder pages are
- * named by their class names.
+ * page, which plays back from [startTime] when it is not -1.
  */
 fun CameraInfo.goToPlay(activity: Activity?, startTime: Long = -1L, openDoorbellWakeup: Boolean = false) {
     Logger2.debug(TAG, "goToPlay- srcId=$srcId, startTime=$startTime, openDoorbellWakeup=$openDoorbellWakeup, activity=$activity")
@@ -995,13 +996,9 @@ fun CameraInfo.goToPlay(activity: Activity?, startTime: Long = -1L, openDoorbell
     bundle.putInt(".CHANNEL_NO", channelNo)
     bundle.putLong(".EventStartTime", startTime)
     bundle.putBoolean(".OpenDoorbellWakeup", openDoorbellWakeup)
-    val page = if (CameraCapabilityUtils.isPetFeeder(this)) PET_FEEDER_ACTIVITY else LIVE_PREVIEW_ACTIVITY
-    ActivityUtils.startActivity(bundle, activity, activity.packageName, page)
+    val page = if (CameraCapabilityUtils.isPetFeeder(this)) PetFeederActivity::class.java else LivePreviewActivity::class.java
+    ActivityUtils.startActivity(bundle, activity, page)
 }
-
-private const val LIVE_PREVIEW_ACTIVITY = "com.arcsoft.closeli.dhlive.LivePreviewActivity"
-
-private const val PET_FEEDER_ACTIVITY = "com.arcsoft.closeli.petfeeder.PetFeederActivity"
 
 /**
  * The token this camera's cloud data is reached with: the account's own for its own camera, else
@@ -1173,7 +1170,7 @@ fun CameraInfo.toApLive(context: Context, deviceName: String?, useRemoteDeviceNa
     bundle.putString(".AP_KEY3", (this as? DeviceItemCameraAP)?.apKey3)
     bundle.putString(".devicename", deviceName)
     bundle.putBoolean(".useRemoteDeviceName", useRemoteDeviceName)
-    ActivityUtils.startActivity(bundle, context.packageName, LIVE_PREVIEW_ACTIVITY)
+    ActivityUtils.startActivity(bundle, LivePreviewActivity::class.java)
 }
 
 /**

@@ -2,16 +2,15 @@ package com.arcsoft.closeli.dhmain2.eventmessage.detail
 
 import android.app.Activity
 import android.content.Intent
+import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.closeli.dhmain2.feedback.FeedbackActivity
 import com.privarex.devicecomponents.CameraInfo
 import com.v3.clsdk.model.PtzDirection
 
 /** The pages whose viewing time the smart timer counts: the live view. */
 object TargetActivity {
-    private val targets = setOf("com.arcsoft.closeli.dhlive.LivePreviewActivity")
-
     @JvmStatic
-    fun isInTarget(activity: Activity): Boolean = activity.javaClass.name in targets
+    fun isInTarget(activity: Activity): Boolean = activity is LivePreviewActivity
 }
 
 /**
