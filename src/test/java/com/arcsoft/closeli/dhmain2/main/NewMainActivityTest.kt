@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
@@ -96,5 +97,63 @@ class NewMainActivityTest {
         repeat(3) { Thread.sleep(300); StartApp.idle() }
         val events = texts(main.findViewById(R.id.rv_events))
         assertTrue(events.toString(), events.containsAll(listOf("Motion detected", "Front door")))
+    }
+
+    @Test
+    fun pullingTheListDownFollowsADeviceAddedAndOneRemovedInTheCloud() {
+        val main = start()
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().devices.remove("cam-1")
+            store.data().devices["cam-2"] = DeviceInfo().apply { deviceid = "cam-2"; did = "did-2"; devicename = "Back yard"; owner = "ann" }
+            store.save()
+        }
+        val pull = main.findViewById<SwipeRefreshLayout>(R.id.srl_device_list)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        repeat(3) { Thread.sleep(300); StartApp.idle() }
+
+        val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
+        val names = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_device_name)?.text?.toString() }
+        assertEquals(listOf("Back yard"), names)
+    }
+
+    @Test
+    fun theMessagesTabShowsOnlyTheEventsOfTheCameraPicked() {
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().devices["cam-2"] = DeviceInfo().apply { deviceid = "cam-2"; did = "did-2"; devicename = "Back yard"; owner = "ann" }
+            store.data().deviceServices["cam-2"] = store.data().deviceServices["cam-1"]!!
+            val start = SystemUtils.getStartTimeOfDay(System.currentTimeMillis()) + 120_000
+            store.data().events.add(EventInfoV7().apply { eventId = "e-2"; deviceId = "cam-2"; eventType = 1; startTime = start; endTime = start + 30_000 })
+            store.save()
+        }
+        val main = start()
+        main.findViewById<ViewGroup>(R.id.bottom_tabs).getChildAt(1).performClick()
+        repeat(3) { Thread.sleep(300); StartApp.idle() }
+        assertTrue(texts(main.findViewById(R.id.rv_events)).containsAll(listOf("Front door", "Back yard")))
+
+        main.findViewById<View>(R.id.rl_device_list).performClick()
+        val cameras = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
+        cameras.measure(0, 0); cameras.layout(0, 0, 800, 1600)
+        (0 until cameras.childCount).map { cameras.getChildAt(it) }
+            .single { texts(it).contains("Back yard") }.performClick()
+        repeat(3) { Thread.sleep(300); StartApp.idle() }
+
+        val events = texts(main.findViewById(R.id.rv_events))
+        assertTrue(events.toString(), "Back yard" in events && "Front door" !in events)
+    }
+
+    @Test
+    fun theSettingsButtonOfACardOpensTheSettingsOfItsDevice() {
+        val main = start()
+        val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
+        val card = (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tv_device_name)?.text?.toString() == "Front door" }
+
+        card.findViewById<View>(R.id.device_setting).performClick()
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals("com.arcsoft.privarex.SimpleWebActivity", page.component?.className)
+        assertTrue(page.getStringExtra(com.arcsoft.privarex.SimpleWebActivity.EXTRA_URL)!!.contains("srcId=cam-1"))
     }
 }
