@@ -156,4 +156,17 @@ class NewMainActivityTest {
         assertEquals("com.arcsoft.privarex.SimpleWebActivity", page.component?.className)
         assertTrue(page.getStringExtra(com.arcsoft.privarex.SimpleWebActivity.EXTRA_URL)!!.contains("srcId=cam-1"))
     }
+
+    @Test
+    fun theMessagesTabOfAnAccountWithoutCamerasSaysSo() {
+        CloudStore.get().let { synchronized(it) { it.data().devices.remove("cam-1"); it.save() } }
+        val main = start()
+        main.findViewById<ViewGroup>(R.id.bottom_tabs).getChildAt(1).performClick()
+        repeat(3) { Thread.sleep(300); StartApp.idle() }
+
+        val tips = main.findViewById<TextView>(R.id.tv_tips)
+        assertEquals(View.VISIBLE, tips.visibility)
+        assertEquals(main.getString(R.string.message_no_device), tips.text.toString())
+        assertEquals(View.GONE, main.findViewById<View>(R.id.rv_events).visibility)
+    }
 }
