@@ -18,6 +18,8 @@ import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
+import com.v2.clhttpclient.api.model.MessageTemplateBean
+import com.v2.clhttpclient.api.model.NotifyMessageBean
 import com.v2.clhttpclient.api.model.ServicePackageBean
 import com.v2.clhttpclient.store.CloudStore
 import org.junit.After
@@ -97,4 +99,44 @@ class NewMainActivityTest {
         val events = texts(main.findViewById(R.id.rv_events))
         assertTrue(events.toString(), events.containsAll(listOf("Motion detected", "Front door")))
     }
+
+    @Test
+    fun theNoticesPageOfTheMessagesTabShowsTheNoticesOfTheAccount() {
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().notices["ann"] = mutableListOf(NotifyMessageBean().apply {
+                msgId = "n-1"; templateId = "t-1"; msgTime = System.currentTimeMillis(); templateKvs = mapOf("{d}" to "Front door")
+            })
+            store.data().messageTemplates[""] = mutableListOf(MessageTemplateBean().apply {
+                templateCode = "t-1"; title = "Service ends soon"; content = "The cloud service of {d} ends in 3 days"
+            })
+            store.save()
+        }
+        val main = start()
+        main.findViewById<ViewGroup>(R.id.bottom_tabs).getChildAt(1).performClick()
+        main.findViewById<View>(R.id.tv_tab_notices).performClick()
+        repeat(3) { Thread.sleep(300); StartApp.idle() }
+        val notices = texts(main.findViewById(R.id.recycler))
+        assertTrue(notices.toString(), notices.containsAll(listOf("Service ends soon", "The cloud service of Front door ends in 3 days")))
+    }
+
+    @Test
+    fun eachTabShowsItsPageAndTheBackKeyLeavesTheMainScreen() {
+        val main = start()
+        val tabs = main.findViewById<ViewGroup>(R.id.bottom_tabs)
+        val pager = main.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager)
+        val pages = (0 until tabs.childCount).map { i ->
+            tabs.getChildAt(i).performClick()
+            StartApp.idle()
+            shadowOf(main).nextStartedActivity?.component?.className?.substringAfterLast(".") // the assistant tab opens its page
+                ?: (pager.adapter as NewMainActivity.ViewPager2Adapter).fragments[pager.currentItem].also { assertTrue(it.isResumed) }.javaClass.simpleName
+        }
+        assertEquals(listOf("DeviceListFragment", "MainMessageFragment", "AIHelperActivity", "CloudFragment", "MineFragment"), pages)
+
+        for (action in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP)) {
+            main.dispatchKeyEvent(android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK))
+        }
+        assertTrue(main.isFinishing)
+    }
 }
+
