@@ -621,11 +621,17 @@ fun CameraInfo.isSupportOnCallSmoke(): Boolean = (settingProfile?.general?.dvc_s
  * new value on the camera when it was saved; [event]'s collectors hear of the camera either way, so
  * that the cards read it again. True when saved.
  */
-private suspend fun CameraInfo.flipSwitchSetting(path: String, setting: SupportValue<String>?, event: MutableSharedFlow<String>): Boolean {
+private suspend fun CameraInfo.flipSwitchSetting(path: String, setting: SupportValue<String>?, event: MutableSharedFlow<String>): Boolean =
+    flipSwitch(setting) { changed, done -> saveSetting(path, changed) { done(it == 0) } }.also { event.emit(srcId) }
+
+/**
+ * Flips [setting] between On and Off, saved through [save] (which answers whether it was saved),
+ * and keeps the new value on the camera when it was saved. True when saved.
+ */
+private suspend fun flipSwitch(setting: SupportValue<String>?, save: (SupportValue<String>, (Boolean) -> Unit) -> Unit): Boolean {
     val changed = SupportValue(setting?.support ?: 1, if (isSettingOn(setting)) SWITCH_OFF else SWITCH_ON)
-    val saved = suspendCancellableCoroutine<Boolean> { cont -> saveSetting(path, changed) { cont.resume(it == 0) } }
+    val saved = suspendCancellableCoroutine<Boolean> { cont -> save(changed) { cont.resume(it) } }
     if (saved) setting?.value = changed.value
-    event.emit(srcId)
     return saved
 }
 
@@ -1118,15 +1124,11 @@ fun isCloudBaseServiceEnable(cameraInfo: CameraInfo?): Boolean = cameraInfo.isCl
  * Flips the On/Off setting [name] of the camera's general profile through the cloud, named by its
  * profile path, and keeps the new value on the camera when it was saved. True when saved.
  */
-private suspend fun CameraInfo.flipProfileSwitch(name: String, setting: SupportValue<String>?): Boolean {
-    val changed = SupportValue(setting?.support ?: 1, if (isSettingOn(setting)) SWITCH_OFF else SWITCH_ON)
-    val saved = suspendCancellableCoroutine<Boolean> { cont ->
+private suspend fun CameraInfo.flipProfileSwitch(name: String, setting: SupportValue<String>?): Boolean =
+    flipSwitch(setting) { changed, done ->
         com.arcsoft.closeli.Privarex.getInstance().saveSettingByPath(srcId, channelNo, "profile/general/$name", changed,
-            com.v2.clhttpclient.api.interfaces.CLCallback { cont.resume((it as? com.v2.clhttpclient.api.model.EsdRequestResult)?.failflag == 0) })
+            com.v2.clhttpclient.api.interfaces.CLCallback { done((it as? com.v2.clhttpclient.api.model.EsdRequestResult)?.failflag == 0) })
     }
-    if (saved) setting?.value = changed.value
-    return saved
-}
 
 /** Switches the camera's remote control on or off. True when saved. */
 suspend fun CameraInfo.switchRemoteControl(): Boolean =
