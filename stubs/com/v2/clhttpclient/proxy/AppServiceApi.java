@@ -208,13 +208,12 @@ public final class AppServiceApi {
     }
 
     /**
-     * Keeps a file of the account of the token as one of its voice files of the type (a copy under
-     * files/cloud/files), null for an unknown token or no file.
+     * Keeps a file of the account as one of its voice files of the type (a copy under
+     * files/cloud/files), null for no file.
      */
-    private static ServerFile keepUserFile(CloudStore store, String token, String type, String name, String md5,
+    private static ServerFile keepUserFile(CloudStore store, CloudStore.Account account, String type, String name, String md5,
                                            java.io.File file) {
-        CloudStore.Account account = store.accountOfToken(token);
-        if (account == null || file == null || !file.isFile()) {
+        if (file == null || !file.isFile()) {
             return null;
         }
         ServerFile kept = new ServerFile();
@@ -242,10 +241,11 @@ public final class AppServiceApi {
     /** Adds a voice file of the account (code 200 with the file; 401 for an unknown token, 400 for no file). */
     public void addUserFile(String token, String type, String name, String md5, java.io.File file, CLCallback callback) {
         ApiProxy.getInstance().call(callback, store -> {
-            if (store.accountOfToken(token) == null) {
+            CloudStore.Account account = store.accountOfToken(token);
+            if (account == null) {
                 return new BaseServiceResponse<ServerFile>(ApiProxy.ERROR_TOKEN, "invalid token", null);
             }
-            ServerFile kept = keepUserFile(store, token, type, name, md5, file);
+            ServerFile kept = keepUserFile(store, account, type, name, md5, file);
             return kept == null ? new BaseServiceResponse<ServerFile>(400, "no file", null)
                     : new BaseServiceResponse<>(ApiProxy.SERVICE_OK, "ok", kept);
         });
@@ -255,11 +255,12 @@ public final class AppServiceApi {
     public void uploadFile(String token, String name, String type, String extra, java.io.File file, CLCallback callback) {
         ApiProxy.getInstance().call(callback, store -> {
             com.v2.clhttpclient.api.model.ComplexUploadFileResult result = new com.v2.clhttpclient.api.model.ComplexUploadFileResult();
-            if (store.accountOfToken(token) == null) {
+            CloudStore.Account account = store.accountOfToken(token);
+            if (account == null) {
                 result.code = ApiProxy.ERROR_TOKEN;
                 return result;
             }
-            ServerFile kept = keepUserFile(store, token, type, name, null, file);
+            ServerFile kept = keepUserFile(store, account, type, name, null, file);
             if (kept == null) {
                 result.code = 400;
                 return result;
