@@ -82,7 +82,6 @@ public class CameraInfoOrigin implements ICameraInfo {
     private float dvcHighTemp;
     private float dvcLowTemp;
     private int dvcTempType;
-    private int wifiLevel;
     /** The Wi-Fi signal strength the device last reported (dBm); CameraInfoEx's wifiLevel maps it to 0 to 4. */
     private int wifiSignalIntensity;
     private int fullColorNightVisionModel;
@@ -268,8 +267,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setDvcLowTemp(float dvcLowTemp) { this.dvcLowTemp = dvcLowTemp; }
     public int getDvcTempType() { return dvcTempType; }
     public void setDvcTempType(int dvcTempType) { this.dvcTempType = dvcTempType; }
-    public int getWifiLevel() { return wifiLevel; }
-    public void setWifiLevel(int wifiLevel) { this.wifiLevel = wifiLevel; }
+    /** The signal icon's level (0 to 4) of the strength the device last reported, as CameraInfoEx's wifiLevel maps it. */
+    public int getWifiLevel() { return com.arcsoft.closeli.utils.ex.CameraInfoExKt.toWifiLevel(wifiSignalIntensity, true); }
     public int getWifiSignalIntensity() { return wifiSignalIntensity; }
     public void setWifiSignalIntensity(int wifiSignalIntensity) { this.wifiSignalIntensity = wifiSignalIntensity; }
     public int getFullColorNightVisionModel() { return fullColorNightVisionModel; }

@@ -39,6 +39,7 @@ import com.arcsoft.privarex.face.DeviceDetectFaceTask
 import com.arcsoft.closeli.face.FaceDataManager
 import com.arcsoft.closeli.h5.DHWebActivity
 import com.arcsoft.closeli.lowpower.BatteryInfoActivity
+import com.arcsoft.privarex.dhmain.viewholder.BatteryInfoCollector
 import com.arcsoft.closeli.lowpower.updateBatteryInfo
 import com.arcsoft.closeli.network.NetworkManager
 import com.arcsoft.closeli.servicepackage.gotoH5ServicePage
@@ -243,9 +244,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
         batteryInfoCollectorJob = lifecycleOwner.lifecycleScope.launch {
             DeviceEventDispatcher.batteryInfoChangeEvent
                 .filter { it.srcId == cameraInfo.srcId }
-                .collect {
-                    refreshCommonViewByCameraStatus()
-                }
+                .collect(BatteryInfoCollector(this@DeviceCommonViewBinder))
         }
         wifiInfoCollectorJob = lifecycleOwner.lifecycleScope.launch {
             DeviceEventDispatcher.wifiInfoChangeEvent

@@ -1,0 +1,175 @@
+package com.arcsoft.closeli.dhmain
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.camera.CameraEventListener.CameraEvent
+import app.cloud.CloudManager
+import app.devicemodel.CameraCapabilityUtils
+import com.arcsoft.batteryview.BatteryView
+import com.arcsoft.closeli.R
+import com.arcsoft.closeli.SplashActivity
+import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.cloud.ASCManager
+import com.arcsoft.closeli.operation.GetDevicePreviewManager
+import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.SystemUtils
+import com.privarex.devicebase.entity.DeviceBatteryInfo
+import com.privarex.devicecomponents.DeviceManager
+import com.v2.clhttpclient.api.model.AccountInfo
+import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.store.CloudStore
+import com.v3.clsdk.model.MessageDoorbellActive
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The cards of the main screen's device list: each device's state, battery, signal and picture as
+ * the device reports them, and where a card leads. (A tall screen, so that the list lays out every card.)
+ */
+@Config(qualifiers = "w400dp-h4000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner::class)
+class DeviceCardStateTest {
+    private val launched = mutableListOf<ActivityController<out Activity>>()
+
+    @Before
+    fun signedInWithThreeDevices() {
+        val app = RuntimeEnvironment.getApplication()
+        StartApp.firstStartState()
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
+            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; devicename = "Front door"; owner = "ann" }
+            store.data().devices["cam-2"] = DeviceInfo().apply { deviceid = "cam-2"; devicename = "Garage"; owner = "ann"; online = false }
+            store.data().devices["cam-3"] = DeviceInfo().apply { deviceid = "cam-3"; devicename = "Porch"; owner = "ann"; lowpower = true }
+            store.save()
+        }
+        EncryptPreference.getInstance(app, "GeneralInfo")
+            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
+        ASCManager.save2Local(app, AccountInfo().apply { account = "ann"; token = "t-ann" })
+        CloudManager.getInstance().logout()
+        ASCManager.loadDefaultParams(app)
+        resetPreviews()
+    }
+
+    /** The preview tasks outlive a test (and one that stopped them all leaves fetching off): none, and fetching on. */
+    private fun resetPreviews() {
+        GetDevicePreviewManager.stopAll()
+        GetDevicePreviewManager.restartAll()
+    }
+
+    @After
+    fun closeAndSignOut() {
+        launched.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        StartApp.idle()
+        resetPreviews()
+        // the time of the last tap outlives the test, whose clock ran far ahead of the next test's
+        SystemUtils::class.java.getDeclaredField("sLastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        DeviceManager.getInstance().clear()
+        CloudManager.getInstance().logout()
+    }
+
+    private fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(type, intent).setup().also { launched += it }.get().also { StartApp.idle() }
+    }
+
+    /** The app's start, followed to the main screen. */
+    private fun start(): Activity {
+        var activity = open(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
+        while (true) {
+            StartApp.idle()
+            activity = open(shadowOf(activity).nextStartedActivity ?: return activity)
+        }
+    }
+
+    private fun card(main: Activity, name: String): View {
+        val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
+        return (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.tv_device_name)?.text?.toString() == name }
+    }
+
+    private fun cover(card: View): String? =
+        card.findViewById<TextView>(R.id.tv_device_status)?.takeIf { it.isShown }?.text?.toString()
+
+    @Test
+    fun eachCardShowsOnlineOfflineOrAsleepAsItsDeviceReports() {
+        val main = start()
+        val online = card(main, "Front door")
+        assertEquals("Online", online.findViewById<TextView>(R.id.tv_device_online_state).text.toString())
+        assertEquals(null, cover(online))
+        val offline = card(main, "Garage")
+        assertEquals("Offline", offline.findViewById<TextView>(R.id.tv_device_online_state).text.toString())
+        assertEquals("Device offline", cover(offline))
+
+        // a battery camera asleep wakes when it is watched: its card keeps its picture and says online
+        DeviceManager.getInstance().listener.onCameraMessage(
+            CameraEvent.DoorbellSleepOn, MessageDoorbellActive().apply { deviceId = "cam-3" }, mutableMapOf())
+        repeat(3) { Thread.sleep(200); StartApp.idle() }
+        val porch = card(main, "Porch")
+        assertTrue(DeviceManager.getInstance().getCameraInfo("cam-3", Int.MIN_VALUE)!!.isSleepOn)
+        assertEquals("Online", porch.findViewById<TextView>(R.id.tv_device_online_state).text.toString())
+        assertEquals(null, cover(porch))
+    }
+
+    @Test
+    fun aBatteryCardShowsTheLevelAndSignalThatTheDeviceTold() {
+        val main = start()
+        val porch = DeviceManager.getInstance().getCameraInfo("cam-3", Int.MIN_VALUE)!!
+        // the device tells its battery and its Wi-Fi signal
+        CameraCapabilityUtils.saveBatteryInfo(porch, DeviceBatteryInfo("cam-3", 0, 80, System.currentTimeMillis()))
+        DeviceManager.getInstance().listener.batteryStatusChange(null, porch, null)
+        porch.wifiSignalIntensity = -80
+        DeviceManager.getInstance().listener.wifiSignalChange(porch, null)
+        repeat(3) { Thread.sleep(200); StartApp.idle() }
+
+        val card = card(main, "Porch")
+        val battery = card.findViewById<BatteryView>(R.id.battery_view)
+        assertEquals(View.VISIBLE, battery.visibility)
+        assertEquals(80, battery.level)
+        assertEquals(1, card.findViewById<ImageView>(R.id.imgWifi).drawable.level)
+    }
+
+    @Test
+    fun aCardShowsThePictureThatItsDeviceLastUploaded() {
+        val picture = File(RuntimeEnvironment.getApplication().filesDir, "front-door.png")
+        picture.outputStream().use {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        CloudStore.get().let { synchronized(it) { it.data().devices["cam-1"]!!.thumbnailurl = picture.toURI().toString(); it.save() } }
+        val main = start()
+        repeat(3) { Thread.sleep(300); StartApp.idle() }
+
+        val shown = (card(main, "Front door").findViewById<ImageView>(R.id.iv_preview_main).drawable as BitmapDrawable).bitmap
+        assertEquals(8, shown.width)
+        assertEquals(Color.RED, shown.getPixel(0, 0))
+    }
+
+    @Test
+    fun theCardOfABatteryCameraOpensItsMessages() {
+        val main = start()
+        card(main, "Porch").performClick()
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals("com.arcsoft.closeli.lowpower.LowPowerEventListActivity", page.component?.className)
+        assertEquals("cam-3", page.getStringExtra(".src"))
+    }
+}
