@@ -10,6 +10,7 @@ import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.NewVersionGuideActivity
 import androidx.fragment.app.FragmentActivity
 import com.arcsoft.privarex.account.node.NormalLoginViewNode
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +26,9 @@ class SplashActivityTest {
 
     @Before
     fun freshInstall() = StartApp.firstStartState()
+
+    @After
+    fun leave() = StartApp.closeAll()
 
     @Test
     fun firstStartShowsTheGuideAndAcceptingGoesOn() {

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -92,10 +93,26 @@ class StartApp {
             return follow(launch(main.setClassName(app, launcher.name)))
         }
 
+        /** The screens that [launch] started, for [closeAll]. */
+        private val launched = mutableListOf<ActivityController<out Activity>>()
+
         @Suppress("UNCHECKED_CAST")
         fun launch(intent: Intent): Activity {
             val type = Class.forName(intent.component!!.className) as Class<out Activity>
-            return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+            return Robolectric.buildActivity(type, intent).also { launched += it }.setup().get().also { idle() }
+        }
+
+        /**
+         * Destroys the screens that [launch] started, as leaving them does, so that their coroutines
+         * end: Robolectric drops what is queued on the main looper after a test, and collectors of
+         * screens left open would stall the app's shared flows for the tests after it. Only what is
+         * due runs (the coroutines' ends), not the process's delayed move to the background, so the
+         * tests after it find the app in the foreground as before.
+         */
+        fun closeAll() {
+            launched.asReversed().forEach { c -> if (!c.get().isDestroyed) runCatching { c.pause().stop().destroy() } }
+            launched.clear()
+            shadowOf(Looper.getMainLooper()).idle()
         }
 
         /** Follows the activities started from [from] until one starts none. */

@@ -66,6 +66,7 @@ class NewMainActivityTest {
 
     @After
     fun signOut() {
+        StartApp.closeAll()
         DeviceManager.getInstance().clear()
         CloudManager.getInstance().logout()
     }
