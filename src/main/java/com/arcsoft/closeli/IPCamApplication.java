@@ -44,5 +44,10 @@ public class IPCamApplication extends Application {
         AppCountryManager.INSTANCE.initAsync();
         ASCManager.loadDefaultParams(this);
         com.arcsoft.closeli.oneclickcall.v1.LifecycleManager.getInstance().init(this);
+        // NetworkManager tells its listeners (the device list's network error row, ...) when the phone's network comes or goes
+        ((android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(new android.net.ConnectivityManager.NetworkCallback() {
+            @Override public void onAvailable(android.net.Network network) { com.arcsoft.closeli.network.NetworkManager.updateNetworkState(IPCamApplication.this); }
+            @Override public void onLost(android.net.Network network) { com.arcsoft.closeli.network.NetworkManager.updateNetworkState(IPCamApplication.this); }
+        });
     }
 }

@@ -2,6 +2,7 @@ package com.arcsoft.closeli.dhmain
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.content.Intent
@@ -42,8 +43,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The cards of the main screen's device list: each device's state, battery, signal and picture as
- * the device reports them, and where a card leads. (A tall screen, so that the list lays out every card.)
+ * The main screen's device list: each card's state, battery, signal and picture as its device
+ * reports them, where a card leads, and the row that tells of a lost network. (A tall screen, so that the list lays out every card.)
  */
 @Config(qualifiers = "w400dp-h4000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -162,6 +163,29 @@ class DeviceCardStateTest {
         val shown = (card(main, "Front door").findViewById<ImageView>(R.id.iv_preview_main).drawable as BitmapDrawable).bitmap
         assertEquals(8, shown.width)
         assertEquals(Color.RED, shown.getPixel(0, 0))
+    }
+
+    @Test
+    fun theListSaysSoWhileThePhoneHasNoNetwork() {
+        val main = start()
+        val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
+        fun rows() = (0 until list.childCount).mapNotNull { (list.getChildAt(it) as? TextView)?.text?.toString() }
+        val error = main.getString(R.string.devicelist_network_error)
+        assertTrue(error !in rows())
+
+        // the phone loses its network, then gets it back
+        val phone = main.getSystemService(ConnectivityManager::class.java)
+        val network = phone.allNetworks.first()
+        val connected = phone.getNetworkInfo(network)
+        shadowOf(phone).clearAllNetworks()
+        shadowOf(phone).networkCallbacks.forEach { it.onLost(network) }
+        repeat(3) { Thread.sleep(200); StartApp.idle() }
+        assertTrue(rows().toString(), error in rows())
+
+        shadowOf(phone).addNetwork(network, connected)
+        shadowOf(phone).networkCallbacks.forEach { it.onAvailable(network) }
+        repeat(3) { Thread.sleep(200); StartApp.idle() }
+        assertTrue(error !in rows())
     }
 
     @Test
