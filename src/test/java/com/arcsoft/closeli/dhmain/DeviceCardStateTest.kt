@@ -189,6 +189,18 @@ class DeviceCardStateTest {
     }
 
     @Test
+    fun anAccountWithoutDevicesGetsTheRowThatAddsOne() {
+        CloudStore.get().let { synchronized(it) { it.data().devices.clear(); it.save() } }
+        val main = start()
+        val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertTrue(rows.none { it.findViewById<View>(R.id.tv_device_name) != null })
+
+        rows.firstNotNullOf { it.findViewById<View>(R.id.tv_add_hint) }.performClick()
+        assertEquals("com.arcsoft.closeli.adddevicenative.AddDeviceActivity", shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
     fun theCardOfABatteryCameraOpensItsMessages() {
         val main = start()
         card(main, "Porch").performClick()
