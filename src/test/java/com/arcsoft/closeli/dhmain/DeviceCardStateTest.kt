@@ -22,11 +22,13 @@ import com.arcsoft.closeli.operation.GetDevicePreviewManager
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.privarex.devicebase.entity.DeviceBatteryInfo
+import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.store.CloudStore
 import com.v3.clsdk.model.MessageDoorbellActive
+import com.v3.clsdk.model.MessageOnline
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -130,6 +132,19 @@ class DeviceCardStateTest {
         assertTrue(DeviceManager.getInstance().getCameraInfo("cam-3", Int.MIN_VALUE)!!.isSleepOn)
         assertEquals("Online", porch.findViewById<TextView>(R.id.tv_device_online_state).text.toString())
         assertEquals(null, cover(porch))
+    }
+
+    @Test
+    fun anOfflineCardFollowsItsDeviceComingOnline() {
+        val main = start()
+        val garage = DeviceManager.getInstance().getCameraInfo("cam-2", Int.MIN_VALUE)!!
+        garage.cameraStatus = CameraInfo.CameraStatus.CLDeviceInfoStatusOnline
+        DeviceManager.getInstance().listener.onLineDevice(garage, MessageOnline().apply { deviceId = "cam-2" })
+        repeat(3) { Thread.sleep(200); StartApp.idle() }
+
+        val card = card(main, "Garage")
+        assertEquals("Online", card.findViewById<TextView>(R.id.tv_device_online_state).text.toString())
+        assertEquals(null, cover(card))
     }
 
     @Test
