@@ -1,0 +1,205 @@
+package com.arcsoft.closeli.dhmain2.eventmessage
+
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.cloud.CloudManager
+import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.cloud.ASCManager
+import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailActivity
+import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailImageActivity
+import com.arcsoft.closeli.dhmain2.main.NewMainActivity
+import com.arcsoft.privarex.SimpleWebActivity
+import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.SystemUtils
+import com.privarex.devicecomponents.DeviceManager
+import com.v2.clhttpclient.api.model.AccountInfo
+import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.api.model.EventInfoV7
+import com.v2.clhttpclient.api.model.ServicePackageBean
+import com.v2.clhttpclient.store.CloudStore
+import com.v2.settings.bean.SettingProfile
+import com.v2.settings.bean.SupportValue
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** The events page of the messages tab: its filters by type and by day, its days loaded as they come on screen, its empty state, and opening an event. */
+@RunWith(RobolectricTestRunner::class)
+class EventListTest {
+    private val today = SystemUtils.getStartTimeOfDay(System.currentTimeMillis())
+    private var controller: ActivityController<NewMainActivity>? = null
+
+    @Before
+    fun signedInWithACamera() {
+        val app = RuntimeEnvironment.getApplication()
+        StartApp.firstStartState()
+        val now = System.currentTimeMillis()
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
+            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; did = "did-1"; devicename = "Front door"; owner = "ann" }
+            store.data().settings["cam-1"] = SettingProfile().apply {
+                general.motionDetectStatus = SupportValue(1, "On")
+                general.peopleDetectionCam = SupportValue(1, "On")
+            }
+            store.data().deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
+                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
+                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
+            })
+            store.save()
+        }
+        EncryptPreference.getInstance(app, "GeneralInfo")
+            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
+        ASCManager.save2Local(app, AccountInfo().apply { account = "ann"; token = "t-ann" })
+        CloudManager.getInstance().logout()
+        ASCManager.loadDefaultParams(app)
+    }
+
+    @After
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+        StartApp.idle()
+        DeviceManager.getInstance().clear()
+        CloudManager.getInstance().logout()
+    }
+
+    private fun event(id: String, type: Int, start: Long, image: Boolean = false) = EventInfoV7().apply {
+        eventId = id; deviceId = "cam-1"; eventType = type; startTime = start; endTime = start + 30_000; isImage = image
+    }
+
+    private fun keep(vararg events: EventInfoV7) {
+        val store = CloudStore.get()
+        synchronized(store) { store.data().events.addAll(events); store.save() }
+    }
+
+    private fun settle() = repeat(3) { Thread.sleep(300); StartApp.idle() }
+
+    /** The main screen with its messages tab in front. */
+    private fun messagesTab(): NewMainActivity {
+        val main = Robolectric.buildActivity(NewMainActivity::class.java).setup().also { controller = it }.get()
+        settle()
+        main.findViewById<ViewGroup>(R.id.bottom_tabs).getChildAt(1).performClick()
+        settle()
+        return main
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
+
+    /** Taps the row of the popup in front that shows text. */
+    private fun pick(text: String) {
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
+        popup.measure(0, 0); popup.layout(0, 0, 800, 4000)
+        rows(popup).single { texts(it).any { t -> t.startsWith(text) } }.performClick()
+        settle()
+    }
+
+    /** One event a day over the last days, the older the later in the day: 00:01, 00:02, ... */
+    private fun oneEventADay(days: Int) =
+        keep(*(0 until days).map { event("e-$it", 1, today - it * DAY + (it + 1) * 60_000L) }.toTypedArray())
+
+    /** Flings the list up by a screen, as a finger does; it loads what comes on screen when it stops. */
+    private fun flingUp(list: RecyclerView) {
+        list.smoothScrollBy(0, list.height)
+        settle()
+    }
+
+    @Test
+    fun pickingAnEventTypeLeavesOnlyTheEventsOfThatType() {
+        keep(event("e-1", 1, today + 60_000), event("e-2", 4, today + 120_000))
+        val main = messagesTab()
+        assertTrue(texts(main.findViewById(R.id.rv_events)).containsAll(listOf("Motion detected", "Person detected")))
+
+        main.findViewById<View>(R.id.rl_event_type).performClick()
+        pick("Person")
+
+        val shown = texts(main.findViewById(R.id.rv_events))
+        assertTrue(shown.toString(), "Person detected" in shown && "Motion detected" !in shown)
+        assertEquals("Person", main.findViewById<TextView>(R.id.tv_event_type).text.toString())
+    }
+
+    @Test
+    fun theDaysFurtherDownLoadAsTheListIsScrolledToThem() {
+        oneEventADay(12)
+        val main = messagesTab()
+        val list = main.findViewById<RecyclerView>(R.id.rv_events)
+        // the newest days are on screen with their events; the oldest is not loaded yet
+        assertTrue("00:01:00" in texts(list))
+        assertTrue("00:12:00" !in texts(list))
+
+        repeat(20) { if (list.canScrollVertically(1)) flingUp(list) }
+
+        assertTrue(texts(list).toString(), "00:12:00" in texts(list))
+    }
+
+    @Test
+    fun pickingADayJumpsToItAndLoadsItsEvents() {
+        oneEventADay(12)
+        val main = messagesTab()
+        val day = today - 9 * DAY + DAY / 2
+
+        main.findViewById<View>(R.id.rl_timer).performClick()
+        pick(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(day)))
+
+        assertTrue(texts(main.findViewById(R.id.rv_events)).toString(), "00:10:00" in texts(main.findViewById(R.id.rv_events)))
+        assertEquals(SimpleDateFormat("MM-dd", Locale.getDefault()).format(Date(day)),
+            main.findViewById<TextView>(R.id.tv_timer).text.toString())
+    }
+
+    @Test
+    fun aCameraWithoutEventsOrCloudServiceShowsTheEmptyStateAndOffersTheService() {
+        CloudStore.get().let { synchronized(it) { it.data().deviceServices.remove("cam-1"); it.save() } }
+        val main = messagesTab()
+
+        val tips = main.findViewById<TextView>(R.id.tv_tips)
+        assertEquals(View.VISIBLE, tips.visibility)
+        assertEquals(main.getString(R.string.cloud_without_any_alarm_event), tips.text.toString())
+        assertEquals(View.GONE, main.findViewById<View>(R.id.rv_events).visibility)
+
+        main.findViewById<View>(R.id.buy_service).performClick()
+        assertEquals(SimpleWebActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aVideoEventOpensItsPlayerAndAPictureEventItsPicture() {
+        keep(event("e-1", 1, today + 60_000), event("e-2", 4, today + 120_000, image = true))
+        val main = messagesTab()
+        val list = main.findViewById<RecyclerView>(R.id.rv_events)
+
+        rows(list).single { "Motion detected" in texts(it) }.performClick()
+        val video = shadowOf(main).nextStartedActivity
+        assertEquals(MessageDetailActivity::class.java.name, video.component?.className)
+        assertEquals("cam-1", video.getStringExtra(".src"))
+        assertEquals(today + 60_000, video.getLongExtra(".starttime", 0))
+
+        rows(list).single { "Person detected" in texts(it) }.performClick()
+        val picture = shadowOf(main).nextStartedActivity
+        assertEquals(MessageDetailImageActivity::class.java.name, picture.component?.className)
+        assertEquals(today + 120_000, picture.getLongExtra(".starttime", 0))
+    }
+
+    private companion object {
+        const val DAY = 86_400_000L
+    }
+}
