@@ -277,6 +277,9 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
                     }
                     viewBinding.clpv.setSeekBarEnable(true)
                     viewBinding.ivPlay.isEnabled = true
+                    // The bar's play box shows the playing video (as pausing unchecks it), so that
+                    // its first tap pauses it.
+                    viewBinding.clpv.setPlayCheckBoxChecked(true)
                 }
                 7 -> {
                     showPlayerLoading()
