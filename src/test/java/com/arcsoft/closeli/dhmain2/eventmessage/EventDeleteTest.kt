@@ -1,0 +1,96 @@
+package com.arcsoft.closeli.dhmain2.eventmessage
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.cloud.CloudManager
+import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.cloud.ASCManager
+import com.arcsoft.closeli.dhmain2.main.NewMainActivity
+import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.SystemUtils
+import com.privarex.devicecomponents.DeviceManager
+import com.v2.clhttpclient.api.model.AccountInfo
+import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.api.model.EventInfoV7
+import com.v2.clhttpclient.api.model.ServicePackageBean
+import com.v2.clhttpclient.store.CloudStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/** Deleting events (the event page offers no delete of its own: the list does, in its edit mode). */
+@RunWith(RobolectricTestRunner::class)
+class EventDeleteTest {
+    private var controller: ActivityController<NewMainActivity>? = null
+
+    @After
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+        StartApp.idle()
+        DeviceManager.getInstance().clear()
+        CloudManager.getInstance().logout()
+    }
+
+    @Test
+    fun anEventPickedInTheListIsDeletedFromTheCloud() {
+        val app = RuntimeEnvironment.getApplication()
+        val today = SystemUtils.getStartTimeOfDay(System.currentTimeMillis())
+        val now = System.currentTimeMillis()
+        StartApp.firstStartState()
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
+            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; did = "did-1"; devicename = "Front door"; owner = "ann" }
+            store.data().deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
+                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
+                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
+            })
+            listOf("e-1" to 60_000L, "e-2" to 120_000L).forEach { (id, at) ->
+                store.data().events.add(EventInfoV7().apply {
+                    eventId = id; deviceId = "cam-1"; eventType = 1; startTime = today + at; endTime = today + at + 30_000
+                })
+            }
+            store.save()
+        }
+        EncryptPreference.getInstance(app, "GeneralInfo")
+            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
+        ASCManager.save2Local(app, AccountInfo().apply { account = "ann"; token = "t-ann" })
+        CloudManager.getInstance().logout()
+        ASCManager.loadDefaultParams(app)
+
+        val main = Robolectric.buildActivity(NewMainActivity::class.java).setup().also { controller = it }.get()
+        settle()
+        main.findViewById<ViewGroup>(R.id.bottom_tabs).getChildAt(1).performClick()
+        settle()
+        val list = main.findViewById<RecyclerView>(R.id.rv_events)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.single { "00:01:00" in texts(it) }
+
+        row.performLongClick()
+        main.findViewById<View>(R.id.tv_delete_event).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_confirm).performClick()
+        settle()
+
+        assertEquals(listOf("e-2"), store.data().events.map { it.eventId })
+        val shown = texts(list)
+        assertTrue(shown.toString(), "00:02:00" in shown && "00:01:00" !in shown)
+    }
+
+    private fun settle() = repeat(3) { Thread.sleep(300); StartApp.idle() }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
