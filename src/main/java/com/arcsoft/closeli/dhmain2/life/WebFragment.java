@@ -164,6 +164,9 @@ public class WebFragment extends BaseH5Fragment {
         } catch (Exception e) {
             Logger2.info(TAG, "WebViewChecker isWebViewInstalled Exception " + e);
         }
+        // The main screen's pager (ViewPager2) shows a page by resuming it and never calls
+        // setUserVisibleHint, so the page is loaded here the first time it shows.
+        initViewsNow();
         update2web();
     }
 
