@@ -85,6 +85,11 @@ public final class SystemUtils {
     }
 
     public static void showShortToast(Context context, CharSequence text) {
+        // Callers show it from the answer of a cloud call too, which comes on a worker thread.
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> showShortToast(context, text));
+            return;
+        }
         if (context != null && text != null) Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 

@@ -1,6 +1,5 @@
 package com.arcsoft.closeli.dhmain2.life
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
@@ -25,11 +24,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * The bottom tabs come with the app's config: the start-page ads name a "BottomTab" config
@@ -37,12 +34,9 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class WebTabTest {
-    private val launched = ArrayList<ActivityController<out Activity>>()
-
     @After
     fun close() {
-        launched.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        shadowOf(Looper.getMainLooper()).idle()
+        StartApp.closeAll()
         DeviceManager.getInstance().clear()
         CloudManager.getInstance().logout()
     }
@@ -50,21 +44,6 @@ class WebTabTest {
     private fun tab(key: String, title: String, sort: Int, link: String? = null) = ListByLocaleInfo.Cluster().apply {
         serviceKey = key; message = title; this.sort = sort; linkUrl = link
         imageUrl = "file:///icons/$key.png"; imageSelectedUrl = "file:///icons/$key-on.png"
-    }
-
-    /** Starts the app from its splash, following each activity it opens, as StartApp does. */
-    private fun start(): Activity {
-        var intent: Intent? = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
-        var activity: Activity? = null
-        while (intent != null) {
-            @Suppress("UNCHECKED_CAST")
-            val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
-            launched += controller
-            activity = controller.get()
-            StartApp.idle()
-            intent = shadowOf(activity).nextStartedActivity
-        }
-        return activity!!
     }
 
     @Test
@@ -88,7 +67,7 @@ class WebTabTest {
         CloudManager.getInstance().logout()
         ASCManager.loadDefaultParams(app)
 
-        val main = start()
+        val main = StartApp.follow(StartApp.launch(Intent(app, SplashActivity::class.java)))
         assertTrue(main is NewMainActivity)
         // The device list's refresh asks for the ads; the config of their tabs comes after them.
         val tabs = main.findViewById<ViewGroup>(R.id.bottom_tabs)
