@@ -1,0 +1,188 @@
+package com.arcsoft.privarex.adddevicenative.fragments
+
+import android.Manifest
+import android.content.Context
+import android.net.Uri
+import android.net.wifi.WifiInfo
+import android.net.wifi.WifiManager
+import android.provider.Settings
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.cloud.CloudManager
+import com.arcsoft.closeli.adddevice.utils.CheckIdManager
+import com.arcsoft.closeli.adddevicenative.AddDeviceActivity
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddProgressFrag
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddRadioTipsFrag
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddShowQRCodeFrag
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceTypeListFrag
+import com.arcsoft.privarex.databinding.ItemAddDeviceResetStepBinding
+import com.v2.clhttpclient.proxy.ApiProxy
+import com.arcsoft.privarex.adddevicenative.ext.AddDeviceBean
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.v2.clhttpclient.store.CloudStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * The ways of adding a device that the add-device screen offers past its type list: the guides a
+ * battery camera or doorbell shows before it is set up.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AddDeviceModesTest {
+
+    private val store = CloudStore.get()
+    private var screen: ActivityController<AddDeviceActivity>? = null
+
+    @After
+    fun leaveTheScreen() {
+        screen?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Signs ann in, with the check id the cloud gave her, and opens the add-device screen. */
+    private fun openAddDevice(): AddDeviceActivity {
+        synchronized(store) {
+            store.data().accounts["ann@example.com"] = CloudStore.Account().apply {
+                account = "ann@example.com"
+                password = "secret1"
+                token = "short"
+            }
+            store.save()
+        }
+        CloudManager.getInstance().accountInfo.apply {
+            account = "ann@example.com"
+            password = "secret1"
+            shortToken = "short"
+        }
+        val gotCheckId = CountDownLatch(1)
+        CheckIdManager.getInstance().getCheckId { gotCheckId.countDown() }
+        assertTrue(gotCheckId.await(10, TimeUnit.SECONDS))
+        val activity = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().also { screen = it }.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    /** The step now showing, after the screen settled. */
+    private inline fun <reified T : AddDeviceFragment<*>> AddDeviceActivity.step(): T {
+        shadowOf(Looper.getMainLooper()).idle()
+        val current = mCurrentFragment
+        assertTrue("showing $current", current is T)
+        return current as T
+    }
+
+    /** Taps the row of a list step whose bean has the given type. */
+    private fun RecyclerView.tapRow(type: String) {
+        @Suppress("UNCHECKED_CAST")
+        tapRow((adapter as BaseQuickAdapter<AddDeviceBean, *>).data.indexOfFirst { it.type == type })
+    }
+
+    private fun RecyclerView.tapRow(position: Int) {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    @Test
+    fun aDoorbellShownItsCodeGoesFromTheTurnOnGuideToItsWifi() {
+        val activity = openAddDevice()
+        activity.step<DeviceTypeListFrag>().binding.mRecyclerView.tapRow("doorbell")
+        activity.step<com.arcsoft.closeli.adddevicenative.fragments.DeviceAddModeFrag>().binding.mRecyclerView.tapRow("scanQRcode")
+
+        val guide = activity.step<DeviceAddTurnOnGuideFrag>()
+        assertTrue(!guide.binding.btnNext.isEnabled)
+        guide.binding.checkBoxFrame.performClick()
+        guide.binding.btnNext.performClick()
+        activity.step<DeviceAddConnectWifiFrag>()
+    }
+
+    /** A 4G camera: its reset guide, whose last step links to the APN settings. */
+    private fun openApnSettings(activity: AddDeviceActivity): DeviceAddApnConfigFrag {
+        activity.step<DeviceTypeListFrag>().binding.mRecyclerView.tapRow("G4")
+        activity.step<DeviceAddTipsFrag>().binding.btnTip.performClick()
+        val steps = activity.step<DeviceAddResetTipsFrag>().binding.resetStep
+        assertEquals(4, steps.childCount)
+        val apnStep = ItemAddDeviceResetStepBinding.bind(steps.getChildAt(3)).stepContent
+        (apnStep.text as Spanned).getSpans(0, apnStep.text.length, ClickableSpan::class.java).single().onClick(apnStep)
+        return activity.step()
+    }
+
+    @Test
+    fun theApnOfA4gCameraGoesIntoTheCodeItReads() {
+        val activity = openAddDevice()
+        val apn = openApnSettings(activity).binding
+        apn.enterName.setText("internet")
+        apn.enterUserName.setText("ann")
+        apn.enterUserPwd.setText("pw")
+        apn.certificationType.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("MoreActionSheet")!!
+        sheet.requireView().findViewById<RecyclerView>(com.arcsoft.closeli.R.id.recyclerView).tapRow(2)
+        assertEquals("2: CHAP", apn.certificationType.text.toString())
+        apn.btnNext.performClick()
+
+        activity.step<DeviceAddShowQRCodeFrag>()
+        var codes: List<String>? = null
+        activity.mPresenter!!.getAPNQrcodeStr { codes = it }
+        assertEquals("v2\ninternet\nann\npw\n2", Uri.decode(Uri.decode(codes!!.single())))
+    }
+
+    @Test
+    fun aMacEnteredByHandBindsTheCameraToTheAccount() {
+        val activity = openAddDevice()
+        val apn = openApnSettings(activity).binding
+        apn.enterName.setText("internet")
+        apn.btnNext.performClick()
+        activity.step<DeviceAddShowQRCodeFrag>().binding.btnNext.performClick()
+
+        val input = activity.step<DeviceAddInputMacFrag>().binding
+        assertFalse(input.btnNext.isEnabled)
+        input.etInput.setText(" 0c0d0e0f1a1b ")
+        input.btnNext.performClick()
+        activity.step<DeviceAddProgressFrag>()
+        val deviceId = ApiProxy.deviceIdOfMac("0c0d0e0f1a1b")
+        waitFor { synchronized(store) { store.data().devices[deviceId]?.owner } != null }
+        assertEquals("ann@example.com", synchronized(store) { store.data().devices[deviceId]?.owner })
+    }
+
+    @Test
+    fun theRadioWayWaitsForThePhoneToJoinAWifi() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = openAddDevice()
+        activity.step<DeviceTypeListFrag>().binding.mRecyclerView.tapRow("ipc")
+        activity.step<com.arcsoft.closeli.adddevicenative.fragments.DeviceAddModeFrag>().binding.mRecyclerView.tapRow("radio")
+        val tips = activity.step<DeviceAddTipsFrag>().binding
+        tips.checkBoxFrame.performClick()
+        tips.btnNext.performClick()
+
+        activity.step<DeviceAddRadioTipsFrag>().binding.btnNext.performClick()
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        // Back from the phone's Wi-Fi settings, on the home network.
+        val wifi = activity.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wifi).setConnectionInfo(WifiInfo.Builder().setSsid("Home".toByteArray()).build())
+        screen!!.pause().resume()
+        assertEquals("Home", activity.step<DeviceAddConnectWifiFrag>().binding.etWifiName.text.toString())
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
