@@ -16,9 +16,12 @@ import com.arcsoft.closeli.adddevice.utils.CheckIdManager
 import com.arcsoft.closeli.adddevicenative.AddDeviceActivity
 import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddProgressFrag
 import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddRadioTipsFrag
+import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddResultFrag
 import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddShowQRCodeFrag
 import com.arcsoft.closeli.adddevicenative.fragments.DeviceTypeListFrag
 import com.arcsoft.privarex.databinding.ItemAddDeviceResetStepBinding
+import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.api.model.MccCountryResult
 import com.v2.clhttpclient.proxy.ApiProxy
 import com.arcsoft.privarex.adddevicenative.ext.AddDeviceBean
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -156,6 +159,41 @@ class AddDeviceModesTest {
         val deviceId = ApiProxy.deviceIdOfMac("0c0d0e0f1a1b")
         waitFor { synchronized(store) { store.data().devices[deviceId]?.owner } != null }
         assertEquals("ann@example.com", synchronized(store) { store.data().devices[deviceId]?.owner })
+    }
+
+    @Test
+    fun aCameraOfAnotherAccountOffersTheApnOfACarrierPickedByCountry() {
+        synchronized(store) {
+            store.data().mccCountries = mutableListOf(MccCountryResult.CountryData().apply { country = "Norway"; code = "NO"; phone = "47" })
+            store.data().carriers["NO"] = mutableListOf("Telenor", "Telia")
+            store.data().devices[ApiProxy.deviceIdOfMac("0a0b0c0d0e1f")] = DeviceInfo().apply { owner = "bob@example.com" }
+            store.save()
+        }
+        val activity = openAddDevice()
+        val apn = openApnSettings(activity).binding
+        apn.enterName.setText("internet")
+        apn.btnNext.performClick()
+        activity.step<DeviceAddShowQRCodeFrag>().binding.btnNext.performClick()
+        activity.step<DeviceAddInputMacFrag>().binding.run {
+            etInput.setText("0a0b0c0d0e1f")
+            btnNext.performClick()
+        }
+        waitFor { activity.mCurrentFragment is DeviceAddResultFrag }
+        activity.step<DeviceAddResultFrag>().binding.btnUsePhysicalCard.performClick()
+
+        activity.step<DeviceAddApnConfigurationFrag>().binding.tvCountry.performClick()
+        waitFor { activity.mCurrentFragment is DeviceAddApnCountrySelectionFrag }
+        activity.step<DeviceAddApnCountrySelectionFrag>().binding.rvCountryList.also { list -> waitFor { list.adapter!!.itemCount > 0 } }.tapRow(0)
+        val configuration = activity.step<DeviceAddApnConfigurationFrag>()
+        assertEquals("Norway", configuration.binding.tvCountry.text.toString())
+        configuration.binding.tvCarrier.performClick()
+        activity.step<DeviceAddApnCarrierSelectionFrag>().binding.rvCarrierList.also { list -> waitFor { list.adapter!!.itemCount > 1 }}.tapRow(1)
+        activity.step<DeviceAddApnConfigurationFrag>().binding.btnNext.performClick()
+
+        activity.step<DeviceAddShowQRCodeFrag>()
+        var codes: List<String>? = null
+        activity.mPresenter!!.getAPNQrcodeStr { codes = it }
+        assertEquals("v2\nTelia\n\n\n0", Uri.decode(Uri.decode(codes!!.single())))
     }
 
     @Test
