@@ -10,6 +10,7 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.adddevice.utils.CheckIdManager
@@ -87,6 +88,8 @@ class AddDeviceModesTest {
         return current as T
     }
 
+    private fun TextView.tapLink() = (text as Spanned).getSpans(0, text.length, ClickableSpan::class.java).single().onClick(this)
+
     /** Taps the row of a list step whose bean has the given type. */
     private fun RecyclerView.tapRow(type: String) {
         @Suppress("UNCHECKED_CAST")
@@ -107,6 +110,12 @@ class AddDeviceModesTest {
 
         val guide = activity.step<DeviceAddTurnOnGuideFrag>()
         assertTrue(!guide.binding.btnNext.isEnabled)
+        // Its link tells how to reset the doorbell, and the help goes back to the guide.
+        guide.binding.turnOnNoVoiceTip.tapLink()
+        val help = activity.step<DeviceAddHowToResetGuideFrag>().binding
+        assertEquals(3, help.helpSteps.childCount)
+        help.btnHelpDone.performClick()
+        activity.step<DeviceAddTurnOnGuideFrag>()
         guide.binding.checkBoxFrame.performClick()
         guide.binding.btnNext.performClick()
         activity.step<DeviceAddConnectWifiFrag>()
@@ -118,8 +127,7 @@ class AddDeviceModesTest {
         activity.step<DeviceAddTipsFrag>().binding.btnTip.performClick()
         val steps = activity.step<DeviceAddResetTipsFrag>().binding.resetStep
         assertEquals(4, steps.childCount)
-        val apnStep = ItemAddDeviceResetStepBinding.bind(steps.getChildAt(3)).stepContent
-        (apnStep.text as Spanned).getSpans(0, apnStep.text.length, ClickableSpan::class.java).single().onClick(apnStep)
+        ItemAddDeviceResetStepBinding.bind(steps.getChildAt(3)).stepContent.tapLink()
         return activity.step()
     }
 
