@@ -351,7 +351,8 @@ class DeviceAddShowQRCodeFrag : AddDeviceFragment<FragAddDeviceShowQrcodeBinding
         }
         setAppBrightness(255)
         keepScreenOn(true)
-
+        // The same set-up code also goes out as sound while the screen shows (stopped in onPause).
+        mPresenter?.startSoundNetWork()
     }
 
     /**

@@ -3,6 +3,7 @@ package com.arcsoft.privarex.adddevicenative.fragments
 import android.Manifest
 import android.content.Context
 import android.net.Uri
+import android.net.wifi.ScanResult
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.provider.Settings
@@ -36,9 +37,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.arcsoft.closeli.adddevicenative.ScanPollClock
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.libra.sinvoice.SinVoice
+import com.v2.clsdk.ap.SetupCodeDevice
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
@@ -46,6 +52,7 @@ import java.util.concurrent.TimeUnit
  * battery camera or doorbell shows before it is set up.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ScanPollClock::class])
 class AddDeviceModesTest {
 
     private val store = CloudStore.get()
@@ -202,6 +209,33 @@ class AddDeviceModesTest {
         var codes: List<String>? = null
         activity.mPresenter!!.getAPNQrcodeStr { codes = it }
         assertEquals("v2\nTelia\n\n\n0", Uri.decode(Uri.decode(codes!!.single())))
+    }
+
+    @Test
+    fun theShownCodeAlsoGoesOutAsSoundToACameraThatListens() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wifi).setScanResults(listOf(ScanResult().apply { @Suppress("DEPRECATION") SSID = "Home" }))
+        val activity = openAddDevice()
+        activity.step<DeviceTypeListFrag>().binding.mRecyclerView.tapRow("ipc")
+        activity.step<com.arcsoft.closeli.adddevicenative.fragments.DeviceAddModeFrag>().binding.mRecyclerView.tapRow("scanQRcode")
+        activity.step<DeviceAddTipsFrag>().binding.run {
+            checkBoxFrame.performClick()
+            btnNext.performClick()
+        }
+        activity.step<DeviceAddConnectWifiFrag>().binding.run {
+            etWifiName.setText("Home")
+            etWifiPassword.setText("home-pass")
+            btnNext.performClick()
+        }
+        val pager = activity.step<DeviceAddShowQRCodeFrag>().binding.qrcodeViewpager
+        waitFor { (pager.adapter?.count ?: 0) > 0 }
+        // A camera in the room listens while the screen shows the code.
+        var heard: String? = null
+        waitFor { SinVoice.onAir.also { heard = it } != null }
+        val read = Executors.newSingleThreadExecutor().submit<Int> { SetupCodeDevice("5a5a5a5a5a5a").readSetupCode(heard) }
+        assertEquals(0, read.get(10, TimeUnit.SECONDS))
+        assertEquals("ann@example.com", synchronized(store) { store.data().devices[ApiProxy.deviceIdOfMac("5a5a5a5a5a5a")]?.owner })
     }
 
     @Test
