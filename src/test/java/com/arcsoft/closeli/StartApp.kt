@@ -86,9 +86,9 @@ class StartApp {
             val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
             println("Application: ${app.javaClass.name}, launcher: ${launcher.name}")
             // Android creates the manifest's content providers when the process starts; Robolectric leaves that to the test.
-            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers?.forEach {
                 @Suppress("UNCHECKED_CAST")
-                Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+                Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
             }
             return follow(launch(main.setClassName(app, launcher.name)))
         }

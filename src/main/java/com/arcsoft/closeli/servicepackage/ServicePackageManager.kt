@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
@@ -59,17 +60,19 @@ object ServicePackageManager {
     private val baseCloudMap = ConcurrentHashMap<String, BaseCloudAllowChangeEvent>()
     private val baseCloudPlaybackDuration = ConcurrentHashMap<String, Int>()
 
-    private val _deviceServicePackageRefreshEvent = MutableSharedFlow<String>(extraBufferCapacity = 64)
+    // These events are notices to redraw: a collector that is behind loses the oldest instead of
+    // holding up the refresh that emits them.
+    private val _deviceServicePackageRefreshEvent = MutableSharedFlow<String>(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     /** The srcId of each device whose packages were read anew */
     val deviceServicePackageRefreshEvent: SharedFlow<String> = _deviceServicePackageRefreshEvent
 
-    private val _serviceFreePackageChangeEvent = MutableSharedFlow<Triple<String, ServicePackageType, Boolean>>(extraBufferCapacity = 64)
+    private val _serviceFreePackageChangeEvent = MutableSharedFlow<Triple<String, ServicePackageType, Boolean>>(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     /** srcId, package type and whether it is free now, on each change of a free service */
     val serviceFreePackageChangeEvent: SharedFlow<Triple<String, ServicePackageType, Boolean>> = _serviceFreePackageChangeEvent
 
-    private val _baseCloudAllowChangeEvent = MutableSharedFlow<BaseCloudAllowChangeEvent>(extraBufferCapacity = 64)
+    private val _baseCloudAllowChangeEvent = MutableSharedFlow<BaseCloudAllowChangeEvent>(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     /** The new base cloud state of a device, on each change */
     val baseCloudAllowChangeEvent: SharedFlow<BaseCloudAllowChangeEvent> = _baseCloudAllowChangeEvent
