@@ -36,24 +36,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * The main screen's device list: each card's state, battery, signal and picture as its device
- * reports them, where a card leads, and the row that tells of a lost network. (A tall screen, so that the list lays out every card.)
+ * reports them, where a card leads, and the row that tells of
+ * a lost network. (A tall screen, so that the list lays out every card.)
  */
 @Config(qualifiers = "w400dp-h4000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class DeviceCardStateTest {
-    private val launched = mutableListOf<ActivityController<out Activity>>()
-
     @Before
     fun signedInWithThreeDevices() {
         val app = RuntimeEnvironment.getApplication()
@@ -82,8 +79,7 @@ class DeviceCardStateTest {
 
     @After
     fun closeAndSignOut() {
-        launched.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        StartApp.idle()
+        StartApp.closeAll()
         resetPreviews()
         // the time of the last tap outlives the test, whose clock ran far ahead of the next test's
         SystemUtils::class.java.getDeclaredField("sLastClickTime").apply { isAccessible = true }.setLong(null, 0L)
@@ -91,20 +87,8 @@ class DeviceCardStateTest {
         CloudManager.getInstance().logout()
     }
 
-    private fun open(intent: Intent): Activity {
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(type, intent).setup().also { launched += it }.get().also { StartApp.idle() }
-    }
-
-    /** The app's start, followed to the main screen. */
-    private fun start(): Activity {
-        var activity = open(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
-        while (true) {
-            StartApp.idle()
-            activity = open(shadowOf(activity).nextStartedActivity ?: return activity)
-        }
-    }
+    private fun start(): Activity =
+        StartApp.follow(StartApp.launch(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)))
 
     private fun card(main: Activity, name: String): View {
         val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
