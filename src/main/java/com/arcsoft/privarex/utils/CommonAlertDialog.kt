@@ -91,17 +91,21 @@ class CommonAlertDialog(context: Context, build: (Builder.() -> Unit)) :
             dialog?.dismiss()
         }
 
-        /** The short forms: title, and the left (cancel) and right (confirm) buttons with their clicks. */
+        /**
+         * The short forms: title, and the left (cancel) and right (confirm) buttons with their
+         * clicks; a button set this way closes the dialog after its click (an empty click only
+         * closes it).
+         */
         fun title(@StringRes titleResId: Int) = setTitle(titleResId)
 
         fun leftButton(@StringRes textResId: Int, listener: (View) -> Unit) {
             setNegativeButtonText(textResId)
-            setOnNegativeClickListener(listener)
+            setOnNegativeClickListener { listener(it); dismiss() }
         }
 
         fun rightButton(@StringRes textResId: Int, listener: (View) -> Unit) {
             setPositiveButtonText(textResId)
-            setOnPositiveClickListener(listener)
+            setOnPositiveClickListener { listener(it); dismiss() }
         }
     }
 
