@@ -21,6 +21,7 @@ import com.v2.clhttpclient.store.CloudStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,11 +29,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** Deleting events (the event page offers no delete of its own: the list does, in its edit mode). */
+/**
+ * Deleting an event and saving its clip to the cloud album: the event pages offer neither (their
+ * clip saving is a piece nothing registers); the messages tab's rows do.
+ */
 @RunWith(RobolectricTestRunner::class)
-class EventDeleteTest {
+class EventRowActionsTest {
     private var controller: ActivityController<NewMainActivity>? = null
+    private val store get() = CloudStore.get()
+    private val today = SystemUtils.getStartTimeOfDay(System.currentTimeMillis())
 
     @After
     fun close() {
@@ -42,13 +49,11 @@ class EventDeleteTest {
         CloudManager.getInstance().logout()
     }
 
-    @Test
-    fun anEventPickedInTheListIsDeletedFromTheCloud() {
+    @Before
+    fun twoEventsOfACameraWithCloudRecording() {
         val app = RuntimeEnvironment.getApplication()
-        val today = SystemUtils.getStartTimeOfDay(System.currentTimeMillis())
         val now = System.currentTimeMillis()
         StartApp.firstStartState()
-        val store = CloudStore.get()
         synchronized(store) {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
             store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; did = "did-1"; devicename = "Front door"; owner = "ann" }
@@ -68,15 +73,13 @@ class EventDeleteTest {
         ASCManager.save2Local(app, AccountInfo().apply { account = "ann"; token = "t-ann" })
         CloudManager.getInstance().logout()
         ASCManager.loadDefaultParams(app)
+    }
 
-        val main = Robolectric.buildActivity(NewMainActivity::class.java).setup().also { controller = it }.get()
-        settle()
-        main.findViewById<ViewGroup>(R.id.bottom_tabs).getChildAt(1).performClick()
-        settle()
+    @Test
+    fun anEventPickedInTheListIsDeletedFromTheCloud() {
+        val main = messagesTab()
         val list = main.findViewById<RecyclerView>(R.id.rv_events)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.single { "00:01:00" in texts(it) }
-
-        row.performLongClick()
+        rowAt(list, "00:01:00").performLongClick()
         main.findViewById<View>(R.id.tv_delete_event).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_confirm).performClick()
         settle()
@@ -85,6 +88,28 @@ class EventDeleteTest {
         val shown = texts(list)
         assertTrue(shown.toString(), "00:02:00" in shown && "00:01:00" !in shown)
     }
+
+    @Test
+    fun anEventsClipIsSavedToTheCloudAlbumFromItsRow() {
+        val main = messagesTab()
+        val list = main.findViewById<RecyclerView>(R.id.rv_events)
+        rowAt(list, "00:02:00").findViewById<View>(R.id.btn_event_collect).performClick()
+        settle()
+
+        assertEquals(listOf(today + 120_000L), store.data().clips.map { it.startTime })
+        assertEquals(main.getString(R.string.processed_check_it_later_in_the_cloud_album), ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun messagesTab(): NewMainActivity {
+        val main = Robolectric.buildActivity(NewMainActivity::class.java).setup().also { controller = it }.get()
+        settle()
+        main.findViewById<ViewGroup>(R.id.bottom_tabs).getChildAt(1).performClick()
+        settle()
+        return main
+    }
+
+    private fun rowAt(list: RecyclerView, time: String) =
+        (0 until list.childCount).map { list.getChildAt(it) }.single { time in texts(it) }
 
     private fun settle() = repeat(3) { Thread.sleep(300); StartApp.idle() }
 
