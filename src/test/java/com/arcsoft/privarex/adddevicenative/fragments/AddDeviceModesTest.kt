@@ -48,8 +48,9 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
- * The ways of adding a device that the add-device screen offers past its type list: the guides a
- * battery camera or doorbell shows before it is set up.
+ * The ways of adding a device past the add-device screen's type list: a doorbell's turn-on guide,
+ * a 4G camera's reset guide and APN (typed, or by country and carrier), a MAC typed by hand, the
+ * radio way's wait for the phone's Wi-Fi and the set-up code sent as sound.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ScanPollClock::class])
@@ -116,7 +117,7 @@ class AddDeviceModesTest {
         activity.step<com.arcsoft.closeli.adddevicenative.fragments.DeviceAddModeFrag>().binding.mRecyclerView.tapRow("scanQRcode")
 
         val guide = activity.step<DeviceAddTurnOnGuideFrag>()
-        assertTrue(!guide.binding.btnNext.isEnabled)
+        assertFalse(guide.binding.btnNext.isEnabled)
         // Its link tells how to reset the doorbell, and the help goes back to the guide.
         guide.binding.turnOnNoVoiceTip.tapLink()
         val help = activity.step<DeviceAddHowToResetGuideFrag>().binding
