@@ -88,7 +88,7 @@ class StartApp {
             // Android creates the manifest's content providers when the process starts; Robolectric leaves that to the test.
             app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
                 @Suppress("UNCHECKED_CAST")
-                Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+                Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
             }
             return follow(launch(main.setClassName(app, launcher.name)))
         }

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.dhmain2.SharedToOtherActivity
 import com.arcsoft.closeli.h5.webview.NormalDeviceSettingProtocol
@@ -34,6 +35,9 @@ class ShareToOthersTest {
 
     @Test
     fun theShareLinkOfTheSettingsPageIsShownAsAQrCodeAndSharedAsAPicture() {
+        // A new process starts with no folders known to the file provider; the sandbox keeps its
+        // static cache, which holds the folders of an earlier test's app.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val settings = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         val link = "https://share.example/join?code=AB 12"
         NormalDeviceSettingProtocol(settings.get(), null).openQRcodePage(

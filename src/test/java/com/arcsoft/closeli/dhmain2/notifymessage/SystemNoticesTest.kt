@@ -7,13 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.dhmain2.main.MainMessageFragment
+import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.privarex.SimpleWebActivity
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
@@ -107,5 +110,25 @@ class SystemNoticesTest {
 
         assertTrue(notices().isEmpty())
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.lay_empty).visibility)
+    }
+
+    @Test
+    fun tappingANoticeOfACameraServiceMarksItReadAndOpensThatService() {
+        synchronized(store) {
+            store.data().notices["ann"]!!.single { it.msgId == "n-2" }.apply { pkgType = ServicePackageType.Cloud.id.toString(); goodsId = "g-1"; deviceId = "cam-1" }
+            store.data().goodsDevices["g-1"] = "cam-1"
+            store.data().messageTemplates[""]!!.single().jumpType = 1
+            store.save()
+        }
+        val (main, page) = openNotices()
+        val rows = page.findViewById<RecyclerView>(R.id.recycler)
+        // the day's heading, then the newest notice
+        rows.getChildAt(1).performClick()
+        settle()
+
+        assertEquals("1", notices().single { it.msgId == "n-2" }.read)
+        val service = shadowOf(main).nextStartedActivity
+        assertEquals(SimpleWebActivity::class.java.name, service.component?.className)
+        assertTrue(service.getStringExtra(SimpleWebActivity.EXTRA_URL)!!.contains("srcId=cam-1"))
     }
 }
