@@ -17,8 +17,10 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,11 +35,18 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ShareToOthersTest {
 
+    /**
+     * A new process starts with no folders known to the file provider; the sandbox keeps its static
+     * cache, which would hold the folders of another test's app (before this test and after it).
+     */
+    @Before
+    @After
+    fun freshFileProvider() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
     @Test
     fun theShareLinkOfTheSettingsPageIsShownAsAQrCodeAndSharedAsAPicture() {
-        // A new process starts with no folders known to the file provider; the sandbox keeps its
-        // static cache, which holds the folders of an earlier test's app.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val settings = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         val link = "https://share.example/join?code=AB 12"
         NormalDeviceSettingProtocol(settings.get(), null).openQRcodePage(
