@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.dhmain2.SharedToOtherActivity
 import com.arcsoft.closeli.h5.webview.NormalDeviceSettingProtocol
@@ -16,8 +17,10 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +34,16 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class ShareToOthersTest {
+
+    /**
+     * A new process starts with no folders known to the file provider; the sandbox keeps its static
+     * cache, which would hold the folders of another test's app (before this test and after it).
+     */
+    @Before
+    @After
+    fun freshFileProvider() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     @Test
     fun theShareLinkOfTheSettingsPageIsShownAsAQrCodeAndSharedAsAPicture() {
