@@ -9,26 +9,26 @@ import com.arcsoft.privarex.R
 /*
  * The device types and network ways that the add-device screens offer, their ids for event logs and
  * the tip steps of each screen. AppSetting.addDeviceMode narrows the offer for a build to the types
- * it names, as "type:way|way;type:way" (for example "ipc:scanQRcode|AP;G4:G4", or just "g4" for a
- * type with its usual ways); empty means the full list below.
+ * it names, as "type:way|way;type:way" (for example "ipc:QRCode|AP;G4:G4", or just "g4" for a type
+ * with its usual ways); empty means the full list below.
  */
 
 private class DeviceTypeEntry(val type: AddDeviceType, val titleRes: Int, val imgRes: Int, val ways: List<String>)
 
 private val defaultDeviceTypes = listOf(
-    DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_IPC, R.string.add_device_type_ipc, R.drawable.adddevice_smartcamera, listOf("scanQRcode", "AP", "radio", "wire")),
-    DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_LPCCAM, R.string.add_device_type_lowpower, R.drawable.adddevice_batterycam_icon, listOf("scanQRcode", "AP")),
-    DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_DOORBELL, R.string.add_device_type_doorbell, R.drawable.adddevice_doorbell_icon, listOf("scanQRcode", "AP")),
+    DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_IPC, R.string.add_device_type_ipc, R.drawable.adddevice_smartcamera, listOf("QRCode", "AP", "radio", "wire")),
+    DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_LPCCAM, R.string.add_device_type_lowpower, R.drawable.adddevice_batterycam_icon, listOf("QRCode", "AP")),
+    DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_DOORBELL, R.string.add_device_type_doorbell, R.drawable.adddevice_doorbell_icon, listOf("QRCode", "AP")),
     DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_G4, R.string.add_device_type_g4, R.drawable.adddevice_g4_icon, listOf("G4", "wireAPN")),
     DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_NVR, R.string.add_device_type_nvr, R.drawable.add_device_ipc_icon, listOf("wire")),
-    DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_FEEDER, R.string.add_device_feeder, R.drawable.adddevice_feeder_icon, listOf("scanQRcode", "AP")),
+    DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_FEEDER, R.string.add_device_feeder, R.drawable.adddevice_feeder_icon, listOf("QRCode", "AP")),
     DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_DRIVINGRECORDER, R.string.add_device_type_driving_recorder, R.drawable.adddevice_driving_recorder_icon, listOf("AP")),
-    DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_THERMALIMAGING, R.string.add_device_type_thermal, R.drawable.adddevice_thermal_icon, listOf("scanQRcode", "wire")),
+    DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_THERMALIMAGING, R.string.add_device_type_thermal, R.drawable.adddevice_thermal_icon, listOf("QRCode", "wire")),
     DeviceTypeEntry(AddDeviceType.ADDDEVICE_TYPE_LOCAL_DIRECT, R.string.add_device_type_local_direct, R.drawable.ico_add_device_ipc, emptyList())
 )
 
 /** Network ways in the order they are listed; the mode id of a way is its place here plus one. */
-private val netWays = listOf("scanQRcode", "AP", "wire", "wireAPN", "radio", "G4")
+private val netWays = listOf("QRCode", "AP", "wire", "wireAPN", "radio", "G4")
 
 private fun netWayBean(way: String, recommended: Boolean, toAddGuide: Boolean): AddDeviceBean {
     val (titleRes, descRes, imgRes) = when (way) {

@@ -162,7 +162,7 @@ class DeviceAddTurnOnGuideFrag : AddDeviceFragment<FragAddDeviceTurnOnGuideBindi
                         }
                     }
 
-                    "AP", "scanQRcode" -> {
+                    "AP", "QRCode" -> {
                         toNext(DeviceAddConnectWifiFrag())
                     }
                 }

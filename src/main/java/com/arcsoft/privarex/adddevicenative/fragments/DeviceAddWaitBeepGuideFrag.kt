@@ -142,7 +142,7 @@ class DeviceAddWaitBeepGuideFrag : AddDeviceFragment<FragAddDeviceWaitBeepGuideB
                         }
                     }
 
-                    "AP", "scanQRcode" -> {
+                    "AP", "QRCode" -> {
                         // Unlike the power-on step, AP and QR modes continue here to the scan-code
                         // guide.
                         toNext(DeviceAddScanCodeGuideFrag())

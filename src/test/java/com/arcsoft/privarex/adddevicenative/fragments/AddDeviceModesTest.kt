@@ -114,7 +114,7 @@ class AddDeviceModesTest {
     fun aDoorbellShownItsCodeGoesFromTheTurnOnGuideToItsWifi() {
         val activity = openAddDevice()
         activity.step<DeviceTypeListFrag>().binding.mRecyclerView.tapRow("doorbell")
-        activity.step<com.arcsoft.closeli.adddevicenative.fragments.DeviceAddModeFrag>().binding.mRecyclerView.tapRow("scanQRcode")
+        activity.step<com.arcsoft.closeli.adddevicenative.fragments.DeviceAddModeFrag>().binding.mRecyclerView.tapRow("QRCode")
 
         val guide = activity.step<DeviceAddTurnOnGuideFrag>()
         assertFalse(guide.binding.btnNext.isEnabled)
@@ -219,7 +219,7 @@ class AddDeviceModesTest {
         shadowOf(wifi).setScanResults(listOf(ScanResult().apply { @Suppress("DEPRECATION") SSID = "Home" }))
         val activity = openAddDevice()
         activity.step<DeviceTypeListFrag>().binding.mRecyclerView.tapRow("ipc")
-        activity.step<com.arcsoft.closeli.adddevicenative.fragments.DeviceAddModeFrag>().binding.mRecyclerView.tapRow("scanQRcode")
+        activity.step<com.arcsoft.closeli.adddevicenative.fragments.DeviceAddModeFrag>().binding.mRecyclerView.tapRow("QRCode")
         activity.step<DeviceAddTipsFrag>().binding.run {
             checkBoxFrame.performClick()
             btnNext.performClick()

@@ -8,11 +8,13 @@ import android.view.View
 import android.widget.TextView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.privarex.SimpleWebActivity
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.store.CloudStore
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,7 +42,10 @@ class EventDetailPurchaseTest {
             store.save()
         }
         CloudManager.getInstance().accountInfo.token = "t-ann"
-        DeviceManager.getInstance().saveCameraInfo(CameraInfo().apply { srcId = "cam-1"; channelNo = 0; region = "eu" })
+        val camera = CameraInfo().apply { srcId = "cam-1"; channelNo = 0; region = "eu" }
+        DeviceManager.getInstance().saveCameraInfo(camera)
+        // its services as the device list reads them (none), not what an earlier test left
+        runBlocking { ServicePackageManager.refreshFromNetwork(listOf(camera), false) }
     }
 
     @After
