@@ -70,5 +70,8 @@ class EventDetailAiEffectTest {
 
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
+        // the service packages are kept app-wide: leave the account without the AI service again
+        synchronized(store) { store.data().userServices.remove("ann"); store.save() }
+        runBlocking { ServicePackageManager.refreshUserServiceFromNetwork().join() }
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** The event pages of a camera without cloud recording lead to its purchase. */
+/** The event pages of a camera without cloud recording lead to its purchase (a camera no other test gives a plan). */
 @RunWith(RobolectricTestRunner::class)
 class EventDetailPurchaseTest {
     private val controllers = ArrayList<ActivityController<*>>()
@@ -36,11 +36,11 @@ class EventDetailPurchaseTest {
         val store = CloudStore.get()
         synchronized(store) {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
-            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; owner = "ann" }
+            store.data().devices["cam-9"] = DeviceInfo().apply { deviceid = "cam-9"; owner = "ann" }
             store.save()
         }
         CloudManager.getInstance().accountInfo.token = "t-ann"
-        DeviceManager.getInstance().saveCameraInfo(CameraInfo().apply { srcId = "cam-1"; channelNo = 0; region = "eu" })
+        DeviceManager.getInstance().saveCameraInfo(CameraInfo().apply { srcId = "cam-9"; channelNo = 0; region = "eu" })
     }
 
     @After
@@ -60,7 +60,7 @@ class EventDetailPurchaseTest {
 
         val pay = shadowOf(page).nextStartedActivity
         assertEquals(SimpleWebActivity::class.java.name, pay.component?.className)
-        assertTrue(pay.getStringExtra(SimpleWebActivity.EXTRA_URL)!!.contains("cam-1"))
+        assertTrue(pay.getStringExtra(SimpleWebActivity.EXTRA_URL)!!.contains("cam-9"))
     }
 
     @Test
@@ -80,7 +80,7 @@ class EventDetailPurchaseTest {
 
     private fun <A : android.app.Activity> open(page: Class<A>): A {
         val intent = Intent(RuntimeEnvironment.getApplication(), page)
-            .putExtra(".src", "cam-1").putExtra(".CHANNEL_NO", 0)
+            .putExtra(".src", "cam-9").putExtra(".CHANNEL_NO", 0)
             .putExtra(".starttime", 10_000L).putExtra(".endtime", 16_000L)
         val controller = Robolectric.buildActivity(page, intent).also { controllers += it }.setup()
         shadowOf(Looper.getMainLooper()).idle()
