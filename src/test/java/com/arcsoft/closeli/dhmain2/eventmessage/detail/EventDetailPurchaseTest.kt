@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** The event pages of a camera without cloud recording lead to its purchase. */
+/** The event pages of a camera without cloud recording lead to its purchase (a camera no other test gives a plan). */
 @RunWith(RobolectricTestRunner::class)
 class EventDetailPurchaseTest {
     private val controllers = ArrayList<ActivityController<*>>()
@@ -38,11 +38,11 @@ class EventDetailPurchaseTest {
         val store = CloudStore.get()
         synchronized(store) {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
-            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; owner = "ann" }
+            store.data().devices["cam-9"] = DeviceInfo().apply { deviceid = "cam-9"; owner = "ann" }
             store.save()
         }
         CloudManager.getInstance().accountInfo.token = "t-ann"
-        val camera = CameraInfo().apply { srcId = "cam-1"; channelNo = 0; region = "eu" }
+        val camera = CameraInfo().apply { srcId = "cam-9"; channelNo = 0; region = "eu" }
         DeviceManager.getInstance().saveCameraInfo(camera)
         // its services as the device list reads them (none), not what an earlier test left
         runBlocking { ServicePackageManager.refreshFromNetwork(listOf(camera), false) }
@@ -65,7 +65,7 @@ class EventDetailPurchaseTest {
 
         val pay = shadowOf(page).nextStartedActivity
         assertEquals(SimpleWebActivity::class.java.name, pay.component?.className)
-        assertTrue(pay.getStringExtra(SimpleWebActivity.EXTRA_URL)!!.contains("cam-1"))
+        assertTrue(pay.getStringExtra(SimpleWebActivity.EXTRA_URL)!!.contains("cam-9"))
     }
 
     @Test
@@ -85,7 +85,7 @@ class EventDetailPurchaseTest {
 
     private fun <A : android.app.Activity> open(page: Class<A>): A {
         val intent = Intent(RuntimeEnvironment.getApplication(), page)
-            .putExtra(".src", "cam-1").putExtra(".CHANNEL_NO", 0)
+            .putExtra(".src", "cam-9").putExtra(".CHANNEL_NO", 0)
             .putExtra(".starttime", 10_000L).putExtra(".endtime", 16_000L)
         val controller = Robolectric.buildActivity(page, intent).also { controllers += it }.setup()
         shadowOf(Looper.getMainLooper()).idle()
