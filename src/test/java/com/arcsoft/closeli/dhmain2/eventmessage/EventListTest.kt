@@ -3,6 +3,7 @@ package com.arcsoft.closeli.dhmain2.eventmessage
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
@@ -13,7 +14,9 @@ import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailActivity
 import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailImageActivity
 import com.arcsoft.closeli.dhmain2.main.NewMainActivity
 import com.arcsoft.privarex.SimpleWebActivity
+import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.closeli.servicepackage.rule.UserServicePackageType
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.privarex.devicecomponents.DeviceManager
@@ -35,6 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -154,6 +159,25 @@ class EventListTest {
     }
 
     @Test
+    fun aDayThatFailsToLoadSaysSoAndATapLoadsItAgain() {
+        oneEventADay(12)
+        val main = messagesTab()
+        val list = main.findViewById<RecyclerView>(R.id.rv_events)
+        // the cloud stops answering for the camera
+        val store = CloudStore.get()
+        val device = synchronized(store) { store.data().devices.remove("cam-1")!! }
+
+        flingUp(list)
+        val failed = rows(list).single { main.getString(R.string.message_day_load_failed) in texts(it) }
+        synchronized(store) { store.data().devices["cam-1"] = device }
+        failed.performClick()
+        settle()
+
+        assertTrue(texts(list).toString(), main.getString(R.string.message_day_load_failed) !in texts(list))
+        assertTrue(texts(list).toString(), "00:04:00" in texts(list))
+    }
+
+    @Test
     fun pickingADayJumpsToItAndLoadsItsEvents() {
         oneEventADay(12)
         val main = messagesTab()
@@ -165,6 +189,27 @@ class EventListTest {
         assertTrue(texts(main.findViewById(R.id.rv_events)).toString(), "00:10:00" in texts(main.findViewById(R.id.rv_events)))
         assertEquals(SimpleDateFormat("MM-dd", Locale.getDefault()).format(Date(day)),
             main.findViewById<TextView>(R.id.tv_timer).text.toString())
+    }
+
+    @Test
+    fun anAccountWithTheAiServiceFindsTheEventsOfTheDayThatMatchWhatItAsks() {
+        keep(event("e-1", 1, today + 60_000), event("e-2", 4, today + 120_000))
+        CloudStore.get().let { synchronized(it) {
+            it.data().userServices["ann"] = mutableListOf(ServicePackageBean().apply {
+                serviceType = UserServicePackageType.AI.id; serviceInit = 1
+                startTime = (today - DAY).toString(); endTime = (today + 30 * DAY).toString()
+            })
+            it.save()
+        } }
+        val main = messagesTab()
+
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.ll_ai_search).visibility)
+        main.findViewById<EditText>(R.id.et_ai_query_text).setText("person")
+        main.findViewById<View>(R.id.iv_ai_search).performClick()
+        settle()
+
+        val shown = texts(main.findViewById(R.id.rv_events))
+        assertTrue(shown.toString(), "Person detected" in shown && "Motion detected" !in shown)
     }
 
     @Test
@@ -197,6 +242,37 @@ class EventListTest {
         val picture = shadowOf(main).nextStartedActivity
         assertEquals(MessageDetailImageActivity::class.java.name, picture.component?.className)
         assertEquals(today + 120_000, picture.getLongExtra(".starttime", 0))
+    }
+
+    @Test
+    fun aLongPressChoosesAnEventAndDeletingItTakesItOutOfTheCloud() {
+        keep(event("e-1", 1, today + 60_000), event("e-2", 4, today + 120_000))
+        val main = messagesTab()
+        val list = main.findViewById<RecyclerView>(R.id.rv_events)
+
+        rows(list).single { "Motion detected" in texts(it) }.performLongClick()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.edit_event_layout).visibility)
+        main.findViewById<View>(R.id.tv_delete_event).performClick()
+        (ShadowDialog.getLatestDialog() as CommonAlertDialog).viewBinding.btConfirm.performClick()
+        settle()
+
+        assertEquals(listOf("e-2"), CloudStore.get().let { synchronized(it) { it.data().events.map { e -> e.eventId } } })
+        assertTrue("Motion detected" !in texts(list))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.edit_event_layout).visibility)
+    }
+
+    @Test
+    fun savingAVideoEventMakesAClipOfItInTheCloudAlbum() {
+        keep(event("e-1", 1, today + 60_000))
+        val main = messagesTab()
+
+        rows(main.findViewById(R.id.rv_events)).single { "Motion detected" in texts(it) }
+            .findViewById<View>(R.id.btn_event_collect).performClick()
+        settle()
+
+        val clips = CloudStore.get().let { synchronized(it) { it.data().clips.toList() } }
+        assertEquals(listOf("cam-1" to today + 60_000), clips.map { it.srcId to it.startTime })
+        assertEquals(main.getString(R.string.processed_check_it_later_in_the_cloud_album), ShadowToast.getTextOfLatestToast())
     }
 
     private companion object {
