@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.cloud.ASCManager
@@ -142,6 +143,20 @@ class EventListTest {
         val shown = texts(main.findViewById(R.id.rv_events))
         assertTrue(shown.toString(), "Person detected" in shown && "Motion detected" !in shown)
         assertEquals("Person", main.findViewById<TextView>(R.id.tv_event_type).text.toString())
+    }
+
+    @Test
+    fun pullingTheListDownShowsAnEventThatCameSince() {
+        keep(event("e-1", 1, today + 60_000))
+        val main = messagesTab()
+        keep(event("e-2", 4, today + 120_000))
+        settle()
+        assertTrue("Person detected" !in texts(main.findViewById(R.id.rv_events)))
+
+        main.findViewById<SmartRefreshLayout>(R.id.srl_events).autoRefresh()
+        settle()
+
+        assertTrue(texts(main.findViewById(R.id.rv_events)).containsAll(listOf("Motion detected", "Person detected")))
     }
 
     @Test
