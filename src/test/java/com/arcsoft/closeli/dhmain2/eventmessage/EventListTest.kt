@@ -3,6 +3,7 @@ package com.arcsoft.closeli.dhmain2.eventmessage
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -260,20 +261,21 @@ class EventListTest {
     }
 
     @Test
-    fun aLongPressChoosesAnEventAndDeletingItTakesItOutOfTheCloud() {
+    fun theEditButtonChoosesAllEventsAndDeletesThem() {
         keep(event("e-1", 1, today + 60_000), event("e-2", 4, today + 120_000))
         val main = messagesTab()
-        val list = main.findViewById<RecyclerView>(R.id.rv_events)
+        val edit = main.findViewById<TextView>(R.id.tv_message_edit)
 
-        rows(list).single { "Motion detected" in texts(it) }.performLongClick()
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.edit_event_layout).visibility)
+        edit.performClick()
+        assertEquals(main.getString(R.string.home_message_edit_done), edit.text.toString())
+        main.findViewById<CheckBox>(R.id.cb_choose_all).apply { isPressed = true; performClick() }
         main.findViewById<View>(R.id.tv_delete_event).performClick()
         (ShadowDialog.getLatestDialog() as CommonAlertDialog).viewBinding.btConfirm.performClick()
         settle()
 
-        assertEquals(listOf("e-2"), CloudStore.get().let { synchronized(it) { it.data().events.map { e -> e.eventId } } })
-        assertTrue("Motion detected" !in texts(list))
-        assertEquals(View.GONE, main.findViewById<View>(R.id.edit_event_layout).visibility)
+        assertTrue(CloudStore.get().let { synchronized(it) { it.data().events.isEmpty() } })
+        assertTrue("Motion detected" !in texts(main.findViewById(R.id.rv_events)))
+        assertEquals(main.getString(R.string.home_message_edit), edit.text.toString())
     }
 
     @Test
