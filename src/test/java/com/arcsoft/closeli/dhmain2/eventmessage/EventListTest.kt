@@ -169,7 +169,7 @@ class EventListTest {
         assertTrue("00:01:00" in texts(list))
         assertTrue("00:12:00" !in texts(list))
 
-        repeat(20) { if (list.canScrollVertically(1)) flingUp(list) }
+        repeat(20) { if ("00:12:00" !in texts(list)) flingUp(list) }
 
         assertTrue(texts(list).toString(), "00:12:00" in texts(list))
     }
