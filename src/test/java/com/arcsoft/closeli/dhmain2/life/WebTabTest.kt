@@ -11,6 +11,7 @@ import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.dhmain2.main.NewMainActivity
+import com.arcsoft.closeli.dhmain2.person.AppConfigManager
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.google.gson.Gson
 import com.privarex.devicecomponents.DeviceManager
@@ -37,6 +38,7 @@ class WebTabTest {
     @After
     fun close() {
         StartApp.closeAll()
+        AppConfigManager.getInstance().setBottomTabResult(null) // kept app-wide: the tests after this have no tabs config
         DeviceManager.getInstance().clear()
         CloudManager.getInstance().logout()
     }

@@ -2,6 +2,7 @@ package com.arcsoft.closeli.dhmain2.person
 
 import com.v2.clhttpclient.api.model.ListByLocaleInfo
 import com.v2.clhttpclient.store.CloudStore
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -12,6 +13,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AppConfigManagerTest {
+    /** The config is kept app-wide: the window of the last one would open in the tests after this. */
+    @After
+    fun forget() = AppConfigManager.getInstance().setBottomTabResult(null)
+
 
     private fun tab(key: String, sort: Int) = ListByLocaleInfo.Cluster().apply {
         serviceKey = key
