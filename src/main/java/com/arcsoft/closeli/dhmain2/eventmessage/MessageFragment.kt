@@ -483,10 +483,11 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
                         var count = 0
                         val eventInfos = mAIMessageViewModel?.getEventDataList()
                         if (mAIMessageViewModel != null && eventInfos != null) {
-                            // indexOfFirst gives -1 when no row starts at the picked day. In that
-                            // case nothing scrolls and the label stays unchanged. If the view
-                            // model is null, count stays 0 and the list jumps to the top.
-                            count = eventInfos.indexOfFirst { info -> info.startTime == selectDay }
+                            // The first row of the picked day: its day row, or its newest event
+                            // once the day is loaded. indexOfFirst gives -1 when the list has no
+                            // row of that day; then nothing scrolls and the label stays unchanged.
+                            // If the view model is null, count stays 0 and the list jumps to the top.
+                            count = eventInfos.indexOfFirst { info -> SystemUtils.getStartTimeOfDay(info.startTime) == selectDay }
                         }
                         if (count != -1) {
                             val c = count

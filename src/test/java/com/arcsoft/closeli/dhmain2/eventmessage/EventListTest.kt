@@ -197,14 +197,21 @@ class EventListTest {
     fun pickingADayJumpsToItAndLoadsItsEvents() {
         oneEventADay(12)
         val main = messagesTab()
+        val list = main.findViewById<RecyclerView>(R.id.rv_events)
         val day = today - 9 * DAY + DAY / 2
+        fun pickDay(time: Long) {
+            main.findViewById<View>(R.id.rl_timer).performClick()
+            pick(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(time)))
+        }
 
-        main.findViewById<View>(R.id.rl_timer).performClick()
-        pick(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(day)))
-
-        assertTrue(texts(main.findViewById(R.id.rv_events)).toString(), "00:10:00" in texts(main.findViewById(R.id.rv_events)))
+        pickDay(day)
+        assertTrue(texts(list).toString(), "00:10:00" in texts(list) && "00:01:00" !in texts(list))
         assertEquals(SimpleDateFormat("MM-dd", Locale.getDefault()).format(Date(day)),
             main.findViewById<TextView>(R.id.tv_timer).text.toString())
+
+        // a day whose events are loaded already: back to today
+        pickDay(today)
+        assertTrue(texts(list).toString(), "00:01:00" in texts(list))
     }
 
     @Test
