@@ -882,11 +882,11 @@ class AddDeviceNativePresenter(
             val cameraInfo = DeviceManager.getInstance()
                 .getCameraInfo(if (deviceId.startsWith("xxxxS_")) deviceId else "xxxxS_$deviceId", Int.MIN_VALUE)
             if (cameraInfo != null) {
-                ServicePackageManager.refreshFreeService(listOf(cameraInfo))
-                if (!AppSetting.hideCloud()) {
-                    continuation.resume(ServicePackageManager.getFreeServicePackages(cameraInfo.srcId))
-                    return@suspendCoroutine
+                // The refresh runs on the manager's scope: its answer is read once it is done.
+                ServicePackageManager.refreshFreeService(listOf(cameraInfo)).invokeOnCompletion {
+                    continuation.resume(if (!AppSetting.hideCloud()) ServicePackageManager.getFreeServicePackages(cameraInfo.srcId) else ArrayList())
                 }
+                return@suspendCoroutine
             }
             continuation.resume(ArrayList())
         }

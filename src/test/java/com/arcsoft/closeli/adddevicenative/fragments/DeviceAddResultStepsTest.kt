@@ -1,0 +1,216 @@
+package com.arcsoft.closeli.adddevicenative.fragments
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import app.cloud.CloudManager
+import com.arcsoft.closeli.AppSetting
+import com.arcsoft.closeli.R
+import com.arcsoft.closeli.adddevice.utils.CheckIdManager
+import com.arcsoft.closeli.adddevicenative.AddDeviceActivity
+import com.arcsoft.closeli.adddevicenative.ScanPollClock
+import com.arcsoft.closeli.databinding.FragAddDeviceResultBinding
+import com.arcsoft.closeli.databinding.FragAddDeviceResultNameBinding
+import com.arcsoft.closeli.purchase.SaveSettingTaskEx
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddDoorBellInstallSuggestionFrag
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddForceDestroySettingFrag
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddFreeServicesFrag
+import com.arcsoft.privarex.adddevicenative.fragments.DeviceAddPerformanceModeFrag
+import com.arcsoft.privarex.databinding.FragAddDeviceConfigDingdongStep1Binding
+import com.arcsoft.privarex.databinding.FragAddDeviceConfigDingdongStep2Binding
+import com.arcsoft.privarex.databinding.FragAddDeviceForceDestroyAlertBinding
+import com.arcsoft.privarex.databinding.FragAddDeviceFreeServicesBinding
+import com.arcsoft.privarex.databinding.FragAddDevicePerformanceModeBinding
+import com.arcsoft.privarex.databinding.FragAddDevicePreInstallationBinding
+import com.privarex.devicecomponents.DeviceManager
+import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.api.model.FreeServiceBean
+import com.v2.clhttpclient.proxy.ApiProxy
+import com.v2.clhttpclient.store.CloudStore
+import com.v2.settings.bean.DvcPerfmode
+import com.v2.settings.bean.ForceDestroyAlert
+import com.v2.settings.bean.SettingProfile
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/**
+ * The end of the add-device flow: the progress step waits until the scanned camera is bound to
+ * the account and the cloud tells that it joined, then the result step names it and hands on to
+ * the steps that follow (free services, a doorbell's force-destroy alert and power mode).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ScanPollClock::class])
+class DeviceAddResultStepsTest {
+
+    private val store = CloudStore.get()
+    private var screen: ActivityController<AddDeviceActivity>? = null
+
+    @After
+    fun leaveTheScreen() {
+        screen?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        DeviceManager.getInstance().clear()
+        CloudManager.getInstance().logout()
+        AppSetting.isForAppStore = false
+        synchronized(store) {
+            listOf("a1b2c3d4e5f7", "a1b2c3d4e5f8", "d0be11d0be11").map(ApiProxy::deviceIdOfMac).forEach {
+                store.data().devices.remove(it)
+                store.data().freeServices.remove(it)
+                store.data().settings.remove(it)
+            }
+            store.save()
+        }
+    }
+
+    private fun openAddDevice(): AddDeviceActivity {
+        synchronized(store) {
+            store.data().accounts["ann@example.com"] = CloudStore.Account().apply {
+                account = "ann@example.com"; password = "secret1"; token = "short"
+            }
+            store.save()
+        }
+        CloudManager.getInstance().accountInfo.apply {
+            account = "ann@example.com"; password = "secret1"; shortToken = "short"; token = "short"
+        }
+        val gotCheckId = CountDownLatch(1)
+        CheckIdManager.getInstance().getCheckId { gotCheckId.countDown() }
+        assertTrue(gotCheckId.await(10, TimeUnit.SECONDS))
+        val activity = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().also { screen = it }.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun scanWiredCamera(activity: AddDeviceActivity, mac: String) {
+        activity.mPresenter!!.qrcodeScan("wire", ignore = true)
+        val scan = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("codedContent", mac))
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The cloud's message that a device joined the account (the stand-in cloud sends no pushes). */
+    private fun cloudTellsDeviceAdded(mac: String) {
+        DeviceManager.getInstance().listener.addDevice(ApiProxy.deviceIdOfMac(mac))
+    }
+
+    /**
+     * Scans a wired camera's code; once the cloud has bound it (and [beforeMessage] has run), the
+     * cloud's message that it joined the account ends the progress on the result step.
+     */
+    private fun addWiredCamera(activity: AddDeviceActivity, mac: String, beforeMessage: () -> Unit = {}): DeviceAddResultFrag {
+        val deviceId = ApiProxy.deviceIdOfMac(mac)
+        scanWiredCamera(activity, mac)
+        waitFor { synchronized(store) { store.data().devices[deviceId]?.owner } != null }
+        assertTrue(activity.mCurrentFragment is DeviceAddProgressFrag)
+        beforeMessage()
+        cloudTellsDeviceAdded(mac)
+        waitFor { activity.mCurrentFragment is DeviceAddResultFrag }
+        return activity.mCurrentFragment as DeviceAddResultFrag
+    }
+
+    @Test
+    fun anAddedCameraIsNamedAndShowsInTheDeviceList() {
+        val activity = openAddDevice()
+        val result = addWiredCamera(activity, "a1b2c3d4e5f7")
+        val binding = result.binding as FragAddDeviceResultBinding
+        assertEquals(View.VISIBLE, binding.addDeviceSuccess.visibility)
+
+        (result.nameBinding as FragAddDeviceResultNameBinding).etInputDeviceName.setText("Hall")
+        binding.btnStartTrail.performClick()
+        val deviceId = ApiProxy.deviceIdOfMac("a1b2c3d4e5f7")
+        waitFor { synchronized(store) { store.data().devices[deviceId]?.devicename } == "Hall" }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        waitFor { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertEquals("Hall", DeviceManager.getInstance().getCameraInfo(deviceId, -1)?.name)
+    }
+
+    /** The device list, refreshed while the camera joined, holds it (and its settings). */
+    private fun deviceListRefreshed(deviceId: String) {
+        DeviceManager.getInstance().updateSource(DeviceManager.DataSourceType.TYPE_SERVER, "", 0)
+        waitFor { DeviceManager.getInstance().getCameraInfo(deviceId, -1) != null }
+        runBlocking { SaveSettingTaskEx.getCurrentSettingV2(deviceId) }
+    }
+
+    @Test
+    fun aCameraWithAFreeServiceGoesOnToTheOffer() {
+        val deviceId = ApiProxy.deviceIdOfMac("a1b2c3d4e5f8")
+        synchronized(store) {
+            store.data().freeServices[deviceId] = listOf(FreeServiceBean().apply { serviceType = 1; allow = true; days = 7 })
+            store.save()
+        }
+        val activity = openAddDevice()
+        val result = addWiredCamera(activity, "a1b2c3d4e5f8") { deviceListRefreshed(deviceId) }
+        val binding = result.binding as FragAddDeviceResultBinding
+        waitFor { binding.btnStartTrail.text == result.getString(R.string.common_next) }
+
+        binding.btnStartTrail.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        waitFor { activity.mCurrentFragment is DeviceAddFreeServicesFrag }
+        val offer = activity.mCurrentFragment as DeviceAddFreeServicesFrag
+        waitFor { (offer.binding as FragAddDeviceFreeServicesBinding).recycler.adapter?.itemCount == 1 }
+        assertEquals(1, (offer.binding as FragAddDeviceFreeServicesBinding).recycler.adapter?.itemCount)
+    }
+
+    @Test
+    fun aDoorbellGoesThroughTheForceDestroyAndPowerModeSteps() {
+        val deviceId = ApiProxy.deviceIdOfMac("d0be11d0be11")
+        synchronized(store) {
+            // a doorbell the cloud knows, bound to nobody yet, and the settings it keeps for it
+            store.data().devices[deviceId] = DeviceInfo().apply { deviceid = deviceId; macaddress = "d0be11d0be11"; devicetype = "doorbell" }
+            store.data().settings[deviceId] = SettingProfile().apply {
+                general.forceDestroyAlert = ForceDestroyAlert().apply { support = 1; value = "Off" }
+                general.dvc_perfmode = DvcPerfmode().apply { support = 1; supportKey = "1|2|3"; value = 1 }
+            }
+            store.save()
+        }
+        AppSetting.isForAppStore = true // a build without cloud services: no free-service offer
+        val activity = openAddDevice()
+        val result = addWiredCamera(activity, "d0be11d0be11") { deviceListRefreshed(deviceId) }
+        (result.binding as FragAddDeviceResultBinding).btnStartTrail.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        waitFor { activity.mCurrentFragment is DeviceAddDoorBellInstallSuggestionFrag }
+        (activity.mCurrentFragment!!.binding as FragAddDevicePreInstallationBinding).btnNext.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val forceDestroy = activity.mCurrentFragment as DeviceAddForceDestroySettingFrag
+        (forceDestroy.binding as FragAddDeviceForceDestroyAlertBinding).switchTurnOnOff.performClick()
+        assertEquals(forceDestroy.getString(R.string.turn_off_force_destroy_alert),
+            (forceDestroy.binding as FragAddDeviceForceDestroyAlertBinding).switchTurnOnOff.text)
+        (forceDestroy.binding as FragAddDeviceForceDestroyAlertBinding).btnNext.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.mCurrentFragment!!.binding as FragAddDeviceConfigDingdongStep1Binding).btnNext.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.mCurrentFragment!!.binding as FragAddDeviceConfigDingdongStep2Binding).btnNext.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val powerMode = (activity.mCurrentFragment as DeviceAddPerformanceModeFrag).binding as FragAddDevicePerformanceModeBinding
+        assertTrue(powerMode.performanceModeCheck.isChecked)
+        powerMode.superPowerSavingMode.performClick()
+        powerMode.btnNext.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+        val general = DeviceManager.getInstance().getCameraInfo(deviceId, -1)!!.settingProfile!!.general
+        assertEquals("On", general.forceDestroyAlert.value)
+        assertEquals(3, general.dvc_perfmode.value)
+    }
+}
