@@ -27,6 +27,12 @@ class OfflineMapTest {
     /** The catalogue as the map SDK would have it (read once per process by the manager). */
     @Before
     fun catalogue() {
+        // as at a new start of the app: an earlier test in this process may have had the manager read no catalogue
+        OfflineMapDownloadManager::class.java.run {
+            getDeclaredField("loaded").apply { isAccessible = true }.setBoolean(null, false)
+            listOf("cities", "hotIds", "downloads").map { getDeclaredField(it).apply { isAccessible = true }.get(null) }
+                .forEach { (it as? MutableMap<*, *>)?.clear() ?: (it as MutableCollection<*>).clear() }
+        }
         File(RuntimeEnvironment.getApplication().filesDir, "offlinemap").mkdirs()
         File(RuntimeEnvironment.getApplication().filesDir, "offlinemap/store.json").writeText(
             """{"hotCityIds": [131], "cities": [
