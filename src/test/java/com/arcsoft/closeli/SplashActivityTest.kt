@@ -3,9 +3,6 @@ package com.arcsoft.closeli
 import android.content.Intent
 import android.view.View
 import android.widget.Button
-import app.cloud.CloudManager
-import com.arcsoft.closeli.cloud.ASCManager
-import com.v2.clhttpclient.api.model.AccountInfo
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.NewVersionGuideActivity
 import androidx.fragment.app.FragmentActivity
@@ -68,11 +65,7 @@ class SplashActivityTest {
     @Test
     fun startWithASavedSignInGoesToTheMainScreen() {
         val app = RuntimeEnvironment.getApplication()
-        EncryptPreference.getInstance(app, "GeneralInfo")
-            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
-        ASCManager.save2Local(app, AccountInfo().apply { account = "user@mail.example"; token = "t1" })
-        CloudManager.getInstance().logout()
-        ASCManager.loadDefaultParams(app) // as IPCamApplication does on a new start
+        StartApp.keptSignIn("user@mail.example", "t1")
 
         val splash = StartApp.launch(Intent(app, SplashActivity::class.java))
         val next = shadowOf(splash).nextStartedActivity

@@ -80,6 +80,19 @@ class StartApp {
             CloudManager.getInstance().logout()
         }
 
+        /**
+         * As after a sign-in that an earlier run kept: the guide agreed to, [account] saved with its
+         * [token] (the cloud's store must know them) and the app's defaults read as on a new start.
+         */
+        fun keptSignIn(account: String, token: String) {
+            val app = RuntimeEnvironment.getApplication()
+            EncryptPreference.getInstance(app, "GeneralInfo")
+                .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
+            ASCManager.save2Local(app, AccountInfo().apply { this.account = account; this.token = token })
+            CloudManager.getInstance().logout()
+            ASCManager.loadDefaultParams(app) // as IPCamApplication does on a new start
+        }
+
         fun start(): Activity {
             val app = RuntimeEnvironment.getApplication()
             val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)

@@ -17,14 +17,11 @@ import com.arcsoft.batteryview.BatteryView
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
-import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.operation.GetDevicePreviewManager
-import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
-import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.store.CloudStore
 import com.v3.clsdk.model.MessageDoorbellActive
@@ -53,7 +50,6 @@ import org.robolectric.annotation.GraphicsMode
 class DeviceCardStateTest {
     @Before
     fun signedInWithThreeDevices() {
-        val app = RuntimeEnvironment.getApplication()
         StartApp.firstStartState()
         val store = CloudStore.get()
         synchronized(store) {
@@ -63,11 +59,7 @@ class DeviceCardStateTest {
             store.data().devices["cam-3"] = DeviceInfo().apply { deviceid = "cam-3"; devicename = "Porch"; owner = "ann"; lowpower = true }
             store.save()
         }
-        EncryptPreference.getInstance(app, "GeneralInfo")
-            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
-        ASCManager.save2Local(app, AccountInfo().apply { account = "ann"; token = "t-ann" })
-        CloudManager.getInstance().logout()
-        ASCManager.loadDefaultParams(app)
+        StartApp.keptSignIn("ann", "t-ann")
         resetPreviews()
     }
 

@@ -4,14 +4,10 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.cloud.CloudManager
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
-import com.arcsoft.closeli.cloud.ASCManager
-import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.VivoPushActivity
 import com.google.firebase.messaging.RemoteMessage
-import com.v2.clhttpclient.api.model.AccountInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,11 +28,7 @@ class PushMessageTest {
     @Test
     fun aPushedEventIsNotifiedAndItsClickOpensTheMainScreenAboutTheDevice() {
         StartApp.firstStartState()
-        EncryptPreference.getInstance(app, "GeneralInfo")
-            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
-        ASCManager.save2Local(app, AccountInfo().apply { account = "user@mail.example"; token = "t1" })
-        CloudManager.getInstance().logout()
-        ASCManager.loadDefaultParams(app)
+        StartApp.keptSignIn("user@mail.example", "t1")
 
         Robolectric.buildService(FCMMessagingService::class.java).create().get().onMessageReceived(
             RemoteMessage(mapOf("title" to "Front door", "body" to "Motion detected", "src" to "cam-1", "time" to "1700000000000"))

@@ -11,7 +11,6 @@ import app.cloud.CloudManager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
-import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailActivity
 import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailImageActivity
 import com.arcsoft.closeli.dhmain2.main.NewMainActivity
@@ -19,10 +18,8 @@ import com.arcsoft.privarex.SimpleWebActivity
 import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.servicepackage.rule.UserServicePackageType
-import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.privarex.devicecomponents.DeviceManager
-import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clhttpclient.api.model.ServicePackageBean
@@ -54,7 +51,6 @@ class EventListTest {
 
     @Before
     fun signedInWithACamera() {
-        val app = RuntimeEnvironment.getApplication()
         StartApp.firstStartState()
         val now = System.currentTimeMillis()
         val store = CloudStore.get()
@@ -71,11 +67,7 @@ class EventListTest {
             })
             store.save()
         }
-        EncryptPreference.getInstance(app, "GeneralInfo")
-            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
-        ASCManager.save2Local(app, AccountInfo().apply { account = "ann"; token = "t-ann" })
-        CloudManager.getInstance().logout()
-        ASCManager.loadDefaultParams(app)
+        StartApp.keptSignIn("ann", "t-ann")
     }
 
     @After

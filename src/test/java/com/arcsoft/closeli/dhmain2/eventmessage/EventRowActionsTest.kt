@@ -7,13 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
-import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.dhmain2.main.NewMainActivity
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
-import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.privarex.devicecomponents.DeviceManager
-import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clhttpclient.api.model.ServicePackageBean
@@ -26,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -51,7 +47,6 @@ class EventRowActionsTest {
 
     @Before
     fun twoEventsOfACameraWithCloudRecording() {
-        val app = RuntimeEnvironment.getApplication()
         val now = System.currentTimeMillis()
         StartApp.firstStartState()
         synchronized(store) {
@@ -68,11 +63,7 @@ class EventRowActionsTest {
             }
             store.save()
         }
-        EncryptPreference.getInstance(app, "GeneralInfo")
-            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
-        ASCManager.save2Local(app, AccountInfo().apply { account = "ann"; token = "t-ann" })
-        CloudManager.getInstance().logout()
-        ASCManager.loadDefaultParams(app)
+        StartApp.keptSignIn("ann", "t-ann")
     }
 
     @Test

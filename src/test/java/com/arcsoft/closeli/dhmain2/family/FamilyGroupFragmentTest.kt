@@ -39,9 +39,10 @@ class FamilyGroupFragmentTest {
 
     private fun face(id: String, seen: Int) = DeviceFaceInfoList.FacePicInfo().apply { personId = id; personName = ""; count = seen }
 
-    private fun faceEvent(id: String, person: String, minutesAgo: Long) = EventInfoV7().apply {
+    /** An event of today, a few seconds ago (minutes ago would be yesterday's just after midnight). */
+    private fun faceEvent(id: String, person: String, secondsAgo: Long) = EventInfoV7().apply {
         eventId = id; deviceId = "cam-1"; eventType = 85
-        startTime = System.currentTimeMillis() - minutesAgo * 60_000; endTime = startTime + 10_000
+        startTime = System.currentTimeMillis() - secondsAgo * 1000; endTime = startTime + 500
         extraField = """{"persons":[{"personId":"$person","personType":2,"personName":""}]}"""
     }
 

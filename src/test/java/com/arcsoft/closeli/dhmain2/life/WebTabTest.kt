@@ -9,13 +9,10 @@ import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
-import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.dhmain2.main.NewMainActivity
 import com.arcsoft.closeli.dhmain2.person.AppConfigManager
-import com.arcsoft.closeli.utils.EncryptPreference
 import com.google.gson.Gson
 import com.privarex.devicecomponents.DeviceManager
-import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.GetBootStrapAdvertResult
 import com.v2.clhttpclient.api.model.ListByLocaleInfo
@@ -63,11 +60,7 @@ class WebTabTest {
                 tab("Life", "Shop", 3, shop), tab("Mine", "Me", 4))
             store.save()
         }
-        EncryptPreference.getInstance(app, "GeneralInfo")
-            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
-        ASCManager.save2Local(app, AccountInfo().apply { account = "ann"; token = "t-ann" })
-        CloudManager.getInstance().logout()
-        ASCManager.loadDefaultParams(app)
+        StartApp.keptSignIn("ann", "t-ann")
 
         val main = StartApp.follow(StartApp.launch(Intent(app, SplashActivity::class.java)))
         assertTrue(main is NewMainActivity)

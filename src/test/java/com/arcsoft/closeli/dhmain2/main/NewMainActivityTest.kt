@@ -11,12 +11,9 @@ import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
-import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
-import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.privarex.devicecomponents.DeviceManager
-import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clhttpclient.api.model.MessageTemplateBean
@@ -39,7 +36,6 @@ class NewMainActivityTest {
 
     @Before
     fun signedInWithACamera() {
-        val app = RuntimeEnvironment.getApplication()
         StartApp.firstStartState()
         val now = System.currentTimeMillis()
         val store = CloudStore.get()
@@ -57,11 +53,7 @@ class NewMainActivityTest {
             })
             store.save()
         }
-        EncryptPreference.getInstance(app, "GeneralInfo")
-            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
-        ASCManager.save2Local(app, AccountInfo().apply { account = "ann"; token = "t-ann" })
-        CloudManager.getInstance().logout()
-        ASCManager.loadDefaultParams(app) // as IPCamApplication does on a new start
+        StartApp.keptSignIn("ann", "t-ann")
     }
 
     @After

@@ -12,13 +12,10 @@ import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
-import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.dhmain2.main.MainMessageFragment
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
-import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.SimpleWebActivity
 import com.privarex.devicecomponents.DeviceManager
-import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.MessageTemplateBean
 import com.v2.clhttpclient.api.model.NotifyMessageBean
@@ -41,7 +38,6 @@ class SystemNoticesTest {
 
     @Before
     fun signedInWithTwoNotices() {
-        val app = RuntimeEnvironment.getApplication()
         StartApp.firstStartState()
         val now = System.currentTimeMillis()
         synchronized(store) {
@@ -55,11 +51,7 @@ class SystemNoticesTest {
             })
             store.save()
         }
-        EncryptPreference.getInstance(app, "GeneralInfo")
-            .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
-        ASCManager.save2Local(app, AccountInfo().apply { account = "ann"; token = "t-ann" })
-        CloudManager.getInstance().logout()
-        ASCManager.loadDefaultParams(app)
+        StartApp.keptSignIn("ann", "t-ann")
     }
 
     @After
