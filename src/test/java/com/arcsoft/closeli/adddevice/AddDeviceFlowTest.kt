@@ -42,36 +42,10 @@ class AddDeviceFlowTest {
         screen?.pause()?.stop()?.destroy()
     }
 
-    /** Signs ann in, with the check id the cloud gave her, and opens the add-device screen. */
     private fun openAddDevice(): AddDeviceActivity {
-        synchronized(store) {
-            store.data().accounts["ann@example.com"] = CloudStore.Account().apply {
-                account = "ann@example.com"
-                password = "secret1"
-                token = "short"
-            }
-            store.save()
-        }
-        CloudManager.getInstance().accountInfo.apply {
-            account = "ann@example.com"
-            password = "secret1"
-            shortToken = "short"
-        }
-        val gotCheckId = CountDownLatch(1)
-        CheckIdManager.getInstance().getCheckId { gotCheckId.countDown() }
-        assertTrue(gotCheckId.await(10, TimeUnit.SECONDS))
-
-        val activity = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().also { screen = it }.get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openAddDeviceScreen().also { screen = it }.get()
         assertTrue(activity.mCurrentFragment is DeviceTypeListFrag)
         return activity
-    }
-
-    /** The scanner answers the wired camera's code. */
-    private fun scanWiredCamera(activity: AddDeviceActivity, mac: String) {
-        activity.mPresenter!!.qrcodeScan("wire", ignore = true)
-        val scan = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("codedContent", mac))
     }
 
     private fun waitFor(done: () -> Boolean) {
@@ -134,5 +108,33 @@ class AddDeviceFlowTest {
         assertEquals(0, read.get(10, TimeUnit.SECONDS))
         assertEquals("ann@example.com",
             synchronized(store) { store.data().devices[ApiProxy.deviceIdOfMac("c0ffee123456")]?.owner })
+    }
+
+    companion object {
+        /** Signs ann in, with the check id the cloud gave her, and opens the add-device screen. */
+        fun openAddDeviceScreen(): ActivityController<AddDeviceActivity> {
+            val store = CloudStore.get()
+            synchronized(store) {
+                store.data().accounts["ann@example.com"] = CloudStore.Account().apply {
+                    account = "ann@example.com"; password = "secret1"; token = "short"
+                }
+                store.save()
+            }
+            CloudManager.getInstance().accountInfo.apply {
+                account = "ann@example.com"; password = "secret1"; shortToken = "short"
+            }
+            val gotCheckId = CountDownLatch(1)
+            CheckIdManager.getInstance().getCheckId { gotCheckId.countDown() }
+            assertTrue(gotCheckId.await(10, TimeUnit.SECONDS))
+            return Robolectric.buildActivity(AddDeviceActivity::class.java).setup()
+                .also { shadowOf(Looper.getMainLooper()).idle() }
+        }
+
+        /** The scanner answers the wired camera's code. */
+        fun scanWiredCamera(activity: AddDeviceActivity, mac: String) {
+            activity.mPresenter!!.qrcodeScan("wire", ignore = true)
+            val scan = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("codedContent", mac))
+        }
     }
 }

@@ -1,13 +1,12 @@
 package com.arcsoft.closeli.adddevicenative.fragments
 
-import android.app.Activity
-import android.content.Intent
+import com.arcsoft.closeli.adddevice.AddDeviceFlowTest.Companion.openAddDeviceScreen
+import com.arcsoft.closeli.adddevice.AddDeviceFlowTest.Companion.scanWiredCamera
 import android.os.Looper
 import android.view.View
 import app.cloud.CloudManager
 import com.arcsoft.closeli.AppSetting
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.adddevice.utils.CheckIdManager
 import com.arcsoft.closeli.adddevicenative.AddDeviceActivity
 import com.arcsoft.closeli.adddevicenative.ScanPollClock
 import com.arcsoft.closeli.databinding.FragAddDeviceResultBinding
@@ -31,7 +30,6 @@ import com.v2.clhttpclient.store.CloudStore
 import com.v2.settings.bean.DvcPerfmode
 import com.v2.settings.bean.ForceDestroyAlert
 import com.v2.settings.bean.SettingProfile
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -39,7 +37,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -75,27 +72,8 @@ class DeviceAddResultStepsTest {
     }
 
     private fun openAddDevice(): AddDeviceActivity {
-        synchronized(store) {
-            store.data().accounts["ann@example.com"] = CloudStore.Account().apply {
-                account = "ann@example.com"; password = "secret1"; token = "short"
-            }
-            store.save()
-        }
-        CloudManager.getInstance().accountInfo.apply {
-            account = "ann@example.com"; password = "secret1"; shortToken = "short"; token = "short"
-        }
-        val gotCheckId = CountDownLatch(1)
-        CheckIdManager.getInstance().getCheckId { gotCheckId.countDown() }
-        assertTrue(gotCheckId.await(10, TimeUnit.SECONDS))
-        val activity = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().also { screen = it }.get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
-
-    private fun scanWiredCamera(activity: AddDeviceActivity, mac: String) {
-        activity.mPresenter!!.qrcodeScan("wire", ignore = true)
-        val scan = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("codedContent", mac))
+        CloudManager.getInstance().accountInfo.token = "short" // for the cloud calls that take the token
+        return openAddDeviceScreen().also { screen = it }.get()
     }
 
     private fun waitFor(done: () -> Boolean) {

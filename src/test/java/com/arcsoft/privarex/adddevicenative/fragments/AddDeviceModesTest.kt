@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.adddevicenative.fragments
 
+import com.arcsoft.closeli.adddevice.AddDeviceFlowTest.Companion.openAddDeviceScreen
 import android.Manifest
 import android.content.Context
 import android.net.Uri
@@ -13,8 +14,6 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.cloud.CloudManager
-import com.arcsoft.closeli.adddevice.utils.CheckIdManager
 import com.arcsoft.closeli.adddevicenative.AddDeviceActivity
 import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddProgressFrag
 import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddRadioTipsFrag
@@ -34,7 +33,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -43,7 +41,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import com.libra.sinvoice.SinVoice
 import com.v2.clsdk.ap.SetupCodeDevice
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -65,28 +62,7 @@ class AddDeviceModesTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Signs ann in, with the check id the cloud gave her, and opens the add-device screen. */
-    private fun openAddDevice(): AddDeviceActivity {
-        synchronized(store) {
-            store.data().accounts["ann@example.com"] = CloudStore.Account().apply {
-                account = "ann@example.com"
-                password = "secret1"
-                token = "short"
-            }
-            store.save()
-        }
-        CloudManager.getInstance().accountInfo.apply {
-            account = "ann@example.com"
-            password = "secret1"
-            shortToken = "short"
-        }
-        val gotCheckId = CountDownLatch(1)
-        CheckIdManager.getInstance().getCheckId { gotCheckId.countDown() }
-        assertTrue(gotCheckId.await(10, TimeUnit.SECONDS))
-        val activity = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().also { screen = it }.get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
+    private fun openAddDevice(): AddDeviceActivity = openAddDeviceScreen().also { screen = it }.get()
 
     /** The step now showing, after the screen settled. */
     private inline fun <reified T : AddDeviceFragment<*>> AddDeviceActivity.step(): T {
