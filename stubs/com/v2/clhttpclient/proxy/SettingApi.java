@@ -9,6 +9,7 @@ import com.v2.clhttpclient.api.model.EsdRequestResult;
 import com.v2.clhttpclient.api.model.SimCardCompanyResult;
 import com.v2.clhttpclient.api.model.SimCardInfoResult;
 import com.v2.clhttpclient.store.CloudStore;
+import com.v2.clhttpclient.utils.GsonUtils;
 import com.v2.settings.bean.General;
 import com.v2.settings.bean.GeneralBean;
 import com.v2.settings.bean.Profile;
@@ -72,7 +73,10 @@ public final class SettingApi {
         });
     }
 
-    /** The settings of a device that the account can see, as read from it (status 0), or null. */
+    /**
+     * The settings of a device that the account can see, as read from it (status 0), or null; the
+     * name and time zone (title, timeZone) are those of its record.
+     */
     public void getCurrentSetting(String token, String srcId, CLCallback callback) {
         ApiProxy.getInstance().call(callback, store -> {
             CloudStore.Account account = store.accountOfToken(token);
@@ -84,8 +88,11 @@ public final class SettingApi {
             Profile profile = new Profile();
             profile.srcId = srcId;
             if (held != null) {
-                profile.general = held.general;
+                // a copy, so that the record's name and time zone don't go into the held settings
+                profile.general = GsonUtils.fromJson(GsonUtils.toJson(held.general), GeneralBean.class);
             }
+            profile.general.title = new SupportValue<>(1, device.devicename);
+            profile.general.timeZone = new SupportValue<>(1, device.timezone);
             return profile;
         });
     }
