@@ -255,7 +255,7 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
         if (jsonObject != null) {
             runCatching {
                 var deviceId: String? = jsonObject.optString("deviceId")
-                if (deviceId == null) {
+                if (deviceId.isNullOrEmpty()) {
                     deviceId = cameraInfo?.srcId?.takeIf { it.isNotEmpty() }
                 }
                 DeviceManager.getInstance().removeCamera(deviceId)
