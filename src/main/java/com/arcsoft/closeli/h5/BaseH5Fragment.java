@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.h5;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -13,9 +14,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.arcsoft.closeli.R;
+import com.arcsoft.closeli.adddevice.buy.IPurchaseUIListener;
+import com.arcsoft.closeli.adddevice.buy.PurchaseH5Presenter;
 import com.arcsoft.closeli.h5.webview.CLMessageHandler;
 import com.arcsoft.closeli.h5.webview.JSCLBridgeWebView;
+import com.arcsoft.closeli.utils.SystemUtils;
+import com.arcsoft.privarex.h5.webview.NormalMessageProtocol;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -24,9 +31,13 @@ import java.nio.charset.StandardCharsets;
  * A page of the app that shows a web page. Its arguments say what to load: "..url", with
  * "..WebViewPostData" posted to it unless "..WebViewLoadType" is "get", and "..TopBarPadding" to
  * keep it below the status bar. A subclass that returns true from delayInitView loads the page
- * only once initViewsNow is called (when the page is shown).
+ * only once initViewsNow is called (when the page is shown). "..title" titles the screen and
+ * "..WebViewThemeData" colours the bar above the page ("titleBarColor"). The page's messages go to
+ * its host DHWebActivity (handleH5Message), then, on a page flagged "..WebViewNeedPurchase", to a
+ * PurchaseH5Presenter when they name an "activity", then to the host's protocol objects
+ * (getProtocolIml) and a NormalMessageProtocol of the host's device.
  */
-public class BaseH5Fragment extends Fragment {
+public class BaseH5Fragment extends Fragment implements IPurchaseUIListener {
 
     protected JSCLBridgeWebView mBridgeWebView;
     /** True once the page has been loaded into the web view. */
@@ -43,18 +54,66 @@ public class BaseH5Fragment extends Fragment {
         return false;
     }
 
+    private PurchaseH5Presenter purchasePresenter;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = requireActivity();
+        messageHandler.setHost((msg, handler) -> {
+            if (activity instanceof DHWebActivity && ((DHWebActivity) activity).handleH5Message(msg, handler)) {
+                return true;
+            }
+            JSONObject data = msg.optJSONObject("data");
+            if (purchasePresenter == null || data == null || data.optString("activity").isEmpty()) {
+                return false;
+            }
+            purchasePresenter.handlerMessage(data, answer -> handler.answer(msg).answer(msg.optString("method"), answer));
+            return true;
+        });
+        if (activity instanceof DHWebActivity) {
+            DHWebActivity host = (DHWebActivity) activity;
+            messageHandler.addProtocol(host.getProtocolIml());
+            messageHandler.addProtocol(new NormalMessageProtocol(activity, host.getCameraDeviceId()));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (purchasePresenter != null) {
+            purchasePresenter.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
         mBridgeWebView = new JSCLBridgeWebView(inflater.getContext());
+        mBridgeWebView.setMessageHandler(messageHandler);
         root.addView(mBridgeWebView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Bundle args = getArguments();
         if (args != null && args.getBoolean("..TopBarPadding", false)) {
             int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
             root.setPadding(0, id > 0 ? getResources().getDimensionPixelSize(id) : 0, 0, 0);
+        }
+        if (args != null && !TextUtils.isEmpty(args.getString("..title"))) {
+            requireActivity().setTitle(args.getString("..title"));
+        }
+        String theme = args == null ? null : args.getString("..WebViewThemeData");
+        if (!TextUtils.isEmpty(theme)) {
+            try {
+                root.setBackgroundColor(Color.parseColor(new JSONObject(theme).getString("titleBarColor")));
+            } catch (JSONException | IllegalArgumentException e) {
+                // no colour of the bar: the default background stays
+            }
+        }
+        if (purchasePresenter == null && args != null && args.getBoolean("..WebViewNeedPurchase", false)) {
+            purchasePresenter = new PurchaseH5Presenter(requireActivity(), this);
+            purchasePresenter.setDeviceId(args.getString(".src"), args.getInt(".CHANNEL_NO", Integer.MIN_VALUE));
         }
         isInit = false;
         if (!delayInitView()) {
@@ -156,9 +215,38 @@ public class BaseH5Fragment extends Fragment {
         }
     }
 
-    /** Whether a purchase made in this page succeeded; no purchase runs in a plain page. */
+    /** Whether a purchase made in this page succeeded, as its PurchaseH5Presenter learnt. */
     public boolean isCurrentPurchaseSuccess() {
-        return false;
+        return purchasePresenter != null && purchasePresenter.isCurrentPurchaseSuccess();
+    }
+
+    // ---- what the purchase presenter asks of the page ----
+
+    @Override
+    public void onTitleBarTheme(int theme) {
+        // the page draws its own title bar
+    }
+
+    @Override
+    public void loadPage(String url, String method, String postData) {
+        if (mBridgeWebView == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        if ("post".equalsIgnoreCase(method) && postData != null) {
+            mBridgeWebView.postUrl(url, postData.getBytes(StandardCharsets.UTF_8));
+        } else {
+            mBridgeWebView.loadUrl(url);
+        }
+    }
+
+    @Override
+    public void send2H5(String message) {
+        sendMsg2H5(message);
+    }
+
+    @Override
+    public void onWeiXinNotInstall() {
+        SystemUtils.showShortToast(getContext(), R.string.wechat_is_not_installed);
     }
 
     /** A view of the page, or null before it is made. */

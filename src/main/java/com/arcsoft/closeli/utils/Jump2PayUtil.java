@@ -4,15 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.arcsoft.privarex.SimpleWebActivity;
+import com.arcsoft.closeli.h5.DHWebActivity;
 import com.v2.clhttpclient.api.interfaces.CLCallback;
 import com.v2.clhttpclient.proxy.ServicePackageApi;
 
 /**
- * Builds the intents of the service and purchase pages (web pages shown by SimpleWebActivity, like
- * JumpUitl's): the device's srcId and channel, the operation the page was entered from and the kind
- * of service go into the page address, the cloud token into JumpUitl.EXTRA_TOKEN. The pages sell;
- * the app completes no payment itself.
+ * Builds the intents of the service and purchase pages (web pages shown by DHWebActivity, flagged
+ * "..WebViewNeedPurchase" so that their pay messages go to a PurchaseH5Presenter): the device's
+ * srcId and channel, the operation the page was entered from and the kind of service go into the
+ * page address (and the device into ".src", ".CHANNEL_NO"), the cloud token into
+ * JumpUitl.EXTRA_TOKEN.
  */
 public final class Jump2PayUtil {
     /** The service type of the SIM data package (ServicePackageType.SimPackage). */
@@ -26,9 +27,11 @@ public final class Jump2PayUtil {
         if (srcId != null && !srcId.isEmpty()) builder.appendQueryParameter("srcId", srcId);
         if (channelNo != Integer.MIN_VALUE) builder.appendQueryParameter("channelNo", String.valueOf(channelNo));
         builder.appendQueryParameter("operation", String.valueOf(operation));
-        return new Intent(context, SimpleWebActivity.class)
-                .putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString())
-                .putExtra(JumpUitl.EXTRA_TOKEN, app.cloud.CloudManager.getInstance().getToken());
+        return new Intent(context, DHWebActivity.class)
+                .putExtra(JumpUitl.EXTRA_URL, builder.build().toString())
+                .putExtra(JumpUitl.EXTRA_TOKEN, app.cloud.CloudManager.getInstance().getToken())
+                .putExtra("..WebViewNeedPurchase", true)
+                .putExtra(".src", srcId).putExtra(".CHANNEL_NO", channelNo);
     }
 
     /** The cloud recording service of a device (srcId "" for all of the account's). */
@@ -62,8 +65,8 @@ public final class Jump2PayUtil {
     }
 
     private static Intent withParameter(Intent intent, String name, String value) {
-        String url = intent.getStringExtra(SimpleWebActivity.EXTRA_URL);
-        return intent.putExtra(SimpleWebActivity.EXTRA_URL,
+        String url = intent.getStringExtra(JumpUitl.EXTRA_URL);
+        return intent.putExtra(JumpUitl.EXTRA_URL,
                 Uri.parse(url).buildUpon().appendQueryParameter(name, value).build().toString());
     }
 }

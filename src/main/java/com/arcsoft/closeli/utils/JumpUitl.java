@@ -5,18 +5,22 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.arcsoft.closeli.R;
-import com.arcsoft.privarex.SimpleWebActivity;
+import com.arcsoft.closeli.dhsetting.DHSettingActivity;
+import com.arcsoft.closeli.h5.DHWebActivity;
 import com.arcsoft.privarex.utils.PrivacyPolicyUrlFactory;
 
 /**
- * Builds the intents of the app's pages. Most pages are web (H5) pages shown by SimpleWebActivity:
- * the device's srcId and channel go into the page address, the cloud token into the extra
- * ".token". Native screens that other parts own are named by class, so that this class does not
+ * Builds the intents of the app's pages. Most pages are web (H5) pages shown by DHWebActivity (a
+ * device's settings by DHSettingActivity): the device's srcId and channel go into the page address
+ * and the extras ".src" and ".CHANNEL_NO", the cloud token into the extra ".token". Native screens that other parts own are named by class, so that this class does not
  * depend on them.
  */
 public final class JumpUitl {
     /** The extra that carries the cloud token to a page. */
     public static final String EXTRA_TOKEN = ".token";
+    /** The extras of a web page's address and title. */
+    public static final String EXTRA_URL = "..url";
+    public static final String EXTRA_TITLE = "..title";
 
     static final String ADD_DEVICE_ACTIVITY = "com.arcsoft.closeli.adddevicenative.AddDeviceActivity";
     static final String FEEDBACK_ACTIVITY = "com.arcsoft.closeli.dhmain2.feedback.FeedbackActivity";
@@ -25,16 +29,17 @@ public final class JumpUitl {
     }
 
     private static Intent webPage(Context context, String title, String url) {
-        return new Intent(context, SimpleWebActivity.class)
-                .putExtra(SimpleWebActivity.EXTRA_TITLE, title)
-                .putExtra(SimpleWebActivity.EXTRA_URL, url);
+        return new Intent(context, DHWebActivity.class)
+                .putExtra(EXTRA_TITLE, title)
+                .putExtra(EXTRA_URL, url);
     }
 
     private static Intent devicePage(Context context, String url, String srcId, int channelNo, String token) {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         if (srcId != null) builder.appendQueryParameter("srcId", srcId);
         if (channelNo != Integer.MIN_VALUE) builder.appendQueryParameter("channelNo", String.valueOf(channelNo));
-        return webPage(context, null, builder.build().toString()).putExtra(EXTRA_TOKEN, token);
+        return webPage(context, null, builder.build().toString()).putExtra(EXTRA_TOKEN, token)
+                .putExtra(".src", srcId).putExtra(".CHANNEL_NO", channelNo);
     }
 
     // ---- agreements ----
@@ -106,10 +111,10 @@ public final class JumpUitl {
 
     private static Intent servicePage(Context context, int serviceType, String srcId, int channelNo, int operation) {
         Intent intent = devicePage(context, URLConstant.INSTANCE.getURL_COMMON_SERVICE(), srcId, channelNo, null);
-        Uri.Builder builder = Uri.parse(intent.getStringExtra(SimpleWebActivity.EXTRA_URL)).buildUpon()
+        Uri.Builder builder = Uri.parse(intent.getStringExtra(EXTRA_URL)).buildUpon()
                 .appendQueryParameter("serviceType", String.valueOf(serviceType));
         if (operation != Integer.MIN_VALUE) builder.appendQueryParameter("operation", String.valueOf(operation));
-        return intent.putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString());
+        return intent.putExtra(EXTRA_URL, builder.build().toString());
     }
 
     /** Phone alerts (service type 4). */
@@ -157,16 +162,19 @@ public final class JumpUitl {
 
     /** The settings of a camera (channelNo Integer.MIN_VALUE for the whole device). */
     public static Intent createSettingIntent(Context context, String srcId, String token, int channelNo) {
-        return devicePage(context, URLConstant.INSTANCE.getURL_DEVICE_SETTING(), srcId, channelNo, token);
+        return devicePage(context, URLConstant.INSTANCE.getURL_DEVICE_SETTING(), srcId, channelNo, token)
+                .setClass(context, DHSettingActivity.class);
     }
 
     /** The settings of a recorder (NVR). */
     public static Intent createSettingIntentNvr(Context context, String srcId, String token) {
-        return devicePage(context, URLConstant.INSTANCE.getURL_DEVICE_SETTING_NVR(), srcId, Integer.MIN_VALUE, token);
+        return devicePage(context, URLConstant.INSTANCE.getURL_DEVICE_SETTING_NVR(), srcId, Integer.MIN_VALUE, token)
+                .setClass(context, DHSettingActivity.class);
     }
 
     private static Intent settingSection(Context context, String section, String srcId, int channelNo, String token) {
-        return devicePage(context, URLConstant.INSTANCE.getURL_DEVICE_SETTING() + "/" + section, srcId, channelNo, token);
+        return devicePage(context, URLConstant.INSTANCE.getURL_DEVICE_SETTING() + "/" + section, srcId, channelNo, token)
+                .setClass(context, DHSettingActivity.class);
     }
 
     public static Intent createSettingNotifyIntent(Context context, String srcId, int channelNo, String token) {
@@ -189,9 +197,9 @@ public final class JumpUitl {
         if (event == null || event.getEventId() == null) {
             return intent;
         }
-        Uri uri = Uri.parse(intent.getStringExtra(SimpleWebActivity.EXTRA_URL)).buildUpon()
+        Uri uri = Uri.parse(intent.getStringExtra(EXTRA_URL)).buildUpon()
                 .appendQueryParameter("eventId", event.getEventId()).build();
-        return intent.putExtra(SimpleWebActivity.EXTRA_URL, uri.toString());
+        return intent.putExtra(EXTRA_URL, uri.toString());
     }
 
     /** The storage (SD card) section of a camera's settings. */
@@ -238,10 +246,10 @@ public final class JumpUitl {
     /** The feeding plan page of a pet feeder's settings, of its type and channel when given. */
     public static Intent createPetFeederFeedPlanIntent(Context context, String srcId, String deviceType, String channelNo) {
         Intent intent = settingSection(context, "feedPlan", srcId, Integer.MIN_VALUE, null);
-        Uri.Builder builder = Uri.parse(intent.getStringExtra(SimpleWebActivity.EXTRA_URL)).buildUpon();
+        Uri.Builder builder = Uri.parse(intent.getStringExtra(EXTRA_URL)).buildUpon();
         if (deviceType != null) builder.appendQueryParameter("deviceType", deviceType);
         if (channelNo != null) builder.appendQueryParameter("channelNo", channelNo);
-        return intent.putExtra(SimpleWebActivity.EXTRA_URL, builder.build().toString());
+        return intent.putExtra(EXTRA_URL, builder.build().toString());
     }
 
     /** The help page of a battery camera that sleeps: how it sleeps and how to wake it. */

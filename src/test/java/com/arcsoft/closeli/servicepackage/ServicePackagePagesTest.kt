@@ -2,7 +2,7 @@ package com.arcsoft.closeli.servicepackage
 
 import android.app.Activity
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
-import com.arcsoft.privarex.SimpleWebActivity
+import com.arcsoft.closeli.h5.DHWebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,8 +22,8 @@ class ServicePackagePagesTest {
 
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(0x1000, started.requestCode)
-        assertEquals(SimpleWebActivity::class.java.name, started.intent.component?.className)
-        val url = started.intent.getStringExtra(SimpleWebActivity.EXTRA_URL)!!
+        assertEquals(DHWebActivity::class.java.name, started.intent.component?.className)
+        val url = started.intent.getStringExtra("..url")!!
         assertTrue(url, url.contains("srcId=cam-1") && url.contains("operation=7"))
 
         // a driving recorder has no page of its own

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 /**
  * The app's web view for its H5 pages: JavaScript on, pages opened inside it, and it remembers
  * whether the last main page failed to load, so that the host can reload it once the network is
- * back.
+ * back. The page's messages reach the app through setMessageHandler.
  */
 public class JSCLBridgeWebView extends WebView {
 
@@ -68,6 +68,12 @@ public class JSCLBridgeWebView extends WebView {
     /** The activity that opens the page's links to other apps (tel:, mailto:, market:, ...). */
     public void setHostActivity(Activity activity) {
         hostActivity = activity;
+    }
+
+    /** The page's messages go to handler, through the JavaScript interface CLMessageHandler.NAME. */
+    public void setMessageHandler(CLMessageHandler handler) {
+        handler.attach(this);
+        addJavascriptInterface(handler, CLMessageHandler.NAME);
     }
 
     /** True while the page shown is the error of a failed main-page load. */

@@ -24,7 +24,7 @@ class ProtocolMethods(private val webView: WebView?, private val callbackId: Str
     fun saveRecording(result: String) = send("saveRecording", mapOf("result" to result))
     fun saveUserFile(result: String) = send("saveUserFile", mapOf("result" to result))
     fun getDvWeakUpStatus(status: String) = send("dvWeakUpStatus", mapOf("status" to status))
-    fun updateService() = send("updateService", emptyMap())
+    fun updateService() = send("updateService", emptyMap<String, Any?>())
     fun isSupportWXOfficeAccount(isSupport: Boolean) =
         send("isSupportWXOfficeAccount", mapOf("isSupport" to isSupport))
     fun getNetworkDetection(result: Any?) = send("networkDetection", mapOf("result" to result))
@@ -62,14 +62,17 @@ class ProtocolMethods(private val webView: WebView?, private val callbackId: Str
         send("getWakeList", mapOf("result" to result, "list" to list))
     fun playProgramme(result: String) = send("playProgramme", mapOf("result" to result))
 
+    /** The answer of a presenter of the page ([json], a JSON text) to this message. */
+    fun answer(method: String, json: String) = send(method, JSONObject(json))
+
     /** The message as the page receives it; also what [send] hands to the web view. */
-    fun message(method: String, data: Map<String, Any?>): JSONObject = JSONObject().apply {
+    fun message(method: String, data: Any?): JSONObject = JSONObject().apply {
         put("method", method)
         put("callbackId", callbackId ?: JSONObject.NULL)
         put("data", toJson(data))
     }
 
-    private fun send(method: String, data: Map<String, Any?>) {
+    private fun send(method: String, data: Any?) {
         val view = webView ?: return
         val script = "$JS_RECEIVER(${JSONObject.quote(message(method, data).toString())})"
         if (Looper.myLooper() == Looper.getMainLooper()) {

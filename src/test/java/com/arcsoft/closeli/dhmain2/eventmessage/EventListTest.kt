@@ -14,7 +14,7 @@ import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailActivity
 import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailImageActivity
 import com.arcsoft.closeli.dhmain2.main.NewMainActivity
-import com.arcsoft.privarex.SimpleWebActivity
+import com.arcsoft.closeli.h5.DHWebActivity
 import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.servicepackage.rule.UserServicePackageType
@@ -238,7 +238,7 @@ class EventListTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.rv_events).visibility)
 
         main.findViewById<View>(R.id.buy_service).performClick()
-        assertEquals(SimpleWebActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        assertEquals(DHWebActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 
     @Test

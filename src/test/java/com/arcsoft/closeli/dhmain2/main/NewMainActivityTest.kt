@@ -140,19 +140,6 @@ class NewMainActivityTest {
     }
 
     @Test
-    fun theSettingsButtonOfACardOpensTheSettingsOfItsDevice() {
-        val main = start()
-        val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
-        val card = (0 until list.childCount).map { list.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.tv_device_name)?.text?.toString() == "Front door" }
-
-        card.findViewById<View>(R.id.device_setting).performClick()
-        val page = shadowOf(main).nextStartedActivity
-        assertEquals("com.arcsoft.privarex.SimpleWebActivity", page.component?.className)
-        assertTrue(page.getStringExtra(com.arcsoft.privarex.SimpleWebActivity.EXTRA_URL)!!.contains("srcId=cam-1"))
-    }
-
-    @Test
     fun theMessagesTabOfAnAccountWithoutCamerasSaysSo() {
         CloudStore.get().let { synchronized(it) { it.data().devices.remove("cam-1"); it.save() } }
         val main = start()

@@ -14,7 +14,7 @@ import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.dhmain2.main.MainMessageFragment
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
-import com.arcsoft.privarex.SimpleWebActivity
+import com.arcsoft.closeli.h5.DHWebActivity
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.MessageTemplateBean
@@ -120,7 +120,7 @@ class SystemNoticesTest {
 
         assertEquals("1", notices().single { it.msgId == "n-2" }.read)
         val service = shadowOf(main).nextStartedActivity
-        assertEquals(SimpleWebActivity::class.java.name, service.component?.className)
-        assertTrue(service.getStringExtra(SimpleWebActivity.EXTRA_URL)!!.contains("srcId=cam-1"))
+        assertEquals(DHWebActivity::class.java.name, service.component?.className)
+        assertTrue(service.getStringExtra("..url")!!.contains("srcId=cam-1"))
     }
 }

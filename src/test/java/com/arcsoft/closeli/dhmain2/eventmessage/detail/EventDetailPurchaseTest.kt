@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
-import com.arcsoft.privarex.SimpleWebActivity
+import com.arcsoft.closeli.h5.DHWebActivity
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
@@ -64,8 +64,8 @@ class EventDetailPurchaseTest {
         text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(notice)
 
         val pay = shadowOf(page).nextStartedActivity
-        assertEquals(SimpleWebActivity::class.java.name, pay.component?.className)
-        assertTrue(pay.getStringExtra(SimpleWebActivity.EXTRA_URL)!!.contains("cam-9"))
+        assertEquals(DHWebActivity::class.java.name, pay.component?.className)
+        assertTrue(pay.getStringExtra("..url")!!.contains("cam-9"))
     }
 
     @Test
@@ -78,8 +78,8 @@ class EventDetailPurchaseTest {
         assertEquals(EventServicePackageListActivity::class.java.name, list.component?.className)
         val services = Robolectric.buildActivity(EventServicePackageListActivity::class.java, list).also { controllers += it }.setup().get()
         val pay = shadowOf(services).nextStartedActivity
-        assertEquals(SimpleWebActivity::class.java.name, pay.component?.className)
-        assertTrue(pay.getStringExtra(SimpleWebActivity.EXTRA_URL)!!.contains("region=eu"))
+        assertEquals(DHWebActivity::class.java.name, pay.component?.className)
+        assertTrue(pay.getStringExtra("..url")!!.contains("region=eu"))
         assertTrue(services.isFinishing)
     }
 
