@@ -283,11 +283,19 @@ public final class SystemUtils {
         // Nothing to prepare while all web pages run in the main process.
     }
 
-    /** The path of a URL such as "app://host/video/splitScreen?x=1" ("/video/splitScreen"), or null. */
+    /**
+     * The path of a URL such as "app://host/video/splitScreen?x=1" ("/video/splitScreen"), or null;
+     * null for a web or file address (http, https, file), which is no app route but a web page.
+     */
     public static String getRoutePath(String url) {
         if (TextUtils.isEmpty(url)) return null;
         try {
-            return Uri.parse(url).getPath();
+            Uri uri = Uri.parse(url);
+            String scheme = uri.getScheme();
+            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme) || "file".equalsIgnoreCase(scheme)) {
+                return null;
+            }
+            return uri.getPath();
         } catch (RuntimeException e) {
             return null;
         }

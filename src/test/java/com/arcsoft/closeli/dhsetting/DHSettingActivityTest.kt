@@ -111,6 +111,9 @@ class DHSettingActivityTest {
         assertEquals("Porch", DeviceManager.getInstance().getCameraInfo("cam-1", Int.MIN_VALUE).name)
         send(page, "deleteDevice", answered = false)
         assertNull(DeviceManager.getInstance().getCameraInfo("cam-1", Int.MIN_VALUE))
+        send(page, "gotoAppPage", JSONObject().put("url", "https://help.example/wifi"), answered = false)
+        val help = shadowOf(page).nextStartedActivity
+        assertEquals(DHWebActivity::class.java.name to "https://help.example/wifi", help.component?.className to help.getStringExtra("..url"))
         send(page, "closeAllPages", answered = false)
         assertTrue(page.isFinishing)
     }
