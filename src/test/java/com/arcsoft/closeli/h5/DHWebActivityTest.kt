@@ -49,9 +49,11 @@ class DHWebActivityTest {
     @Test
     fun aProtocolLinkOpensInTheWebPageWithTheAccountsPostData() {
         CloudManager.getInstance().accountInfo.apply { account = "w@example.com"; token = "t-web" }
-        val router = Robolectric.buildActivity(PrivacyProtocolWebActivity::class.java,
-            Intent(app, PrivacyProtocolWebActivity::class.java).putExtra("url", "https://terms.example/p").putExtra("name", "Terms"))
-            .setup().get()
+        // as the phone-number sign-in SDK opens its privacy link
+        val link = Intent("com.arcsoft.closeli.protocolWeb").setPackage(app.packageName)
+            .putExtra("url", "https://terms.example/p").putExtra("name", "Terms")
+        assertEquals(PrivacyProtocolWebActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val router = Robolectric.buildActivity(PrivacyProtocolWebActivity::class.java, link).setup().get()
         assertTrue(router.isFinishing)
         val web = shadowOf(router).nextStartedActivity
         assertEquals(DHWebActivity::class.java.name, web.component?.className)
