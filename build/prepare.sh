@@ -47,7 +47,7 @@ packages=com.arcsoft.privarex$(while read -r d; do
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 # shellcheck disable=SC2046
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res $(cat $T/aar-res-args.txt) \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $(cat $T/aar-res-args.txt) \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/app.ap_ \
   --custom-package com.arcsoft.closeli --extra-packages "$packages"

@@ -26,6 +26,7 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.account.LoginAccountType
 import com.arcsoft.closeli.account.LoginLocale
 import com.arcsoft.closeli.databinding.FragmentRegisterInputAccountBinding
+import com.arcsoft.closeli.dhmain2.country.CountryListActivity
 import com.arcsoft.closeli.login.FragmentUtils
 import com.arcsoft.closeli.login.country.CountryFragment
 import com.arcsoft.closeli.login.country.CountryManager
@@ -54,8 +55,6 @@ import validation.AccountValidator
 class NormalRegisterViewNode : BaseFragmentViewNode<NormalRegisterViewNode>() {
     companion object {
         private const val TAG = "NormalRegisterViewNode"
-        // Named rather than referenced while CountryListActivity (part home) is not in the build.
-        private const val COUNTRY_LIST = "com.arcsoft.closeli.dhmain2.country.CountryListActivity"
         /**
          * Builds the node and runs the caller's configuration block on a Setter bound to the given
          * activity, container and tag before the node is returned.
@@ -184,10 +183,10 @@ class NormalRegisterViewNode : BaseFragmentViewNode<NormalRegisterViewNode>() {
             tvSwitchZone.text =
                 "${AppCountryManager.currentCountry.districtName_2}+${AppCountryManager.currentCountry.districtCode}"
             tvSwitchZone.onClick {
-                startActivity(Intent().setClassName(parentActivity, COUNTRY_LIST))
+                startActivity(Intent(parentActivity, CountryListActivity::class.java))
             }
             ivSwitchZone.onClick {
-                startActivity(Intent().setClassName(parentActivity, COUNTRY_LIST))
+                startActivity(Intent(parentActivity, CountryListActivity::class.java))
             }
 
             ivClearAccount.setOnClickListener {
