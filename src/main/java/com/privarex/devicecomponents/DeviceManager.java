@@ -215,8 +215,12 @@ public class DeviceManager {
         cameraInfos.clear();
     }
 
+    /**
+     * The cache is out of date (a device joined the account): it is loaded from the cloud again,
+     * as requestUpdatedDevices from the server does, and the listeners are told.
+     */
     public void resetCameraCache() {
-        cameraInfos.clear();
+        requestUpdatedDevices(DataSourceType.TYPE_SERVER, null, System.currentTimeMillis());
     }
 
     private int indexOf(String srcId, int channelNo) {

@@ -62,7 +62,7 @@ class DeviceAddResultStepsTest {
         CloudManager.getInstance().logout()
         AppSetting.isForAppStore = false
         synchronized(store) {
-            listOf("a1b2c3d4e5f7", "a1b2c3d4e5f8", "d0be11d0be11").map(ApiProxy::deviceIdOfMac).forEach {
+            listOf("a1b2c3d4e5f7", "a1b2c3d4e5f8", "a1b2c3d4e5f9", "d0be11d0be11").map(ApiProxy::deviceIdOfMac).forEach {
                 store.data().devices.remove(it)
                 store.data().freeServices.remove(it)
                 store.data().settings.remove(it)
@@ -120,6 +120,16 @@ class DeviceAddResultStepsTest {
         waitFor { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals("Hall", DeviceManager.getInstance().getCameraInfo(deviceId, -1)?.name)
+    }
+
+    @Test
+    fun withoutTheCloudsMessageTheProgressFindsTheBoundCameraInTheCloudsDeviceList() {
+        val activity = openAddDevice()
+        scanWiredCamera(activity, "a1b2c3d4e5f9")
+        waitFor { activity.mCurrentFragment is DeviceAddResultFrag }
+        val result = activity.mCurrentFragment as DeviceAddResultFrag
+        assertEquals(View.VISIBLE, (result.binding as FragAddDeviceResultBinding).addDeviceSuccess.visibility)
+        assertTrue(DeviceManager.getInstance().getCameraInfo(ApiProxy.deviceIdOfMac("a1b2c3d4e5f9"), -1) != null)
     }
 
     /** The device list, refreshed while the camera joined, holds it (and its settings). */
