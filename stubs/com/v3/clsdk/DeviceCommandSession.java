@@ -33,11 +33,18 @@ public class DeviceCommandSession implements CameraDevice2 {
     /** What the commands set, by device id. */
     private static final Map<String, Map<String, Object>> STATE = new ConcurrentHashMap<>();
 
+    private final String deviceId;
     private final BooleanSupplier connected;
     private boolean networkUp = true;
 
-    public DeviceCommandSession(BooleanSupplier connected) {
+    public DeviceCommandSession(String deviceId, BooleanSupplier connected) {
+        this.deviceId = deviceId;
         this.connected = connected;
+    }
+
+    /** What the hub of a device tells as its battery level (percent), as a try gives it. */
+    public static void setHubBatteryLevel(String deviceId, int level) {
+        state(deviceId).put("hubBattery", level);
     }
 
     /** Drops what every session set (sign-out). */
@@ -126,6 +133,7 @@ public class DeviceCommandSession implements CameraDevice2 {
     @Override public long get4GSignalStrength(String deviceId) { return isConnected() ? 0 : FAIL; }
     @Override public String getTempHumi(String deviceId) { return (String) get(deviceId, "tempHumi"); }
     @Override public String getDoorbellPowerStatus(String deviceId) { return (String) get(deviceId, "power"); }
+    @Override public int getHubBatteryLevel() { Object v = get(deviceId, "hubBattery"); return v == null ? -1 : (Integer) v; }
     @Override public String getDeviceLiveCount(String deviceId) { return isConnected() ? "0" : null; }
     @Override public String petFeederGetStatus(String deviceId) { return (String) get(deviceId, "feeder"); }
 

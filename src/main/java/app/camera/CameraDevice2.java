@@ -68,4 +68,7 @@ public interface CameraDevice2 extends CameraCore {
     int petFeederSetVoice(String deviceId, JSONObject params);
 
     int petFeederManualFeeding(String deviceId, int amount);
+
+    /** The battery level (percent) of the hub that the device hangs on, -1 when it tells none. */
+    int getHubBatteryLevel();
 }

@@ -19,6 +19,9 @@ public class DeviceInfo {
     public String region;
     public boolean lowpower;
     public boolean merged;
+    /** The device runs on a battery, and (a camera on a hub) tells the hub's battery level. */
+    public boolean supportbattery;
+    public boolean supportgethubbatterylevel;
     public long bindtime;
     /** The firmware the device runs, and the newest the cloud offers it (null: none newer). */
     public String firmwareversion;

@@ -26,7 +26,7 @@ public class CLXDeviceSession {
 
     public CLXDeviceSession(CameraInfoOrigin cameraInfo) {
         this.cameraInfo = cameraInfo;
-        this.cmdSession = new DeviceCommandSession(cameraInfo::isOnline);
+        this.cmdSession = new DeviceCommandSession(cameraInfo.getSrcId(), cameraInfo::isOnline);
     }
 
     public CameraInfoOrigin getCameraInfo() {
@@ -104,6 +104,11 @@ public class CLXDeviceSession {
     /** The stream session of a video call with the device: the phone's camera and voice go to it. */
     public CameraChannel getVideoChatStream() {
         return getBusyStream("videoChat");
+    }
+
+    /** The camera's battery, as the state it last reported (its record keeps it). */
+    public com.arcsoft.closeli.dhlive.mulichannel.CameraBattery getCameraBatteryStatus() {
+        return com.arcsoft.closeli.dhlive.mulichannel.CameraBattery.of(cameraInfo.getBatteryStatus());
     }
 
     /** The id of the device these sessions reach (its srcId). */

@@ -400,6 +400,8 @@ public class CameraInfoOrigin implements ICameraInfo {
         region = device.region;
         lowPower = device.lowpower;
         mergedCamera = device.merged;
+        supportBattery = device.supportbattery;
+        supportGetHubBatteryLevel = device.supportgethubbatterylevel;
         bindTime = device.bindtime;
         thumbnailURL = device.thumbnailurl;
         String type = deviceType == null ? "" : deviceType.toLowerCase(java.util.Locale.ROOT);

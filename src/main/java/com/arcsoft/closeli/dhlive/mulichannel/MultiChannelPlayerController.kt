@@ -8,7 +8,6 @@
  */
 package com.arcsoft.closeli.dhlive.mulichannel
 
-import com.arcsoft.privarex.dhlive.mulichannel.CameraBatteryStatusJob
 import com.arcsoft.privarex.dhlive.mulichannel.PlayerFunType
 import com.arcsoft.privarex.dhlive.mulichannel.PlayerFunViewBinder
 import android.app.Activity
@@ -902,12 +901,31 @@ class MultiChannelPlayerController(
 
     private fun getCameraBatteryStatus(isPlaying: Boolean = false) {
         // Battery state is read only for online cameras that support a battery; the Wi-Fi level
-        // request is sent first in either case. The battery job reads the state on IO and, when
-        // the caller reports it is playing, offers the pending device update.
+        // request is sent first in either case. The player function area (funViewBinder) shows it.
         if (mCameraInfo.isSupportBattery && mCameraInfo.isOnline) {
             getDoorbellWifiLevel()
             lifecycleScope.launch {
-                CameraBatteryStatusJob(this@MultiChannelPlayerController, isPlaying)()
+                if (mCameraInfo.isSupportGetHubBatteryLevel) {
+                    // Device queries run on the IO dispatcher; the UI is updated afterwards on the
+                    // lifecycle scope.
+                    val hubBatteryInfo = withContext(Dispatchers.IO) {
+                        mDeviceSession.cmdSession.getHubBatteryLevel()
+                    }
+                    funViewBinder?.updateBatteryState(CameraBatteryManager.getBatteryState(hubBatteryInfo))
+                } else {
+                    val cameraBatteryStatus = withContext(Dispatchers.IO) {
+                        mDeviceSession.getCameraBatteryStatus()
+                    }
+                    // Mirroring is turned on only while the camera is charging and the caller
+                    // reports it is playing.
+                    CleverMediaPlayer.i()
+                        .isMirroing(cameraBatteryStatus == CameraBattery.ChargingStatus && isPlaying)
+                    funViewBinder?.updateBatteryState(
+                        CameraBatteryManager.getBatteryState(
+                            cameraBatteryStatus
+                        )
+                    )
+                }
             }
         }
     }

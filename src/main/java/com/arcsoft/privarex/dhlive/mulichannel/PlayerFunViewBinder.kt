@@ -44,6 +44,7 @@ import com.arcsoft.privarex.ui.GunballDragView
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.utils.ex.emitBy
+import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.arcsoft.privarex.utils.ex.onClick
 import com.arcsoft.privarex.widget.RockerView
 import com.arcsoft.closeli.widget.VerticalTextSeekBar
@@ -883,6 +884,17 @@ class PlayerFunViewBinder(
         // 确保按钮始终可用
         viewBinder.btnAddMealLand.isSelected = isAdding
         viewBinder.btnAddMealLand.isEnabled = true
+    }
+
+    /**
+     * Shows a battery state that the device told (DeviceBatteryInfo.state; null: none told) on the
+     * live view's battery views, with the camera's level.
+     */
+    fun updateBatteryState(state: Int?) {
+        state ?: return
+        viewModel?.deviceBatteryInfo?.emitBy(
+            DeviceBatteryInfo(cameraInfo.srcId, state, cameraInfo.batteryPercent, System.currentTimeMillis())
+        )
     }
 
 
