@@ -9,6 +9,7 @@ import com.arcsoft.batteryview.BatteryView
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.dhlive.LivePreviewActivity
+import com.arcsoft.closeli.utils.SystemUtils
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.store.CloudStore
@@ -31,6 +32,8 @@ class HubBatteryTest {
     @After
     fun closeAndSignOut() {
         StartApp.closeAll()
+        // the time of the card's tap outlives the test, whose clock ran far ahead of the next test's
+        SystemUtils::class.java.getDeclaredField("sLastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         DeviceCommandSession.clearAll()
         DeviceManager.getInstance().clear()
         CloudManager.getInstance().logout()
