@@ -2,14 +2,19 @@ package com.arcsoft.closeli.dhmain
 
 import android.app.Activity
 import android.content.Intent
+import app.camera.CameraEventListener.CameraEvent
 import com.arcsoft.closeli.utils.ex.goToPlay
+import com.arcsoft.privarex.doorbell.DoorbellCallHelper
+import com.arcsoft.privarex.oneclickcall.v2.OneClickCallHelper
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.common.Logger2
 
 /**
- * A push message that opened the app (NotificationUtils: ".startresult" 1 with the device ".src"
- * and the event time ".EventStartTime") is handled once the device list has loaded: the device's
- * live page opens at that event.
+ * A push message that opened the app (NotificationUtils: ".startresult" 1 with the device ".src",
+ * the event time ".EventStartTime" and the message type ".msgType") is handled once the device
+ * list has loaded: a call (doorbellCall, oneClickCallV2, videoCall) goes to its helper, which opens
+ * the call page or, for a call too late to answer, the live page; any other push opens the device's
+ * live page at that event.
  */
 object NotificationHandler {
     private const val TAG = "NotificationHandler"
@@ -29,11 +34,16 @@ object NotificationHandler {
             if (dropUnknown) intent.removeExtra(".startresult")
             return false
         }
-        val startTime = intent.getLongExtra(".EventStartTime", -1L)
+        val push = Intent(intent)
         intent.removeExtra(".startresult")
         intent.removeExtra(".src")
         intent.removeExtra(".EventStartTime")
-        camera.goToPlay(activity, startTime)
+        intent.removeExtra(".msgType")
+        when (push.getStringExtra(".msgType")) {
+            CameraEvent.doorbellCall.name -> DoorbellCallHelper.startCallFromNotification(push)
+            CameraEvent.oneClickCallV2.name, CameraEvent.videoCall.name -> OneClickCallHelper.startCallFromNotification(push)
+            else -> camera.goToPlay(activity, push.getLongExtra(".EventStartTime", -1L))
+        }
         return true
     }
 }

@@ -1,22 +1,29 @@
 package com.arcsoft.closeli.oneclickcall.v2
 
 import android.Manifest
-import android.content.Intent
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.cloud.CloudManager
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.push.FCMMessagingService
 import com.arcsoft.privarex.call.BaseCallViewModel
 import com.arcsoft.privarex.call.CallRingManager
 import com.arcsoft.privarex.call.CallState
 import com.arcsoft.privarex.call.CallType
-import com.privarex.devicecomponents.CameraInfo
+import com.arcsoft.privarex.oneclickcall.v2.OneClickCallHelper
+import com.google.firebase.messaging.RemoteMessage
 import com.privarex.devicecomponents.DeviceManager
+import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.store.CloudStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,44 +32,56 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
+/** A one-click call that comes as a push: the tap on its notification opens the call page. */
 @RunWith(RobolectricTestRunner::class)
 class OneClickCallActivityTest {
-    private val camera = CameraInfo().apply {
-        srcId = "call-1"; name = "Grandma's room"
-        cameraStatus = CameraInfo.CameraStatus.CLDeviceInfoStatusOnline
-    }
-
-    @Before
-    fun aCallingCamera() {
-        DeviceManager.getInstance().saveCameraInfo(camera)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-    }
 
     @After
-    fun noDevices() = DeviceManager.getInstance().clear()
+    fun closeAndSignOut() {
+        StartApp.closeAll()
+        DeviceManager.getInstance().clear()
+        CloudManager.getInstance().logout()
+    }
 
     private fun advance(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!until() && System.currentTimeMillis() < end) {
+        repeat(100) {
+            if (until()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             Thread.sleep(20)
         }
     }
 
     @Test
-    fun answeringACallTalksToTheCameraAndHangingUpEndsIt() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), OneClickCallActivity::class.java)
-            .putExtra(".src", camera.srcId).putExtra(".EventStartTime", System.currentTimeMillis())
-        val page = Robolectric.buildActivity(OneClickCallActivity::class.java, intent).setup().get()
+    fun aPushedCallOpensTheCallPageWhereAnsweringTalksToTheCamera() {
+        StartApp.firstStartState()
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
+            store.data().devices["call-1"] = DeviceInfo().apply { deviceid = "call-1"; devicename = "Grandma's room"; owner = "ann" }
+            store.save()
+        }
+        StartApp.keptSignIn("ann", "t-ann")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // the calls an earlier test handled outlive it (with a clock that ran further): none
+        (OneClickCallHelper::class.java.getDeclaredField("callHistory").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+        Robolectric.buildService(FCMMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(mapOf(
+            "title" to "Grandma's room", "body" to "Calling", "src" to "call-1", "time" to System.currentTimeMillis().toString(), "type" to "oneClickCallV2")))
+        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        var screen: Activity = StartApp.follow(StartApp.launch(shadowOf(notification.contentIntent).savedIntent))
+        // the main screen opens the call once its device list has loaded
+        repeat(20) { if (screen !is OneClickCallActivity) { Thread.sleep(100); screen = StartApp.follow(screen) } }
+        val page = screen as OneClickCallActivity
         assertEquals("Grandma's room", page.findViewById<TextView>(R.id.tv_device_name).text.toString())
-        assertEquals(CallType.OneClickCallV2 to camera.srcId, CallRingManager.ringing)
+        assertEquals(CallType.OneClickCallV2 to "call-1", CallRingManager.ringing)
 
         // the camera's picture plays: the call waits for an answer
         advance { page.viewModel.callState.value == CallState.Waiting }
         page.findViewById<View>(R.id.bt_answer).performClick()
         advance { page.viewModel.callState.value == CallState.Talking }
         assertEquals(CallState.Talking, page.viewModel.callState.value)
-        assertEquals(camera.srcId, BaseCallViewModel.talkingDevice)
+        assertEquals("call-1", BaseCallViewModel.talkingDevice)
         assertNull(CallRingManager.ringing)
         assertTrue(page.findViewById<View>(R.id.button_controller_talking).isShown)
 
