@@ -307,9 +307,9 @@ abstract class BaseCallViewModel : ViewModel() {
             // The timer is cleared before `block` runs so `block` can start a new wait timer.
             waitTimer = null
             if (isActive) {
-                // Marking the result as sent before `block` runs stops a later `destroy` or
-                // `refuseTalk` from sending a refuse after the timeout.
-                hasSendCallResult = true
+                // The device hears that nobody answered before `block` runs, so a later `destroy`
+                // or `refuseTalk` sends no refuse after the timeout.
+                trySendCallResult(CALL_RESULT_DID_NOT_ANSWER)
                 block()
             }
         }
