@@ -10,6 +10,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.cloud.CloudManager
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.utils.EncryptPreference
@@ -126,6 +129,25 @@ class StartApp {
             launched.asReversed().forEach { c -> if (!c.get().isDestroyed) runCatching { c.pause().stop().destroy() } }
             launched.clear()
             shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /**
+         * The app goes to the background (its screen in front stopped, as by the home key), [away]
+         * runs, and the app comes back. The process's lifecycle follows the screens of the first
+         * app of the sandbox only (its start-up runs once), so it is moved here as Android moves it.
+         */
+        fun inBackground(away: () -> Unit) {
+            val front = launched.last { !it.get().isFinishing }
+            val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+            process.currentState = Lifecycle.State.RESUMED
+            front.pause().stop()
+            process.currentState = Lifecycle.State.CREATED
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            away()
+            front.restart()
+            process.currentState = Lifecycle.State.RESUMED
+            front.resume()
+            idle()
         }
 
         /** Follows the activities started from [from] until one starts none. */

@@ -267,6 +267,9 @@ class DeviceListViewModel : ViewModel() {
                     appActivatedEvent.emitBy(timeInterval)
                 }
                 preHole()
+                // A ring that came while the app was in the background opens its call page now.
+                DoorbellCallHelper.resumeBackgroundCall()
+                OneClickCallHelper.resumeBackgroundCall()
                 ActivityUtils.getTopActivity()?.let {
                     (it as? FragmentActivity)?.let {
                         checkUserToken(it)

@@ -180,6 +180,8 @@ object DoorbellCallHelper {
                 TAG,
                 "DoorbellCallHelper#startCallWithAnim- App在后台，不展示呼叫页面"
             )
+            // Shown on the return to the foreground (resumeBackgroundCall), while still fresh.
+            recordBackgroundCall(srcId, timeStamp.toString())
             return
         }
 

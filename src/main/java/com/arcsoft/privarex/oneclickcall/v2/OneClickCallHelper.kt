@@ -142,6 +142,8 @@ object OneClickCallHelper {
 		// dropped then.
 		if (!isFromNotification && isAppSuspended) {
 			Logger2.v(TAG, "push_handle startCallWithAnim- App在后台，不展示呼叫页面")
+			// Shown on the return to the foreground (resumeBackgroundCall), while still fresh.
+			recordBackgroundCall(srcId, timeStamp.toString())
 			return
 		}
 		// 已经消费过就算了
