@@ -1,11 +1,16 @@
 package app.devicemodel
 
+import com.arcsoft.closeli.Privarex
+import com.arcsoft.closeli.utils.DateTimeHelper
 import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.privarex.constant.PtzFeatureUtils
 import com.arcsoft.closeli.utils.ex.isSupportChannelPtz
 import com.arcsoft.closeli.utils.ex.isSupportPtzPreset
 import com.arcsoft.closeli.utils.ex.isSupportResetPtz
 import com.privarex.devicecomponents.CameraInfo
+import com.v2.cldevicedata.protocol.DataCallback
+import com.v2.cldevicedata.protocol.TimeRange
+import com.v2.clhttpclient.api.model.GetTimelineEventListV7Result
 import com.v2.settings.bean.SupportValue
 
 /**
@@ -20,9 +25,28 @@ object CameraCapabilityUtils {
 
     private val feedCounts = HashMap<String, androidx.lifecycle.MutableLiveData<Int>>()
 
-    /** Today's feedings of a pet feeder (by srcId) that its card shows; 0 until they are counted. */
-    fun getFeedCountLiveData(cameraInfo: CameraInfo): androidx.lifecycle.MutableLiveData<Int> =
-        synchronized(feedCounts) { feedCounts.getOrPut(cameraInfo.srcId) { androidx.lifecycle.MutableLiveData(0) } }
+    /**
+     * Today's feedings of a pet feeder (by srcId) that its card shows: the portions of the day's
+     * feeding events (type 502), as the feeder's page counts them, counted anew each time it is asked.
+     */
+    fun getFeedCountLiveData(cameraInfo: CameraInfo): androidx.lifecycle.MutableLiveData<Int> {
+        val feedCount = synchronized(feedCounts) { feedCounts.getOrPut(cameraInfo.srcId) { androidx.lifecycle.MutableLiveData(0) } }
+        val now = System.currentTimeMillis()
+        val today = TimeRange(DateTimeHelper.getDayStartMark(now), DateTimeHelper.getDayEndMark(now))
+        var count = 0
+        Privarex.getInstance().createDeviceData().getPetFeederTimelineEventList(cameraInfo.srcId, today, "502",
+            object : DataCallback<GetTimelineEventListV7Result> {
+                override fun onDataChanged(data: GetTimelineEventListV7Result?) {
+                    data?.data?.list?.forEach { count += it.count }
+                    feedCount.postValue(count)
+                }
+                override fun onDataError(errorKey: Int) {}
+                override fun isContinue() = true
+                override fun getPageSize() = 100
+                override fun onDataComplete(afterKey: Long, localKey: Long) {}
+            })
+        return feedCount
+    }
 
     /** A camera one of whose channels is the ball lens shown in the centre of the merged picture. */
     fun supportsGunBallCenter(cameraInfo: CameraInfo): Boolean =
@@ -60,6 +84,7 @@ object CameraCapabilityUtils {
         cameraInfo ?: return
         cameraInfo.batteryPercent = info.level
         cameraInfo.batteryStatus = info.state ?: 0
+        cameraInfo.batteryTime = info.time
     }
 
     /** The battery state in the device's record, null for a device without a battery. */
@@ -274,9 +299,13 @@ object CameraCapabilityUtils {
     /** The device reports a battery state (its record holds one). */
     fun hasBatteryStatus(cameraInfo: CameraInfo?): Boolean = cameraInfo != null && (cameraInfo.batteryStatus != 0 || cameraInfo.batteryPercent != 0)
 
-    /** The battery state in the device's record, also for a device that is not a battery camera. */
+    /**
+     * The battery state in the device's record, also for a device that is not a battery camera, with
+     * the time it was reported (now when it never reported one).
+     */
     fun toBatteryInfo(cameraInfo: CameraInfo): DeviceBatteryInfo =
-        DeviceBatteryInfo(cameraInfo.srcId, cameraInfo.batteryStatus, cameraInfo.batteryPercent, System.currentTimeMillis())
+        DeviceBatteryInfo(cameraInfo.srcId, cameraInfo.batteryStatus, cameraInfo.batteryPercent,
+            cameraInfo.batteryTime.takeIf { it > 0 } ?: System.currentTimeMillis())
 
     /** A feeder that gives a meal on request (the manual feeding the add-meal tab asks for). */
     fun isSupportAddMeal(cameraInfo: CameraInfo?): Boolean = supportsManualFeed(cameraInfo)

@@ -42,6 +42,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     private String currentVideoQuality;
     private int batteryPercent;
     private int batteryStatus;
+    /** When the device reported its battery (ms); 0 before it reported one. */
+    private long batteryTime;
     private long updateStartTime;
     private long bindTime;
     private boolean privateShare;
@@ -199,6 +201,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setBatteryPercent(int batteryPercent) { this.batteryPercent = batteryPercent; }
     public int getBatteryStatus() { return batteryStatus; }
     public void setBatteryStatus(int batteryStatus) { this.batteryStatus = batteryStatus; }
+    public long getBatteryTime() { return batteryTime; }
+    public void setBatteryTime(long batteryTime) { this.batteryTime = batteryTime; }
     public long getUpdateStartTime() { return updateStartTime; }
     public void setUpdateStartTime(long updateStartTime) { this.updateStartTime = updateStartTime; }
     public long getBindTime() { return bindTime; }
