@@ -122,7 +122,8 @@ public final class ApiProxy {
 
     /**
      * The time-album clips of a device that the account of the token owns or that is shared with
-     * it, newest first: code 401 for an unknown token, 404 for a device the account can't see.
+     * it, newest first, each with the day of its clip (yyyy.MM.dd): code 401 for an unknown token,
+     * 404 for a device the account can't see.
      */
     public void getTimeAlbumList(String token, String srcId, CLCallback callback) {
         call(callback, store -> {
@@ -140,6 +141,7 @@ public final class ApiProxy {
             List<TimeAlbumClip> list = new ArrayList<>();
             for (TimeAlbumClip clip : store.data().timeAlbums) {
                 if (srcId.equals(clip.deviceId)) {
+                    clip.clipDate = new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.US).format(clip.clipDateTime);
                     list.add(clip);
                 }
             }

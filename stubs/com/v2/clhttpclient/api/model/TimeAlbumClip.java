@@ -4,7 +4,7 @@ package com.v2.clhttpclient.api.model;
 
 public class TimeAlbumClip {
     public String deviceId;
-    /** The day, yyyy-MM-dd. */
+    /** The day, yyyy.MM.dd. */
     public String clipDate;
     /** The time of the day's clip, milliseconds. */
     public long clipDateTime;

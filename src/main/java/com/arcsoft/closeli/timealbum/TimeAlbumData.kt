@@ -9,7 +9,7 @@ import com.v2.clhttpclient.api.model.TimeAlbumClip
  */
 class TimeAlbumData(
     val srcId: String,
-    /** The day, yyyy-MM-dd. */
+    /** The day, yyyy.MM.dd. */
     val clipDate: String,
     val clipDateTime: Long,
     val clipFileSize: Long,

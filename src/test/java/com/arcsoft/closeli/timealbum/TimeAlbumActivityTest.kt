@@ -1,32 +1,30 @@
 package com.arcsoft.closeli.timealbum
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.cloud.CloudManager
-import com.arcsoft.closeli.dhmain2.notifymessage.gotoRedirectPage
-import com.arcsoft.closeli.servicepackage.ServicePackageManager
+import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
-import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
-import com.v2.clhttpclient.api.model.MessageTemplateBean
-import com.v2.clhttpclient.api.model.NotifyMessageBean
 import com.v2.clhttpclient.api.model.ServicePackageBean
 import com.v2.clhttpclient.api.model.TimeAlbumClip
 import com.v2.clhttpclient.store.CloudStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Locale
 
+/** The time album of a camera, opened from the main screen's footer (a tall screen, that lays it out). */
+@Config(qualifiers = "w400dp-h4000dp")
 @RunWith(RobolectricTestRunner::class)
 class TimeAlbumActivityTest {
     private val day = 86_400_000L
@@ -38,51 +36,44 @@ class TimeAlbumActivityTest {
     }
 
     @After
-    fun signOut() {
+    fun closeAndSignOut() {
+        StartApp.closeAll()
         DeviceManager.getInstance().clear()
         CloudManager.getInstance().logout()
     }
 
     @Test
-    fun theTimeAlbumNoticeOpensTheAlbumAtItsDay() {
-        val clipDay = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(now - 2 * day)
+    fun aClipOfTheCardsFooterOpensTheAlbumAtItsDay() {
+        StartApp.firstStartState()
         val store = CloudStore.get()
         synchronized(store) {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
-            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; owner = "ann" }
+            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; devicename = "Porch"; owner = "ann" }
             store.data().deviceServices["cam-1"] =
                 mutableListOf(service(ServicePackageType.Cloud), service(ServicePackageType.TimeAlbum))
             store.data().timeAlbums.add(TimeAlbumClip().apply {
-                deviceId = "cam-1"; clipDateTime = now - 2 * day; clipDate = clipDay; clipFileSize = 1000; duration = 30
+                deviceId = "cam-1"; clipDateTime = now - 2 * day; clipFileSize = 1000; duration = 30
                 clipFileUrl = "http://127.0.0.1:1/cam-1/clip.mp4"
             })
             store.save()
         }
-        CloudManager.getInstance().accountInfo.token = "t-ann"
-        val cam = CameraInfo().apply { srcId = "cam-1"; name = "Porch" }
-        DeviceManager.getInstance().clear() // a camera an earlier test left
-        DeviceManager.getInstance().saveCameraInfo(cam)
-        // as the device list does at its refresh: the services and the album of the camera
-        runBlocking {
-            ServicePackageManager.refreshFromNetwork(listOf(cam), false)
-            TimeAlbumRepo.update(cam)
-        }
+        StartApp.keptSignIn("ann", "t-ann")
+        val main = StartApp.start()
 
-        // the notice that the album of that day is made opens the album page of its camera
-        val notices = Robolectric.buildActivity(Activity::class.java).setup().get()
-        MessageTemplateBean().apply { jumpType = 1 }.gotoRedirectPage(notices, NotifyMessageBean().apply {
-            msgType = "highlight"; deviceId = "cam-1"; templateKvs = mapOf("p_date" to clipDay)
-        })
-        val intent = shadowOf(notices).nextStartedActivity
-        val activity = Robolectric.buildActivity(TimeAlbumActivity::class.java, intent).setup().get()
-        val end = System.currentTimeMillis() + 10_000
-        while (activity.viewModel.getCurrentEvent() == null && System.currentTimeMillis() < end) {
+        // the main screen's time album footer shows the camera's clip with its day; a tap opens the album
+        val footerClip = main.findViewById<View>(R.id.iv_time_album1)
+        assertEquals(SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(now - 2 * day),
+            main.findViewById<TextView>(R.id.tv_time_album_date1).text.toString())
+        footerClip.performClick()
+        val activity = StartApp.launch(shadowOf(main).nextStartedActivity) as TimeAlbumActivity
+        repeat(100) {
+            if (activity.viewModel.getCurrentEvent() != null) return@repeat
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the tap guard of onClick
 
-        // today and the three days the cloud keeps; the notice's day is picked and its clip waits to play
+        // today and the three days the cloud keeps; the clip's day is picked and its clip waits to play
         with(activity.viewBinding) {
             assertEquals("Porch", tvDeviceName.text.toString())
             assertEquals(4, rvDayList.adapter?.itemCount)
