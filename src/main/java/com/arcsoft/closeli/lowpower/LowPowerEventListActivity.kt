@@ -481,7 +481,7 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
                     // The callback's thread is not assumed, so the toast is posted to the UI
                     // thread.
                     runOnUiThread(Runnable {
-                        ToastUtils.showShort(R.string.processed_check_it_later_in_the_cloud_album)
+                        ToastUtils.showShort(if (rspCode == 0) R.string.processed_check_it_later_in_the_cloud_album else R.string.message_save_error)
                     })
                 }
             })
@@ -618,12 +618,12 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
                 this, mOwnerCameraInfoList, mCurrentCameraPosition
             ) onPopupWindowLogicListener@{ selectTime ->
                 if (mAIMessageAdapter != null) {
-                    // Picker times are normalised to midnight so they can match the day keys in
-                    // eventDataList by equality.
+                    // Picker times are normalised to midnight and matched against the day of
+                    // each row (its day row, or its newest event once the day is loaded).
                     val selectDay = SystemUtils.getStartTimeOfDay(selectTime)
                     if (mAiQueryText.isEmpty()) {
                         val position = mAIMessageViewModel?.eventDataList?.indexOfFirst {
-                            it.startTime == selectDay
+                            SystemUtils.getStartTimeOfDay(it.startTime) == selectDay
                         } ?: 0
                         if (position != -1) {
                             viewBinding.rvEvents.post {
