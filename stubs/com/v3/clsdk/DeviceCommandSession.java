@@ -144,7 +144,8 @@ public class DeviceCommandSession implements CameraDevice2 {
     @Override public int setDeviceSOS(String deviceId, int status) { return set(deviceId, "sos", status); }
     @Override public void setDeviceCall(String deviceId, boolean enable) { set(deviceId, "call", enable); }
     @Override public int setAudioStatus(String deviceId, int status) { return set(deviceId, "audio", status); }
-    @Override public int petFeederSetVoice(String deviceId, JSONObject params) { return set(deviceId, "feederVoice", params); }
+    // a feeder keeps one voice, listed as its voices
+    @Override public int petFeederSetVoice(String deviceId, JSONObject params) { return set(deviceId, "voices", params == null ? null : new JSONArray().put(params)); }
     @Override public int petFeederManualFeeding(String deviceId, int amount) { return command(); }
 
     // calls

@@ -471,7 +471,8 @@ class VoiceRecorderDialog(
         }
         initViews()
         bindData()
-        viewBinding.flLoadingProgress.visibility = View.GONE
+        // The voice saved on the feeder is offered to listen to or delete; the loader hides once it is read.
+        initHistoryRecord()
     }
 
     override fun onDetachedFromWindow() {

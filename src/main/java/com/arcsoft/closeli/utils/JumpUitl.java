@@ -237,7 +237,7 @@ public final class JumpUitl {
 
     /** The feeding plan page of a pet feeder's settings, of its type and channel when given. */
     public static Intent createPetFeederFeedPlanIntent(Context context, String srcId, String deviceType, String channelNo) {
-        Intent intent = settingSection(context, "feedPlan", srcId, Integer.MIN_VALUE, null);
+        Intent intent = settingSection(context, "feedPlan", srcId, Integer.MIN_VALUE, app.cloud.CloudManager.getInstance().getToken());
         Uri.Builder builder = Uri.parse(intent.getStringExtra(SimpleWebActivity.EXTRA_URL)).buildUpon();
         if (deviceType != null) builder.appendQueryParameter("deviceType", deviceType);
         if (channelNo != null) builder.appendQueryParameter("channelNo", channelNo);
@@ -251,7 +251,7 @@ public final class JumpUitl {
 
     /** The feeding records page of a pet feeder. */
     public static Intent createPetFeederFeedRecordIntent(Context context, String srcId) {
-        return settingSection(context, "feedRecord", srcId, Integer.MIN_VALUE, null);
+        return settingSection(context, "feedRecord", srcId, Integer.MIN_VALUE, app.cloud.CloudManager.getInstance().getToken());
     }
 
     /** The live view of a camera reached over its own hot spot, with the key its sign-in gave. */

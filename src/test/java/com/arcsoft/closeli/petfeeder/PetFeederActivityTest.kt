@@ -1,56 +1,54 @@
 package com.arcsoft.closeli.petfeeder
 
+import android.Manifest
+import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.dhlive.LivePreviewActivity
-import com.arcsoft.closeli.utils.ex.goToPlay
-import com.privarex.devicecomponents.CameraInfo
+import com.arcsoft.closeli.utils.JumpUitl
+import com.arcsoft.closeli.utils.SystemUtils
+import com.arcsoft.privarex.SimpleWebActivity
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clhttpclient.store.CloudStore
+import com.v2.clsdk.player.AudioRecordManager
 import com.v2.settings.bean.PetFeederFeedingArgs
 import com.v2.settings.bean.PetFeederFeedingVoiceArgs
 import com.v2.settings.bean.PetFeederSetting
 import com.v2.settings.bean.SettingProfile
+import com.v3.clsdk.DeviceCommandSession
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
-/** A pet feeder's card opens its page: today's feedings, its feeding voice recorder and its live view. */
+/** A pet feeder's card: today's portions, and its page with its plans, records, voice and live view. */
 @RunWith(RobolectricTestRunner::class)
 class PetFeederActivityTest {
+    private val store = CloudStore.get()
 
-    @After
-    fun signOut() {
-        DeviceManager.getInstance().clear()
-        CloudManager.getInstance().logout()
-    }
-
-    private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    @Test
-    fun aFeederCardOpensItsPage() {
+    @Before
+    fun signedInWithAFeeder() {
+        StartApp.firstStartState()
         val now = System.currentTimeMillis()
-        val store = CloudStore.get()
         synchronized(store) {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
-            store.data().devices["feeder-1"] = DeviceInfo().apply { deviceid = "feeder-1"; owner = "ann"; devicename = "Kitchen"; online = true }
+            store.data().devices["feeder-1"] = DeviceInfo().apply { deviceid = "feeder-1"; owner = "ann"; devicename = "Kitchen"; devicetype = "PetFeeder" }
             store.data().settings["feeder-1"] = SettingProfile().apply {
                 srcId = "feeder-1"
                 general.feeding = PetFeederSetting<PetFeederFeedingArgs>().apply { support = "1"; args = PetFeederFeedingArgs().apply { weight = 10 } }
@@ -59,27 +57,95 @@ class PetFeederActivityTest {
             store.data().events.add(EventInfoV7().apply { eventId = "e1"; deviceId = "feeder-1"; eventType = 502; startTime = now; endTime = now; count = 2 })
             store.save()
         }
-        CloudManager.getInstance().accountInfo.token = "t-ann"
-        val feeder = CameraInfo().apply { srcId = "feeder-1"; name = "Kitchen"; isOnline = true; isPetFeeder = true }
-        DeviceManager.getInstance().saveCameraInfo(feeder)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        StartApp.keptSignIn("ann", "t-ann")
+        DeviceCommandSession.clearAll()
+        // the time of the last tap outlives the test, whose clock ran far ahead of this one's
+        SystemUtils::class.java.getDeclaredField("sLastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+    }
 
-        feeder.goToPlay(host)
-        val intent = shadowOf(host).nextStartedActivity
-        assertEquals(PetFeederActivity::class.java.name, intent.component!!.className)
-        val page = Robolectric.buildActivity(PetFeederActivity::class.java, intent).setup().get()
-        val count = page.findViewById<TextView>(R.id.tv_today_feed_count)
-        settle { count.text.toString() == "2" && page.findViewById<TextView>(R.id.btn_record_voice).isEnabled }
+    @After
+    fun closeAndSignOut() {
+        StartApp.closeAll()
+        DeviceManager.getInstance().clear()
+        CloudManager.getInstance().logout()
+    }
+
+    private fun settle(until: () -> Boolean) {
+        repeat(100) {
+            if (until()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun card(main: Activity): View {
+        val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
+        return (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.tv_device_name)?.text?.toString() == "Kitchen" }
+    }
+
+    /** The feeder's page, opened from its card, once it has read the feeder's settings. */
+    private fun feederPage(main: Activity): PetFeederActivity {
+        card(main).performClick()
+        val page = StartApp.launch(shadowOf(main).nextStartedActivity) as PetFeederActivity
+        settle { page.findViewById<TextView>(R.id.btn_record_voice).isEnabled && page.findViewById<TextView>(R.id.tv_today_feed_count).text.toString() == "2" }
+        return page
+    }
+
+    @Test
+    fun theCardCountsTodaysPortionsAndOpensThePageOfTheFeeder() {
+        val main = StartApp.start()
+        settle { card(main).findViewById<TextView>(R.id.tv_feed_count_container).text.toString() == "2" }
+        assertEquals("2", card(main).findViewById<TextView>(R.id.tv_feed_count_container).text.toString())
+
+        val page = feederPage(main)
         assertEquals("Kitchen", page.findViewById<TextView>(R.id.tv_device_name).text.toString())
-        assertEquals("2", count.text.toString())
+        assertEquals("2", page.findViewById<TextView>(R.id.tv_today_feed_count).text.toString())
         assertEquals(page.getString(R.string.weighs_about, 20), page.findViewById<TextView>(R.id.tv_today_feed_weight).text.toString())
 
-        page.findViewById<TextView>(R.id.btn_record_voice).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(ShadowDialog.getLatestDialog() is VoiceRecorderDialog)
-        ShadowDialog.getLatestDialog().dismiss()
-
+        // the feeding plan and the feeding records are web pages of the account
+        for (button in listOf(R.id.btn_feed_plan, R.id.btn_see_more)) {
+            page.findViewById<View>(button).performClick()
+            val web = shadowOf(page).nextStartedActivity
+            assertEquals(SimpleWebActivity::class.java.name, web.component!!.className)
+            assertEquals("t-ann", web.getStringExtra(JumpUitl.EXTRA_TOKEN))
+        }
         page.findViewById<TextView>(R.id.btn_look_at_pets).performClick()
         assertEquals(LivePreviewActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aRecordedVoiceIsSavedOnTheFeederAndOfferedAgainUntilDeleted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val page = feederPage(StartApp.start())
+        fun openRecorder(): VoiceRecorderDialog {
+            page.findViewById<TextView>(R.id.btn_record_voice).performClick()
+            val dialog = ShadowDialog.getLatestDialog() as VoiceRecorderDialog
+            settle { dialog.findViewById<View>(R.id.fl_loading_progress)!!.visibility == View.GONE }
+            return dialog
+        }
+        val recorder = openRecorder()
+        val status = recorder.findViewById<TextView>(R.id.tv_status)!!
+        assertEquals(page.getString(R.string.click_to_record), status.text.toString())
+        recorder.findViewById<View>(R.id.btn_record_voice)!!.performClick()
+        settle { AudioRecordManager.getInstance().isRecording }
+        Thread.sleep(100)
+        recorder.findViewById<View>(R.id.btn_record_voice)!!.performClick()
+        assertEquals(page.getString(R.string.start_play), status.text.toString())
+        recorder.findViewById<View>(R.id.btn_save)!!.performClick()
+        assertFalse(recorder.isShowing)
+        settle { ShadowToast.getLatestToast() != null }
+        assertEquals(page.getString(R.string.setting_monitor_save_success), ShadowToast.getTextOfLatestToast())
+        val kept = synchronized(store) { store.data().storedFiles.values.single { it.category == "voice/feeder-1" } }
+        assertTrue(File(kept.path).isFile)
+
+        // opened again, it offers the saved voice to listen to or to delete
+        val again = openRecorder()
+        val shown = again.findViewById<TextView>(R.id.tv_status)!!
+        assertEquals(page.getString(R.string.start_play), shown.text.toString())
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.btn_delete)!!.visibility)
+        assertEquals(View.INVISIBLE, again.findViewById<View>(R.id.btn_save)!!.visibility)
+        again.findViewById<View>(R.id.btn_delete)!!.performClick()
+        settle { shown.text.toString() == page.getString(R.string.click_to_record) }
+        assertEquals(page.getString(R.string.click_to_record), shown.text.toString())
     }
 }
