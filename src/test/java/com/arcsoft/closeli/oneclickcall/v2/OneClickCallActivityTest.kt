@@ -15,7 +15,6 @@ import com.arcsoft.privarex.call.BaseCallViewModel
 import com.arcsoft.privarex.call.CallRingManager
 import com.arcsoft.privarex.call.CallState
 import com.arcsoft.privarex.call.CallType
-import com.arcsoft.privarex.oneclickcall.v2.OneClickCallHelper
 import com.google.firebase.messaging.RemoteMessage
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
@@ -63,8 +62,6 @@ class OneClickCallActivityTest {
         StartApp.keptSignIn("ann", "t-ann")
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        // the calls an earlier test handled outlive it (with a clock that ran further): none
-        (OneClickCallHelper::class.java.getDeclaredField("callHistory").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
         Robolectric.buildService(FCMMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(mapOf(
             "title" to "Grandma's room", "body" to "Calling", "src" to "call-1", "time" to System.currentTimeMillis().toString(), "type" to "oneClickCallV2")))
