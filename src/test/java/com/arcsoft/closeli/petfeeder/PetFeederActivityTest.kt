@@ -59,13 +59,16 @@ class PetFeederActivityTest {
         }
         StartApp.keptSignIn("ann", "t-ann")
         DeviceCommandSession.clearAll()
-        // the time of the last tap outlives the test, whose clock ran far ahead of this one's
-        SystemUtils::class.java.getDeclaredField("sLastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        forgetLastTap()
     }
+
+    /** The time of the last tap outlives a test, whose clock runs far ahead of the next one's. */
+    private fun forgetLastTap() = SystemUtils::class.java.getDeclaredField("sLastClickTime").apply { isAccessible = true }.setLong(null, 0L)
 
     @After
     fun closeAndSignOut() {
         StartApp.closeAll()
+        forgetLastTap()
         DeviceManager.getInstance().clear()
         CloudManager.getInstance().logout()
     }

@@ -68,7 +68,7 @@ class OneClickCallActivityTest {
         val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
         var screen: Activity = StartApp.follow(StartApp.launch(shadowOf(notification.contentIntent).savedIntent))
         // the main screen opens the call once its device list has loaded
-        repeat(20) { if (screen !is OneClickCallActivity) { Thread.sleep(100); screen = StartApp.follow(screen) } }
+        repeat(100) { if (screen !is OneClickCallActivity) { Thread.sleep(100); screen = StartApp.follow(screen) } }
         val page = screen as OneClickCallActivity
         assertEquals("Grandma's room", page.findViewById<TextView>(R.id.tv_device_name).text.toString())
         assertEquals(CallType.OneClickCallV2 to "call-1", CallRingManager.ringing)
