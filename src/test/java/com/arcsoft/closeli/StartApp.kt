@@ -96,7 +96,8 @@ class StartApp {
             ASCManager.loadDefaultParams(app) // as IPCamApplication does on a new start
         }
 
-        fun start(): Activity {
+        /** Starts the app's process, then its launcher, or [tapped] (a notification's tap in a new process). */
+        fun start(tapped: Intent? = null): Activity {
             val app = RuntimeEnvironment.getApplication()
             val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
@@ -106,7 +107,7 @@ class StartApp {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
             }
-            return follow(launch(main.setClassName(app, launcher.name)))
+            return follow(launch(tapped ?: main.setClassName(app, launcher.name)))
         }
 
         /** The screens that [launch] started, for [closeAll]. */

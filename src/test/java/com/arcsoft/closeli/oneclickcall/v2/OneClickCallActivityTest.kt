@@ -66,7 +66,7 @@ class OneClickCallActivityTest {
         Robolectric.buildService(FCMMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(mapOf(
             "title" to "Grandma's room", "body" to "Calling", "src" to "call-1", "time" to System.currentTimeMillis().toString(), "type" to "oneClickCallV2")))
         val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
-        var screen: Activity = StartApp.follow(StartApp.launch(shadowOf(notification.contentIntent).savedIntent))
+        var screen: Activity = StartApp.start(shadowOf(notification.contentIntent).savedIntent)
         // the main screen opens the call once its device list has loaded
         repeat(100) { if (screen !is OneClickCallActivity) { Thread.sleep(100); screen = StartApp.follow(screen) } }
         val page = screen as OneClickCallActivity
