@@ -10,6 +10,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.cloud.CloudManager
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.utils.EncryptPreference
@@ -93,7 +96,8 @@ class StartApp {
             ASCManager.loadDefaultParams(app) // as IPCamApplication does on a new start
         }
 
-        fun start(): Activity {
+        /** Starts the app's process, then its launcher, or [tapped] (a notification's tap in a new process). */
+        fun start(tapped: Intent? = null): Activity {
             val app = RuntimeEnvironment.getApplication()
             val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
@@ -103,7 +107,7 @@ class StartApp {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
             }
-            return follow(launch(main.setClassName(app, launcher.name)))
+            return follow(launch(tapped ?: main.setClassName(app, launcher.name)))
         }
 
         /** The screens that [launch] started, for [closeAll]. */
@@ -126,6 +130,25 @@ class StartApp {
             launched.asReversed().forEach { c -> if (!c.get().isDestroyed) runCatching { c.pause().stop().destroy() } }
             launched.clear()
             shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /**
+         * The app goes to the background (its screen in front stopped, as by the home key), [away]
+         * runs, and the app comes back. The process's lifecycle follows the screens of the first
+         * app of the sandbox only (its start-up runs once), so it is moved here as Android moves it.
+         */
+        fun inBackground(away: () -> Unit) {
+            val front = launched.last { !it.get().isFinishing }
+            val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+            process.currentState = Lifecycle.State.RESUMED
+            front.pause().stop()
+            process.currentState = Lifecycle.State.CREATED
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            away()
+            front.restart()
+            process.currentState = Lifecycle.State.RESUMED
+            front.resume()
+            idle()
         }
 
         /** Follows the activities started from [from] until one starts none. */
