@@ -13,6 +13,7 @@ import android.widget.TextView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.SystemUtils
 import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.store.CloudStore
@@ -78,6 +79,17 @@ class StartApp {
             EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
                 .remove("SHOW_PRIVACY_POLICY").remove(".SHOW_NEW_VERSION_GUIDE_V5").remove("account").remove("token").commit()
             CloudManager.getInstance().logout()
+            resetTapGuards()
+        }
+
+        /**
+         * The double-tap guards keep the time of the last tap in statics that outlive a test, whose
+         * clock ran ahead of the next test's: set back, so that a new start's first tap is taken.
+         */
+        fun resetTapGuards() {
+            SystemUtils::class.java.getDeclaredField("sLastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+            Class.forName("com.arcsoft.privarex.utils.ex.ViewExKt").getDeclaredField("lastGlobalClick")
+                .apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
         }
 
         /**
@@ -91,9 +103,11 @@ class StartApp {
             ASCManager.save2Local(app, AccountInfo().apply { this.account = account; this.token = token })
             CloudManager.getInstance().logout()
             ASCManager.loadDefaultParams(app) // as IPCamApplication does on a new start
+            resetTapGuards()
         }
 
         fun start(): Activity {
+            resetTapGuards()
             val app = RuntimeEnvironment.getApplication()
             val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo

@@ -18,7 +18,6 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.operation.GetDevicePreviewManager
-import com.arcsoft.closeli.utils.SystemUtils
 import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
@@ -73,8 +72,6 @@ class DeviceCardStateTest {
     fun closeAndSignOut() {
         StartApp.closeAll()
         resetPreviews()
-        // the time of the last tap outlives the test, whose clock ran far ahead of the next test's
-        SystemUtils::class.java.getDeclaredField("sLastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         DeviceManager.getInstance().clear()
         CloudManager.getInstance().logout()
     }
