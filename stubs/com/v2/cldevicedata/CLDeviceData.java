@@ -50,7 +50,7 @@ public class CLDeviceData implements IDeviceData {
             for (EventInfoV7 event : store.data().events) {
                 if (srcId.equalsIgnoreCase(event.deviceId) && range.contains(event.startTime)
                         && (types.isEmpty() || types.contains(event.eventType))) {
-                    found.add(event);
+                    found.add(store.answerOf(event));
                 }
             }
         }

@@ -92,7 +92,7 @@ public final class FamilyApi {
                 info.eventId = event.eventId;
                 info.startTime = event.startTime;
                 info.endTime = event.endTime;
-                info.downloadServer = event.downloadServer;
+                info.downloadServer = store.answerOf(event).downloadServer;
                 info.personId = recognised.optString("personId", "");
                 FaceBaseResult.PersonInfos person = personOf(store, account, info.personId);
                 info.personName = person != null ? person.personName : recognised.optString("personName", "");

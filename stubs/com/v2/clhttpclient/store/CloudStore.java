@@ -288,6 +288,19 @@ public final class CloudStore {
         }
     }
 
+    /**
+     * An event as the cloud answers it: a copy that names the server of its recording and picture,
+     * the one the event names, else the cloud's own files (files/cloud as a file: address), where
+     * it keeps the other files it serves.
+     */
+    public EventInfoV7 answerOf(EventInfoV7 event) {
+        EventInfoV7 answer = GSON.fromJson(GSON.toJson(event), EventInfoV7.class);
+        if (answer.downloadServer == null) {
+            answer.downloadServer = android.net.Uri.fromFile(file.getParentFile()).toString();
+        }
+        return answer;
+    }
+
     public synchronized long nextId() {
         return data().nextId++;
     }
