@@ -20,10 +20,15 @@ public final class SettingApi {
     public static final int KEY_NAME = 1;
     public static final int KEY_TIMEZONE = 18;
     public static final int KEY_NIGHT_VISION = 21;
-    public static final int KEY_FOCUS = 98;
+    public static final int KEY_OPTICAL_ZOOM = 98;
     public static final int KEY_LIGHT = 99;
     public static final int KEY_AUTO_TRACKING = 101;
+    public static final int KEY_PIC_FOCUS = 111;
+    public static final int KEY_FOCUS = 166;
     public static final int KEY_FULL_COLOR_NIGHT = 297;
+    public static final int KEY_PEOPLE_DETECTION = 300;
+    public static final int KEY_MOTION_DETECTION = 304;
+    public static final int KEY_TEMPERATURE_HUMIDITY = 386;
     public static final int KEY_SIREN = 416;
     public static final int KEY_SMOKE_DETECTION = 417;
     public static final int KEY_STATUS = 1815;
@@ -31,6 +36,15 @@ public final class SettingApi {
     public static final int KEY_FLAT_FIELD_CORRECTION = 418;
     public static final int KEY_THERMAL_COLOR = 419;
     public static final int KEY_DIGITAL_FENCE = 1900;
+
+    /** The name of a setting in the address of its request, where the cloud's differs from the key type. */
+    private static final java.util.Map<Integer, String> ADDRESS_NAMES = new java.util.HashMap<>();
+
+    static {
+        ADDRESS_NAMES.put(KEY_MOTION_DETECTION, "motion");
+        ADDRESS_NAMES.put(KEY_PEOPLE_DETECTION, "peopledetect");
+        ADDRESS_NAMES.put(KEY_TEMPERATURE_HUMIDITY, "adeapptah");
+    }
 
     private static final SettingApi INSTANCE = new SettingApi();
 
@@ -44,11 +58,12 @@ public final class SettingApi {
     /**
      * Sets one setting of a device of the account: failflag 401 for an unknown token, 404 for a
      * device that the account does not own, 400 for a key type that the cloud does not know.
-     * The name and time zone are fields of the device record, the others of its settings.
+     * The name and time zone are fields of the device record, the others of its settings. The
+     * answer's address names the setting and the value, as the request's did.
      */
     public void saveSettingByKey(String token, String srcId, int keyType, Object value, CLCallback callback) {
         ApiProxy.getInstance().call(callback, store -> {
-            String url = "setting/" + keyType;
+            String url = "setting/" + ADDRESS_NAMES.getOrDefault(keyType, String.valueOf(keyType)) + "?value=" + value;
             EsdRequestResult refused = refusal(store, token, srcId, url);
             if (refused != null) {
                 return refused;
@@ -144,12 +159,32 @@ public final class SettingApi {
     private static SupportValue settingOf(General general, int keyType) {
         switch (keyType) {
             case KEY_NIGHT_VISION:
-            case KEY_FULL_COLOR_NIGHT:
                 if (general.nightVision == null) general.nightVision = new SupportValue(1, null);
                 return general.nightVision;
+            case KEY_FULL_COLOR_NIGHT:
+                if (general.fullColorNightVisionModel == null) general.fullColorNightVisionModel = new SupportValue(1, null);
+                return general.fullColorNightVisionModel;
+            case KEY_OPTICAL_ZOOM:
+                if (general.opticalZoom == null) general.opticalZoom = new SupportValue(1, null);
+                return general.opticalZoom;
             case KEY_FOCUS:
                 if (general.cameraFocus == null) general.cameraFocus = new SupportValue(1, null);
                 return general.cameraFocus;
+            case KEY_PIC_FOCUS:
+                if (general.picFocus == null) {
+                    general.picFocus = new com.v2.settings.bean.PicFocus();
+                    general.picFocus.support = 1;
+                }
+                return general.picFocus;
+            case KEY_MOTION_DETECTION:
+                if (general.motionDetectStatus == null) general.motionDetectStatus = new SupportValue(1, null);
+                return general.motionDetectStatus;
+            case KEY_PEOPLE_DETECTION:
+                if (general.peopleDetectionCam == null) general.peopleDetectionCam = new SupportValue(1, null);
+                return general.peopleDetectionCam;
+            case KEY_TEMPERATURE_HUMIDITY:
+                if (general.dvc_tempHumi == null) general.dvc_tempHumi = new SupportValue(1, null);
+                return general.dvc_tempHumi;
             case KEY_LIGHT:
                 if (general.light == null) general.light = new SupportValue(1, null);
                 return general.light;

@@ -54,6 +54,8 @@ public class General {
     public SupportValue<String> motionDetectStatus;
     public MotionTrack motionTrack;
     public SupportValue<String> nightVision;
+    /** The optical zoom of the lens (setting key 98), which the device record's opticalZoomValue takes. */
+    public SupportValue<Integer> opticalZoom;
     public SupportValue<String> ntf_52;
     public SupportValue<String> ntf_57;
     public SupportValue<String> peopleDetectionCam;

@@ -194,6 +194,9 @@ public class DeviceManager {
         if (general != null && general.dvcAutoCruise != null && general.dvcAutoCruise.value != null) {
             camera.setAutoCruise("on".equalsIgnoreCase(general.dvcAutoCruise.value));
         }
+        if (general != null && general.opticalZoom != null && general.opticalZoom.value != null) {
+            camera.setOpticalZoomValue(general.opticalZoom.value);
+        }
         updateCameraInfo(camera, notify);
     }
 
