@@ -26,6 +26,14 @@ public class DeviceInfo {
     public boolean forceupdate;
     /** The address of the latest picture that the device uploaded (null: none). */
     public String thumbnailurl;
+    /** What the device can do: its pan and tilt (PtzFeatureUtils bits), two-way talk, an SD card. */
+    public int ptzfeature;
+    public boolean supportaudiotalk;
+    public boolean supportfullduplextalk;
+    public boolean supportsdcard;
+    /** The video qualities it offers, "|"-separated ("SD|HD"), and the one it streams now. */
+    public String videoqualitysupports;
+    public String currentvideoquality;
 
     @Override
     public String toString() {

@@ -402,6 +402,13 @@ public class CameraInfoOrigin implements ICameraInfo {
         mergedCamera = device.merged;
         bindTime = device.bindtime;
         thumbnailURL = device.thumbnailurl;
+        ptzFeature = device.ptzfeature;
+        supportAudioTalk = device.supportaudiotalk;
+        supportFullDuplexTalk = device.supportfullduplextalk;
+        supportSdcard = device.supportsdcard;
+        videoQualitySupports = device.videoqualitysupports;
+        currentVideoQuality = device.currentvideoquality;
+        deviceStatus = device.online ? 1 : 0;
         String type = deviceType == null ? "" : deviceType.toLowerCase(java.util.Locale.ROOT);
         gunBall = type.contains("gunball");
         doorbell = type.contains("doorbell");
