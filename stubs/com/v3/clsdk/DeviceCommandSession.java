@@ -1,7 +1,8 @@
 // Stand-in for the device SDK's command session to one device, which no registry serves: no
 // device is reached. A command succeeds (0) while the device counts as connected and fails (-1)
 // otherwise; what a command sets (alarm voices, PTZ position, audio, SOS, call, Wi-Fi) is kept per
-// device and read back by the getters. Nothing is streamed.
+// device and read back by the getters (the PTZ position also by the old channel's position query).
+// Nothing is streamed.
 package com.v3.clsdk;
 
 import com.arcsoft.fullrelayjni.SDCardInfo;
@@ -13,6 +14,7 @@ import com.v3.clsdk.model.IXmppResponse;
 import com.v3.clsdk.model.NetInfo;
 import com.v3.clsdk.model.OSDInfo;
 import com.v3.clsdk.model.PtzDirection;
+import com.v3.clsdk.model.XmppPtzResponse;
 import com.v3.clsdk.model.SdcardEventCalendar;
 import com.v3.clsdk.model.SdcardStatusInfo;
 
@@ -109,8 +111,9 @@ public class DeviceCommandSession implements CameraDevice2 {
 
     // PTZ
     @Override public int[] getPtzPosition(String deviceId, String channel) { return (int[]) get(deviceId, "ptz#" + channel); }
+    /** A move without a position (a step, a turn) leaves the kept position as it is. */
     @Override public int setPtzPosition(String deviceId, PtzDirection direction, int step, int[] position, String channel) {
-        return set(deviceId, "ptz#" + channel, position == null ? null : position.clone());
+        return position == null ? command() : set(deviceId, "ptz#" + channel, position.clone());
     }
 
     // what the device reports: nothing beyond what was set here
@@ -153,9 +156,34 @@ public class DeviceCommandSession implements CameraDevice2 {
     @Override public int videoCallCalledStatus(String deviceId) { Object v = get(deviceId, "videoCall"); return v == null ? 0 : (Integer) v; }
     @Override public int getOneClickCallStatus(String deviceId) { Object v = get(deviceId, "call"); return Boolean.TRUE.equals(v) ? 1 : 0; }
 
-    // raw messages: delivered while connected, no answer comes back
+    // raw messages: delivered while connected; only the PTZ position ones are answered
     @Override public int sendData(byte[] data) { return command(); }
     @Override public boolean sendData(long handle, byte[] data, int size, boolean flag) { return isConnected(); }
-    @Override public IXmppResponse sendMessageTo(String deviceId, int request, int subRequest, Object content) { return null; }
+
+    private static final int REQUEST_GET = 0x700;
+    private static final int REQUEST_SET = 0x701;
+    private static final int PTZ_POSITION = 0x51;
+
+    /**
+     * The PTZ position of the old message channel: set ({pan, tilt}) and asked, answered with the
+     * pan and tilt kept (the home position 0, 0 until one is set).
+     */
+    @Override public IXmppResponse sendMessageTo(String deviceId, int request, int subRequest, Object content) {
+        if (subRequest != PTZ_POSITION || !isConnected()) {
+            return null;
+        }
+        if (request == REQUEST_SET && content instanceof int[]) {
+            set(deviceId, "ptz#", ((int[]) content).clone());
+        } else if (request != REQUEST_GET) {
+            return null;
+        }
+        Object kept = get(deviceId, "ptz#");
+        int[] position = kept instanceof int[] ? (int[]) kept : new int[2];
+        XmppPtzResponse answer = new XmppPtzResponse();
+        answer.ptzInfo = new XmppPtzResponse.PtzInfo();
+        answer.ptzInfo.pan = position[0];
+        answer.ptzInfo.tilt = position[1];
+        return answer;
+    }
     @Override public int sendMessage(CLXMsgParam clxMsgParam, CameraRequest cameraRequest) { return command(); }
 }
