@@ -21,14 +21,16 @@ public class AIMessageAdapter<T extends AppEventInfo, VH extends RecyclerViewHol
     public static final int STATE_INIT = 0;
     public static final int STATE_LOADING = 1;
 
-    /** Whether the rows of days are shown with their state (the messages tab) or left out. */
-    private final boolean mShowDayState;
     private EventType mType = EventType.EVENT_ALL;
     private int mLoadState = STATE_INIT;
 
+    /**
+     * The live view's messages tab passes showDayState false; its list still holds the rows of
+     * days, since a day loads when its row comes on screen and the screen finds the day by the
+     * row's place in the view model's list. So every list shows them.
+     */
     public AIMessageAdapter(Context context, boolean showDayState, OnViewHolderListener listener) {
         super(context, null, listener);
-        mShowDayState = showDayState;
     }
 
     /** With the rows of days (the multi-channel live view's messages tab builds their holders). */
@@ -65,9 +67,7 @@ public class AIMessageAdapter<T extends AppEventInfo, VH extends RecyclerViewHol
         List<T> rows = new ArrayList<>();
         if (list != null) {
             for (AppEventInfo info : list) {
-                if (mShowDayState || info.getItemType() == AppEventInfo.ITEM_EVENT) {
-                    rows.add((T) info);
-                }
+                rows.add((T) info);
             }
         }
         setDatas(rows, true);

@@ -75,6 +75,8 @@ public class AIMessageViewModel extends ViewModel {
     private IDeviceData mDeviceData;
     /** Raised by every new list, so answers to an older one are dropped. */
     private int mGeneration;
+    /** A request for the days that have events is on its way (requestHasEventDates). */
+    private boolean mDaysPending;
 
     public AIMessageViewModel(List<CameraInfo> cameraInfoList, int cameraPosition) {
         mCameraInfoList.addAll(cameraInfoList);
@@ -155,11 +157,16 @@ public class AIMessageViewModel extends ViewModel {
         if (isRefresh) {
             mEventListRefreshComplete.setValue(true);
         }
+        // the new list drops the answer of a days request still on its way: ask again
+        if (mDaysPending) {
+            requestHasEventDates();
+        }
     }
 
     /** Finds the days of the last DAYS_KEPT that have events of the chosen type, then lists them. */
     public void requestHasEventDates() {
         final int generation = ++mGeneration;
+        mDaysPending = true;
         final List<CameraInfo> cameras = camerasInScope();
         final String types = typeCodes();
         final long end = SystemUtils.getStartTimeOfDay(System.currentTimeMillis()) + DAY;
@@ -174,6 +181,7 @@ public class AIMessageViewModel extends ViewModel {
             }
             mMainHandler.post(() -> {
                 if (generation != mGeneration) return;
+                mDaysPending = false;
                 mHasEventDates.clear();
                 mHasEventDates.addAll(days);
                 rebuildDayRows();
