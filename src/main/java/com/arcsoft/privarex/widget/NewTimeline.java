@@ -321,7 +321,7 @@ public class NewTimeline extends View {
         }
     }
 
-    /** After a drag: past now goes live, before the oldest day asks for it, else plays the time. */
+    /** After a drag: past now goes live, before the oldest day asks for it, else leaves live mode and plays the time. */
     private void selectCenter() {
         if (delegate == null) {
             return;
@@ -336,6 +336,8 @@ public class NewTimeline extends View {
             report(SCROLL_TO_NOT_END);
             delegate.onScrollToEnd(false);
         } else {
+            // a time picked in the past leaves live mode: the pages drop a live timeline's picks
+            liveMode = false;
             delegate.onRecordSelected(this, findRecordByTime(centerTime), centerTime);
         }
     }
