@@ -1,0 +1,184 @@
+package com.arcsoft.closeli.dhlive
+
+import android.app.Activity
+import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.cloud.CloudManager
+import com.arcsoft.closeli.R
+import com.arcsoft.closeli.SplashActivity
+import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.privarex.dhlive.LiveMenu.LiveFunctionMenu
+import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
+import com.arcsoft.privarex.widget.NewTimeline
+import com.privarex.devicecomponents.DeviceManager
+import com.v2.clsdk.player.CLXPlayerView
+import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.api.model.EventInfoV7
+import com.v2.clhttpclient.api.model.ServicePackageBean
+import com.v2.clhttpclient.store.CloudStore
+import com.v2.settings.bean.General
+import com.v2.settings.bean.SettingProfile
+import com.v2.settings.bean.SupportValue
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The live page of a camera, opened from its card on the main screen, on what the cloud keeps of
+ * the camera: its record's abilities, its settings and its events.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LiveFromCardTest {
+    private val now = System.currentTimeMillis()
+
+    @Before
+    fun signedInWithACamera() {
+        StartApp.firstStartState()
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
+            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; did = "did-1"; devicename = "Front door"; owner = "ann" }
+            store.data().deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
+                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
+                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
+            })
+            // recorded an hour ago (or just after midnight, so that it stays today's)
+            val start = maxOf(now - 3_600_000, com.arcsoft.closeli.utils.SystemUtils.getStartTimeOfDay(now) + 1_000)
+            store.data().events.add(EventInfoV7().apply { eventId = "e-1"; deviceId = "cam-1"; eventType = 1; startTime = start; endTime = start + 30_000 })
+            store.save()
+        }
+        StartApp.keptSignIn("ann", "t-ann")
+    }
+
+    @After
+    fun signOut() {
+        StartApp.closeAll()
+        DeviceManager.getInstance().clear()
+        CloudManager.getInstance().logout()
+    }
+
+    private fun device(change: DeviceInfo.() -> Unit) =
+        CloudStore.get().let { synchronized(it) { it.data().devices["cam-1"]!!.change(); it.save() } }
+
+    private fun settings(change: General.() -> Unit) = CloudStore.get().let {
+        synchronized(it) {
+            it.data().settings.getOrPut("cam-1") { SettingProfile().apply { srcId = "cam-1" } }.general.change()
+            it.save()
+        }
+    }
+
+    private fun stored(): General = CloudStore.get().let { synchronized(it) { it.data().settings["cam-1"]!!.general } }
+
+    private fun settle() = repeat(4) { Thread.sleep(250); StartApp.idle() }
+
+    /** Starts the app and taps the camera's card: the live page. */
+    private fun openLive(): Activity {
+        val main = StartApp.follow(StartApp.launch(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)))
+        val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tv_device_name)?.text?.toString() == "Front door" }.performClick()
+        return StartApp.launch(shadowOf(main).nextStartedActivity).also { settle() }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun function(live: Activity, name: String): View {
+        val grid = live.findViewById<RecyclerView>(R.id.rv_functions)
+        return (0 until grid.childCount).map { grid.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tv_function_name).text.toString() == name }
+    }
+
+    @Test
+    fun theMessagesTabListsTheEventsOfTheDay() {
+        val live = openLive()
+        live.findViewById<View>(R.id.tv_message).performClick()
+        settle()
+        assertTrue(texts(live.findViewById(R.id.rv_events)).contains("Motion detected"))
+    }
+
+    /** The PTZ tab, the SD-card timeline, the talk button of the portrait bar and the quality label (of the landscape bar). */
+    private fun abilitiesShown(live: Activity): List<Boolean> {
+        val bar = live.findViewById<ViewGroup>(R.id.function_group)
+        return listOf(live.findViewById<View>(R.id.tv_ptz).isShown, live.findViewById<View>(R.id.btnTimelineSDCard).isShown,
+            (0 until bar.childCount).any { bar.getChildAt(it).tag == LiveFunctionType.MENU_AUDIOTALK },
+            live.findViewById<View>(R.id.txt_hd).visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun theRecordsAbilitiesShowThePtzTabTheTalkButtonAndTheQualityChoice() {
+        assertEquals(listOf(false, false, false, false), abilitiesShown(openLive()))
+        StartApp.closeAll()
+
+        device { ptzfeature = 1; supportaudiotalk = true; supportsdcard = true; videoqualitysupports = "SD|HD"; currentvideoquality = "HD" }
+        assertEquals(listOf(true, true, true, true), abilitiesShown(openLive()))
+    }
+
+    @Test
+    fun theSwitchesOfTheControlsTabSaveTheirSettingsAndTheCameraKeepsThem() {
+        settings {
+            motionDetectStatus = SupportValue(1, "Off"); peopleDetectionCam = SupportValue(1, "Off")
+            dvc_tempHumi = SupportValue(1, "Off"); status = SupportValue(1, "On")
+        }
+        val live = openLive()
+        live.findViewById<View>(R.id.tv_operate).performClick()
+        settle()
+        // an online camera's switch starts on
+        function(live, live.getString(R.string.live_fn_camera_switch))
+        assertFalse(LiveFunctionMenu.MenuCameraSwitchBottom.isSelect)
+        for (name in listOf(R.string.live_fn_motion_detection, R.string.live_fn_people_detection, R.string.live_fn_temper_humi)) {
+            function(live, live.getString(name)).performClick()
+            settle()
+        }
+
+        assertEquals(listOf("On", "On", "On"), stored().let { listOf(it.motionDetectStatus.value, it.peopleDetectionCam.value, it.dvc_tempHumi.value) })
+        val camera = DeviceManager.getInstance().getCameraInfo("cam-1", 0) ?: DeviceManager.getInstance().getCameraInfo("cam-1", -1)!!
+        val general = camera.settingProfile.general
+        assertEquals(listOf("On", "On", "On"), listOf(general.motionDetectStatus.value, general.peopleDetectionCam.value, general.dvc_tempHumi.value))
+    }
+
+    /** Drags the timeline (a finger moving right, into the past) until its centre is at [time]. */
+    private fun dragTimeline(timeline: NewTimeline, time: Long) {
+        fun touch(action: Int, x: Float) = MotionEvent.obtain(0, 0, action, x, 10f, 0).also { timeline.dispatchTouchEvent(it) }
+        val from = timeline.centerTime
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        touch(MotionEvent.ACTION_MOVE, 20f)
+        val msPerPixel = (from - timeline.centerTime) / 10f
+        touch(MotionEvent.ACTION_MOVE, 20f + (timeline.centerTime - time) / msPerPixel)
+        touch(MotionEvent.ACTION_UP, 0f)
+        settle()
+    }
+
+    @Test
+    fun aDragOnTheTimelineLeavesLiveAndPlaysTheRecordingPickedUntilTheLiveButton() {
+        val event = CloudStore.get().data().events.single()
+        val live = openLive()
+        val player = live.findViewById<CLXPlayerView>(R.id.player_view).playerController
+        val timeline = live.findViewById<ViewGroup>(R.id.fl_timeline).getChildAt(0) as NewTimeline
+        assertTrue(timeline.isbLiveMode())
+
+        dragTimeline(timeline, event.startTime + 10_000)
+        assertFalse(timeline.isbLiveMode())
+        assertEquals((event.startTime + 10_000).toDouble(), player.currentTime.toDouble(), 2_000.0)
+
+        live.findViewById<View>(R.id.btn_to_live).performClick()
+        settle()
+        assertTrue(timeline.isbLiveMode())
+    }
+}
