@@ -12,7 +12,7 @@ import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.privarex.SimpleWebActivity
+import com.arcsoft.closeli.dhsetting.DHSettingActivity
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
@@ -109,7 +109,7 @@ class PetFeederActivityTest {
         for (button in listOf(R.id.btn_feed_plan, R.id.btn_see_more)) {
             page.findViewById<View>(button).performClick()
             val web = shadowOf(page).nextStartedActivity
-            assertEquals(SimpleWebActivity::class.java.name, web.component!!.className)
+            assertEquals(DHSettingActivity::class.java.name, web.component!!.className)
             assertEquals("t-ann", web.getStringExtra(JumpUitl.EXTRA_TOKEN))
         }
         page.findViewById<TextView>(R.id.btn_look_at_pets).performClick()
