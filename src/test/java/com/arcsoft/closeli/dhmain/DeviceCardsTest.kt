@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.dhmain
 
+import com.arcsoft.closeli.StartApp
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
@@ -42,6 +43,7 @@ class DeviceCardsTest {
 
     @Before
     fun accountWithDevices() {
+        StartApp.resetTapGuards()
         val store = CloudStore.get()
         synchronized(store) {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
