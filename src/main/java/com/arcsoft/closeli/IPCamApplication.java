@@ -33,6 +33,17 @@ public class IPCamApplication extends Application {
         return appStartElapsed;
     }
 
+    /**
+     * What a start takes back from earlier runs: the kept sign-in, and once the privacy policy was
+     * agreed to, the SDK start (push and its token) that the agree ran.
+     */
+    public static void loadKeptState(Context context) {
+        ASCManager.loadDefaultParams(context);
+        if (com.arcsoft.closeli.utils.EncryptPreference.getInstance(context, "GeneralInfo").getBoolean("SHOW_PRIVACY_POLICY", false)) {
+            com.arcsoft.privarex.utils.PolicyHelper.INSTANCE.initSDKAfterAgree(context);
+        }
+    }
+
     @Override
     public void onCreate() {
         appStartElapsed = SystemClock.elapsedRealtime();
@@ -42,7 +53,7 @@ public class IPCamApplication extends Application {
         CrashReport.INSTANCE.init();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(ApplicationObserver.Companion.get());
         AppCountryManager.INSTANCE.initAsync();
-        ASCManager.loadDefaultParams(this);
+        loadKeptState(this);
         com.arcsoft.closeli.oneclickcall.v1.LifecycleManager.getInstance().init(this);
         // NetworkManager tells its listeners (the device list's network error row, ...) when the phone's network comes or goes
         ((android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(new android.net.ConnectivityManager.NetworkCallback() {

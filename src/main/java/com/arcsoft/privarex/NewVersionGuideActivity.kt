@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.utils.EncryptPreference
-import com.arcsoft.closeli.utils.SystemUtils
+import com.arcsoft.privarex.utils.PolicyHelper
 
 /**
  * The new-version guide that SplashManager opens on a first start and after an update, with the
@@ -39,8 +39,8 @@ class NewVersionGuideActivity : AppCompatActivity() {
     }
 
     private fun goOn() {
-        preferences.putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
-        SystemUtils.initSDKAfterAcceptPermission()
+        preferences.putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
+        PolicyHelper.agree(this)
         startActivity(Intent(this, SplashActivity::class.java))
         overridePendingTransition(R.anim.no_anim, R.anim.no_anim)
         finish()

@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.cloud.ASCManager
+import com.arcsoft.closeli.push.PushManager
+import com.arcsoft.privarex.upns.UPNSManager
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
@@ -76,21 +78,26 @@ class StartApp {
         /** As after a new install: nothing agreed to, nobody signed in (the sandbox keeps statics between tests). */
         fun firstStartState() {
             EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .remove("SHOW_PRIVACY_POLICY").remove(".SHOW_NEW_VERSION_GUIDE_V5").remove("account").remove("token").commit()
+                .remove("SHOW_PRIVACY_POLICY").remove(".SHOW_NEW_VERSION_GUIDE_V5").remove("account").remove("token").remove("unifiedId").commit()
             CloudManager.getInstance().logout()
         }
 
         /**
          * As after a sign-in that an earlier run kept: the guide agreed to, [account] saved with its
-         * [token] (the cloud's store must know them) and the app's defaults read as on a new start.
+         * [token] and the unified id that the cloud's store holds for it (the store must know them),
+         * then what was kept read as on a new start, with push started anew.
          */
         fun keptSignIn(account: String, token: String) {
             val app = RuntimeEnvironment.getApplication()
             EncryptPreference.getInstance(app, "GeneralInfo")
                 .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
-            ASCManager.save2Local(app, AccountInfo().apply { this.account = account; this.token = token })
+            val store = CloudStore.get()
+            val unifiedId = synchronized(store) { store.data().accounts[account]?.unifiedId }
+            ASCManager.save2Local(app, AccountInfo().apply { this.account = account; this.token = token; this.unifiedId = unifiedId })
             CloudManager.getInstance().logout()
-            ASCManager.loadDefaultParams(app) // as IPCamApplication does on a new start
+            UPNSManager.logout()
+            PushManager.getInstance().uninit()
+            IPCamApplication.loadKeptState(app) // as IPCamApplication does on a new start
         }
 
         fun start(): Activity {

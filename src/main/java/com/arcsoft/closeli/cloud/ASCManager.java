@@ -167,6 +167,7 @@ public final class ASCManager {
         EncryptPreference.getInstance(context, PREFS)
                 .putString("account", accountInfo.getAccount())
                 .putString("token", accountInfo.getToken())
+                .putString("unifiedId", accountInfo.getUnifiedId())
                 .commit();
     }
 
@@ -186,6 +187,7 @@ public final class ASCManager {
             EncryptPreference preferences = EncryptPreference.getInstance(context, PREFS);
             current.setAccount(preferences.getString("account", ""));
             current.setToken(preferences.getString("token", ""));
+            current.setUnifiedId(preferences.getString("unifiedId", ""));
         }
     }
 
@@ -201,6 +203,7 @@ public final class ASCManager {
         EncryptPreference.getInstance(IPCamApplication.getContext(), PREFS)
                 .remove("account")
                 .remove("token")
+                .remove("unifiedId")
                 .commit();
     }
 

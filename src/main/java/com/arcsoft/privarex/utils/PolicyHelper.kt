@@ -4,6 +4,7 @@ import com.arcsoft.closeli.utils.ThemeAlertDialog
 import com.arcsoft.closeli.utils.UIApiUtils
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.text.Spannable
@@ -108,23 +109,7 @@ object PolicyHelper {
                 R.string.privacy_policy_agree,
                 DialogInterface.OnClickListener { dialog, which ->
                     dialog.dismiss()
-                    // The flag is committed before SDK and push setup run. Once it is saved,
-                    // tryToShowPrivacyDialog skips the dialog on later launches.
-                    mPreferences.putBoolean(
-                        "SHOW_PRIVACY_POLICY", true
-                    )
-                        .commit()
-                    SystemUtils.initSDKAfterAcceptPermission()
-                    // Push authorisation is only set for IPC builds, but the token is requested
-                    // for every build.
-                    if(Constant.oem == OEM.IPC){
-                        PushManager.getInstance().setAuth(activity.applicationContext, true)
-                    }
-                    PushManager.getInstance().requestToken()
-                    SplashAdsPresenter.checkUpdateAsync()
-                    activity.lifecycleScope.launch {
-                        checkNetworkConnectivity(activity)
-                    }
+                    agree(activity)
                 }).setNegativeButton(
                 R.string.privacy_policy_disagree,
                 DialogInterface.OnClickListener { dialog, which ->
@@ -136,6 +121,32 @@ object PolicyHelper {
                 })
     }
 
+
+    /** Agreeing to the privacy policy (this dialog's agree and the new-version guide's). */
+    fun agree(activity: FragmentActivity) {
+        // The flag is committed before SDK and push setup run. Once it is saved,
+        // tryToShowPrivacyDialog skips the dialog on later launches.
+        mPreferences.putBoolean(
+            "SHOW_PRIVACY_POLICY", true
+        )
+            .commit()
+        initSDKAfterAgree(activity)
+        SplashAdsPresenter.checkUpdateAsync()
+        activity.lifecycleScope.launch {
+            checkNetworkConnectivity(activity)
+        }
+    }
+
+    /** The SDK start: on the agree, and on each later start of the app once it was agreed to. */
+    fun initSDKAfterAgree(context: Context) {
+        SystemUtils.initSDKAfterAcceptPermission()
+        // Push authorisation is only set for IPC builds, but the token is requested
+        // for every build.
+        if(Constant.oem == OEM.IPC){
+            PushManager.getInstance().setAuth(context.applicationContext, true)
+        }
+        PushManager.getInstance().requestToken()
+    }
 
     val appPolicyAgree: Boolean
         get() = !ThirdAdsConfigManager
