@@ -25,7 +25,8 @@ unpack() { # $1 aar, $2 classes dir
   # unpacked again when jetify.py changed since (an older unpack kept the support-library names)
   if [ ! -f "$dir/.done" ] || [ build/jetify.py -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
-    unzip -q -o "$1" -d "$dir"
+    # native libraries and their headers (React Native's) are of no use on the JVM
+    unzip -q -o "$1" -x 'jni/*' 'prefab/*' -d "$dir"
     [ -f "$dir/classes.jar" ] && python3 build/jetify.py "$dir/classes.jar"
     touch "$dir/.done"
   fi

@@ -158,6 +158,34 @@ public class CLDeviceData implements IDeviceData {
     }
 
     @Override
+    public void getSectionRecentThumbnail(List<com.v2.clhttpclient.api.model.DevicesItem> devices,
+                                          DataCallback<com.v2.clhttpclient.api.model.GetSectionRecentThumbnailResult> callback) {
+        com.v2.clhttpclient.api.model.GetSectionRecentThumbnailResult result = new com.v2.clhttpclient.api.model.GetSectionRecentThumbnailResult();
+        CloudStore store = CloudStore.get();
+        synchronized (store) {
+            for (com.v2.clhttpclient.api.model.DevicesItem item : devices) {
+                if (!knows(store, item.srcId)) {
+                    callback.onDataError(ERROR_NOT_FOUND);
+                    return;
+                }
+                EventInfoV7 newest = null;
+                for (EventInfoV7 event : store.data().events) {
+                    if (item.srcId.equalsIgnoreCase(event.deviceId) && (newest == null || event.startTime > newest.startTime)) {
+                        newest = event;
+                    }
+                }
+                com.v2.clhttpclient.api.model.DevicesItem answer = new com.v2.clhttpclient.api.model.DevicesItem(item.srcId, item.channelId);
+                if (newest != null) {
+                    answer.picUrl = newest.downloadServer + "/event/download?eventId=" + newest.eventId + "&srcId=" + item.srcId;
+                }
+                result.data.devices.add(answer);
+            }
+        }
+        callback.onDataChanged(result);
+        callback.onDataComplete(0, 0);
+    }
+
+    @Override
     public String getFileUrlWithParams(String url, java.util.Map<String, String> params) {
         android.net.Uri.Builder builder = android.net.Uri.parse(url).buildUpon().clearQuery();
         for (java.util.Map.Entry<String, String> e : params.entrySet()) {

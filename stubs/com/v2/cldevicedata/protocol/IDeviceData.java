@@ -33,6 +33,10 @@ public interface IDeviceData {
     void makeClip(String channelId, String srcId, long start, long end, boolean isLocal, String title,
                   boolean isShare, int interAccord, DataCallback<TimelineClipResult> callback);
 
+    /** The newest event picture of each camera channel (its picUrl; null where it has none). */
+    void getSectionRecentThumbnail(List<com.v2.clhttpclient.api.model.DevicesItem> devices,
+                                   DataCallback<com.v2.clhttpclient.api.model.GetSectionRecentThumbnailResult> callback);
+
     /** The address of a file of the cloud (url without its query) with the given query parameters. */
     String getFileUrlWithParams(String url, java.util.Map<String, String> params);
     /** The feeding events of a pet feeder in range, in pages of callback.getPageSize(). */

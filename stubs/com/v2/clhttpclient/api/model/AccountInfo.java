@@ -41,4 +41,19 @@ public class AccountInfo {
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
     public void setUid(long uid) { this.uid = uid; }
+
+    /** Takes the account of a sign-in answer, signed in as account with password. */
+    public void parse(CloudLoginResult result, String account, String password) {
+        this.account = account;
+        this.password = password;
+        token = result.token;
+        shortToken = result.shortToken;
+        unifiedId = result.unifiedId;
+        uid = result.uid;
+        clientId = result.clientId;
+        email = result.email;
+        phoneNumber = result.phoneNumber != null ? result.phoneNumber : result.mobile;
+        userName = result.username;
+        status = result.status;
+    }
 }

@@ -14,6 +14,11 @@ public class CloudLoginResult {
     public String phoneNumber;
     public String email;
     public String clientId;
+    /** As a React Native page hands the answer on: the phone number, user name and error texts. */
+    public String mobile;
+    public String username;
+    public String description;
+    public String error;
 
     public int getCode() { return code; }
     public String getToken() { return token; }

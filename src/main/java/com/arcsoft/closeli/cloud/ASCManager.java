@@ -207,6 +207,11 @@ public final class ASCManager {
                 .commit();
     }
 
+    /** A sign-in that a page made itself (the React Native sign-in) is the one of this run. */
+    public static void loginSuccess() {
+        Cloud_Status = 1;
+    }
+
     /** Signs out in this run: the account in CloudManager is dropped. */
     public static void logout() {
         Cloud_Status = 0;

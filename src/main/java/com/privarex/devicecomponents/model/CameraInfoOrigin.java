@@ -439,6 +439,11 @@ public class CameraInfoOrigin implements ICameraInfo {
     /** The id of a channel in the device data calls: this camera's channel number, or with main the device's first channel (0). */
     public String getChannelId(boolean main) { return String.valueOf(main ? 0 : Math.max(channelNo, 0)); }
 
+    public String getChannelId() { return getChannelId(false); }
+
+    /** The token that a camera shared to this account is reached with (the device's token). */
+    public String getSharedCameraToken() { return privateShare ? token : null; }
+
     /** The access priorities the device grants this account (the video details overlay lists them). */
     private java.util.List<String> priorityAccess;
 

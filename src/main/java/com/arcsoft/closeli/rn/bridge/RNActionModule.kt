@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.widget.Toast
-import callback.DataCallback
+import com.v2.cldevicedata.protocol.DataCallback
 import app.cloud.CloudManager
 import com.arcsoft.closeli.AppCountryManager
 import com.arcsoft.closeli.AppSetting
@@ -16,7 +16,7 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.aplink.APDeviceListActivity
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.debug.ToolBoxService
-import com.arcsoft.closeli.dhmain2.ads.AdsManager
+import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailActivity
 import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailImageActivity
 import com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventTypeRes
@@ -36,7 +36,7 @@ import com.arcsoft.closeli.rn.pages.RnLoginActivity
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.servicepackage.gotoH5ServicePage
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
-import com.arcsoft.closeli.upns.UPNSManager
+import com.arcsoft.privarex.upns.UPNSManager
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.URLConstant
@@ -46,7 +46,7 @@ import com.arcsoft.closeli.utils.ex.goToPlayWithAIPlayback
 import com.arcsoft.closeli.utils.ex.goToPlayWithAIPtz
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.c0_2
+import com.blankj.utilcode.util.ThreadUtils
 import com.privarex.devicecomponents.DeviceManager
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
@@ -65,16 +65,15 @@ import com.v2.clhttpclient.api.model.UpnsRequestResult
 import com.v2.clhttpclient.utils.GsonUtils
 import com.v2.clsdk.common.Logger2
 import com.v3.clsdk.console.CLXSessionConsole
-import common.JsonUtil
-import common.TaskExecutor
+import com.arcsoft.closeli.utils.TaskExecutor
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.DeviceStatus
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import postdata.JsonEncoder
-import push.PushTokenHelper
+import com.arcsoft.closeli.utils.JsonEncoder
+import com.arcsoft.closeli.push.PushManager
 import java.util.Locale
 
 // 定义 Kotlin 类
@@ -163,7 +162,7 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                 if (AppSetting.oemLocation) {
                     Privarex.getInstance().subscribeAll(
                         "", "",
-                        PushTokenHelper.getToken(IPCamApplication.getContext()),
+                        PushManager.getInstance().getToken(),
                         2, "com.example.app", true, null
                     )
                 }
@@ -174,8 +173,8 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                 if (AppSetting.IS_BUSINESS_VERSION) {
                     Privarex.getInstance().smbLogout(
                         CloudManager.getInstance().account,
-                        object : CLCallback<SMBRequestResult> {
-                            override fun onResponse(result: SMBRequestResult?) {
+                        object : CLCallback {
+                            override fun onResponse(response: Any?) {
                             }
                         })
                 }
@@ -195,8 +194,8 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
         val context = IPCamApplication.getContext()
         // p2pLogout starts only once unregister answers, so local cleanup waits for that callback.
         // The flag below is set at once, whatever the callback does.
-        UPNSManager.unregister(context, object : CLCallback<UpnsRequestResult> {
-            override fun onResponse(result: UpnsRequestResult?) {
+        UPNSManager.unregister(context, object : CLCallback {
+            override fun onResponse(response: Any?) {
                 p2pLogout()
             }
         })
@@ -234,7 +233,7 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
             // Cleared before the login page opens, so a second closePage only finishes its
             // activity.
             isAccountLogout = false
-            ToastUtils.r(R.string.login_password_changed_ed)
+            ToastUtils.showShort(R.string.login_password_changed_ed)
             if (RnBizManager.useRnLoginMode()) {
                 RnLoginActivity.openPage(IPCamApplication.getContext(), "selectLoginWay", "app_login")
             } else {
@@ -356,7 +355,7 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                     // forEach is inline, so this return leaves getPetFeederSetting itself and the
                     // reject below is skipped. A null deviceId never matches a srcId, so it always
                     // ends in reject.
-                    promise.resolve(JsonUtil.toJson(it.settingProfile?.general?.feedingSchedules_v2))
+                    promise.resolve(JsonEncoder.toJson(it.settingProfile?.general?.feedingSchedules_v2))
                     return
                 }
             }
@@ -424,7 +423,7 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
     fun getCloudServicePackageDetail(deviceId: String?, promise: Promise) {
         DeviceManager.getInstance().getCameraInfos().forEach {
             if (it.srcId == deviceId) {
-                val response = HashMap<String, Any>()
+                val response = HashMap<String, Any?>()
                 val list = ServicePackageManager.getServicePackageList(it)
                 list.find { info -> info.packageType == ServicePackageType.Cloud }?.run {
                     response["start"] = this.startTime
@@ -474,7 +473,7 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                 a.get()!!.startActivity(intent)
                 // Finish is posted rather than called inline, so it runs after startActivity has
                 // returned.
-                c0_2.j().post { a.get()!!.finish() }
+                ThreadUtils.getMainHandler().post { a.get()!!.finish() }
             } else {
                 val topActivity = ActivityUtils.getTopActivity()
                 if (topActivity != null) {
@@ -560,7 +559,7 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
             hashMapOf(Pair("lo", "${data.getString("lo")}"),
                             Pair("en", "${data.getString("en")}"),Pair("cn", "${data.getString("cn")}"))
         )
-        val str = JsonUtil.toJson(data.toHashMap())
+        val str = JsonEncoder.toJson(data.toHashMap())
         // The raw map is persisted and committed before the country switch starts.
         EncryptPreference.getInstance(IPCamApplication.getContext(), "GeneralInfo").putString("rn_locale_info", str).commit()
 

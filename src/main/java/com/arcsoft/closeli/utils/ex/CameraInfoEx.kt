@@ -993,7 +993,8 @@ fun CameraInfo.wakeupDoorbell(type: Int = 1, onAnswered: () -> Unit = {}) {
  * goes through handlePerformanceModeDeviceClick, a pet feeder to its page, the others to the live
  * page, which plays back from [startTime] when it is not -1.
  */
-fun CameraInfo.goToPlay(activity: Activity?, startTime: Long = -1L, openDoorbellWakeup: Boolean = false) {
+fun CameraInfo.goToPlay(activity: Activity?, startTime: Long = -1L, openDoorbellWakeup: Boolean = false,
+                        fromAI: Boolean = false, goPtz: Boolean = false) {
     Logger2.debug(TAG, "goToPlay- srcId=$srcId, startTime=$startTime, openDoorbellWakeup=$openDoorbellWakeup, activity=$activity")
     if (activity == null) return
     if (isLowPower && handlePerformanceModeDeviceClick(activity, this) != null) return
@@ -1002,9 +1003,17 @@ fun CameraInfo.goToPlay(activity: Activity?, startTime: Long = -1L, openDoorbell
     bundle.putInt(".CHANNEL_NO", channelNo)
     bundle.putLong(".EventStartTime", startTime)
     bundle.putBoolean(".OpenDoorbellWakeup", openDoorbellWakeup)
+    bundle.putBoolean(".player_go_is_from_ai", fromAI)
+    bundle.putBoolean(".player_go_ptz", goPtz)
     val page = if (CameraCapabilityUtils.isPetFeeder(this)) PetFeederActivity::class.java else LivePreviewActivity::class.java
     ActivityUtils.startActivity(bundle, activity, page)
 }
+
+/** Live play opened by the AI assistant, at the PTZ tab. */
+fun CameraInfo.goToPlayWithAIPtz(activity: Activity?) = goToPlay(activity, fromAI = true, goPtz = true)
+
+/** Live play opened by the AI assistant, its timeline at startTime. */
+fun CameraInfo.goToPlayWithAIPlayback(activity: Activity?, startTime: Long) = goToPlay(activity, startTime, fromAI = true)
 
 /**
  * The token this camera's cloud data is reached with: the account's own for its own camera, else
