@@ -42,8 +42,13 @@ class PushRegistrationTest {
     private val app = RuntimeEnvironment.getApplication()
     private val phone by lazy { DeviceUuidFactory(app).getDeviceUuid().toString() }
 
+    /** The sandbox keeps the last click time (SystemUtils.isFastDoubleClick) of a test whose clock ran further. */
+    private fun forgetLastClick() =
+        SystemUtils::class.java.getDeclaredField("sLastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+
     @After
     fun tearDown() {
+        forgetLastClick()
         StartApp.closeAll()
         UPNSManager.logout()
         AccountScreens.reset()
@@ -69,8 +74,7 @@ class PushRegistrationTest {
         val tabs = main.findViewById<ViewGroup>(R.id.bottom_tabs)
         tabs.getChildAt(tabs.childCount - 1).performClick()
         StartApp.idle()
-        // the sandbox keeps the last click time of an earlier test, whose clock ran further
-        SystemUtils::class.java.getDeclaredField("sLastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        forgetLastClick()
         main.findViewById<View>(R.id.account_content).performClick()
         val account = StartApp.launch(shadowOf(main).nextStartedActivity)
         account.findViewById<View>(R.id.setting_btn_loglout).performClick()
