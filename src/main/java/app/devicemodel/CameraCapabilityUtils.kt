@@ -120,7 +120,7 @@ object CameraCapabilityUtils {
     // settings
 
     fun getNightVisionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.nightVision
-    fun getFullColorNightVisionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = getNightVisionSetting(cameraInfo)
+    fun getFullColorNightVisionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.fullColorNightVisionModel
     fun getSirenSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_siren
     fun getSmokeDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_smkdtc
     fun getTemperatureDetectionSetting(cameraInfo: CameraInfo?): SupportValue<String>? = cameraInfo?.settingProfile?.general?.dvc_tempdtc

@@ -59,9 +59,11 @@ object LiveFromCard {
         else -> emptyList()
     }
 
-    /** Taps the shown view with [text] on the page. */
-    fun tap(page: Activity, text: String) {
-        shownTexts(page.window.decorView, text).single().performClick()
+    /** Taps the shown view with [text] under [root] (the page's window by default), or the row or cell it is the label of. */
+    fun tap(page: Activity, text: String, root: View = page.window.decorView) {
+        var view: View = shownTexts(root, text).single()
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
         settle()
     }
 }
