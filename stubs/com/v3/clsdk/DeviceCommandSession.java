@@ -1,7 +1,8 @@
 // Stand-in for the device SDK's command session to one device, which no registry serves: no
 // device is reached. A command succeeds (0) while the device counts as connected and fails (-1)
 // otherwise; what a command sets (alarm voices, PTZ position, audio, SOS, call, Wi-Fi) is kept per
-// device and read back by the getters. Nothing is streamed.
+// device and read back by the getters (the PTZ position also by the old channel's position query).
+// Nothing is streamed.
 package com.v3.clsdk;
 
 import com.arcsoft.fullrelayjni.SDCardInfo;
@@ -13,6 +14,7 @@ import com.v3.clsdk.model.IXmppResponse;
 import com.v3.clsdk.model.NetInfo;
 import com.v3.clsdk.model.OSDInfo;
 import com.v3.clsdk.model.PtzDirection;
+import com.v3.clsdk.model.XmppPtzResponse;
 import com.v3.clsdk.model.SdcardEventCalendar;
 import com.v3.clsdk.model.SdcardStatusInfo;
 
@@ -33,11 +35,18 @@ public class DeviceCommandSession implements CameraDevice2 {
     /** What the commands set, by device id. */
     private static final Map<String, Map<String, Object>> STATE = new ConcurrentHashMap<>();
 
+    private final String deviceId;
     private final BooleanSupplier connected;
     private boolean networkUp = true;
 
-    public DeviceCommandSession(BooleanSupplier connected) {
+    public DeviceCommandSession(String deviceId, BooleanSupplier connected) {
+        this.deviceId = deviceId;
         this.connected = connected;
+    }
+
+    /** What the hub of a device tells as its battery level (percent), as a try gives it. */
+    public static void setHubBatteryLevel(String deviceId, int level) {
+        state(deviceId).put("hubBattery", level);
     }
 
     /** Drops what every session set (sign-out). */
@@ -109,8 +118,9 @@ public class DeviceCommandSession implements CameraDevice2 {
 
     // PTZ
     @Override public int[] getPtzPosition(String deviceId, String channel) { return (int[]) get(deviceId, "ptz#" + channel); }
+    /** A move without a position (a step, a turn) leaves the kept position as it is. */
     @Override public int setPtzPosition(String deviceId, PtzDirection direction, int step, int[] position, String channel) {
-        return set(deviceId, "ptz#" + channel, position == null ? null : position.clone());
+        return position == null ? command() : set(deviceId, "ptz#" + channel, position.clone());
     }
 
     // what the device reports: nothing beyond what was set here
@@ -126,6 +136,7 @@ public class DeviceCommandSession implements CameraDevice2 {
     @Override public long get4GSignalStrength(String deviceId) { return isConnected() ? 0 : FAIL; }
     @Override public String getTempHumi(String deviceId) { return (String) get(deviceId, "tempHumi"); }
     @Override public String getDoorbellPowerStatus(String deviceId) { return (String) get(deviceId, "power"); }
+    @Override public int getHubBatteryLevel() { Object v = get(deviceId, "hubBattery"); return v == null ? -1 : (Integer) v; }
     @Override public String getDeviceLiveCount(String deviceId) { return isConnected() ? "0" : null; }
     @Override public String petFeederGetStatus(String deviceId) { return (String) get(deviceId, "feeder"); }
 
@@ -144,7 +155,8 @@ public class DeviceCommandSession implements CameraDevice2 {
     @Override public int setDeviceSOS(String deviceId, int status) { return set(deviceId, "sos", status); }
     @Override public void setDeviceCall(String deviceId, boolean enable) { set(deviceId, "call", enable); }
     @Override public int setAudioStatus(String deviceId, int status) { return set(deviceId, "audio", status); }
-    @Override public int petFeederSetVoice(String deviceId, JSONObject params) { return set(deviceId, "feederVoice", params); }
+    // a feeder keeps one voice, listed as its voices
+    @Override public int petFeederSetVoice(String deviceId, JSONObject params) { return set(deviceId, "voices", params == null ? null : new JSONArray().put(params)); }
     @Override public int petFeederManualFeeding(String deviceId, int amount) { return command(); }
 
     // calls
@@ -153,9 +165,34 @@ public class DeviceCommandSession implements CameraDevice2 {
     @Override public int videoCallCalledStatus(String deviceId) { Object v = get(deviceId, "videoCall"); return v == null ? 0 : (Integer) v; }
     @Override public int getOneClickCallStatus(String deviceId) { Object v = get(deviceId, "call"); return Boolean.TRUE.equals(v) ? 1 : 0; }
 
-    // raw messages: delivered while connected, no answer comes back
+    // raw messages: delivered while connected; only the PTZ position ones are answered
     @Override public int sendData(byte[] data) { return command(); }
     @Override public boolean sendData(long handle, byte[] data, int size, boolean flag) { return isConnected(); }
-    @Override public IXmppResponse sendMessageTo(String deviceId, int request, int subRequest, Object content) { return null; }
+
+    private static final int REQUEST_GET = 0x700;
+    private static final int REQUEST_SET = 0x701;
+    private static final int PTZ_POSITION = 0x51;
+
+    /**
+     * The PTZ position of the old message channel: set ({pan, tilt}) and asked, answered with the
+     * pan and tilt kept (the home position 0, 0 until one is set).
+     */
+    @Override public IXmppResponse sendMessageTo(String deviceId, int request, int subRequest, Object content) {
+        if (subRequest != PTZ_POSITION || !isConnected()) {
+            return null;
+        }
+        if (request == REQUEST_SET && content instanceof int[]) {
+            set(deviceId, "ptz#", ((int[]) content).clone());
+        } else if (request != REQUEST_GET) {
+            return null;
+        }
+        Object kept = get(deviceId, "ptz#");
+        int[] position = kept instanceof int[] ? (int[]) kept : new int[2];
+        XmppPtzResponse answer = new XmppPtzResponse();
+        answer.ptzInfo = new XmppPtzResponse.PtzInfo();
+        answer.ptzInfo.pan = position[0];
+        answer.ptzInfo.tilt = position[1];
+        return answer;
+    }
     @Override public int sendMessage(CLXMsgParam clxMsgParam, CameraRequest cameraRequest) { return command(); }
 }

@@ -194,6 +194,9 @@ public class DeviceManager {
         if (general != null && general.dvcAutoCruise != null && general.dvcAutoCruise.value != null) {
             camera.setAutoCruise("on".equalsIgnoreCase(general.dvcAutoCruise.value));
         }
+        if (general != null && general.opticalZoom != null && general.opticalZoom.value != null) {
+            camera.setOpticalZoomValue(general.opticalZoom.value);
+        }
         updateCameraInfo(camera, notify);
     }
 
@@ -215,8 +218,12 @@ public class DeviceManager {
         cameraInfos.clear();
     }
 
+    /**
+     * The cache is out of date (a device joined the account): it is loaded from the cloud again,
+     * as requestUpdatedDevices from the server does, and the listeners are told.
+     */
     public void resetCameraCache() {
-        cameraInfos.clear();
+        requestUpdatedDevices(DataSourceType.TYPE_SERVER, null, System.currentTimeMillis());
     }
 
     private int indexOf(String srcId, int channelNo) {

@@ -10,9 +10,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.cloud.CloudManager
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.SystemUtils
 import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.store.CloudStore
@@ -78,6 +82,17 @@ class StartApp {
             EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
                 .remove("SHOW_PRIVACY_POLICY").remove(".SHOW_NEW_VERSION_GUIDE_V5").remove("account").remove("token").commit()
             CloudManager.getInstance().logout()
+            resetTapGuards()
+        }
+
+        /**
+         * The double-tap guards keep the time of the last tap in statics that outlive a test, whose
+         * clock ran ahead of the next test's: set back, so that a new start's first tap is taken.
+         */
+        fun resetTapGuards() {
+            SystemUtils::class.java.getDeclaredField("sLastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+            Class.forName("com.arcsoft.privarex.utils.ex.ViewExKt").getDeclaredField("lastGlobalClick")
+                .apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
         }
 
         /**
@@ -91,9 +106,12 @@ class StartApp {
             ASCManager.save2Local(app, AccountInfo().apply { this.account = account; this.token = token })
             CloudManager.getInstance().logout()
             ASCManager.loadDefaultParams(app) // as IPCamApplication does on a new start
+            resetTapGuards()
         }
 
-        fun start(): Activity {
+        /** Starts the app's process, then its launcher, or [tapped] (a notification's tap in a new process). */
+        fun start(tapped: Intent? = null): Activity {
+            resetTapGuards()
             val app = RuntimeEnvironment.getApplication()
             val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
@@ -103,7 +121,7 @@ class StartApp {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
             }
-            return follow(launch(main.setClassName(app, launcher.name)))
+            return follow(launch(tapped ?: main.setClassName(app, launcher.name)))
         }
 
         /** The screens that [launch] started, for [closeAll]. */
@@ -126,6 +144,25 @@ class StartApp {
             launched.asReversed().forEach { c -> if (!c.get().isDestroyed) runCatching { c.pause().stop().destroy() } }
             launched.clear()
             shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /**
+         * The app goes to the background (its screen in front stopped, as by the home key), [away]
+         * runs, and the app comes back. The process's lifecycle follows the screens of the first
+         * app of the sandbox only (its start-up runs once), so it is moved here as Android moves it.
+         */
+        fun inBackground(away: () -> Unit) {
+            val front = launched.last { !it.get().isFinishing }
+            val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+            process.currentState = Lifecycle.State.RESUMED
+            front.pause().stop()
+            process.currentState = Lifecycle.State.CREATED
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            away()
+            front.restart()
+            process.currentState = Lifecycle.State.RESUMED
+            front.resume()
+            idle()
         }
 
         /** Follows the activities started from [from] until one starts none. */

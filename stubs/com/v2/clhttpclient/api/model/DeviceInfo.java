@@ -19,6 +19,9 @@ public class DeviceInfo {
     public String region;
     public boolean lowpower;
     public boolean merged;
+    /** The device runs on a battery, and (a camera on a hub) tells the hub's battery level. */
+    public boolean supportbattery;
+    public boolean supportgethubbatterylevel;
     public long bindtime;
     /** The firmware the device runs, and the newest the cloud offers it (null: none newer). */
     public String firmwareversion;
@@ -26,6 +29,14 @@ public class DeviceInfo {
     public boolean forceupdate;
     /** The address of the latest picture that the device uploaded (null: none). */
     public String thumbnailurl;
+    /** What the device can do: its pan and tilt (PtzFeatureUtils bits), two-way talk, an SD card. */
+    public int ptzfeature;
+    public boolean supportaudiotalk;
+    public boolean supportfullduplextalk;
+    public boolean supportsdcard;
+    /** The video qualities it offers, "|"-separated ("SD|HD"), and the one it streams now. */
+    public String videoqualitysupports;
+    public String currentvideoquality;
 
     @Override
     public String toString() {

@@ -42,6 +42,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     private String currentVideoQuality;
     private int batteryPercent;
     private int batteryStatus;
+    /** When the device reported its battery (ms); 0 before it reported one. */
+    private long batteryTime;
     private long updateStartTime;
     private long bindTime;
     private boolean privateShare;
@@ -199,6 +201,8 @@ public class CameraInfoOrigin implements ICameraInfo {
     public void setBatteryPercent(int batteryPercent) { this.batteryPercent = batteryPercent; }
     public int getBatteryStatus() { return batteryStatus; }
     public void setBatteryStatus(int batteryStatus) { this.batteryStatus = batteryStatus; }
+    public long getBatteryTime() { return batteryTime; }
+    public void setBatteryTime(long batteryTime) { this.batteryTime = batteryTime; }
     public long getUpdateStartTime() { return updateStartTime; }
     public void setUpdateStartTime(long updateStartTime) { this.updateStartTime = updateStartTime; }
     public long getBindTime() { return bindTime; }
@@ -400,8 +404,17 @@ public class CameraInfoOrigin implements ICameraInfo {
         region = device.region;
         lowPower = device.lowpower;
         mergedCamera = device.merged;
+        supportBattery = device.supportbattery;
+        supportGetHubBatteryLevel = device.supportgethubbatterylevel;
         bindTime = device.bindtime;
         thumbnailURL = device.thumbnailurl;
+        ptzFeature = device.ptzfeature;
+        supportAudioTalk = device.supportaudiotalk;
+        supportFullDuplexTalk = device.supportfullduplextalk;
+        supportSdcard = device.supportsdcard;
+        videoQualitySupports = device.videoqualitysupports;
+        currentVideoQuality = device.currentvideoquality;
+        deviceStatus = device.online ? 1 : 0;
         String type = deviceType == null ? "" : deviceType.toLowerCase(java.util.Locale.ROOT);
         gunBall = type.contains("gunball");
         doorbell = type.contains("doorbell");
