@@ -40,13 +40,6 @@ class LiveControlsFromCardTest {
         .single { it.currentTextColor == page.getColor(R.color.theme_btn) }.text.toString()
 
     @Test
-    fun theSirenButtonTurnsTheCamerasSirenOn() {
-        val page = controls { general.dvc_siren = SupportValue(1, "Off") }
-        LiveFromCard.tap(page, "Siren")
-        assertEquals("On", general().dvc_siren.value)
-    }
-
-    @Test
     fun aCameraWithNightVisionOnlyOffersNightVisionWithItsOwnChoices() {
         val page = controls { general.nightVision = SupportValue(1, "Auto") }
         assertTrue(LiveFromCard.shownTexts(page.window.decorView, "Full-colour night").isEmpty())

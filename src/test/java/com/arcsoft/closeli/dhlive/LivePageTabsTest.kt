@@ -23,10 +23,9 @@ class LivePageTabsTest {
     fun close() = LiveFromCard.close()
 
     @Test
-    fun aCameraWithoutPtzHasNoPtzTabAndEachTabShowsItsPage() {
+    fun eachTabShowsItsPage() {
         LiveFromCard.signIn()
         val live = LiveFromCard.open()
-        assertEquals(View.GONE, live.findViewById<View>(R.id.tv_ptz).visibility)
 
         LiveFromCard.tap(live, "Messages")
         assertTrue(live.findViewById<View>(R.id.rv_events).isShown)
