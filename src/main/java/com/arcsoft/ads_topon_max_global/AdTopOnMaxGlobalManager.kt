@@ -167,6 +167,7 @@ class AdTopOnMaxGlobalManager : BaseAdsManager() {
                 // stored.
                 if (atNativeWrapper?.isAdReady() != true) {
                     informationFlowListener?.onAdFailedToLoad(adsType, -1, "ad not ready", adsConfigBean.appId, postId)
+                    return
                 }
                 val nativeAdWrapper = atNativeWrapper?.adView()?.let { NativeAdWrapper(it, this@AdTopOnMaxGlobalManager) }
                 informationFlowListener?.onAdLoaded(adsType, adsConfigBean.appId, postId, nativeAdWrapper)
