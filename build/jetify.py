@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Rewrites the old support-library names (android/support/...) in the class files of one jar to
 their AndroidX names, in place, as the Android build's Jetifier does for a library published
-against the support library (SmartRefreshLayout). Only the class names below are mapped; a jar
+against the support library (SmartRefreshLayout, ARouter). Only the class names below are mapped; a jar
 without them is left untouched."""
 import io
 import struct
@@ -13,6 +13,9 @@ MAP = [
     (b"android/support/design/widget/AppBarLayout", b"com/google/android/material/appbar/AppBarLayout"),
     (b"android/support/design/widget/CoordinatorLayout", b"androidx/coordinatorlayout/widget/CoordinatorLayout"),
     (b"android/support/v4/content/ContextCompat", b"androidx/core/content/ContextCompat"),
+    (b"android/support/v4/app/ActivityCompat", b"androidx/core/app/ActivityCompat"),
+    (b"android/support/v4/app/ActivityOptionsCompat", b"androidx/core/app/ActivityOptionsCompat"),
+    (b"android/support/v4/app/Fragment", b"androidx/fragment/app/Fragment"),
     (b"android/support/v4/view/animation/", b"androidx/interpolator/view/animation/"),
     (b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager"),
     (b"android/support/v4/view/", b"androidx/core/view/"),

@@ -40,6 +40,7 @@ public class IPCamApplication extends Application {
         sApplication = this;
         context = getApplicationContext();
         CrashReport.INSTANCE.init();
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(ApplicationObserver.Companion.get());
         AppCountryManager.INSTANCE.initAsync();
         ASCManager.loadDefaultParams(this);
