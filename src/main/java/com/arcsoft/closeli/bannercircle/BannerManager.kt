@@ -1,16 +1,21 @@
 package com.arcsoft.closeli.bannercircle
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import com.alibaba.android.arouter.launcher.ARouter
+import com.arcsoft.closeli.h5.DHWebActivity
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.flybanner.FlyBanner
 import com.arcsoft.privarex.dhmain2.ads.AdsManager
 import com.bumptech.glide.Glide
 
 /**
  * Fills a banner with the ads of one ad type (as the start-page ads result holds them, in their
- * priority order), one dot per page in the indicator, and runs or pauses it.
+ * priority order), one dot per page in the indicator, and runs or pauses it. A tapped page opens
+ * its ad's redirect URL: the app page of its route, else the web page.
  */
 class BannerManager(
     private val activity: Activity?,
@@ -26,6 +31,15 @@ class BannerManager(
                 if (activity?.isDestroyed == false && !item.imageUrl.isNullOrEmpty()) {
                     Glide.with(activity).load(item.imageUrl).into(this)
                 }
+            }
+        }
+        flyBanner.setOnItemClickListener { _, item ->
+            val url = item.ads.redirectUrl
+            val routePath = SystemUtils.getRoutePath(url)
+            if (routePath != null) {
+                ARouter.getInstance().build(routePath).navigation(activity)
+            } else if (activity != null && !url.isNullOrEmpty()) {
+                activity.startActivity(Intent(activity, DHWebActivity::class.java).putExtra("..url", url))
             }
         }
         flyBanner.setOnPageChangeListener { position ->

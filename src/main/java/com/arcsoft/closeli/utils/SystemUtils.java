@@ -283,9 +283,9 @@ public final class SystemUtils {
         // Nothing to prepare while all web pages run in the main process.
     }
 
-    /** The path of a URL such as "app://host/video/splitScreen?x=1" ("/video/splitScreen"), or null. */
+    /** The app route of a URL such as "app://host/video/splitScreen?x=1" ("/video/splitScreen"); null for a web (http/https) or empty URL. */
     public static String getRoutePath(String url) {
-        if (TextUtils.isEmpty(url)) return null;
+        if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) return null;
         try {
             return Uri.parse(url).getPath();
         } catch (RuntimeException e) {
