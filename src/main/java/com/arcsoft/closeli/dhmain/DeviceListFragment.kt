@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.arcsoft.closeli.databinding.FragmentDeviceListBinding
 import com.arcsoft.closeli.dhmain.viewholder.Footer
 import com.arcsoft.closeli.dhmain.viewholder.Header
+import com.arcsoft.closeli.purchase.GetFreeServiceDialog
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.dhmain.AddOrRemoveCollector
@@ -137,11 +138,23 @@ class DeviceListFragment : Fragment() {
         // The weather header is the first row.
         viewModel.weatherFlow.collect(scope) { bindDataItemChanged(0) }
         ServicePackageManager.baseCloudAllowChangeEvent.collect(scope) { refreshTimeAlbumEntry(this, it) }
+        GetFreeServiceDialog.showFreeServiceDialogEvent.collect(scope) { showFreeServiceOffer(it.first) }
         scope.launch { viewModel.appActivatedEvent.collect { bindDataDailyPolling(this@launch, it) } }
         adRefreshEvent.collect(scope) { bindDataAdRefresh(Pair(it, System.currentTimeMillis())) { bindAds(this) } }
         viewModel.refreshRecyclerHeaderList(this)
         viewModel.refreshRecyclerFooterList()
         bindAds(this)
+    }
+
+    /** Offers a device the free services it may take, once: only when one of them was not offered before. */
+    private fun showFreeServiceOffer(srcId: String) {
+        val camera = DeviceManager.getInstance().getCameraInfo(srcId, Int.MIN_VALUE) ?: return
+        val offers = ServicePackageManager.getFreeServicePackages(srcId).filter { it.second }
+        if (!offers.map { ServicePackageManager.notifyFreeService(srcId, it.first) }.contains(true)) return
+        GetFreeServiceDialog(requireActivity(), camera, srcId).apply {
+            initData(offers)
+            show()
+        }
     }
 
     /**

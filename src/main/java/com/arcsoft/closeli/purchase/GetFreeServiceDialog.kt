@@ -79,7 +79,7 @@ class GetFreeServiceDialog(
             initLocaleUI(binding)
 
             binding.tvGetService.onClick {
-                freeServicePackage.goToPickUpFreeService(it.context)
+                ActivityUtils.getActivityByContext(it.context)?.let { activity -> freeServicePackage.goToPickUpFreeService(activity) }
             }
             setGetServiceState(binding, isFree)
             // Follow changes of this package's free state for this device

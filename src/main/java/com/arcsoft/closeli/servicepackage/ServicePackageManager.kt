@@ -126,10 +126,8 @@ object ServicePackageManager {
         setFree(srcId, type, true, PackageTrailAllowResult(true, 0))
     }
 
-    /** Marks the free service as offered to the user. */
-    fun notifyFreeService(srcId: String, type: ServicePackageType) {
-        notifiedFreeServices.add("$srcId:$type")
-    }
+    /** Marks the free service as offered to the user; false when it was offered before. */
+    fun notifyFreeService(srcId: String, type: ServicePackageType): Boolean = notifiedFreeServices.add("$srcId:$type")
 
     /** 发布指定套餐免费状态: the device took its free service, so it is no longer free. */
     fun notifyFreeServiceReceived(srcId: String, type: ServicePackageType) {
