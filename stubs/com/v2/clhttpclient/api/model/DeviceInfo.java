@@ -24,6 +24,8 @@ public class DeviceInfo {
     public String firmwareversion;
     public String newfirmwareversion;
     public boolean forceupdate;
+    /** The device recognises faces (its top faces show on its card). */
+    public boolean facerecognition;
     /** The address of the latest picture that the device uploaded (null: none). */
     public String thumbnailurl;
 

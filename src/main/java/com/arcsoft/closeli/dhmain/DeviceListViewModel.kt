@@ -33,6 +33,7 @@ import com.arcsoft.privarex.dhmain.viewholder.HeaderGuideViewBinder
 import com.arcsoft.privarex.dhmain.viewholder.HeaderNetworkErrorViewBinder
 import com.arcsoft.closeli.dhmain.viewholder.HeaderTopViewBinder
 import com.arcsoft.closeli.dhmain.viewholder.HeaderWeatherViewBinder
+import com.arcsoft.closeli.purchase.GetFreeServiceDialog
 import com.arcsoft.closeli.dhmain2.main.CameraMessageHandler
 import com.arcsoft.privarex.doorbell.DoorbellCallHelper
 import com.arcsoft.closeli.eventbus.DataChangedEvent
@@ -202,7 +203,7 @@ class DeviceListViewModel : ViewModel() {
             Logger2.d(TAG, "DeviceListViewModel#networkStateListener- isConnected=$connected")
             refreshNetworkStatus(connected)
             if (!connected) {
-                GetDevicePreviewManager.stopAll()
+                GetDevicePreviewManager.pauseAll()
             } else {
                 GetDevicePreviewManager.restartAll()
             }
@@ -732,6 +733,7 @@ class DeviceListViewModel : ViewModel() {
         handleDeviceListChanged(dataSource)
         updateCameraLanIp()
         if (dataSource == CameraListSource.SERVER) {
+            updateWeather()
             viewModelScope.launch(Dispatchers.Default) {
                 checkOldP2pDevice(cameraList)
                 checkAllDeviceUpdate()
@@ -740,7 +742,7 @@ class DeviceListViewModel : ViewModel() {
         if (dataSource == CameraListSource.SERVER || dataSource == CameraListSource.DB) {
             val allCameraInfos = DeviceManager.getInstance().getCameraInfos()
             viewModelScope.launch(Dispatchers.Default) {
-                refreshValueAddedInfo(allCameraInfos ?: cameraList ?: emptyList())
+                notifyDeviceChange6(this@DeviceListViewModel, allCameraInfos, allCameraInfos ?: cameraList ?: emptyList())
             }
             // SERVER data forces a config refetch for every device. DB data respects the 5-minute
             // cache, so a DB event within 5 minutes of a fetch is skipped for that device.
@@ -1198,6 +1200,9 @@ class DeviceListViewModel : ViewModel() {
     internal suspend fun refreshValueAddedInfo(cameraInfoList: List<CameraInfo>) {
         // 刷新增值服务信息（套餐信息）: the packages are read from the cloud first
         ServicePackageManager.refreshFromNetwork(cameraInfoList, AppSetting.USE_JUHUIYAN)
+        // A device that may take a free service is offered it (once) on the list.
+        cameraInfoList.filter { camera -> ServicePackageManager.getFreeServicePackages(camera.srcId).any { it.second } }
+            .forEach { GetFreeServiceDialog.notifyShowFreeServiceDialog(it.srcId) }
         Logger2.a(TAG, "data_load refreshValueAddedInfo 完成，等待 ServicePackageManager 触发自动刷新")
         withContext(Dispatchers.Default) {
             cameraInfoList.forEach { camera ->

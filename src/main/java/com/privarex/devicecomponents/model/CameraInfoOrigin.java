@@ -402,6 +402,7 @@ public class CameraInfoOrigin implements ICameraInfo {
         mergedCamera = device.merged;
         bindTime = device.bindtime;
         thumbnailURL = device.thumbnailurl;
+        supportFaceRecognition = device.facerecognition;
         String type = deviceType == null ? "" : deviceType.toLowerCase(java.util.Locale.ROOT);
         gunBall = type.contains("gunball");
         doorbell = type.contains("doorbell");
