@@ -184,6 +184,8 @@ public final class AppServiceApi {
             GetBootStrapAdvertResult result = new GetBootStrapAdvertResult();
             result.setCode(200);
             result.setDataList(dataList);
+            result.setBootstrapPage(store.data().bootstrapPage);
+            result.setUseThirdAdsJson(store.data().useThirdAdsJson);
             return result;
         });
     }

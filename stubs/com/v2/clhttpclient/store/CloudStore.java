@@ -193,6 +193,9 @@ public final class CloudStore {
         /** The third-party ads configs of the app, and the start-page and operation ads. */
         public List<AdsCodeConfResult.Conf> adsCodeConf = new ArrayList<>();
         public List<GetBootStrapAdvertResult.AdsBean> bootstrapAds = new ArrayList<>();
+        /** The start page's show rule and the third-party ads switches (none: null). */
+        public GetBootStrapAdvertResult.BootstrapPage bootstrapPage;
+        public GetBootStrapAdvertResult.UseThirdAds useThirdAdsJson;
         /** The phones registered for push, by device id (part push-web). */
         public Map<String, PushRegistration> pushRegistrations = new LinkedHashMap<>();
         /** The newest React Native bundle of each type ("login", "chat", ...): version and address (part push-web). */

@@ -17,6 +17,8 @@ public class GetBootStrapAdvertResult {
     public void setDataList(HashMap<String, List<AdsBean>> dataList) { this.dataList = dataList; }
     public UseThirdAds getUseThirdAdsJson() { return useThirdAdsJson; }
     public BootstrapPage getBootstrapPage() { return bootstrapPage; }
+    public void setUseThirdAdsJson(UseThirdAds useThirdAdsJson) { this.useThirdAdsJson = useThirdAdsJson; }
+    public void setBootstrapPage(BootstrapPage bootstrapPage) { this.bootstrapPage = bootstrapPage; }
 
     /** The third-party ads switches: after how many seconds in the background the app restarts. */
     public static class UseThirdAds {
