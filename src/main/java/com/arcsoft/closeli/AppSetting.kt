@@ -45,8 +45,8 @@ object AppSetting {
     /** The build for the app stores: no ads, no cloud-album entry. Set by SystemUtils.initIsForAppStore. */
     var isForAppStore = false
 
-    /** Debug switches of the About screen. */
-    var controlOpen = false
+    /** Debug switches of the About screen: on in a debug build. */
+    var controlOpen = BuildConfig.DEBUG
     var collectIFrameNetCheck = false
 
     /** Whether the account is an upper (managing) account. */

@@ -160,14 +160,14 @@ class ToolBoxService : LifecycleService() {
                     fold()
                 }
                 tvGotoBatteryInfo.onClick {
-                    // first throws when no low-power camera is asleep or online. The digital fence
-                    // entry below uses firstOrNull and just does nothing in that case.
-                    val cameraInfo = DeviceManager.getInstance().getCameraInfos().first {
+                    // Without a low-power camera that is asleep or online the entry does nothing,
+                    // as the digital fence entry below.
+                    val cameraInfo = DeviceManager.getInstance().getCameraInfos().firstOrNull {
                         it.convertCurrentState().let { currentState ->
                             it.isLowPower &&
                                     (currentState == DeviceStatus.SLEEP || currentState == DeviceStatus.ONLINE)
                         }
-                    }
+                    } ?: return@onClick
                     ActivityUtils.startActivity(
                         Bundle().apply { putString(".src", cameraInfo.srcId) },
                         BatteryInfoActivity::class.java

@@ -8,13 +8,11 @@ object URLConstant {
     private const val WEB_HOST = "https://webapp.vendor.example"
     private const val WEB_HOST_BETA = "https://webapp-beta.vendor.example"
 
-    /** Set from the debug tools to try the pages on the beta host. */
-    var useBetaDomain = false
-
-    fun isUseBetaDomain(): Boolean = useBetaDomain
+    /** Switched by the tool box (DebugConfig's saved .USE_BETA_DOMAIN) to try the pages on the beta host. */
+    fun isUseBetaDomain(): Boolean = com.arcsoft.privarex.debug.DebugConfig.isBetaDomain()
 
     private val host: String
-        get() = if (useBetaDomain) WEB_HOST_BETA else WEB_HOST
+        get() = if (isUseBetaDomain()) WEB_HOST_BETA else WEB_HOST
 
     /** The web host the pages are loaded from now. */
     fun getDomain(): String = host

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.debug
 
+import com.arcsoft.closeli.debug.ToolBoxService
 import com.arcsoft.privarex.R
 import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.privarex.utils.CommonInputDialog
@@ -8,33 +9,21 @@ import com.blankj.utilcode.util.ToastUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 private const val TAG = "ToolBoxService"
 
-suspend fun uploadCurrentDeviceMessageList(activity: LivePreviewActivity, currentDevice: CameraInfo) {
+suspend fun ToolBoxService.uploadCurrentDeviceMessageList(activity: LivePreviewActivity, currentDevice: CameraInfo) {
     // 弹出输入框，等待用户输入开始时间
     val startTimeStamp = suspendCoroutine<Long?> { continuation ->
-        CommonInputDialog(activity) {
-            setOnPositiveClickListener { _, input ->
-                cancel()
-                // Non-numeric input resumes with null, which ends the flow below without a toast.
-                continuation.resume(input.toLongOrNull())
-            }
-        }.show()
+        CommonInputDialog(activity, initDialog = messageListStartTimeDialogSetup(continuation)).show()
     }
     Logger2.log(TAG, "ToolBox#initUploadCurrentDeviceMessageList- startTime=$startTimeStamp")
     startTimeStamp ?: return
 
     // 弹出输入框，等待用户输入结束时间
     val endTimeStamp = suspendCoroutine<Long?> { continuation ->
-        CommonInputDialog(activity) {
-            setOnPositiveClickListener { _, input ->
-                cancel()
-                continuation.resume(input.toLongOrNull())
-            }
-        }.show()
+        CommonInputDialog(activity, initDialog = messageListEndTimeDialogSetup(continuation)).show()
     }
     Logger2.log(TAG, "ToolBox#initUploadCurrentDeviceMessageList- endTime=$endTimeStamp")
     endTimeStamp ?: return
