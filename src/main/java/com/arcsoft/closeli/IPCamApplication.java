@@ -51,6 +51,7 @@ public class IPCamApplication extends Application {
         sApplication = this;
         context = getApplicationContext();
         CrashReport.INSTANCE.init();
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(ApplicationObserver.Companion.get());
         AppCountryManager.INSTANCE.initAsync();
         loadKeptState(this);

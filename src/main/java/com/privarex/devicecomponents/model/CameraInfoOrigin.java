@@ -415,6 +415,7 @@ public class CameraInfoOrigin implements ICameraInfo {
         videoQualitySupports = device.videoqualitysupports;
         currentVideoQuality = device.currentvideoquality;
         deviceStatus = device.online ? 1 : 0;
+        supportFaceRecognition = device.facerecognition;
         String type = deviceType == null ? "" : deviceType.toLowerCase(java.util.Locale.ROOT);
         gunBall = type.contains("gunball");
         doorbell = type.contains("doorbell");
