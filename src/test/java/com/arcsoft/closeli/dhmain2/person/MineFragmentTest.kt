@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.dhmain2.person
 
+import com.arcsoft.closeli.StartApp
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -20,6 +21,7 @@ class MineFragmentTest {
     @Test
     fun minePageShowsTheAccountAndOpensItsPages() {
         CloudManager.getInstance().accountInfo.userName = "Ann"
+        StartApp.resetTapGuards()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, MineFragment()).commitNow()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
