@@ -166,8 +166,8 @@ public class CLXPlayerController implements CLXPlayerInterface {
         }
     }
 
-    /** There is no picture to capture. */
-    public Bitmap captureFrame() { return null; }
+    /** No frames arrive, so a prepared source's picture is blank (none before a source is prepared). */
+    public Bitmap captureFrame() { return mediaPlayer == null ? null : Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888); }
 
     public int getVideoWidth() { return 0; }
     public int getVideoHeight() { return 0; }
