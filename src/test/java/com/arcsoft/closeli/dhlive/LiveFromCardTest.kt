@@ -1,16 +1,16 @@
 package com.arcsoft.closeli.dhlive
 
 import android.app.Activity
-import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.data.PtzFavoriteInfo
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.privarex.dhlive.LiveMenu.LiveFunctionMenu
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
@@ -32,8 +32,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The live page of a camera, opened from its card on the main screen, on what the cloud keeps of
@@ -85,7 +85,7 @@ class LiveFromCardTest {
 
     /** Starts the app and taps the camera's card: the live page. */
     private fun openLive(): Activity {
-        val main = StartApp.follow(StartApp.launch(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)))
+        val main = StartApp.start()
         val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
         (0 until list.childCount).map { list.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.tv_device_name)?.text?.toString() == "Front door" }.performClick()
@@ -180,5 +180,25 @@ class LiveFromCardTest {
         live.findViewById<View>(R.id.btn_to_live).performClick()
         settle()
         assertTrue(timeline.isbLiveMode())
+    }
+
+    @Test
+    fun aPresetIsAddedAtThePositionTheCameraTellsFromThePtzTab() {
+        device { ptzfeature = 1 }
+        val live = openLive()
+        live.findViewById<View>(R.id.tv_ptz).performClick()
+        settle()
+        live.findViewById<View>(R.id.btn_preset_position).performClick()
+        settle()
+        val presets = live.findViewById<RecyclerView>(R.id.recycler_view)
+        presets.getChildAt(0).performClick() // the "add" tile
+        settle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_clip_name).setText("Gate")
+        dialog.findViewById<View>(R.id.btn_clip_ok).performClick()
+        settle()
+
+        val saved = synchronized(CloudStore.get()) { stored().dvc_ptzpresets?.value as List<*>? }
+        assertEquals(listOf("Gate"), saved?.map { (it as PtzFavoriteInfo).name })
     }
 }

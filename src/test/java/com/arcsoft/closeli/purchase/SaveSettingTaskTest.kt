@@ -70,4 +70,16 @@ class SaveSettingTaskTest {
         cam.saveSetting("general.unknown", SupportValue(1, "x")) { called = true }
         assertFalse(called)
     }
+
+    @Test
+    fun theLiveKeysEachSaveTheirOwnSetting() = runBlocking {
+        // optical zoom, picture focus, focus, full-colour night, night vision
+        for ((key, value) in listOf(98 to 3, 111 to 2.5f, 166 to 1, 297 to 2, 21 to "Auto")) {
+            assertEquals(0, save(key, value).failflag)
+        }
+        val general = SaveSettingTaskEx.getCurrentSettingV2("cam-1")!!.general
+        val read = listOf<SupportValue<*>>(general.opticalZoom, general.picFocus, general.cameraFocus,
+            general.fullColorNightVisionModel, general.nightVision).map { it.value }
+        assertEquals(listOf<Any>(3, 2.5f, 1, 2, "Auto"), read)
+    }
 }
