@@ -215,7 +215,6 @@ public class NewTimeline extends View {
         if (managerMode) {
             selectedStartTime = centerTime;
             selectedEndTime = centerTime;
-            reportSelection();
         }
         invalidate();
     }
@@ -226,7 +225,7 @@ public class NewTimeline extends View {
         long length = Math.max(0, selectedEndTime - selectedStartTime);
         selectedStartTime = time;
         selectedEndTime = time + length;
-        reportSelection();
+        invalidate();
     }
 
     public void setSelectedEndTime(long endTime) {
@@ -236,8 +235,9 @@ public class NewTimeline extends View {
 
     /** A start time chosen from a list: the range keeps its length and begins there. */
     public void updateSelectedTimeByChoose(long time) {
-        setCenter(time);
         setSelectedStartTime(time);
+        setCenter(time);
+        reportSelection();
     }
 
     public List<com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventType> getFilterEventTypes() { return filterEventTypes; }

@@ -1098,11 +1098,11 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                                         items.remove(key)
                                 }
                         }
-                        // The row of currentLevel among the labels left is the sheet's initial position.
+                        // currentLevel is passed as the sheet's initial position.
                         MoreActionSheet.show(
                                 activity,
                                 items,
-                                items.indexOfFirst { lightHashMap?.get(it) == currentLevel }
+                                currentLevel
                         ).setOnActionClickListener {
                                 // The tapped label is mapped back to its level through
                                 // lightHashMap. changeLight then runs in lifecycleScope.
