@@ -17,7 +17,7 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.h5.DHWebActivity
-import com.arcsoft.privarex.SimpleWebActivity
+import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.purchase.GetFreeServiceDialog
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
@@ -126,8 +126,8 @@ class DeviceListJoinsTest {
 
         offers.single().findViewById<View>(R.id.tv_get_service)!!.performClick()
         val page = shadowOf(main).nextStartedActivity
-        assertEquals(SimpleWebActivity::class.java.name, page?.component?.className)
-        assertTrue(page.getStringExtra(SimpleWebActivity.EXTRA_URL)!!.contains("srcId=cam-1"))
+        assertEquals(DHWebActivity::class.java.name, page?.component?.className)
+        assertTrue(page.getStringExtra(JumpUitl.EXTRA_URL)!!.contains("srcId=cam-1"))
 
         // the list of the next start finds the same offer: it is not shown again
         StartApp.closeAll()

@@ -12,7 +12,7 @@ import com.arcsoft.closeli.dhmain2.eventmessage.detail.MessageDetailActivity
 import com.arcsoft.closeli.dhmain2.main.NewMainActivity
 import com.arcsoft.closeli.h5.DHWebActivity
 import com.arcsoft.closeli.login.DHLoginActivity
-import com.arcsoft.privarex.SimpleWebActivity
+import com.arcsoft.closeli.dhsetting.DHSettingActivity
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.upns.UPNSManager
 import com.privarex.devicecomponents.DeviceManager
@@ -115,7 +115,7 @@ class RNActionModuleTest {
         }
         module.skipDeviceSettingPage("cam-1")
         val settings = started()!!
-        assertEquals(SimpleWebActivity::class.java.name, settings.component?.className)
+        assertEquals(DHSettingActivity::class.java.name, settings.component?.className)
         assertTrue(settings.getStringExtra("..url")!!.contains("srcId=cam-1"))
         module.navigateToHome()
         assertEquals(NewMainActivity::class.java.name, started()?.component?.className)
