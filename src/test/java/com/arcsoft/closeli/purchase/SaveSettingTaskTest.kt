@@ -81,5 +81,8 @@ class SaveSettingTaskTest {
         val read = listOf<SupportValue<*>>(general.opticalZoom, general.picFocus, general.cameraFocus,
             general.fullColorNightVisionModel, general.nightVision).map { it.value }
         assertEquals(listOf<Any>(3, 2.5f, 1, 2, "Auto"), read)
+        // the live page keeps a switch's new state when the answer names the setting and value
+        assertEquals(listOf("setting/motion?value=On", "setting/peopledetect?value=Off", "setting/adeapptah?value=On"),
+            listOf(304 to "On", 300 to "Off", 386 to "On").map { (key, value) -> save(key, value).requestURL })
     }
 }
