@@ -140,6 +140,7 @@ class StartApp {
             launched.asReversed().forEach { c -> if (!c.get().isDestroyed) runCatching { c.pause().stop().destroy() } }
             launched.clear()
             shadowOf(Looper.getMainLooper()).idle()
+            resetTapGuards() // for the tests after it that tap without starting the app
         }
 
         /** Follows the activities started from [from] until one starts none. */
