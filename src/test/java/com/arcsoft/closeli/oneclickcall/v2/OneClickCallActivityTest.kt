@@ -10,15 +10,19 @@ import android.widget.TextView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.dhlive.VideoTalkActivity
 import com.arcsoft.closeli.push.FCMMessagingService
 import com.arcsoft.privarex.call.BaseCallViewModel
 import com.arcsoft.privarex.call.CallRingManager
 import com.arcsoft.privarex.call.CallState
 import com.arcsoft.privarex.call.CallType
+import app.camera.CameraEventListener.CameraEvent
 import com.google.firebase.messaging.RemoteMessage
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.store.CloudStore
+import com.v3.clsdk.DeviceCommandSession
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -31,7 +35,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A one-click call that comes as a push: the tap on its notification opens the call page. */
+/**
+ * A one-click call that comes as a push: the tap on its notification opens the call page; a screen
+ * camera's video call, sent as its device message, opens it too and is answered as a talk.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OneClickCallActivityTest {
 
@@ -85,5 +92,43 @@ class OneClickCallActivityTest {
         page.findViewById<View>(R.id.bt_hang_up).performClick()
         advance { page.isFinishing }
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aScreenCamerasVideoCallOpensTheCallPageWhereAnsweringStartsTheTalk() {
+        StartApp.firstStartState()
+        DeviceCommandSession.clearAll()
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
+            store.data().devices["screen-1"] = DeviceInfo().apply {
+                deviceid = "screen-1"; devicename = "Living room"; devicetype = "ScreenCamera"; owner = "ann"
+                supportaudiotalk = true; supportfullduplextalk = true
+            }
+            store.save()
+        }
+        StartApp.keptSignIn("ann", "t-ann")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val main = StartApp.start()
+
+        DeviceManager.getInstance().listener.onCameraMessage(CameraEvent.videoCall, JSONObject().put("deviceid", "screen-1"), mutableMapOf())
+        StartApp.idle()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(OneClickCallActivity::class.java.name, opened?.component?.className)
+        val page = StartApp.launch(opened) as OneClickCallActivity
+        // the record's talk abilities offer both answers
+        assertTrue(page.findViewById<View>(R.id.bt_answer).isShown)
+        assertTrue(page.findViewById<View>(R.id.bt_video_answer).isShown)
+
+        page.findViewById<View>(R.id.bt_answer).performClick()
+        advance { shadowOf(page).peekNextStartedActivity() != null && page.isFinishing }
+        assertTrue(page.isFinishing)
+        val talk = StartApp.launch(shadowOf(page).nextStartedActivity) as VideoTalkActivity
+        // the screen camera is rung up for a talk, and once its picture plays the talk is on
+        val talking = talk.findViewById<TextView>(R.id.tv_audio_talk)
+        advance { talking.text.toString() == talk.getString(R.string.doorbell_call_calling) }
+        assertEquals(talk.getString(R.string.doorbell_call_calling), talking.text.toString())
+        val state = DeviceCommandSession::class.java.getDeclaredField("STATE").apply { isAccessible = true }.get(null) as Map<*, *>
+        assertEquals(1, (state["screen-1"] as Map<*, *>)["audio"])
     }
 }
