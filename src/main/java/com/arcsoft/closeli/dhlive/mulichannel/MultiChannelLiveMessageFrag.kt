@@ -645,8 +645,8 @@ class MultiChannelLiveMessageFrag(private var mCameraInfo: CameraInfo? = null) :
     private fun showDateTimePickPop() {
         if (mAIDateTimerPopupHelper == null) {
 
-            // In list mode the picked day jumps to the first entry whose startTime equals that
-            // day's start; a missing model gives index 0. The label is set 600 ms later, after the
+            // In list mode the picked day jumps to the first entry of that day; a missing model
+            // gives index 0. The label is set 600 ms later, after the
             // onScrolled updates caused by the jump. When no entry matches, nothing scrolls or
             // reloads.
             mAIDateTimerPopupHelper =
@@ -654,7 +654,7 @@ class MultiChannelLiveMessageFrag(private var mCameraInfo: CameraInfo? = null) :
                     if (mAIMessageAdapter != null) {
                         val selectDay = SystemUtils.getStartTimeOfDay(it)
                         if (mAiQueryText.isNullOrEmpty()) {
-                            val index = mAIMessageViewModel?.eventDataList?.indexOfFirst { eventInfo -> eventInfo.startTime == selectDay } ?: 0
+                            val index = mAIMessageViewModel?.eventDataList?.indexOfFirst { eventInfo -> SystemUtils.getStartTimeOfDay(eventInfo.startTime) == selectDay } ?: 0
                             if (index != -1) {
                                 viewBinding.rvEvents.post {
                                     (viewBinding.rvEvents.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(
