@@ -18,7 +18,9 @@ fun BottomTabMenu.supportChecker(camera: CameraInfo): Boolean = when (this) {
     BottomTabMenu.PtzList -> PtzFeatureUtils.isPtzSupported(camera.ptzFeature) && !camera.isSupportNoPTZPreset
     BottomTabMenu.SdcardPlayback -> camera.supportSDCardPlayBack()
     BottomTabMenu.CloudPlayback -> camera.supportCloudPlayBack()
-    BottomTabMenu.Message, BottomTabMenu.CloudAlbum, BottomTabMenu.MessageNotify, BottomTabMenu.Sort -> true
+    BottomTabMenu.Message, BottomTabMenu.CloudAlbum, BottomTabMenu.MessageNotify -> true
+    // Sort is no sortable tab: updateBottomTabs appends it after the others
+    BottomTabMenu.Sort -> false
     BottomTabMenu.Share -> !camera.isPrivateShare
     BottomTabMenu.Siren -> CameraCapabilityUtils.getSirenSetting(camera)?.support == 1
     BottomTabMenu.Light -> CameraCapabilityUtils.getLightSetting(camera)?.support == 1
