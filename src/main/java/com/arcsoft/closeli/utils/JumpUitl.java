@@ -209,7 +209,7 @@ public final class JumpUitl {
 
     /** The 4G card page of the settings (its SIM and VPN). */
     public static Intent createSimVpn4gSettingIntent(Context context, String srcId) {
-        return settingSection(context, "simVpn4g", srcId, Integer.MIN_VALUE, null);
+        return settingSection(context, "simVpn4g", srcId, Integer.MIN_VALUE, app.cloud.CloudManager.getInstance().getToken());
     }
 
     /** Adding a camera over its own hot spot (again): the add-device screen's hot-spot types. */

@@ -144,6 +144,9 @@ import com.arcsoft.privarex.dhlive.common.PlayerFunctionUI
 import com.arcsoft.privarex.dhlive.common.PlayerLifecycle
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.dhlive.common.PlayerStatus
+import com.arcsoft.privarex.dhlive.common.MultiPlayerFlowType
+import com.arcsoft.privarex.dhlive.common.MultiPlayerLandFlowType
+import com.arcsoft.privarex.dhlive.common.PortraitDoorbellPlayerType
 import com.arcsoft.privarex.dhlive.common.TimelineEvent
 import com.arcsoft.privarex.dhlive.common.TimelineEventType
 import com.arcsoft.privarex.dhlive.ptzTask.GetVideoDetailsTask
@@ -192,6 +195,7 @@ import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -993,6 +997,22 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             viewModel?.hideSmallPlayer?.emitBy(!it.isSelected)
             it.isSelected = !it.isSelected
         }
+        // The layout buttons cycle through the layouts the camera offers, wrapping from the last
+        // back to the first.
+        viewBinding.btnSwitchFlowType.onClick {
+            val types = MultiPlayerFlowType.values().filter { type -> mCameraInfo?.let { type.supportOnDevice(it) } == true }
+            viewModel?.multiPlayerFlowType?.let { flow -> flow.emitBy(types[(types.indexOf(flow.value) + 1) % types.size]) }
+        }
+        viewBinding.btnSwitchFlowTypeLand.onClick {
+            val types = MultiPlayerLandFlowType.values().filter { type -> mCameraInfo?.let { type.supportOnDevice(it) } == true }
+            viewModel?.multiPlayerLandFlowType?.let { flow -> flow.emitBy(types[(types.indexOf(flow.value) + 1) % types.size]) }
+        }
+        viewBinding.btnSwitchPortraitDoorbellPlayerType.onClick {
+            viewModel?.portraitDoorbellPlayerType?.let { flow ->
+                val nextIndex = (flow.value.ordinal + 1) % PortraitDoorbellPlayerType.values().size
+                flow.emitBy(PortraitDoorbellPlayerType.values()[nextIndex])
+            }
+        }
         viewBinding.ivFunctionsFold.onClick {
             viewModel?.showFunctions?.let { flow ->
                 flow.emitBy(!flow.value)
@@ -1567,7 +1587,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                     }
                 }
             }
-            BottomTabMenu.Switch ->
+            BottomTabMenu.Switch, BottomTabMenu.Camera ->
                 mCameraInfo?.let {
                     this@MultiChannelLiveFragment.lifecycleScope.launch(Dispatchers.IO) {
                         runSwitch(it)
@@ -2707,6 +2727,11 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             updatePlayerBitrateVisible()
             updateBatteryViewVisible()
             updateSignalViewStatus()
+        }
+        // The guides start once, when the first picture plays.
+        lifecycleScope.launch {
+            viewModel?.playingState?.first { it } ?: return@launch
+            showNextGuide()
         }
         
         // 横屏加餐按钮点击事件

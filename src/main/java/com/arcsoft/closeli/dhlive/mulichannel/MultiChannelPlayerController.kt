@@ -1301,7 +1301,9 @@ class MultiChannelPlayerController(
                         this@MultiChannelPlayerController,
                         ptzController
                     )
-                } else if (profile is DeviceProfile.GunBallType) {
+                } else if (profile is DeviceProfile.GunBallType || profile is DeviceProfile.PetFeederType) {
+                    // A pet feeder that is not merged streams its two lenses apart, as a type-B
+                    // gun-ball does.
                     val containerView = viewBinding.root.findViewById<ViewGroup>(R.id.layout_gunball_player)
                     containerView.visibility = View.VISIBLE
 

@@ -1,0 +1,158 @@
+package com.arcsoft.closeli.dhlive.mulichannel
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.cloud.CloudManager
+import com.arcsoft.closeli.IPCamApplication
+import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.SystemUtils
+import com.arcsoft.privarex.dhlive.common.BottomTabMenu
+import com.arcsoft.privarex.dhlive.common.MultiPlayerFlowType
+import com.v2.clhttpclient.api.model.EventInfoV7
+import com.v2.clhttpclient.store.CloudStore
+import com.v2.settings.bean.SupportValue
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The bottom tabs of the multi-channel live view, opened from the camera's card. */
+@Config(qualifiers = "w400dp-h800dp")
+@RunWith(RobolectricTestRunner::class)
+class MultiChannelTabsTest {
+
+    @After
+    fun close() {
+        MultiChannelFromCard.close()
+        CloudStore.get().let { synchronized(it) { it.data().events.removeAll { e -> e.deviceId == MultiChannelFromCard.SRC_ID }; it.save() } }
+    }
+
+    private fun settle() = repeat(4) { Thread.sleep(250); StartApp.idle() }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The tabs the row shows, scrolled through as a finger does. */
+    private fun tabTitles(opened: MultiChannelFromCard.Opened): List<String> {
+        val tabs = opened.activity.findViewById<RecyclerView>(R.id.function_tabs)
+        return (0 until tabs.adapter!!.itemCount).map { tabs.scrollToPosition(it); StartApp.idle(); tabs.findViewHolderForAdapterPosition(it)!! }
+            .map { texts(it.itemView).single() }
+    }
+
+    private fun tapTab(opened: MultiChannelFromCard.Opened, menu: BottomTabMenu) {
+        val tabs = opened.activity.findViewById<RecyclerView>(R.id.function_tabs)
+        val title = opened.activity.getString(menu.titleRes)
+        val position = tabTitles(opened).indexOf(title)
+        tabs.scrollToPosition(position); StartApp.idle()
+        tabs.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        settle()
+    }
+
+    @Test
+    fun aDayPickedInTheMessagesTabMovesTheListToThatDay() {
+        val day = 24 * 3600 * 1000L
+        val today = SystemUtils.getStartTimeOfDay(System.currentTimeMillis())
+        val picked = today - 4 * day
+        CloudStore.get().let { store ->
+            synchronized(store) {
+                for (d in listOf(today, today - 2 * day, picked)) for (i in 1..12) store.data().events.add(EventInfoV7().apply {
+                    eventId = "e-$d-$i"; deviceId = MultiChannelFromCard.SRC_ID; eventType = 1; startTime = d + i * 60_000L; endTime = startTime + 10_000
+                })
+                store.save()
+            }
+        }
+        val opened = MultiChannelFromCard.open("4ChannelLPCCam")
+        tapTab(opened, BottomTabMenu.Message)
+        val tab = opened.activity.supportFragmentManager.findFragmentById(R.id.bottom_frame)!!.requireView()
+        val list = tab.findViewById<RecyclerView>(R.id.rv_events)
+
+        tab.findViewById<View>(R.id.btn_date).performClick()
+        val days = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
+        days.measure(0, 0); days.layout(0, 0, 800, 4000)
+        val dayText = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(picked))
+        (0 until days.childCount).map { days.getChildAt(it) }.single { texts(it).single().startsWith(dayText) }.performClick()
+        settle()
+
+        // the first row shown is the first event of the picked day
+        val first = (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        assertTrue(texts(list.getChildAt(0)).toString(), first > 0)
+        CloudStore.get().let { store ->
+            val shownIds = synchronized(store) { store.data().events.filter { SystemUtils.getStartTimeOfDay(it.startTime) == picked } }
+            assertEquals(12, shownIds.size)
+        }
+        val model = MultiChannelLiveMessageFrag::class.java.getDeclaredField("mAIMessageViewModel").apply { isAccessible = true }
+            .get(opened.activity.supportFragmentManager.findFragmentById(R.id.bottom_frame)) as com.arcsoft.closeli.dhmain2.eventmessage.model.AIMessageViewModel
+        assertEquals(picked, SystemUtils.getStartTimeOfDay(model.eventDataList[first].startTime))
+    }
+
+    @Test
+    fun theSortSheetListsEachTabOnceAndKeepsTheOrderDraggedIn() {
+        val opened = MultiChannelFromCard.open("4ChannelLPCCam")
+        val sort = opened.activity.getString(BottomTabMenu.Sort.titleRes)
+        val shown = tabTitles(opened)
+        assertEquals(shown.toString(), 1, shown.count { it == sort })
+        assertEquals(sort, shown.last())
+
+        tapTab(opened, BottomTabMenu.Sort)
+        val sheet = opened.activity.supportFragmentManager.findFragmentByTag("TabSortDialog") as androidx.fragment.app.DialogFragment
+        val rows = sheet.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(shown.size - 1, rows.adapter!!.itemCount)
+        // a row held and dragged one place down
+        val helper = (rows.adapter as com.drake.brv.BindingAdapter).itemTouchHelper!!
+        val callback = androidx.recyclerview.widget.ItemTouchHelper::class.java.getDeclaredField("mCallback")
+            .apply { isAccessible = true }.get(helper) as androidx.recyclerview.widget.ItemTouchHelper.Callback
+        callback.onMove(rows, rows.findViewHolderForAdapterPosition(0)!!, rows.findViewHolderForAdapterPosition(1)!!)
+        sheet.dismiss()
+        settle()
+
+        val saved = EncryptPreference.getInstance(IPCamApplication.getContext(), "LiveFunctionSort")
+            .getString("${CloudManager.getInstance().account}_${MultiChannelFromCard.SRC_ID}_false", "")!!.split(", ")
+        assertEquals(listOf(shown[1], shown[0]), saved.take(2).map { opened.activity.getString(BottomTabMenu.valueOf(it).titleRes) })
+        assertEquals(listOf(shown[1], shown[0]) + shown.drop(2), tabTitles(opened))
+    }
+
+    @Test
+    fun theCameraTabTurnsTheCameraOff() {
+        val opened = MultiChannelFromCard.open("4ChannelLPCCam") { status = SupportValue(1, "On") }
+        tapTab(opened, BottomTabMenu.Camera)
+
+        val stored = CloudStore.get().let { synchronized(it) { it.data().settings[MultiChannelFromCard.SRC_ID]!!.general.status } }
+        assertEquals("OffByManual", stored.value)
+        assertFalse(opened.player == null)
+    }
+
+    @Test
+    fun onceItPlaysTheGuideShowsAndTheLayoutButtonCyclesTheCamerasLayouts() {
+        // as after a new install: no guide seen yet
+        EncryptPreference.getInstance(IPCamApplication.getContext(), "GeneralInfo").remove(".MULTI_PLAYER_HIDE_FUNCTION").commit()
+        val opened = MultiChannelFromCard.open("4ChannelCamera")
+        val guide = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(guide.isShowing)
+        guide.contentView.findViewById<View>(R.id.tv_confirm).performClick()
+        settle()
+
+        val model = androidx.lifecycle.ViewModelProvider(opened.activity)[MultiChannelLiveViewModel::class.java]
+        val button = opened.activity.findViewById<View>(R.id.btn_switch_flow_type)
+        assertEquals(View.VISIBLE, button.visibility)
+        // a four-channel camera offers two portrait layouts: the tap goes to the next, then back
+        val seen = (1..2).map { button.performClick(); settle(); model.multiPlayerFlowType.value }
+        assertEquals(listOf(MultiPlayerFlowType.Grid, MultiPlayerFlowType.Linear), seen)
+    }
+}
