@@ -9,12 +9,20 @@ import app.cloud.CloudManager
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.dhmain2.eventmessage.model.AIMessageViewModel
+import com.arcsoft.closeli.dhlive.LivePreviewActivity
+import com.arcsoft.closeli.dhlive.mulichannel.player.NormalGunballPlayer
+import com.arcsoft.closeli.dhsetting.DHSettingActivity
 import com.arcsoft.closeli.utils.EncryptPreference
+import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
 import com.arcsoft.privarex.dhlive.common.MultiPlayerFlowType
+import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clhttpclient.store.CloudStore
+import com.v2.settings.bean.FeedingSchedulesV2
+import com.v2.settings.bean.SettingProfile
 import com.v2.settings.bean.SupportValue
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -92,14 +100,11 @@ class MultiChannelTabsTest {
 
         // the first row shown is the first event of the picked day
         val first = (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-        assertTrue(texts(list.getChildAt(0)).toString(), first > 0)
-        CloudStore.get().let { store ->
-            val shownIds = synchronized(store) { store.data().events.filter { SystemUtils.getStartTimeOfDay(it.startTime) == picked } }
-            assertEquals(12, shownIds.size)
-        }
         val model = MultiChannelLiveMessageFrag::class.java.getDeclaredField("mAIMessageViewModel").apply { isAccessible = true }
-            .get(opened.activity.supportFragmentManager.findFragmentById(R.id.bottom_frame)) as com.arcsoft.closeli.dhmain2.eventmessage.model.AIMessageViewModel
-        assertEquals(picked, SystemUtils.getStartTimeOfDay(model.eventDataList[first].startTime))
+            .get(opened.activity.supportFragmentManager.findFragmentById(R.id.bottom_frame)) as AIMessageViewModel
+        val dayOfRow = { row: Int -> SystemUtils.getStartTimeOfDay(model.eventDataList[row].startTime) }
+        assertEquals(picked, dayOfRow(first))
+        assertEquals(today - 2 * day, dayOfRow(first - 1))
     }
 
     @Test
@@ -154,5 +159,38 @@ class MultiChannelTabsTest {
         // a four-channel camera offers two portrait layouts: the tap goes to the next, then back
         val seen = (1..2).map { button.performClick(); settle(); model.multiPlayerFlowType.value }
         assertEquals(listOf(MultiPlayerFlowType.Grid, MultiPlayerFlowType.Linear), seen)
+    }
+
+    @Test
+    fun aPetFeederNotMergedPlaysItsTwoLensesAndItsPlanPageGetsTheAccountsToken() {
+        StartApp.firstStartState()
+        CloudStore.get().let { store ->
+            synchronized(store) {
+                store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
+                store.data().devices[MultiChannelFromCard.SRC_ID] = DeviceInfo().apply {
+                    deviceid = MultiChannelFromCard.SRC_ID; devicename = "Kitchen"; owner = "ann"; devicetype = "PetFeeder2"; merged = false
+                }
+                store.data().settings[MultiChannelFromCard.SRC_ID] = SettingProfile().apply {
+                    srcId = MultiChannelFromCard.SRC_ID; general.feedingSchedules_v2 = FeedingSchedulesV2().apply { support = 1 }
+                }
+                store.save()
+            }
+        }
+        StartApp.keptSignIn("ann", "t-ann")
+        val main = StartApp.start()
+        val cards = main.findViewById<RecyclerView>(R.id.rv_device_list)
+        (0 until cards.childCount).map { cards.getChildAt(it) }.single { "Kitchen" in texts(it) }.performClick()
+        val page = StartApp.launch(shadowOf(main).nextStartedActivity)
+        page.findViewById<View>(R.id.btn_look_at_pets).performClick()
+        val live = StartApp.launch(shadowOf(page).nextStartedActivity) as LivePreviewActivity
+        settle()
+        val fragment = live.supportFragmentManager.findFragmentById(R.id.fragment_container) as MultiChannelLiveFragment
+        val opened = MultiChannelFromCard.Opened(live, fragment)
+        assertTrue(opened.player is NormalGunballPlayer)
+
+        tapTab(opened, BottomTabMenu.FeedingSchedule)
+        val plan = shadowOf(live).nextStartedActivity
+        assertEquals(DHSettingActivity::class.java.name, plan.component!!.className)
+        assertEquals("t-ann", plan.getStringExtra(JumpUitl.EXTRA_TOKEN))
     }
 }
