@@ -3,6 +3,9 @@ package com.arcsoft.closeli.dhlive.mulichannel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
@@ -18,6 +21,7 @@ import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
 import com.arcsoft.privarex.dhlive.common.MultiPlayerFlowType
+import com.drake.brv.BindingAdapter
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clhttpclient.store.CloudStore
@@ -46,6 +50,7 @@ class MultiChannelTabsTest {
     @After
     fun close() {
         MultiChannelFromCard.close()
+        EncryptPreference.getInstance(IPCamApplication.getContext(), "LiveFunctionSort").remove("ann_${MultiChannelFromCard.SRC_ID}_false").commit()
         CloudStore.get().let { synchronized(it) { it.data().events.removeAll { e -> e.deviceId == MultiChannelFromCard.SRC_ID }; it.save() } }
     }
 
@@ -116,13 +121,13 @@ class MultiChannelTabsTest {
         assertEquals(sort, shown.last())
 
         tapTab(opened, BottomTabMenu.Sort)
-        val sheet = opened.activity.supportFragmentManager.findFragmentByTag("TabSortDialog") as androidx.fragment.app.DialogFragment
+        val sheet = opened.activity.supportFragmentManager.findFragmentByTag("TabSortDialog") as DialogFragment
         val rows = sheet.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(shown.size - 1, rows.adapter!!.itemCount)
         // a row held and dragged one place down
-        val helper = (rows.adapter as com.drake.brv.BindingAdapter).itemTouchHelper!!
-        val callback = androidx.recyclerview.widget.ItemTouchHelper::class.java.getDeclaredField("mCallback")
-            .apply { isAccessible = true }.get(helper) as androidx.recyclerview.widget.ItemTouchHelper.Callback
+        val helper = (rows.adapter as BindingAdapter).itemTouchHelper!!
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback")
+            .apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
         callback.onMove(rows, rows.findViewHolderForAdapterPosition(0)!!, rows.findViewHolderForAdapterPosition(1)!!)
         sheet.dismiss()
         settle()
@@ -153,7 +158,7 @@ class MultiChannelTabsTest {
         guide.contentView.findViewById<View>(R.id.tv_confirm).performClick()
         settle()
 
-        val model = androidx.lifecycle.ViewModelProvider(opened.activity)[MultiChannelLiveViewModel::class.java]
+        val model = ViewModelProvider(opened.activity)[MultiChannelLiveViewModel::class.java]
         val button = opened.activity.findViewById<View>(R.id.btn_switch_flow_type)
         assertEquals(View.VISIBLE, button.visibility)
         // a four-channel camera offers two portrait layouts: the tap goes to the next, then back
