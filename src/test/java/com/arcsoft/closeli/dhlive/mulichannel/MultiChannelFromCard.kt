@@ -1,0 +1,68 @@
+package com.arcsoft.closeli.dhlive.mulichannel
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.cloud.CloudManager
+import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.dhlive.LivePreviewActivity
+import com.arcsoft.privarex.dhlive.mulichannel.player.IMultiPlayerViewBinder
+import com.privarex.devicecomponents.DeviceManager
+import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.store.CloudStore
+import com.v2.settings.bean.General
+import com.v2.settings.bean.SettingProfile
+import com.v3.clsdk.DeviceCommandSession
+import java.util.concurrent.TimeUnit
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Test helper: the multi-channel live view opened as a person opens it. Signed in (a sign-in kept
+ * from an earlier run) with one device of the given `devicetype` and `merged` flag (and settings)
+ * in the cloud store, the app started, the device's card tapped: LivePreviewActivity with its
+ * MultiChannelLiveFragment. [close] leaves it and signs out.
+ */
+object MultiChannelFromCard {
+    const val SRC_ID = "multi-1"
+    private const val NAME = "Yard"
+
+    class Opened(val activity: LivePreviewActivity, val fragment: MultiChannelLiveFragment) {
+        /** The player that the page's controller made for the device's kind (null: none). */
+        val player: IMultiPlayerViewBinder?
+            get() = (MultiChannelLiveFragment::class.java.getDeclaredField("controller")
+                .apply { isAccessible = true }.get(fragment) as MultiChannelPlayerController?)?.playerBinder
+    }
+
+    fun open(devicetype: String, merged: Boolean = false, settings: (General.() -> Unit)? = null): Opened {
+        StartApp.firstStartState()
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
+            store.data().devices[SRC_ID] = DeviceInfo().apply {
+                deviceid = SRC_ID; did = "did-multi-1"; devicename = NAME; owner = "ann"
+                this.devicetype = devicetype; this.merged = merged
+            }
+            if (settings != null) store.data().settings[SRC_ID] = SettingProfile().apply { srcId = SRC_ID; general.settings() }
+            store.save()
+        }
+        StartApp.keptSignIn("ann", "t-ann")
+        val main = StartApp.start()
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tv_device_name)?.text?.toString() == NAME }.performClick()
+        val live = StartApp.launch(shadowOf(main).nextStartedActivity) as LivePreviewActivity
+        repeat(4) { Thread.sleep(250); StartApp.idle() }
+        val fragment = live.supportFragmentManager.findFragmentById(R.id.fragment_container) as MultiChannelLiveFragment
+        return Opened(live, fragment)
+    }
+
+    fun close() {
+        StartApp.closeAll()
+        DeviceCommandSession.clearAll()
+        DeviceManager.getInstance().clear()
+        CloudManager.getInstance().logout()
+        CloudStore.get().let { synchronized(it) { it.data().devices.remove(SRC_ID); it.data().settings.remove(SRC_ID); it.save() } }
+    }
+}
