@@ -1,12 +1,14 @@
 package com.arcsoft.closeli.dhlive.mulichannel
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.dhlive.LivePreviewActivity
+import com.arcsoft.closeli.petfeeder.PetFeederActivity
 import com.arcsoft.privarex.dhlive.mulichannel.player.IMultiPlayerViewBinder
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
@@ -20,8 +22,9 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Test helper: the multi-channel live view opened as a person opens it. Signed in (a sign-in kept
  * from an earlier run) with one device of the given `devicetype` and `merged` flag (and settings)
- * in the cloud store, the app started, the device's card tapped: LivePreviewActivity with its
- * MultiChannelLiveFragment. [close] leaves it and signs out.
+ * in the cloud store, the app started, the device's card tapped (a pet feeder's card opens its
+ * page, then its live button): LivePreviewActivity with its MultiChannelLiveFragment, or an
+ * AssertionError with what the page threw while opening. [close] leaves it and signs out.
  */
 object MultiChannelFromCard {
     const val SRC_ID = "multi-1"
@@ -52,10 +55,25 @@ object MultiChannelFromCard {
         val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
         (0 until list.childCount).map { list.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.tv_device_name)?.text?.toString() == NAME }.performClick()
-        val live = StartApp.launch(shadowOf(main).nextStartedActivity) as LivePreviewActivity
-        repeat(4) { Thread.sleep(250); StartApp.idle() }
-        val fragment = live.supportFragmentManager.findFragmentById(R.id.fragment_container) as MultiChannelLiveFragment
-        return Opened(live, fragment)
+        // What the page's coroutines throw goes to the main thread's handler, which only prints it.
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        val thrown = mutableListOf<Throwable>()
+        thread.setUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            var page = StartApp.launch(shadowOf(main).nextStartedActivity)
+            if (page is PetFeederActivity) { // a pet feeder's card opens its page, whose button opens the live view
+                page.findViewById<View>(R.id.btn_look_at_pets).performClick()
+                page = StartApp.launch(shadowOf(page).nextStartedActivity)
+            }
+            val live = page as LivePreviewActivity
+            repeat(4) { Thread.sleep(250); StartApp.idle() }
+            val fragment = live.supportFragmentManager.findFragmentById(R.id.fragment_container) as MultiChannelLiveFragment
+            thrown.firstOrNull()?.let { throw AssertionError("the live view threw on opening", it) }
+            return Opened(live, fragment)
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
     }
 
     fun close() {
