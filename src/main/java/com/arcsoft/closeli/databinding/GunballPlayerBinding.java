@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.arcsoft.closeli.R;
@@ -30,7 +31,7 @@ public final class GunballPlayerBinding implements ViewBinding {
   public final GunballDragView dragView;
 
   @NonNull
-  public final FrameLayout layGun;
+  public final ConstraintLayout layGun;
 
   @NonNull
   public final FrameLayout layBall;
@@ -86,7 +87,7 @@ public final class GunballPlayerBinding implements ViewBinding {
   @NonNull
   public final LayoutDeviceListItemStatusBinding layoutGunballDeviceStatus;
 
-  private GunballPlayerBinding(@NonNull FrameLayout rootView, @NonNull GunballDragView dragView, @NonNull FrameLayout layGun, @NonNull FrameLayout layBall, @NonNull CLXPlayerView dhPlayer, @NonNull CLXPlayerView dhPlayerBall, @NonNull DevicePreviewImageView dhplayerFirstShowImage, @NonNull DevicePreviewImageView dhplayerFirstShowImageBall, @NonNull SvgProgressBar dhplayerbarProgressbar, @NonNull SvgProgressBar dhplayerbarProgressbarBall, @NonNull TextView tvZoomNumber, @NonNull TextView tvGunZoomNumber, @NonNull ImageView zoomPlus, @NonNull ImageView zoomSubtract, @NonNull FrameLayout clOpticalZoomContainer, @NonNull VerticalTextSeekBar verticalSeekBar, @NonNull FrameLayout clBinocularZoomContainer, @NonNull BinocularZoomSeekBar sbBinocularZoom, @NonNull ImageView ivBinocularZoomEnlarge, @NonNull ImageView ivBinocularZoomNarrow, @NonNull LayoutDeviceListItemStatusBinding layoutGunballDeviceStatus) {
+  private GunballPlayerBinding(@NonNull FrameLayout rootView, @NonNull GunballDragView dragView, @NonNull ConstraintLayout layGun, @NonNull FrameLayout layBall, @NonNull CLXPlayerView dhPlayer, @NonNull CLXPlayerView dhPlayerBall, @NonNull DevicePreviewImageView dhplayerFirstShowImage, @NonNull DevicePreviewImageView dhplayerFirstShowImageBall, @NonNull SvgProgressBar dhplayerbarProgressbar, @NonNull SvgProgressBar dhplayerbarProgressbarBall, @NonNull TextView tvZoomNumber, @NonNull TextView tvGunZoomNumber, @NonNull ImageView zoomPlus, @NonNull ImageView zoomSubtract, @NonNull FrameLayout clOpticalZoomContainer, @NonNull VerticalTextSeekBar verticalSeekBar, @NonNull FrameLayout clBinocularZoomContainer, @NonNull BinocularZoomSeekBar sbBinocularZoom, @NonNull ImageView ivBinocularZoomEnlarge, @NonNull ImageView ivBinocularZoomNarrow, @NonNull LayoutDeviceListItemStatusBinding layoutGunballDeviceStatus) {
     this.rootView = rootView;
     this.dragView = dragView;
     this.layGun = layGun;
@@ -142,7 +143,7 @@ public final class GunballPlayerBinding implements ViewBinding {
       }
 
       id = R.id.lay_gun;
-      FrameLayout layGun = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layGun = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layGun == null) {
         break missingId;
       }

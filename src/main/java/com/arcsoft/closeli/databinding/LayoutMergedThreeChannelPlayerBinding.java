@@ -3,9 +3,9 @@ package com.arcsoft.closeli.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.arcsoft.closeli.R;
@@ -19,7 +19,7 @@ import com.v2.clsdk.player.CLXPlayerView;
  */
 public final class LayoutMergedThreeChannelPlayerBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final CLXPlayerView dhPlayer;
@@ -33,7 +33,7 @@ public final class LayoutMergedThreeChannelPlayerBinding implements ViewBinding 
   @NonNull
   public final LayoutDeviceListItemStatusBinding layoutGunballDeviceStatus;
 
-  private LayoutMergedThreeChannelPlayerBinding(@NonNull FrameLayout rootView, @NonNull CLXPlayerView dhPlayer, @NonNull DevicePreviewImageView dhplayerFirstShowImage, @NonNull SvgProgressBar dhplayerbarProgressbar, @NonNull LayoutDeviceListItemStatusBinding layoutGunballDeviceStatus) {
+  private LayoutMergedThreeChannelPlayerBinding(@NonNull ConstraintLayout rootView, @NonNull CLXPlayerView dhPlayer, @NonNull DevicePreviewImageView dhplayerFirstShowImage, @NonNull SvgProgressBar dhplayerbarProgressbar, @NonNull LayoutDeviceListItemStatusBinding layoutGunballDeviceStatus) {
     this.rootView = rootView;
     this.dhPlayer = dhPlayer;
     this.dhplayerFirstShowImage = dhplayerFirstShowImage;
@@ -43,7 +43,7 @@ public final class LayoutMergedThreeChannelPlayerBinding implements ViewBinding 
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -91,7 +91,7 @@ public final class LayoutMergedThreeChannelPlayerBinding implements ViewBinding 
       }
       LayoutDeviceListItemStatusBinding layoutGunballDeviceStatus = LayoutDeviceListItemStatusBinding.bind(layoutGunballDeviceStatusView);
 
-      return new LayoutMergedThreeChannelPlayerBinding((FrameLayout) rootView, dhPlayer, dhplayerFirstShowImage, dhplayerbarProgressbar, layoutGunballDeviceStatus);
+      return new LayoutMergedThreeChannelPlayerBinding((ConstraintLayout) rootView, dhPlayer, dhplayerFirstShowImage, dhplayerbarProgressbar, layoutGunballDeviceStatus);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,10 +3,10 @@ package com.arcsoft.closeli.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.arcsoft.closeli.R;
@@ -20,7 +20,7 @@ import com.v2.clsdk.player.CLXPlayerView;
  */
 public final class MergedGunballPlayerBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final CLXPlayerView dhPlayer;
@@ -46,7 +46,7 @@ public final class MergedGunballPlayerBinding implements ViewBinding {
   @NonNull
   public final LayoutDeviceListItemStatusBinding layoutGunballDeviceStatus;
 
-  private MergedGunballPlayerBinding(@NonNull FrameLayout rootView, @NonNull CLXPlayerView dhPlayer, @NonNull DevicePreviewImageView dhplayerFirstShowImage, @NonNull SvgProgressBar dhplayerbarProgressbar, @NonNull View viewCenterPoint, @NonNull TextView tvZoomNumberUp, @NonNull TextView tvZoomNumberDown, @NonNull TextView toggle, @NonNull LayoutDeviceListItemStatusBinding layoutGunballDeviceStatus) {
+  private MergedGunballPlayerBinding(@NonNull ConstraintLayout rootView, @NonNull CLXPlayerView dhPlayer, @NonNull DevicePreviewImageView dhplayerFirstShowImage, @NonNull SvgProgressBar dhplayerbarProgressbar, @NonNull View viewCenterPoint, @NonNull TextView tvZoomNumberUp, @NonNull TextView tvZoomNumberDown, @NonNull TextView toggle, @NonNull LayoutDeviceListItemStatusBinding layoutGunballDeviceStatus) {
     this.rootView = rootView;
     this.dhPlayer = dhPlayer;
     this.dhplayerFirstShowImage = dhplayerFirstShowImage;
@@ -60,7 +60,7 @@ public final class MergedGunballPlayerBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -132,7 +132,7 @@ public final class MergedGunballPlayerBinding implements ViewBinding {
       }
       LayoutDeviceListItemStatusBinding layoutGunballDeviceStatus = LayoutDeviceListItemStatusBinding.bind(layoutGunballDeviceStatusView);
 
-      return new MergedGunballPlayerBinding((FrameLayout) rootView, dhPlayer, dhplayerFirstShowImage, dhplayerbarProgressbar, viewCenterPoint, tvZoomNumberUp, tvZoomNumberDown, toggle, layoutGunballDeviceStatus);
+      return new MergedGunballPlayerBinding((ConstraintLayout) rootView, dhPlayer, dhplayerFirstShowImage, dhplayerbarProgressbar, viewCenterPoint, tvZoomNumberUp, tvZoomNumberDown, toggle, layoutGunballDeviceStatus);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,12 +3,12 @@ package com.arcsoft.closeli.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.arcsoft.closeli.R;
@@ -25,7 +25,7 @@ public final class ScreenCameraPlayerBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final FrameLayout screenCameraLay;
+  public final ConstraintLayout screenCameraLay;
 
   @NonNull
   public final CLXPlayerView dhPlayer;
@@ -72,7 +72,7 @@ public final class ScreenCameraPlayerBinding implements ViewBinding {
   @NonNull
   public final LayoutDeviceListItemStatusBinding layoutDeviceListItemStatus;
 
-  private ScreenCameraPlayerBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout screenCameraLay, @NonNull CLXPlayerView dhPlayer, @NonNull DevicePreviewImageView dhplayerFirstShowImage, @NonNull SvgProgressBar dhplayerbarProgressbar, @NonNull TextView bitrateInPlayer, @NonNull TextView temperHumidityToast, @NonNull LinearLayout talkBtns, @NonNull ImageView ivAudioTalk, @NonNull ImageView ivVideoTalk, @NonNull LinearLayout playerBottomLayout, @NonNull LinearLayout playFunGroup, @NonNull LinearLayout bottomTalkBtns, @NonNull TextView audioTalk, @NonNull TextView videoTalk, @NonNull TextView purchase, @NonNull LayoutDeviceListItemStatusBinding layoutDeviceListItemStatus) {
+  private ScreenCameraPlayerBinding(@NonNull LinearLayout rootView, @NonNull ConstraintLayout screenCameraLay, @NonNull CLXPlayerView dhPlayer, @NonNull DevicePreviewImageView dhplayerFirstShowImage, @NonNull SvgProgressBar dhplayerbarProgressbar, @NonNull TextView bitrateInPlayer, @NonNull TextView temperHumidityToast, @NonNull LinearLayout talkBtns, @NonNull ImageView ivAudioTalk, @NonNull ImageView ivVideoTalk, @NonNull LinearLayout playerBottomLayout, @NonNull LinearLayout playFunGroup, @NonNull LinearLayout bottomTalkBtns, @NonNull TextView audioTalk, @NonNull TextView videoTalk, @NonNull TextView purchase, @NonNull LayoutDeviceListItemStatusBinding layoutDeviceListItemStatus) {
     this.rootView = rootView;
     this.screenCameraLay = screenCameraLay;
     this.dhPlayer = dhPlayer;
@@ -118,7 +118,7 @@ public final class ScreenCameraPlayerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.screen_camera_lay;
-      FrameLayout screenCameraLay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout screenCameraLay = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (screenCameraLay == null) {
         break missingId;
       }

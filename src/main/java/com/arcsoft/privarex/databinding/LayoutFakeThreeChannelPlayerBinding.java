@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.arcsoft.closeli.databinding.LayoutDeviceListItemStatusBinding;
@@ -32,10 +33,10 @@ public final class LayoutFakeThreeChannelPlayerBinding implements ViewBinding {
   public final GunballDragView dragView;
 
   @NonNull
-  public final FrameLayout layGun;
+  public final ConstraintLayout layGun;
 
   @NonNull
-  public final FrameLayout layBall;
+  public final ConstraintLayout layBall;
 
   @NonNull
   public final CLXPlayerView dhPlayer;
@@ -103,7 +104,7 @@ public final class LayoutFakeThreeChannelPlayerBinding implements ViewBinding {
   @NonNull
   public final LayoutDeviceListItemStatusBinding layoutGunballDeviceStatusBall;
 
-  private LayoutFakeThreeChannelPlayerBinding(@NonNull FrameLayout rootView, @NonNull GunballDragView dragView, @NonNull FrameLayout layGun, @NonNull FrameLayout layBall, @NonNull CLXPlayerView dhPlayer, @NonNull CLXPlayerView dhPlayerBall, @NonNull DevicePreviewImageView dhplayerFirstShowImage, @NonNull DevicePreviewImageView dhplayerFirstShowImageBall, @NonNull View viewPlayerCover, @NonNull View viewPlayerBallCover, @NonNull SvgProgressBar dhplayerbarProgressbar, @NonNull SvgProgressBar dhplayerbarProgressbarBall, @NonNull LinearLayout llWatermark, @NonNull TextView tvTimeLeft, @NonNull TextView tvTimeRight, @NonNull TextView tvZoomNumber, @NonNull ImageView zoomPlus, @NonNull ImageView zoomSubtract, @NonNull FrameLayout clOpticalZoomContainer, @NonNull VerticalTextSeekBar verticalSeekBar, @NonNull FrameLayout clBinocularZoomContainer, @NonNull BinocularZoomSeekBar sbBinocularZoom, @NonNull ImageView ivBinocularZoomEnlarge, @NonNull ImageView ivBinocularZoomNarrow, @NonNull LayoutDeviceListItemStatusBinding layoutGunballDeviceStatusGun, @NonNull LayoutDeviceListItemStatusBinding layoutGunballDeviceStatusBall) {
+  private LayoutFakeThreeChannelPlayerBinding(@NonNull FrameLayout rootView, @NonNull GunballDragView dragView, @NonNull ConstraintLayout layGun, @NonNull ConstraintLayout layBall, @NonNull CLXPlayerView dhPlayer, @NonNull CLXPlayerView dhPlayerBall, @NonNull DevicePreviewImageView dhplayerFirstShowImage, @NonNull DevicePreviewImageView dhplayerFirstShowImageBall, @NonNull View viewPlayerCover, @NonNull View viewPlayerBallCover, @NonNull SvgProgressBar dhplayerbarProgressbar, @NonNull SvgProgressBar dhplayerbarProgressbarBall, @NonNull LinearLayout llWatermark, @NonNull TextView tvTimeLeft, @NonNull TextView tvTimeRight, @NonNull TextView tvZoomNumber, @NonNull ImageView zoomPlus, @NonNull ImageView zoomSubtract, @NonNull FrameLayout clOpticalZoomContainer, @NonNull VerticalTextSeekBar verticalSeekBar, @NonNull FrameLayout clBinocularZoomContainer, @NonNull BinocularZoomSeekBar sbBinocularZoom, @NonNull ImageView ivBinocularZoomEnlarge, @NonNull ImageView ivBinocularZoomNarrow, @NonNull LayoutDeviceListItemStatusBinding layoutGunballDeviceStatusGun, @NonNull LayoutDeviceListItemStatusBinding layoutGunballDeviceStatusBall) {
     this.rootView = rootView;
     this.dragView = dragView;
     this.layGun = layGun;
@@ -164,13 +165,13 @@ public final class LayoutFakeThreeChannelPlayerBinding implements ViewBinding {
       }
 
       id = R.id.lay_gun;
-      FrameLayout layGun = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layGun = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layGun == null) {
         break missingId;
       }
 
       id = R.id.lay_ball;
-      FrameLayout layBall = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layBall = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layBall == null) {
         break missingId;
       }
