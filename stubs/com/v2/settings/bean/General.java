@@ -19,7 +19,7 @@ public class General {
     public SupportValue<String> dvc_gb_name;
     public SupportValue<String> dvc_gb_railswitch;
     public SupportValue<String> dvc_gblzoom;
-    public SupportValue<String> dvc_gbmultiview;
+    public SupportValue<Integer> dvc_gbmultiview;
     public HDVideo dvc_hdv;
     public HDVideoV3 dvc_hdv3;
     public SupportValue<String> dvc_hdv3t;

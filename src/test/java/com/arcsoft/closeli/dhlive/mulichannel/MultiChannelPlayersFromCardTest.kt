@@ -9,6 +9,7 @@ import com.arcsoft.closeli.dhlive.mulichannel.player.NormalGunballPlayer
 import com.arcsoft.closeli.dhlive.mulichannel.player.RealChannel3MergedPlayer
 import com.arcsoft.closeli.dhlive.mulichannel.player.ScreenDevicePlayer
 import com.arcsoft.privarex.dhlive.mulichannel.player.PortraitDoorbellPlayer
+import com.v2.settings.bean.DeviceBinocularZoom
 import com.v2.settings.bean.General
 import com.v2.settings.bean.SupportValue
 import org.junit.After
@@ -47,9 +48,15 @@ class MultiChannelPlayersFromCardTest(private val devicetype: String, private va
 
     @Test
     fun opensWithItsPlayer() {
-        // a doorbell is shown here when its settings hold it upright
-        val upright: (General.() -> Unit)? = if (devicetype == "Doorbell") ({ doorbell_orien = SupportValue(1, "VERTICAL") }) else null
-        val opened = MultiChannelFromCard.open(devicetype, merged, upright)
+        val settings: (General.() -> Unit)? = when (devicetype) {
+            "Doorbell" -> ({ doorbell_orien = SupportValue(1, "VERTICAL") }) // shown here when upright
+            "3ChannelCamera2" -> ({ // its two lenses zoom as one
+                dvc_BCZoom = DeviceBinocularZoom().apply { support = 1; value = 1f; supportKey = "1920*1080|640*360|6" }
+                dvc_gbmultiview = SupportValue(1, 1)
+            })
+            else -> null
+        }
+        val opened = MultiChannelFromCard.open(devicetype, merged, settings)
         assertFalse(opened.activity.isFinishing)
         assertEquals(player, opened.player?.javaClass)
     }
