@@ -13,7 +13,6 @@ import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.dhmain2.eventmessage.model.AIMessageViewModel
-import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.closeli.dhlive.mulichannel.player.NormalGunballPlayer
 import com.arcsoft.closeli.dhsetting.DHSettingActivity
 import com.arcsoft.closeli.utils.EncryptPreference
@@ -22,11 +21,9 @@ import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
 import com.arcsoft.privarex.dhlive.common.MultiPlayerFlowType
 import com.drake.brv.BindingAdapter
-import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clhttpclient.store.CloudStore
 import com.v2.settings.bean.FeedingSchedulesV2
-import com.v2.settings.bean.SettingProfile
 import com.v2.settings.bean.SupportValue
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -168,33 +165,11 @@ class MultiChannelTabsTest {
 
     @Test
     fun aPetFeederNotMergedPlaysItsTwoLensesAndItsPlanPageGetsTheAccountsToken() {
-        StartApp.firstStartState()
-        CloudStore.get().let { store ->
-            synchronized(store) {
-                store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
-                store.data().devices[MultiChannelFromCard.SRC_ID] = DeviceInfo().apply {
-                    deviceid = MultiChannelFromCard.SRC_ID; devicename = "Kitchen"; owner = "ann"; devicetype = "PetFeeder2"; merged = false
-                }
-                store.data().settings[MultiChannelFromCard.SRC_ID] = SettingProfile().apply {
-                    srcId = MultiChannelFromCard.SRC_ID; general.feedingSchedules_v2 = FeedingSchedulesV2().apply { support = 1 }
-                }
-                store.save()
-            }
-        }
-        StartApp.keptSignIn("ann", "t-ann")
-        val main = StartApp.start()
-        val cards = main.findViewById<RecyclerView>(R.id.rv_device_list)
-        (0 until cards.childCount).map { cards.getChildAt(it) }.single { "Kitchen" in texts(it) }.performClick()
-        val page = StartApp.launch(shadowOf(main).nextStartedActivity)
-        page.findViewById<View>(R.id.btn_look_at_pets).performClick()
-        val live = StartApp.launch(shadowOf(page).nextStartedActivity) as LivePreviewActivity
-        settle()
-        val fragment = live.supportFragmentManager.findFragmentById(R.id.fragment_container) as MultiChannelLiveFragment
-        val opened = MultiChannelFromCard.Opened(live, fragment)
+        val opened = MultiChannelFromCard.open("PetFeeder2") { feedingSchedules_v2 = FeedingSchedulesV2().apply { support = 1 } }
         assertTrue(opened.player is NormalGunballPlayer)
 
         tapTab(opened, BottomTabMenu.FeedingSchedule)
-        val plan = shadowOf(live).nextStartedActivity
+        val plan = shadowOf(opened.activity).nextStartedActivity
         assertEquals(DHSettingActivity::class.java.name, plan.component!!.className)
         assertEquals("t-ann", plan.getStringExtra(JumpUitl.EXTRA_TOKEN))
     }
