@@ -4,11 +4,25 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.ViewGroup
+import app.cloud.CloudManager
+import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.VivoPushActivity
+import com.arcsoft.privarex.widget.NewTimeline
 import com.google.firebase.messaging.RemoteMessage
+import com.privarex.devicecomponents.DeviceManager
+import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.api.model.EventInfoV7
+import com.v2.clhttpclient.api.model.ServicePackageBean
+import com.v2.clhttpclient.store.CloudStore
+import com.v2.clsdk.player.CLXPlayerView
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,6 +60,50 @@ class PushMessageTest {
         assertEquals(1, next.getIntExtra(".startresult", 0))
         assertEquals("cam-1", next.getStringExtra(".src"))
         assertEquals(1700000000000L, next.getLongExtra(".EventStartTime", 0))
+    }
+
+    @After
+    fun signOut() {
+        StartApp.closeAll()
+        DeviceManager.getInstance().clear()
+        CloudManager.getInstance().logout()
+    }
+
+    /**
+     * The tap starts the app anew; once the device list has loaded, NotificationHandler.checkNotify
+     * opens the camera's live page at the event, which leaves live and plays the event's recording
+     * from the server that the cloud names for it.
+     */
+    @Test
+    fun thePushedEventsTapOpensTheCamerasLivePagePlayingItsRecording() {
+        StartApp.firstStartState()
+        val now = System.currentTimeMillis()
+        // recorded ten minutes ago (or just after midnight, so that it stays today's)
+        val start = maxOf(now - 600_000, SystemUtils.getStartTimeOfDay(now) + 1_000)
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
+            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; did = "did-1"; devicename = "Front door"; owner = "ann" }
+            store.data().deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
+                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
+                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
+            })
+            store.data().events.add(EventInfoV7().apply { eventId = "e-1"; deviceId = "cam-1"; eventType = 1; startTime = start; endTime = start + 30_000 })
+            store.save()
+        }
+        StartApp.keptSignIn("ann", "t-ann")
+        Robolectric.buildService(FCMMessagingService::class.java).create().get().onMessageReceived(
+            RemoteMessage(mapOf("title" to "Front door", "body" to "Motion detected", "src" to "cam-1", "time" to "$start"))
+        )
+
+        val live = StartApp.start(shadowOf(notifications().single().contentIntent).savedIntent)
+        repeat(4) { Thread.sleep(250); StartApp.idle() }
+
+        assertEquals("com.arcsoft.closeli.dhlive.LivePreviewActivity", live.javaClass.name)
+        val timeline = live.findViewById<ViewGroup>(R.id.fl_timeline).getChildAt(0) as NewTimeline
+        assertFalse(timeline.isbLiveMode())
+        val player = live.findViewById<CLXPlayerView>(R.id.player_view).playerController
+        assertEquals(start.toDouble(), player.currentTime.toDouble(), 2_000.0)
     }
 
     @Test
