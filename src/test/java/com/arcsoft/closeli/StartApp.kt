@@ -17,6 +17,7 @@ import app.cloud.CloudManager
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.push.PushManager
 import com.arcsoft.privarex.upns.UPNSManager
+import com.blankj.utilcode.util.Utils
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.v2.clhttpclient.api.model.AccountInfo
@@ -81,11 +82,19 @@ class StartApp {
     companion object {
         /** As after a new install: nothing agreed to, nobody signed in (the sandbox keeps statics between tests). */
         fun firstStartState() {
+            processStart()
             EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
                 .remove("SHOW_PRIVACY_POLICY").remove(".SHOW_NEW_VERSION_GUIDE_V5").remove("account").remove("token").remove("unifiedId").commit()
             CloudManager.getInstance().logout()
             resetTapGuards()
         }
+
+        /**
+         * What the manifest's UtilsFileProvider does as the process starts, before any worker: on the
+         * main thread (the library's first use makes a screen object, which a worker can't), for
+         * this test's app, so that ActivityUtils's top screen is one of this test's.
+         */
+        private fun processStart() = Utils.init(RuntimeEnvironment.getApplication())
 
         /**
          * The double-tap guards keep the time of the last tap in statics that outlive a test, whose
@@ -103,6 +112,7 @@ class StartApp {
          * then what was kept read as on a new start, with push started anew.
          */
         fun keptSignIn(account: String, token: String) {
+            processStart()
             val app = RuntimeEnvironment.getApplication()
             EncryptPreference.getInstance(app, "GeneralInfo")
                 .putBoolean("SHOW_PRIVACY_POLICY", true).putBoolean(".SHOW_NEW_VERSION_GUIDE_V5", false).commit()
@@ -136,6 +146,7 @@ class StartApp {
 
         @Suppress("UNCHECKED_CAST")
         fun launch(intent: Intent): Activity {
+            processStart()
             val type = Class.forName(intent.component!!.className) as Class<out Activity>
             return Robolectric.buildActivity(type, intent).also { launched += it }.setup().get().also { idle() }
         }

@@ -47,6 +47,9 @@ class GetDevicePreviewManagerTest {
         }
         CloudManager.getInstance().accountInfo.token = "t-ann"
         DeviceManager.getInstance().saveCameraInfo(cam)
+        // A new process fetches; an earlier test of the sandbox may have left the fetches paused.
+        GetDevicePreviewManager.stopAll()
+        GetDevicePreviewManager.restartAll()
     }
 
     @After

@@ -1,15 +1,16 @@
 package com.arcsoft.closeli.rn
 
 import android.os.Bundle
+import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.rn.pages.RnLoginActivity
 import com.arcsoft.closeli.rn.utils.JSBundleFileManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +19,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class RnLoginTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** Leaves the page, so that the bridge's later calls don't find it as the page showing. */
+    @After
+    fun close() = StartApp.closeAll()
 
     @Test
     fun theReactNativeSignInIsUsedOnceALoginBundleIsThereAndOpensOnItsPageWithItsProps() {
@@ -30,7 +35,7 @@ class RnLoginTest {
             Bundle().apply { putString("idp", "email") }
         }
         val intent = shadowOf(app).nextStartedActivity
-        val page = Robolectric.buildActivity(RnLoginActivity::class.java, intent).setup().get()
+        val page = StartApp.launch(intent) as RnLoginActivity
         assertSame(page, RnLoginActivity.activity?.get())
         val props = page.initialProps!!
         assertEquals("forgetPassword", props.getString("page"))
