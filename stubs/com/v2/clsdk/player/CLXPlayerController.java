@@ -1,6 +1,7 @@
 // Stand-in for the player SDK's controller (com.v2.clsdk.player.CLXPlayerController), which no
 // registry serves. It makes no video: it goes through the play states a player reports
-// (prepared 6, playing 9, paused 10, ended 11) as it is told to, keeps what it is set to (volume,
+// (prepared 6, playing 9, paused 10, ended 11) as it is told to (a bounded range of an SD card's
+// recordings, "sdcard://" with its start and end, plays to its end), keeps what it is set to (volume,
 // speed, scale, orientation, position) and tells its delegate each state on the main thread.
 package com.v2.clsdk.player;
 
@@ -85,6 +86,11 @@ public class CLXPlayerController implements CLXPlayerInterface {
             volume = muteSource.isMute() ? 0f : 1f;
         }
         setState(STATE_PLAYING);
+        // A range of an SD card's recordings (its start and end in the timeline) plays to its end.
+        if (source != null && source.startsWith("sdcard://") && timeline != null && timeline.length > 2 && timeline[2] > timeline[1]) {
+            currentTime = timeline[2];
+            setState(STATE_ENDED);
+        }
     }
 
     public void pause() {

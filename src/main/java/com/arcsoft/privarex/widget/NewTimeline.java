@@ -215,6 +215,7 @@ public class NewTimeline extends View {
         if (managerMode) {
             selectedStartTime = centerTime;
             selectedEndTime = centerTime;
+            reportSelection();
         }
         invalidate();
     }
@@ -225,7 +226,7 @@ public class NewTimeline extends View {
         long length = Math.max(0, selectedEndTime - selectedStartTime);
         selectedStartTime = time;
         selectedEndTime = time + length;
-        invalidate();
+        reportSelection();
     }
 
     public void setSelectedEndTime(long endTime) {
@@ -235,9 +236,8 @@ public class NewTimeline extends View {
 
     /** A start time chosen from a list: the range keeps its length and begins there. */
     public void updateSelectedTimeByChoose(long time) {
-        setSelectedStartTime(time);
         setCenter(time);
-        reportSelection();
+        setSelectedStartTime(time);
     }
 
     public List<com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventType> getFilterEventTypes() { return filterEventTypes; }

@@ -611,7 +611,7 @@ class LiveMessageFrag : LiveFunctionFrag,
                     if (mAiQueryText.isEmpty()) {
                         //查普通事件列表，已存在则跳转到指定位置并刷新列表
                         val index =
-                            mAIMessageViewModel?.eventDataList?.indexOfFirst { it.startTime == date2 }
+                            mAIMessageViewModel?.eventDataList?.indexOfFirst { SystemUtils.getStartTimeOfDay(it.startTime) == date2 }
                                 ?: 0
                         if (index != -1) {
                             // Posting defers the scroll until the RecyclerView has processed its

@@ -1098,11 +1098,11 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                                         items.remove(key)
                                 }
                         }
-                        // currentLevel is passed as the sheet's initial position.
+                        // The row of currentLevel among the labels left is the sheet's initial position.
                         MoreActionSheet.show(
                                 activity,
                                 items,
-                                currentLevel
+                                items.indexOfFirst { lightHashMap?.get(it) == currentLevel }
                         ).setOnActionClickListener {
                                 // The tapped label is mapped back to its level through
                                 // lightHashMap. changeLight then runs in lifecycleScope.

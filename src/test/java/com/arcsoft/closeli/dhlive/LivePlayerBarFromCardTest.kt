@@ -1,0 +1,70 @@
+package com.arcsoft.closeli.dhlive
+
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.os.Environment
+import android.view.View
+import com.arcsoft.closeli.R
+import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
+
+/** The buttons under the player of the live page, opened from the camera's card. */
+@RunWith(RobolectricTestRunner::class)
+class LivePlayerBarFromCardTest {
+    @After
+    fun close() = LiveFromCard.close()
+
+    private fun button(page: Activity, type: LiveFunctionType): View =
+        page.findViewById<View>(R.id.function_group).findViewWithTag(type)
+
+    private fun tap(page: Activity, type: LiveFunctionType) {
+        button(page, type).performClick()
+        LiveFromCard.settle()
+    }
+
+    @Test
+    fun theSoundButtonMutesAndUnmutes() {
+        LiveFromCard.signIn()
+        val page = LiveFromCard.open()
+        val before = button(page, LiveFunctionType.MENU_SOUND).isSelected
+        tap(page, LiveFunctionType.MENU_SOUND)
+        assertNotEquals(before, button(page, LiveFunctionType.MENU_SOUND).isSelected)
+    }
+
+    @Test
+    fun aSnapshotOfAPlayerWithoutPictureSaysItFailed() {
+        LiveFromCard.signIn()
+        val page = LiveFromCard.open()
+        tap(page, LiveFunctionType.MENU_CAPTURE)
+        assertEquals(page.getString(R.string.common_setting_failed), ShadowToast.getTextOfLatestToast())
+        assertTrue(button(page, LiveFunctionType.MENU_CAPTURE).isEnabled)
+    }
+
+    @Test
+    fun theRecordButtonStartsARecordingAndStopsIt() {
+        // the phone has room for a recording
+        for (dir in listOf(Environment.getExternalStorageDirectory(), Environment.getDataDirectory())) ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000)
+        LiveFromCard.signIn()
+        val page = LiveFromCard.open()
+        tap(page, LiveFunctionType.MENU_RECORD)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.txt_record_time).visibility)
+        tap(page, LiveFunctionType.MENU_RECORD)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.txt_record_time).visibility)
+    }
+
+    @Test
+    fun theFullScreenButtonTurnsThePageToLandscape() {
+        LiveFromCard.signIn()
+        val page = LiveFromCard.open()
+        tap(page, LiveFunctionType.MENU_FULL_SCREEN)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.requestedOrientation)
+    }
+}
