@@ -47,6 +47,7 @@ object LiveFromCard {
 
     fun close() {
         StartApp.closeAll()
+        StartApp.resetTapGuards() // the page's taps ran the clock ahead of the next test's
         DeviceManager.getInstance().clear()
         CloudManager.getInstance().logout()
     }
