@@ -1,19 +1,16 @@
 package com.arcsoft.closeli.dhlive
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.store.CloudStore
-import org.robolectric.RuntimeEnvironment
 
 /**
  * The live page as a person reaches it: an account kept signed in whose camera "Front door"
@@ -35,7 +32,7 @@ object LiveFromCard {
 
     /** Starts the app and taps the card of "Front door": the live page, its work of the first seconds done. */
     fun open(): Activity {
-        val main = StartApp.follow(StartApp.launch(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)))
+        val main = StartApp.start()
         val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
         (0 until list.childCount).map { list.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.tv_device_name)?.text?.toString() == "Front door" }.performClick()
@@ -47,7 +44,6 @@ object LiveFromCard {
 
     fun close() {
         StartApp.closeAll()
-        StartApp.resetTapGuards() // the page's taps ran the clock ahead of the next test's
         DeviceManager.getInstance().clear()
         CloudManager.getInstance().logout()
     }

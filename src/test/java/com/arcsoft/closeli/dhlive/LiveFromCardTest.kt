@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.data.PtzFavoriteInfo
@@ -15,7 +14,6 @@ import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.privarex.dhlive.LiveMenu.LiveFunctionMenu
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.privarex.widget.NewTimeline
-import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.player.CLXPlayerView
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
@@ -32,7 +30,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -44,30 +41,18 @@ class LiveFromCardTest {
     private val now = System.currentTimeMillis()
 
     @Before
-    fun signedInWithACamera() {
-        StartApp.firstStartState()
-        val store = CloudStore.get()
-        synchronized(store) {
-            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
-            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; did = "did-1"; devicename = "Front door"; owner = "ann" }
-            store.data().deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
-                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
-                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
-            })
-            // recorded an hour ago (or just after midnight, so that it stays today's)
-            val start = maxOf(now - 3_600_000, com.arcsoft.closeli.utils.SystemUtils.getStartTimeOfDay(now) + 1_000)
-            store.data().events.add(EventInfoV7().apply { eventId = "e-1"; deviceId = "cam-1"; eventType = 1; startTime = start; endTime = start + 30_000 })
-            store.save()
-        }
-        StartApp.keptSignIn("ann", "t-ann")
-    }
+    fun signedInWithACamera() = LiveFromCard.signIn(more = {
+        deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
+            serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
+            startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
+        })
+        // recorded an hour ago (or just after midnight, so that it stays today's)
+        val start = maxOf(now - 3_600_000, com.arcsoft.closeli.utils.SystemUtils.getStartTimeOfDay(now) + 1_000)
+        events.add(EventInfoV7().apply { eventId = "e-1"; deviceId = "cam-1"; eventType = 1; startTime = start; endTime = start + 30_000 })
+    })
 
     @After
-    fun signOut() {
-        StartApp.closeAll()
-        DeviceManager.getInstance().clear()
-        CloudManager.getInstance().logout()
-    }
+    fun signOut() = LiveFromCard.close()
 
     private fun device(change: DeviceInfo.() -> Unit) =
         CloudStore.get().let { synchronized(it) { it.data().devices["cam-1"]!!.change(); it.save() } }
@@ -81,24 +66,6 @@ class LiveFromCardTest {
 
     private fun stored(): General = CloudStore.get().let { synchronized(it) { it.data().settings["cam-1"]!!.general } }
 
-    private fun settle() = repeat(4) { Thread.sleep(250); StartApp.idle() }
-
-    /** Starts the app and taps the camera's card: the live page. */
-    private fun openLive(): Activity {
-        val main = StartApp.start()
-        val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.tv_device_name)?.text?.toString() == "Front door" }.performClick()
-        return StartApp.launch(shadowOf(main).nextStartedActivity).also { settle() }
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun function(live: Activity, name: String): View {
         val grid = live.findViewById<RecyclerView>(R.id.rv_functions)
         return (0 until grid.childCount).map { grid.getChildAt(it) }
@@ -107,10 +74,10 @@ class LiveFromCardTest {
 
     @Test
     fun theMessagesTabListsTheEventsOfTheDay() {
-        val live = openLive()
+        val live = LiveFromCard.open()
         live.findViewById<View>(R.id.tv_message).performClick()
-        settle()
-        assertTrue(texts(live.findViewById(R.id.rv_events)).contains("Motion detected"))
+        LiveFromCard.settle()
+        assertTrue(LiveFromCard.shownTexts(live.findViewById(R.id.rv_events), "Motion detected").isNotEmpty())
     }
 
     /** The PTZ tab, the SD-card timeline, the talk button of the portrait bar and the quality label (of the landscape bar). */
@@ -123,11 +90,11 @@ class LiveFromCardTest {
 
     @Test
     fun theRecordsAbilitiesShowThePtzTabTheTalkButtonAndTheQualityChoice() {
-        assertEquals(listOf(false, false, false, false), abilitiesShown(openLive()))
+        assertEquals(listOf(false, false, false, false), abilitiesShown(LiveFromCard.open()))
         StartApp.closeAll()
 
         device { ptzfeature = 1; supportaudiotalk = true; supportsdcard = true; videoqualitysupports = "SD|HD"; currentvideoquality = "HD" }
-        assertEquals(listOf(true, true, true, true), abilitiesShown(openLive()))
+        assertEquals(listOf(true, true, true, true), abilitiesShown(LiveFromCard.open()))
     }
 
     @Test
@@ -136,15 +103,15 @@ class LiveFromCardTest {
             motionDetectStatus = SupportValue(1, "Off"); peopleDetectionCam = SupportValue(1, "Off")
             dvc_tempHumi = SupportValue(1, "Off"); status = SupportValue(1, "On")
         }
-        val live = openLive()
+        val live = LiveFromCard.open()
         live.findViewById<View>(R.id.tv_operate).performClick()
-        settle()
+        LiveFromCard.settle()
         // an online camera's switch starts on
         function(live, live.getString(R.string.live_fn_camera_switch))
         assertFalse(LiveFunctionMenu.MenuCameraSwitchBottom.isSelect)
         for (name in listOf(R.string.live_fn_motion_detection, R.string.live_fn_people_detection, R.string.live_fn_temper_humi)) {
             function(live, live.getString(name)).performClick()
-            settle()
+            LiveFromCard.settle()
         }
 
         assertEquals(listOf("On", "On", "On"), stored().let { listOf(it.motionDetectStatus.value, it.peopleDetectionCam.value, it.dvc_tempHumi.value) })
@@ -159,13 +126,13 @@ class LiveFromCardTest {
         val msPerPixel = (from - timeline.centerTime) / 10f
         touch(MotionEvent.ACTION_MOVE, 20f + (timeline.centerTime - time) / msPerPixel)
         touch(MotionEvent.ACTION_UP, 0f)
-        settle()
+        LiveFromCard.settle()
     }
 
     @Test
     fun aDragOnTheTimelineLeavesLiveAndPlaysTheRecordingPickedUntilTheLiveButton() {
         val event = CloudStore.get().data().events.single()
-        val live = openLive()
+        val live = LiveFromCard.open()
         val player = live.findViewById<CLXPlayerView>(R.id.player_view).playerController
         val timeline = live.findViewById<ViewGroup>(R.id.fl_timeline).getChildAt(0) as NewTimeline
         assertTrue(timeline.isbLiveMode())
@@ -175,25 +142,25 @@ class LiveFromCardTest {
         assertEquals((event.startTime + 10_000).toDouble(), player.currentTime.toDouble(), 2_000.0)
 
         live.findViewById<View>(R.id.btn_to_live).performClick()
-        settle()
+        LiveFromCard.settle()
         assertTrue(timeline.isbLiveMode())
     }
 
     @Test
     fun aPresetIsAddedAtThePositionTheCameraTellsFromThePtzTab() {
         device { ptzfeature = 1 }
-        val live = openLive()
+        val live = LiveFromCard.open()
         live.findViewById<View>(R.id.tv_ptz).performClick()
-        settle()
+        LiveFromCard.settle()
         live.findViewById<View>(R.id.btn_preset_position).performClick()
-        settle()
+        LiveFromCard.settle()
         val presets = live.findViewById<RecyclerView>(R.id.recycler_view)
         presets.getChildAt(0).performClick() // the "add" tile
-        settle()
+        LiveFromCard.settle()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_clip_name).setText("Gate")
         dialog.findViewById<View>(R.id.btn_clip_ok).performClick()
-        settle()
+        LiveFromCard.settle()
 
         val saved = synchronized(CloudStore.get()) { stored().dvc_ptzpresets?.value as List<*>? }
         assertEquals(listOf("Gate"), saved?.map { (it as PtzFavoriteInfo).name })

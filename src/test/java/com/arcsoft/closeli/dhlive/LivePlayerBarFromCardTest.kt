@@ -1,20 +1,28 @@
 package com.arcsoft.closeli.dhlive
 
+import android.Manifest
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.os.Environment
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.arcsoft.closeli.R
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
+import com.privarex.devicecomponents.DeviceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** The buttons under the player of the live page, opened from the camera's card. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,11 +48,12 @@ class LivePlayerBarFromCardTest {
     }
 
     @Test
-    fun aSnapshotOfAPlayerWithoutPictureSaysItFailed() {
+    fun aSnapshotIsSavedToTheAlbum() {
         LiveFromCard.signIn()
         val page = LiveFromCard.open()
         tap(page, LiveFunctionType.MENU_CAPTURE)
-        assertEquals(page.getString(R.string.common_setting_failed), ShadowToast.getTextOfLatestToast())
+        assertEquals(page.getString(R.string.tip_snap_pic), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, File(LiveUtils.getFilePath(page)).parentFile!!.listFiles()!!.count { it.length() > 0 })
         assertTrue(button(page, LiveFunctionType.MENU_CAPTURE).isEnabled)
     }
 
@@ -66,5 +75,31 @@ class LivePlayerBarFromCardTest {
         val page = LiveFromCard.open()
         tap(page, LiveFunctionType.MENU_FULL_SCREEN)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.requestedOrientation)
+    }
+
+    @Test
+    fun holdingTheTalkButtonTalksUntilItIsLetGo() {
+        // the microphone was allowed earlier
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        LiveFromCard.signIn(camera = { supportaudiotalk = true })
+        val page = LiveFromCard.open()
+        button(page, LiveFunctionType.MENU_AUDIOTALK).performLongClick()
+        LiveFromCard.settle()
+        assertTrue(button(page, LiveFunctionType.MENU_AUDIOTALK).isSelected)
+        button(page, LiveFunctionType.MENU_AUDIOTALK).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        LiveFromCard.settle()
+        assertFalse(button(page, LiveFunctionType.MENU_AUDIOTALK).isSelected)
+    }
+
+    @Test
+    fun theQualityLabelSwitchesTheCameraToItsNextQuality() {
+        LiveFromCard.signIn(camera = { videoqualitysupports = "SD|HD"; currentvideoquality = "HD" })
+        val page = LiveFromCard.open()
+        val label = page.findViewById<TextView>(R.id.txt_hd)
+        val before = label.text.toString()
+        label.performClick()
+        LiveFromCard.settle()
+        assertEquals("SD", DeviceManager.getInstance().getCameraInfo("cam-1", Int.MIN_VALUE)!!.currentVideoQuality)
+        assertNotEquals(before, label.text.toString())
     }
 }
