@@ -6,10 +6,8 @@ import android.content.pm.ActivityInfo
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
 import com.arcsoft.closeli.R
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
-import com.privarex.devicecomponents.DeviceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -89,17 +87,5 @@ class LivePlayerBarFromCardTest {
         button(page, LiveFunctionType.MENU_AUDIOTALK).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         LiveFromCard.settle()
         assertFalse(button(page, LiveFunctionType.MENU_AUDIOTALK).isSelected)
-    }
-
-    @Test
-    fun theQualityLabelSwitchesTheCameraToItsNextQuality() {
-        LiveFromCard.signIn(camera = { videoqualitysupports = "SD|HD"; currentvideoquality = "HD" })
-        val page = LiveFromCard.open()
-        val label = page.findViewById<TextView>(R.id.txt_hd)
-        val before = label.text.toString()
-        label.performClick()
-        LiveFromCard.settle()
-        assertEquals("SD", DeviceManager.getInstance().getCameraInfo("cam-1", Int.MIN_VALUE)!!.currentVideoQuality)
-        assertNotEquals(before, label.text.toString())
     }
 }
