@@ -1,8 +1,8 @@
 // Stand-in for the device SDK's command session to one device, which no registry serves: no
 // device is reached. A command succeeds (0) while the device counts as connected and fails (-1)
 // otherwise; what a command sets (alarm voices, PTZ position, audio, SOS, call, Wi-Fi) is kept per
-// device and read back by the getters (the PTZ position also by the old channel's position query).
-// Nothing is streamed.
+// device and read back by the getters (the PTZ position also by the old channel's position query,
+// which a turn of the old channel moves a step). Nothing is streamed.
 package com.v3.clsdk;
 
 import com.arcsoft.fullrelayjni.SDCardInfo;
@@ -172,22 +172,39 @@ public class DeviceCommandSession implements CameraDevice2 {
     private static final int REQUEST_GET = 0x700;
     private static final int REQUEST_SET = 0x701;
     private static final int PTZ_POSITION = 0x51;
+    private static final int PTZ_TURN = 0x52;
+    /** How far one turn moves the kept pan or tilt: no motor runs here, so a turn counts as a step. */
+    private static final int TURN_STEP = 10;
 
     /**
-     * The PTZ position of the old message channel: set ({pan, tilt}) and asked, answered with the
-     * pan and tilt kept (the home position 0, 0 until one is set).
+     * The PTZ position of the old message channel: set ({pan, tilt}), turned (1 left, 2 right, 3 up,
+     * 4 down; 0 stops) and asked, answered with the pan and tilt kept (the home position 0, 0 until
+     * one is set).
      */
     @Override public IXmppResponse sendMessageTo(String deviceId, int request, int subRequest, Object content) {
-        if (subRequest != PTZ_POSITION || !isConnected()) {
-            return null;
-        }
-        if (request == REQUEST_SET && content instanceof int[]) {
-            set(deviceId, "ptz#", ((int[]) content).clone());
-        } else if (request != REQUEST_GET) {
+        if ((subRequest != PTZ_POSITION && subRequest != PTZ_TURN) || !isConnected()) {
             return null;
         }
         Object kept = get(deviceId, "ptz#");
-        int[] position = kept instanceof int[] ? (int[]) kept : new int[2];
+        int[] position = kept instanceof int[] ? ((int[]) kept).clone() : new int[2];
+        if (subRequest == PTZ_TURN) {
+            if (request != REQUEST_SET || !(content instanceof Integer)) {
+                return null;
+            }
+            switch ((Integer) content) {
+                case 1: position[0] -= TURN_STEP; break;
+                case 2: position[0] += TURN_STEP; break;
+                case 3: position[1] += TURN_STEP; break;
+                case 4: position[1] -= TURN_STEP; break;
+                default: break;
+            }
+            set(deviceId, "ptz#", position);
+        } else if (request == REQUEST_SET && content instanceof int[]) {
+            position = ((int[]) content).clone();
+            set(deviceId, "ptz#", position);
+        } else if (request != REQUEST_GET) {
+            return null;
+        }
         XmppPtzResponse answer = new XmppPtzResponse();
         answer.ptzInfo = new XmppPtzResponse.PtzInfo();
         answer.ptzInfo.pan = position[0];

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.data.PtzFavoriteInfo
+import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.privarex.dhlive.LiveMenu.LiveFunctionMenu
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
@@ -22,6 +23,8 @@ import com.v2.clhttpclient.store.CloudStore
 import com.v2.settings.bean.General
 import com.v2.settings.bean.SettingProfile
 import com.v2.settings.bean.SupportValue
+import com.v3.clsdk.DeviceCommandSession
+import com.v3.clsdk.model.XmppPtzResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +33,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * The live page of a camera, opened from its card on the main screen, on what the cloud keeps of
@@ -78,6 +86,35 @@ class LiveFromCardTest {
         live.findViewById<View>(R.id.tv_message).performClick()
         LiveFromCard.settle()
         assertTrue(LiveFromCard.shownTexts(live.findViewById(R.id.rv_events), "Motion detected").isNotEmpty())
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aDayPickedInTheMessagesTabMovesTheListToThatDaysFirstRow() {
+        // one event a day over the days before, the older the later in the day: 00:02, 00:03, ...
+        val today = SystemUtils.getStartTimeOfDay(now)
+        CloudStore.get().let { synchronized(it) {
+            for (d in 1..12) it.data().events.add(EventInfoV7().apply {
+                eventId = "e-d$d"; deviceId = "cam-1"; eventType = 1; startTime = today - d * 86_400_000L + (d + 1) * 60_000L; endTime = startTime + 30_000
+            })
+            it.save()
+        } }
+        val live = LiveFromCard.open()
+        LiveFromCard.tap(live, "Messages")
+        live.findViewById<View>(R.id.btn_date).performClick()
+        val days = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
+        days.measure(0, 0); days.layout(0, 0, 800, 4000)
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(today - 4 * 86_400_000L))
+        (0 until days.childCount).map { days.getChildAt(it) }.single { texts(it).any { t -> t.startsWith(day) } }.performClick()
+        repeat(3) { LiveFromCard.settle() }
+
+        val list = live.findViewById<RecyclerView>(R.id.rv_events)
+        assertTrue(texts(list.getChildAt(0)).toString(), "00:05:00" in texts(list.getChildAt(0)))
     }
 
     /** The PTZ tab, the SD-card timeline, the talk button of the portrait bar and the quality label (of the landscape bar). */
@@ -164,5 +201,23 @@ class LiveFromCardTest {
 
         val saved = synchronized(CloudStore.get()) { stored().dvc_ptzpresets?.value as List<*>? }
         assertEquals(listOf("Gate"), saved?.map { (it as PtzFavoriteInfo).name })
+    }
+
+    @Test
+    fun pushingTheRockerOfThePtzTabLeftTurnsTheCameraLeft() {
+        device { ptzfeature = 1 }
+        val live = LiveFromCard.open()
+        live.findViewById<View>(R.id.tv_ptz).performClick()
+        LiveFromCard.settle()
+        val rocker = live.findViewById<View>(R.id.iv_dh_player_ptz_rocker)
+        fun touch(action: Int, x: Float) = rocker.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, rocker.height / 2f, 0))
+        touch(MotionEvent.ACTION_DOWN, rocker.width / 2f)
+        touch(MotionEvent.ACTION_MOVE, 0f)
+        touch(MotionEvent.ACTION_UP, 0f)
+        LiveFromCard.settle()
+
+        // the camera, asked where it points (pan, tilt), has turned left from its home position
+        val answer = DeviceCommandSession("cam-1") { true }.sendMessageTo("cam-1", 0x700, 0x51, null) as XmppPtzResponse
+        assertEquals(listOf(-10, 0), listOf(answer.ptzInfo.pan, answer.ptzInfo.tilt))
     }
 }
