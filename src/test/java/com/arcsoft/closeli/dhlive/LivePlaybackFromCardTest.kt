@@ -1,17 +1,29 @@
 package com.arcsoft.closeli.dhlive
 
+import android.Manifest
 import android.app.Activity
+import android.view.View
 import android.view.MotionEvent
 import android.view.ViewGroup
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.cloud.TimelineDataManager
+import com.arcsoft.closeli.dhlive.download.SdCardDownerActivity
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.utils.SystemUtils
+import com.arcsoft.fullrelayjni.TCPBufferProxy
+import com.arcsoft.fullrelayjni.TimelineDef
 import com.arcsoft.privarex.widget.NewTimeline
+import com.privarex.devicecomponents.DeviceManager
+import com.v2.clsdk.player.CLXPlayerView
 import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clhttpclient.api.model.ServicePackageBean
 import com.v2.clhttpclient.store.CloudStore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,7 +38,15 @@ class LivePlaybackFromCardTest {
     private val start = maxOf(now - 3_600_000, SystemUtils.getStartTimeOfDay(now) + 1_000)
 
     @After
-    fun close() = LiveFromCard.close()
+    fun close() {
+        LiveFromCard.close()
+        TCPBufferProxy.SD_CARD_RECORDINGS.clear()
+    }
+
+    private fun cloudService(now: Long) = mutableListOf(ServicePackageBean().apply {
+        serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
+        startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
+    })
 
     private fun timeline(live: Activity) = live.findViewById<ViewGroup>(R.id.fl_timeline).getChildAt(0) as NewTimeline
 
@@ -53,10 +73,7 @@ class LivePlaybackFromCardTest {
     @Test
     fun aMinuteOfACloudRecordingIsSavedAsAClip() {
         LiveFromCard.signIn(more = {
-            deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
-                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
-                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
-            })
+            deviceServices["cam-1"] = cloudService(now)
             events.add(EventInfoV7().apply { eventId = "e-1"; deviceId = "cam-1"; eventType = 1; startTime = start; endTime = start + 300_000 })
         })
         val live = LiveFromCard.open()
@@ -68,5 +85,30 @@ class LivePlaybackFromCardTest {
         val clip = CloudStore.get().let { synchronized(it) { it.data().clips.single() } }
         assertEquals((start + 10_000).toDouble(), clip.startTime.toDouble(), 2_000.0)
         assertEquals(60_000L, clip.endTime - clip.startTime)
+    }
+
+    @Test
+    fun theSdCardTabShowsTheCardsRecordingPlaysItAndDownloadsAMinuteOfIt() {
+        // the phone's videos may be written; the camera has a card (and a cloud service) and recorded five minutes on it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        LiveFromCard.signIn(camera = { supportsdcard = true }, more = { deviceServices["cam-1"] = cloudService(now) })
+        TCPBufferProxy.SD_CARD_RECORDINGS["cam-1"] = mutableListOf(TimelineDef.SectionInfo().apply { llStartTime = start; llEndTime = start + 300_000 })
+        val live = LiveFromCard.open()
+        live.findViewById<View>(R.id.btnTimelineSDCard).performClick()
+        LiveFromCard.settle()
+        // the timeline holds the card's recording
+        val channel = DeviceManager.getInstance().getCameraInfo("cam-1", Int.MIN_VALUE)!!.channelNo
+        assertNotNull(TimelineDataManager.findRecSectionByTime(start + 10_000, channel, true))
+
+        drag(timeline(live), start + 10_000)
+        assertFalse(timeline(live).isbLiveMode())
+        assertEquals((start + 10_000).toDouble(), live.findViewById<CLXPlayerView>(R.id.player_view).playerController.currentTime.toDouble(), 2_000.0)
+
+        clipAMinute(live)
+        val download = StartApp.follow(live)
+        assertTrue(download is SdCardDownerActivity)
+        // the download starts a second after the page opens and runs to the range's end
+        LiveFromCard.settle()
+        assertTrue(download.findViewById<View>(R.id.btn_review).isEnabled)
     }
 }

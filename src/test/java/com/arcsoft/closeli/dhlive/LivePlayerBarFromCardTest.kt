@@ -6,8 +6,12 @@ import android.content.pm.ActivityInfo
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
+import com.privarex.devicecomponents.DeviceManager
+import com.v2.clhttpclient.api.model.ServicePackageBean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,5 +91,24 @@ class LivePlayerBarFromCardTest {
         button(page, LiveFunctionType.MENU_AUDIOTALK).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         LiveFromCard.settle()
         assertFalse(button(page, LiveFunctionType.MENU_AUDIOTALK).isSelected)
+    }
+
+    @Test
+    fun theQualityLabelSwitchesTheCameraToItsNextQuality() {
+        // a camera with a cloud service (without one the label offers the service instead)
+        val now = System.currentTimeMillis()
+        LiveFromCard.signIn(camera = { videoqualitysupports = "SD|HD"; currentvideoquality = "HD" }, more = {
+            deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
+                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
+                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
+            })
+        })
+        val page = LiveFromCard.open()
+        val label = page.findViewById<TextView>(R.id.txt_hd)
+        val before = label.text.toString()
+        label.performClick()
+        LiveFromCard.settle()
+        assertEquals("SD", DeviceManager.getInstance().getCameraInfo("cam-1", Int.MIN_VALUE)!!.currentVideoQuality)
+        assertNotEquals(before, label.text.toString())
     }
 }
