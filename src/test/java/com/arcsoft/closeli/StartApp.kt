@@ -124,6 +124,7 @@ class StartApp {
             val launcher = app.packageManager.queryIntentActivities(main, 0).first().activityInfo
             println("Application: ${app.javaClass.name}, launcher: ${launcher.name}")
             // Android creates the manifest's content providers when the process starts; Robolectric leaves that to the test.
+            forgetFileProviderRoots()
             app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers?.forEach {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
@@ -152,7 +153,15 @@ class StartApp {
             launched.clear()
             shadowOf(Looper.getMainLooper()).idle()
             resetTapGuards() // for the tests after it that tap without starting the app
+            forgetFileProviderRoots()
         }
+
+        /**
+         * FileProvider keeps the folders of its roots in a static cache, read when the process's
+         * provider starts; each test has folders of its own, so a process's end drops them.
+         */
+        private fun forgetFileProviderRoots() =
+            (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
         /**
          * The app goes to the background (its screen in front stopped, as by the home key), [away]
