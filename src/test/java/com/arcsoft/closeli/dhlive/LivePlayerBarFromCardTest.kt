@@ -1,0 +1,114 @@
+package com.arcsoft.closeli.dhlive
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.os.Environment
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.arcsoft.closeli.R
+import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
+import com.privarex.devicecomponents.DeviceManager
+import com.v2.clhttpclient.api.model.ServicePackageBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** The buttons under the player of the live page, opened from the camera's card. */
+@RunWith(RobolectricTestRunner::class)
+class LivePlayerBarFromCardTest {
+    @After
+    fun close() = LiveFromCard.close()
+
+    private fun button(page: Activity, type: LiveFunctionType): View =
+        page.findViewById<View>(R.id.function_group).findViewWithTag(type)
+
+    private fun tap(page: Activity, type: LiveFunctionType) {
+        button(page, type).performClick()
+        LiveFromCard.settle()
+    }
+
+    @Test
+    fun theSoundButtonMutesAndUnmutes() {
+        LiveFromCard.signIn()
+        val page = LiveFromCard.open()
+        val before = button(page, LiveFunctionType.MENU_SOUND).isSelected
+        tap(page, LiveFunctionType.MENU_SOUND)
+        assertNotEquals(before, button(page, LiveFunctionType.MENU_SOUND).isSelected)
+    }
+
+    @Test
+    fun aSnapshotIsSavedToTheAlbum() {
+        LiveFromCard.signIn()
+        val page = LiveFromCard.open()
+        tap(page, LiveFunctionType.MENU_CAPTURE)
+        assertEquals(page.getString(R.string.tip_snap_pic), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, File(LiveUtils.getFilePath(page)).parentFile!!.listFiles()!!.count { it.length() > 0 })
+        assertTrue(button(page, LiveFunctionType.MENU_CAPTURE).isEnabled)
+    }
+
+    @Test
+    fun theRecordButtonStartsARecordingAndStopsIt() {
+        // the phone has room for a recording
+        for (dir in listOf(Environment.getExternalStorageDirectory(), Environment.getDataDirectory())) ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000)
+        LiveFromCard.signIn()
+        val page = LiveFromCard.open()
+        tap(page, LiveFunctionType.MENU_RECORD)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.txt_record_time).visibility)
+        tap(page, LiveFunctionType.MENU_RECORD)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.txt_record_time).visibility)
+    }
+
+    @Test
+    fun theFullScreenButtonTurnsThePageToLandscape() {
+        LiveFromCard.signIn()
+        val page = LiveFromCard.open()
+        tap(page, LiveFunctionType.MENU_FULL_SCREEN)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.requestedOrientation)
+    }
+
+    @Test
+    fun holdingTheTalkButtonTalksUntilItIsLetGo() {
+        // the microphone was allowed earlier
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        LiveFromCard.signIn(camera = { supportaudiotalk = true })
+        val page = LiveFromCard.open()
+        button(page, LiveFunctionType.MENU_AUDIOTALK).performLongClick()
+        LiveFromCard.settle()
+        assertTrue(button(page, LiveFunctionType.MENU_AUDIOTALK).isSelected)
+        button(page, LiveFunctionType.MENU_AUDIOTALK).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        LiveFromCard.settle()
+        assertFalse(button(page, LiveFunctionType.MENU_AUDIOTALK).isSelected)
+    }
+
+    @Test
+    fun theQualityLabelSwitchesTheCameraToItsNextQuality() {
+        // a camera with a cloud service (without one the label offers the service instead)
+        val now = System.currentTimeMillis()
+        LiveFromCard.signIn(camera = { videoqualitysupports = "SD|HD"; currentvideoquality = "HD" }, more = {
+            deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
+                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
+                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
+            })
+        })
+        val page = LiveFromCard.open()
+        val label = page.findViewById<TextView>(R.id.txt_hd)
+        val before = label.text.toString()
+        label.performClick()
+        LiveFromCard.settle()
+        assertEquals("SD", DeviceManager.getInstance().getCameraInfo("cam-1", Int.MIN_VALUE)!!.currentVideoQuality)
+        assertNotEquals(before, label.text.toString())
+    }
+}
