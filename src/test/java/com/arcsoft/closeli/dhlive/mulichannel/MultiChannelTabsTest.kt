@@ -98,13 +98,15 @@ class MultiChannelTabsTest {
         days.measure(0, 0); days.layout(0, 0, 800, 4000)
         val dayText = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(picked))
         (0 until days.childCount).map { days.getChildAt(it) }.single { texts(it).single().startsWith(dayText) }.performClick()
-        settle()
 
-        // the first row shown is the first event of the picked day
-        val first = (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        // the first row shown is the first event of the picked day (whose events load on a worker)
         val model = MultiChannelLiveMessageFrag::class.java.getDeclaredField("mAIMessageViewModel").apply { isAccessible = true }
             .get(opened.activity.supportFragmentManager.findFragmentById(R.id.bottom_frame)) as AIMessageViewModel
         val dayOfRow = { row: Int -> SystemUtils.getStartTimeOfDay(model.eventDataList[row].startTime) }
+        val firstShown = { (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() }
+        val end = System.currentTimeMillis() + 10_000
+        do settle() while (dayOfRow(firstShown()) != picked && System.currentTimeMillis() < end)
+        val first = firstShown()
         assertEquals(picked, dayOfRow(first))
         assertEquals(today - 2 * day, dayOfRow(first - 1))
     }
