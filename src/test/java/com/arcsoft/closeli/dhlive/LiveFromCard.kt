@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.dhlive
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,8 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.privarex.widget.NewTimeline
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.api.model.ServicePackageBean
 import com.v2.clhttpclient.store.CloudStore
 
 /**
@@ -37,6 +41,24 @@ object LiveFromCard {
         (0 until list.childCount).map { list.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.tv_device_name)?.text?.toString() == "Front door" }.performClick()
         return StartApp.follow(main).also { settle() }
+    }
+
+    /** A month's cloud service that began a day before [now]. */
+    fun cloudService(now: Long) = mutableListOf(ServicePackageBean().apply {
+        serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
+        startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
+    })
+
+    /** Drags the timeline (a finger moving right, into the past) until its centre is at [time]. */
+    fun dragTimeline(timeline: NewTimeline, time: Long) {
+        fun touch(action: Int, x: Float) = MotionEvent.obtain(0, 0, action, x, 10f, 0).also { timeline.dispatchTouchEvent(it) }
+        val from = timeline.centerTime
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        touch(MotionEvent.ACTION_MOVE, 20f)
+        val msPerPixel = (from - timeline.centerTime) / 10f
+        touch(MotionEvent.ACTION_MOVE, 20f + (timeline.centerTime - time) / msPerPixel)
+        touch(MotionEvent.ACTION_UP, 0f)
+        settle()
     }
 
     /** Lets the workers of the page (the cloud store, the device stand-ins) answer and the page follow. */

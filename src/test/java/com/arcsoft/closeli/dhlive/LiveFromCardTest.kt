@@ -11,14 +11,12 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.data.PtzFavoriteInfo
 import com.arcsoft.closeli.utils.SystemUtils
-import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.privarex.dhlive.LiveMenu.LiveFunctionMenu
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.arcsoft.privarex.widget.NewTimeline
 import com.v2.clsdk.player.CLXPlayerView
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
-import com.v2.clhttpclient.api.model.ServicePackageBean
 import com.v2.clhttpclient.store.CloudStore
 import com.v2.settings.bean.General
 import com.v2.settings.bean.SettingProfile
@@ -50,10 +48,7 @@ class LiveFromCardTest {
 
     @Before
     fun signedInWithACamera() = LiveFromCard.signIn(more = {
-        deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
-            serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
-            startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
-        })
+        deviceServices["cam-1"] = LiveFromCard.cloudService(now)
         // recorded an hour ago (or just after midnight, so that it stays today's)
         val start = maxOf(now - 3_600_000, com.arcsoft.closeli.utils.SystemUtils.getStartTimeOfDay(now) + 1_000)
         events.add(EventInfoV7().apply { eventId = "e-1"; deviceId = "cam-1"; eventType = 1; startTime = start; endTime = start + 30_000 })
@@ -154,18 +149,6 @@ class LiveFromCardTest {
         assertEquals(listOf("On", "On", "On"), stored().let { listOf(it.motionDetectStatus.value, it.peopleDetectionCam.value, it.dvc_tempHumi.value) })
     }
 
-    /** Drags the timeline (a finger moving right, into the past) until its centre is at [time]. */
-    private fun dragTimeline(timeline: NewTimeline, time: Long) {
-        fun touch(action: Int, x: Float) = MotionEvent.obtain(0, 0, action, x, 10f, 0).also { timeline.dispatchTouchEvent(it) }
-        val from = timeline.centerTime
-        touch(MotionEvent.ACTION_DOWN, 10f)
-        touch(MotionEvent.ACTION_MOVE, 20f)
-        val msPerPixel = (from - timeline.centerTime) / 10f
-        touch(MotionEvent.ACTION_MOVE, 20f + (timeline.centerTime - time) / msPerPixel)
-        touch(MotionEvent.ACTION_UP, 0f)
-        LiveFromCard.settle()
-    }
-
     @Test
     fun aDragOnTheTimelineLeavesLiveAndPlaysTheRecordingPickedUntilTheLiveButton() {
         val event = CloudStore.get().data().events.single()
@@ -174,7 +157,7 @@ class LiveFromCardTest {
         val timeline = live.findViewById<ViewGroup>(R.id.fl_timeline).getChildAt(0) as NewTimeline
         assertTrue(timeline.isbLiveMode())
 
-        dragTimeline(timeline, event.startTime + 10_000)
+        LiveFromCard.dragTimeline(timeline, event.startTime + 10_000)
         assertFalse(timeline.isbLiveMode())
         assertEquals((event.startTime + 10_000).toDouble(), player.currentTime.toDouble(), 2_000.0)
 

@@ -3,13 +3,11 @@ package com.arcsoft.closeli.dhlive
 import android.Manifest
 import android.app.Activity
 import android.view.View
-import android.view.MotionEvent
 import android.view.ViewGroup
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.cloud.TimelineDataManager
 import com.arcsoft.closeli.dhlive.download.SdCardDownerActivity
-import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.fullrelayjni.TCPBufferProxy
 import com.arcsoft.fullrelayjni.TimelineDef
@@ -17,7 +15,6 @@ import com.arcsoft.privarex.widget.NewTimeline
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.player.CLXPlayerView
 import com.v2.clhttpclient.api.model.EventInfoV7
-import com.v2.clhttpclient.api.model.ServicePackageBean
 import com.v2.clhttpclient.store.CloudStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,24 +40,7 @@ class LivePlaybackFromCardTest {
         TCPBufferProxy.SD_CARD_RECORDINGS.clear()
     }
 
-    private fun cloudService(now: Long) = mutableListOf(ServicePackageBean().apply {
-        serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
-        startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
-    })
-
     private fun timeline(live: Activity) = live.findViewById<ViewGroup>(R.id.fl_timeline).getChildAt(0) as NewTimeline
-
-    /** Drags the timeline (a finger moving right, into the past) until its centre is at [time]. */
-    private fun drag(timeline: NewTimeline, time: Long) {
-        fun touch(action: Int, x: Float) = MotionEvent.obtain(0, 0, action, x, 10f, 0).also { timeline.dispatchTouchEvent(it) }
-        val from = timeline.centerTime
-        touch(MotionEvent.ACTION_DOWN, 10f)
-        touch(MotionEvent.ACTION_MOVE, 20f)
-        val msPerPixel = (from - timeline.centerTime) / 10f
-        touch(MotionEvent.ACTION_MOVE, 20f + (timeline.centerTime - time) / msPerPixel)
-        touch(MotionEvent.ACTION_UP, 0f)
-        LiveFromCard.settle()
-    }
 
     /** Picks the clip's length and saves it, on the clip bar. */
     private fun clipAMinute(live: Activity) {
@@ -73,11 +53,11 @@ class LivePlaybackFromCardTest {
     @Test
     fun aMinuteOfACloudRecordingIsSavedAsAClip() {
         LiveFromCard.signIn(more = {
-            deviceServices["cam-1"] = cloudService(now)
+            deviceServices["cam-1"] = LiveFromCard.cloudService(now)
             events.add(EventInfoV7().apply { eventId = "e-1"; deviceId = "cam-1"; eventType = 1; startTime = start; endTime = start + 300_000 })
         })
         val live = LiveFromCard.open()
-        drag(timeline(live), start + 10_000)
+        LiveFromCard.dragTimeline(timeline(live), start + 10_000)
 
         clipAMinute(live)
         repeat(3) { LiveFromCard.settle() }
@@ -91,7 +71,7 @@ class LivePlaybackFromCardTest {
     fun theSdCardTabShowsTheCardsRecordingPlaysItAndDownloadsAMinuteOfIt() {
         // the phone's videos may be written; the camera has a card (and a cloud service) and recorded five minutes on it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        LiveFromCard.signIn(camera = { supportsdcard = true }, more = { deviceServices["cam-1"] = cloudService(now) })
+        LiveFromCard.signIn(camera = { supportsdcard = true }, more = { deviceServices["cam-1"] = LiveFromCard.cloudService(now) })
         TCPBufferProxy.SD_CARD_RECORDINGS["cam-1"] = mutableListOf(TimelineDef.SectionInfo().apply { llStartTime = start; llEndTime = start + 300_000 })
         val live = LiveFromCard.open()
         live.findViewById<View>(R.id.btnTimelineSDCard).performClick()
@@ -100,7 +80,7 @@ class LivePlaybackFromCardTest {
         val channel = DeviceManager.getInstance().getCameraInfo("cam-1", Int.MIN_VALUE)!!.channelNo
         assertNotNull(TimelineDataManager.findRecSectionByTime(start + 10_000, channel, true))
 
-        drag(timeline(live), start + 10_000)
+        LiveFromCard.dragTimeline(timeline(live), start + 10_000)
         assertFalse(timeline(live).isbLiveMode())
         assertEquals((start + 10_000).toDouble(), live.findViewById<CLXPlayerView>(R.id.player_view).playerController.currentTime.toDouble(), 2_000.0)
 

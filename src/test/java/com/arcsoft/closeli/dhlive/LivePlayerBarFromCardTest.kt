@@ -8,10 +8,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.privarex.devicecomponents.DeviceManager
-import com.v2.clhttpclient.api.model.ServicePackageBean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -98,10 +96,7 @@ class LivePlayerBarFromCardTest {
         // a camera with a cloud service (without one the label offers the service instead)
         val now = System.currentTimeMillis()
         LiveFromCard.signIn(camera = { videoqualitysupports = "SD|HD"; currentvideoquality = "HD" }, more = {
-            deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
-                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
-                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
-            })
+            deviceServices["cam-1"] = LiveFromCard.cloudService(now)
         })
         val page = LiveFromCard.open()
         val label = page.findViewById<TextView>(R.id.txt_hd)

@@ -1,7 +1,6 @@
 package com.arcsoft.closeli.dhlive.mulichannel
 
 import android.app.Activity
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,14 +8,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
-import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.closeli.dhlive.LiveFromCard
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
 import com.arcsoft.privarex.widget.NewTimeline
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
-import com.v2.clhttpclient.api.model.ServicePackageBean
 import com.v2.clhttpclient.store.CloudStore
 import com.v2.clsdk.player.CLXPlayerView
 import org.junit.After
@@ -44,10 +42,7 @@ class MultiChannelLiveFromCardTest {
         synchronized(store) {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
             store.data().devices["multi-1"] = DeviceInfo().apply { deviceid = "multi-1"; did = "did-m1"; devicename = "Yard"; owner = "ann"; devicetype = "4ChannelLPCCam" }
-            store.data().deviceServices["multi-1"] = mutableListOf(ServicePackageBean().apply {
-                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
-                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
-            })
+            store.data().deviceServices["multi-1"] = LiveFromCard.cloudService(now)
             // recorded an hour ago (or just after midnight, so that it stays today's)
             val start = maxOf(now - 3_600_000, SystemUtils.getStartTimeOfDay(now) + 1_000)
             store.data().events.add(EventInfoV7().apply { eventId = "m-1"; deviceId = "multi-1"; eventType = 1; startTime = start; endTime = start + 30_000 })
@@ -107,15 +102,7 @@ class MultiChannelLiveFromCardTest {
         val timeline = find(live.window.decorView, NewTimeline::class.java)!!
         assertTrue(timeline.isbLiveMode())
 
-        // a finger moving right, into the past, until the timeline's centre is at the time picked
-        fun touch(action: Int, x: Float) = MotionEvent.obtain(0, 0, action, x, 10f, 0).also { timeline.dispatchTouchEvent(it) }
-        val from = timeline.centerTime
-        touch(MotionEvent.ACTION_DOWN, 10f)
-        touch(MotionEvent.ACTION_MOVE, 20f)
-        val msPerPixel = (from - timeline.centerTime) / 10f
-        touch(MotionEvent.ACTION_MOVE, 20f + (timeline.centerTime - picked) / msPerPixel)
-        touch(MotionEvent.ACTION_UP, 0f)
-        settle()
+        LiveFromCard.dragTimeline(timeline, picked)
 
         assertFalse(timeline.isbLiveMode())
         val player = find(live.window.decorView, CLXPlayerView::class.java)!!.playerController
