@@ -31,7 +31,7 @@ public class DeviceManager {
 
     private static final DeviceManager INSTANCE = new DeviceManager();
 
-    private final List<CameraInfo> cameraInfos = new CopyOnWriteArrayList<>();
+    private volatile List<CameraInfo> cameraInfos = new CopyOnWriteArrayList<>();
     private final DeviceListenerDispatcher dispatcher = new DeviceListenerDispatcher(null);
 
     private DeviceManager() {
@@ -284,8 +284,8 @@ public class DeviceManager {
                         fresh.setSettingProfile(old.getSettingProfile());
                     }
                 }
-                cameraInfos.clear();
-                cameraInfos.addAll(list);
+                // one swap, so that a look-up meanwhile finds the old list or the new one, never an empty one
+                cameraInfos = new CopyOnWriteArrayList<>(list);
             }
             dispatcher.notifyDeviceChange(getCameraInfos(), CameraListSource.SERVER);
         });

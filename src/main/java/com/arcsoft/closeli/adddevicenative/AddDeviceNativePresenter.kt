@@ -1195,7 +1195,9 @@ class AddDeviceNativePresenter(
                         }
                     }
                 }
-            } while (inScanLoop(findNewCamera))
+                // A found camera ends the scan once the cache holds it: the reload that the find
+                // started answers after the find, so until then the scan goes on.
+            } while (inScanLoop(findNewCamera && DeviceManager.getInstance().getCameraInfo(mSrcId, -1) != null))
             Logger2.i(TAG, "----- scan end -_-!!, session=[${mCheckStartTime}]")
 
             // Nothing is sent once scanning was stopped. stopScanCameraList suppresses the timeout
