@@ -41,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import com.libra.sinvoice.SinVoice
 import com.v2.clsdk.ap.SetupCodeDevice
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -168,18 +169,20 @@ class AddDeviceModesTest {
         activity.step<DeviceAddShowQRCodeFrag>().binding.btnNext.performClick()
         activity.step<DeviceAddInputMacFrag>().binding.run {
             etInput.setText("0a0b0c0d0e1f")
-            btnNext.performClick()
+            // The cloud answers the bind once the tap is done, as over a network: the progress
+            // step that the tap opens is the one that hears the answer.
+            synchronized(store) { btnNext.performClick() }
         }
-        waitFor { activity.mCurrentFragment is DeviceAddResultFrag }
+        cloudAnswered()
         activity.step<DeviceAddResultFrag>().binding.btnUsePhysicalCard.performClick()
 
         activity.step<DeviceAddApnConfigurationFrag>().binding.tvCountry.performClick()
         waitFor { activity.mCurrentFragment is DeviceAddApnCountrySelectionFrag }
-        activity.step<DeviceAddApnCountrySelectionFrag>().binding.rvCountryList.also { list -> waitFor { list.adapter!!.itemCount > 0 } }.tapRow(0)
+        activity.step<DeviceAddApnCountrySelectionFrag>().binding.rvCountryList.also { cloudAnswered() }.tapRow(0)
         val configuration = activity.step<DeviceAddApnConfigurationFrag>()
         assertEquals("Norway", configuration.binding.tvCountry.text.toString())
         configuration.binding.tvCarrier.performClick()
-        activity.step<DeviceAddApnCarrierSelectionFrag>().binding.rvCarrierList.also { list -> waitFor { list.adapter!!.itemCount > 1 }}.tapRow(1)
+        activity.step<DeviceAddApnCarrierSelectionFrag>().binding.rvCarrierList.also { cloudAnswered() }.tapRow(1)
         activity.step<DeviceAddApnConfigurationFrag>().binding.btnNext.performClick()
 
         activity.step<DeviceAddShowQRCodeFrag>()
@@ -232,6 +235,14 @@ class AddDeviceModesTest {
         shadowOf(wifi).setConnectionInfo(WifiInfo.Builder().setSsid("Home".toByteArray()).build())
         screen!!.pause().resume()
         assertEquals("Home", activity.step<DeviceAddConnectWifiFrag>().binding.etWifiName.text.toString())
+    }
+
+    /** Lets the cloud stand-in's worker answer all asked so far, then the screen take the answers. */
+    private fun cloudAnswered() {
+        val answered = CountDownLatch(1)
+        ApiProxy.getInstance().call({ answered.countDown() }) { null }
+        assertTrue(answered.await(60, TimeUnit.SECONDS))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun waitFor(done: () -> Boolean) {
