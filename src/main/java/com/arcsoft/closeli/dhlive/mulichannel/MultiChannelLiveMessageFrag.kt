@@ -247,7 +247,7 @@ class MultiChannelLiveMessageFrag(private var mCameraInfo: CameraInfo? = null) :
         mAIMessageViewModel = AIMessageViewModel(mOwnerCameraInfoList, mCurrentCameraPosition).also { model ->
             model.mEventListRefreshComplete.observe(
                 viewLifecycleOwner
-            ) { _ ->
+            ) { newList ->
                 mAIMessageAdapter?.run {
                     // A pull-to-refresh result replaces the adapter's list instead of adding to
                     // it, because the list is cleared first.
@@ -267,6 +267,8 @@ class MultiChannelLiveMessageFrag(private var mCameraInfo: CameraInfo? = null) :
                     // Re-syncs the date button to the first visible item once the new data is
                     // bound.
                     updateTvTimer()
+                    // the day rows of a new list (whose days may come after the refresh's load) load once shown
+                    if (newList && mAiQueryText.isNullOrEmpty()) refreshEventData(5)
                 }
                 binding.srlEvents.isRefreshing = false
             }

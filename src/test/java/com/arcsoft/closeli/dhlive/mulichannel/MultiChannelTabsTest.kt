@@ -12,6 +12,7 @@ import app.cloud.CloudManager
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo
 import com.arcsoft.closeli.dhmain2.eventmessage.model.AIMessageViewModel
 import com.arcsoft.closeli.dhlive.mulichannel.player.NormalGunballPlayer
 import com.arcsoft.closeli.dhsetting.DHSettingActivity
@@ -90,23 +91,24 @@ class MultiChannelTabsTest {
         }
         val opened = MultiChannelFromCard.open("4ChannelLPCCam")
         tapTab(opened, BottomTabMenu.Message)
-        val tab = opened.activity.supportFragmentManager.findFragmentById(R.id.bottom_frame)!!.requireView()
+        val frag = opened.activity.supportFragmentManager.findFragmentById(R.id.bottom_frame)!!
+        val tab = frag.requireView()
         val list = tab.findViewById<RecyclerView>(R.id.rv_events)
+        // the days, then the events of the days on screen, come from a worker
+        val model = MultiChannelLiveMessageFrag::class.java.getDeclaredField("mAIMessageViewModel").apply { isAccessible = true }.get(frag) as AIMessageViewModel
+        val end = System.currentTimeMillis() + 10_000
+        while (model.eventDataList.let { it.isEmpty() || it.any { row -> row.itemType != AppEventInfo.ITEM_EVENT } } && System.currentTimeMillis() < end) settle()
 
         tab.findViewById<View>(R.id.btn_date).performClick()
         val days = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
         days.measure(0, 0); days.layout(0, 0, 800, 4000)
         val dayText = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(picked))
         (0 until days.childCount).map { days.getChildAt(it) }.single { texts(it).single().startsWith(dayText) }.performClick()
+        settle()
 
-        // the first row shown is the first event of the picked day (whose events load on a worker)
-        val model = MultiChannelLiveMessageFrag::class.java.getDeclaredField("mAIMessageViewModel").apply { isAccessible = true }
-            .get(opened.activity.supportFragmentManager.findFragmentById(R.id.bottom_frame)) as AIMessageViewModel
+        // the first row shown is the first event of the picked day
         val dayOfRow = { row: Int -> SystemUtils.getStartTimeOfDay(model.eventDataList[row].startTime) }
-        val firstShown = { (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() }
-        val end = System.currentTimeMillis() + 10_000
-        do settle() while (dayOfRow(firstShown()) != picked && System.currentTimeMillis() < end)
-        val first = firstShown()
+        val first = (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         assertEquals(picked, dayOfRow(first))
         assertEquals(today - 2 * day, dayOfRow(first - 1))
     }
