@@ -2,6 +2,7 @@ package com.arcsoft.closeli.dhlive.mulichannel
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
@@ -9,6 +10,7 @@ import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.closeli.petfeeder.PetFeederActivity
+import com.arcsoft.privarex.dhlive.common.BottomTabMenu
 import com.arcsoft.privarex.dhlive.mulichannel.player.IMultiPlayerViewBinder
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
@@ -67,7 +69,7 @@ object MultiChannelFromCard {
                 page = StartApp.launch(shadowOf(page).nextStartedActivity)
             }
             val live = page as LivePreviewActivity
-            repeat(4) { Thread.sleep(250); StartApp.idle() }
+            settle()
             val fragment = live.supportFragmentManager.findFragmentById(R.id.fragment_container) as MultiChannelLiveFragment
             thrown.firstOrNull()?.let { throw AssertionError("the live view threw on opening", it) }
             return Opened(live, fragment)
@@ -76,11 +78,40 @@ object MultiChannelFromCard {
         }
     }
 
+    /** Lets the page's workers (the cloud store, the device stand-ins) answer and the page follow. */
+    fun settle() = repeat(4) { Thread.sleep(250); StartApp.idle() }
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The bottom tabs the row shows, scrolled through as a finger does. */
+    fun tabTitles(opened: Opened): List<String> {
+        val tabs = opened.activity.findViewById<RecyclerView>(R.id.function_tabs)
+        return (0 until tabs.adapter!!.itemCount).map { tabs.scrollToPosition(it); StartApp.idle(); tabs.findViewHolderForAdapterPosition(it)!! }
+            .map { texts(it.itemView).single() }
+    }
+
+    /** Scrolls the row of bottom tabs to [menu] and taps it. */
+    fun tapTab(opened: Opened, menu: BottomTabMenu) {
+        val tabs = opened.activity.findViewById<RecyclerView>(R.id.function_tabs)
+        val position = tabTitles(opened).indexOf(opened.activity.getString(menu.titleRes))
+        tabs.scrollToPosition(position); StartApp.idle()
+        tabs.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        settle()
+    }
+
+    /** Leaves the page, signs out, and takes the device and what the store keeps of it out of the store. */
     fun close() {
         StartApp.closeAll()
         DeviceCommandSession.clearAll()
         DeviceManager.getInstance().clear()
         CloudManager.getInstance().logout()
-        CloudStore.get().let { synchronized(it) { it.data().devices.remove(SRC_ID); it.data().settings.remove(SRC_ID); it.save() } }
+        CloudStore.get().let { synchronized(it) {
+            it.data().devices.remove(SRC_ID); it.data().settings.remove(SRC_ID); it.data().deviceServices.remove(SRC_ID)
+            it.data().events.removeAll { e -> e.deviceId == SRC_ID }; it.save()
+        } }
     }
 }

@@ -3,17 +3,12 @@ package com.arcsoft.closeli.dhlive.mulichannel
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import app.cloud.CloudManager
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.dhlive.LiveFromCard
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.SRC_ID
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
 import com.arcsoft.privarex.widget.NewTimeline
-import com.privarex.devicecomponents.DeviceManager
-import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clhttpclient.store.CloudStore
 import com.v2.clsdk.player.CLXPlayerView
@@ -25,7 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The multi-channel live view of a four-channel camera, opened from its card on the main screen,
@@ -34,39 +28,20 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MultiChannelLiveFromCardTest {
     private val now = System.currentTimeMillis()
+    /** An event recorded an hour ago (or just after midnight, so that it stays today's). */
+    private val recorded = maxOf(now - 3_600_000, SystemUtils.getStartTimeOfDay(now) + 1_000)
 
     @Before
-    fun signedInWithAFourChannelCamera() {
-        StartApp.firstStartState()
-        val store = CloudStore.get()
+    fun aCloudServiceAndAnEvent() = CloudStore.get().let { store ->
         synchronized(store) {
-            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
-            store.data().devices["multi-1"] = DeviceInfo().apply { deviceid = "multi-1"; did = "did-m1"; devicename = "Yard"; owner = "ann"; devicetype = "4ChannelLPCCam" }
-            store.data().deviceServices["multi-1"] = LiveFromCard.cloudService(now)
-            // recorded an hour ago (or just after midnight, so that it stays today's)
-            val start = maxOf(now - 3_600_000, SystemUtils.getStartTimeOfDay(now) + 1_000)
-            store.data().events.add(EventInfoV7().apply { eventId = "m-1"; deviceId = "multi-1"; eventType = 1; startTime = start; endTime = start + 30_000 })
+            store.data().deviceServices[SRC_ID] = LiveFromCard.cloudService(now)
+            store.data().events.add(EventInfoV7().apply { eventId = "m-1"; deviceId = SRC_ID; eventType = 1; startTime = recorded; endTime = recorded + 30_000 })
             store.save()
         }
-        StartApp.keptSignIn("ann", "t-ann")
     }
 
     @After
-    fun signOut() {
-        StartApp.closeAll()
-        DeviceManager.getInstance().clear()
-        CloudManager.getInstance().logout()
-        CloudStore.get().let { synchronized(it) { it.data().devices.remove("multi-1"); it.data().events.removeAll { e -> e.deviceId == "multi-1" }; it.save() } }
-    }
-
-    private fun settle() = repeat(4) { Thread.sleep(250); StartApp.idle() }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    fun close() = MultiChannelFromCard.close()
 
     /** The first shown view of [type] (the page keeps the layouts of other players hidden). */
     private fun <T> find(view: View, type: Class<T>): T? = when {
@@ -76,28 +51,19 @@ class MultiChannelLiveFromCardTest {
         else -> null
     }
 
-    /** Starts the app, taps the camera's card, then the bottom tab [tab] of its live view. */
-    private fun openTab(tab: BottomTabMenu): Activity {
-        val main = StartApp.start()
-        val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.tv_device_name)?.text?.toString() == "Yard" }.performClick()
-        val live = StartApp.launch(shadowOf(main).nextStartedActivity).also { settle() }
-        val tabs = live.findViewById<RecyclerView>(R.id.function_tabs)
-        (0 until tabs.childCount).map { tabs.getChildAt(it) }.single { texts(it).contains(live.getString(tab.titleRes)) }.performClick()
-        settle()
-        return live
-    }
+    /** Opens the camera's live view from its card and taps its bottom tab [tab]. */
+    private fun openTab(tab: BottomTabMenu): Activity =
+        MultiChannelFromCard.open("4ChannelLPCCam").also { MultiChannelFromCard.tapTab(it, tab) }.activity
 
     @Test
     fun theMessagesTabListsTheEventsOfTheDay() {
         val live = openTab(BottomTabMenu.Message)
-        assertTrue(texts(live.findViewById(R.id.rv_events)).contains("Motion detected"))
+        assertTrue(MultiChannelFromCard.texts(live.findViewById(R.id.rv_events)).contains("Motion detected"))
     }
 
     @Test
     fun aDragOnThePlaybackTabsTimelineLeavesLiveAndPlaysTheRecordingPicked() {
-        val picked = CloudStore.get().data().events.single { it.deviceId == "multi-1" }.startTime + 10_000
+        val picked = recorded + 10_000
         val live = openTab(BottomTabMenu.CloudPlayback)
         val timeline = find(live.window.decorView, NewTimeline::class.java)!!
         assertTrue(timeline.isbLiveMode())

@@ -1,8 +1,6 @@
 package com.arcsoft.closeli.dhlive.mulichannel
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -11,9 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
-import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo
 import com.arcsoft.closeli.dhmain2.eventmessage.model.AIMessageViewModel
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.settle
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.tabTitles
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.tapTab
+import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.texts
 import com.arcsoft.closeli.dhlive.mulichannel.player.NormalGunballPlayer
 import com.arcsoft.closeli.dhsetting.DHSettingActivity
 import com.arcsoft.closeli.utils.EncryptPreference
@@ -49,31 +50,6 @@ class MultiChannelTabsTest {
     fun close() {
         MultiChannelFromCard.close()
         EncryptPreference.getInstance(IPCamApplication.getContext(), "LiveFunctionSort").remove("ann_${MultiChannelFromCard.SRC_ID}_false").commit()
-        CloudStore.get().let { synchronized(it) { it.data().events.removeAll { e -> e.deviceId == MultiChannelFromCard.SRC_ID }; it.save() } }
-    }
-
-    private fun settle() = repeat(4) { Thread.sleep(250); StartApp.idle() }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** The tabs the row shows, scrolled through as a finger does. */
-    private fun tabTitles(opened: MultiChannelFromCard.Opened): List<String> {
-        val tabs = opened.activity.findViewById<RecyclerView>(R.id.function_tabs)
-        return (0 until tabs.adapter!!.itemCount).map { tabs.scrollToPosition(it); StartApp.idle(); tabs.findViewHolderForAdapterPosition(it)!! }
-            .map { texts(it.itemView).single() }
-    }
-
-    private fun tapTab(opened: MultiChannelFromCard.Opened, menu: BottomTabMenu) {
-        val tabs = opened.activity.findViewById<RecyclerView>(R.id.function_tabs)
-        val title = opened.activity.getString(menu.titleRes)
-        val position = tabTitles(opened).indexOf(title)
-        tabs.scrollToPosition(position); StartApp.idle()
-        tabs.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        settle()
     }
 
     @Test
