@@ -92,9 +92,10 @@ class StartApp {
         /**
          * What the manifest's UtilsFileProvider does as the process starts, before any worker: on the
          * main thread (the library's first use makes a screen object, which a worker can't), for
-         * this test's app, so that ActivityUtils's top screen is one of this test's.
+         * this test's app, so that ActivityUtils's top screen is one of this test's. Tests that start no
+         * screen through these helpers but whose workers reach the library call it first too.
          */
-        private fun processStart() = Utils.init(RuntimeEnvironment.getApplication())
+        fun processStart() = Utils.init(RuntimeEnvironment.getApplication())
 
         /**
          * The double-tap guards keep the time of the last tap in statics that outlive a test, whose

@@ -1,5 +1,7 @@
 package com.arcsoft.closeli.purchase
 
+import com.arcsoft.closeli.StartApp
+import org.junit.Before
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -28,6 +30,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class GetFreeServiceDialogTest {
     private val cam = CameraInfo().apply { srcId = "cam-1"; name = "Garden" }
+
+    @Before
+    fun processStart() = StartApp.processStart()
 
     @After
     fun signOut() {

@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.servicepackage
 
+import com.arcsoft.closeli.StartApp
 import app.cloud.CloudManager
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageStatus
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
@@ -37,6 +38,7 @@ class ServicePackageManagerTest {
 
     @Before
     fun accountWithDevices() {
+        StartApp.processStart()
         val store = CloudStore.get()
         synchronized(store) {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }

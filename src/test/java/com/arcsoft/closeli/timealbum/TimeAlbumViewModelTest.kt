@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.timealbum
 
+import com.arcsoft.closeli.StartApp
 import android.os.Looper
 import app.cloud.CloudManager
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
@@ -36,6 +37,7 @@ class TimeAlbumViewModelTest {
 
     @Before
     fun accountWithAlbum() {
+        StartApp.processStart()
         val store = CloudStore.get()
         synchronized(store) {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }

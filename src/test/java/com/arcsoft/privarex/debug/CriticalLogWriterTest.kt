@@ -5,7 +5,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -13,7 +12,9 @@ class CriticalLogWriterTest {
 
     @Test
     fun theCriticalLogIsWrittenOnlyWhileTheSwitchIsOn() {
-        val log = File(RuntimeEnvironment.getApplication().cacheDir, "CriticalLog.log")
+        // The writer's file, in the cache folder of the app that first used it: a process has one, but
+        // the sandbox keeps the writer (and its path) from an earlier test's app.
+        val log = CriticalLogWriter::class.java.getDeclaredField("logFile").apply { isAccessible = true }.get(null) as File
         DebugConfig.writeCriticalLog = false
         CriticalLogWriter.append("while off")
         DebugConfig.writeCriticalLog = true

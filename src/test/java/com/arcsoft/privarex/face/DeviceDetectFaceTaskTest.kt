@@ -1,5 +1,7 @@
 package com.arcsoft.privarex.face
 
+import com.arcsoft.closeli.StartApp
+import org.junit.Before
 import android.os.Looper
 import app.cloud.CloudManager
 import com.arcsoft.closeli.face.FaceDataManager
@@ -31,6 +33,9 @@ class DeviceDetectFaceTaskTest {
         personName = name; personPic = "$name.jpg"; this.count = count
         time = System.currentTimeMillis() - daysAgo * day
     }
+
+    @Before
+    fun processStart() = StartApp.processStart()
 
     @After
     fun signOut() = CloudManager.getInstance().logout()

@@ -1,5 +1,7 @@
 package com.arcsoft.closeli.adddevicenative.fragments
 
+import com.arcsoft.closeli.StartApp
+import org.junit.Before
 import com.arcsoft.closeli.adddevice.AddDeviceFlowTest.Companion.openAddDeviceScreen
 import com.arcsoft.closeli.adddevice.AddDeviceFlowTest.Companion.scanWiredCamera
 import android.os.Looper
@@ -53,6 +55,9 @@ class DeviceAddResultStepsTest {
 
     private val store = CloudStore.get()
     private var screen: ActivityController<AddDeviceActivity>? = null
+
+    @Before
+    fun processStart() = StartApp.processStart()
 
     @After
     fun leaveTheScreen() {

@@ -81,6 +81,7 @@ class ApHotspotPlayTest {
         assertEquals(key3, APDevicesManager.getInstance().findDevice(paired.srcId)!!.apKey3)
         assertTrue(started.getBooleanExtra(".useRemoteDeviceName", false))
         activity.finish()
+        APDevicesManager.getInstance().delete(paired.srcId) // the list outlives the test's app in the sandbox
     }
 
     private companion object {

@@ -1,5 +1,7 @@
 package com.arcsoft.closeli.dhmain2.eventmessage.detail
 
+import com.arcsoft.closeli.StartApp
+import org.junit.Before
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog
 /** With the AI service, the video event page's AI picture effect: turned off after asking, on again at once. */
 @RunWith(RobolectricTestRunner::class)
 class EventDetailAiEffectTest {
+
+    @Before
+    fun processStart() = StartApp.processStart()
 
     @Test
     fun theAiPictureEffectTurnsOffOnlyWhenConfirmedAndOnAgainAtOnce() {

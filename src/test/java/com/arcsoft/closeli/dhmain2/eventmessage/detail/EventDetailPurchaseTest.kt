@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.dhmain2.eventmessage.detail
 
+import com.arcsoft.closeli.StartApp
 import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
@@ -35,6 +36,7 @@ class EventDetailPurchaseTest {
 
     @Before
     fun aCameraWithoutCloudRecording() {
+        StartApp.processStart()
         val store = CloudStore.get()
         synchronized(store) {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
