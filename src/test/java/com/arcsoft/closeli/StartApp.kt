@@ -80,11 +80,9 @@ class StartApp {
     }
 
     companion object {
-        /** As after a new install: nothing agreed to, nobody signed in (the sandbox keeps statics between tests). */
+        /** As after a new install: nothing agreed to, nobody signed in (the preferences start empty: NewProcessPlugin). */
         fun firstStartState() {
             processStart()
-            EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .remove("SHOW_PRIVACY_POLICY").remove(".SHOW_NEW_VERSION_GUIDE_V5").remove("account").remove("token").remove("unifiedId").commit()
             CloudManager.getInstance().logout()
             resetTapGuards()
         }

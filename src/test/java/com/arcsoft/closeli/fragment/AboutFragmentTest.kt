@@ -3,6 +3,7 @@ package com.arcsoft.closeli.fragment
 import android.content.Intent
 import android.view.View
 import com.arcsoft.closeli.AppSetting
+import com.arcsoft.closeli.BuildConfig
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.debug.ToolBoxService
 import com.arcsoft.closeli.dhmain2.ContentActivity
@@ -20,7 +21,7 @@ class AboutFragmentTest {
 
     @After
     fun closeControl() {
-        AppSetting.controlOpen = false
+        AppSetting.controlOpen = BuildConfig.DEBUG // as a new start finds it, for the tests after it
     }
 
     @Test
