@@ -80,11 +80,9 @@ class StartApp {
     }
 
     companion object {
-        /** As after a new install: nothing agreed to, nobody signed in (the sandbox keeps statics between tests). */
+        /** As after a new install: nothing agreed to, nobody signed in (the preferences start empty: NewProcessPlugin). */
         fun firstStartState() {
             processStart()
-            EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
-                .remove("SHOW_PRIVACY_POLICY").remove(".SHOW_NEW_VERSION_GUIDE_V5").remove("account").remove("token").remove("unifiedId").commit()
             CloudManager.getInstance().logout()
             resetTapGuards()
         }
@@ -92,9 +90,10 @@ class StartApp {
         /**
          * What the manifest's UtilsFileProvider does as the process starts, before any worker: on the
          * main thread (the library's first use makes a screen object, which a worker can't), for
-         * this test's app, so that ActivityUtils's top screen is one of this test's.
+         * this test's app, so that ActivityUtils's top screen is one of this test's. Tests that start no
+         * screen through these helpers but whose workers reach the library call it first too.
          */
-        private fun processStart() = Utils.init(RuntimeEnvironment.getApplication())
+        fun processStart() = Utils.init(RuntimeEnvironment.getApplication())
 
         /**
          * The double-tap guards keep the time of the last tap in statics that outlive a test, whose
