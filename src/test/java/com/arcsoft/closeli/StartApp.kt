@@ -219,6 +219,13 @@ class StartApp {
             }
         }
 
+        /** The texts of the text views under [view], in the order they are laid out. */
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+
         fun show(name: String, activity: Activity) {
             val root = activity.window.decorView
             println("Screen: ${activity.javaClass.name}")

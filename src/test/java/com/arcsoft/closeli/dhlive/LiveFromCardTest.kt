@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.StartApp.Companion.texts
 import com.arcsoft.closeli.data.PtzFavoriteInfo
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.dhlive.LiveMenu.LiveFunctionMenu
@@ -81,12 +82,6 @@ class LiveFromCardTest {
         live.findViewById<View>(R.id.tv_message).performClick()
         LiveFromCard.settle()
         assertTrue(LiveFromCard.shownTexts(live.findViewById(R.id.rv_events), "Motion detected").isNotEmpty())
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

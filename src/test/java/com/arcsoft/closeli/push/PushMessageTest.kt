@@ -5,19 +5,16 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.ViewGroup
-import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
-import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.closeli.dhlive.LiveFromCard
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.VivoPushActivity
 import com.arcsoft.privarex.widget.NewTimeline
 import com.google.firebase.messaging.RemoteMessage
-import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
-import com.v2.clhttpclient.api.model.ServicePackageBean
 import com.v2.clhttpclient.store.CloudStore
 import com.v2.clsdk.player.CLXPlayerView
 import org.junit.After
@@ -63,11 +60,7 @@ class PushMessageTest {
     }
 
     @After
-    fun signOut() {
-        StartApp.closeAll()
-        DeviceManager.getInstance().clear()
-        CloudManager.getInstance().logout()
-    }
+    fun signOut() = LiveFromCard.close()
 
     /**
      * The tap starts the app anew; once the device list has loaded, NotificationHandler.checkNotify
@@ -84,10 +77,7 @@ class PushMessageTest {
         synchronized(store) {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
             store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; did = "did-1"; devicename = "Front door"; owner = "ann" }
-            store.data().deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
-                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
-                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
-            })
+            store.data().deviceServices["cam-1"] = LiveFromCard.cloudService(now)
             store.data().events.add(EventInfoV7().apply { eventId = "e-1"; deviceId = "cam-1"; eventType = 1; startTime = start; endTime = start + 30_000 })
             store.save()
         }

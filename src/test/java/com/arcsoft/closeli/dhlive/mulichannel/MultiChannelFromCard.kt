@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.StartApp.Companion.texts
 import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.closeli.petfeeder.PetFeederActivity
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
@@ -80,12 +81,6 @@ object MultiChannelFromCard {
 
     /** Lets the page's workers (the cloud store, the device stand-ins) answer and the page follow. */
     fun settle() = repeat(4) { Thread.sleep(250); StartApp.idle() }
-
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** The bottom tabs the row shows, scrolled through as a finger does. */
     fun tabTitles(opened: Opened): List<String> {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp.Companion.texts
 import com.arcsoft.closeli.dhlive.LiveFromCard
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.SRC_ID
 import com.arcsoft.closeli.utils.SystemUtils
@@ -58,7 +59,7 @@ class MultiChannelLiveFromCardTest {
     @Test
     fun theMessagesTabListsTheEventsOfTheDay() {
         val live = openTab(BottomTabMenu.Message)
-        assertTrue(MultiChannelFromCard.texts(live.findViewById(R.id.rv_events)).contains("Motion detected"))
+        assertTrue(texts(live.findViewById(R.id.rv_events)).contains("Motion detected"))
     }
 
     @Test

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp.Companion.texts
 import com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo
 import com.arcsoft.closeli.dhmain2.eventmessage.model.AIMessageViewModel
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.settle
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.tabTitles
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.tapTab
-import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.texts
 import com.arcsoft.closeli.dhlive.mulichannel.player.NormalGunballPlayer
 import com.arcsoft.closeli.dhsetting.DHSettingActivity
 import com.arcsoft.closeli.utils.EncryptPreference

@@ -8,6 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
+import com.arcsoft.closeli.StartApp.Companion.texts
+import com.arcsoft.closeli.dhlive.LiveFromCard
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
@@ -61,10 +63,7 @@ class EventListTest {
                 general.motionDetectStatus = SupportValue(1, "On")
                 general.peopleDetectionCam = SupportValue(1, "On")
             }
-            store.data().deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
-                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
-                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
-            })
+            store.data().deviceServices["cam-1"] = LiveFromCard.cloudService(now)
             store.save()
         }
         StartApp.keptSignIn("ann", "t-ann")
@@ -96,12 +95,6 @@ class EventListTest {
         main.findViewById<ViewGroup>(R.id.bottom_tabs).getChildAt(1).performClick()
         settle()
         return main
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }

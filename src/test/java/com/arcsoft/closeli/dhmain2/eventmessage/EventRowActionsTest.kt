@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.StartApp.Companion.texts
+import com.arcsoft.closeli.dhlive.LiveFromCard
 import com.arcsoft.closeli.dhmain2.main.NewMainActivity
-import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.arcsoft.closeli.utils.SystemUtils
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
-import com.v2.clhttpclient.api.model.ServicePackageBean
 import com.v2.clhttpclient.store.CloudStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,10 +52,7 @@ class EventRowActionsTest {
         synchronized(store) {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
             store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; did = "did-1"; devicename = "Front door"; owner = "ann" }
-            store.data().deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
-                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
-                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
-            })
+            store.data().deviceServices["cam-1"] = LiveFromCard.cloudService(now)
             listOf("e-1" to 60_000L, "e-2" to 120_000L).forEach { (id, at) ->
                 store.data().events.add(EventInfoV7().apply {
                     eventId = id; deviceId = "cam-1"; eventType = 1; startTime = today + at; endTime = today + at + 30_000
@@ -104,9 +101,4 @@ class EventRowActionsTest {
 
     private fun settle() = repeat(3) { Thread.sleep(300); StartApp.idle() }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

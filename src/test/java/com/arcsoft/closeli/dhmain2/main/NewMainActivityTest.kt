@@ -7,18 +7,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
-import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
+import com.arcsoft.closeli.StartApp.Companion.texts
+import com.arcsoft.closeli.dhlive.LiveFromCard
 import com.arcsoft.closeli.utils.SystemUtils
-import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clhttpclient.api.model.MessageTemplateBean
 import com.v2.clhttpclient.api.model.NotifyMessageBean
-import com.v2.clhttpclient.api.model.ServicePackageBean
 import com.v2.clhttpclient.store.CloudStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,10 +41,7 @@ class NewMainActivityTest {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
             store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; did = "did-1"; devicename = "Front door"; owner = "ann" }
             // its cloud service keeps its events
-            store.data().deviceServices["cam-1"] = mutableListOf(ServicePackageBean().apply {
-                serviceType = ServicePackageType.Cloud.id; serviceInit = 1; serviceDays = 30
-                startTime = (now - 86_400_000L).toString(); endTime = (now + 86_400_000L).toString()
-            })
+            store.data().deviceServices["cam-1"] = LiveFromCard.cloudService(now)
             store.data().events.add(EventInfoV7().apply {
                 eventId = "e-1"; deviceId = "cam-1"; eventType = 1
                 startTime = SystemUtils.getStartTimeOfDay(now) + 60_000; endTime = startTime + 30_000
@@ -57,20 +52,10 @@ class NewMainActivityTest {
     }
 
     @After
-    fun signOut() {
-        StartApp.closeAll()
-        DeviceManager.getInstance().clear()
-        CloudManager.getInstance().logout()
-    }
+    fun signOut() = LiveFromCard.close()
 
     private fun start(): Activity =
         StartApp.follow(StartApp.launch(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)))
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun theDeviceListShowsTheCameraOfTheAccountAndItsCardOpensTheLiveView() {
