@@ -52,6 +52,18 @@ class SplashActivityTest {
         assertTrue(login.supportFragmentManager.findFragmentById(R.id.contentFrame) is NormalLoginViewNode)
     }
 
+    /** The start's workers write the preferences that a sign-in keeps (the country, on the app's start): no write of either is lost. */
+    @Test
+    fun aValueKeptWhileAWorkerCommitsTheSamePreferencesIsNotLost() {
+        val preferences = EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")
+        val worker = Thread { repeat(20_000) { preferences.putInt("worker", it).commit() } }.apply { start() }
+        var lost = 0
+        repeat(20_000) { if (preferences.putInt("main", it).commit() && preferences.getInt("main", -1) != it) lost++ }
+        worker.join()
+        assertEquals(0, lost)
+        assertEquals(19_999, preferences.getInt("worker", -1))
+    }
+
     @Test
     fun anUpdateShowsTheGuideAgainWithoutThePolicyOnceAgreed() {
         EncryptPreference.getInstance(RuntimeEnvironment.getApplication(), "GeneralInfo")

@@ -22,6 +22,7 @@ import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.closeli.utils.SystemUtils
 import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
+import com.v2.clhttpclient.proxy.ApiProxy
 import com.v2.clhttpclient.store.CloudStore
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +35,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Starts the app as Android does (README "Start the app"): Robolectric creates the Application
@@ -213,10 +216,19 @@ class StartApp {
             return guide
         }
 
+        /** Lets the main thread run what is due in the next seconds, each time after the cloud's worker has answered what was asked of it. */
         fun idle() {
             repeat(3) {
+                cloudAnswered()
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
             }
+        }
+
+        /** Waits until the cloud stand-in's worker has answered all that was asked of it so far (its answers then wait on the main thread). */
+        fun cloudAnswered() {
+            val answered = CountDownLatch(1)
+            ApiProxy.getInstance().call({ answered.countDown() }) { null }
+            check(answered.await(60, TimeUnit.SECONDS)) { "the cloud's worker did not answer" }
         }
 
         /** The texts of the text views under [view], in the order they are laid out. */

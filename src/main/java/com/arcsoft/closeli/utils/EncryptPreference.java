@@ -92,22 +92,22 @@ public class EncryptPreference {
         }
     }
 
-    public EncryptPreference putString(String key, String value) {
+    public synchronized EncryptPreference putString(String key, String value) {
         edit().putString(key, encode(value));
         return this;
     }
 
-    public EncryptPreference putBoolean(String key, boolean value) {
+    public synchronized EncryptPreference putBoolean(String key, boolean value) {
         edit().putBoolean(key, value);
         return this;
     }
 
-    public EncryptPreference putInt(String key, int value) {
+    public synchronized EncryptPreference putInt(String key, int value) {
         edit().putInt(key, value);
         return this;
     }
 
-    public EncryptPreference putLong(String key, long value) {
+    public synchronized EncryptPreference putLong(String key, long value) {
         edit().putLong(key, value);
         return this;
     }
@@ -117,7 +117,7 @@ public class EncryptPreference {
         return putString(key, value == null ? null : GSON.toJson(value));
     }
 
-    public EncryptPreference remove(String key) {
+    public synchronized EncryptPreference remove(String key) {
         edit().remove(key);
         return this;
     }
