@@ -81,10 +81,15 @@ class DeviceAddResultStepsTest {
         return openAddDeviceScreen().also { screen = it }.get()
     }
 
-    private fun waitFor(done: () -> Boolean) {
+    /**
+     * Waits (15 s at most) until [done]. With [clockRuns] the main thread's clock runs on with the
+     * real one, as on a phone: the result step's taps go on after delays on that clock, which start
+     * only once the tap's work on another thread is back.
+     */
+    private fun waitFor(clockRuns: Boolean = false, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            if (clockRuns) shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS) else shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
         shadowOf(Looper.getMainLooper()).idle()
@@ -121,8 +126,7 @@ class DeviceAddResultStepsTest {
         binding.btnStartTrail.performClick()
         val deviceId = ApiProxy.deviceIdOfMac("a1b2c3d4e5f7")
         waitFor { synchronized(store) { store.data().devices[deviceId]?.devicename } == "Hall" }
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
-        waitFor { activity.isFinishing }
+        waitFor(clockRuns = true) { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals("Hall", DeviceManager.getInstance().getCameraInfo(deviceId, -1)?.name)
     }
@@ -157,8 +161,7 @@ class DeviceAddResultStepsTest {
         waitFor { binding.btnStartTrail.text == result.getString(R.string.common_next) }
 
         binding.btnStartTrail.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
-        waitFor { activity.mCurrentFragment is DeviceAddFreeServicesFrag }
+        waitFor(clockRuns = true) { activity.mCurrentFragment is DeviceAddFreeServicesFrag }
         val offer = activity.mCurrentFragment as DeviceAddFreeServicesFrag
         waitFor { (offer.binding as FragAddDeviceFreeServicesBinding).recycler.adapter?.itemCount == 1 }
         assertEquals(1, (offer.binding as FragAddDeviceFreeServicesBinding).recycler.adapter?.itemCount)
@@ -180,8 +183,7 @@ class DeviceAddResultStepsTest {
         val activity = openAddDevice()
         val result = addWiredCamera(activity, "d0be11d0be11") { deviceListRefreshed(deviceId) }
         (result.binding as FragAddDeviceResultBinding).btnStartTrail.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
-        waitFor { activity.mCurrentFragment is DeviceAddDoorBellInstallSuggestionFrag }
+        waitFor(clockRuns = true) { activity.mCurrentFragment is DeviceAddDoorBellInstallSuggestionFrag }
         (activity.mCurrentFragment!!.binding as FragAddDevicePreInstallationBinding).btnNext.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
