@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.TextView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.utils.ex.goToPlay
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
@@ -26,11 +27,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LivePreviewActivityTest {
 
+    /** Closes the live page too: left open, its function tab kept collecting device changes in the tests after it. */
     @After
-    fun signOut() {
-        DeviceManager.getInstance().clear()
-        CloudManager.getInstance().logout()
-    }
+    fun signOut() = LiveFromCard.close()
 
     @Test
     fun aDeviceOfTheAccountOpensItsLiveView() {
@@ -52,7 +51,7 @@ class LivePreviewActivityTest {
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(LivePreviewActivity::class.java.name, intent.component?.className)
 
-        val live = Robolectric.buildActivity(LivePreviewActivity::class.java, intent).setup().get()
+        val live = StartApp.launch(intent)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(live.isFinishing)
         assertEquals("Front door", live.findViewById<TextView>(R.id.txt_title_name).text.toString())
