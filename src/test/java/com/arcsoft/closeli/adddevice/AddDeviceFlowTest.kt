@@ -130,11 +130,20 @@ class AddDeviceFlowTest {
                 .also { shadowOf(Looper.getMainLooper()).idle() }
         }
 
-        /** The scanner answers the wired camera's code. */
+        /**
+         * The scanner answers the wired camera's code. The cloud answers the bind that this starts
+         * as over a network, once the progress step shows: the stand-in answers at once, and on a
+         * slow machine its answer (the camera's other account) came before the step listened for
+         * it and was dropped, so its worker is held until then.
+         */
         fun scanWiredCamera(activity: AddDeviceActivity, mac: String) {
             activity.mPresenter!!.qrcodeScan("wire", ignore = true)
             val scan = shadowOf(activity).nextStartedActivityForResult
+            val progressShown = CountDownLatch(1)
+            ApiProxy.getInstance().call({ progressShown.await(10, TimeUnit.SECONDS) }) { null }
             shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("codedContent", mac))
+            shadowOf(Looper.getMainLooper()).idle()
+            progressShown.countDown()
         }
     }
 }
