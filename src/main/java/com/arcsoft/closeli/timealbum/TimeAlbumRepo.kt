@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.timealbum
 
 import app.cloud.CloudManager
+import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.servicepackage.hasAvailableTimeAlbumService
 import com.arcsoft.privarex.utils.coroutine.globalMainScope
 import com.arcsoft.privarex.utils.ex.emitBy
@@ -29,6 +30,16 @@ object TimeAlbumRepo {
     private var initialized = false
 
     val timeAlbumDataUpdateEvent = MutableSharedFlow<String>(extraBufferCapacity = 16)
+
+    init {
+        // The device list lists the clips of the cameras whose packages it knows; packages read later
+        // (ServicePackageManager's refresh, which the list waits for) have their camera's clips listed then.
+        globalMainScope.launch {
+            ServicePackageManager.deviceServicePackageRefreshEvent.collect { srcId ->
+                DeviceManager.getInstance().cameraList.filter { it.srcId == srcId && it.hasAvailableTimeAlbumService() }.forEach { update(it) }
+            }
+        }
+    }
 
     /** Whether a listing has come back since the start. */
     fun isInitialized(): Boolean = initialized
