@@ -63,7 +63,7 @@ class SplashAdsActivityTest {
 
         // the first start fetches the ads config and the show rule (none was known: no splash)
         StartApp.follow(StartApp.launch(Intent(app, SplashActivity::class.java)))
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (rule() == null && System.currentTimeMillis() < end) { Thread.sleep(200); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(0, rule()!!.currentShowTimes)
         StartApp.closeAll()

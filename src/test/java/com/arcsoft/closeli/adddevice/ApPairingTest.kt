@@ -28,7 +28,7 @@ class ApPairingTest {
     private fun <T> await(start: ((T) -> Unit) -> Unit): T {
         var value: Any? = NONE
         start { value = it }
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (value === NONE && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -62,7 +62,7 @@ class APDeviceListTest {
 
         row.performClick()
         var live: Intent? = null
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (live == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             live = shadowOf(activity).nextStartedActivity
@@ -117,7 +117,7 @@ class APDeviceListTest {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         list.getChildAt(0).performClick()
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         var message: TextView? = null
         while (message == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

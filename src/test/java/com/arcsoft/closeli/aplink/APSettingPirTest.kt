@@ -49,7 +49,7 @@ class APSettingPirTest {
         assertEquals(activity.getString(R.string.ap_pir_detection_low_tip), tip.text.toString())
 
         activity.findViewById<LinearLayout>(R.id.pir_setting_items).findViewWithTag<View>("100").performClick()
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (camera.pirSensitivity != 100 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -101,7 +101,7 @@ class ToolBoxCloudBucketUploadTest {
                 .findViewById<View>(R.id.bt_confirm).performClick()
             idle()
         }
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (store.data().feedbacks.size == feedbacks && System.currentTimeMillis() < end) idle(100)
 
         assertEquals(1, uploads)

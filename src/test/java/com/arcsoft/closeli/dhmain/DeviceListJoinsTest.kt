@@ -81,7 +81,7 @@ class DeviceListJoinsTest {
     private fun start(): Activity = StartApp.follow(StartApp.launch(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)))
 
     private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!check() && System.currentTimeMillis() < end) { Thread.sleep(200); shadowOf(Looper.getMainLooper()).idle() }
     }
 

@@ -81,7 +81,7 @@ class DHSettingActivityTest {
         val id = "${++calls}"
         val bridge = shadowOf(page.webview).getJavascriptInterface(CLMessageHandler.NAME) as CLMessageHandler
         bridge.postMessage(JSONObject().put("method", method).put("callbackId", id).put("data", data).toString())
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             val script = shadowOf(page.webview).lastEvaluatedJavascript

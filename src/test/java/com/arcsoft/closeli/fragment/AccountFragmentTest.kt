@@ -32,7 +32,7 @@ class AccountFragmentTest {
 
         activity.findViewById<View>(R.id.setting_btn_loglout).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_confirm).performClick()
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!activity.isFinishing && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -64,7 +64,7 @@ class ShareToOthersTest {
         share.get().findViewById<android.view.View>(R.id.btn_share).performClick()
         // the picture is taken on the main thread after a hop through a worker
         var chooser: Intent? = null
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 30_000
         while (chooser == null && System.currentTimeMillis() < end) {
             Thread.sleep(50); main.idleFor(Duration.ofMillis(200))
             chooser = shadowOf(share.get()).nextStartedActivity

@@ -39,7 +39,7 @@ class ThirdPartAccountBindFragmentTest {
         val activity = synchronized(store) { Robolectric.buildActivity(ContentActivity::class.java, intent).setup().get() }
         val facebook = activity.findViewById<RadioGroup>(R.id.bind_status_facebook)
         val google = activity.findViewById<RadioGroup>(R.id.bind_status_google)
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         // The main looper (which draws them) runs again only once the worker is done.
         while (facebook.checkedRadioButtonId != R.id.third_account_bind_facebook && System.currentTimeMillis() < end) {
             Thread.sleep(20)

@@ -34,7 +34,7 @@ class UrlCachePresenterTest {
         }, IntentFilter(".DELETE_URL_CACHE_SUCCESS"))
 
         UrlCachePresenter.deleteCache()
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (!told && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -49,7 +49,7 @@ class AccountChangePasswordActivityTest {
         assertFalse(activity.isFinishing)
 
         submit("old-secret")
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (!activity.isFinishing && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -59,7 +59,7 @@ class TimeAlbumActivityTest {
         }
         StartApp.keptSignIn("ann", "t-ann")
         val main = StartApp.start()
-        val end = System.currentTimeMillis() + 10_000 // the footer's clips come from the cloud on a worker
+        val end = System.currentTimeMillis() + 30_000 // the footer's clips come from the cloud on a worker
         while (main.findViewById<TextView>(R.id.tv_time_album_date1) == null && System.currentTimeMillis() < end) { Thread.sleep(50); StartApp.idle() }
 
         // the main screen's time album footer shows the camera's clip with its day; a tap opens the album

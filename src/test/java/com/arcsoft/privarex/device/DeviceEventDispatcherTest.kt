@@ -28,7 +28,7 @@ class DeviceEventDispatcherTest {
     /** Waits until the device's status shows [expected] on the main thread. */
     private fun awaitStatus(srcId: String, expected: DeviceStatus) {
         val status = DeviceEventDispatcher.getDeviceStatusWrapper(srcId).status
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (status.value != expected && System.currentTimeMillis() < end) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()

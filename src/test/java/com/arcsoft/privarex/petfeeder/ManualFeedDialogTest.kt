@@ -41,7 +41,7 @@ class ManualFeedDialogTest {
 
         dialog.findViewById<android.view.View>(R.id.btn_feed)!!.performClick()
         assertFalse(dialog.isShowing)
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

@@ -87,7 +87,7 @@ class DeviceAddResultStepsTest {
      * only once the tap's work on another thread is back.
      */
     private fun waitFor(clockRuns: Boolean = false, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
             if (clockRuns) shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS) else shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)

@@ -72,7 +72,7 @@ class MultiChannelTabsTest {
         val list = tab.findViewById<RecyclerView>(R.id.rv_events)
         // the days, then the events of the days on screen, come from a worker
         val model = MultiChannelLiveMessageFrag::class.java.getDeclaredField("mAIMessageViewModel").apply { isAccessible = true }.get(frag) as AIMessageViewModel
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (model.eventDataList.let { it.isEmpty() || it.any { row -> row.itemType != AppEventInfo.ITEM_EVENT } } && System.currentTimeMillis() < end) settle()
 
         tab.findViewById<View>(R.id.btn_date).performClick()

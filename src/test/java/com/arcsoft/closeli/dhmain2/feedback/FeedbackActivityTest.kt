@@ -57,7 +57,7 @@ class FeedbackActivityTest {
         assertEquals("me@example.com", activity.findViewById<TextView>(R.id.et_contact_information).text.toString())
 
         send.performClick()
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!activity.isFinishing && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

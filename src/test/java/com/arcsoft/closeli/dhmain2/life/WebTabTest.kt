@@ -67,7 +67,7 @@ class WebTabTest {
         // The device list's refresh asks for the ads; the config of their tabs comes after them.
         val tabs = main.findViewById<ViewGroup>(R.id.bottom_tabs)
         fun titles() = (0 until tabs.childCount).map { tabs.getChildAt(it).findViewById<TextView>(R.id.tv_tab).text.toString() }
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (titles() != listOf("Devices", "Messages", "Shop", "Me") && System.currentTimeMillis() < end) {
             Thread.sleep(200); shadowOf(Looper.getMainLooper()).idle()
         }

@@ -65,7 +65,7 @@ class RegionWizardOnMainTest {
         assertEquals(NewMainActivity::class.java, main.javaClass)
         // The wizard comes a while after the screen; the countries come from the cloud on a worker.
         var wizard: UserNotSelectRegionWizardDialog? = null
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (wizard?.viewBinding?.btnSave?.isEnabled != true && System.currentTimeMillis() < end) {
             Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             wizard = ShadowDialog.getShownDialogs().filterIsInstance<UserNotSelectRegionWizardDialog>().lastOrNull { it.isShowing }

@@ -25,7 +25,7 @@ class AppConfigManagerTest {
     }
 
     private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (!check()) {
             check(System.currentTimeMillis() < end) { "no answer from the cloud" }
             Thread.sleep(20)

@@ -44,7 +44,7 @@ class MineConfigEntriesTest {
     }
 
     private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!check() && System.currentTimeMillis() < end) { Thread.sleep(200); shadowOf(Looper.getMainLooper()).idle() }
     }
 

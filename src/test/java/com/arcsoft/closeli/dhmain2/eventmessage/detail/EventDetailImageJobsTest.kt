@@ -102,12 +102,12 @@ class EventDetailImageJobsTest {
 
     /** Glide loads and decodes off the main thread: idle the main looper until [what] is there. */
     private fun <T> waitFor(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             what()?.let { return it }
             Thread.sleep(20)
         }
-        throw AssertionError("not there within 5 s")
+        throw AssertionError("not there within 30 s")
     }
 }

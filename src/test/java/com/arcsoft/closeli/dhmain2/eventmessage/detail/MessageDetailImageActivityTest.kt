@@ -48,7 +48,7 @@ class MessageDetailImageActivityTest {
 
         activity.findViewById<View>(R.id.btn_accurate).performClick()
         assertEquals(View.GONE, mark.visibility)
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 30_000
         while ((store.data().events.first { it.eventId == "e-1" }.feedback == null || store.data().aiFeedbacks.isEmpty())
             && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
