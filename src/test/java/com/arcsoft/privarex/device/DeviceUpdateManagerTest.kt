@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.device
 
+import com.arcsoft.closeli.StartApp
 import app.cloud.CloudManager
 import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
@@ -27,6 +28,7 @@ class DeviceUpdateManagerTest {
 
     @Before
     fun accountWithDevices() {
+        StartApp.cloudAnswered() // a device list that an earlier test asked for replaces the cameras put here when it comes
         val store = CloudStore.get()
         synchronized(store) {
             store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
