@@ -224,6 +224,12 @@ class StartApp {
             }
         }
 
+        /** Idles (as [idle]) until [done], for 30 s of real time at most: the app's workers answer on threads of their own. */
+        fun idleUntil(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 30_000
+            while (!done() && System.currentTimeMillis() < end) { Thread.sleep(50); idle() }
+        }
+
         /** Waits until the cloud stand-in's worker has answered all that was asked of it so far (its answers then wait on the main thread). */
         fun cloudAnswered() {
             val answered = CountDownLatch(1)

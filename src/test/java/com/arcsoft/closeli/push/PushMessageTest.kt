@@ -89,8 +89,7 @@ class PushMessageTest {
         val live = StartApp.start(shadowOf(notifications().single().contentIntent).savedIntent)
         repeat(4) { Thread.sleep(250); StartApp.idle() }
         // on a slow machine the page's timeline comes later than a second
-        val end = System.currentTimeMillis() + 30_000
-        while ((live.findViewById<ViewGroup>(R.id.fl_timeline)?.getChildAt(0) as? NewTimeline)?.isbLiveMode() != false && System.currentTimeMillis() < end) { Thread.sleep(250); StartApp.idle() }
+        StartApp.idleUntil { (live.findViewById<ViewGroup>(R.id.fl_timeline)?.getChildAt(0) as? NewTimeline)?.isbLiveMode() == false }
 
         assertEquals("com.arcsoft.closeli.dhlive.LivePreviewActivity", live.javaClass.name)
         val timeline = live.findViewById<ViewGroup>(R.id.fl_timeline).getChildAt(0) as NewTimeline

@@ -59,8 +59,7 @@ class TimeAlbumActivityTest {
         }
         StartApp.keptSignIn("ann", "t-ann")
         val main = StartApp.start()
-        val end = System.currentTimeMillis() + 30_000 // the footer's clips come from the cloud on a worker
-        while (main.findViewById<TextView>(R.id.tv_time_album_date1) == null && System.currentTimeMillis() < end) { Thread.sleep(50); StartApp.idle() }
+        StartApp.idleUntil { main.findViewById<TextView>(R.id.tv_time_album_date1) != null } // the footer's clips come from the cloud on a worker
 
         // the main screen's time album footer shows the camera's clip with its day; a tap opens the album
         val footerClip = main.findViewById<View>(R.id.iv_time_album1)

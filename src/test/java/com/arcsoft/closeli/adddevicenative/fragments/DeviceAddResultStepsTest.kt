@@ -82,7 +82,7 @@ class DeviceAddResultStepsTest {
     }
 
     /**
-     * Waits (15 s at most) until [done]. With [clockRuns] the main thread's clock runs on with the
+     * Waits (30 s at most) until [done]. With [clockRuns] the main thread's clock runs on with the
      * real one, as on a phone: the result step's taps go on after delays on that clock, which start
      * only once the tap's work on another thread is back.
      */

@@ -110,7 +110,8 @@ class NewMainActivityTest {
         }
         val main = start()
         main.findViewById<ViewGroup>(R.id.bottom_tabs).getChildAt(1).performClick()
-        settleUntil { texts(main.findViewById(R.id.rv_events)).containsAll(listOf("Front door", "Back yard")) }
+        StartApp.idle()
+        StartApp.idleUntil { texts(main.findViewById(R.id.rv_events)).containsAll(listOf("Front door", "Back yard")) }
         assertTrue(texts(main.findViewById(R.id.rv_events)).containsAll(listOf("Front door", "Back yard")))
 
         main.findViewById<View>(R.id.rl_device_list).performClick()
@@ -118,16 +119,11 @@ class NewMainActivityTest {
         cameras.measure(0, 0); cameras.layout(0, 0, 800, 1600)
         (0 until cameras.childCount).map { cameras.getChildAt(it) }
             .single { texts(it).contains("Back yard") }.performClick()
-        settleUntil { texts(main.findViewById(R.id.rv_events)).let { "Back yard" in it && "Front door" !in it } }
+        StartApp.idle()
+        StartApp.idleUntil { texts(main.findViewById(R.id.rv_events)).let { "Back yard" in it && "Front door" !in it } }
 
         val events = texts(main.findViewById(R.id.rv_events))
         assertTrue(events.toString(), "Back yard" in events && "Front door" !in events)
-    }
-
-    /** The events come from the cloud through workers: lets them answer (30 s at most, on a slow machine) until [done]. */
-    private fun settleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        do { Thread.sleep(300); StartApp.idle() } while (!done() && System.currentTimeMillis() < end)
     }
 
     @Test

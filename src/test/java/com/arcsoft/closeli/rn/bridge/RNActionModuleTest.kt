@@ -67,8 +67,7 @@ class RNActionModuleTest {
         StartApp.keptSignIn("ann@mail.example", "t-ann")
         main = StartApp.follow(StartApp.launch(Intent(app, SplashActivity::class.java)))
         assertTrue(main is NewMainActivity)
-        val end = System.currentTimeMillis() + 30_000 // the device list comes from the cloud on a worker
-        while (DeviceManager.getInstance().getCamera("cam-1", -1) == null && System.currentTimeMillis() < end) { Thread.sleep(50); StartApp.idle() }
+        StartApp.idleUntil { DeviceManager.getInstance().getCamera("cam-1", -1) != null } // the device list comes from the cloud on a worker
         module = RNActionModule(BridgeReactContext(app).apply { onHostResume(main) })
     }
 
@@ -133,13 +132,11 @@ class RNActionModuleTest {
         val phone = DeviceUuidFactory(app).getDeviceUuid().toString()
         val store = CloudStore.get()
         fun registered() = synchronized(store) { store.data().pushRegistrations[phone] != null }
-        val end = System.currentTimeMillis() + 30_000
-        while (!registered() && System.currentTimeMillis() < end) { Thread.sleep(50); StartApp.idle() }
+        StartApp.idleUntil { registered() }
         assertTrue(registered())
 
         module.accountLogout()
-        val until = System.currentTimeMillis() + 30_000
-        while ((registered() || kept.getString("account", null) != null) && System.currentTimeMillis() < until) { Thread.sleep(50); StartApp.idle() }
+        StartApp.idleUntil { !registered() && kept.getString("account", null) == null }
         assertTrue(!registered())
         assertNull(kept.getString("account", null))
 

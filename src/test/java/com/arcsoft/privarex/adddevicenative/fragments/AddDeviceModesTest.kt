@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.adddevicenative.fragments
 
+import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.adddevice.AddDeviceFlowTest.Companion.openAddDeviceScreen
 import android.Manifest
 import android.content.Context
@@ -41,7 +42,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import com.libra.sinvoice.SinVoice
 import com.v2.clsdk.ap.SetupCodeDevice
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -239,9 +239,7 @@ class AddDeviceModesTest {
 
     /** Lets the cloud stand-in's worker answer all asked so far, then the screen take the answers. */
     private fun cloudAnswered() {
-        val answered = CountDownLatch(1)
-        ApiProxy.getInstance().call({ answered.countDown() }) { null }
-        assertTrue(answered.await(60, TimeUnit.SECONDS))
+        StartApp.cloudAnswered()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
