@@ -31,7 +31,11 @@ enum class ServicePackageType(
 
     override val dimension: ServicePackageDimension get() = ServicePackageDimension.Device
 
-    override val supportOnDevice: ((CameraInfo) -> Boolean)? get() = null
+    /**
+     * Smart filtering is offered on every device (the live page shows its guide only where the
+     * rule says so, as the device card lists it where no rule says no); the others have no rule.
+     */
+    override val supportOnDevice: ((CameraInfo) -> Boolean)? get() = if (this == SmartFiltering) ({ _ -> true }) else null
 
     /** The place in a device card's row of services (the same order as [sortOrder]). */
     val indexInDeviceListItem: Int get() = sortOrder
