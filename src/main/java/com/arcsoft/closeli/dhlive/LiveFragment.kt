@@ -34,6 +34,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.cloud.CloudManager
 import com.arcsoft.closeli.AppCountryManager
@@ -875,6 +876,7 @@ class LiveFragment : BaseLiveFragment() {
     }
 
     private fun onTimelineScrollingUi() {
+        viewBinding.smartFilteringGuide.isVisible = false
     }
 
     override fun onTimelineScrollEnd() {
@@ -892,6 +894,7 @@ class LiveFragment : BaseLiveFragment() {
     }
 
     private fun onTimelineScrollEndUi() {
+        viewBinding.smartFilteringGuide.isVisible = false
     }
 
     /**

@@ -83,6 +83,11 @@ class LivePlaybackFromCardTest {
         LiveFromCard.dragTimeline(timeline(live), start + 10_000)
         assertFalse(timeline(live).isbLiveMode())
         assertEquals((start + 10_000).toDouble(), live.findViewById<CLXPlayerView>(R.id.player_view).playerController.currentTime.toDouble(), 2_000.0)
+        // the drag showed the smart-filtering guide (the camera has no such service); it goes 5 s after the drag
+        val guide = live.findViewById<View>(R.id.smart_filtering_guide)
+        assertTrue(guide.isShown)
+        StartApp.idleUntil { !guide.isShown }
+        assertFalse(guide.isShown)
 
         clipAMinute(live)
         val download = StartApp.follow(live)
