@@ -1,18 +1,25 @@
 package com.arcsoft.closeli.dhlive
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
 import androidx.fragment.app.FragmentActivity
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.aplink.MoreActionSheet
+import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.store.CloudStore
+import com.v2.settings.bean.DvcPerfmode
 import com.v2.settings.bean.SettingProfile
 import com.v2.settings.bean.SupportValue
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** The Controls tab of the live page, opened from the camera's card, with the camera's settings in the cloud store. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,8 +27,8 @@ class LiveControlsFromCardTest {
     @After
     fun close() = LiveFromCard.close()
 
-    private fun controls(settings: SettingProfile.() -> Unit): Activity {
-        LiveFromCard.signIn(more = { this.settings["cam-1"] = SettingProfile().apply(settings) })
+    private fun controls(camera: DeviceInfo.() -> Unit = {}, settings: SettingProfile.() -> Unit): Activity {
+        LiveFromCard.signIn(camera, more = { this.settings["cam-1"] = SettingProfile().apply(settings) })
         return LiveFromCard.open().also { LiveFromCard.tap(it, "Controls") }
     }
 
@@ -57,4 +64,25 @@ class LiveControlsFromCardTest {
         LiveFromCard.tap(page, "Light")
         assertEquals("Auto", marked(page))
     }
+
+    @Test
+    fun aBatteryCamerasLightIsSetAfterItsRealtimeStatus() {
+        // in performance mode, so that its card opens the live page; its light is off
+        val page = controls(camera = { lowpower = true }) {
+            general.light = SupportValue(7, "0"); general.dvc_perfmode = DvcPerfmode().apply { value = "1" }
+        }
+        LiveFromCard.tap(page, "Light")
+        val circles = progressCircles()
+        LiveFromCard.tap(page, "On", sheet(page).requireView())
+
+        // the camera was asked for its realtime status behind a progress circle, gone now
+        assertEquals(circles + 1, progressCircles())
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && it.window!!.decorView.hasProgressBar() })
+        assertEquals("1", general().light.value)
+    }
+
+    private fun progressCircles() = ShadowDialog.getShownDialogs().count { it.window!!.decorView.hasProgressBar() }
+
+    private fun View.hasProgressBar(): Boolean =
+        this is ProgressBar || this is ViewGroup && (0 until childCount).any { getChildAt(it).hasProgressBar() }
 }

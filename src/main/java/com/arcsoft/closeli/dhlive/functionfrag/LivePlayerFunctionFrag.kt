@@ -61,6 +61,7 @@ import com.arcsoft.closeli.utils.ex.isSupportWxNotify
 import com.arcsoft.closeli.utils.ex.saveNightVision
 import com.arcsoft.closeli.utils.ex.showNightSheet
 import com.arcsoft.closeli.utils.ex.switchSiren
+import com.arcsoft.privarex.dhlive.functionfrag.applyLightChange
 import com.arcsoft.privarex.dhlive.functionfrag.applyRemoteControlSwitch
 import com.arcsoft.privarex.dhlive.functionfrag.applySmokeDetectionSwitch
 import com.arcsoft.privarex.dhlive.functionfrag.switchTemperatureDetectionAndNotify
@@ -343,7 +344,7 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
         /**
          * 设置补光模式
          */
-        private fun changeLight(model: Int) {
+        internal fun changeLight(model: Int) {
                 val cameraInfo = mCameraInfo ?: return
                 // Picks the toast by level: 0 light off, 1 light on, 2 auto light. Any other level
                 // shows nothing.
@@ -1057,8 +1058,8 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
 
         /**
          * Opens the light level sheet without the unsupported levels, then applies the chosen
-         * level through changeLight. Every path past the init check re-enables the light item
-         * through the controller.
+         * level through changeLight, after the camera's realtime status (applyLightChange). Every
+         * path past the init check re-enables the light item through the controller.
          */
         override fun onChangeLight() {
                 super.onChangeLight()
@@ -1105,10 +1106,10 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                                 items.indexOfFirst { lightHashMap?.get(it) == currentLevel }
                         ).setOnActionClickListener {
                                 // The tapped label is mapped back to its level through
-                                // lightHashMap. changeLight then runs in lifecycleScope.
+                                // lightHashMap. applyLightChange then runs in lifecycleScope.
                                 lightHashMap?.get(items[it])?.apply {
                                         lifecycleScope.launch {
-                                                changeLight(this@apply)
+                                                applyLightChange(this@apply)
                                         }
                                 }
                         }

@@ -1,13 +1,14 @@
 package com.arcsoft.privarex.dhlive.functionfrag
 
-import com.arcsoft.privarex.utils.ex.executeWithRealtimeStatus
+import com.arcsoft.closeli.dhlive.functionfrag.LivePlayerFunctionFrag
+import com.arcsoft.closeli.utils.ex.executeWithRealtimeStatus
 
 suspend fun LivePlayerFunctionFrag.applyLightChange(
     value: Int
 ) {
     // With no camera set, nothing is sent and nothing happens.
     mCameraInfo?.let {
-        executeWithRealtimeStatus(it, activity, true) {
+        it.executeWithRealtimeStatus(activity, true) {
             changeLight(value)
         }
     }
