@@ -44,8 +44,9 @@ class LivePopCapturePresenter(
     fun showAsTopRecord(anchor: View, file: Bitmap?, location: PopLocation = PopLocation.Top) =
         show(anchor, listOfNotNull(file), R.string.tip_snap_video, location)
 
-    fun showAsTopRecord(anchor: View, paths: List<String?>, location: PopLocation = PopLocation.Top) =
-        show(anchor, paths.mapNotNull { it?.let(BitmapFactory::decodeFile) }, R.string.tip_snap_video, location)
+    /** The first frames of a multi-channel recording, one per channel (the players hand Bitmaps; a channel without one null). */
+    fun showAsTopRecord(anchor: View, frames: List<*>, location: PopLocation = PopLocation.Top) =
+        show(anchor, frames.filterIsInstance<Bitmap>(), R.string.tip_snap_video, location)
 
     fun dismiss() {
         handler.removeCallbacks(autoDismiss)
