@@ -3,11 +3,14 @@
 // (prepared 6, playing 9, paused 10, ended 11) as it is told to (a bounded range of an SD card's
 // recordings, "sdcard://" with its start and end, plays to its end), keeps what it is set to (volume,
 // speed, scale, orientation, position) and tells its delegate each state on the main thread.
+// As it plays it hands its muxer handle (Mp4MuxProxy) a placeholder frame for each second of play;
+// a range of an SD card's recordings hands the range's frames, a second apart, from start to end.
 package com.v2.clsdk.player;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.cmmf.MediaPlayer.CMMFMediaPlayer;
 
@@ -45,8 +48,30 @@ public class CLXPlayerController implements CLXPlayerInterface {
     /** Asked at each prepare for the muxer handle that recordings go to. */
     CLXPlayerView.PlayerViewCallback viewCallback;
 
+    /** While it plays: a frame to the muxer handle each second (the play clock's time). */
+    private final Runnable frameTick = new Runnable() {
+        @Override
+        public void run() {
+            if (playStatus == STATE_PLAYING) {
+                handFrame(SystemClock.uptimeMillis());
+                main.postDelayed(this, 1000L);
+            }
+        }
+    };
+
+    /** A placeholder frame (no picture is made: the frame holds its time) to the muxer handle. */
+    private void handFrame(long timeMs) {
+        if (mp4MuxHandle != 0L) {
+            Mp4MuxProxy.writeFrame(mp4MuxHandle, timeMs, java.nio.ByteBuffer.allocate(8).putLong(timeMs).array());
+        }
+    }
+
     private void setState(int state) {
         playStatus = state;
+        if (state == STATE_PLAYING) {
+            main.removeCallbacks(frameTick);
+            main.postDelayed(frameTick, 1000L);
+        }
         CLXPlayerDelegate d = delegate;
         if (d != null) {
             main.post(() -> d.onPlayStateChanged(state, 0));
@@ -88,7 +113,15 @@ public class CLXPlayerController implements CLXPlayerInterface {
         setState(STATE_PLAYING);
         // A range of an SD card's recordings (its start and end in the timeline) plays to its end.
         if (source != null && source.startsWith("sdcard://") && timeline != null && timeline.length > 2 && timeline[2] > timeline[1]) {
-            currentTime = timeline[2];
+            long begin = timeline[1];
+            long end = timeline[2];
+            main.post(() -> {
+                for (long t = begin; t < end; t += 1000L) {
+                    handFrame(t);
+                }
+                handFrame(end);
+            });
+            currentTime = end;
             setState(STATE_ENDED);
         }
     }
@@ -172,7 +205,7 @@ public class CLXPlayerController implements CLXPlayerInterface {
         }
     }
 
-    /** No frames arrive, so a prepared source's picture is blank (none before a source is prepared). */
+    /** No picture is made, so a prepared source's picture is blank (none before a source is prepared). */
     public Bitmap captureFrame() { return mediaPlayer == null ? null : Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888); }
 
     public int getVideoWidth() { return 0; }

@@ -1,6 +1,8 @@
 package com.arcsoft.closeli.dhlive
 
 import android.app.Activity
+import android.content.ContentUris
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +17,7 @@ import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.ServicePackageBean
 import com.v2.clhttpclient.store.CloudStore
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The live page as a person reaches it: an account kept signed in whose camera "Front door"
@@ -63,6 +66,14 @@ object LiveFromCard {
 
     /** Lets the workers of the page (the cloud store, the device stand-ins) answer and the page follow. */
     fun settle() = repeat(3) { Thread.sleep(300); StartApp.idle() }
+
+    /** The contents of the videos in the phone's media store. */
+    fun videosInTheMediaStore(): List<ByteArray> {
+        val store = RuntimeEnvironment.getApplication().contentResolver
+        val videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+        val ids = store.query(videos, arrayOf(MediaStore.Video.Media._ID), null, null, null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toList() }
+        return ids.map { id -> store.openInputStream(ContentUris.withAppendedId(videos, id))!!.use { it.readBytes() } }
+    }
 
     fun close() {
         StartApp.closeAll()

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.cloud.TimelineDataManager
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The playback of the live page, opened from the camera's card: a clip of the cloud's recordings. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,8 +89,11 @@ class LivePlaybackFromCardTest {
         clipAMinute(live)
         val download = StartApp.follow(live)
         assertTrue(download is SdCardDownerActivity)
-        // the download starts a second after the page opens and runs to the range's end
+        // the download starts a second after the page opens and runs to the range's end: its row reads done, with its file
         LiveFromCard.settle()
         assertTrue(download.findViewById<View>(R.id.btn_review).isEnabled)
+        assertEquals(live.getString(R.string.sdcard_downing_complete), download.findViewById<View>(R.id.container_progress).findViewWithTag<TextView>("state_0").text.toString())
+        val files = File(live.getExternalFilesDir(null), "sdcard_download").walk().filter { it.isFile && it.name.endsWith(".mp4") }.toList()
+        assertTrue(files.single().length() > 0)
     }
 }

@@ -3,9 +3,12 @@ package com.arcsoft.closeli.dhlive
 import android.Manifest
 import android.app.Activity
 import android.content.pm.ActivityInfo
+import android.graphics.drawable.Drawable
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.arcsoft.closeli.R
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
@@ -14,12 +17,14 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -47,18 +52,25 @@ class LivePlayerBarFromCardTest {
         assertNotEquals(before, button(page, LiveFunctionType.MENU_SOUND).isSelected)
     }
 
+    /** The picture of the preview that popped up by the player last. */
+    private fun previewPicture(): Drawable? =
+        ((shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup).getChildAt(0) as ViewGroup)
+            .let { (it.getChildAt(0) as ImageView).drawable }
+
     @Test
-    fun aSnapshotIsSavedToTheAlbum() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's graphics
+    fun aSnapshotIsSavedToTheAlbumAndItsPreviewShows() {
         LiveFromCard.signIn()
         val page = LiveFromCard.open()
         tap(page, LiveFunctionType.MENU_CAPTURE)
         assertEquals(page.getString(R.string.tip_snap_pic), ShadowToast.getTextOfLatestToast())
         assertEquals(1, File(LiveUtils.getFilePath(page)).parentFile!!.listFiles()!!.count { it.length() > 0 })
+        assertNotNull(previewPicture())
         assertTrue(button(page, LiveFunctionType.MENU_CAPTURE).isEnabled)
     }
 
     @Test
-    fun theRecordButtonStartsARecordingAndStopsIt() {
+    fun theRecordButtonRecordsUntilItIsTappedAgainAndTheVideoIsSaved() {
         // the phone has room for a recording
         for (dir in listOf(Environment.getExternalStorageDirectory(), Environment.getDataDirectory())) ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000)
         LiveFromCard.signIn()
@@ -67,6 +79,10 @@ class LivePlayerBarFromCardTest {
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.txt_record_time).visibility)
         tap(page, LiveFunctionType.MENU_RECORD)
         assertEquals(View.GONE, page.findViewById<View>(R.id.txt_record_time).visibility)
+        // the video holds the frames the player played while it recorded
+        assertTrue(LiveFromCard.videosInTheMediaStore().single().isNotEmpty())
+        assertEquals(page.getString(R.string.tip_snap_video), ShadowToast.getTextOfLatestToast())
+        assertNotNull(previewPicture())
     }
 
     @Test

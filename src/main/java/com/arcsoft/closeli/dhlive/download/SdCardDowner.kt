@@ -33,7 +33,7 @@ class SdCardDowner {
         val dir = File(File(context.getExternalFilesDir(null) ?: context.filesDir, "sdcard_download"), fileName).apply { mkdirs() }
         val mux = Mp4MuxProxy().also { muxer = it }
         mux.init()
-        mux.createHandle(0, cameraInfo.dvbHWSP, dir.absolutePath)
+        val handle = mux.createHandle(0, cameraInfo.dvbHWSP, dir.absolutePath)
         val rangeS = ((endTime - beginTime) / 1000).coerceAtLeast(1)
         val recordListener = object : Mp4MuxProxy.RecordListener {
             override fun onRecordTime(timeS: Long) {
@@ -46,6 +46,7 @@ class SdCardDowner {
             }
         }
         player = CLXPlayerController().apply {
+            setMP4MuxHandle(handle)
             playerStateDelegate = object : CLXPlayerDelegate {
                 override fun onPlayStateChanged(playState: Int, errorId: Int) {
                     when (playState) {

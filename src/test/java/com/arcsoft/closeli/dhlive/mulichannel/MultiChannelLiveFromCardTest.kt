@@ -1,14 +1,17 @@
 package com.arcsoft.closeli.dhlive.mulichannel
 
 import android.app.Activity
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp.Companion.texts
 import com.arcsoft.closeli.dhlive.LiveFromCard
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.SRC_ID
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
+import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.widget.NewTimeline
 import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clhttpclient.store.CloudStore
@@ -21,6 +24,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The multi-channel live view of a four-channel camera, opened from its card on the main screen,
@@ -55,6 +60,26 @@ class MultiChannelLiveFromCardTest {
     /** Opens the camera's live view from its card and taps its bottom tab [tab]. */
     private fun openTab(tab: BottomTabMenu): Activity =
         MultiChannelFromCard.open("4ChannelLPCCam").also { MultiChannelFromCard.tapTab(it, tab) }.activity
+
+    @Test
+    fun theRecordButtonRecordsBothPicturesUntilItIsTappedAgainAndTheVideosAreSaved() {
+        // the phone has room for a recording
+        for (dir in listOf(Environment.getExternalStorageDirectory(), Environment.getDataDirectory())) ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000)
+        val opened = MultiChannelFromCard.open("4ChannelLPCCam")
+        val page = opened.fragment.requireView()
+        val record = page.findViewById<ViewGroup>(R.id.function_group).children.single { it.tag == PlayerOperateMenu.Record }
+        record.performClick()
+        MultiChannelFromCard.settle()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.txt_record_time).visibility)
+        record.performClick()
+        MultiChannelFromCard.settle()
+        assertEquals(View.GONE, page.findViewById<View>(R.id.txt_record_time).visibility)
+        // the two pictures' videos, with the frames played while recording, are in the media store, and the result shows
+        val videos = LiveFromCard.videosInTheMediaStore()
+        assertEquals(2, videos.size)
+        assertTrue(videos.all { it.isNotEmpty() })
+        assertEquals(opened.activity.getString(R.string.tip_snap_video), ShadowToast.getTextOfLatestToast())
+    }
 
     @Test
     fun theMessagesTabListsTheEventsOfTheDay() {
