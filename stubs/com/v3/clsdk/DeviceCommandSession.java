@@ -2,7 +2,8 @@
 // device is reached. A command succeeds (0) while the device counts as connected and fails (-1)
 // otherwise; what a command sets (alarm voices, PTZ position, audio, SOS, call, Wi-Fi) is kept per
 // device and read back by the getters (the PTZ position also by the old channel's position query,
-// which a turn of the old channel moves a step). Nothing is streamed.
+// which a turn of the old channel moves a step). A device's SD card is in the state a try gave it
+// (setSdCardStatus); a format leaves it ready. Nothing is streamed.
 package com.v3.clsdk;
 
 import com.arcsoft.fullrelayjni.SDCardInfo;
@@ -47,6 +48,11 @@ public class DeviceCommandSession implements CameraDevice2 {
     /** What the hub of a device tells as its battery level (percent), as a try gives it. */
     public static void setHubBatteryLevel(String deviceId, int level) {
         state(deviceId).put("hubBattery", level);
+    }
+
+    /** The status of the SD card in a device (3: ready, 4: to be formatted), as a try gives it. */
+    public static void setSdCardStatus(String deviceId, int status) {
+        state(deviceId).put("sdCard", status);
     }
 
     /** Drops what every session set (sign-out). */
@@ -129,7 +135,21 @@ public class DeviceCommandSession implements CameraDevice2 {
     @Override public GPSInfo getGPSInfo(String deviceId) { return (GPSInfo) get(deviceId, "gps"); }
     @Override public OSDInfo getOsdInfo(String deviceId) { return (OSDInfo) get(deviceId, "osd"); }
     @Override public SdcardEventCalendar getSdcardEventCalendar(String deviceId) { return isConnected() ? new SdcardEventCalendar() : null; }
-    @Override public SdcardStatusInfo getSdcardStatusInfo(String deviceId) { return isConnected() ? new SdcardStatusInfo() : null; }
+    /** The card's status, with its need of a format (status 4), no other device's data and normal speed; blank without a card. */
+    @Override public SdcardStatusInfo getSdcardStatusInfo(String deviceId) {
+        if (!isConnected()) {
+            return null;
+        }
+        SdcardStatusInfo info = new SdcardStatusInfo();
+        Object status = state(deviceId).get("sdCard");
+        if (status instanceof Integer) {
+            info.setStatus((Integer) status);
+            info.setFormat((Integer) status == 4 ? 1 : 0);
+            info.setOtherDocumentsFlag(0);
+            info.setStorageStatus(1);
+        }
+        return info;
+    }
     @Override public int getSDCardInfo(String deviceId, SDCardInfo.SDCardUsage usage) { return command(); }
     @Override public NetInfo getNetInfo(String deviceId) { return isConnected() ? new NetInfo() : null; }
     @Override public String getWifiStrength(String deviceId) { return (String) get(deviceId, "wifiStrength"); }
@@ -141,7 +161,14 @@ public class DeviceCommandSession implements CameraDevice2 {
     @Override public String petFeederGetStatus(String deviceId) { return (String) get(deviceId, "feeder"); }
 
     // settings and commands
-    @Override public int formatSDCard(String deviceId) { return command(); }
+    /** A formatted card is ready. */
+    @Override public int formatSDCard(String deviceId) {
+        if (!isConnected()) {
+            return FAIL;
+        }
+        state(deviceId).computeIfPresent("sdCard", (k, v) -> 3);
+        return OK;
+    }
     @Override public int setCameraWiFiInfo(String deviceId, CLXDeviceWifiInfo wifiInfo) { return set(deviceId, "wifi", wifiInfo); }
     @Override public int setContinuePreview(String deviceId) { return command(); }
     @Override public int setDeviceDoorbellCallResult(String deviceId, int result) { return set(deviceId, "callResult", result); }

@@ -537,10 +537,4 @@ open class LivePreviewViewModel : ViewModel() {
         // Publishes the current SD card playback selection set through setPlayBackSDCardMode.
         onPlayBackModeChanged.emitBy(isPlayWithSDCard)
     }
-
-    /** Formats the camera's SD card through its stream session (on IO), then reads the card's status again. */
-    suspend fun formatSdCard(cameraInfo: CameraInfo) {
-        withContext(Dispatchers.IO) { CLXDeviceSession(cameraInfo).busyStream?.formatSDCard(cameraInfo.srcId) }
-        refreshSDCardStatus(cameraInfo)
-    }
 }

@@ -412,6 +412,7 @@ public class CameraInfoOrigin implements ICameraInfo {
         supportAudioTalk = device.supportaudiotalk;
         supportFullDuplexTalk = device.supportfullduplextalk;
         supportSdcard = device.supportsdcard;
+        supportDvcSds = device.supportsdcard;
         videoQualitySupports = device.videoqualitysupports;
         currentVideoQuality = device.currentvideoquality;
         deviceStatus = device.online ? 1 : 0;

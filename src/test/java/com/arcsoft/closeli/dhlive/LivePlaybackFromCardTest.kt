@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.cloud.TimelineDataManager
@@ -11,11 +12,13 @@ import com.arcsoft.closeli.dhlive.download.SdCardDownerActivity
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.fullrelayjni.TCPBufferProxy
 import com.arcsoft.fullrelayjni.TimelineDef
+import com.arcsoft.privarex.utils.CommonAlertDialog
 import com.arcsoft.privarex.widget.NewTimeline
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clsdk.player.CLXPlayerView
 import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clhttpclient.store.CloudStore
+import com.v3.clsdk.DeviceCommandSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The playback of the live page, opened from the camera's card: a clip of the cloud's recordings. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +42,7 @@ class LivePlaybackFromCardTest {
     fun close() {
         LiveFromCard.close()
         TCPBufferProxy.SD_CARD_RECORDINGS.clear()
+        DeviceCommandSession.clearAll()
     }
 
     private fun timeline(live: Activity) = live.findViewById<ViewGroup>(R.id.fl_timeline).getChildAt(0) as NewTimeline
@@ -90,5 +95,41 @@ class LivePlaybackFromCardTest {
         // the download starts a second after the page opens and runs to the range's end
         LiveFromCard.settle()
         assertTrue(download.findViewById<View>(R.id.btn_review).isEnabled)
+    }
+
+    /** Opens the card's live page on its playback tab, whose SD-card card shows [hint]. */
+    private fun playbackTabShows(hint: Int): Activity {
+        val live = LiveFromCard.open()
+        LiveFromCard.tap(live, "Playback")
+        assertEquals(1, LiveFromCard.shownTexts(live.findViewById(R.id.include_card_play_back), live.getString(hint)).size)
+        return live
+    }
+
+    @Test
+    fun theSdCardCardOfACameraWithoutCloudServiceTellsTheCardsStateAndOpensItsRecordings() {
+        LiveFromCard.signIn(camera = { supportsdcard = true })
+        // no card in the camera, then a card ready to record
+        playbackTabShows(R.string.sdcard_play_back_no_card_hint)
+        StartApp.closeAll()
+        DeviceCommandSession.setSdCardStatus("cam-1", 3)
+        val live = playbackTabShows(R.string.sdcard_play_back_hint)
+
+        LiveFromCard.tap(live, live.getString(R.string.sdcard_play_back))
+        assertFalse(live.findViewById<View>(R.id.ll_play_back_entrance_container).isShown)
+        assertTrue(live.findViewById<CompoundButton>(R.id.btnTimelineSDCard).isChecked)
+    }
+
+    @Test
+    fun aCardOfAFormatTheCameraCantUseIsFormattedFromItsPlayback() {
+        LiveFromCard.signIn(camera = { supportsdcard = true })
+        DeviceCommandSession.setSdCardStatus("cam-1", 4)
+        val live = playbackTabShows(R.string.detected_sdcard_format_abnormality)
+        LiveFromCard.tap(live, live.getString(R.string.sdcard_play_back))
+        LiveFromCard.tap(live, live.getString(R.string.sdcard_status_format_ed))
+        (ShadowDialog.getLatestDialog() as CommonAlertDialog).viewBinding.btConfirm.performClick()
+        LiveFromCard.settle()
+        StartApp.closeAll()
+        // the camera has the card ready
+        playbackTabShows(R.string.sdcard_play_back_hint)
     }
 }

@@ -45,6 +45,9 @@ import com.arcsoft.closeli.dhlive.download.SdCardDownerActivity
 import com.arcsoft.closeli.dhlive.presenter.LiveFunctionDelegate
 import com.arcsoft.closeli.dhlive.presenter.LiveFunctionFrag
 import com.arcsoft.privarex.dhlive.presenter.LiveLocationPresenter
+import com.arcsoft.privarex.dhlive.functionfrag.LivePlayBackFragSrcIdFilterFlow
+import com.arcsoft.privarex.dhlive.functionfrag.showFormatSdCardDialogTask
+import com.arcsoft.privarex.dhlive.functionfrag.updatePlayBackModeEntrance
 import com.arcsoft.closeli.dhlive.presenter.LivePopClipPresenter
 import com.arcsoft.closeli.dhlive.widget.EventTypePopupWindow
 import com.arcsoft.closeli.dhmain2.eventmessage.homepage.eventType2IconResId
@@ -86,13 +89,13 @@ import com.v2.cldevicedata.protocol.IDeviceData
 import com.v2.clhttpclient.api.model.BaseResponse
 import com.v2.clsdk.player.ChannelName
 import com.v2.clsdk.common.LogUtil
+import com.v3.clsdk.model.SdcardStatusInfo
 import app.devicemodel.CameraInfo as DeviceProfile
 import app.devicemodel.createProfile
 import app.devicemodel.isDrivingRecorder
 import java.util.Date
 import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 /**
@@ -283,8 +286,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
             showNearEndPurchaseView(cameraInfo)
             // Re-runs the near-expiry banner check whenever the service packages refresh for this
             // camera's srcId; refresh events for other devices are filtered out.
-            ServicePackageManager.deviceServicePackageRefreshEvent
-                .filter { it == cameraInfo.srcId }
+            LivePlayBackFragSrcIdFilterFlow(ServicePackageManager.deviceServicePackageRefreshEvent, cameraInfo)
                 .collect(lifecycleScope) {
                     showNearEndPurchaseView(cameraInfo)
                 }
@@ -565,11 +567,11 @@ class LivePlayBackFrag : LiveFunctionFrag {
             viewBinding.includeCardPlayBack?.tvPlayBackTitle?.setText(R.string.sdcard_play_back)
             viewBinding.includeCardPlayBack?.tvPlayBackDesc?.visibility =
                 if (AppSetting.hideCloud()) View.GONE else View.VISIBLE
-            // SD status changes refresh the unusable-card and slow-IO tips; this subscription
-            // exists only when SD playback is supported.
-            getViewModel().sdcardStatus.collect(lifecycleScope) {
-                updateTimelineUnusableTip()
-                updateSdCardIOSlowTip()
+            // SD status changes refresh the SD card's entrance card (icon, hint, tap), then the
+            // unusable-card and slow-IO tips; this subscription exists only when SD playback is
+            // supported.
+            getViewModel().sdcardStatus.collect(lifecycleScope) { info ->
+                info?.let { updatePlayBackModeEntrance(viewBinding, cameraInfo, it) }
             }
         } else {
             LogUtil.d(TAG, "LivePlayBackFrag#initPlayBackModeEntrance- no support sdcard")
@@ -798,6 +800,18 @@ class LivePlayBackFrag : LiveFunctionFrag {
             ?: (getMCameraInfoNVR() ?: getMCameraInfo())?.sdCardStatus
             ?: 0
     }
+
+    /** The card's status as getSdCardStatus reads it, for the entrance card (PlayBackModeEntrance). */
+    val sdCardStatus: Int
+        @JvmName("sdCardStatusOfCard") get() = getSdCardStatus()
+
+    /** The card can be played back from: the device reports it ready. */
+    fun isSDCardUsable(info: SdcardStatusInfo?): Boolean = info.isSDCardUsable()
+
+    /** The controller's playback mode; setting it requests the change through setPlayBackMode. */
+    var playBackMode: PlayBackMode?
+        get() = getMPlayerFunctionController()?.playBackMode?.value
+        @JvmName("playBackModeRequest") set(mode) { mode?.let { setPlayBackMode(it) } }
 
     /**
      * Requests a mode change by emitting into the controller's flow within lifecycleScope. It
@@ -1191,7 +1205,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
      * Shows the slow-storage warning only for non-shared devices in SD mode whose status has
      * storageStatus 0. Null camera info, a null status or cloud mode hide it.
      */
-    private fun updateSdCardIOSlowTip() {
+    fun updateSdCardIOSlowTip() {
         val newStatus =
             if (getMCameraInfo()?.isPrivateShare == false && isPlayWithSDCard()) {
                 getViewModel().sdcardStatus.value?.let { it.storageStatus == 0 } ?: false
@@ -1207,7 +1221,7 @@ class LivePlayBackFrag : LiveFunctionFrag {
      * hides the panel and enables the date button, then refreshes the bottom buttons and applies
      * hideCloud.
      */
-    private fun updateTimelineUnusableTip() {
+    fun updateTimelineUnusableTip() {
         getMCameraInfo()?.let { cameraInfo ->
             viewBinding.apply {
                 if (isPlayWithSDCard() && !getViewModel().sdcardStatus.value.isSDCardUsable()) {
@@ -1409,8 +1423,8 @@ class LivePlayBackFrag : LiveFunctionFrag {
                 (getMCameraInfoNVR() ?: getMCameraInfo())?.let { cameraInfo ->
                     lifecycleScope.launch(Dispatchers.Main.immediate) {
                         // With Main.immediate, the format call and the tip refresh run on the main
-                        // thread, and the refresh runs after formatSdCard returns.
-                        getViewModel().formatSdCard(cameraInfo)
+                        // thread, and the refresh runs after the format task returns.
+                        showFormatSdCardDialogTask(lifecycleScope, cameraInfo)
                         updateTimelineUnusableTip()
                     }
                 }

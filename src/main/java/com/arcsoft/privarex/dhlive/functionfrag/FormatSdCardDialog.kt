@@ -1,9 +1,10 @@
 package com.arcsoft.privarex.dhlive.functionfrag
 
 import com.arcsoft.privarex.R
+import com.arcsoft.closeli.dhlive.functionfrag.LivePlayBackFrag
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
-import com.arcsoft.privarex.utils.ex.formatSDCard
+import com.arcsoft.closeli.utils.ex.formatSDCard
 import com.blankj.utilcode.util.ToastUtils
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.model.HardwareSolutionEnum
@@ -34,7 +35,7 @@ suspend fun LivePlayBackFrag.showFormatSdCardDialogTask(scope: CoroutineScope, c
         }
         // Shown while formatting still runs; this branch neither shows progress nor refreshes
         // status.
-        ToastUtils.r(R.string.formatting_sdcard_toast)
+        ToastUtils.showShort(R.string.formatting_sdcard_toast)
     } else {
         SystemUtils.showProgressCircle(mActivity)
         // Suspends until formatting ends, then refreshes status; the refresh runs even when the

@@ -2,6 +2,7 @@ package com.arcsoft.privarex.dhlive.functionfrag
 
 import com.arcsoft.privarex.R
 import com.arcsoft.closeli.databinding.FragLivePlaybackBinding
+import com.arcsoft.closeli.dhlive.functionfrag.LivePlayBackFrag
 import com.arcsoft.privarex.dhlive.controller.PlayBackMode
 import com.arcsoft.privarex.utils.ex.onClick
 import com.privarex.devicecomponents.CameraInfo

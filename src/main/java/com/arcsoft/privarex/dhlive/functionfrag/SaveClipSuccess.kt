@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.dhlive.functionfrag
 
 import com.arcsoft.privarex.R
+import com.arcsoft.closeli.dhlive.functionfrag.LivePlayBackFrag
 import com.arcsoft.closeli.utils.SystemUtils
 
 /**
