@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.arcsoft.closeli.R
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
@@ -14,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,8 +45,11 @@ class LivePlayerBarFromCardTest {
         LiveFromCard.signIn()
         val page = LiveFromCard.open()
         val before = button(page, LiveFunctionType.MENU_SOUND).isSelected
+        val shown = (button(page, LiveFunctionType.MENU_SOUND) as ImageView).drawable.current.constantState
         tap(page, LiveFunctionType.MENU_SOUND)
         assertNotEquals(before, button(page, LiveFunctionType.MENU_SOUND).isSelected)
+        // muted and unmuted show in other colours
+        assertNotSame(shown, (button(page, LiveFunctionType.MENU_SOUND) as ImageView).drawable.current.constantState)
     }
 
     @Test
