@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,8 +49,11 @@ class LivePlayerBarFromCardTest {
         LiveFromCard.signIn()
         val page = LiveFromCard.open()
         val before = button(page, LiveFunctionType.MENU_SOUND).isSelected
+        val shown = (button(page, LiveFunctionType.MENU_SOUND) as ImageView).drawable.current.constantState
         tap(page, LiveFunctionType.MENU_SOUND)
         assertNotEquals(before, button(page, LiveFunctionType.MENU_SOUND).isSelected)
+        // muted and unmuted show in other colours
+        assertNotSame(shown, (button(page, LiveFunctionType.MENU_SOUND) as ImageView).drawable.current.constantState)
     }
 
     /** The picture of the preview that popped up by the player last. */
