@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.account
 
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AppCompatActivity
@@ -19,6 +20,7 @@ import com.arcsoft.closeli.login.country.CountryManager
 import com.arcsoft.privarex.account.node.NormalLoginViewNode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,7 +84,10 @@ class CountryTest {
         assertEquals(49, CountryManager.getInstance().countryCode)
         register = waitForScreen(login, NormalRegisterViewNode::class.java).requireView()
         assertEquals("Germany+49", register.findViewById<TextView>(R.id.tv_switch_zone).text.toString())
+        val anotherWay = register.findViewById<ImageView>(R.id.iv_register_by_another_way)
+        val before = anotherWay.drawable.constantState
         click(register, R.id.iv_register_by_another_way)
+        assertNotSame(before, anotherWay.drawable.constantState) // its picture names the other way
         assertEquals("+49", register.findViewById<TextView>(R.id.tv_country_code).text.toString())
     }
 }
