@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.doorbell
 
 import android.os.Looper
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceChangingDialog
 import com.arcsoft.privarex.doorbell.voicechanger.VoiceType
@@ -9,6 +10,7 @@ import com.arcsoft.privarex.R
 import com.privarex.devicecomponents.CameraInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +40,12 @@ class VoiceChangingDialogTest {
         assertTrue(dialog.isShowing)
         // clicks closer than 500 ms to the last are dropped
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        dialog.findViewById<android.view.View>(R.id.bt_clown_sound)!!.performClick()
+        val clown = dialog.findViewById<ImageView>(R.id.bt_clown_sound)!!
+        val unpicked = clown.drawable.current.constantState
+        clown.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        // the picked voice shows another picture
+        assertNotSame(unpicked, clown.drawable.current.constantState)
         assertEquals(VoiceType.ClownSound, picked.last())
         assertEquals(8f, camera.voiceConversion)
         assertFalse(dialog.isShowing)
