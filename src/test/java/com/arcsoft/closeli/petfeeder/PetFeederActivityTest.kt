@@ -2,8 +2,12 @@ package com.arcsoft.closeli.petfeeder
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cloud.CloudManager
@@ -26,12 +30,14 @@ import com.v3.clsdk.DeviceCommandSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -117,6 +123,7 @@ class PetFeederActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures with pixels, for the record button's colours
     fun aRecordedVoiceIsSavedOnTheFeederAndOfferedAgainUntilDeleted() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val page = feederPage(StartApp.start())
@@ -129,11 +136,24 @@ class PetFeederActivityTest {
         val recorder = openRecorder()
         val status = recorder.findViewById<TextView>(R.id.tv_status)!!
         assertEquals(page.getString(R.string.click_to_record), status.text.toString())
+        // the colour of the round button's picture, above its word: record, then stop while recording, then play
+        val icon = recorder.findViewById<ViewGroup>(R.id.btn_record_voice)!!.getChildAt(1) as ImageView
+        fun colour(): Int = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).also {
+            icon.drawable!!.constantState!!.newDrawable().apply { setBounds(0, 0, 48, 48) }.draw(Canvas(it))
+        }.getPixel(24, 8)
+        fun colourChangedFrom(before: Int): Int {
+            settle { icon.drawable != null && colour() != before }
+            return colour().also { assertNotEquals(before, it) }
+        }
+        settle { icon.drawable != null }
+        val toRecord = colour()
         recorder.findViewById<View>(R.id.btn_record_voice)!!.performClick()
         settle { AudioRecordManager.getInstance().isRecording }
+        val toStop = colourChangedFrom(toRecord)
         Thread.sleep(100)
         recorder.findViewById<View>(R.id.btn_record_voice)!!.performClick()
         assertEquals(page.getString(R.string.start_play), status.text.toString())
+        colourChangedFrom(toStop)
         recorder.findViewById<View>(R.id.btn_save)!!.performClick()
         assertFalse(recorder.isShowing)
         settle { ShadowToast.getLatestToast() != null }
