@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.core.view.children
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp.Companion.texts
@@ -19,6 +20,7 @@ import com.v2.clsdk.player.CLXPlayerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,10 +69,12 @@ class MultiChannelLiveFromCardTest {
         for (dir in listOf(Environment.getExternalStorageDirectory(), Environment.getDataDirectory())) ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000)
         val opened = MultiChannelFromCard.open("4ChannelLPCCam")
         val page = opened.fragment.requireView()
-        val record = page.findViewById<ViewGroup>(R.id.function_group).children.single { it.tag == PlayerOperateMenu.Record }
+        val record = page.findViewById<ViewGroup>(R.id.function_group).children.single { it.tag == PlayerOperateMenu.Record } as ImageView
+        val idle = record.drawable.current.constantState
         record.performClick()
         MultiChannelFromCard.settle()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.txt_record_time).visibility)
+        assertNotSame(idle, record.drawable.current.constantState)
         record.performClick()
         MultiChannelFromCard.settle()
         assertEquals(View.GONE, page.findViewById<View>(R.id.txt_record_time).visibility)
@@ -81,9 +85,26 @@ class MultiChannelLiveFromCardTest {
         assertEquals(opened.activity.getString(R.string.tip_snap_video), ShadowToast.getTextOfLatestToast())
     }
 
+    /** Where [id] lies on the screen: its top and bottom. */
+    private fun Activity.span(id: Int): IntRange = findViewById<View>(id).let { v ->
+        IntArray(2).also { v.getLocationOnScreen(it) }[1].let { top -> top until top + v.height }
+    }
+
     @Test
     fun theMessagesTabListsTheEventsOfTheDay() {
-        val live = openTab(BottomTabMenu.Message)
+        val opened = MultiChannelFromCard.open("4ChannelLPCCam")
+        // the page's parts lie one under the other, on the screen: players, button row, tabs
+        with(opened.activity) {
+            val page = span(R.id.fragment_container)
+            assertTrue(span(R.id.layout_player_area).last < span(R.id.function_group).first)
+            assertTrue(span(R.id.function_group).last < span(R.id.function_tabs).first)
+            assertTrue(span(R.id.function_tabs).last <= page.last)
+        }
+        MultiChannelFromCard.tapTab(opened, BottomTabMenu.Message)
+        val live = opened.activity
+        // the tab's page takes the rest of the height under the button row
+        assertTrue(live.span(R.id.function_group).last < live.span(R.id.bottom_frame).first)
+        assertEquals(live.span(R.id.fragment_container).last, live.span(R.id.bottom_frame).last)
         assertTrue(texts(live.findViewById(R.id.rv_events)).contains("Motion detected"))
     }
 

@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.dhlive.mulichannel
 
 import android.view.View
+import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -33,6 +34,7 @@ import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -136,11 +138,12 @@ class MultiChannelTabsTest {
         settle()
 
         val model = ViewModelProvider(opened.activity)[MultiChannelLiveViewModel::class.java]
-        val button = opened.activity.findViewById<View>(R.id.btn_switch_flow_type)
+        val button = opened.activity.findViewById<ImageView>(R.id.btn_switch_flow_type)
         assertEquals(View.VISIBLE, button.visibility)
         // a four-channel camera offers two portrait layouts: the tap goes to the next, then back
-        val seen = (1..2).map { button.performClick(); settle(); model.multiPlayerFlowType.value }
-        assertEquals(listOf(MultiPlayerFlowType.Grid, MultiPlayerFlowType.Linear), seen)
+        val seen = (1..2).map { button.performClick(); settle(); model.multiPlayerFlowType.value to button.drawable.current.constantState }
+        assertEquals(listOf(MultiPlayerFlowType.Grid, MultiPlayerFlowType.Linear), seen.map { it.first })
+        assertNotSame(seen[0].second, seen[1].second) // the button shows the layout it is on
     }
 
     @Test
