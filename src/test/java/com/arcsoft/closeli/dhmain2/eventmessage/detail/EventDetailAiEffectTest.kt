@@ -4,7 +4,9 @@ import com.arcsoft.closeli.StartApp
 import org.junit.Before
 import android.content.Intent
 import android.os.Looper
+import android.graphics.drawable.Drawable
 import android.view.View
+import android.widget.ImageView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.servicepackage.ServicePackageManager
@@ -17,6 +19,7 @@ import com.v2.clhttpclient.store.CloudStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +34,12 @@ class EventDetailAiEffectTest {
 
     @Before
     fun processStart() = StartApp.processStart()
+
+    /** The picture [view] shows, once there is one (Glide decodes the "on" picture on a thread of its own). */
+    private fun pictureOf(view: ImageView): Drawable.ConstantState? {
+        repeat(20) { view.drawable?.let { return it.current.constantState }; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        throw AssertionError("no picture shown")
+    }
 
     @Test
     fun theAiPictureEffectTurnsOffOnlyWhenConfirmedAndOnAgainAtOnce() {
@@ -58,6 +67,7 @@ class EventDetailAiEffectTest {
         val effect = page.viewBinding.ivAiEffect
         val player = page.viewBinding.eventPlayerView.playerController
         assertEquals(View.VISIBLE, effect.visibility)
+        val on = pictureOf(effect)
 
         effect.performClick()
         val keep = ShadowDialog.getLatestDialog()
@@ -69,6 +79,7 @@ class EventDetailAiEffectTest {
         off.findViewById<View>(R.id.bt_cancel).performClick() // "Turn off"
         assertFalse(off.isShowing)
         assertEquals(0, player.displayEffect)
+        assertNotSame(on, pictureOf(effect)) // off shows another picture
 
         effect.performClick()
         assertEquals(1, player.displayEffect)
