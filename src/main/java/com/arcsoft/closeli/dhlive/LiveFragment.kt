@@ -1361,10 +1361,10 @@ class LiveFragment : BaseLiveFragment() {
         if (mAIDisplayEffect == 1) {
             Glide.with(this@LiveFragment)
                 .asGif()
-                .load(R.drawable.liveone_ai_effect_on)
+                .load(R.mipmap.ai_display_effect_vertical_on)
                 .into(viewBinding.ivAiEffect)
         } else {
-            viewBinding.ivAiEffect.setImageResource(R.drawable.liveone_ai_effect_off)
+            viewBinding.ivAiEffect.setImageResource(R.mipmap.ai_display_effect_vertical_off)
         }
     }
 

@@ -168,7 +168,7 @@ class LiveMessageFrag : LiveFunctionFrag,
     private fun initAiSssistant() {
         viewBinding.ivAiSssistant.isVisible =
             ServicePackageManager.hasAiServicePackage() && !AppSetting.hideCloud()
-        Glide.with(mContext).asGif().load(R.drawable.liveone_ai_assistant)
+        Glide.with(mContext).asGif().load(R.mipmap.icon_ai_sssistant)
             .listener(object : RequestListener<GifDrawable> {
                 override fun onLoadFailed(
                     e: GlideException?,

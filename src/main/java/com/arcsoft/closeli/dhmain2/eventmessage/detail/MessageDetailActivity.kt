@@ -2566,11 +2566,11 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
             // 设置AI影像图标为开启状态
             Glide.with(this)
                 .asGif()
-                .load(R.drawable.liveone_ai_effect_on)
+                .load(R.mipmap.ai_display_effect_vertical_on)
                 .into(viewBinding.ivAiEffect)
         } else {
             // 设置AI影像图标为关闭状态
-            viewBinding.ivAiEffect.setImageResource(R.drawable.liveone_ai_effect_off)
+            viewBinding.ivAiEffect.setImageResource(R.mipmap.ai_display_effect_vertical_off)
         }
     }
 
