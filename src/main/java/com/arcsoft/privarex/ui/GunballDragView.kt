@@ -13,7 +13,8 @@ import kotlin.math.abs
  * the ball (PTZ lens). In portrait they stand one above the other, the gun taking
  * [setGunHeightPercent] of the height and the ball [setBallHeightPercent]. In landscape one fills
  * the view (the gun at first, [isGunInBig]) and the other is a small window in a corner that the
- * user can drag; [onSmallChanged] swaps the two.
+ * user can drag; [onSmallChanged] swaps the two. Given no height of its own, it is as high as two
+ * 16:9 pictures one over the other.
  */
 class GunballDragView @JvmOverloads constructor(
     context: Context,
@@ -68,7 +69,12 @@ class GunballDragView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val w = MeasureSpec.getSize(widthMeasureSpec)
-        val h = MeasureSpec.getSize(heightMeasureSpec)
+        // Given no height of its own (wrap_content), it takes that of two 16:9 pictures one over the other.
+        val h = when (MeasureSpec.getMode(heightMeasureSpec)) {
+            MeasureSpec.EXACTLY -> MeasureSpec.getSize(heightMeasureSpec)
+            MeasureSpec.AT_MOST -> minOf(w * 18 / 16, MeasureSpec.getSize(heightMeasureSpec))
+            else -> w * 18 / 16
+        }
         setMeasuredDimension(w, h)
         if (isLand) {
             val big = if (isGunInBig) gun else ball

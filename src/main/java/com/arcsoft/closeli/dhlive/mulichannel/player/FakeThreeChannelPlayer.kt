@@ -534,9 +534,9 @@ class FakeThreeChannelPlayer(
         val isLand = ScreenUtils.isLandscape()
         Logger2.debug(TAG, "FakeThreeChannelPlayer#getRealScreenHeight- isLand: ${this.isLand} or $isLand")
         return if (isLand) {
-            ScreenUtils.getScreenWidth()
-        } else {
             ScreenUtils.getScreenHeight()
+        } else {
+            ScreenUtils.getScreenWidth()
         }
     }
 
@@ -544,9 +544,9 @@ class FakeThreeChannelPlayer(
         val isLand = ScreenUtils.isLandscape()
         Logger2.debug(TAG, "FakeThreeChannelPlayer#getRealScreenWidth- isLand: ${this.isLand} or $isLand")
         return if (isLand) {
-            ScreenUtils.getScreenWidth()
-        } else {
             ScreenUtils.getScreenHeight()
+        } else {
+            ScreenUtils.getScreenWidth()
         }
     }
 
