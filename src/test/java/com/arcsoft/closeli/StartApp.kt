@@ -195,6 +195,19 @@ class StartApp {
             idle()
         }
 
+        /**
+         * Turns the screen as Android does: the qualifiers go to `+land` (or `+port`), then the
+         * controller of [activity] hands it the new configuration (onConfigurationChanged where its
+         * manifest entry declares the change, else a re-creation). Returns the activity after it.
+         */
+        fun turn(activity: Activity, land: Boolean): Activity {
+            RuntimeEnvironment.setQualifiers(if (land) "+land" else "+port")
+            val controller = launched.last { it.get() === activity }
+            controller.configurationChange(RuntimeEnvironment.getApplication().resources.configuration)
+            idle()
+            return controller.get()
+        }
+
         /** Follows the activities started from [from] until one starts none. */
         fun follow(from: Activity): Activity {
             var activity = from
@@ -248,12 +261,14 @@ class StartApp {
             val root = activity.window.decorView
             println("Screen: ${activity.javaClass.name}")
             printTexts(root)
+            val width = activity.resources.displayMetrics.widthPixels // 1080 x 1920, or 1920 x 1080 once turned
+            val height = activity.resources.displayMetrics.heightPixels
             root.measure(
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+                View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
             )
-            root.layout(0, 0, 1080, 1920)
-            val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+            root.layout(0, 0, width, height)
+            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
             val file = File("target/start-$name.png")
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
