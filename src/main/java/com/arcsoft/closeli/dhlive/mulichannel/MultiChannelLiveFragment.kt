@@ -1143,6 +1143,11 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
+        // Posted to the view's queue so isLand() is read after the new configuration is applied.
+        // Nothing runs if the view is already gone.
+        view?.post {
+            controller?.playerBinder?.dragView?.setLand(isLand())
+        }
         val screenMode = if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ScreenMode.Landscape
         } else {

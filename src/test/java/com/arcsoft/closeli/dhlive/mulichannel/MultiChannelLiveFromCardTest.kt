@@ -1,12 +1,14 @@
 package com.arcsoft.closeli.dhlive.mulichannel
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.view.children
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.StartApp.Companion.texts
 import com.arcsoft.closeli.dhlive.LiveFromCard
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.SRC_ID
@@ -21,11 +23,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 
@@ -120,5 +124,29 @@ class MultiChannelLiveFromCardTest {
         assertFalse(timeline.isbLiveMode())
         val player = find(live.window.decorView, CLXPlayerView::class.java)!!.playerController
         assertEquals(picked.toDouble(), player.currentTime.toDouble(), 2_000.0)
+    }
+
+    /** Where [id] lies on the screen. */
+    private fun Activity.bounds(id: Int): Rect = findViewById<View>(id).let { v ->
+        IntArray(2).also { v.getLocationOnScreen(it) }.let { (x, y) -> Rect(x, y, x + v.width, y + v.height) }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aGunBallTurnedToFullScreenShowsTheBallInASmallWindowOverTheGunAndATapSwapsThem() {
+        val opened = MultiChannelFromCard.open("GunBall")
+        opened.fragment.requireView().findViewById<ViewGroup>(R.id.function_group).children.single { it.tag == PlayerOperateMenu.FullScreen }.performClick()
+        MultiChannelFromCard.settle()
+        val live = StartApp.turn(opened.activity, land = true)
+        assertSame(opened.activity, live)
+        assertTrue(live.bounds(R.id.lay_gun).contains(live.bounds(R.id.lay_ball)))
+        assertFalse(live.bounds(R.id.lay_ball).contains(live.bounds(R.id.lay_gun)))
+
+        live.findViewById<View>(R.id.dh_player_ball).performClick()
+        StartApp.idle()
+        assertTrue(live.bounds(R.id.lay_ball).contains(live.bounds(R.id.lay_gun)))
+        // back in portrait the gun stands over the ball again
+        StartApp.turn(live, land = false)
+        assertEquals(live.bounds(R.id.lay_gun).bottom, live.bounds(R.id.lay_ball).top)
     }
 }
