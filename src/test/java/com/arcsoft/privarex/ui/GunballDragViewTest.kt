@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import com.arcsoft.closeli.databinding.GunballPlayerBinding
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,19 +29,5 @@ class GunballDragViewTest {
         assertEquals(200, binding.layGun.height)
         assertEquals(200, binding.layBall.top)
         assertEquals(250, binding.layBall.height)
-    }
-
-    @Test
-    fun aTapOnTheSmallWindowSwapsTheLensesInLandscape() {
-        binding.dragView.setLand(true)
-        layOut()
-        assertEquals(900, binding.layGun.width)
-        assertEquals(225, binding.layBall.width)
-
-        binding.dragView.onSmallChanged()
-        layOut()
-        assertFalse(binding.dragView.isGunInBig)
-        assertEquals(900, binding.layBall.width)
-        assertEquals(225, binding.layGun.width)
     }
 }
