@@ -60,7 +60,8 @@ public final class SettingApi {
      * Sets one setting of a device of the account: failflag 401 for an unknown token, 404 for a
      * device that the account does not own, 400 for a key type that the cloud does not know.
      * The name and time zone are fields of the device record, the others of its settings. The
-     * answer's address names the setting and the value, as the request's did.
+     * answer's address names the setting and the value, as the request's did. A saved status
+     * reaches the camera, which reports it (CameraStatusReport).
      */
     public void saveSettingByKey(String token, String srcId, int keyType, Object value, CLCallback callback) {
         ApiProxy.getInstance().call(callback, store -> {
@@ -84,6 +85,9 @@ public final class SettingApi {
                 store.data().settings.put(srcId, profile);
             }
             store.save();
+            if (keyType == KEY_STATUS) {
+                com.v3.clsdk.CameraStatusReport.statusSaved(srcId, value);
+            }
             return new EsdRequestResult(ApiProxy.OK, url, String.valueOf(value));
         });
     }

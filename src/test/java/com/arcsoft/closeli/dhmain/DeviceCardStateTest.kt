@@ -9,6 +9,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.CameraEventListener.CameraEvent
 import app.cloud.CloudManager
@@ -28,6 +30,7 @@ import com.v3.clsdk.model.MessageOnline
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The main screen's device list: each card's state, battery, signal and picture as its device
@@ -118,6 +122,39 @@ class DeviceCardStateTest {
         val card = card(main, "Garage")
         assertEquals("Online", card.findViewById<TextView>(R.id.tv_device_online_state).text.toString())
         assertEquals(null, cover(card))
+    }
+
+    @Test
+    fun aCameraTurnedOffFromItsCardIsTurnedOnByTheCoversSwitch() {
+        val main = start() as FragmentActivity
+        fun status() = CloudStore.get().let { synchronized(it) { it.data().settings["cam-1"]?.general?.status?.value } }
+        fun turnOff() {
+            card(main, "Front door").findViewById<View>(R.id.iv_btn_more).performClick()
+            StartApp.idle()
+            (main.supportFragmentManager.findFragmentByTag("MoreActionSheet") as DialogFragment).requireView().findViewById<View>(R.id.device_switch).performClick()
+            StartApp.idleUntil { cover(card(main, "Front door")) == "Camera turned off" }
+        }
+        fun switch() = card(main, "Front door").findViewById<View>(R.id.switch_turn_on_off)
+        turnOff()
+        assertEquals("OffByManual", status())
+        assertTrue(switch().isShown)
+        assertEquals(null, cover(card(main, "Porch")))
+        StartApp.show("card-turned-off", main)
+
+        switch().performClick()
+        StartApp.idleUntil { cover(card(main, "Front door")) == null }
+        assertEquals("On", status())
+        assertEquals("Online", card(main, "Front door").findViewById<TextView>(R.id.tv_device_online_state).text.toString())
+        assertTrue(card(main, "Front door").findViewById<View>(R.id.iv_preview_main).isShown)
+
+        // the cloud refuses the turn-on of a camera it no longer holds
+        turnOff()
+        CloudStore.get().let { synchronized(it) { it.data().devices.remove("cam-1"); it.save() } }
+        switch().performClick()
+        StartApp.idleUntil { switch().isClickable }
+        assertFalse(switch().isSelected)
+        assertEquals("Camera turned off", cover(card(main, "Front door")))
+        assertEquals(main.getString(R.string.device_action_fail_tip), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

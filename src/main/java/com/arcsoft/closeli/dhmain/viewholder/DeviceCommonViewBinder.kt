@@ -116,6 +116,7 @@ import com.arcsoft.privarex.dhmain.viewholder.getDeviceItemRes
 import com.arcsoft.privarex.dhmain.viewholder.DeviceListViewHolderType
 import com.arcsoft.privarex.dhmain.viewholder.DeviceStatusCommonViewBinder
 import com.arcsoft.privarex.dhmain.viewholder.switchSmkdtcBlock
+import com.arcsoft.privarex.dhmain.viewholder.turnOnOrShowOff
 
 /**
  * Binds one device row. The binder is created per holder, and bind() is called again for every
@@ -630,6 +631,13 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
             setOnClickListener {
                 holder.itemView.callOnClick()
             }
+        }
+        // The cover's switch turns a turned-off camera on: it shows selected and takes no more
+        // taps; turnOnOrShowOff resets it when the camera stays off.
+        statusViewBinder.viewBinding.switchTurnOnOff.setOnClickListener { switch ->
+            switch.isSelected = true
+            switch.isClickable = false
+            holder.lifecycleScope.launch(Dispatchers.IO) { turnOnOrShowOff(switch, cameraInfo, statusViewBinder) }
         }
     }
 

@@ -75,6 +75,8 @@ class DeviceStatusCommonViewBinder private constructor(
     fun getStatusView(): View = coverView
 
     fun show(viewType: DeviceStatusViewType, cameraInfo: CameraInfo) {
+        // a state newly shown offers its switch unselected, ready for a tap
+        if (viewType != currentViewType) viewBinding.switchTurnOnOff.run { isSelected = false; isClickable = true }
         currentViewType = viewType
         viewBinding.tvDeviceStatus.setText(viewType.textRes)
         viewBinding.switchTurnOnOff.visibility =
