@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.view.children
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.StartApp.Companion.texts
 import com.arcsoft.closeli.dhlive.LiveFromCard
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.SRC_ID
@@ -26,6 +27,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 
@@ -120,5 +123,22 @@ class MultiChannelLiveFromCardTest {
         assertFalse(timeline.isbLiveMode())
         val player = find(live.window.decorView, CLXPlayerView::class.java)!!.playerController
         assertEquals(picked.toDouble(), player.currentTime.toDouble(), 2_000.0)
+    }
+
+    /** Full screen, then the screen turned as Android turns it: the four-channel camera's player fills the screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun inFullScreenTheTurnedScreenIsFilledByThePlayer() {
+        val opened = MultiChannelFromCard.open("4ChannelLPCCam")
+        opened.fragment.requireView().findViewById<ViewGroup>(R.id.function_group).children.single { it.tag == PlayerOperateMenu.FullScreen }.performClick()
+        MultiChannelFromCard.settle()
+        val page = StartApp.turn(opened.activity, land = true)
+        MultiChannelFromCard.settle()
+        StartApp.show("multi-channel-land", page)
+        val player = opened.player!!.playerView!!
+        val screen = page.resources.displayMetrics
+        assertEquals(listOf(0, 0, screen.widthPixels, screen.heightPixels),
+            IntArray(2).also { player.getLocationOnScreen(it) }.toList() + listOf(player.width, player.height))
     }
 }

@@ -408,20 +408,20 @@ class Merged4To2channelPlayer(
     private fun selectPlayer720P() {
         // Does nothing outside the grid layout. In a grid, the first double-tap hides the ball
         // player and gives the 720P player a 16:9 ratio. A second double-tap brings the ball
-        // player back and restores 16:4.5 with matchConstraintMaxWidth set to half of getRealScreenWidth().
+        // player back and restores 16:4.5 with matchConstraintMaxHeight set to half of getRealScreenWidth().
         if (getVideoOrientation() != VideoOrientationConstants.ORIENTATION_GRID) return
 
         if (viewBinding.dhPlayerBall.isVisible) {
             viewBinding.dhPlayerBall.isVisible = false
             viewBinding.dhPlayer.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 dimensionRatio = "16:9"
-                matchConstraintMaxWidth = ViewGroup.LayoutParams.WRAP_CONTENT
+                matchConstraintMaxHeight = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         } else {
             viewBinding.dhPlayerBall.isVisible = true
             viewBinding.dhPlayer.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 dimensionRatio = "16:4.5"
-                matchConstraintMaxWidth = getRealScreenWidth() / 2
+                matchConstraintMaxHeight = getRealScreenWidth() / 2
             }
         }
     }
@@ -437,13 +437,13 @@ class Merged4To2channelPlayer(
             viewBinding.dhPlayer.isVisible = false
             viewBinding.dhPlayerBall.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 dimensionRatio = "16:9"
-                matchConstraintMaxWidth = ViewGroup.LayoutParams.WRAP_CONTENT
+                matchConstraintMaxHeight = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         } else {
             viewBinding.dhPlayer.isVisible = true
             viewBinding.dhPlayerBall.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 dimensionRatio = "16:4.5"
-                matchConstraintMaxWidth = getRealScreenWidth() / 2
+                matchConstraintMaxHeight = getRealScreenWidth() / 2
             }
         }
     }
@@ -1149,16 +1149,16 @@ class Merged4To2channelPlayer(
      * 切换成多画面时
      */
     private fun switchToGrid() {
-        // Portrait grid: both players are visible at 16:4.5, with matchConstraintMaxWidth set to WRAP_CONTENT.
+        // Portrait grid: both players are visible at 16:4.5, with matchConstraintMaxHeight set to WRAP_CONTENT.
         setVideoOrientation(VideoOrientationConstants.ORIENTATION_GRID)
 
         viewBinding.dhPlayer.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:4.5"
-            matchConstraintMaxWidth = ViewGroup.LayoutParams.WRAP_CONTENT
+            matchConstraintMaxHeight = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         viewBinding.dhPlayerBall.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:4.5"
-            matchConstraintMaxWidth = ViewGroup.LayoutParams.WRAP_CONTENT
+            matchConstraintMaxHeight = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         viewBinding.dhPlayer.isVisible = true
         viewBinding.dhPlayerBall.isVisible = true
@@ -1170,28 +1170,28 @@ class Merged4To2channelPlayer(
 
         viewBinding.dhPlayer.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:18"
-            matchConstraintMaxWidth = ViewGroup.LayoutParams.WRAP_CONTENT
+            matchConstraintMaxHeight = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         viewBinding.dhPlayerBall.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:18"
-            matchConstraintMaxWidth = ViewGroup.LayoutParams.WRAP_CONTENT
+            matchConstraintMaxHeight = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         viewBinding.dhPlayer.isVisible = true
         viewBinding.dhPlayerBall.isVisible = true
     }
 
     private fun switchToLandGrid() {
-        // Landscape grid: each player gets matchConstraintMaxWidth equal to half of getRealScreenWidth(). For example,
+        // Landscape grid: each player gets matchConstraintMaxHeight equal to half of getRealScreenWidth(). For example,
         // 1080 gives 540 for each player.
         setVideoOrientation(VideoOrientationConstants.ORIENTATION_GRID)
 
         viewBinding.dhPlayer.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:4.5"
-            matchConstraintMaxWidth = getRealScreenWidth() / 2
+            matchConstraintMaxHeight = getRealScreenWidth() / 2
         }
         viewBinding.dhPlayerBall.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:4.5"
-            matchConstraintMaxWidth = getRealScreenWidth() / 2
+            matchConstraintMaxHeight = getRealScreenWidth() / 2
         }
         viewBinding.dhPlayer.isVisible = true
         viewBinding.dhPlayerBall.isVisible = true
@@ -1204,11 +1204,11 @@ class Merged4To2channelPlayer(
 
         viewBinding.dhPlayer.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:9"
-            matchConstraintMaxWidth = getRealScreenWidth()
+            matchConstraintMaxHeight = getRealScreenWidth()
         }
         viewBinding.dhPlayerBall.updateLayoutParams<ConstraintLayout.LayoutParams> {
             dimensionRatio = "16:9"
-            matchConstraintMaxWidth = getRealScreenWidth()
+            matchConstraintMaxHeight = getRealScreenWidth()
         }
         viewBinding.dhPlayer.isVisible = true
         viewBinding.dhPlayerBall.isVisible = false // 默认会选择第一个画面
