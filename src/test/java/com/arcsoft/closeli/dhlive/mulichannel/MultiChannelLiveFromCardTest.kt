@@ -131,14 +131,20 @@ class MultiChannelLiveFromCardTest {
         IntArray(2).also { v.getLocationOnScreen(it) }.let { (x, y) -> Rect(x, y, x + v.width, y + v.height) }
     }
 
+    /** The page of [devicetype] in full screen, the screen then turned as Android turns it: the page is kept. */
+    private fun turnedToFullScreen(devicetype: String): MultiChannelFromCard.Opened {
+        val opened = MultiChannelFromCard.open(devicetype)
+        opened.fragment.requireView().findViewById<ViewGroup>(R.id.function_group).children.single { it.tag == PlayerOperateMenu.FullScreen }.performClick()
+        MultiChannelFromCard.settle()
+        assertSame(opened.activity, StartApp.turn(opened.activity, land = true))
+        MultiChannelFromCard.settle()
+        return opened
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun aGunBallTurnedToFullScreenShowsTheBallInASmallWindowOverTheGunAndATapSwapsThem() {
-        val opened = MultiChannelFromCard.open("GunBall")
-        opened.fragment.requireView().findViewById<ViewGroup>(R.id.function_group).children.single { it.tag == PlayerOperateMenu.FullScreen }.performClick()
-        MultiChannelFromCard.settle()
-        val live = StartApp.turn(opened.activity, land = true)
-        assertSame(opened.activity, live)
+        val live = turnedToFullScreen("GunBall").activity
         assertTrue(live.bounds(R.id.lay_gun).contains(live.bounds(R.id.lay_ball)))
         assertFalse(live.bounds(R.id.lay_ball).contains(live.bounds(R.id.lay_gun)))
 
@@ -148,5 +154,16 @@ class MultiChannelLiveFromCardTest {
         // back in portrait the gun stands over the ball again
         StartApp.turn(live, land = false)
         assertEquals(live.bounds(R.id.lay_gun).bottom, live.bounds(R.id.lay_ball).top)
+    }
+
+    /** The four-channel camera's player fills the turned screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun inFullScreenTheTurnedScreenIsFilledByThePlayer() {
+        val opened = turnedToFullScreen("4ChannelLPCCam")
+        val player = opened.player!!.playerView!!
+        val screen = opened.activity.resources.displayMetrics
+        assertEquals(listOf(0, 0, screen.widthPixels, screen.heightPixels),
+            IntArray(2).also { player.getLocationOnScreen(it) }.toList() + listOf(player.width, player.height))
     }
 }
