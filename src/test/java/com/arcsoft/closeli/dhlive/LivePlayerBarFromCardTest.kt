@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.privarex.devicecomponents.DeviceManager
 import org.junit.After
@@ -19,6 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,8 +95,21 @@ class LivePlayerBarFromCardTest {
     fun theFullScreenButtonTurnsThePageToLandscape() {
         LiveFromCard.signIn()
         val page = LiveFromCard.open()
+        val service = page.findViewById<View>(R.id.fl_player_service_area)
+        val serviceTop = service.top
         tap(page, LiveFunctionType.MENU_FULL_SCREEN)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.requestedOrientation)
+        // Android turns the screen: the page is kept, and its player fills the screen
+        assertSame(page, StartApp.turn(page, true))
+        val screen = page.findViewById<View>(R.id.fragment_container)
+        val player = page.findViewById<View>(R.id.fl_player_area)
+        assertTrue(screen.width > screen.height)
+        assertEquals(screen.width to screen.height, player.width to player.height)
+        // back turns it to portrait, laid out as before
+        page.onBackPressed()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.requestedOrientation)
+        StartApp.turn(page, false)
+        assertEquals(serviceTop, service.top)
     }
 
     @Test

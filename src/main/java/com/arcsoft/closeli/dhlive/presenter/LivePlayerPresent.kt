@@ -3772,6 +3772,8 @@ class LivePlayerPresent(
 
     override fun onScreenChanged(isPortrait: Boolean) {
         super.onScreenChanged(isPortrait)
+        updatePlayerViewOnScreenChanged()
+        notifyViewBindingScreenChanged()
 
         showControllerBar()
 
