@@ -3,8 +3,10 @@ package com.arcsoft.closeli.dhlive
 import android.Manifest
 import android.app.Activity
 import android.content.pm.ActivityInfo
+import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.os.Environment
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -31,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** The buttons under the player of the live page, opened from the camera's card. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +108,11 @@ class LivePlayerBarFromCardTest {
         val player = page.findViewById<View>(R.id.fl_player_area)
         assertTrue(screen.width > screen.height)
         assertEquals(screen.width to screen.height, player.width to player.height)
+        // once the controls that the turn showed have hidden, a tap on the picture shows them over it
+        LiveFromCard.settle()
+        player.findViewById<View>(R.id.player_view).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        for (id in listOf(R.id.iv_back, R.id.btn_sound_hor)) assertTrue(page.findViewById<View>(id).run { isShown && getGlobalVisibleRect(Rect()) })
         // back turns it to portrait, laid out as before
         page.onBackPressed()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.requestedOrientation)
