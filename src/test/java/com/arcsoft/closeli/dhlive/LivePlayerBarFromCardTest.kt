@@ -3,14 +3,17 @@ package com.arcsoft.closeli.dhlive
 import android.Manifest
 import android.app.Activity
 import android.content.pm.ActivityInfo
+import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.os.Environment
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
 import com.arcsoft.privarex.dhlive.controller.LiveFunctionType
 import com.privarex.devicecomponents.DeviceManager
 import org.junit.After
@@ -19,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** The buttons under the player of the live page, opened from the camera's card. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,8 +98,26 @@ class LivePlayerBarFromCardTest {
     fun theFullScreenButtonTurnsThePageToLandscape() {
         LiveFromCard.signIn()
         val page = LiveFromCard.open()
+        val service = page.findViewById<View>(R.id.fl_player_service_area)
+        val serviceTop = service.top
         tap(page, LiveFunctionType.MENU_FULL_SCREEN)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.requestedOrientation)
+        // Android turns the screen: the page is kept, and its player fills the screen
+        assertSame(page, StartApp.turn(page, true))
+        val screen = page.findViewById<View>(R.id.fragment_container)
+        val player = page.findViewById<View>(R.id.fl_player_area)
+        assertTrue(screen.width > screen.height)
+        assertEquals(screen.width to screen.height, player.width to player.height)
+        // once the controls that the turn showed have hidden, a tap on the picture shows them over it
+        LiveFromCard.settle()
+        player.findViewById<View>(R.id.player_view).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        for (id in listOf(R.id.iv_back, R.id.btn_sound_hor)) assertTrue(page.findViewById<View>(id).run { isShown && getGlobalVisibleRect(Rect()) })
+        // back turns it to portrait, laid out as before
+        page.onBackPressed()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.requestedOrientation)
+        StartApp.turn(page, false)
+        assertEquals(serviceTop, service.top)
     }
 
     @Test
