@@ -3,6 +3,7 @@ package com.arcsoft.closeli.dhlive.mulichannel
 import android.app.Activity
 import android.graphics.Rect
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -29,6 +30,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
@@ -134,7 +136,7 @@ class MultiChannelLiveFromCardTest {
     /** The page of [devicetype] in full screen, the screen then turned as Android turns it: the page is kept. */
     private fun turnedToFullScreen(devicetype: String): MultiChannelFromCard.Opened {
         val opened = MultiChannelFromCard.open(devicetype)
-        opened.fragment.requireView().findViewById<ViewGroup>(R.id.function_group).children.single { it.tag == PlayerOperateMenu.FullScreen }.performClick()
+        opened.fragment.requireView().findViewWithTag<View>(PlayerOperateMenu.FullScreen).performClick()
         MultiChannelFromCard.settle()
         assertSame(opened.activity, StartApp.turn(opened.activity, land = true))
         MultiChannelFromCard.settle()
@@ -151,6 +153,11 @@ class MultiChannelLiveFromCardTest {
         live.findViewById<View>(R.id.dh_player_ball).performClick()
         StartApp.idle()
         assertTrue(live.bounds(R.id.lay_ball).contains(live.bounds(R.id.lay_gun)))
+        // a tap on the big lens shows the title bar over it: the lens still starts at the screen's top
+        live.findViewById<View>(R.id.dh_player_ball).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(live.findViewById<View>(R.id.live_header).isShown)
+        assertEquals(0, live.bounds(R.id.lay_ball).top)
         // back in portrait the gun stands over the ball again
         StartApp.turn(live, land = false)
         assertEquals(live.bounds(R.id.lay_gun).bottom, live.bounds(R.id.lay_ball).top)
@@ -159,8 +166,15 @@ class MultiChannelLiveFromCardTest {
     /** The four-channel camera's player fills the turned screen. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    fun inFullScreenTheTurnedScreenIsFilledByThePlayer() {
-        val opened = turnedToFullScreen("4ChannelLPCCam")
+    fun inFullScreenTheTurnedScreenIsFilledByThePlayer() = theTurnedScreenIsFilledByThePlayerOf("4ChannelLPCCam")
+
+    /** So does the screen camera's (its player asks for its parent's height). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aScreenCamerasPlayerFillsTheTurnedScreen() = theTurnedScreenIsFilledByThePlayerOf("ScreenCamera")
+
+    private fun theTurnedScreenIsFilledByThePlayerOf(devicetype: String) {
+        val opened = turnedToFullScreen(devicetype)
         val player = opened.player!!.playerView!!
         val screen = opened.activity.resources.displayMetrics
         assertEquals(listOf(0, 0, screen.widthPixels, screen.heightPixels),

@@ -2,7 +2,9 @@ package com.arcsoft.closeli.dhlive.mulichannel.ui
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 import androidx.core.view.isVisible
+import com.arcsoft.closeli.R
 import app.devicemodel.isScreenCamera
 import com.arcsoft.closeli.databinding.FragGunballLiveBinding
 import androidx.lifecycle.ViewModel
@@ -65,6 +67,18 @@ object MultiChannelUIFlowHelper {
         refreshUIFlow(binding, cameraInfo, showBottom, isLand)
         updateHeaderView(binding, cameraInfo, isLand)
         binding.functionGroup.isVisible = !isLand && cameraInfo?.isScreenCamera != true
+        // In landscape the player area fills the screen, the title bar over it while shown; in
+        // portrait it hangs under R.id.space, above the button row (as linkage_zoom is pinned).
+        val area = binding.layoutPlayerArea.root
+        area.layoutParams = (area.layoutParams as LayoutParams).apply {
+            topToBottom = if (isLand) LayoutParams.UNSET else R.id.space
+            topToTop = if (isLand) LayoutParams.PARENT_ID else LayoutParams.UNSET
+            bottomToTop = if (isLand) LayoutParams.UNSET else R.id.function_group
+            bottomToBottom = if (isLand) LayoutParams.PARENT_ID else LayoutParams.UNSET
+            height = if (isLand) LayoutParams.MATCH_PARENT else LayoutParams.WRAP_CONTENT
+            constrainedHeight = !isLand
+        }
+        if (isLand) binding.liveHeader.bringToFront()
     }
 
     /** The messages page starts right under the players: the bottom frame loses its top margin. */
