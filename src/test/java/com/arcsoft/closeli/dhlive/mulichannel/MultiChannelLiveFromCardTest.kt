@@ -92,9 +92,7 @@ class MultiChannelLiveFromCardTest {
     }
 
     /** Where [id] lies on the screen: its top and bottom. */
-    private fun Activity.span(id: Int): IntRange = findViewById<View>(id).let { v ->
-        IntArray(2).also { v.getLocationOnScreen(it) }[1].let { top -> top until top + v.height }
-    }
+    private fun Activity.span(id: Int): IntRange = bounds(id).let { it.top until it.bottom }
 
     @Test
     fun theMessagesTabListsTheEventsOfTheDay() {
@@ -129,9 +127,9 @@ class MultiChannelLiveFromCardTest {
     }
 
     /** Where [id] lies on the screen. */
-    private fun Activity.bounds(id: Int): Rect = findViewById<View>(id).let { v ->
-        IntArray(2).also { v.getLocationOnScreen(it) }.let { (x, y) -> Rect(x, y, x + v.width, y + v.height) }
-    }
+    private fun Activity.bounds(id: Int): Rect = findViewById<View>(id).onScreen()
+
+    private fun View.onScreen(): Rect = IntArray(2).also { getLocationOnScreen(it) }.let { (x, y) -> Rect(x, y, x + width, y + height) }
 
     /** The page of [devicetype] in full screen, the screen then turned as Android turns it: the page is kept. */
     private fun turnedToFullScreen(devicetype: String): MultiChannelFromCard.Opened {
@@ -177,7 +175,6 @@ class MultiChannelLiveFromCardTest {
         val opened = turnedToFullScreen(devicetype)
         val player = opened.player!!.playerView!!
         val screen = opened.activity.resources.displayMetrics
-        assertEquals(listOf(0, 0, screen.widthPixels, screen.heightPixels),
-            IntArray(2).also { player.getLocationOnScreen(it) }.toList() + listOf(player.width, player.height))
+        assertEquals(Rect(0, 0, screen.widthPixels, screen.heightPixels), player.onScreen())
     }
 }
