@@ -19,9 +19,7 @@ public final class CameraStatusReport {
         if (camera == null || !off && !"On".equals(value)) {
             return;
         }
-        camera.setDeviceStatus(off ? 4 : 1);
-        camera.setScheduleOn(!off);
-        camera.setCameraStatus(off ? CameraInfo.CameraStatus.CLDeviceInfoStatusTurnOff : CameraInfo.CameraStatus.CLDeviceInfoStatusOnline);
+        camera.setTurnedOff(off);
         if (off) {
             DeviceManager.getInstance().getListener().turnOffDevice(camera);
         } else {

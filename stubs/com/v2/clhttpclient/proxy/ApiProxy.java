@@ -87,7 +87,8 @@ public final class ApiProxy {
 
     /**
      * The devices bound to the account of the token and those shared with it (marked shared), or
-     * only the one named by srcId when it is not empty. Code 401 for an unknown token.
+     * only the one named by srcId when it is not empty, each with the status its settings keep.
+     * Code 401 for an unknown token.
      */
     public void getDeviceList(String token, String srcId, CLCallback callback) {
         call(callback, store -> {
@@ -101,6 +102,8 @@ public final class ApiProxy {
                 if (srcId != null && !srcId.isEmpty() && !srcId.equalsIgnoreCase(device.deviceid)) {
                     continue;
                 }
+                SettingProfile settings = store.data().settings.get(device.deviceid);
+                device.status = settings == null || settings.general.status == null ? null : settings.general.status.value;
                 if (account.account.equals(device.owner)) {
                     device.shared = false;
                     result.devicelist.add(device);

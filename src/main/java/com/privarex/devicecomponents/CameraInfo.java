@@ -30,6 +30,9 @@ public class CameraInfo extends CameraInfoOrigin {
     public CameraInfo(DeviceInfo device) {
         super(device);
         cameraStatus = device.online ? CameraStatus.CLDeviceInfoStatusOnline : CameraStatus.CLDeviceInfoStatusOffline;
+        if (device.online && "OffByManual".equals(device.status)) {
+            setTurnedOff(true);
+        }
     }
 
     public CameraStatus getCameraStatus() {
@@ -65,6 +68,13 @@ public class CameraInfo extends CameraInfoOrigin {
         } else if (isSleepOn()) {
             setCameraStatus(CameraStatus.CLDeviceInfoStatusOnline);
         }
+    }
+
+    /** The camera turned off by hand (its status OffByManual, code 4, its schedule off) or on again (On, 1). */
+    public void setTurnedOff(boolean off) {
+        setDeviceStatus(off ? 4 : 1);
+        setScheduleOn(!off);
+        setCameraStatus(off ? CameraStatus.CLDeviceInfoStatusTurnOff : CameraStatus.CLDeviceInfoStatusOnline);
     }
 
     public boolean isLowPowerOffline() {

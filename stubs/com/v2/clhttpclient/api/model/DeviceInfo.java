@@ -11,6 +11,8 @@ public class DeviceInfo {
     public int channelno = -1;
     public String owner;
     public boolean online = true;
+    /** The device's status setting as the cloud keeps it ("On", "OffByManual"...; null: none kept). */
+    public String status;
     public boolean shared;
     public String shareid;
     public String macaddress;

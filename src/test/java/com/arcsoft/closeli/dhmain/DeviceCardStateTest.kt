@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.camera.CameraEventListener.CameraEvent
 import app.cloud.CloudManager
 import app.devicemodel.CameraCapabilityUtils
@@ -25,6 +26,8 @@ import com.privarex.devicecomponents.CameraInfo
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.store.CloudStore
+import com.v2.settings.bean.SettingProfile
+import com.v2.settings.bean.SupportValue
 import com.v3.clsdk.model.MessageDoorbellActive
 import com.v3.clsdk.model.MessageOnline
 import java.io.File
@@ -155,6 +158,26 @@ class DeviceCardStateTest {
         assertFalse(switch().isSelected)
         assertEquals("Camera turned off", cover(card(main, "Front door")))
         assertEquals(main.getString(R.string.device_action_fail_tip), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aCameraTheCloudKeepsTurnedOffShowsSoAtAStartAndAfterThePullDown() {
+        CloudStore.get().let { synchronized(it) { it.data().settings["cam-1"] = SettingProfile().apply { general.status = SupportValue(1, "OffByManual") }; it.save() } }
+        val main = start()
+        fun shownOff() {
+            assertEquals("Camera turned off", cover(card(main, "Front door")))
+            assertTrue(card(main, "Front door").findViewById<View>(R.id.switch_turn_on_off).isShown)
+        }
+        shownOff()
+        StartApp.idle()
+        StartApp.show("card-kept-off-at-start", main)
+
+        val pull = main.findViewById<SwipeRefreshLayout>(R.id.srl_device_list)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        repeat(3) { Thread.sleep(300); StartApp.idle() }
+        shownOff()
+        assertEquals(null, cover(card(main, "Porch")))
     }
 
     @Test
