@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.cloud.CloudManager
 import com.arcsoft.closeli.cloud.ASCManager
 import com.arcsoft.closeli.push.PushManager
@@ -227,6 +228,14 @@ class StartApp {
         fun acceptGuide(guide: Activity): Activity {
             guide.findViewById<View>(R.id.btn_guide_start).performClick()
             return guide
+        }
+
+        /** Pulls the main screen's device list down: its refresh listener runs as on a pull, then the refresh is let finish. */
+        fun pullDownDeviceList(main: Activity) {
+            val pull = main.findViewById<SwipeRefreshLayout>(R.id.srl_device_list)
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+                .get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            repeat(3) { Thread.sleep(300); idle() }
         }
 
         /** Lets the main thread run what is due in the next seconds, each time after the cloud's worker has answered what was asked of it. */

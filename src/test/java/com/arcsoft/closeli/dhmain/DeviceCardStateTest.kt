@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.camera.CameraEventListener.CameraEvent
 import app.cloud.CloudManager
 import app.devicemodel.CameraCapabilityUtils
@@ -172,10 +171,7 @@ class DeviceCardStateTest {
         StartApp.idle()
         StartApp.show("card-kept-off-at-start", main)
 
-        val pull = main.findViewById<SwipeRefreshLayout>(R.id.srl_device_list)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        repeat(3) { Thread.sleep(300); StartApp.idle() }
+        StartApp.pullDownDeviceList(main)
         shownOff()
         assertEquals(null, cover(card(main, "Porch")))
     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
@@ -88,10 +87,7 @@ class NewMainActivityTest {
             store.data().devices["cam-2"] = DeviceInfo().apply { deviceid = "cam-2"; did = "did-2"; devicename = "Back yard"; owner = "ann" }
             store.save()
         }
-        val pull = main.findViewById<SwipeRefreshLayout>(R.id.srl_device_list)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        repeat(3) { Thread.sleep(300); StartApp.idle() }
+        StartApp.pullDownDeviceList(main)
 
         val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
         val names = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_device_name)?.text?.toString() }
