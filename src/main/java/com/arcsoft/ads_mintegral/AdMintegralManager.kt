@@ -64,7 +64,7 @@ class AdMintegralManager : BaseAdsManager() {
         initParams(config)
         if (adSdkInitFlag) return
         // The flag is set before the asynchronous SDK init, so repeated init calls do not start it
-        // twice. It is cleared again on a null app id or on onInitFail.
+        // twice. It is cleared again on a null or malformed app id or on onInitFail.
         adSdkInitFlag = true
         if (null == mAppId) {
             adSdkInitFlag = false
@@ -79,6 +79,8 @@ class AdMintegralManager : BaseAdsManager() {
             val configurationMap =
                 mbridgeSDK.getMBConfigurationMap(appIdAndAppKey!![0], appIdAndAppKey!![1])
             mbridgeSDK.init(configurationMap, context, SdkInitCallback(this))
+        } else {
+            adSdkInitFlag = false
         }
     }
 
@@ -327,6 +329,7 @@ class AdMintegralManager : BaseAdsManager() {
     private fun timeOutCallback() {
         val timer = countDownTimer
         timer?.cancel() // 取消上一个定时器
+        isSuccessCallback = false
 
         // The 1000 ms tick interval has no effect, because onTick is empty.
         countDownTimer = object : CountDownTimer(mTimeOut.toLong(), 1000) {
