@@ -163,13 +163,12 @@ class AdTopOnMaxGlobalManager : BaseAdsManager() {
         atNative.setAdListener(object : AtNativeAd.Listener {
             override fun onAdLoad() {
                 Log.d(TAG, "loadInformationFlow-onAdLoad")
-                // Reads the field rather than atNative, so it sees whichever ad the latest call
-                // stored.
-                if (atNativeWrapper?.isAdReady() != true) {
+                // Reads atNative rather than the field, so it sees the ad this call loaded.
+                if (atNative.isAdReady() != true) {
                     informationFlowListener?.onAdFailedToLoad(adsType, -1, "ad not ready", adsConfigBean.appId, postId)
                     return
                 }
-                val nativeAdWrapper = atNativeWrapper?.adView()?.let { NativeAdWrapper(it, this@AdTopOnMaxGlobalManager) }
+                val nativeAdWrapper = atNative.adView()?.let { NativeAdWrapper(it, this@AdTopOnMaxGlobalManager) }
                 informationFlowListener?.onAdLoaded(adsType, adsConfigBean.appId, postId, nativeAdWrapper)
             }
 
@@ -196,7 +195,7 @@ class AdTopOnMaxGlobalManager : BaseAdsManager() {
         val actualHeight = if (height > 0) context.dip2px(height) else height.toInt()
         atNative.loadAd(AtNativeAd.Size(actualWidth, actualHeight))
 
-        // Stored after loadAd, and each call replaces the ad that earlier listeners read.
+        // Stored after loadAd, and each call replaces the stored ad.
         this.atNativeWrapper = atNative
     }
 
