@@ -163,11 +163,11 @@ object AppCountryManager {
             }
             else if (this.currentCountry.districtName != null) {
                 //此时检测本地化系统语言的国家
-                val cnCountry = jsonObject.getString("CN")
-                val enCountry = jsonObject.getString("EN")
-                val twCountry = jsonObject.getString("TC")
-                // Returns true if any of the CN, EN or TC values mentions United States; a missing
-                // key throws and the method returns false.
+                val cnCountry = this.currentCountry.districtName?.get("CN")
+                val enCountry = this.currentCountry.districtName?.get("EN")
+                val twCountry = this.currentCountry.districtName?.get("TC")
+                // Returns true if any of the CN, EN or TC names of the current country mentions
+                // United States; a missing name counts as no mention.
                 if (cnCountry == null || !cnCountry.contains("United States")) {
                     if (enCountry == null || !enCountry.contains("United States")) {
                         return twCountry?.contains("United States") ?: false
