@@ -217,9 +217,11 @@ object ThirdPartyLoginModel {
                         // returned result is not used; the code is read back from
                         // weChatAuthResult.value below.
                         if (weChatAuthResult.value == null) {
-                            suspendCoroutine<WeChatAuthResult> { cont ->
-                                refreshWeChatCode(loginEnvironment) {
-                                    cont.resume(it)
+                            withContext(Dispatchers.Main) {
+                                suspendCoroutine<WeChatAuthResult> { cont ->
+                                    refreshWeChatCode(loginEnvironment) {
+                                        cont.resume(it)
+                                    }
                                 }
                             }
                         }
@@ -238,7 +240,8 @@ object ThirdPartyLoginModel {
                             // Registration is repeated inside the refresh callback. By then
                             // weChatAuthResult holds the new code. The second result is final even
                             // if it is again 11703.
-                            retData = suspendCoroutine { cont ->
+                            retData = withContext(Dispatchers.Main) {
+                                suspendCoroutine<Pair<Int, AccountInfo>> { cont ->
                                 refreshWeChatCode(loginEnvironment) {
                                     ASCManager.registerAccount(
                                         0,
@@ -249,6 +252,7 @@ object ThirdPartyLoginModel {
                                         -1
                                     ) { code, accountInfo -> cont.resume(code to accountInfo) }
                                 }
+                            }
                             }
                         }
                         retData
@@ -299,9 +303,11 @@ object ThirdPartyLoginModel {
                         // returned result is not used; the code is read back from
                         // weChatAuthResult.value below.
                         if (weChatAuthResult.value == null) {
-                            suspendCoroutine<WeChatAuthResult> { cont ->
-                                refreshWeChatCode(loginEnvironment) {
-                                    cont.resume(it)
+                            withContext(Dispatchers.Main) {
+                                suspendCoroutine<WeChatAuthResult> { cont ->
+                                    refreshWeChatCode(loginEnvironment) {
+                                        cont.resume(it)
+                                    }
                                 }
                             }
                         }
@@ -321,7 +327,8 @@ object ThirdPartyLoginModel {
                             // Login is repeated inside the refresh callback. By then
                             // weChatAuthResult holds the new code. The second result is final even
                             // if it is again 11703.
-                            retData = suspendCoroutine { cont ->
+                            retData = withContext(Dispatchers.Main) {
+                                suspendCoroutine<Pair<Int, AccountInfo>> { cont ->
                                 refreshWeChatCode(loginEnvironment) {
                                     ASCManager.loginWithWeChat(
                                         weChatAuthResult.value!!.code,
@@ -333,6 +340,7 @@ object ThirdPartyLoginModel {
                                         }
                                     )
                                 }
+                            }
                             }
                         }
                         retData
