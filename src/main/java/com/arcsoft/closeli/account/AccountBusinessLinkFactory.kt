@@ -625,9 +625,9 @@ object AccountBusinessLinkFactory {
                 } else if (actualLoginResult != 100004
                     && actualLoginResult != 100005
                 ) {
-                    // This branch passes the raw result i to processLoginResult, not the adjusted
-                    // one, while the routing above uses the adjusted result.
-                    return if (parentNode.responseProcessor.processLoginResult(i, accountInfo))
+                    // This branch passes the adjusted result to processLoginResult, the same
+                    // result the routing above uses.
+                    return if (parentNode.responseProcessor.processLoginResult(actualLoginResult, accountInfo))
                         HomePageViewNode(activity)
                     else null
                 } else {
@@ -681,8 +681,12 @@ object AccountBusinessLinkFactory {
                                                 ThirdPartyRegisterActionWrapper(
                                                     environment
                                                 )::execute
-                                            ) { _: Int ->
-                                                ConfirmEmailViewNode().apply {
+                                            ) { registerResult: Int ->
+                                                if (passwordViewNode.responseProcessor.processRegisterAccountResult(
+                                                        registerResult,
+                                                        viewModel.safeAccountInfo
+                                                    )
+                                                ) ConfirmEmailViewNode().apply {
                                                     // The parent view id comes from the password node,
                                                     // not from prevViewId, so this screen attaches where
                                                     // the password step was shown.
@@ -731,7 +735,7 @@ object AccountBusinessLinkFactory {
                                                             )
                                                         }
                                                     }
-                                                }
+                                                } else null
                                             }
                                         }
                                     }
@@ -915,10 +919,10 @@ object AccountBusinessLinkFactory {
                         SystemUtils.hideProgressCircle()
                         null
                     }
-                    // This is the only branch that routes on the adjusted result. If the product
-                    // check replaced the code with 16007, it falls through to processLoginResult.
+                    // This branch routes on the adjusted result. If the product check replaced
+                    // the code with 16007, it falls through to processLoginResult.
                     actualLoginResult == 100009 ->  createOneClickRegisterBranchLink(parentNode)
-                    parentNode.responseProcessor.processLoginResult(loginResult, accountInfo) ->
+                    parentNode.responseProcessor.processLoginResult(actualLoginResult, accountInfo) ->
                         HomePageViewNode(activity)
                     else -> null
                 }
@@ -1026,7 +1030,7 @@ object AccountBusinessLinkFactory {
                     actualLoginResult == 100005 -> {
                         null
                     }
-                    parentNode.responseProcessor.processLoginResult(loginResult, accountInfo) ->
+                    parentNode.responseProcessor.processLoginResult(actualLoginResult, accountInfo) ->
                         HomePageViewNode(activity)
                     else -> null
                 }
