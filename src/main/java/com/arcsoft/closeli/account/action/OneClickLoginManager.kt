@@ -195,10 +195,10 @@ object OneClickLoginManager {
 
     /**
      * Computed once, when the object is first used. As an example, if the first term is 700 and
-     * BarUtils.getStatusBarHeight() is 24, the result is (700 - 24 - 26) / 2 = 325.
+     * the status bar height is 24 dp, the result is (700 - 24 - 26) / 2 = 325.
      */
     private val phoneNumberTop: Int =
-        ((SizeUtils.px2dp(ScreenUtils.getScreenHeight().toFloat()) - BarUtils.getStatusBarHeight() - phoneNumberTextSize) / 2)
+        ((SizeUtils.px2dp(ScreenUtils.getScreenHeight().toFloat()) - SizeUtils.px2dp(BarUtils.getStatusBarHeight().toFloat()) - phoneNumberTextSize) / 2)
 
     private val logoSideLength: Int = 87
 
