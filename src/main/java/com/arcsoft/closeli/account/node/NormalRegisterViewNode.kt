@@ -141,7 +141,7 @@ class NormalRegisterViewNode : BaseFragmentViewNode<NormalRegisterViewNode>() {
         // Events that arrive while the fragment is not attached are dropped; reload needs
         // getString and the activity.
         AppSetting.zoneChangeEvent.filter { isAdded }.collect(
-            lifecycleScope,
+            viewLifecycleOwner.lifecycleScope,
             GlobalDispatchers.MainImmediate
         ) { _ ->
             Logger2.log(
@@ -152,7 +152,7 @@ class NormalRegisterViewNode : BaseFragmentViewNode<NormalRegisterViewNode>() {
             reload()
         }
         AppCountryManager.countryChangeEvent.filter { isAdded }.collect(
-            lifecycleScope,
+            viewLifecycleOwner.lifecycleScope,
             GlobalDispatchers.MainImmediate
         ) {
             Logger2.log(TAG, "NormalRegisterViewNode#switchZone- change to $it")
@@ -507,7 +507,8 @@ class NormalRegisterViewNode : BaseFragmentViewNode<NormalRegisterViewNode>() {
 
     private fun FragmentRegisterInputAccountBinding.initForeignUIWithLoginType() {
         if (viewModel.loginType == LoginAccountType.LOGIN_ACCOUNT_TYPE_EMAIL) {
-            etInputAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            etInputAccount.inputType =
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             etInputAccount.setHint(R.string.login_input_email_hint)
             clCountryArea.visibility = View.GONE
             ivRegisterByAnotherWay.setImageResource(R.mipmap.icn_phone_n)
@@ -558,6 +559,7 @@ class NormalRegisterViewNode : BaseFragmentViewNode<NormalRegisterViewNode>() {
                     getString(R.string.common_careful),
                     getString(R.string.country_not_support)
                 )
+                return@apply
             }
             // The network check comes before the countdown check and the picture check, so no
             // dialog opens while offline.
