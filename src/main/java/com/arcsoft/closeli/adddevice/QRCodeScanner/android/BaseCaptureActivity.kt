@@ -178,9 +178,9 @@ abstract class BaseCaptureActivity : AppCompatActivity() {
                 getMCameraManager().openDriver(surfaceHolder)
             }
             // Handler creation and view layout wait 200 ms. A handler is made only when permission
-            // passed and none exists yet.
+            // passed, the driver is still open and none exists yet.
             viewBinder.rootView.postDelayed({
-                if (handler == null && !checkPermissionNotPass) {
+                if (handler == null && !checkPermissionNotPass && getMCameraManager().isOpen()) {
                     handler = CaptureActivityHandler(this, capture, decodeFormats, null, characterSet, getMCameraManager())
                 }
                 initViewWithViewFinderRect(checkPermissionNotPass)
@@ -308,7 +308,7 @@ abstract class BaseCaptureActivity : AppCompatActivity() {
         lifecycleScope.launch(GlobalDispatchers.IO) {
             try {
                 val inputStream = contentResolver.openInputStream(uri)
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 Logger2.d(TAG,"CaptureActivity2#scanPicture- bitmap size=${bitmap.width * bitmap.height}" )
 
                 val result = QRCodeDecoder.syncDecodeQRCode(bitmap)
