@@ -113,6 +113,7 @@ class SinVoiceHelper {
         }
 
         val interval = 200
+        soundGettingLouderJob?.cancel()
         soundGettingLouderJob =
             CoroutineScope(Dispatchers.Default + GlobalCoroutineExceptionHandler).launch {
                 // Volume units per 200 ms step, at least 1. For example, current 5, max 15 and
