@@ -147,7 +147,7 @@ public class ChoosePictureUtil {
             takePictureIntent.addCategory(Intent.CATEGORY_OPENABLE);
             takePictureIntent.setType("image/*");
         }
-        Intent[] intentArray = {takePictureIntent};
+        Intent[] intentArray = takePictureIntent != null ? new Intent[]{takePictureIntent} : new Intent[0];
 
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_INTENT, selectPictureIntent);
