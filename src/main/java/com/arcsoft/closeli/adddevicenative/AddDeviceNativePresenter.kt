@@ -567,11 +567,9 @@ class AddDeviceNativePresenter(
                         .moveCameraInfo(IPCamApplication.getContext().contentResolver, i, 0)
                     DeviceManager.getInstance().updateCamera(tempDeviceInfo)
                 }
-                if (tempDeviceInfo != null) {
-                    tempDeviceInfo.isDrivingRecorder
-
-                    // Every downloaded offline map city is deleted whenever the added device is
-                    // found in the cache.
+                if (tempDeviceInfo?.isDrivingRecorder == true) {
+                    // Every downloaded offline map city is deleted when the added device found in
+                    // the cache is a driving recorder.
                     OfflineMapDownloadManager.getCities().forEach { city ->
                         if (city.isDownloaded) {
                             OfflineMapDownloadManager.deleteCity(city.cityId)
