@@ -34,6 +34,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.ActivityUtils
 import kotlinx.coroutines.flow.sample
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -56,6 +57,7 @@ class DeviceAddModeFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
     }
     private val dataList = arrayListOf<AddDeviceBean>()
     private val scanner = BluetoothScanner(IPCamApplication.getContext())
+    private var scanJob: Job? = null
 
     override fun initFragViews() {
         with(binding) {
@@ -206,6 +208,7 @@ class DeviceAddModeFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
 
     override fun onStop() {
         super.onStop()
+        scanJob?.cancel()
         // Uses the same support check that guards scanning in initBluetoothScanner.
         if (supportBluetooth()) {
             scanner.stopScanBLE()
@@ -220,7 +223,8 @@ class DeviceAddModeFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
             return
         }
         // Runs in its own main-thread scope rather than lifecycleScope.
-        CoroutineScope(GlobalDispatchers.Main).launch {
+        scanJob?.cancel()
+        scanJob = CoroutineScope(GlobalDispatchers.Main).launch {
             // 延迟一点时间再请求权限/扫描
             delay(500)
             Logger2.log(TAG, "DeviceAddModeFrag#initBluetoothScanner- ${mPresenter?.userDeniedBluetoothPermission}")
