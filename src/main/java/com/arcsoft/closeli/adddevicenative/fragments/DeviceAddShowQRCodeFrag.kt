@@ -258,12 +258,13 @@ class DeviceAddShowQRCodeFrag : AddDeviceFragment<FragAddDeviceShowQrcodeBinding
      * message.
      */
     private val mHandlerCallBack = Handler.Callback { msg ->
-        if (msg.what == START_ROTATING_QRCODE) {
+        if (msg.what == START_ROTATING_QRCODE && isResumed) {
             // Advance to the next QR code page only when there are pages to rotate through
             binding.qrcodeViewpager.takeIf { mAdapter.count > 0 }?.let {
                 // Passing false switches pages without the slide animation.
                 it.setCurrentItem((it.currentItem + 1) % mAdapter.count, false)
             }
+            mHandler.removeMessages(START_ROTATING_QRCODE)
             mHandler.sendEmptyMessageDelayed(START_ROTATING_QRCODE, ROTATING_DURATION)
         }
         false
@@ -337,6 +338,7 @@ class DeviceAddShowQRCodeFrag : AddDeviceFragment<FragAddDeviceShowQrcodeBinding
         keepScreenOn(false)
         // Sound pairing is stopped whenever the screen leaves the foreground.
         mPresenter?.stopSoundNetWork()
+        mHandler.removeMessages(START_ROTATING_QRCODE)
     }
 
     override fun onResume() {
@@ -353,6 +355,10 @@ class DeviceAddShowQRCodeFrag : AddDeviceFragment<FragAddDeviceShowQrcodeBinding
         keepScreenOn(true)
         // The same set-up code also goes out as sound while the screen shows (stopped in onPause).
         mPresenter?.startSoundNetWork()
+        if (mAdapter.count > 1) {
+            mHandler.removeMessages(START_ROTATING_QRCODE)
+            mHandler.sendEmptyMessageDelayed(START_ROTATING_QRCODE, ROTATING_DURATION)
+        }
     }
 
     /**
