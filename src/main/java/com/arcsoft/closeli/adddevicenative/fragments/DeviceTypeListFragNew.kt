@@ -132,6 +132,15 @@ class DeviceTypeListFragNew : AddDeviceFragment<FragAddDeviceCommonListNewBindin
             binding.rlBleOperateArea.isGone = true
             binding.llBluetoothScanOnlyOne.isGone = true
             dataListBLE.clear()
+            dataListBLE.addAll(bluetoothDevices.map { device ->
+                AddDeviceBean(
+                    "",
+                    0,
+                    R.drawable.ico_add_device_ipc,
+                    itemType = AddDeviceItemType.BluetoothDeviceNew.ordinal,
+                    bluetoothDevice = device
+                )
+            })
             mAdapterBLE.notifyDataSetChanged()
             if (!isPlayAdd) {
                 isPlayAdd = true
