@@ -335,7 +335,7 @@ class AlarmVoiceProtocol(private val context: Context, private val cameraInfo: C
             override fun onResponse(response: Any?) {
                 val code = response as Int?
                 try {
-                    protocolData.protocolMethods.changeVoice(code.toString())
+                    protocolData.protocolMethods.changeVoice(code?.toString() ?: "-1")
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -464,11 +464,13 @@ class AlarmVoiceProtocol(private val context: Context, private val cameraInfo: C
         val filePath = voiceJson.optString("filePath")
 
         if (TextUtils.isEmpty(filePath)) {
+            protocolData.protocolMethods.saveRecording("-1")
             return
         }
 
         val file = File(filePath)
         if (!isInCacheDir(file)) {
+            protocolData.protocolMethods.saveRecording("-1")
             return
         }
 
@@ -559,7 +561,19 @@ class AlarmVoiceProtocol(private val context: Context, private val cameraInfo: C
                                     e.printStackTrace()
                                 }
 
-                                protocolData.protocolMethods.saveRecording("0")
+                                val isSupported = CameraCapabilityUtils.isAlarmVoiceSupported(cameraInfo)
+                                AlarmVoiceTask.addAlarmVoice(deviceSession, isSupported, json, object : CLCallback {
+                                    override fun onResponse(response: Any?) {
+                                        val addCode = response as Int?
+                                        try {
+                                            protocolData.protocolMethods.saveRecording(
+                                                if (addCode != null && addCode == 0) "0" else "-1"
+                                            )
+                                        } catch (e: JSONException) {
+                                            e.printStackTrace()
+                                        }
+                                    }
+                                })
                             } else {
                                 protocolData.protocolMethods.saveRecording("-1")
                             }
@@ -585,11 +599,13 @@ class AlarmVoiceProtocol(private val context: Context, private val cameraInfo: C
         val filePath = voiceJson.optString("filePath")
 
         if (filePath.isNullOrBlank()) {
+            protocolData.protocolMethods.saveUserFile("-1")
             return
         }
 
         val file = File(filePath)
         if (!isInCacheDir(file)) {
+            protocolData.protocolMethods.saveUserFile("-1")
             return
         }
         val fileName = voiceJson.optString("fileName")
