@@ -106,6 +106,7 @@ class APAddDevicePresenter(val mContext: Context) {
                             (mContext as Activity).runOnUiThread {
                                 SystemUtils.showShortToast(mContext, R.string.ios_setup_failed)
                             }
+                            then(false)
                         }
                     }
                 }
