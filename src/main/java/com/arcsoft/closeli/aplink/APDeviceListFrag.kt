@@ -175,7 +175,8 @@ class APDeviceListFrag : HomeFragment() {
                 // opens the password-setting screen for its srcId.
                 if (apCamera.isSupportWifiStatus && apCamera.wifiStatus == 0) {
                     hideProgress()
-                    startActivity(JumpUitl.createApSetPwdIntent(this.activity, apCamera.srcId))
+                    val activity = this.activity ?: return@fetchDeviceInfo
+                    activity.startActivity(JumpUitl.createApSetPwdIntent(activity, apCamera.srcId))
                     return@fetchDeviceInfo
                 }
                 ApLinkPlayParamsHelper.verifyAndUpdateLanData(
