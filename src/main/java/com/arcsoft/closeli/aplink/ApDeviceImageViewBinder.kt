@@ -52,8 +52,8 @@ open class ApDeviceImageViewBinder(val holder: BindingAdapter.BindingViewHolder,
     /**
      * Resets the main default image and big icon on every bind, so a recycled row drops the last
      * device's images. A sub icon gets a new image only when subIcons has an entry at that index
-     * and it is nonzero. With a subIcons of size 1, only the sub slot gets a new image, and the
-     * third and fourth keep whatever they held.
+     * and it is nonzero; the others are hidden. With a subIcons of size 1, only the sub slot gets
+     * a new image, and the third and fourth are hidden.
      */
     private fun initDefaultImageAndIcon() {
         viewBinding.ivDeviceImageMain.setImageResource(deviceRes.defaultImg)
@@ -64,7 +64,7 @@ open class ApDeviceImageViewBinder(val holder: BindingAdapter.BindingViewHolder,
                 icon.visibility = View.VISIBLE
                 icon.setImageResource(deviceRes.subIcons[index])
             } else {
-                icon.visibility = View.VISIBLE
+                icon.visibility = View.GONE
             }
         }
 
@@ -129,12 +129,14 @@ open class ApDeviceImageViewBinder(val holder: BindingAdapter.BindingViewHolder,
         }
 
         // The sub preview uses the same channel, under srcId with the suffix appended. When it is
-        // missing, the sub view is left unchanged.
+        // missing, the sub view's bitmap is cleared.
         if (showSubPreviewImage) {
             val subPreviewBitmap =
                 DHThumbnailManager.getInstace().getBitmapFromLruCache(cameraInfo.srcId + DHThumbnailManager.getQvgaSuffix(), channelId)
             if (subPreviewBitmap != null) {
                 viewBinding.ivPreviewSub.setImageBitmap(subPreviewBitmap)
+            } else {
+                viewBinding.ivPreviewSub.setImageBitmap(null)
             }
         }
 
