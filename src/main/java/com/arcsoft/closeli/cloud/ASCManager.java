@@ -225,7 +225,8 @@ public final class ASCManager {
     public static void checkToken(android.app.Activity activity) {
         String token = CloudManager.getInstance().getToken();
         ApiProxy.getInstance().loginByToken(token, response -> {
-            if (codeOf(response) == ApiProxy.OK) {
+            int code = codeOf(response);
+            if (code == ApiProxy.OK || code == ApiProxy.ERROR_NO_ANSWER) {
                 return;
             }
             new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
