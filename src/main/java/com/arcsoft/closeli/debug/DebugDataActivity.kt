@@ -39,6 +39,7 @@ import com.drake.brv.BindingAdapter
 import com.drake.brv.item.ItemBind
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -75,6 +76,7 @@ class DebugDataActivity : BaseFragmentActivity() {
      * onCreate, after super.onCreate has run.
      */
     private val viewBinding: ActivityDebugDataBinding by ActivityBinderLazy(ActivityDebugDataBinding::class.java, this)
+    private var fullDumpJob: Job? = null
     /**
      * Built on first use; LazyThreadSafetyMode.NONE adds no locking around that first build.
      */
@@ -245,12 +247,15 @@ class DebugDataActivity : BaseFragmentActivity() {
     }
 
     private fun onTabClick(type: TabType) {
+        if (type != TabType.CopyCurrentData) {
+            fullDumpJob?.cancel()
+        }
         when (type) {
             TabType.DeviceDataFull -> {
                 // Only the full dump runs in a coroutine, and lifecycleScope cancels it when the
                 // activity is destroyed. The other tabs build their text synchronously on the
                 // calling thread.
-                lifecycleScope.launch {
+                fullDumpJob = lifecycleScope.launch {
                     viewBinding.tvDebugContent.text = deviceInfoFull()
                 }
             }
