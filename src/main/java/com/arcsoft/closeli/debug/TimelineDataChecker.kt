@@ -148,6 +148,7 @@ class TimelineDataChecker constructor(
                         // yields (80,100) and (20,60).
                         result.add(Pair(first = requestInfo.startTime, second = lastEndTime))
                     }
+                    lastEndTime = requestInfo.startTime
                     break
                 } else if (sectionEndTime < lastEndTime &&
                     lastEndTime - sectionEndTime > DebugConfig.allowedEventInterval) {
@@ -156,6 +157,10 @@ class TimelineDataChecker constructor(
             }
             // The next, earlier section's gap is measured up to this section's start.
             lastEndTime = sectionStartTime
+        }
+        if (startIndex < archiveRecordList.size && requestInfo.startTime < lastEndTime &&
+            lastEndTime - requestInfo.startTime > DebugConfig.allowedEventInterval) {
+            result.add(Pair(first = requestInfo.startTime, second = lastEndTime))
         }
         return result
     }
@@ -204,7 +209,7 @@ class TimelineDataChecker constructor(
             alert.setContentView(binding.root)
             binding.apply {
                 tvContent.text = content
-                etAllowEventInterval.setText(DebugConfig.allowedEventInterval.toString())
+                etAllowEventInterval.setText((DebugConfig.allowedEventInterval / 1000).toString())
                 btResetAllowEventInterval.onClick {
                     resetAllowEventInterval(alert, binding, worker, isSdcard)
                 }
