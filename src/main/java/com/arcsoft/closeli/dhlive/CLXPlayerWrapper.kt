@@ -294,7 +294,7 @@ open class CLXPlayerWrapper(
         resetOpticalZoomUI()
         playerViewBinding.verticalSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                handleUserSeekToLimitValue(seekBar, progress)
+                if (fromUser) handleUserSeekToLimitValue(seekBar, progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -818,7 +818,12 @@ open class CLXPlayerWrapper(
     open fun stopPlayer() = globalMainScope.launch {
         Logger2.info(TAG, "Stop video player $playerView")
         playerViewBinding.svgProgressBar.visibility = GONE
-        stopRecord()
+        if (isRecording.value) {
+            mp4MuxProxy?.let {
+                isRecording.emitBy(false)
+                it.stopRecord()
+            }
+        }
         try {
             // The flag is set before releasing. From then on startPlayLiveData skips its
             // seek-to-live shortcut and always prepares the player again.
@@ -833,10 +838,13 @@ open class CLXPlayerWrapper(
     }
 
     fun release() {
-        // stopPlayer is only launched, so uninitMp4MuxProxy runs before the player has been
+        // uninitMp4MuxProxy waits for stopPlayer to finish, so it runs after the player has been
         // released.
-        stopPlayer()
-        uninitMp4MuxProxy()
+        val stopJob = stopPlayer()
+        globalMainScope.launch {
+            stopJob.join()
+            uninitMp4MuxProxy()
+        }
     }
 
     fun uninitMp4MuxProxy() {
