@@ -152,6 +152,7 @@ class LivePreviewActivity : CLDeviceBaseActivity() {
             TAG, "LivePreviewActivity#onDestroy"
                     + "- device: " + cameraInfo?.srcId
         )
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         super.onDestroy()
     }
 
