@@ -829,7 +829,7 @@ class VideoTalkActivity : BaseFragmentActivity() {
         SnapshotManager.getInstance().snapInMain(
             this@VideoTalkActivity, viewBinding.playerView.playerController, LiveUtils.getFilePath(this)
         ) { result ->
-            if (result == null || result.code != 0 || result.path == null) {
+            if (result == null || (result.code == 0 && result.path == null)) {
                 SystemUtils.showShortToast(
                     this@VideoTalkActivity, R.string.common_setting_failed
                 )
