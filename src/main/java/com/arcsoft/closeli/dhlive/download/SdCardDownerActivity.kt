@@ -74,6 +74,7 @@ class SdCardDownerActivity : BaseFragmentActivity() {
      * Passed as download_session to every downloader; nothing here assigns it, so it stays false.
      */
     private var IS_USE_DOWNLOAD_SESSION: Boolean = false
+    private val mHandler = Handler(Looper.getMainLooper())
 
     companion object {
         private const val EXTRA_CAMERA_INFO = "extra_camera_info"
@@ -110,13 +111,14 @@ class SdCardDownerActivity : BaseFragmentActivity() {
 
         // Posted to the main looper, so the permission dialog and the downloads start on the main
         // thread one second after initView has already built the rows.
-        Handler(Looper.getMainLooper()).postDelayed({
+        mHandler.postDelayed({
             checkPermissionAndStartDownload()
         }, 1000)
     }
 
     override fun onDestroy() {
-        // Stops every downloader before the activity is torn down.
+        // Drops the pending start and stops every downloader before the activity is torn down.
+        mHandler.removeCallbacksAndMessages(null)
         cancelDownload()
         super.onDestroy()
         Logger2.debug(TAG, "$TAG#onDestroy")
