@@ -69,8 +69,10 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.privarex.devicecomponents.CameraInfo
 import com.v2.clsdk.common.Logger2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filter
@@ -352,11 +354,11 @@ class LiveMessageFrag : LiveFunctionFrag,
                                         binding.tvDeleteEvent.isEnabled = mChooseEventList.isNotEmpty()
 
                                         // Select-all shows checked only when the selection count
-                                        // equals the full row count; this programmatic change is
+                                        // equals the selectable event count; this programmatic change is
                                         // ignored by the isPressed guard above.
                                         mAIMessageAdapter?.let { adapter ->
                                             binding.cbChooseAll.isChecked =
-                                                adapter.allTypeItemList.size == mChooseEventList.size
+                                                adapter.getSelfEventList(mOwnerCameraInfoList).size == mChooseEventList.size
                                         }
                                     }
 
@@ -575,10 +577,10 @@ class LiveMessageFrag : LiveFunctionFrag,
 
         // Auto-refreshes when this device's service package changes (device id compared
         // case-insensitively), unless a pull refresh is already running; the collection is tied to
-        // lifecycleScope.
+        // the view lifecycle scope.
         ServicePackageManager.deviceServicePackageRefreshEvent.filter { deviceId ->
             mCameraInfo?.srcId?.equals(deviceId, true) == true
-        }.collect(lifecycleScope) {
+        }.collect(viewLifecycleOwner.lifecycleScope) {
             // 启动自动刷新
             if (!viewBinding.srlEvents.isRefreshing) {
                 onRefresh()
@@ -763,8 +765,11 @@ class LiveMessageFrag : LiveFunctionFrag,
             try {
                 delay(300) // 防抖
                 httpEventData()
-            } catch (e: Exception) {
+            } catch (e: CancellationException) {
                 Logger2.error(TAG, "MessageModel#refreshEventData Refresh cancelled: ${e.message}")
+                throw e
+            } catch (e: Exception) {
+                Logger2.error(TAG, "MessageModel#refreshEventData Refresh failed: $e")
             }
         }
         currentRefreshJob.set(job)
@@ -971,6 +976,12 @@ class LiveMessageFrag : LiveFunctionFrag,
         isInitialize = true
         initView()
         return viewBinding.root
+    }
+
+    override fun onDestroyView() {
+        currentRefreshJob.set(null)
+        coroutineScope.coroutineContext.cancelChildren()
+        super.onDestroyView()
     }
 
     override fun notifyDeviceChange() {
