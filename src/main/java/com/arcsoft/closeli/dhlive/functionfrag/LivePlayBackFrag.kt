@@ -850,11 +850,11 @@ class LivePlayBackFrag : LiveFunctionFrag {
             if (isGestureNavigation()) {
                 val navBarHeight = Math.min(BarUtils.getNavBarHeight(), 50)
                 LogUtil.d(TAG, "navBarHeight is $navBarHeight")
-                // The height is 80 times the density truncated to an integer, plus the capped bar
-                // height. For example, a density of 2.75 becomes 2, so with a bar of 50 the height
-                // is 160 + 50 = 210, and the same 50 becomes the bottom padding.
+                // The height is 80 times the density, truncated to an integer, plus the capped bar
+                // height. For example, a density of 2.75 gives 220, so with a bar of 50 the height
+                // is 220 + 50 = 270, and the same 50 becomes the bottom padding.
                 viewBinding.bottomTools.layoutParams.height =
-                    80 * SystemUtils.getDeviceDensity(mContext).toInt() + navBarHeight
+                    (80 * SystemUtils.getDeviceDensity(mContext)).toInt() + navBarHeight
                 viewBinding.bottomTools.setPadding(0, 0, 0, navBarHeight)
                 viewBinding.bottomTools.requestLayout()
             }
