@@ -153,9 +153,8 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
          */
         var guide: LiveFunctionGuidePresenter? = null
         /**
-         * Receives the localModels list from initModels. initModels removes every menu it places
-         * from the saved order, so this list ends up with the menus that were appended after the
-         * saved ones. Several handlers check membership here before they touch a shared menu.
+         * Receives the localModels list from initModels, so it holds every menu offered for the
+         * camera. Several handlers check membership here before they touch a shared menu.
          */
         private var mFunctionMenuList: MutableList<LiveFunctionMenu> = mutableListOf()
         /**
@@ -192,28 +191,25 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                 isInitialize = true
                 initModels(mModels, mFunctionMenuList)
                 initView()
-                // run makes lifecycleScope the receiver, so every collect(this) call below is
-                // handed the fragment's lifecycleScope.
-                lifecycleScope.run {
+                // run makes the view's lifecycleScope the receiver, so every collect(this) call
+                // below is handed the scope of this view, which ends when the view is destroyed.
+                viewLifecycleOwner.lifecycleScope.run {
                         DeviceEventDispatcher.notifyDeviceChangeEvent
                                 .collect(this) {
-                                        // Rebuilds the menu into scratch lists, so the shown list
-                                        // changes only when the rebuilt one has a different size.
-                                        // A change that swaps menus but keeps the count leaves the
-                                        // current list as it is. initModels also reloads
-                                        // mFunctionSortList from preferences along the way.
+                                        // Rebuilds the menu into scratch lists, then replaces the
+                                        // shown list with the rebuilt one and redraws it.
+                                        // initModels also reloads mFunctionSortList from
+                                        // preferences along the way.
                                         val tempModels = mutableListOf<MenuItem>()
                                         val tempLocalModels = mutableListOf<LiveFunctionMenu>()
                                         initModels(tempModels, tempLocalModels)
-                                        if (mModels.size != tempModels.size) {
-                                                // Both lists are replaced in place, because the
-                                                // adapter holds a reference to mModels itself.
-                                                mModels.clear()
-                                                mModels.addAll(tempModels)
-                                                mFunctionMenuList.clear()
-                                                mFunctionMenuList.addAll(tempLocalModels)
-                                                viewBinding.rvFunctions.bindingAdapter.notifyDataSetChanged()
-                                        }
+                                        // Both lists are replaced in place, because the
+                                        // adapter holds a reference to mModels itself.
+                                        mModels.clear()
+                                        mModels.addAll(tempModels)
+                                        mFunctionMenuList.clear()
+                                        mFunctionMenuList.addAll(tempLocalModels)
+                                        viewBinding.rvFunctions.bindingAdapter.notifyDataSetChanged()
                                 }
                         // Only siren events for this fragment's camera, matched by srcId, refresh
                         // the siren button.
@@ -450,19 +446,20 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                                                         val lightControlFeature = cameraInfo.getLightControlFeature()
                                                         val unSupportLightList = mutableListOf<Int>()
                                                         // A feature value of 0 leaves every level allowed.
-                                                        // Otherwise bits 4, 2 and 1 are tested in that
-                                                        // order, and only the first clear one is recorded: 4
-                                                        // clear marks level 0 (off), 2 clear marks level 1,
-                                                        // 1 clear marks level 2. For example, feature 6
-                                                        // (binary 110) passes the first two tests and
+                                                        // Otherwise bits 4, 2 and 1 are each tested, and
+                                                        // every clear one is recorded: 4 clear marks level
+                                                        // 0 (off), 2 clear marks level 1, 1 clear marks
+                                                        // level 2. For example, feature 6 (binary 110)
                                                         // records level 2, while feature 3 records only
                                                         // level 0.
                                                         if (lightControlFeature != 0) {
                                                                 if (lightControlFeature and 4 == 0) {
                                                                         unSupportLightList.add(0) // 不支持关
-                                                                } else if (lightControlFeature and 2 == 0) {
+                                                                }
+                                                                if (lightControlFeature and 2 == 0) {
                                                                         unSupportLightList.add(1)
-                                                                } else if (lightControlFeature and 1 == 0) {
+                                                                }
+                                                                if (lightControlFeature and 1 == 0) {
                                                                         unSupportLightList.add(2)
                                                                 }
                                                         }
@@ -528,15 +525,17 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                                                         val lightControlFeature =
                                                                 CameraCapabilityUtils.getLightControlFeature(cameraInfo)
                                                         val unSupportLightList = mutableListOf<Int>()
-                                                        // Same first-clear-bit rule as in the AP branch: at
-                                                        // most one level is recorded from the bits, and low
-                                                        // power may add level 2.
+                                                        // Same clear-bit rule as in the AP branch: every
+                                                        // clear bit records its level, and low power may
+                                                        // add level 2.
                                                         if (lightControlFeature != 0) {
                                                                 if (lightControlFeature and 4 == 0) {
                                                                         unSupportLightList.add(0) // 不支持关
-                                                                } else if (lightControlFeature and 2 == 0) {
+                                                                }
+                                                                if (lightControlFeature and 2 == 0) {
                                                                         unSupportLightList.add(1)
-                                                                } else if (lightControlFeature and 1 == 0) {
+                                                                }
+                                                                if (lightControlFeature and 1 == 0) {
                                                                         unSupportLightList.add(2)
                                                                 }
                                                         }
@@ -742,19 +741,19 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                 // True when neither audio-talk menu was collected. getMenuItem uses it to decide
                 // whether each item can be dragged.
                 var noAudioTalk = !localModels.contains(LiveFunctionMenu.MenuAudioTalkBottom) and !localModels.contains(LiveFunctionMenu.MenuAudioTalkDuplexBottom)
-                // Places the menus in saved order first. Each match is removed from localModels,
-                // so types that were saved but are no longer offered are skipped, and whatever
-                // stays in localModels was never in the saved order. Example: saved [MENU_SHARE,
-                // MENU_LIGHT] with collected [LIGHT, SIREN, SHARE] gives SHARE, LIGHT, then SIREN.
+                // Places the menus in saved order first. Types that were saved but are no longer
+                // offered are skipped, and localModels keeps every offered menu. Example: saved
+                // [MENU_SHARE, MENU_LIGHT] with collected [LIGHT, SIREN, SHARE] gives SHARE, LIGHT,
+                // then SIREN.
                 for(i in mFunctionSortList){
                         localModels.find{it.liveFunctionType==i}?.let {
                                 models.add(getMenuItem(it, noAudioTalk))
-                                localModels.remove(it)
                         }
                 }
                 // Menus missing from the saved order are appended in collection order and added to
                 // mFunctionSortList. That list is written back only after the next drag.
                 for(i in localModels){
+                        if (mFunctionSortList.contains(i.liveFunctionType)) continue
                         mFunctionSortList.add(i.liveFunctionType)
                         models.add(getMenuItem(i, noAudioTalk))
                 }
@@ -813,13 +812,15 @@ class LivePlayerFunctionFrag : LiveFunctionFrag {
                         }
                         itemDrag{ startPosition, endPosition ->
                                 Logger2.d(TAG, "onDrag start startPosition=$startPosition， endPosition=$endPosition")
-                                // The drag positions index mFunctionSortList directly, so this
-                                // relies on the sort list's order matching mModels. Example:
-                                // moving from 0 to 2 in [A, B, C] removes A and inserts it at
-                                // index 2, giving [B, C, A].
-                                val item = mFunctionSortList[startPosition]
+                                // The drag positions index the shown types, which are the sort
+                                // list's entries present in mModels. Example: moving from 0 to 2
+                                // in [A, B, C] removes A and inserts it where C stood, giving
+                                // [B, C, A].
+                                val shown = mFunctionSortList.filter { type -> mModels.any { it.liveFunctionMenu.liveFunctionType == type } }
+                                val item = shown[startPosition]
+                                val targetIndex = mFunctionSortList.indexOf(shown[endPosition])
                                 mFunctionSortList.remove(item)
-                                mFunctionSortList.add(endPosition,item)
+                                mFunctionSortList.add(targetIndex,item)
                                 Logger2.d(TAG, "onDrag end = $mFunctionSortList")
                                 // Every drag saves the whole order at once.
                                 saveFunctionSortList()
