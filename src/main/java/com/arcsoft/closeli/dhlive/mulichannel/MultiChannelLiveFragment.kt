@@ -422,6 +422,8 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
     }
 
     override fun updatingLightStatus(camera: CameraInfo?, status: Int) {
+        val current = mCameraInfo ?: return
+        if (!CameraCapabilityUtils.isSameDevice(current, camera?.srcId)) return
         Logger2.log("MultiChannelLiveFragment", "updatingLightStatus is invoke  from message")
         Logger2.log("MultiChannelLiveFragment", "updatingLightStatus is invoke  from message, status is ${status}")
         Logger2.log("MultiChannelLiveFragment", "updatingLightStatus is invoke  from message, BottomTabMenu.Light.imageLevel is ${BottomTabMenu.Light.imageLevel}")
@@ -1696,7 +1698,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                 mCameraInfo?.let { info ->
                     val nightItems = ArrayList<String>()
                     val rawValue = CameraCapabilityUtils.getLightSetting(info)?.value as String?
-                    val selectedIndex = getLightLevelSafely(rawValue)
+                    val selectedIndex = lightHashMap.values.indexOf(getLightLevelSafely(rawValue)).coerceAtLeast(0)
                     for (entry in lightHashMap.entries) {
                         nightItems.add(entry.key)
                     }
@@ -2467,10 +2469,11 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                         PlayerOperateMenu.Capture -> {
                             (it.list as? List<SnapshotManager.CaptureResult>)?.apply {
                                 // The cast checks only that list is a List, not its element type.
-                                // Any non-zero code or missing path counts as a failure. An empty
+                                // A zero code with a missing path counts as a failure here;
+                                // non-zero codes are told apart below. An empty
                                 // list passes here and shows an empty popup.
                                 if (any { r ->
-                                        r.code != 0 || r.path == null
+                                        r.code == 0 && r.path == null
                                     }) {
                                     SystemUtils.showShortToast(mContext, R.string.common_setting_failed)
                                 } else {
@@ -2932,17 +2935,17 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             // Three independent launches in lifecycleScope. They run concurrently in no fixed
             // order, and an exception in one goes to GlobalCoroutineExceptionHandler without
             // cancelling the others.
-            lifecycleScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
+            this@MultiChannelLiveFragment.lifecycleScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
                 viewModel?.initCameraSupportAndSetting(cameraInfo)
             }
-            lifecycleScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
+            this@MultiChannelLiveFragment.lifecycleScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
                 viewModel?.initCameraSupportAndSettingV2(cameraInfo)
             }
-            lifecycleScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
+            this@MultiChannelLiveFragment.lifecycleScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
                 viewModel?.getSdcardEventCalendar(cameraInfo)
             }
             // Status is collected on IO but switched to the main thread before the UI handles it.
-            viewModel?.sdcardStatus?.collect(lifecycleScope, Dispatchers.IO) { sdcardStatus ->
+            viewModel?.sdcardStatus?.collect(this@MultiChannelLiveFragment.lifecycleScope, Dispatchers.IO) { sdcardStatus ->
                 withContext(Dispatchers.Main.immediate) {
                     refreshSdCardStatus(cameraInfo, sdcardStatus)
                 }
@@ -3595,7 +3598,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         // Tapping the icon also records today's date, so the button stays hidden for the rest of
         // the day.
         viewBinding.ivAiEffect.setOnClickListener {
-            updateIvAiEffectIcon()
+            if (mAIDisplayEffect == 1) showAICloseDialog() else setDisplayEffect()
 
             viewBinding.btAiDisplayeffect.visibility = View.GONE
             val dateString = SystemUtils.formatTime2Day(System.currentTimeMillis())
