@@ -440,12 +440,12 @@ class MultiChannelLiveMessageFrag(private var mCameraInfo: CameraInfo? = null) :
                         }
 
                         // Keeps the delete button and "select all" in step with the selection. The
-                        // box is checked only when the selection count equals the adapter's full
-                        // allTypeItemList size.
+                        // box is checked only when the selection count equals the number of
+                        // events getSelfEventList returns for the owner cameras.
                         override fun updateDeleteBtnStatus() {
                             binding.tvDeleteEvent.isEnabled = getChooseEventList().isNotEmpty()
                             mAIMessageAdapter?.let {
-                                binding.cbChooseAll.isChecked = it.allTypeItemList.size == getChooseEventList().size
+                                binding.cbChooseAll.isChecked = it.getSelfEventList(mOwnerCameraInfoList).size == getChooseEventList().size
                             }
                         }
                     })
@@ -544,7 +544,7 @@ class MultiChannelLiveMessageFrag(private var mCameraInfo: CameraInfo? = null) :
                 // case.
                 mCameraInfo?.srcId?.equals(it, true) == true
             }
-            .collect(lifecycleScope) {
+            .collect(viewLifecycleOwner.lifecycleScope) {
                 // Skips the reload while a pull-to-refresh is already running.
                 if (!viewBinding.srlEvents.isRefreshing) {
                     onRefresh()
@@ -928,6 +928,11 @@ class MultiChannelLiveMessageFrag(private var mCameraInfo: CameraInfo? = null) :
         viewBinding = FragGunballMessagesBinding.inflate(layoutInflater, container, false)
         initViews()
         return viewBinding.root
+    }
+
+    override fun onDestroyView() {
+        currentRefreshJob.getAndSet(null)?.cancel()
+        super.onDestroyView()
     }
 
     override fun onRefresh() {
