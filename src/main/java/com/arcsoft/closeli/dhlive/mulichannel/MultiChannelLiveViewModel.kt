@@ -146,6 +146,8 @@ class MultiChannelLiveViewModel : LivePreviewViewModel() {
      */
     private var mBackSpeedPop: PopupWindow? = null
     private var mSpeedAdapter: RecyclerViewAdapter<String, *>? = null
+    // Playback source of the most recent showSpeedPop call.
+    private var mSpeedPopWithSDCard = false
     var showPlayBackStatus = false
     var toSetting = false
 
@@ -340,6 +342,7 @@ class MultiChannelLiveViewModel : LivePreviewViewModel() {
 
     fun showSpeedPop(anchor: View, cameraInfo: CameraInfo?) {
         val playWithSDCard = isPlayWithSDCard(cameraInfo)
+        mSpeedPopWithSDCard = playWithSDCard
         // The popup, recycler view and adapter are built once. Later calls skip this block and
         // only refresh the data.
         if (mBackSpeedPop == null) {
@@ -366,7 +369,7 @@ class MultiChannelLiveViewModel : LivePreviewViewModel() {
                 // A tap stores the row index as the speed position, redraws the rows so the
                 // selection updates, then closes the popup.
                 override fun onItemClick(holder: RecyclerView.ViewHolder?, position: Int, t: String?) {
-                    setCurrentSpeedPosition(position, isPlayWithSDCard(cameraInfo))
+                    setCurrentSpeedPosition(position, mSpeedPopWithSDCard)
                     mSpeedAdapter?.notifyDataSetChanged()
                     mBackSpeedPop?.dismiss()
                 }
