@@ -42,7 +42,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import apbattery.BatteryRequester
 import app.camera.CameraChannel
@@ -3375,11 +3374,11 @@ class MultiChannelPlayerController(
         }
         viewModel?.let {
             // Service-package refreshes are global, so only events whose srcId matches this camera
-            // are handled. This collection runs in viewModelScope, not lifecycleScope, so it lasts
-            // as long as the view model.
+            // are handled. This collection runs in lifecycleScope, so it ends with this
+            // controller's lifecycle.
             ServicePackageManager.deviceServicePackageRefreshEvent.filter { srcId ->
                 srcId == mCameraInfo.srcId
-            }.collect(it.viewModelScope) {
+            }.collect(lifecycleScope) {
                 Logger2.info("MultiChannelPlayerController", "LiveFunctionUIPresenter#bindHDVideo3- collect serviceChangeEvent")
                 // serviceChangeUpdate runs on the IO dispatcher, off the collector's thread.
                 withContext(Dispatchers.IO) {
@@ -3689,11 +3688,10 @@ class MultiChannelPlayerController(
                             null
                         }
                         else -> {
-                            currentType
+                            DeviceStatusViewType.DEVICE_OFF
                         }
                     }
-                    // If no status view is currently visible, currentType is null, so the off view
-                    // is not shown either.
+                    // If no status view is currently visible, the off view is shown.
                     if (showViewType != null) {
                         showPlayerStatusView(DeviceStatusViewType.DEVICE_OFF)
                     }
@@ -3721,7 +3719,6 @@ class MultiChannelPlayerController(
                             }
                         }
                     }
-                    showPlayerStatusView(PlayerStatusViewType.PLAYER_NETWORK_ERROR)
                 }
                 PlayerStatus.Sleep -> {
                     // Uses the same power-saving check as the Offline branch, so both statuses
@@ -3862,7 +3859,12 @@ class MultiChannelPlayerController(
         bTalking = false
         if (bSetMuteByAudioTalk) {
             bSetMuteByAudioTalk = false
+            viewModel?.operateSetting?.emitBy(PlayerOperateMenu.Sound to isMute())
         }
+        mPopAudioTalk?.dismiss()
+        viewModel?.operateSettingForUI?.emitBy(
+            PlayerFunctionUI(menu = PlayerOperateMenu.Sound, isSelected = null, isEnabled = true)
+        )
         onRefreshTipReset()
     }
 
