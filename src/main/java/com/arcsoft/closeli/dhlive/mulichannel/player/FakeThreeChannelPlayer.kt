@@ -1041,7 +1041,7 @@ class FakeThreeChannelPlayer(
     private fun startGunPlayTimelineData(timeLines: LongArray?, host: String) {
         val timelineDesc = Arrays.toString(timeLines)
         Logger2.debug(TAG, "startPlayTimelineData- timelineArr=${timelineDesc}, server=${host}")
-        if ((viewModel?.isLive == true) && viewBinder.dhPlayerBall.canCaptureFrame()) {
+        if ((viewModel?.isLive == true) && viewBinder.dhPlayer.canCaptureFrame()) {
             getGunLastFrame()
         }
         val ctrl = mPlayerControllerGun ?: return
