@@ -1354,8 +1354,8 @@ class Merged4To2channelPlayer(
 
     private fun start720PlayTimelineData(timelineArray: LongArray?, timelineServer: String) {
         Logger2.debug(TAG, "startPlayTimelineData- timelineArr=${Arrays.toString(timelineArray)}, server=$timelineServer")
-        // The frame check is made on the ball view, while the frame captured is the 720P one.
-        if (viewModel?.isLive == true && viewBinding.dhPlayerBall.canCaptureFrame()) {
+        // The frame check and the frame captured both use the 720P view.
+        if (viewModel?.isLive == true && viewBinding.dhPlayer.canCaptureFrame()) {
             get720LastFrame()
         }
         if (mPlayerController != null) {
