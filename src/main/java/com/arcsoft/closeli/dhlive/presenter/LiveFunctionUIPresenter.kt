@@ -608,7 +608,7 @@ class LiveFunctionUIPresenter(
         with(viewBinding) {
             // The timeline view is attached only in landscape.
             if (isLand()) {
-                mPlayerFunctionController?.getTimeline()?.let { ctrl ->
+                mPlayerFunctionController?.getTimeline()?.takeIf { it.parent == null }?.let { ctrl ->
                     layTimelineContainer.addView(
                         ctrl,
                         FrameLayout.LayoutParams(
@@ -2715,9 +2715,9 @@ class LiveFunctionUIPresenter(
 
     override fun showSnapshotResult(captureResult: SnapshotManager.CaptureResult?) {
         super.showSnapshotResult(captureResult)
-        // A null result, a non-zero code or a missing path all end with the failure toast before
+        // A null result, or a zero code with a missing path, ends with the failure toast before
         // any success handling runs.
-        if (captureResult == null || captureResult.code != 0 || captureResult.path == null) {
+        if (captureResult == null || (captureResult.code == 0 && captureResult.path == null)) {
             SystemUtils.showShortToast(mContext, R.string.common_setting_failed)
             return
         }
