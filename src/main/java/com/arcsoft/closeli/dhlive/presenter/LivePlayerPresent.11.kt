@@ -45,7 +45,7 @@ class LivePlayerPresent : LiveConfig(), PlayerStateDelegate.PlayerStateCallback,
     private var toSetting = false
     private lateinit var viewBinding: IPlayerViewBinding
     private var bReleasing = false
-    private var mPlayBackSpeed = 0f
+    private var mPlayBackSpeed = 1f
     private var isShown = false
     private var isPlayerRendering = false
     private var liveType: String? = null
@@ -215,8 +215,8 @@ class LivePlayerPresent : LiveConfig(), PlayerStateDelegate.PlayerStateCallback,
                 )
             }
         }
-        // Audio plays only at normal speed. mPlayBackSpeed starts at 0f, so the player stays muted
-        // until the speed is set to exactly 1.0.
+        // Audio plays only at normal speed. mPlayBackSpeed starts at 1f, so the player is muted
+        // only when the speed differs from exactly 1.0.
         val volume = if (isMute() || mPlayBackSpeed != 1.0f) 0.0f else 1.0f
         viewBinding.setVolume(volume)
     }
