@@ -149,7 +149,6 @@ class LivePlayerPresent(
                 true
             }
             MSG_START_PLAY_TIMELINE -> {
-                onStartAudioTalk()
                 startPlayTimeline()
                 true
             }
