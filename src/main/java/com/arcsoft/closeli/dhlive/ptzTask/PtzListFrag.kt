@@ -219,7 +219,7 @@ class PtzListFrag() : Fragment() {
 
     /**
      * Called once every local preset has been handled in uploadLocalPtzInfo. On code 0 it pushes
-     * the camera's full preset list as a device setting on the camera's channelNo and then
+     * the camera's full preset list as a device setting on the current sub-channel and then
      * refreshes the grid; any other code is ignored.
      */
     private val mInnerCallback = CLCallback { code ->
@@ -227,7 +227,11 @@ class PtzListFrag() : Fragment() {
             code?.let { code ->
                 if (code == 0) {
                     val iPCamId = it.srcId
-                    val channel = it.channelNo
+                    val channel = if (it.isMultiChannelCamera || it.isRealChannel3MergedCamera || isMerged4To2ChannelLPCCamera(it)) {
+                        it.multiChannelSettingProfile[getChannelConfig().streamChannel]?.schema?.substringBefore("|")?.toInt() ?: it.channelNo
+                    } else {
+                        it.channelNo
+                    }
                     var ptzList = PtzFavoriteManager.getPtzInfosBySrcId(it.srcId, getChannelConfig())
                     SaveSettingTask.saveSettingByPath(
                         iPCamId,
