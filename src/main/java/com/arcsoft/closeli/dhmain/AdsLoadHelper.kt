@@ -90,10 +90,16 @@ class AdsLoadHelper {
             // running is rejected by the check above.
             informationFlowLoadingFlag = true
             // 获取需要加载 广告配置信息
-            val config = AdsManager.getAdsConfig(businessType, sourceType) ?: return@launch
+            val config = AdsManager.getAdsConfig(businessType, sourceType) ?: run {
+                informationFlowLoadingFlag = false
+                return@launch
+            }
             // A config without a source type ends this attempt, because sizing and dispatch both
             // depend on it.
-            val type = config.sourceType ?: return@launch
+            val type = config.sourceType ?: run {
+                informationFlowLoadingFlag = false
+                return@launch
+            }
             // 获取广告位尺寸
             val sizeObj = size.invoke(type)
             Logger2.info(TAG, "loadAd businessType=[$businessType], sourceType=[${config.sourceType}], size=[$sizeObj]")
@@ -275,6 +281,7 @@ class AdsLoadHelper {
                     errorMsg: String?
                 ) {
                     Logger2.error(TAG, "onBannerADError- $adsType, $errorMsg, $errorCode, $adsStrategy")
+                    informationFlowLoadingFlag = false
                     sendInformationFlowAdErrorEvent(
                         businessType,
                         "3",
@@ -315,6 +322,7 @@ class AdsLoadHelper {
 
                 override fun onBannerAdLoaded(adsType: AdsType, adsStrategy: String?, adsAppId: String?) {
                     Logger2.info(TAG, "onBannerAdLoaded- $adsType, $adsAppId")
+                    informationFlowLoadingFlag = false
                     // The caller is notified before the load event is sent.
                     loaded.invoke("3")
                     sendInformationFlowAdEvent(
@@ -408,10 +416,10 @@ class AdsLoadHelper {
                         "4",
                         "ADError",
                         adsType?.typeName,
-                        adsStrategy,
                         adsAppId,
+                        errorMsg,
                         errorCode,
-                        errorMsg
+                        adsStrategy
                     )
                 }
 
