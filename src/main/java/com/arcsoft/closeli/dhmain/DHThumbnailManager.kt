@@ -65,7 +65,7 @@ class DHThumbnailManager private constructor() {
      */
     fun removeThumbnail(srcId: String?) {
         if (srcId.isNullOrEmpty()) return
-        val prefix = srcId
+        val prefix = "${srcId}_"
         cache.snapshot().keys.filter { it.startsWith(prefix) }.forEach { cache.remove(it) }
         val dir = File(SystemUtils.getImagePath(getImageKey(srcId, 0))).parentFile ?: return
         dir.listFiles { file -> file.name.startsWith(prefix) }?.forEach {
