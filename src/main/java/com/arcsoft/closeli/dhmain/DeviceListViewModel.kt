@@ -35,6 +35,7 @@ import com.arcsoft.closeli.dhmain.viewholder.HeaderTopViewBinder
 import com.arcsoft.closeli.dhmain.viewholder.HeaderWeatherViewBinder
 import com.arcsoft.closeli.purchase.GetFreeServiceDialog
 import com.arcsoft.closeli.dhmain2.main.CameraMessageHandler
+import com.arcsoft.privarex.dhmain.checkAllDeviceUpdate
 import com.arcsoft.privarex.doorbell.DoorbellCallHelper
 import com.arcsoft.closeli.eventbus.DataChangedEvent
 import com.arcsoft.closeli.fulllink.CLGPManager
@@ -890,6 +891,8 @@ class DeviceListViewModel : ViewModel() {
             deviceList.addAll(list)
             deviceMap.clear()
             deviceMap.putAll(filteredMap)
+            deviceMapConcurrent.clear()
+            deviceMapConcurrent.putAll(filteredMap)
         }
 
         // // Purpose: 仅当设备数量从0变为非0或从非0变为0时才刷新header
@@ -974,8 +977,8 @@ class DeviceListViewModel : ViewModel() {
                     0
                 )
             }
-            notifyAdapterAddOrRemoveEvent.emitBy(
-                Pair(0, true)
+            notifyAdapterEvent.emitBy(
+                Triple(null, System.currentTimeMillis(), true)
             )
 
             fetchDeviceConfig(cameraInfo)
@@ -998,8 +1001,10 @@ class DeviceListViewModel : ViewModel() {
             )
         } else {
             // // Purpose: 在首位添加并通知局部添加
-            deviceList.add(0, item)
-            deviceMap[cameraInfo.srcId] = item
+            synchronized(deviceList) {
+                deviceList.add(0, item)
+                deviceMap[cameraInfo.srcId] = item
+            }
             deviceMapConcurrent[cameraInfo.srcId] = item
 
             // // Purpose: 更新数据库
@@ -1115,7 +1120,7 @@ class DeviceListViewModel : ViewModel() {
         val srcIdList = deviceList.map { it.cameraInfo.srcId }
         if (srcIdList.isNotEmpty()) {
             viewModelScope.launch(Dispatchers.Default) {
-                srcIdList.forEach { updateCamera(it) }
+                checkAllDeviceUpdate(ArrayList(srcIdList))
             }
         }
     }
