@@ -132,6 +132,10 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
     private var smkdtcSwitchCollectorJob: Job? = null
     private var sirenSwitchCollectorJob: Job? = null
     private var deviceStatusCollectorJob: Job? = null
+    private var faceEventCollectorJob: Job? = null
+    private var tempHumiCollectorJob: Job? = null
+    private var serviceChangeCollectorJob: Job? = null
+    private var baseCloudAllowCollectorJob: Job? = null
 
     private var deviceItem: DeviceItem = holder.item as DeviceItem
     private val lifecycleOwner: LifecycleOwner = holder
@@ -336,9 +340,9 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
 
             refreshFaceInfo(faceViews)
 
-            lifecycleOwner.lifecycleScope.launch {
-                // srcId is captured once here, so this collector keeps following the device that
-                // was bound at launch, even after a rebind.
+            faceEventCollectorJob?.cancel()
+            faceEventCollectorJob = lifecycleOwner.lifecycleScope.launch {
+                // srcId is captured once here; a rebind cancels this collector and starts another.
                 val srcId = cameraInfo.srcId
                 DeviceDetectFaceTask.collectDetectFaceChangeEvent(srcId)
                     .filter { it.first == srcId }
@@ -352,7 +356,8 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
 
     private fun bindTemperatureDetect() {
         refreshTempHumi(TempHumiTask.getDeviceTemperHumiMap(cameraInfo))
-        lifecycleOwner.lifecycleScope.launch {
+        tempHumiCollectorJob?.cancel()
+        tempHumiCollectorJob = lifecycleOwner.lifecycleScope.launch {
             val srcId = cameraInfo.srcId
             TempHumiTask.collectDetectTempHumiChangeEvent(srcId)
                 .filter { it.first == srcId }
@@ -753,7 +758,8 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
             }
         }
 
-        lifecycleOwner.lifecycleScope.launch {
+        serviceChangeCollectorJob?.cancel()
+        serviceChangeCollectorJob = lifecycleOwner.lifecycleScope.launch {
             DeviceEventDispatcher.serviceChangeEvent
                 .filter { it.srcId == cameraInfo.srcId }
                 .collect {
@@ -761,7 +767,8 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
                 }
         }
 
-        lifecycleOwner.lifecycleScope.launch {
+        baseCloudAllowCollectorJob?.cancel()
+        baseCloudAllowCollectorJob = lifecycleOwner.lifecycleScope.launch {
             ServicePackageManager.baseCloudAllowChangeEvent
                 .filter { it.srcId == cameraInfo.srcId }
                 .collect {
