@@ -5,7 +5,7 @@
  * runs initView again whenever the service-package refresh event fires within the holder's
  * lifecycle scope. The chosen device id lives in the companion object, so every instance shares it
  * and it survives rebinding. Picking a device in the dialog updates that id and redraws the card.
- * dataList caches the clips last shown and backs equals and hashCode.
+ * dataList caches the clips last shown and backs equals.
  */
 package com.arcsoft.closeli.dhmain.viewholder
 
@@ -59,7 +59,7 @@ class FooterTimeAlbumViewBinder : Footer, ItemBind {
     }
 
     /**
-     * Holds the clips from the most recent initView. The image click handlers, equals and hashCode
+     * Holds the clips from the most recent initView. The image click handlers and equals
      * all read it.
      */
     private val dataList = ArrayList<TimeAlbumData>()
@@ -97,16 +97,16 @@ class FooterTimeAlbumViewBinder : Footer, ItemBind {
         } else {
             vh.viewBinding as FooterTimeAlbumBinding
         }
-        // The device is resolved once per bind, and the refresh collector below reuses this same
-        // instance rather than searching again.
+        // The device is resolved once per bind, and the refresh collector below resolves it again
+        // so a device picked later is kept.
         val cameraInfo = findDevice()
         cameraInfo?.let {
             initView(it, binding, vh.lifecycleScope)
         }
         // Each refresh re-evaluates service visibility and reloads the clips for the device
-        // captured above.
+        // findDevice picks at that moment.
         ServicePackageManager.deviceServicePackageRefreshEvent.collect(vh.lifecycleScope) {
-            cameraInfo?.let {
+            findDevice()?.let {
                 initView(it, binding, vh.lifecycleScope)
             }
         }
@@ -265,11 +265,8 @@ class FooterTimeAlbumViewBinder : Footer, ItemBind {
         return TimeAlbumRepo.getDataList(cameraInfo) == lastDataList
     }
 
-    /**
-     * The hash follows the cached clips, so it changes whenever a render loads different data.
-     */
     override fun hashCode(): Int {
-        return dataList.hashCode()
+        return TAG.hashCode()
     }
 
 }
