@@ -54,6 +54,7 @@ class HeaderTopViewBinder(val bundle: Bundle?) : Header, ItemBind {
 
 
     private var viewBinding: HeaderDeviceListTopBinding? = null
+    private var collectScope: LifecycleCoroutineScope? = null
     private val preference: EncryptPreference = EncryptPreference.getInstance(IPCamApplication.getApplication(), "GeneralInfo")
 
     fun getAddDeviceView(): View? = viewBinding?.ivAddDevice
@@ -183,6 +184,7 @@ class HeaderTopViewBinder(val bundle: Bundle?) : Header, ItemBind {
         // If any advert routes to the split-screen page, the multi-player button is hidden and the
         // debug flag is emitted, which bindData's collector applies to ivTimeAlbum visibility. An
         // empty list keeps the button visible.
+        entranceListLiveData.removeObservers(vh)
         entranceListLiveData.observe(vh) { list ->
             val beans = ArrayList<GetBootStrapAdvertResult.AdsBean>()
             beans.addAll(list)
@@ -234,9 +236,12 @@ class HeaderTopViewBinder(val bundle: Bundle?) : Header, ItemBind {
             }
         }
         initTimeAlbumEntrance()
-        // Each bind starts new collectors on the holder's lifecycle scope; they stop when that
+        // Collectors are started once per holder lifecycle scope; they stop when that
         // lifecycle ends.
-        bindData(vh.lifecycleScope)
+        if (collectScope !== vh.lifecycleScope) {
+            collectScope = vh.lifecycleScope
+            bindData(vh.lifecycleScope)
+        }
     }
 
     companion object {
