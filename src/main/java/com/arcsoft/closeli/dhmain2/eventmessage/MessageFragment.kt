@@ -114,6 +114,8 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
 
     private var layoutCloudServiceView: ItemEventCloudServiceBinding? = null
     private var layoutAiSearchViewBinding: LayoutAiSearchBinding? = null
+    private var mSearchTextWatcher: SearchTextWatcher? = null
+    private var isEventCollecting = false
 
     private var mAiQueryText: String = ""
 
@@ -443,7 +445,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
                         return
                     }
                     mCurrentChanelNo = item.channelNo
-                    autoRefreshAnimationOnly()
+                    this@MessageFragment.onRefresh()
                     mAdapterChannel?.notifyDataSetChanged()
                 }
 
@@ -867,6 +869,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
         val hideCloud = mOwnerCameraInfoList.isEmpty() || AppSetting.hideCloud()
         if (hideCloud) {
             layoutCloudServiceView!!.includeCloudService.visibility = View.GONE
+            if (mOwnerCameraInfoList.isNotEmpty()) setTopTabEnableStatus(!isEdit)
             return
         }
 
@@ -968,13 +971,14 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
                         )
                     }
                 }
-            // addTextChangedListener adds rather than replaces, so each call attaches another
-            // watcher. They all set the same clear-button state.
-            layoutAiSearchViewBinding!!.etAiQueryText.addTextChangedListener(
-                SearchTextWatcher(
-                    layoutAiSearchViewBinding!!
-                )
-            )
+            // addTextChangedListener adds rather than replaces, so the previous watcher is
+            // removed first and only one watcher stays attached.
+            val searchTextWatcher = SearchTextWatcher(layoutAiSearchViewBinding!!)
+            mSearchTextWatcher?.let {
+                layoutAiSearchViewBinding!!.etAiQueryText.removeTextChangedListener(it)
+            }
+            layoutAiSearchViewBinding!!.etAiQueryText.addTextChangedListener(searchTextWatcher)
+            mSearchTextWatcher = searchTextWatcher
             // The query is read at tap time. An empty query clears the list and sends
             // refreshEventData down the network path.
             layoutAiSearchViewBinding!!.ivAiSearch.setOnClickListener {
@@ -1298,16 +1302,19 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
             mAIMessageAdapter?.setEventList(ArrayList()) // Clear event list
         }
 
-        DeviceEventDispatcher.notifyDeviceChangeEvent.collect(lifecycleScope) {
-            mAIMessageViewModel?.updateEventTypeList()
-        }
-
-        MessageFragmentCameraFlow(ServicePackageManager.deviceServicePackageRefreshEvent, this)
-            .collect(lifecycleScope) {
-                // A service-package change triggers the same path as a pull refresh, but only when
-                // the refresh layout is idle.
-                if (viewBinding.srlEvents.getState() == b_2.None) onRefresh()
+        if (!isEventCollecting) {
+            isEventCollecting = true
+            DeviceEventDispatcher.notifyDeviceChangeEvent.collect(lifecycleScope) {
+                mAIMessageViewModel?.updateEventTypeList()
             }
+
+            MessageFragmentCameraFlow(ServicePackageManager.deviceServicePackageRefreshEvent, this)
+                .collect(lifecycleScope) {
+                    // A service-package change triggers the same path as a pull refresh, but only when
+                    // the refresh layout is idle.
+                    if (viewBinding.srlEvents.getState() == b_2.None) onRefresh()
+                }
+        }
     }
 
     /**
@@ -1402,6 +1409,10 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
                 refreshEventData(5)
             } else {
                 updateCameraInfos()
+                if (curDevId != null) {
+                    mCurrentCameraPosition =
+                        mOwnerCameraInfoList.indexOfFirst { it.srcId.lowercase() == curDevId }
+                }
             }
         }
     }
