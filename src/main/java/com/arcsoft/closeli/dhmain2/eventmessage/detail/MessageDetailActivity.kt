@@ -473,9 +473,8 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
             }
         }
 
-        // In the bird case typeList is never filled, so typeListSize stays 0 even though one row
-        // is shown.
-        typeListSize = typeList.size;
+        // In the bird case typeList is never filled, so typeListSize counts the one bird row.
+        typeListSize = if (hasBird) 1 else typeList.size;
 
         viewBinding.bottomSheet.visibility = View.VISIBLE
         bottomSheetBehavior = BottomSheetBehavior.from(viewBinding.bottomSheet)
@@ -833,9 +832,9 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         CommonAlertDialog(this) {
             title(R.string.str_live_ai_sxt_close)
             leftButton(R.string.str_not_disable) {
-                closeAiDisplayEffect()
             }
             rightButton(R.string.str_ai_disable) {
+                closeAiDisplayEffect()
             }
         }.show()
     }
@@ -1257,8 +1256,8 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
      */
     fun initAIDisplayEffectView() {
         hasAiServicePackage = ServicePackageManager.hasAiServicePackage()
-        // The effect starts on (1) only when an AI service package exists, otherwise it is 0.
-        mAIDisplayEffect = if (hasAiServicePackage) 1 else 0
+        // The effect keeps its current state when an AI service package exists, otherwise it is 0.
+        mAIDisplayEffect = if (hasAiServicePackage) mAIDisplayEffect else 0
         updateIvAiEffectIcon()
         viewBinding.ivAiEffect.visibility = if (hasAiServicePackage) View.VISIBLE else View.GONE
         if (hasAiServicePackage) {
@@ -1584,7 +1583,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
                 ivCollectTitle.setTextColor(resources.getColor(R.color.theme_txt_disable_30p))
             }
             ivCollect.onClick {
-                Utils.startCollectProblem(this@MessageDetailActivity, mCameraInfo)
+                onCollectClicked(this@MessageDetailActivity, ivCollect)
             }
             mGestureDetector = GestureDetector(this@MessageDetailActivity, object : GestureDetector.SimpleOnGestureListener() {
                 override fun onSingleTapConfirmed(e: MotionEvent): Boolean {

@@ -71,12 +71,12 @@ class EventDetailAiEffectTest {
 
         effect.performClick()
         val keep = ShadowDialog.getLatestDialog()
-        keep.findViewById<View>(R.id.bt_confirm).performClick() // "Keep it on"
+        keep.findViewById<View>(R.id.bt_cancel).performClick() // "Keep it on"
         assertFalse(keep.isShowing)
 
         effect.performClick()
         val off = ShadowDialog.getLatestDialog()
-        off.findViewById<View>(R.id.bt_cancel).performClick() // "Turn off"
+        off.findViewById<View>(R.id.bt_confirm).performClick() // "Turn off"
         assertFalse(off.isShowing)
         assertEquals(0, player.displayEffect)
         assertNotSame(on, pictureOf(effect)) // off shows another picture
