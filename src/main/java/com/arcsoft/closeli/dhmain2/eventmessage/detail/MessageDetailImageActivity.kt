@@ -136,8 +136,8 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
 
 
     /**
-     * The coroutine resumes only from onResourceReady. The result is whatever saveBitmap returns,
-     * so it can be null.
+     * The coroutine resumes once. The result is whatever saveBitmap returns, so it can be null,
+     * or null when the load fails or is cleared first.
      */
     private suspend fun downloadImage(oriUrl: String, destFileName: String): File? {
         return suspendCoroutine { continuation ->
@@ -145,7 +145,13 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
                 .asBitmap()
                 .load(oriUrl)
                 .into(object : CustomTarget<Bitmap>() {
-                    override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {}
+                    private var resumed = false
+                    override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {
+                        if (!resumed) { resumed = true; continuation.resume(null) }
+                    }
+                    override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {
+                        if (!resumed) { resumed = true; continuation.resume(null) }
+                    }
                     override fun onResourceReady(
                         resource: Bitmap,
                         transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
@@ -159,6 +165,8 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
                             resource
                         }
                         val file = SystemUtils.saveBitmap(bitmapOri, destFileName)
+                        if (resumed) return
+                        resumed = true
                         continuation.resume(file)
                     }
 
