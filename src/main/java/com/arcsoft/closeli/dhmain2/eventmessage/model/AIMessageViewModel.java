@@ -75,6 +75,8 @@ public class AIMessageViewModel extends ViewModel {
     private IDeviceData mDeviceData;
     /** Raised by every new list, so answers to an older one are dropped. */
     private int mGeneration;
+    /** The latest AI search (its generation), and the generation its answer is still wanted at. */
+    private int mSseSearch, mSseWanted;
     /** A request for the days that have events is on its way (requestHasEventDates). */
     private boolean mDaysPending;
 
@@ -237,6 +239,7 @@ public class AIMessageViewModel extends ViewModel {
     public void refreshSseAIEventData(boolean isRefresh, String query, int cameraPosition, long day) {
         mCameraPosition = cameraPosition;
         final int generation = ++mGeneration;
+        mSseSearch = mSseWanted = generation;
         final List<CameraInfo> cameras = camerasInScope();
         final long dayStart = SystemUtils.getStartTimeOfDay(day);
         final String needle = query == null ? "" : query.trim().toLowerCase(Locale.getDefault());
@@ -251,7 +254,7 @@ public class AIMessageViewModel extends ViewModel {
                 }
             }
             mMainHandler.post(() -> {
-                if (generation != mGeneration) return;
+                if (generation != mSseSearch || mSseWanted != mGeneration) return;
                 mSseEventList.clear();
                 mSseEventList.addAll(found);
                 showSseEvents();
@@ -260,7 +263,8 @@ public class AIMessageViewModel extends ViewModel {
     }
 
     public void filterSseAIEventDataByEventType() {
-        mGeneration++;
+        // drops the days answer that changeEventType asked for, but keeps a search on its way
+        mSseWanted = ++mGeneration;
         showSseEvents();
     }
 
