@@ -303,6 +303,7 @@ public class FamilyGroupFragment extends HomeFragment implements FamilyContact.I
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hideLoadingProgress();
         if (mCameraInfo != null) {
             FaceDataManager.getInstance().clearFaceListBySrcId(mCameraInfo.getSrcId());
         }
@@ -316,7 +317,14 @@ public class FamilyGroupFragment extends HomeFragment implements FamilyContact.I
     @Override
     public void onResume() {
         super.onResume();
-        mCameraInfo = DeviceManager.getInstance().getCameraInfo(mCameraInfo.getSrcId(), mCameraInfo.getChannelNo());
+        if (mPresenter == null || mCameraInfo == null) {
+            return;
+        }
+        CameraInfo cameraInfo = DeviceManager.getInstance().getCameraInfo(mCameraInfo.getSrcId(), mCameraInfo.getChannelNo());
+        if (cameraInfo == null) {
+            return;
+        }
+        mCameraInfo = cameraInfo;
         mPresenter.updateCameraInfo(mCameraInfo);
         // The family face list is only fetched when the camera supports face recognition;
         // otherwise the no-service layout shows and the member button is hidden.
