@@ -91,7 +91,10 @@ public class FamilyMemberActivity extends BaseFragmentActivity implements View.O
 
         memberFragment = new MemberFrag();
         bundle = new Bundle();
-        bundle.putAll(getIntent().getExtras());
+        if (getIntent()!=null && getIntent().getExtras() != null)
+        {
+            bundle.putAll(getIntent().getExtras());
+        }
         bundle.putInt(".MEMBER_TYPE",TYPE_STRANGER);
         memberFragment.setArguments(bundle);
         mAdapter.addFrag(memberFragment);
