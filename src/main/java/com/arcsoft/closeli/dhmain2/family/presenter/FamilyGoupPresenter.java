@@ -34,6 +34,8 @@ public class FamilyGoupPresenter implements FamilyContact.IPresenter {
     private long mDayStart;
     /** The start of the oldest event shown: the next page is older. */
     private long mLastTime;
+    /** Counts the days picked, so that a reply for an earlier pick can be told apart. */
+    private int mDayPick;
 
     public FamilyGoupPresenter(CameraInfo cameraInfo, FamilyContact.IFragment view) {
         mCameraInfo = cameraInfo;
@@ -42,6 +44,7 @@ public class FamilyGoupPresenter implements FamilyContact.IPresenter {
 
     @Override
     public void getFaceEvent(long time, String personId) {
+        mDayPick++;
         mDayStart = SystemUtils.getStartTimeOfDay(time);
         mLastTime = mDayStart + DAY_MS;
         requestEvents(personId, events -> {
@@ -86,10 +89,14 @@ public class FamilyGoupPresenter implements FamilyContact.IPresenter {
     /** The next page of the day before mLastTime; null to the listener when the cloud refused. */
     @SuppressWarnings("unchecked")
     private void requestEvents(String personId, EventsListener listener) {
+        final int dayPick = mDayPick;
         Privarex.getInstance().getFaceEventList(mCameraInfo.getSrcId(), personId, mDayStart, mLastTime, PAGE_SIZE, response -> {
             BaseServiceResponse<List<EventInfo>> result = (BaseServiceResponse<List<EventInfo>>) response;
             List<EventInfo> events = result != null && result.code == ApiProxy.SERVICE_OK ? result.data : null;
             mHandler.post(() -> {
+                if (dayPick != mDayPick) {
+                    return;
+                }
                 if (events != null && !events.isEmpty()) {
                     mLastTime = events.get(events.size() - 1).getStartTime();
                 }
