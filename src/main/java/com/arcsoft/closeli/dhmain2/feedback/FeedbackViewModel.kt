@@ -213,7 +213,7 @@ class FeedbackViewModel : ViewModel() {
         var feedbackImgPath: String? = null
         // If compression fails, upload fails, or either step yields a blank path, the method
         // returns false early and sendFeedbackUseCase is never called.
-        if (viewState.uploadLog || viewState.imageList.isNotEmpty()) {
+        if (viewState.uploadLog || viewState.imageList.any { !it.isAddView }) {
             val compressLogFiles = compress(viewState)
             Logger2.log("FeedbackViewModel", "FeedbackViewModel#sendFeedback- 压缩输出文件 ${compressLogFiles}")
             if (compressLogFiles.isFailure) {
