@@ -42,7 +42,9 @@ public class WebFragment extends BaseH5Fragment {
                         Bundle bundle = getArguments();
                         bundle.putString("..url", result.getActivityUrl());
                         bundle.putString("..WebViewLoadType", "get");
-                        setArguments(bundle);
+                        if (!isStateSaved()) {
+                            setArguments(bundle);
+                        }
                     }
                 }
             });
