@@ -19,8 +19,8 @@ import com.arcsoft.closeli.utils.SystemUtils
  */
 class MainMessageFragment : HomeFragment(), IMessage {
 
-    private val eventPage = MessageFragment()
-    private val noticePage = NotifyMessageFragment()
+    private var eventPage = MessageFragment()
+    private var noticePage = NotifyMessageFragment()
     private var showNotices = false
     private var editMode = false
     private lateinit var tabEvents: TextView
@@ -34,12 +34,14 @@ class MainMessageFragment : HomeFragment(), IMessage {
         tabNotices = root.findViewById(R.id.tv_tab_notices)
         editButton = root.findViewById(R.id.tv_message_edit)
         readAllButton = root.findViewById(R.id.tv_message_read_all)
+        (childFragmentManager.findFragmentByTag("message_events") as? MessageFragment)?.let { eventPage = it }
+        (childFragmentManager.findFragmentByTag("message_notices") as? NotifyMessageFragment)?.let { noticePage = it }
         eventPage.mainMessage = this
         noticePage.mainMessage = this
         if (childFragmentManager.findFragmentById(R.id.fl_message_page) == null) {
             childFragmentManager.beginTransaction()
-                .add(R.id.fl_message_page, eventPage)
-                .add(R.id.fl_message_page, noticePage)
+                .add(R.id.fl_message_page, eventPage, "message_events")
+                .add(R.id.fl_message_page, noticePage, "message_notices")
                 .hide(noticePage)
                 .commitNow()
         }
