@@ -684,8 +684,7 @@ class NewMainActivity : CLDeviceBaseActivity() {
             if (cached != null) return
             try {
                 val url = URL(url)
-                val connection = url.openStream()
-                val bitmap = BitmapFactory.decodeStream(connection)
+                val bitmap = url.openStream().use { connection -> BitmapFactory.decodeStream(connection) }
                 DHThumbnailManager.getInstace().putBitmapToLruCache(key, bitmap)
             } catch (e: IOException) {
                 val message = e.message
@@ -704,6 +703,10 @@ class NewMainActivity : CLDeviceBaseActivity() {
             // Actions are compared lowercased on both sides, so differences in letter case still
             // match. Broadcasts arriving while finishing are ignored.
             if (lowerAction == ".UPDATE_BOTTOM_TAB_LOCALE".lowercase(Locale.ROOT)) {
+                if (isWaitingForConfigUpdate) {
+                    isWaitingForConfigUpdate = false
+                    hideLoadingOverlay()
+                }
                 initBottomTabItem()
                 // This runs after initBottomTabItem has reloaded the tab list and before
                 // initViewPager replaces the pages. The still-attached WebFragments get the new
@@ -957,6 +960,7 @@ class NewMainActivity : CLDeviceBaseActivity() {
         Logger.verbose(TAG, "TimeTest MainActivity onResume end: " + System.currentTimeMillis())
         // Cleared on every resume; it pairs with the flag set in onPause.
         IPCamApplication.sPauseApplication = false
+        sSuppressForNewActivityFlag = false
         intent?.takeIf {
             it.getStringExtra(".LOGIN_WITH_SAVED_ACCOUNT_INFO") != null
         }?.let {
