@@ -54,6 +54,8 @@ class NotifyMessageFragment : HomeFragment(), IMessage {
             }
         }
         NotifyMessageObjectTask.messageAddComplete.observe(viewLifecycleOwner) {
+            messageList.clear()
+            messageList.addAll(NotifyMessageObjectTask.messageViewBinderList)
             messageDataChanged()
             // Ascending order means each inserted position is counted after the earlier insertions
             // are already in place.
