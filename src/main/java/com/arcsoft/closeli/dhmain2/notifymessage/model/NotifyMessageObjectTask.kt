@@ -75,12 +75,12 @@ object NotifyMessageObjectTask {
                         )
                     ) {
                         messageViewBinderList.add(DataGroupViewBinder(item.msgTime))
-                        // Records the list size after adding, so on an empty list a header and its
-                        // first message give 1 and 2.
-                        changeLists.add(messageViewBinderList.size)
+                        // Records the index of the added entry, so on an empty list a header and its
+                        // first message give 0 and 1.
+                        changeLists.add(messageViewBinderList.lastIndex)
                     }
                     messageViewBinderList.add(NotifyMessageViewBinder(item, messageTemplate))
-                    changeLists.add(messageViewBinderList.size)
+                    changeLists.add(messageViewBinderList.lastIndex)
                 }
             }
             if (!isFirstAdd) {
@@ -104,7 +104,7 @@ object NotifyMessageObjectTask {
                     changeLists.add(index)
                 }
                 //去除无效的头部UI
-                if (messageViewBinderList.last() is DataGroupViewBinder) {
+                if (messageViewBinderList.lastOrNull() is DataGroupViewBinder) {
                     messageViewBinderList.removeAt(messageViewBinderList.lastIndex)
                     // After removeAt, the size equals the index the dropped header had.
                     changeLists.add(messageViewBinderList.size)
