@@ -248,7 +248,7 @@ public class AppConfigManager {
         }
 
         // A matching version with a different locale still needs a refetch.
-        if (!result.getLocale().equalsIgnoreCase(LocaleUtils.getLocale())) {
+        if (result == null || result.getLocale() == null || !result.getLocale().equalsIgnoreCase(LocaleUtils.getLocale())) {
             return true;
         }
         return false;
