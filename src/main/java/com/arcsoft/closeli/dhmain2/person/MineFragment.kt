@@ -310,7 +310,7 @@ class MineFragment : Fragment(), MinePageItemView.OnClickItemViewListener {
      */
     private fun listenToDataChange() {
         Logger2.debug(TAG, "listenToDataChange")
-        adRefreshEvent.collect(lifecycleScope) {
+        adRefreshEvent.collect(viewLifecycleOwner.lifecycleScope) {
             // The collected events are handled on the main thread because initViewWithDatas
             // rebuilds views.
             withContext(Dispatchers.Main) {
