@@ -62,15 +62,19 @@ open class LifecycleDialog : AppCompatDialog, LifecycleOwner {
 
     override fun dismiss() {
         super.dismiss()
-        // DESTROYED is set right after dismiss(), before the window detaches. The later detach
-        // assigns the same state, which emits no new event.
-        mLifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        // DESTROYED is set right after dismiss() of a created dialog, before the window detaches.
+        // The later detach assigns the same state, which emits no new event.
+        if (mLifecycleRegistry.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+            mLifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        }
     }
 
     override fun cancel() {
         super.cancel()
-        // cancel() ends in dismiss(), so the state is already DESTROYED here.
-        mLifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        // cancel() ends in dismiss(), so the state is already DESTROYED here once created.
+        if (mLifecycleRegistry.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+            mLifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        }
     }
 
     companion object {
