@@ -16,13 +16,23 @@ class QuickReplyItemData(val data: ServerFileData) : ItemBind {
      */
     private var viewBinding: ItemQuickReplyBinding? = null
 
+    private var viewHolder: BindingAdapter.BindingViewHolder? = null
+
+    private var loading = false
+
     override fun onBind(holder: BindingAdapter.BindingViewHolder) {
+        viewHolder = holder
         viewBinding = ItemQuickReplyBinding.bind(holder.itemView)
         viewBinding?.tvName?.text = data.name
+        if (loading) startLoading() else stopLoading()
     }
 
+    private fun currentBinding(): ItemQuickReplyBinding? =
+        viewBinding?.takeIf { viewHolder?.getModel<Any>() === this }
+
     fun startLoading() {
-        viewBinding?.let { binding ->
+        loading = true
+        currentBinding()?.let { binding ->
             binding.root.isSelected = true
             val animDrawable = ResourcesCompat.getDrawable(
                 binding.root.resources,
@@ -35,7 +45,8 @@ class QuickReplyItemData(val data: ServerFileData) : ItemBind {
     }
 
     fun stopLoading() {
-        viewBinding?.let { binding ->
+        loading = false
+        currentBinding()?.let { binding ->
             binding.root.isSelected = false
             // Replaces the running animation with the normal icon.
             binding.ivIcon.setImageResource(R.drawable.selector_item_quick_reply_icon)
