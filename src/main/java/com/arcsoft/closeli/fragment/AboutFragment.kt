@@ -108,9 +108,9 @@ class AboutFragment : HomeFragment() {
                 mTimer = Timer()
                 mTimer!!.schedule(object : TimerTask() {
                     override fun run() {
-                        // This runs on the Timer's own thread, not the main thread, and zeroes the
-                        // shared counter.
-                        clickCount = 0
+                        // This runs on the Timer's own thread and posts the reset of the shared
+                        // counter to the main thread.
+                        activity?.runOnUiThread { clickCount = 0 }
                     }
                 }, 10000)
             }
@@ -140,7 +140,7 @@ class AboutFragment : HomeFragment() {
                 mTimer = Timer()
                 mTimer!!.schedule(object : TimerTask() {
                     override fun run() {
-                        clickCount = 0
+                        activity?.runOnUiThread { clickCount = 0 }
                     }
                 }, 10000)
                 Logger2.debug(TAG, "ToolBoxDebug Started 10-second timer for click count reset")
@@ -388,7 +388,7 @@ class AboutFragment : HomeFragment() {
         mPushCount = 0
         var info = "git:6.1107.0.9985_f636c06507\n"
         info += "Key:" + AppSetting.productKey + "\n"
-        info += "MAC: " + MacUtils.getMacAddress(mContext)
+        info += "MAC: " + MacUtils.getMacAddress(mContext) + "\n"
         info += Privarex.getInstance().sdkVersion + "\n" + "OEM: " + Constant.oem + "\n"
         if (AppSetting.SUPPORT_IPC_INTERNATIONAL) {
             info += "\nGoogleAdAppId: " + "YOUR_GOOGLE_AD_APP_ID" + "YOUR_GOOGLE_AD_APP_ID"
