@@ -70,9 +70,8 @@ import com.v2.clsdk.common.ChannelConstants
  */
 class AccountFragment : HomeFragment() {
     /**
-     * Set to true by the account-status callback when an entry has type "1"; nothing shown resets
-     * it, so once true it stays true for this fragment instance and gates the password change and
-     * the bind link.
+     * Set by the account-status callback, which clears it first and sets it to true when an entry
+     * has type "1"; it gates the password change and the bind link.
      */
     private var emailOrPhoneBinded = false
     /**
@@ -479,6 +478,9 @@ class AccountFragment : HomeFragment() {
                 thirdAccountIconWeixin?.isSelected = false
                 thirdAccountIconFacebook?.isSelected = false
                 thirdAccountIconGoogle?.isSelected = false
+                emailOrPhoneBinded = false
+                phoneBinded = false
+                emailOrPhoneFromNet = null
 
                 accountInfo?.filterNotNull()?.forEach {
                     if ("wechat" == it.idp) {
@@ -540,7 +542,7 @@ class AccountFragment : HomeFragment() {
                 if (!emailOrPhoneBinded) {
                     emailContent.setText(R.string.account_plase_bind)
                 }
-                emailContent.visibility = View.VISIBLE
+                emailContent.visibility = if (emailContent.text.contains("@empty.com")) View.GONE else View.VISIBLE
                 // The email row's click handler is set again after it was made non-clickable just
                 // above.
                 accountItemClickReset()
