@@ -79,7 +79,7 @@ class CancellationAccountFragment : HomeFragment() {
     }
 
     private fun p2pLogout() {
-        val context = activity
+        val context = activity ?: IPCamApplication.getContext()
 
         TaskExecutor.getInstance().execute {
             try {
@@ -168,7 +168,9 @@ class CancellationAccountFragment : HomeFragment() {
                 val cloudDeleteUserResult = o as CloudDeleteUserResult?
                 if (null == cloudDeleteUserResult || cloudDeleteUserResult.code != 0) {
                     hideProgressCircle()
-                    SystemUtils.showLongToast(activity, getString(R.string.account_cancelation_account_fail))
+                    if (isAdded) {
+                        SystemUtils.showLongToast(activity, getString(R.string.account_cancelation_account_fail))
+                    }
                     return
                 }
                 CLGPManager.getInstance().send("eventLog", CLGPBaseProperty(), "PersonalCenter", "AccountCancelEnd", "Event")
