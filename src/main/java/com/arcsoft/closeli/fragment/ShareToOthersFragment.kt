@@ -65,12 +65,16 @@ class ShareToOthersFragment: HomeFragment() {
                     withContext(Dispatchers.Main) {
                         SystemUtils.showProgressCircle(mActivity)
                         val bmp = getViewBitmap()
+                        if (!isAdded) {
+                            SystemUtils.hideProgressCircle()
+                            return@withContext
+                        }
                         val file = SystemUtils.saveBitmap(
                             bmp,
                             (System.currentTimeMillis() / 1000).toString()
                         )
+                        SystemUtils.hideProgressCircle()
                         if (file != null) {
-                            SystemUtils.hideProgressCircle()
                             notifyAlbum(file)
                         }
                     }
@@ -90,6 +94,10 @@ class ShareToOthersFragment: HomeFragment() {
                         type = "image/*"
                     }
                     val viewBitmap = getViewBitmap()
+                    if (!isAdded) {
+                        SystemUtils.hideProgressCircle()
+                        return@withContext
+                    }
                     val file= SystemUtils.saveBitmap(
                         viewBitmap,
                         (System.currentTimeMillis() / 1000).toString()
@@ -160,7 +168,7 @@ class ShareToOthersFragment: HomeFragment() {
             MediaStore.Images.Media.insertImage(
                 context?.contentResolver, file.absolutePath,
                 file.name, null
-            )
+            ) ?: return@withContext
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             // If the file is missing, nothing is broadcast and no success toast is shown.
