@@ -58,6 +58,7 @@ class WxOfficialAccountFragment : HomeFragment() {
                     // scan broadcast runs only after a successful insert.
                     try {
                         MediaStore.Images.Media.insertImage(context?.contentResolver, file!!.absolutePath, file.name, null)
+                            ?: throw IllegalStateException("insertImage returned null")
                         success = true
                         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                         intent.data = Uri.fromFile(file)
