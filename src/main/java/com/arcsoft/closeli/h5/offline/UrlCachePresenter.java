@@ -122,10 +122,16 @@ public class UrlCachePresenter {
             return true;
         } catch (Exception e) {
             // Dropping the pending mark lets a later load try the URL again.
-            queueMap.remove(url);
+            synchronized (queueMap) {
+                queueMap.remove(url);
+            }
             File f = new File(this.mRootPath + File.separator + entry.fileName);
             if (f.exists()) {
                 f.delete();
+            }
+            File tmp = new File(this.mRootPath + File.separator + entry.fileName + ".temp");
+            if (tmp.exists()) {
+                tmp.delete();
             }
             Log.e(LOG_TAG, "", e);
         } finally {
@@ -161,8 +167,10 @@ public class UrlCachePresenter {
             // The MIME type is chosen from the extension. Anything unlisted is served as
             // text/html.
             String mimeType = "text/html";
-            if (url.endsWith(".png") || url.endsWith(".gif")) {
+            if (url.endsWith(".png")) {
                 mimeType = "image/png";
+            } else if (url.endsWith(".gif")) {
+                mimeType = "image/gif";
             } else if (url.endsWith(".jpg") || url.endsWith(".jpeg")) {
                 mimeType = "image/jpeg";
             } else if (url.endsWith(".js")) {
@@ -178,8 +186,10 @@ public class UrlCachePresenter {
             if (cachedFile.exists()) {
                 // While a download for this URL is pending, the file may be replaced, so the
                 // network copy is used instead.
-                if (queueMap.containsKey(url)) {
-                    return null;
+                synchronized (queueMap) {
+                    if (queueMap.containsKey(url)) {
+                        return null;
+                    }
                 }
                 // expired cache files are deleted and loaded again
                 if (System.currentTimeMillis() - cachedFile.lastModified() > cacheEntry.maxAgeMillis) {
@@ -193,23 +203,38 @@ public class UrlCachePresenter {
                     InputStream bIS = new FileInputStream(cachedFile);
                     return new WebResourceResponse(cacheEntry.mimeType, cacheEntry.encoding, bIS);
                 }
-            } else if (!queueMap.containsKey(url)) {
+            } else {
                 // The URL is marked pending before anything runs, so repeated loads meanwhile do
                 // not queue it again.
-                queueMap.put(url, () -> {
+                final Callable<Boolean> task = () -> {
                     boolean result = downloadAndStoreQuietly(this, url, cacheEntry);
                     if (!result) {
                         Logger2.a(LOG_TAG, "load fail to Deleting cache file: " + url);
                         if (cachedFile.exists()) {
                             cachedFile.delete();
                         }
-                        getQueueMap().remove(url);
+                        synchronized (queueMap) {
+                            getQueueMap().remove(url);
+                        }
                     }
                     return result;
-                });
+                };
+                synchronized (queueMap) {
+                    if (queueMap.containsKey(url)) {
+                        return null;
+                    }
+                    queueMap.put(url, task);
+                }
                 TaskExecutor.getInstance().execute(() -> {
+                    try {
+                        task.call();
+                    } catch (Exception e) {
+                        Log.e(LOG_TAG, "", e);
+                    }
                     Logger2.a(LOG_TAG, "remove " + url);
-                    queueMap.remove(url);
+                    synchronized (queueMap) {
+                        queueMap.remove(url);
+                    }
                 });
             }
         } catch (Exception e) {
