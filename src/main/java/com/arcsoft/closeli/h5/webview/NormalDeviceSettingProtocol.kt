@@ -92,7 +92,7 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
         profile?.general?.let {
             // The time zone is applied only when the camera already has one and the profile's
             // differs, ignoring case. Equal zones leave the global time zone untouched.
-            if (cameraInfo.timeZone != null && !cameraInfo.timeZone.equals(it.timeZone?.value, true)) {
+            if (cameraInfo.timeZone != null && it.timeZone?.value != null && !cameraInfo.timeZone.equals(it.timeZone?.value, true)) {
                 val timezone: String = it.timeZone.value
                 if (AppSetting.SUPPORTTIMEZONE) {
                     DateTimeHelper.setTimeZone(TimeZone.getTimeZone(ZonePicker.getTimezoneID(timezone)), ZonePicker.getZoneName(IPCamApplication.getContext(), ZonePicker.getTimezoneID(timezone)), SystemUtils.is24HourFormat(IPCamApplication.getContext()))
@@ -379,13 +379,17 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
         }
         AppSetting.IS_REQUESTING_SDCARDINFO = true
         globalIOScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
+            if (cameraInfo == null) AppSetting.IS_REQUESTING_SDCARDINFO = false
             cameraInfo?.let {
                 Logger2.info(TAG, "sdCardInfo- start=${it.srcId}")
-                val result = CLXDeviceSession(it).getSdcardStatusInfo(it.srcId)
+                val result = try {
+                    CLXDeviceSession(it).getSdcardStatusInfo(it.srcId)
+                } finally {
+                    AppSetting.IS_REQUESTING_SDCARDINFO = false
+                }
                 Logger2.info(TAG, "sdCardInfo- result=$result")
                 // The flag is cleared before switching to Main, so a new request can start while
                 // this reply is being delivered.
-                AppSetting.IS_REQUESTING_SDCARDINFO = false
                 withContext(Dispatchers.Main) {
                     // Status 3 is reported as "100" only for a camera that is not a private share
                     // and has the SD card purchase guide. Every other status is passed through as
@@ -414,19 +418,23 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
         }
         AppSetting.IS_REQUESTING_SDCARDINFO = true
         globalIOScope.launch(Dispatchers.IO + GlobalCoroutineExceptionHandler) {
+            if (cameraInfo == null) AppSetting.IS_REQUESTING_SDCARDINFO = false
             cameraInfo?.let {
                 Logger2.info(TAG, "sdCardStatus- start=${it.srcId}")
                 val sdCardInfo = SDCardInfo.SDCardUsage()
                 // The busy stream takes precedence. NVR devices query a busy stream with no
                 // channel name and -1, and all others use the plain session. Each call fills
                 // sdCardInfo in place.
-                val result = when {
-                    CameraCapabilityUtils.usesBusyStream(it) -> CLXDeviceSession(it).busyStream.getSDCardInfo(null, sdCardInfo)
-                    it.isNVRDevice -> CLXDeviceSession(it).getBusyStream(ChannelName.CHANNELNAME_NULL, -1).getSDCardInfo(null, sdCardInfo)
-                    else -> CLXDeviceSession(it).getSDCardInfo(sdCardInfo)
+                val result = try {
+                    when {
+                        CameraCapabilityUtils.usesBusyStream(it) -> CLXDeviceSession(it).busyStream.getSDCardInfo(null, sdCardInfo)
+                        it.isNVRDevice -> CLXDeviceSession(it).getBusyStream(ChannelName.CHANNELNAME_NULL, -1).getSDCardInfo(null, sdCardInfo)
+                        else -> CLXDeviceSession(it).getSDCardInfo(sdCardInfo)
+                    }
+                } finally {
+                    AppSetting.IS_REQUESTING_SDCARDINFO = false
                 }
                 Logger2.info(TAG, "sdCardStatus- result=$result, info=$sdCardInfo")
-                AppSetting.IS_REQUESTING_SDCARDINFO = false
                 launch(Dispatchers.Main) {
                     protocolData.protocolMethods.sdCardStatus(result.toString(), sdCardInfo.freesize.toString(), sdCardInfo.totalsize.toString(), sdCardInfo.iswriting)
                 }
