@@ -43,9 +43,6 @@ class DHLoginActivity : BaseFragmentActivity() {
         if (isBaseFragmentViewNode && (fragment as BaseFragmentViewNode<*>).backPressed()) {
             return
         }
-        if (isBaseFragmentViewNode && (fragment as BaseFragmentViewNode<*>).backPressed()) {
-            return
-        }
         if (supportFragmentManager.backStackEntryCount == 1) {
             moveTaskToBack(true)
             finish()
