@@ -57,9 +57,11 @@ object AccountCountdownManager {
                     }
                 }
 
-                if (accountMap.isEmpty()) {
-                    countDownJob = null
-                    return@launch
+                synchronized(this@AccountCountdownManager) {
+                    if (synchronized(accountMap) { accountMap.isEmpty() }) {
+                        countDownJob = null
+                        return@launch
+                    }
                 }
                 delay(1000)
             }
@@ -71,8 +73,10 @@ object AccountCountdownManager {
         Logger2.info(TAG, "AccountCountdownManager#addAccount- $account")
         // The existing holder is reused so the LiveData returned earlier by listener stays the one
         // being updated.
-        accountMap[account] = accountMap[account] ?: MutableLiveData<Int>()
-        accountMap[account]!!.postValue(INIT_RESEND_TIME_COUNT)
+        synchronized(accountMap) {
+            accountMap[account] = accountMap[account] ?: MutableLiveData<Int>()
+            accountMap[account]!!.postValue(INIT_RESEND_TIME_COUNT)
+        }
         startCountDown()
     }
 
