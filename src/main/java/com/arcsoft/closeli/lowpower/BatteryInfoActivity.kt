@@ -28,6 +28,7 @@ import app.devicemodel.isAwake
 import app.devicemodel.isBatteryPowered
 import app.devicemodel.isLowPowerCamera
 import app.devicemodel.requestBatteryInfo
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -69,6 +70,11 @@ class BatteryInfoActivity : BaseFragmentActivity() {
                         repeatMode = ValueAnimator.RESTART
                     }
                 cycleAnimator.start()
+                try {
+                    awaitCancellation()
+                } finally {
+                    cycleAnimator.cancel()
+                }
             }
             // Shows the cached battery info first, so the screen is filled while the refresh runs.
             updateBatteryInfoUI(cameraInfo?.let { getBatteryInfo(it) })
