@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -76,6 +77,7 @@ import locale.LocaleUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
@@ -99,6 +101,7 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
     private var mEventTypePopupWindow: DeviceListPopup<EventType>? = null
     private var layoutAiSearchViewBinding: LayoutAiSearchBinding? = null
     private var layoutCloudServiceView: ItemEventCloudServiceBinding? = null
+    private var aiQueryTextWatcher: TextWatcher? = null
 
     private val mOwnerCameraInfoList: ArrayList<CameraInfo> = ArrayList()
     private var mCurrentCameraPosition: Int = -1
@@ -899,6 +902,10 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
     }
 
     private fun updateViewForEmpty(show: Boolean) {
+        if (mCameraInfo?.isPrivateShare == true && mCameraInfo?.privView == 1) {
+            updateNoPermissionFromShare()
+            return
+        }
         viewBinding.rvEvents.visibility = if (show) View.GONE else View.VISIBLE
         viewBinding.ivEdit.visibility = if (show) View.GONE else View.VISIBLE
         viewBinding.tvTips.visibility = if (show) View.VISIBLE else View.GONE
@@ -945,6 +952,11 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
         // reflected.
         updateCloudServiceView()
         updateAiServiceView()
+    }
+
+    override fun onDestroy() {
+        coroutineScope.cancel()
+        super.onDestroy()
     }
 
 
@@ -994,7 +1006,8 @@ class LowPowerEventListActivity : BaseFragmentActivity() {
                         aiViewBinding.llAiSearch.setBackgroundResource(R.drawable.bg_event_ai_search)
                     }
                 }
-                aiViewBinding.etAiQueryText.addTextChangedListener {
+                aiQueryTextWatcher?.let { aiViewBinding.etAiQueryText.removeTextChangedListener(it) }
+                aiQueryTextWatcher = aiViewBinding.etAiQueryText.addTextChangedListener {
                     val text = it.toString()
                     when {
                         text.isEmpty() -> {
