@@ -387,6 +387,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
             }
             btHangUpLand.onClick {
                 ToastUtils.showShort(R.string.hang_up_call_ended)
+                viewModel.videoCallHangUp(true)
                 finish()
             }
         }
@@ -866,6 +867,7 @@ class OneClickCallActivity : BaseFragmentActivity() {
         super.onResume()
         // Ring, live play, wait timer and auto-answer all start again on every resume. When the
         // wait timer expires, the screen closes.
+        if (!::deviceId.isInitialized) return
         CallRingManager.startRing(CallType.OneClickCallV2, deviceId)
         startLive()
         viewModel.startWaitTimer {
