@@ -40,6 +40,8 @@ class PlayerRecordHelper(
     private val recordListener = object : Mp4MuxProxy.RecordListener {
         override fun onRecordStop(success: Boolean, savePath: String?, manually: Boolean) {
             Logger2.d(TAG, "OneClickCallRecordHelper#onRecordStop- success=$success, savePath=$savePath, manually=$manually")
+            isRecording.emitBy(false)
+            var published = success
             if (success && savePath != null) {
                 try {
                     // A finished recording may report several files joined by commas, and each one
@@ -49,10 +51,11 @@ class PlayerRecordHelper(
                         onRecord2MediaStore(it)
                     }
                 } catch (e: SecurityException) {
-                    Logger2.d(TAG, "OneClickCallRecordHelper#onRecordStop- ")
+                    Logger2.d(TAG, "OneClickCallRecordHelper#onRecordStop- ${e.message}")
+                    published = false
                 }
             }
-            onRecordFinish(success)
+            onRecordFinish(published)
         }
 
         override fun onRecordTime(elapsedTimeSecond: Long) {
