@@ -16,6 +16,7 @@ object PreviewRefreshIntervalController {
      * Each call restarts the countdown: 15000 ms now, and back to 60000 ms after 1800000 ms (30
      * minutes) with no further call.
      */
+    @Synchronized
     public fun active() {
         // setting交互时间指定默认间隔 15s
         AppSetting.getPreviewInternal = 15000
@@ -30,8 +31,11 @@ object PreviewRefreshIntervalController {
             delay(1800000L)
 
             // 回归默认指定间隔 60s
-            AppSetting.getPreviewInternal = 60000
-            job = null
+            synchronized(this@PreviewRefreshIntervalController) {
+                if (job !== coroutineContext[Job]) return@launch
+                AppSetting.getPreviewInternal = 60000
+                job = null
+            }
             Logger.debug(TAG, "PreviewRefreshIntervalController#active- interval=${AppSetting.getPreviewInternal}")
         }
     }
