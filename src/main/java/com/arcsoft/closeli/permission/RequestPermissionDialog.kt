@@ -123,10 +123,11 @@ class RequestPermissionDialog(
             if (requestPermissionQueue.isNotEmpty()) {
                 val firstData = requestPermissionQueue.peek()
                 val context = firstData?.context
-                // A head request whose Activity is finishing or destroyed is dropped, and its
-                // callbacks are never invoked. Nothing else is shown on this pass.
+                // A head request whose Activity is finishing or destroyed is dropped, and only its
+                // requestStateChange(false) is invoked. The loop then goes on with the rest of the queue.
                 if (context is Activity && (context.isFinishing || context.isDestroyed)) {
-                    requestPermissionQueue.poll()
+                    requestPermissionQueue.poll()?.requestStateChange?.invoke(false)
+                    startLoop()
                     return
                 }
             }
