@@ -473,8 +473,8 @@ class PetFeederActivity : CLDeviceBaseActivity() {
         // once never changes the window.
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
-        // This is unregistered in finish(), so the pairing holds only while the screen is closed
-        // through finish().
+        // This is unregistered in finish() and again in onDestroy(), which also covers
+        // recreation without finish().
         registerUpdateBroadcastReceiver()
         initView()
         bindData()
@@ -482,6 +482,11 @@ class PetFeederActivity : CLDeviceBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
+        super.onDestroy()
     }
 
     override fun removeDevice(srcId: String, devices: String?, isSelfData: Boolean) {
@@ -552,12 +557,16 @@ class PetFeederActivity : CLDeviceBaseActivity() {
 
     override fun updatingCamera(cameraInfo: CameraInfo, versionInfo: XmppUpdateResponse) {
         super.updatingCamera(cameraInfo, versionInfo)
-        showUpdatingDialog()
+        if (getSrcId().equals(cameraInfo.srcId, true)) {
+            showUpdatingDialog()
+        }
     }
 
     override fun updatingStatus(cameraInfo: CameraInfo, updateStatus: Int) {
         super.updatingStatus(cameraInfo, updateStatus)
-        showUpdatingDialog()
+        if (getSrcId().equals(cameraInfo.srcId, true)) {
+            showUpdatingDialog()
+        }
     }
 
     inner class EventViewHolder(val textView: TextView) : RecyclerViewFlipper.ViewHolder(textView)
