@@ -190,9 +190,11 @@ class PetFeederViewModel : ViewModel() {
         // example, pages holding counts 2 and 1 after a reset to 0 give 3.
         override fun onDataChanged(data: GetTimelineEventListV7Result?) {
             Logger2.log(TAG, "PetFeederViewModel#todayFeedCountWatcher-onDataChanged- $data")
-            var feedCount = todayFeedCount.value ?: 0
+            var feedCount = 0
             data?.data?.list?.forEach { feedCount += it.count }
-            todayFeedCount.postValue(feedCount)
+            Handler(Looper.getMainLooper()).post {
+                todayFeedCount.value = (todayFeedCount.value ?: 0) + feedCount
+            }
         }
     }
     /**
@@ -308,13 +310,18 @@ class PetFeederViewModel : ViewModel() {
                 override fun onResponse(response: Any?) {
                     val result = response as GetDeviceListResult?
                     Logger2.log(TAG, "PetFeederViewModel#updateCameraInfoFromServer- GetDeviceListResult=$result")
+                    var matched = false
                     if (result != null) {
                         result.devicelist?.forEach {
                             if (it.deviceid.equals(cameraInfo.srcId, true)) {
                                 val newCameraInfo = CameraInfo(it)
+                                matched = true
                                 updateDeviceSetting(newCameraInfo)
                             }
                         }
+                    }
+                    if (!matched) {
+                        isLoading.postValue(false)
                     }
                 }
             })
@@ -364,7 +371,7 @@ class PetFeederViewModel : ViewModel() {
 
         Logger2.log(TAG, "PetFeederViewModel#updateTodayFeedCount $initTodayFeedCountFlag")
         // The flag keeps the count from being requested more than once while a query is running or
-        // has succeeded. Only onDataError clears it.
+        // has succeeded. Only a failure (onDataError or a refused share token) clears it.
         if (initTodayFeedCountFlag) return Unit
         initTodayFeedCountFlag = true
 
@@ -384,6 +391,8 @@ class PetFeederViewModel : ViewModel() {
                 if (it?.code == 0){
                     deviceData.setDeviceDataParams("token", it.token)
                     deviceData.getPetFeederTimelineEventList(cameraInfo.srcId, timeSection, "502",  todayFeedCountWatcher)
+                } else {
+                    initTodayFeedCountFlag = false
                 }
             }
         }else{
