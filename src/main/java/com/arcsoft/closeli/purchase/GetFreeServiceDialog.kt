@@ -90,7 +90,7 @@ class GetFreeServiceDialog(
                 }
                 .collect(holder.lifecycleScope) {
                     setGetServiceState(binding, it.third)
-                    isFree = false
+                    isFree = it.third
                 }
         }
 
