@@ -186,13 +186,13 @@ class VoiceRecorder(
                 AudioRecordManager.getInstance().startRecord()
                 // 4. 拼接'文件名'的后缀
                 var suffix = "g711a"
-                // This compares the caller's raw format, not the normalized one, so any other
-                // string keeps the g711a suffix.
-                if (format == AudioRecordManager.FORMAT_G711A) {
+                // This compares the normalized format, so the suffix matches the recorded
+                // encoding.
+                if (defaultValue == AudioRecordManager.FORMAT_G711A) {
                     suffix = "g711a"
-                } else if (format == AudioRecordManager.FORMAT_G711U) {
+                } else if (defaultValue == AudioRecordManager.FORMAT_G711U) {
                     suffix = "g711u"
-                } else if (format == AudioRecordManager.FORMAT_PCM) {
+                } else if (defaultValue == AudioRecordManager.FORMAT_PCM) {
                     suffix = "pcm"
                 }
                 // The target path is set after startRecord; onEndFile later moves the SDK's file
