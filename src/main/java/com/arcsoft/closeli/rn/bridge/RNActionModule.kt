@@ -339,7 +339,9 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
             currentActivity?.startActivity(JumpUitl.createAIPageIntent(currentActivity, null))
         } else {
             rnReject(promise, "Route Error: path not implemented")
+            return
         }
+        promise.resolve(null)
     }
 
     private fun rnReject(promise: Promise, message: String) {
@@ -449,7 +451,7 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
             response["token"] = accountInfo.token
             response["uid"] = accountInfo.uid
         }
-        promise.resolve(response);
+        promise.resolve(Arguments.makeNativeMap(response));
     }
 
     @ReactMethod
@@ -519,6 +521,7 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(intent)
+        promise.resolve(null)
     }
 
     @ReactMethod
