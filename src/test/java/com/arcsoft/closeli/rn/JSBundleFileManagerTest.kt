@@ -1,10 +1,10 @@
 package com.arcsoft.closeli.rn
 
+import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.rn.utils.JSBundleFileManager
 import com.v2.clhttpclient.api.model.EsdCheckRNResult
 import com.v2.clhttpclient.store.CloudStore
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +66,10 @@ class JSBundleFileManagerTest {
         offer("1.10.0")
         JSBundleFileManager.checkAndDownlode(app)
         answered()
-        assertFalse(bundle.exists())
+        // the newer one is fetched; its download fails here (no server), so the downloaded one stays
+        val download = File(JSBundleFileManager.getRNBundleDir() + "login.download")
+        StartApp.idleUntil { download.exists() }
+        assertTrue(download.exists())
+        assertTrue(bundle.exists())
     }
 }

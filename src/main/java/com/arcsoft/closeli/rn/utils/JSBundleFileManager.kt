@@ -145,25 +145,31 @@ object JSBundleFileManager {
             val request = Request.Builder().url(downloadUrl).build()
 
             val response = client.newCall(request).execute()
-            if (!response.isSuccessful) Logger2.a(TAG, "$TAG##downloadFile-- Unexpected code $response")
+            response.use {
+                if (!response.isSuccessful) {
+                    Logger2.a(TAG, "$TAG##downloadFile-- Unexpected code $response")
+                    throw IOException("Unexpected code $response")
+                }
 
-            val inputStream = response.body?.byteStream() ?: return@withContext
+                val inputStream = response.body?.byteStream() ?: throw IOException("Empty response body")
 
-            //获取文件名
-            val url = URL(downloadUrl)
-            val fileName = url.path.split("/").last()
+                //获取文件名
+                val url = URL(downloadUrl)
+                val fileName = url.path.split("/").last()
 
-            // 定义文件保存路径
-            val file = File(destDir, fileName)
-            val fileOutputStream = FileOutputStream(file)
+                // 定义文件保存路径
+                val file = File(destDir, fileName)
 
-            // 将下载的数据写入到文件
-            inputStream.copyTo(fileOutputStream)
-            inputStream.close()
-            fileOutputStream.close()
-            Logger2.a(TAG, "$TAG##downloadFile--File downloaded to ${file.absolutePath}")
-            // 解压文件
-            unzipFile(file, destDir)
+                // 将下载的数据写入到文件
+                inputStream.use { input ->
+                    FileOutputStream(file).use { fileOutputStream ->
+                        input.copyTo(fileOutputStream)
+                    }
+                }
+                Logger2.a(TAG, "$TAG##downloadFile--File downloaded to ${file.absolutePath}")
+                // 解压文件
+                unzipFile(file, destDir)
+            }
         }
     }
 
@@ -236,13 +242,20 @@ object JSBundleFileManager {
     private fun startDownlodeBundle(subdirectory: String, downloadUrl: String) {
         Logger2.a(TAG, "$TAG##startDownlodeBundle-- subdirectory=$subdirectory, downloadUrl=$downloadUrl")
         // 定义存储目录
-        val destDir = initSubDirPath(getRNBundleDir() + subdirectory)
+        val destDir = File(getRNBundleDir() + subdirectory)
         Logger2.a(TAG, "$TAG##startDownlodeBundle-- destDir=${destDir.absolutePath}")
 
         // 启动协程进行下载操作
         GlobalScope.launch {
             try {
-                downloadFile(downloadUrl, destDir)//这里再处理一次文件下载后的解压操作
+                val tempDir = initSubDirPath(getRNBundleDir() + subdirectory + ".download")
+                downloadFile(downloadUrl, tempDir)//这里再处理一次文件下载后的解压操作
+                // 下载并解压成功后再替换旧目录
+                destDir.deleteRecursively()
+                if (!tempDir.renameTo(destDir)) {
+                    tempDir.copyRecursively(destDir, true)
+                    tempDir.deleteRecursively()
+                }
             } catch (e: Exception) {
                 Logger2.c(TAG, e.message)
             }
