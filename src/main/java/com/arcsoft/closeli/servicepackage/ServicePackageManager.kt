@@ -186,7 +186,7 @@ object ServicePackageManager {
         val ci = DeviceManager.getInstance().getCameraInfo(srcId, Int.MIN_VALUE)
         // The check matches notifyBaseCloudAllowChanged, but this function is public.
         if (ci != null && !ci.isPrivateShare) {
-            refreshBaseCloudAllow(mutableListOf(ci))
+            refreshBaseCloudAllow(mutableListOf(ci)).join()
         }
     }
 
