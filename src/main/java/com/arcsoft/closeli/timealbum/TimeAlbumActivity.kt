@@ -326,13 +326,15 @@ class TimeAlbumActivity : BaseFragmentActivity() {
      */
     private val playerId = System.currentTimeMillis().toString()
 
+    private var staticPlayUtilHolder: Pair<CameraInfo, StaticPlayUtil>? = null
+
     /**
-     * Built from cameraInfo on first use, which must come after onCreate assigns it; lazy does not
-     * rebuild it on a device switch.
+     * Built from cameraInfo on first use, which must come after onCreate assigns it; it is
+     * rebuilt when cameraInfo changes on a device switch.
      */
-    private val staticPlayUtil: StaticPlayUtil by lazy {
-        StaticPlayUtil(2, cameraInfo)
-    }
+    private val staticPlayUtil: StaticPlayUtil
+        get() = staticPlayUtilHolder?.takeIf { it.first == cameraInfo }?.second
+            ?: StaticPlayUtil(2, cameraInfo).also { staticPlayUtilHolder = cameraInfo to it }
 
     /**
      * Single taps only matter in landscape: they show the bars and schedule a new hide.
@@ -418,6 +420,7 @@ class TimeAlbumActivity : BaseFragmentActivity() {
 
                 9 -> { // 播放中
                     hidePlayerLoading()
+                    mWakeLocker.setAlways()
                     // Player gestures are turned off whenever playback starts, leaving taps to the
                     // root view's detector.
                     playerController?.mediaPlayer?.run {
@@ -630,8 +633,8 @@ class TimeAlbumActivity : BaseFragmentActivity() {
     }
 
     /**
-     * While released the thumbnail stays over the player. The wake lock is held from here until
-     * pause, completion or destroy.
+     * While released the thumbnail stays over the player. The wake lock is held from playback
+     * start until pause, completion or destroy.
      */
     private fun hidePlayerLoading() {
         // Frames 1 and 2 are this method's caller and that caller's caller.
@@ -639,7 +642,6 @@ class TimeAlbumActivity : BaseFragmentActivity() {
         Logger2.d(TAG, "TimeAlbumActivity#hidePlayerLoading- $callStack")
         viewBinding.pbLoading.visibility = View.GONE
         viewBinding.ivThumbnail.visibility = if (bRealesing) View.VISIBLE else View.GONE
-        mWakeLocker.setAlways()
     }
 
     private fun initButtons() {
