@@ -85,7 +85,7 @@ internal class TimeAlbumGuidePop(
 
     private fun scheduledClose() {
         // 强制延迟关闭
-        globalMainScope.launch {
+        val closeJob = globalMainScope.launch {
             // duration is in seconds, so a value of 3 gives 3000 ms; zero or a negative value
             // falls back to 5 seconds. The coroutine runs in a global scope, not one tied to the
             // activity.
@@ -96,6 +96,18 @@ internal class TimeAlbumGuidePop(
             delay(dismissDelay)
             this@TimeAlbumGuidePop.dismiss()
         }
+        // When the root view leaves its window (for example, the activity is destroyed), the timer
+        // is cancelled and the popup is closed at once.
+        rootView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.removeOnAttachStateChangeListener(this)
+                closeJob.cancel()
+                this@TimeAlbumGuidePop.dismiss()
+            }
+        })
     }
 
     private fun show() {
