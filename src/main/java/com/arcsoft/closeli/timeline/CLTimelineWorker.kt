@@ -198,7 +198,7 @@ class CLTimelineWorker(
     }
 
     private fun isComplete(sdcard: Boolean): Boolean {
-        val oldest = dayStart(System.currentTimeMillis() - dvrDays * DAY)
+        val oldest = System.currentTimeMillis() - dvrDays * DAY
         return requests(sdcard).any { it.isRequested == 2 && it.startTime <= oldest }
     }
 
