@@ -99,6 +99,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.Collections
 import java.util.Date
 import java.util.HashMap
 import java.util.LinkedHashMap
@@ -123,7 +124,8 @@ private class InitializingDeviceData(
 )
 
 private val initializingDeviceMapScope by lazy { CoroutineScope(Dispatchers.IO + GlobalCoroutineExceptionHandler) }
-private val initializingDeviceMap = HashMap<String, InitializingDeviceData?>()
+private val initializingDeviceMap: MutableMap<String, InitializingDeviceData?> =
+    Collections.synchronizedMap(HashMap<String, InitializingDeviceData?>())
 /**
  * Has no replay or buffer, so a timeout emitted while nothing collects is lost.
  */
@@ -730,10 +732,10 @@ fun CameraInfo.saveThumbnailToLocal(bitmap: Bitmap, srcId: String? = null) {
             val imgKey = DHThumbnailManager.getImageKey(srcId ?: this.srcId, this.channelNo)
             val path = SystemUtils.getImagePath(imgKey)
             val file = File(path)
-            val bos = BufferedOutputStream(FileOutputStream(file))
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-            bos.flush()
-            bos.close()
+            BufferedOutputStream(FileOutputStream(file)).use { bos ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                bos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -924,9 +926,9 @@ fun CameraInfo.formatSDCard(activity: FragmentActivity, callback: (Boolean) -> U
         // cmdSession otherwise.
         activity.lifecycleScope.launch(GlobalDispatchers.IO) {
             val result = if (CameraCapabilityUtils.isSupportWakeUpType(this@formatSDCard)) {
-                CLXDeviceSession(this@formatSDCard).busyStream?.formatSDCard(srcId)!!
+                CLXDeviceSession(this@formatSDCard).busyStream?.formatSDCard(srcId)
             } else {
-                CLXDeviceSession(this@formatSDCard).cmdSession?.formatSDCard(srcId)!!
+                CLXDeviceSession(this@formatSDCard).cmdSession?.formatSDCard(srcId)
             }
             launch(GlobalDispatchers.Main) {
                 callback(result == 0)
