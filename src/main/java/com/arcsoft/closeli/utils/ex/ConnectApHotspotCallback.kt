@@ -44,7 +44,8 @@ class ConnectApHotspotCallback(
         hideApProgressCircle()
         // The dialog's action runs verification again. ssid!! throws if the hotspot SSID is null.
         GuideToConnectWifiDialog(context, cameraInfo, ssid!!) {
-            CoroutineScope(Dispatchers.IO + GlobalCoroutineExceptionHandler).launch { verifyAndGoToPlay() }
+            connectApDeviceJob?.cancel()
+            connectApDeviceJob = CoroutineScope(Dispatchers.IO + GlobalCoroutineExceptionHandler).launch { verifyAndGoToPlay() }
         }.show()
     }
 
