@@ -7,7 +7,7 @@ package com.arcsoft.closeli.utils.ex
 import java.util.regex.Pattern
 import locale.LocaleUtils
 
-const val EMAIL_REGEX = "^(\\w+([-.][A-Za-z0-9]+)*){3,18}@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$"
+const val EMAIL_REGEX = "^(?>(\\w+([-.][A-Za-z0-9]+)*){3,18})@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$"
 
 /**
  * Allows an optional minus and a decimal fraction, so "-12.5" matches but "+8613" does not.
