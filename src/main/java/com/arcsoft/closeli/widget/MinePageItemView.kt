@@ -102,10 +102,10 @@ class MinePageItemView : LinearLayout {
             }
         }
         // This local shadows the field; it is the index of the last row, while this.lineSize is
-        // the number of items per row. For example, 8 items at 4 per row gives 8 / 5 = 1, so rows
-        // 0 and 1 hold items 0–3 and 4–7. With 3 items it gives 0, so there is one row. An empty
-        // list still adds one empty row.
-        val lineSize = (infoList.size.coerceAtMost(MAX_SIZE)) / (lineSize + 1)
+        // the number of items per row. For example, 8 items at 4 per row gives (8 - 1) / 4 = 1, so
+        // rows 0 and 1 hold items 0–3 and 4–7. With 3 items it gives 0, so there is one row. An
+        // empty list still adds one empty row.
+        val lineSize = (infoList.size.coerceAtMost(MAX_SIZE) - 1) / lineSize
         for (i in 0..lineSize) {
             val loi = LinearLayout(context).apply {
                 // Every cell has weight 1, so a short last row keeps the same cell width as a full
@@ -113,7 +113,7 @@ class MinePageItemView : LinearLayout {
                 weightSum = this@MinePageItemView.lineSize.toFloat()
             }
             for (j in i * this.lineSize until ((i + 1) * this.lineSize)) {
-                if (j >= infoList.size) break
+                if (j >= infoList.size.coerceAtMost(MAX_SIZE)) break
                 val personItemInfo = infoList[j]
                  LayoutInflater.from(context).inflate(R.layout.layout_mine_item_subitem, loi, false).run newSubItemCard@{
                     this.findViewById<TextView>(R.id.item_title).text = personItemInfo.title
@@ -185,8 +185,8 @@ class MinePageItemView : LinearLayout {
                     marginEnd = fullWidthMargin
                 }
             )
-            // This runs once for each row.
-            if (ThemeConfig.isMineItemFullWidth()) {
+            // This runs once, after the last row.
+            if (ThemeConfig.isMineItemFullWidth() && i == lineSize) {
                 (viewBinding.root.layoutParams as LinearLayout.LayoutParams).apply {
                     marginStart = 0
                     marginEnd = 0
