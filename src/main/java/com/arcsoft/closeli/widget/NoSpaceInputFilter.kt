@@ -14,6 +14,6 @@ class NoSpaceInputFilter : InputFilter {
     ): CharSequence {
         // Replaces the inserted text with a copy that has ASCII spaces removed. Tabs and other
         // whitespace are kept.
-        return source.toString().replace(" ", "")
+        return source.subSequence(start, end).toString().replace(" ", "")
     }
 }
