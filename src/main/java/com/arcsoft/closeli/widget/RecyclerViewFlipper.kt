@@ -80,7 +80,11 @@ class RecyclerViewFlipper(context: Context, attrs: AttributeSet? = null) : Frame
 
     private fun flip() {
         val adapter = adapter ?: return
-        if (!flipping || adapter.itemCount < 2) return
+        if (!flipping) return
+        if (adapter.itemCount < 2) {
+            postDelayed(flipNext, flipInterval.toLong())
+            return
+        }
         position = (position + 1) % adapter.itemCount
         val current = holders[shown].itemView
         shown = 1 - shown
