@@ -139,12 +139,12 @@ class AccountDialogHelper(
         onCustomClickCallback: ((DialogInterface, Int) -> Unit)? = null
     ): ThemeAlertDialog? {
 
-        // errType fills the placeholder expected in the appended error-code text. Any % in message
-        // is parsed as format syntax too.
+        // errType fills the placeholder expected in the appended error-code text. The message is
+        // kept as plain text.
         return showWarningMessageDialog(
             title,
-            String.format(
-                message + "\r" + getStringSafe(R.string.login_error_code_ed),
+            message + "\r" + String.format(
+                getStringSafe(R.string.login_error_code_ed),
                 errType
             ),
             onCustomClickCallback
