@@ -14,12 +14,19 @@ internal suspend fun BaseFragmentViewNode<*>.remindEmailExistedAndGoBind(checkEm
     val string = getString(R.string.email_is_register_enter_password)
     return suspendCoroutine<Int> {
         val dialog = helper.showWarningMessageDialog("", string, checkEmailRegistered)
+        var resumed = false
         // Closing the dialog either way continues the flow with result 0
         dialog?.setOnDismissListener { _ ->
-            it.resume(0)
+            if (!resumed) {
+                resumed = true
+                it.resume(0)
+            }
         }
         dialog?.setOnCancelListener { _ ->
-            it.resume(0)
+            if (!resumed) {
+                resumed = true
+                it.resume(0)
+            }
         }
     }
 }
