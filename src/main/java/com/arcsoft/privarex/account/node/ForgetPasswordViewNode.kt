@@ -34,7 +34,7 @@ class ForgetPasswordViewNode : BaseFragmentViewNode<ForgetPasswordViewNode>() {
 
     private fun initEmailView() {
         viewBinding.apply {
-            etInputAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            etInputAccount.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             etInputAccount.setHint(R.string.login_input_email_hint)
             clCountryArea.visibility = View.GONE
         }
