@@ -93,7 +93,7 @@ class InputAccountViewNode : BaseFragmentViewNode<InputAccountViewNode>() {
 
     override fun hideAreaForSoftInput() {
         viewBinding.ivBack.visibility = View.GONE
-        viewBinding.etInputAccount.visibility = View.GONE
+        viewBinding.etInputAccount.visibility = View.VISIBLE
     }
 
     private fun initData() {
@@ -240,7 +240,8 @@ class InputAccountViewNode : BaseFragmentViewNode<InputAccountViewNode>() {
         // checkbox is gone, checkPhoneNumber would skip the agreement check in this mode.
         viewBinding.apply {
             tvRegisterInputAccount.setText(R.string.account_bind_by_email)
-            etInputAccount.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            etInputAccount.inputType =
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             etInputAccount.setHint(R.string.login_input_email_hint)
             clCountryArea.visibility = View.GONE
             //隐藏 切换登录按钮
@@ -301,7 +302,10 @@ class InputAccountViewNode : BaseFragmentViewNode<InputAccountViewNode>() {
             }
             // When AccountCountdownManager.checkAccount rejects the current viewModel, an alert
             // with the register_send_check_code_frequently_ed text is shown and nothing is saved.
+            val previousAccount = viewModel.account
+            viewModel.account = tel
             if (!AccountCountdownManager.checkAccount(viewModel)) {
+                viewModel.account = previousAccount
                 UIApiUtils.showPositiveAlertDialog(
                     mActivity,
                     getString(R.string.register_send_check_code_frequently_ed)
