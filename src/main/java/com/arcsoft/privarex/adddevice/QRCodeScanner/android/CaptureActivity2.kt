@@ -29,6 +29,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import kotlinx.coroutines.flow.sample
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -72,6 +73,7 @@ class CaptureActivity2 : BaseCaptureActivity() {
 
 
     private var supportBluetooth = false  //是否支援藍芽搜索
+    private var bleInitJob: Job? = null
     val mPresenter: AddDeviceNativePresenter by lazy { AddDeviceNativePresenter(this,lifecycleScope,null)}
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,7 +102,8 @@ class CaptureActivity2 : BaseCaptureActivity() {
 
     private fun initBluetoothScanner() {
         if (!supportBluetooth) return
-        CoroutineScope(GlobalDispatchers.Main).launch {
+        bleInitJob?.cancel()
+        bleInitJob = CoroutineScope(GlobalDispatchers.Main).launch {
             // Waits 500 ms before checking the permission and scanning.
             delay(500)
             Logger2.debug(TAG, "DeviceTypeListFrag#initBluetoothScanner- ${mPresenter.userDeniedBluetoothPermission}")
@@ -228,6 +231,7 @@ class CaptureActivity2 : BaseCaptureActivity() {
 
     override fun onStop() {
         super.onStop()
+        bleInitJob?.cancel()
         // The scan is never started without Bluetooth support, so there is nothing to stop.
         if (!supportBluetooth) return
         scanner.stopScanBLE()
