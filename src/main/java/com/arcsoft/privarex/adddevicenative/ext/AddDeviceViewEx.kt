@@ -39,7 +39,7 @@ class SmartAudioPlayer(private val context: Context) {
         stop()
         if (rawRes == 0) return
         player = MediaPlayer.create(context, rawRes)?.apply {
-            setOnCompletionListener { stop() }
+            setOnCompletionListener { this@SmartAudioPlayer.stop() }
             start()
         }
     }
