@@ -20,8 +20,8 @@ class DeviceAddInputMacFrag : AddDeviceFragment<FragAddDeviceInputMacBinding>() 
     override fun initFragViews() {
         binding.run {
             etInput.doAfterTextChanged {
-                // Whitespace-only input still enables the button, but it trims to an empty string.
-                btnNext.isEnabled = !it.isNullOrEmpty()
+                // Whitespace-only input leaves the button disabled, since it trims to an empty string.
+                btnNext.isEnabled = !it.isNullOrBlank()
             }
             btnNext.setOnClickListener {
                 val input = etInput.text?.toString()?.trim().orEmpty()
