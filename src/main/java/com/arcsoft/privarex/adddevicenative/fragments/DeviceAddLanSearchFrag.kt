@@ -90,6 +90,7 @@ class DeviceAddLanSearchFrag : AddDeviceFragment<FragAddDeviceLanSearchBinding>(
                         // A null device empties the list and brings back the searching panel.
                         if (device == null) {
                             mAdapter.data.clear()
+                            mAdapter.notifyDataSetChanged()
                         } else {
                             // Devices added by mac keep their mac; others are identified by serial number
                             device.mac = if (device.addmode.equals("mac", true)) device.mac else device.sn
