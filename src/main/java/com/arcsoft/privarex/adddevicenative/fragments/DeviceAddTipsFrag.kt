@@ -145,9 +145,8 @@ class DeviceAddTipsFrag : AddDeviceFragment<FragAddDeviceTipsBinding>() {
         }
 
         val textPaint = binding.btnTip.paint
-        // Assigning flags replaces the paint's whole flag set rather than adding the underline to
-        // it.
-        textPaint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline is added to the paint's existing flag set.
+        textPaint.flags = textPaint.flags or Paint.UNDERLINE_TEXT_FLAG
 
         binding.btnNext.setOnClickListener {
             when (mode) {
