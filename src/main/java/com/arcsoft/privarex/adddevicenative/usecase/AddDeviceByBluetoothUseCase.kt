@@ -338,6 +338,7 @@ class AddDeviceByBluetoothUseCase(private val applicationContext: Context) {
      */
     fun connect(device: BluetoothDevice) {
         this.device = device
+        this.client?.disconnect()
         this.client = BluetoothLEClient(this.applicationContext, device)
         lifecycle?.let { updateLifecycle(it) }
         Logger2.info(TAG, "AddDeviceByBluetoothUseCase#connect start")
