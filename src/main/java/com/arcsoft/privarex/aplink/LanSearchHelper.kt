@@ -21,6 +21,7 @@ import kotlinx.coroutines.launch
 object LanSearchHelper {
     private const val TAG = "LanSearchHelper"
     private var searchJob: DisposableHandle? = null
+    private var stopSearch: (() -> Unit)? = null
 
     fun startSearchDevice(
         lifecycleOwner: LifecycleOwner,
@@ -44,6 +45,7 @@ object LanSearchHelper {
                 dispose()
             }
         }
+        stopSearch?.invoke()
         val findDeviceMap = hashMapOf<String, DeviceInfoInLan>()
         val searchResultFlow = MutableSharedFlow<DeviceInfoInLan>()
 
@@ -93,6 +95,12 @@ object LanSearchHelper {
             scope.launch(Dispatchers.Main) {
                 callBack.onComplete(findDeviceMap.values.toMutableList())
             }
+        }.also { loopJob ->
+            stopSearch = {
+                searchCompleted = true
+                networkJob.cancel()
+                loopJob.cancel()
+            }
         }.invokeOnCompletion {
             Logger2.d(TAG, "LanSearchHelper#startSearchDevice- coroutine complete: $it")
             searchCompleted = true
@@ -102,6 +110,7 @@ object LanSearchHelper {
                 }
             }
             searchJob = null
+            stopSearch = null
         }
 
         // Only devices that have not been reported yet are passed on
