@@ -100,6 +100,18 @@ class APDeviceAddSetAccount : AddDeviceFragment<FragApAddDeviceDeviceAccountBind
                             }
                         }
                     }
+                } else {
+                    mAPPresenter?.setDeviceWifiPassword(
+                        binding.inputPassword.text.toString().trim()) {
+                        activity?.runOnUiThread {
+                            SystemUtils.hideProgressCircle()
+                            if(it){
+                                toNext(APDeviceAddSuccess())
+                            }else{
+                                SystemUtils.showShortToast(context, R.string.tool_ap_auth_fail)
+                            }
+                        }
+                    }
                 }
             }
         }
