@@ -115,6 +115,9 @@ class NetCheckManager(context: Context) {
             upList?.clear()
             downList?.clear()
             frameIntervalList?.clear()
+            allUpList.values.forEach { it.clear() }
+            allDownList.values.forEach { it.clear() }
+            allFrameIntervalList.values.forEach { it.clear() }
         }
         startTime = System.currentTimeMillis()
         val up = LineDataSet(upList, "up").apply {
