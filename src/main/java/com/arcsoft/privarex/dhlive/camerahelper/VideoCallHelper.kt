@@ -256,6 +256,7 @@ class VideoCallHelper {
         // Closes any previous session, device and reader first, so a re-open or camera switch
         // never leaves the old camera open.
         stopMedia()
+        startBackgroundThread()
 
         /** 大概使用过程描述 **/
         //1、 call CameraManager.getCameraIdList to get the list of currently connected camera devices
@@ -608,6 +609,7 @@ class VideoCallHelper {
         private val mHandlerCallback: Handler.Callback = Handler.Callback {
             if (mediaCodec != null) {
                 mediaCodec?.stop()
+                mediaCodec?.release()
                 mediaCodec = null
             }
             false
@@ -913,6 +915,7 @@ class VideoCallHelper {
             isPlayerUtilsInited = false
             if (mediaCodec != null) {
                 mediaCodec?.stop()
+                mediaCodec?.release()
                 mediaCodec = null
             }
         }
@@ -939,7 +942,7 @@ class VideoCallHelper {
 
         @SuppressLint("MissingPermission")
         fun startAudioTalk(context: Context) {
-            if (mCaptureAudioThread != null) {
+            if (isRecording) {
                 return
             }
             Logger2.debug(TAG, "startAudioTalk")
