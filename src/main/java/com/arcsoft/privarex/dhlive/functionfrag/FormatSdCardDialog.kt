@@ -38,15 +38,18 @@ suspend fun LivePlayBackFrag.showFormatSdCardDialogTask(scope: CoroutineScope, c
         ToastUtils.showShort(R.string.formatting_sdcard_toast)
     } else {
         SystemUtils.showProgressCircle(mActivity)
-        // Suspends until formatting ends, then refreshes status; the refresh runs even when the
-        // activity is null.
-        withContext(context = Dispatchers.Main) {
-            activity?.let {
-                cameraInfo.formatSDCard(it) {
+        try {
+            // Suspends until formatting ends, then refreshes status; the refresh runs even when the
+            // activity is null.
+            withContext(context = Dispatchers.Main) {
+                activity?.let {
+                    cameraInfo.formatSDCard(it) {
+                    }
                 }
+                viewModel.refreshSDCardStatus(cameraInfo)
             }
-            viewModel.refreshSDCardStatus(cameraInfo)
+        } finally {
+            SystemUtils.hideProgressCircle()
         }
-        SystemUtils.hideProgressCircle()
     }
 }
