@@ -92,7 +92,7 @@ class MultiChannelPtzFrag() :
      * 通过ViewModel获取 tab点击事件
      */
     private fun bindTabEvent() {
-        collect(viewModel.goToPtzList, lifecycleScope) {
+        collect(viewModel.goToPtzList, viewLifecycleOwner.lifecycleScope) {
             // Finds the list page by type, since its index is 0 or 1 depending on whether the
             // rocker page was added.
             val tabId = mViewPager2Adapter?.fragments?.indexOfFirst {
