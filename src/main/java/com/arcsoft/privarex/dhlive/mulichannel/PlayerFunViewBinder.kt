@@ -302,7 +302,7 @@ class PlayerFunViewBinder(
 
     /**
      * Publishes the wrapper to the view model, recomputes both zoom containers, then copies the
-     * wrapper progress onto the bar clamped to 1..max-1. For example, progress 0 becomes 1, and
+     * wrapper progress plus one onto the bar clamped to 1..max-1. For example, progress 0 becomes 1, and
      * progress equal to max becomes max-1. This keeps the bar off both limit toasts.
      */
     private fun enablePicFocus(picFocusWrapper: PicFocusWrapper) {
@@ -316,7 +316,7 @@ class PlayerFunViewBinder(
         } else {
             View.GONE
         }
-        var newValue = picFocusWrapper.progress
+        var newValue = picFocusWrapper.progress + 1
         when {
             newValue >= viewBinder.sbPicFocus.max -> {
                 newValue = viewBinder.sbPicFocus.max - 1
