@@ -57,16 +57,18 @@ class TabSortDialog(
 
     private fun initView() {
         val listHeight = ScreenUtils.getScreenHeight() * 4 / 5
-        val titleHeight = viewBinding.close.measuredHeight
-        val restoreHeight = viewBinding.restoreSort.measuredHeight +
-                ((viewBinding.restoreSort.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
-                ((viewBinding.restoreSort.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
-        val tabHeight = BarUtils.getStatusBarHeight()
-        val safeBottomHeight = Math.min(BarUtils.getNavBarHeight(), 50)
-        // The list gets what is left of four fifths of the screen height after the title, the
-        // restore button with its margins, the status bar, and the navigation bar capped at 50. For example, 1280 - 48 - 60 - 56 -
-        // 50 = 1066.
-        viewBinding.recyclerView.setMaxHeight(listHeight - titleHeight - restoreHeight - tabHeight - safeBottomHeight)
+        viewBinding.root.post {
+            val titleHeight = viewBinding.close.measuredHeight
+            val restoreHeight = viewBinding.restoreSort.measuredHeight +
+                    ((viewBinding.restoreSort.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
+                    ((viewBinding.restoreSort.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
+            val tabHeight = BarUtils.getStatusBarHeight()
+            val safeBottomHeight = Math.min(BarUtils.getNavBarHeight(), 50)
+            // The list gets what is left of four fifths of the screen height after the title, the
+            // restore button with its margins, the status bar, and the navigation bar capped at 50. For example, 1280 - 48 - 60 - 56 -
+            // 50 = 1066.
+            viewBinding.recyclerView.setMaxHeight(listHeight - titleHeight - restoreHeight - tabHeight - safeBottomHeight)
+        }
         viewBinding.close.setOnClickListener { dismiss() }
 
         viewBinding.recyclerView.linear().setup {
