@@ -288,15 +288,15 @@ class LiveBottomFunctionUIPresenter(
 
 
     private fun updateBottomTools(){
-        // Posted so it runs after the pending layout pass. The height is density truncated to Int
-        // times 80 plus the navigation bar height, capped at 50. Example: density 2.75 becomes 2,
-        // and a navigation bar of 66 is capped to 50, giving 2·80+50 = 210 px with 50 px of bottom
+        // Posted so it runs after the pending layout pass. The height is density times 80, truncated
+        // to Int, plus the navigation bar height, capped at 50. Example: density 2.75 gives 220,
+        // and a navigation bar of 66 is capped to 50, giving 220+50 = 270 px with 50 px of bottom
         // padding.
         viewBinding.root.post{
             if (isGestureNavigation()) {
                 val navBarHeight = min(BarUtils.getNavBarHeight(), 50)
                 Logger2.i(TAG, "navBarHeight is $navBarHeight")
-                val height = SystemUtils.getDeviceDensity(mContext).toInt() * 80 + navBarHeight
+                val height = (SystemUtils.getDeviceDensity(mContext) * 80).toInt() + navBarHeight
                 viewBinding.bottomTabs.layoutParams.apply {
                     this.height = height
                 }
