@@ -20,7 +20,7 @@ import com.v2.clsdk.common.Logger2
 
 class LiveFunctionUIPresenter: LiveConfig() {
 
-    private val TAG: String
+    private val TAG: String = "LiveFunctionUIPresenter"
 
     //<editor-fold desc="ViewBinding">
     private lateinit var viewBinding: LayoutLiveFunctionGroupBinding
