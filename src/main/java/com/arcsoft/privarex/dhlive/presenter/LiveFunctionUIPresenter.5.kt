@@ -214,9 +214,9 @@ class LiveFunctionUIPresenter(private val viewModel: LivePreviewViewModel) : Liv
 
     override fun showSnapshotResult(captureResult: SnapshotManager.CaptureResult?) {
         super.showSnapshotResult(captureResult)
-        // A null result, a non-zero code or a missing path all end with the failure toast before
+        // A null result, or a zero code with a missing path, ends with the failure toast before
         // any success handling runs.
-        if (captureResult == null || captureResult.code != 0 || captureResult.path == null) {
+        if (captureResult == null || (captureResult.code == 0 && captureResult.path == null)) {
             SystemUtils.showShortToast(mContext, R.string.common_setting_failed)
             return
         }
@@ -240,7 +240,7 @@ class LiveFunctionUIPresenter(private val viewModel: LivePreviewViewModel) : Liv
 
                     }
                 }
-                mCapturePresenter?.showAsTopCapture(viewBinding.txtBitrate, captureResult.path)
+                mCapturePresenter?.showAsTopCapture(viewBinding.txtBitrate, captureResult.path ?: return)
             }
             SystemUtils.showShortToast(mContext, R.string.tip_snap_pic)
         } else if (2 == captureResult.code) {
