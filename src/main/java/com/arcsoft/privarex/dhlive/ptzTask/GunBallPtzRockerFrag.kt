@@ -14,6 +14,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.arcsoft.privarex.R
@@ -64,6 +65,7 @@ class GunBallPtzRockerFrag: Fragment {
 
     internal var onShakeListener: PlayerPtzOnShakeListener? = null
     internal var mCurrentChannelIndex = 0
+    private var autoCruiseChannelCollectOwner: LifecycleOwner? = null
 
     constructor() : super()
     /**
@@ -116,10 +118,10 @@ class GunBallPtzRockerFrag: Fragment {
 
     private fun initAutoCruise(activity: ComponentActivity) {
         val fromShare = mCameraInfo?.isPrivateShare == true
-        viewModel.supportAutoCruise.collect(activity.lifecycleScope) {
+        viewModel.supportAutoCruise.collect(viewLifecycleOwner.lifecycleScope) {
             viewBinding.btnAutoCruise.isVisible = !fromShare && it
         }
-        viewModel.autoCruiseSwitch.collect(activity.lifecycleScope) {
+        viewModel.autoCruiseSwitch.collect(viewLifecycleOwner.lifecycleScope) {
             viewBinding.btnAutoCruise.isSelected = it
         }
         viewBinding.btnAutoCruise.onClick {
@@ -160,10 +162,10 @@ class GunBallPtzRockerFrag: Fragment {
 
     private fun initMotionTrack(activity: ComponentActivity) {
         val fromShare = mCameraInfo?.isPrivateShare == true
-        viewModel.supportMotionTrack.collect(activity.lifecycleScope) {
+        viewModel.supportMotionTrack.collect(viewLifecycleOwner.lifecycleScope) {
             viewBinding.btnMotionTrack.isVisible = !fromShare && it
         }
-        viewModel.motionTrackSwitch.collect(activity.lifecycleScope) {
+        viewModel.motionTrackSwitch.collect(viewLifecycleOwner.lifecycleScope) {
             viewBinding.btnMotionTrack.isSelected = it
         }
         viewBinding.btnMotionTrack.onClick {
@@ -201,6 +203,8 @@ class GunBallPtzRockerFrag: Fragment {
                     val v = channel
                     viewBinding.tvChannelName.text = String.format(getString(R.string.nvr_channel_title),(mCurrentChannelIndex + 1).toString())
                     onShakeListener?.channelName = v
+                    updatePTZReset()
+                    updatePTZPreset()
                     updateAutoCruise(activity)
                     viewModel.channelName = channel
 
@@ -282,8 +286,11 @@ class GunBallPtzRockerFrag: Fragment {
         Logger2.log(TAG, "updateAutoCruise channelName = ${getCurrentChannelName()} " +
                 "isVisible = ${viewBinding.btnAutoCruise.isVisible} " +
                 "isSelected = ${viewBinding.btnAutoCruise.isSelected} ")
-        viewModel.autoCruiseSwitchWithChannel.collect(activity.lifecycleScope) {
-            viewBinding.btnAutoCruise.isSelected = it
+        if (autoCruiseChannelCollectOwner !== viewLifecycleOwner) {
+            autoCruiseChannelCollectOwner = viewLifecycleOwner
+            viewModel.autoCruiseSwitchWithChannel.collect(viewLifecycleOwner.lifecycleScope) {
+                viewBinding.btnAutoCruise.isSelected = it
+            }
         }
         mCameraInfo?.let {
             viewModel.handleAutoCruiseWithChannel(it, getCurrentChannelName())
