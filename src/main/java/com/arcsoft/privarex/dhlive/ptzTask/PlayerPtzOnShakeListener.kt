@@ -59,9 +59,10 @@ open class PlayerPtzOnShakeListener(val ptzController: PtzController?) : RockerV
         Logger2.info(TAG, "PTZ Rocker Shake onFinish")
 
         mbIsPTZOperating = false
-        // Sends orientation 0 after 300 ms on the looper of the calling thread. The operating flag
-        // is already cleared.
+        // Sends orientation 0 after 300 ms on the looper of the calling thread, unless a new push
+        // has set the operating flag again by then.
         Handler().postDelayed(Runnable {
+            if (mbIsPTZOperating) return@Runnable
             ptzController?.sendPtzRequest(
                 PtzDirection.CLXPTZTypeDoContinuos,
                 0,
