@@ -48,10 +48,10 @@ class PtzRockerFrag(
         val vm by activity.viewModels<LivePreviewViewModel>()
         // Read once here, so a later share-state change does not update the button.
         val isPrivateShare = mCameraInfo?.isPrivateShare() == true
-        vm.supportAutoCruise.collect(activity.lifecycleScope) {
+        vm.supportAutoCruise.collect(viewLifecycleOwner.lifecycleScope) {
             viewBinding.btnAutoCruise.isVisible = !isPrivateShare && it
         }
-        vm.autoCruiseSwitch.collect(activity.lifecycleScope) {
+        vm.autoCruiseSwitch.collect(viewLifecycleOwner.lifecycleScope) {
             viewBinding.btnAutoCruise.isSelected = it
         }
         viewBinding.btnAutoCruise.onClick {
@@ -85,10 +85,10 @@ class PtzRockerFrag(
     private fun initMotionTrack(activity: ComponentActivity) {
         val vm by activity.viewModels<LivePreviewViewModel>()
         val isPrivateShare = mCameraInfo?.isPrivateShare() == true
-        vm.supportMotionTrack.collect(activity.lifecycleScope) {
+        vm.supportMotionTrack.collect(viewLifecycleOwner.lifecycleScope) {
             viewBinding.btnMotionTrack.isVisible = !isPrivateShare && it
         }
-        vm.motionTrackSwitch.collect(activity.lifecycleScope) {
+        vm.motionTrackSwitch.collect(viewLifecycleOwner.lifecycleScope) {
             viewBinding.btnMotionTrack.isSelected = it
         }
         viewBinding.btnMotionTrack.onClick {
