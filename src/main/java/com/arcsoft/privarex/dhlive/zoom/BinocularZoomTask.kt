@@ -213,9 +213,9 @@ class BinocularZoomTask(
         val folcus = zoomConfig.toLongFocus
         val sourceFocus = getFocus(zoomConfig.settingSourceMagnification, zoomConfig.changePointList)
         val targetFocus = getFocus(zoomConfig.settingTargetMagnification, zoomConfig.changePointList)
-        // The first change point is used when the target index is greater than the source index.
+        // The first change point is used when the target index is less than the source index.
         // Otherwise the scale is 1.
-        val screenshotScale = if (targetFocus > sourceFocus) zoomConfig.changePointList[0] else 1f
+        val screenshotScale = if (targetFocus < sourceFocus) zoomConfig.changePointList[0] else 1f
         //更改配置
         Logger2.log(com.arcsoft.privarex.dhlive.zoom.BinocularZoomTask.TAG,
             "zoomtest--BinocularZoomTask#saveCameraThreeFocus: focus=$folcus ${cameraInfo.srcId} $channelNo $streamChannel")
@@ -235,14 +235,13 @@ class BinocularZoomTask(
                         // A non-empty streamChannel selects the per-channel profile. Otherwise the
                         // single settingProfile is updated.
                         if (!StringUtils.isEmpty(streamChannel)) {//多通道
-                            // The cached value is set before failflag is checked, so it changes
-                            // whenever a response arrives.
+                            // The cached value changes only when the device reports success.
                             cameraInfo.getMultiChannelSettingProfile()?.get(streamChannel)?.general?.cameraThreeFocus?.let {
-                                it.value = folcus
+                                if (item?.failflag == 0) it.value = folcus
                             }
                         } else {
                             cameraInfo.settingProfile?.general?.cameraThreeFocus?.let {
-                                it.value = folcus
+                                if (item?.failflag == 0) it.value = folcus
                             }
                         }
                         // Success needs a non-null result with failflag 0. A null response resumes
@@ -293,13 +292,13 @@ class BinocularZoomTask(
                         val item = response as EsdRequestResult?
                         Logger2.log(TAG, "zoomtest--BinocularZoomTask#saveMagnification- save result=$item")
                         if (!StringUtils.isEmpty(streamChannel)) {//多通道
-                            // Updated regardless of failflag, as in saveCameraThreeFocus.
+                            // Updated only on success, as in saveCameraThreeFocus.
                             cameraInfo.getMultiChannelSettingProfile()?.get(streamChannel)?.general?.cameraFocus?.let {
-                                it.value = folcus
+                                if (item?.failflag == 0) it.value = folcus
                             }
                         } else {
                             cameraInfo.settingProfile?.general?.cameraFocus?.let {
-                                it.value = folcus
+                                if (item?.failflag == 0) it.value = folcus
                             }
                         }
                         continuation.resume(item != null && item.failflag == 0)
