@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.dhmain
 
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 
 import kotlinx.coroutines.CoroutineScope
@@ -96,7 +97,24 @@ class SafeRecyclerViewUpdater(
         try {
             // 更新数据并应用差异补丁
             adapter.models = newList
-            diffResult.dispatchUpdatesTo(adapter)
+            val offset = adapter.headerCount
+            diffResult.dispatchUpdatesTo(object : ListUpdateCallback {
+                override fun onInserted(position: Int, count: Int) {
+                    adapter.notifyItemRangeInserted(position + offset, count)
+                }
+
+                override fun onRemoved(position: Int, count: Int) {
+                    adapter.notifyItemRangeRemoved(position + offset, count)
+                }
+
+                override fun onMoved(fromPosition: Int, toPosition: Int) {
+                    adapter.notifyItemMoved(fromPosition + offset, toPosition + offset)
+                }
+
+                override fun onChanged(position: Int, count: Int, payload: Any?) {
+                    adapter.notifyItemRangeChanged(position + offset, count, payload)
+                }
+            })
             Logger2.i(tag, "recycler_update 差异更新成功, size=${newList.size}")
         } catch (e: IndexOutOfBoundsException) {
             // 索引越界异常时回退到全量刷新
@@ -232,8 +250,10 @@ class SafeRecyclerViewUpdater(
             } finally {
                 // The busy flag is cleared before the pending update runs, so that call is not
                 // deferred again by the busy check.
-                isUpdating = false
-                processPendingUpdate()
+                recyclerView.post {
+                    isUpdating = false
+                    processPendingUpdate()
+                }
             }
         }
     }
