@@ -18,7 +18,7 @@ class BatteryAndWifi3Collector(private val binder: DeviceCommonViewBinder) : Flo
   override suspend fun emit(value: Pair<CameraInfo, String>) {
     Logger2.log("DeviceCommonViewBinder", "DeviceCommonImageViewBinder#wifiInfoChangeEvent - updateWifiLevel ${binder.cameraInfo.name}")
     withContext(Dispatchers.Main) {
-      binder.updateAlarmStatus()
+      binder.updateSignalLevel()
     }
   }
 }
