@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
@@ -68,13 +69,22 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
 
     internal lateinit var deviceRes: DeviceItemRes
 
+    private var refreshObserver: DefaultLifecycleObserver? = null
+
+    private val refreshJobs = mutableListOf<Job>()
+
+    private var previewUpdateJob: Job? = null
+
     /**
      * The observer and the four collectors are all tied to the holder's lifecycle and
      * lifecycleScope. Each handler reads cameraInfo when it fires, so it acts on the most recently
      * bound device.
      */
     private fun bindRefreshPreview() {
-        holder.lifecycle.addObserver(object : DefaultLifecycleObserver {
+        refreshObserver?.let { holder.lifecycle.removeObserver(it) }
+        refreshJobs.forEach { it.cancel() }
+        refreshJobs.clear()
+        refreshObserver = object : DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) {
                 super.onCreate(owner)
             }
@@ -109,9 +119,9 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
                 // restart the refresh through this observer.
                 holder.lifecycle.removeObserver(this)
             }
-        })
+        }.also { holder.lifecycle.addObserver(it) }
 
-        DeviceEventDispatcher.onLineEvent.filter { it.first.srcId == cameraInfo.srcId }.collect(lifecycleCoroutineScope) {
+        refreshJobs += DeviceEventDispatcher.onLineEvent.filter { it.first.srcId == cameraInfo.srcId }.collect(lifecycleCoroutineScope) {
             val startRefresh = GetDevicePreviewManager.startRefresh(cameraInfo)
             Logger2.log(TAG, "DeviceCommonImageViewBinder#onLineEvent - startRefreshPreview ${cameraInfo.name} $startRefresh")
             // Views may only be touched on the main thread, so the reload is posted to
@@ -120,20 +130,20 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
                 reloadPreviewImage()
             }
         }
-        DeviceEventDispatcher.offLineEvent.filter { it.first.srcId == cameraInfo.srcId }.collect(lifecycleCoroutineScope) {
+        refreshJobs += DeviceEventDispatcher.offLineEvent.filter { it.first.srcId == cameraInfo.srcId }.collect(lifecycleCoroutineScope) {
             Logger2.log(TAG, "DeviceCommonImageViewBinder#offLineEvent- stopRefreshPreview")
             // deviceItem.cameraInfo is the same object as cameraInfo after bind(), so this stops
             // the same srcId the filter matched.
             GetDevicePreviewManager.stop(deviceItem.cameraInfo.srcId)
         }
-        DeviceEventDispatcher.turnOnEvent.filter { it.srcId == cameraInfo.srcId }.collect(lifecycleCoroutineScope) {
+        refreshJobs += DeviceEventDispatcher.turnOnEvent.filter { it.srcId == cameraInfo.srcId }.collect(lifecycleCoroutineScope) {
             val startRefresh = GetDevicePreviewManager.startRefresh(cameraInfo)
             Logger2.log(TAG, "DeviceCommonImageViewBinder#turnOnEvent - startRefreshPreview ${cameraInfo.name} $startRefresh")
             lifecycleCoroutineScope.launch(Dispatchers.Main) {
                 reloadPreviewImage()
             }
         }
-        DeviceEventDispatcher.turnOffEvent.filter { it.srcId == cameraInfo.srcId }.collect(lifecycleCoroutineScope) {
+        refreshJobs += DeviceEventDispatcher.turnOffEvent.filter { it.srcId == cameraInfo.srcId }.collect(lifecycleCoroutineScope) {
             Logger2.log(TAG, "DeviceCommonImageViewBinder#turnOffEvent- stopRefreshPreview")
             GetDevicePreviewManager.stop(deviceItem.cameraInfo.srcId)
         }
@@ -245,6 +255,7 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
      */
     private fun resetImages() {
         viewBinding.ivDeviceBigBall.setImageResource(R.mipmap.preview_ico_gunball1)
+        viewBinding.mergedGunballPreview.isGone = true
         smallThumbs.forEach { (preview, icon) ->
             preview.previewType = PreviewType.Normal
             preview.isGone = true
@@ -556,7 +567,8 @@ open class DeviceCommonImageViewBinder(val holder: BindingAdapter.BindingViewHol
         Logger2.log(TAG, "DeviceCommonImageViewBinder#bind- start to collect previewUpdateEvent ${cameraInfo.name}")
         // Only successful updates for this srcId trigger a reload. Failed ones leave the current
         // images in place.
-        GetDevicePreviewManager.collectPreviewUpdateEvent().filter { it.srcId == cameraInfo.srcId }.collect(lifecycleCoroutineScope) {
+        previewUpdateJob?.cancel()
+        previewUpdateJob = GetDevicePreviewManager.collectPreviewUpdateEvent().filter { it.srcId == cameraInfo.srcId }.collect(lifecycleCoroutineScope) {
             val name = cameraInfo.name
             Logger2.log(TAG, "DeviceCommonImageViewBinder#$this bind- onPreviewUpdated collected $name-${cameraInfo.srcId} $it")
             if (it.success) {
