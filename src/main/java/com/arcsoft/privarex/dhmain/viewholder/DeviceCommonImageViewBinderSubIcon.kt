@@ -2,6 +2,7 @@ package com.arcsoft.privarex.dhmain.viewholder
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,6 +21,8 @@ internal suspend fun DeviceCommonImageViewBinder.setSubIconImage(iconView: Image
         // withContext resumes on the caller's dispatcher, so callers must be on the main thread to
         // touch the view.
         iconView.setImageDrawable(drawable)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         iconView.setImageResource(deviceRes.defaultImg)
     }
