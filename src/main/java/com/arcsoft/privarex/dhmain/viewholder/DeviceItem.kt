@@ -158,11 +158,9 @@ class DeviceItem(
             }
             itemViewType.viewBinder?.invoke(vh, commonViewBinder)
             // settingsView exposes the more button found in the bound row.
-            this@DeviceItem.settingView = this@DeviceItem.settingView.constructor {
-                vh.itemView.findViewById(
-                    R.id.iv_btn_more
-                )
-            }
+            this@DeviceItem.settingView = vh.itemView.findViewById(
+                R.id.iv_btn_more
+            )
         }
     }
 
