@@ -172,8 +172,8 @@ enum class DeviceItemRes(
     SCREEN_CAMERA(
         icon = R.mipmap.home_ico_screen_camera,
         defaultImg = getThemeResourceId("home_list_preview_ipc_camera", "mipmap"),
-        bigIcon1 = R.drawable.multi_device_icon_screen_camera,
-        multiPlayIcon = R.mipmap.preview_ico_camera,
+        bigIcon1 = R.mipmap.preview_ico_camera,
+        multiPlayIcon = R.drawable.multi_device_icon_screen_camera,
     ),
 }
 
