@@ -86,6 +86,8 @@ class DeviceStatusCommonViewBinder private constructor(
         // A cover without its own click listener wakes a sleeping device when tapped.
         if (sleeping && onBinderClickListener != null && !cameraInfo.isPrivateShare) {
             coverView.setOnClickListener { onBinderClickListener.onWakeUpCamera() }
+        } else if (onBinderClickListener != null) {
+            coverView.setOnClickListener(null)
         }
         if (coverView.parent == null) itemGroupView.addView(coverView)
         coverView.visibility = View.VISIBLE
