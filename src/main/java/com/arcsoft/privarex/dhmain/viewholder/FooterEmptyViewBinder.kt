@@ -23,7 +23,7 @@ class FooterEmptyViewBinder(val height: Int): Footer, ItemBind {
     }
 
     override fun hashCode(): Int {
-        return height
+        return TAG.hashCode()
     }
 
     override fun onBind(vh: BindingAdapter.BindingViewHolder) {
