@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.v2.clsdk.common.Logger2
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import net.lingala.zip4j.ZipFile
 
@@ -85,7 +86,13 @@ class CompressLogFilesUseCase {
                 // Images are saved one at a time, and a failed one is skipped without failing the
                 // whole call.
                 uri.forEachIndexed { _, imageUri ->
-                    saveImageFromUri(imageUri, compressTempPath)?.let(::add)
+                    try {
+                        saveImageFromUri(imageUri, compressTempPath)?.let(::add)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        Logger2.e(TAG, "CompressLogFilesUseCase#invoke- save image failed, uri=$imageUri", e)
+                    }
                 }
             }
             filesToZip.addAll(tempImages)
