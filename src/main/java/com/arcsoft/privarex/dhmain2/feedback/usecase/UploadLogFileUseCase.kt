@@ -58,10 +58,11 @@ class UploadLogFileUseCase {
             Logger2.log(TAG,"UploadLogFileUseCase#uploadLogFile- request=${request}")
             // execute() blocks until the server replies, so this runs on the IO dispatcher; any
             // exception it throws is caught below and reported as false.
-            val response=client.newCall(request).execute()
-            Logger2.log(TAG,"UploadLogFileUseCase#uploadLogFile- response=${response}")
-            // isSuccessful is true only for 2xx status codes.
-            return@withContext response.isSuccessful
+            client.newCall(request).execute().use { response ->
+                Logger2.log(TAG,"UploadLogFileUseCase#uploadLogFile- response=${response}")
+                // isSuccessful is true only for 2xx status codes.
+                return@withContext response.isSuccessful
+            }
         }catch (e:Throwable){
             Logger2.error(TAG,"UploadLogFileUseCase#uploadLogFile- error",e)
             return@withContext false
