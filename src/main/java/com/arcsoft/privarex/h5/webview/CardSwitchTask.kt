@@ -133,7 +133,9 @@ class CardSwitchTask {
             }
         }
 
-        cardSwitchMessageListeners[srcId] = listener
+        cardSwitchMessageListeners.put(srcId, listener)?.let {
+            CameraMessageCenter.getInstance().removeListener(it)
+        }
         CameraMessageCenter.getInstance().addListener(listener)
 
         Logger2.debug(TAG, "createAndRegisterMessageListener- registered for device $srcId")
@@ -190,6 +192,10 @@ class CardSwitchTask {
 
         } catch (e: Exception) {
             Logger2.error(TAG, "sendCardSwitchCommand- exception occurred", e)
+            cleanupCardSwitchRequest(camera.srcId)
+            protocolData.protocolMethods.get4gCardSwitchResult(
+                "-1", "", camera.isOnline || camera.isSleepOn
+            )
         }
     }
 
@@ -260,6 +266,7 @@ class CardSwitchTask {
      */
     private fun waitForDeviceOnlineAndSend(camera: CameraInfo, protocolData: ProtocolData) {
         val srcId = camera.srcId
+        val listener = cardSwitchMessageListeners[srcId]
 
         globalIOScope.launch(Dispatchers.IO) {
             // 3 * 60 * 1000 = 180000 ms. Sending is left to the onCameraOnline listener; this only
@@ -267,7 +274,9 @@ class CardSwitchTask {
             // cleanup does nothing.
             delay(3 * 60 * 1000)
             Logger2.warn(TAG, "waitForDeviceOnlineAndSend- timeout for device $srcId")
-            cleanupCardSwitchRequest(srcId)
+            if (listener != null && cardSwitchMessageListeners.remove(srcId, listener)) {
+                CameraMessageCenter.getInstance().removeListener(listener)
+            }
         }
 
         Logger2.debug(TAG, "waitForDeviceOnlineAndSend- waiting for device $srcId")
@@ -310,6 +319,7 @@ class CardSwitchTask {
                     Logger2.debug(TAG, "execute- device is online, sending command immediately")
                     mCommandSent = true
                     sendCardSwitchCommand(camera, protocolData, value, type, mcc, mnc, apn)
+                    waitForDeviceOnlineAndSend(camera, protocolData)
                 } else {
                     Logger2.debug(TAG, "execute- device is offline, waiting for online event")
                     waitForDeviceOnlineAndSend(camera, protocolData)
