@@ -36,12 +36,12 @@ class DownloadManageFragment : BaseH5Fragment() {
     @SuppressLint("NotifyDataSetChanged")
     private fun bindData() {
         Logger2.log(TAG, "DownloadManageFragment#bindData")
-        viewModel.hasUpdatableOfflineMap.collect(lifecycleScope) {
+        viewModel.hasUpdatableOfflineMap.collect(viewLifecycleOwner.lifecycleScope) {
             Logger2.log(TAG, "DownloadManageFragment#bindData- collect hasUpdatableOfflineMap=$it")
             viewBinding.llUpdatableTips.visibility = if (it) View.VISIBLE else View.GONE
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.downloadListRefreshEvent.collect {
                 Logger2.log(TAG, "DownloadManageFragment#bindData- collect downloadListRefreshEvent")
                 // Rebinds every row, which is why NotifyDataSetChanged is suppressed on this
@@ -51,7 +51,7 @@ class DownloadManageFragment : BaseH5Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.downloadItemRefreshEvent.collect {
                 Logger2.log(TAG, "DownloadManageFragment#bindData- collect downloadItemRefreshEvent")
                 // it.first is a position in downloadManageList, the list given to the adapter as
