@@ -10,26 +10,36 @@ import com.arcsoft.privarex.utils.ex.ActivityBinderLazy
 class OfflineMapListActivity : BaseFragmentActivity() {
     companion object {
         private const val TAG = "OfflineMapListActivity"
+        private const val TAG_DOWNLOAD_MANAGE = "OfflineMapListActivity.downloadManage"
+        private const val TAG_OFFLINE_MAP_LIST = "OfflineMapListActivity.offlineMapList"
     }
 
     private val viewBinding by ActivityBinderLazy(ActivityOfflineMapListBinding::class.java, this)
 
     private val viewModel by viewModels<OfflineMapListViewModel>()
 
-    private val downloadManageFragment = DownloadManageFragment()
-    private val offlineMapListFragment = OfflineMapListFragment()
+    private val downloadManageFragment by lazy {
+        supportFragmentManager.findFragmentByTag(TAG_DOWNLOAD_MANAGE) as? DownloadManageFragment
+            ?: DownloadManageFragment()
+    }
+    private val offlineMapListFragment by lazy {
+        supportFragmentManager.findFragmentByTag(TAG_OFFLINE_MAP_LIST) as? OfflineMapListFragment
+            ?: OfflineMapListFragment()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Both fragments are added once into the same container. The list starts hidden, so only
         // download management shows. Later switches toggle visibility rather than replacing, so
         // neither fragment is removed.
-        supportFragmentManager.beginTransaction().apply {
-            add(viewBinding.flFragmentContainer.id, offlineMapListFragment)
-            hide(offlineMapListFragment)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().apply {
+                add(viewBinding.flFragmentContainer.id, offlineMapListFragment, TAG_OFFLINE_MAP_LIST)
+                hide(offlineMapListFragment)
 
-            add(viewBinding.flFragmentContainer.id, downloadManageFragment)
-        }.commit()
+                add(viewBinding.flFragmentContainer.id, downloadManageFragment, TAG_DOWNLOAD_MANAGE)
+            }.commit()
+        }
         initData()
         initView()
     }
