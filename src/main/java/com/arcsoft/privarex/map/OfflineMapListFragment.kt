@@ -123,7 +123,9 @@ class OfflineMapListFragment : BaseH5Fragment() {
                     (it as? OfflineMapCityViewBinder)?.cityEntity?.cityCode == cityCode
                 }
             }
-            viewBinding.rvCityList.bindingAdapter?.notifyItemChanged(index)
+            if (index >= 0) {
+                viewBinding.rvCityList.bindingAdapter?.notifyItemChanged(index)
+            }
         }
     }
 
