@@ -285,7 +285,8 @@ class OfflineMapListViewModel: ViewModel() {
             mergeDownloadList()
             // After the append the new row sits at downloadingList.size: with 2 earlier items it
             // is the 3rd, at position 3 under the header.
-            notifyDownloadItemRefresh(downloadingList.size, RecyclerEvent.Add)
+            // A first downloading item also brings in the section header, so the whole list is refreshed.
+            if (downloadingList.size == 1) notifyDownloadListRefresh() else notifyDownloadItemRefresh(downloadingList.size, RecyclerEvent.Add)
             refreshDownloadState()
             return
         }
