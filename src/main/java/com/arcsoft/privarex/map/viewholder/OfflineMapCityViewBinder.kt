@@ -9,8 +9,10 @@ import com.v2.clsdk.common.Logger2
 import com.privarex.map.offline.CityEntity
 import com.privarex.map.offline.OfflineMapDownloadManager
 import com.drake.brv.BindingAdapter
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
+import java.util.WeakHashMap
 
 /**
  * 离线地图城市
@@ -23,8 +25,9 @@ class OfflineMapCityViewBinder(val cityEntity: CityEntity, val name: String = ci
     override fun onBind(holder: BindingAdapter.BindingViewHolder) {
         val binding = ItemOfflineMapCityBinding.bind(holder.itemView)
         val lifecycleScope = holder.lifecycleScope
+        bindJobs.remove(holder.itemView)?.cancel()
         initView(binding)
-        bindData(binding, lifecycleScope)
+        bindJobs[holder.itemView] = bindData(binding, lifecycleScope)
     }
 
 
@@ -64,5 +67,8 @@ class OfflineMapCityViewBinder(val cityEntity: CityEntity, val name: String = ci
 
     companion object {
         private const val TAG = "OfflineMapCityViewBinder"
+
+        // Collector of the city currently bound to each row view
+        private val bindJobs = WeakHashMap<View, Job>()
     }
 }
