@@ -22,6 +22,10 @@ internal suspend fun bindRecordingState(
             chronometer.base = SystemClock.elapsedRealtime()
             val hour = (SystemClock.elapsedRealtime() - chronometer.base) / 1000 / 60
             chronometer.format = "0$hour:%s"
+            chronometer.setOnChronometerTickListener {
+                val seconds = (SystemClock.elapsedRealtime() - it.base) / 1000
+                it.text = String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+            }
             chronometer.start()
         } else {
             chronometer.stop()
