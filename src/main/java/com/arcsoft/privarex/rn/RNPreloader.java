@@ -123,7 +123,7 @@ public class RNPreloader {
 		// Blocks the caller until any queued preload task has finished.
 		waitForPreloadComplete();
 
-		if (!mPreloadCompleted || mBundleAssetName == null) {
+		if (!mPreloadCompleted || mBundleAssetName == null || mPreloadedExecutor == null) {
 			return createDefaultReactInstanceManager(application, backBtnHandler);
 		}
 
