@@ -107,11 +107,11 @@ internal open class GetSDCardEventListTask(
 
     /**
      * Paging continues only while the device reports more data and the callback still wants
-     * results. A null eventInfo stops it.
+     * results. A null or empty eventInfo stops it.
      */
     override fun tryToLoadMore(outParam: TimelineDef.OutTimeLineParam): Boolean {
         return if (outParam.bHasMore && mCallback.isContinue()) {
-            outParam.eventInfo?.let {
+            outParam.eventInfo?.takeIf { it.isNotEmpty() }?.let {
                 // The next page starts at the start time of the last event returned. If the last
                 // event starts at 5000, the next request begins at 5000.
                 lastTime = it[it.size - 1].llStartTime
