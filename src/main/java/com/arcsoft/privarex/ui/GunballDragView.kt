@@ -135,7 +135,7 @@ class GunballDragView @JvmOverloads constructor(
         if (!dragging) return false
         when (event.actionMasked) {
             MotionEvent.ACTION_MOVE -> {
-                smallX = (s.left + event.x - downX)
+                smallX = (s.left + event.x - downX).coerceAtLeast(0f)
                 smallY = (s.top + event.y - downY)
                 downX = event.x
                 downY = event.y
