@@ -53,7 +53,7 @@ class ShareToOthersFragment: HomeFragment() {
         )
         //show bottom line.
         viewBinding.saveToLocal.apply {
-            paint.flags = Paint.UNDERLINE_TEXT_FLAG
+            paint.flags = paint.flags or Paint.UNDERLINE_TEXT_FLAG
             onClick {
                 CLGPManager.getInstance()
                     .send("eventLog",

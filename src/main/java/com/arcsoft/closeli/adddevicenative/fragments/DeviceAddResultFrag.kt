@@ -208,7 +208,7 @@ class DeviceAddResultFrag : AddDeviceFragment<FragAddDeviceResultBinding>() {
                 }
 
 
-                feedBack.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+                feedBack.paint.flags = feedBack.paint.flags or Paint.UNDERLINE_TEXT_FLAG
                 when (resultInfo.code) {
                     // Codes with a specific reason link to the general feedback page. Other codes
                     // open the connection-problem question type, with its title URI-encoded into

@@ -219,8 +219,8 @@ class DeviceAddShowQRCodeFrag : AddDeviceFragment<FragAddDeviceShowQrcodeBinding
                 setText(R.string.add_device_apn_not_hear_voice)
                 setOnClickListener(null)
             } else {
-                // Assigning flags replaces all existing paint flags with the underline flag alone.
-                paint.flags = Paint.UNDERLINE_TEXT_FLAG
+                // The underline is added to the paint's existing flags.
+                paint.flags = paint.flags or Paint.UNDERLINE_TEXT_FLAG
                 setText(R.string.add_device_not_hear_voice)
                 setOnClickListener {
                     UIApiUtils.createAlertBuilder(activity)

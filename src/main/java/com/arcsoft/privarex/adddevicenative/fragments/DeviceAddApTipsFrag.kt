@@ -153,7 +153,7 @@ class DeviceAddApTipsFrag : AddDeviceFragment<FragAddDeviceApTipsBinding>() {
             tvLocationPermission.highlightColor = Color.TRANSPARENT
 
             //dialog tip
-            btnTip.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+            btnTip.paint.flags = btnTip.paint.flags or Paint.UNDERLINE_TEXT_FLAG
             btnTip.setOnClickListener {
                 context?.apply {
                     val apDesc = "$preFix${"xxxx"}"

@@ -60,7 +60,7 @@ class DeviceAddFreeServicesFrag : AddDeviceFragment<FragAddDeviceFreeServicesBin
                 adapter = mAdapter
             }
 
-            notReceive.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+            notReceive.paint.flags = notReceive.paint.flags or Paint.UNDERLINE_TEXT_FLAG
             // Declining the free service just closes the flow.
             notReceive.setOnClickListener { activity?.finish() }
         }
