@@ -129,7 +129,7 @@ class NormalLoginViewNode : BaseFragmentViewNode<NormalLoginViewNode>() {
 
     private fun bindData() {
         BooleanFilterFlow(AppSetting.zoneChangeEvent, this).collect(
-            lifecycleScope,
+            viewLifecycleOwner.lifecycleScope,
             GlobalDispatchers.MainImmediate
         ) {
             // An account typed for the other zone is no use there.
@@ -138,7 +138,7 @@ class NormalLoginViewNode : BaseFragmentViewNode<NormalLoginViewNode>() {
             initCountryArea()
         }
         CountryDataFilterFlow(AppCountryManager.countryChangeEvent, this).collect(
-            lifecycleScope,
+            viewLifecycleOwner.lifecycleScope,
             GlobalDispatchers.MainImmediate
         ) {
             initCountryArea()
