@@ -110,12 +110,12 @@ class OfflineMapListFragment : BaseH5Fragment() {
 
     private fun bindData() {
         // A change to the whole list redraws every row.
-        viewModel.cityListRefreshEvent.collect(lifecycleScope) {
+        viewModel.cityListRefreshEvent.collect(viewLifecycleOwner.lifecycleScope) {
             viewBinding.rvCityList.bindingAdapter?.notifyDataSetChanged()
         }
         // Only one row is redrawn: event.first carries the city code, and the first city row in
         // cityList with that code is used.
-        viewModel.cityItemRefreshEvent.collect(lifecycleScope) { event ->
+        viewModel.cityItemRefreshEvent.collect(viewLifecycleOwner.lifecycleScope) { event ->
             // Locate the changed city off the main thread
             val index = withContext(Dispatchers.Default) {
                 val cityCode = event.first
