@@ -275,25 +275,25 @@ class LiveFragment : BaseLiveFragment() {
         val deviceInfo = mCameraInfo
         if (deviceInfo == null || deviceInfo.isApMode) return
 
-        // The activity's lifecycleScope is used, so these loads are tied to the activity rather
-        // than the view. If the host is not a ComponentActivity, nothing is requested.
-        val activity = mActivity as? ComponentActivity ?: return
+        // The fragment's lifecycleScope is used, so these loads end with this fragment. If the
+        // host is not a ComponentActivity, nothing is requested.
+        if (mActivity !is ComponentActivity) return
         val exceptionHandler = GlobalCoroutineExceptionHandler
         // Each load is its own coroutine, so the three run concurrently without waiting on each
         // other. GlobalCoroutineExceptionHandler receives any failure they do not catch.
-        activity.lifecycleScope.launch(Dispatchers.Default + exceptionHandler) {
+        lifecycleScope.launch(Dispatchers.Default + exceptionHandler) {
             viewModel?.initCameraSupportAndSetting(deviceInfo)
         }
-        activity.lifecycleScope.launch(Dispatchers.Default + exceptionHandler) {
+        lifecycleScope.launch(Dispatchers.Default + exceptionHandler) {
             viewModel?.initCameraSupportAndSettingV2(deviceInfo)
         }
-        activity.lifecycleScope.launch(Dispatchers.Default + exceptionHandler) {
+        lifecycleScope.launch(Dispatchers.Default + exceptionHandler) {
             viewModel?.getSdcardEventCalendar(deviceInfo)
         }
         // Status is collected on Default and then switched to Main.immediate, because
         // onSdCardStatusRefresh shows dialogs. The immediate dispatcher runs at once when the
         // collector is already on the main thread.
-        viewModel?.sdcardStatus?.collect(activity.lifecycleScope, Dispatchers.Default) { info ->
+        viewModel?.sdcardStatus?.collect(lifecycleScope, Dispatchers.Default) { info ->
             withContext(Dispatchers.Main.immediate) {
                 viewModel?.let { onSdCardStatusRefresh(it, deviceInfo, info) }
             }
