@@ -1332,6 +1332,11 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
         }
     }
 
+    override fun onDestroyView() {
+        currentRefreshJob.getAndSet(null)?.cancel()
+        super.onDestroyView()
+    }
+
     /**
      * A no-op before the view exists. Leaving edit mode unchecks select-all and drops the
      * selection.
