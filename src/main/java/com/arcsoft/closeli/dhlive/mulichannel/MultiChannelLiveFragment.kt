@@ -2522,6 +2522,10 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                                             (t - viewBinding.txtRecordTime.base).div(1000).div(60)
                                         viewBinding.txtRecordTime.format = "0$currTime:%s"
                                     }
+                                    viewBinding.txtRecordTime.setOnChronometerTickListener {
+                                        val seconds = (SystemClock.elapsedRealtime() - it.base) / 1000
+                                        it.text = String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+                                    }
                                     viewBinding.txtRecordTime.start()
                                 } else {
                                     viewBinding.txtRecordTime.stop()
