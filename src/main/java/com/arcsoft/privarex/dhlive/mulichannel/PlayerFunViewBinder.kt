@@ -331,8 +331,8 @@ class PlayerFunViewBinder(
     }
 
     /**
-     * Every progress change, programmatic ones included, goes through the limit-toast check. Only
-     * releasing the thumb saves the value, through updateSeekBarProgress.
+     * Each drag of the user goes through the limit-toast check (a set goes through it in
+     * updateSeekBarProgress). Only releasing the thumb saves the value, through updateSeekBarProgress.
      */
     private fun initOpticalZoom() {
         resetOpticalZoomUI()
@@ -343,7 +343,7 @@ class PlayerFunViewBinder(
                 progress: Int,
                 fromUser: Boolean
             ) {
-                handleUserSeekToLimitValue(seekBar = seekBar, value = progress)
+                if (fromUser) handleUserSeekToLimitValue(seekBar = seekBar, value = progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {

@@ -556,8 +556,8 @@ class FakeThreeChannelPlayer(
 
     /**
      * seekBar.min exists only on API 26 and later, so older releases use 0. A VerticalTextSeekBar
-     * always treats 1 as its minimum. This runs on every progress change, programmatic ones
-     * included.
+     * always treats 1 as its minimum. This runs on each drag of the user and each set through
+     * updateSeekBarProgress.
      */
     private fun handleUserSeekToLimitValue(seekBar: SeekBar, progress: Int) {
         val minValue = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -749,7 +749,7 @@ class FakeThreeChannelPlayer(
         viewBinder.verticalSeekBar.progress = mCameraInfo.opticalZoomValue
         viewBinder.verticalSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                handleUserSeekToLimitValue(seekBar, progress)
+                if (fromUser) handleUserSeekToLimitValue(seekBar, progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {

@@ -1115,7 +1115,7 @@ class NormalGunballPlayer(
                     progress: Int,
                     fromUser: Boolean
                 ) {
-                    handleUserSeekToLimitValue(seekBar, progress)
+                    if (fromUser) handleUserSeekToLimitValue(seekBar, progress)
                 }
 
                 override fun onStartTrackingTouch(
