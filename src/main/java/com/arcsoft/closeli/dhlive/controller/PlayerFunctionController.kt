@@ -419,9 +419,10 @@ open class PlayerFunctionController constructor(private var mCameraInfo: CameraI
             Logger2.d(TAG, "PTZ Rocker Shake onFinish")
             mbIsPTZOperating = false
             resetHideControllerBarTime()
-            // Code 0 is sent 300 ms after the drag ends. The no-argument Handler binds to the
-            // calling thread's Looper, so onFinish must run on a Looper thread.
-            Handler().postDelayed({ callbackForEachAction { it.onPTZPanLongClick(0) } }, 300)
+            // Code 0 is sent 300 ms after the drag ends, unless a new drag has started by then. The
+            // no-argument Handler binds to the calling thread's Looper, so onFinish must run on a
+            // Looper thread.
+            Handler().postDelayed({ if (!mbIsPTZOperating) callbackForEachAction { it.onPTZPanLongClick(0) } }, 300)
         }
 
         override fun onStart() {
