@@ -3328,8 +3328,8 @@ class LivePlayerPresent(
                 )
             }
         }
-        // Audio plays only at normal speed. mPlayBackSpeed starts at 0f, so the player stays muted
-        // until the speed is set to exactly 1.0.
+        // Audio plays only at normal speed. mPlayBackSpeed starts at 1f, so the player is muted
+        // only when the speed differs from exactly 1.0.
         val volume = if (isMute || mPlayBackSpeed != 1.0f) 0.0f else 1.0f
         viewBinding.setVolume(volume)
     }
