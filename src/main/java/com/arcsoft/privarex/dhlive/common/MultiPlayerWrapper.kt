@@ -17,6 +17,7 @@ import com.arcsoft.closeli.dhmain.DHThumbnailManager
 import com.arcsoft.privarex.utils.Util
 import com.arcsoft.privarex.utils.coroutine.GlobalCoroutineExceptionHandler
 import com.arcsoft.privarex.utils.coroutine.globalIOScope
+import com.arcsoft.privarex.utils.coroutine.globalMainScope
 import com.arcsoft.privarex.utils.ex.emitBy
 import com.arcsoft.privarex.utils.ex.onClick
 import com.privarex.devicecomponents.CameraInfo
@@ -550,10 +551,11 @@ class MultiPlayerWrapper(
     }
 
     override fun stopPlayer(): Job {
-        return lifecycleScope.launch(Dispatchers.Main + GlobalCoroutineExceptionHandler) {
+        return globalMainScope.launch(Dispatchers.Main + GlobalCoroutineExceptionHandler) {
             Logger2.info(TAG, "Stop video player: ${config.name}, player = $playerView")
-            super.stopPlayer()
+            val stop = super.stopPlayer()
             showLastFrameInSmallMode()
+            stop.join()
         }
     }
 
