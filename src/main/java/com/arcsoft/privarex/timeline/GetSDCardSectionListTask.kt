@@ -79,11 +79,11 @@ internal open class GetSDCardSectionListTask(
 
     /**
      * Paging continues only while more data is reported and the callback agrees. The next page
-     * starts at the start time of the last section, and a null list stops it.
+     * starts at the start time of the last section, and a null or empty list stops it.
      */
     override fun tryToLoadMore(outParam: TimelineDef.OutTimeLineParam): Boolean {
         return if (outParam.bHasMore && mCallback.isContinue()) {
-            outParam.sectionInfo?.let {
+            outParam.sectionInfo?.takeIf { it.isNotEmpty() }?.let {
                 lastTime = it[it.size - 1].llStartTime
                 return true
             }
