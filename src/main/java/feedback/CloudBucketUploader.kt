@@ -306,7 +306,7 @@ object CloudBucketUploader {
                 Logger.info("DebugTools", "DebugTools#uploadLogFile- response=$response")
                 // isSuccessful is true only for HTTP 2xx codes. Any other status counts as a
                 // failed upload.
-                return@runCatching response.isSuccessful
+                return@runCatching response.use { it.isSuccessful }
             }.getOrElse { ex ->
                 Logger.error("DebugTools", "DebugTools#uploadLogFile- error", ex)
                 return@withContext false
