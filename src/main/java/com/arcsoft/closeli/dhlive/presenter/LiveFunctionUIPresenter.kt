@@ -1264,8 +1264,8 @@ class LiveFunctionUIPresenter(
                 mPlayerFunctionController?.setScaleRation(
                     if (isLive()) picFocusWrapper.realScale else 1f
                 )
-                viewBinding.sbPicFocus.setProgress(progress)
-                viewBinding.sbPicFocusLand.setProgress(progress)
+                viewBinding.sbPicFocus.setProgress(progress + 1)
+                viewBinding.sbPicFocusLand.setProgress(progress + 1)
 
                 viewBinding.sbPicFocus.setOnSeekBarChangeListener(onPicFocusSeekBarChangeListener)
                 viewBinding.sbPicFocusLand.setOnSeekBarChangeListener(onPicFocusSeekBarChangeListener)
@@ -2040,7 +2040,7 @@ class LiveFunctionUIPresenter(
                 } else {
                     viewBinding.sbPicFocus
                 }
-                sbPicFocus.progress = value
+                sbPicFocus.progress = value + 1
             }
         }
 
