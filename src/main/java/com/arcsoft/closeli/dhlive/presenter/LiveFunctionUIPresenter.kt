@@ -2503,17 +2503,16 @@ class LiveFunctionUIPresenter(
         //调整PlayBackLand的大小
         val navBarHeight= com.blankj.utilcode.util.BarUtils.getNavBarHeight()
         // Capped at 50 px. With density 3 and a 126 px bar, playBackLand becomes 3*180+50 = 590 px
-        // and the bottom bar 3*40+50 = 170 px. The density is truncated first, so 2.75 counts as
-        // 2.
+        // and the bottom bar 3*40+50 = 170 px. The product is truncated, so 2.75 gives 495 and 110.
         val barHeight= Math.min(navBarHeight, 50)
         if (fullScreen) {
-            viewBinding.playBackLand.layoutParams.height = SystemUtils.getDeviceDensity(mContext).toInt() * 180 + barHeight
+            viewBinding.playBackLand.layoutParams.height = (SystemUtils.getDeviceDensity(mContext) * 180).toInt() + barHeight
                 // playBackLand gets negative bottom padding of barHeight, while the bottom bar
                 // gets the same amount as positive padding.
                 viewBinding.playBackLand.setPadding(0, 0, 0, barHeight*-1)
                 viewBinding.playBackLand.requestLayout()
 
-            viewBinding.playerBottomBar.layoutParams.height = SystemUtils.getDeviceDensity(mContext).toInt() * 40 + barHeight
+            viewBinding.playerBottomBar.layoutParams.height = (SystemUtils.getDeviceDensity(mContext) * 40).toInt() + barHeight
             viewBinding.playerBottomBar.setPadding(0, 0, 0, barHeight)
             viewBinding.playerBottomBar.requestLayout()
         }
