@@ -2662,6 +2662,10 @@ class LiveFunctionUIPresenter(
             // "00:%s", with the chronometer text filling in %s.
             val time: Long = (SystemClock.elapsedRealtime() - viewBinding.txtRecordTime.base) / 1000 / 60
             viewBinding.txtRecordTime.format = "0" + time + ":%s"
+            viewBinding.txtRecordTime.setOnChronometerTickListener {
+                val seconds = (SystemClock.elapsedRealtime() - it.base) / 1000
+                it.text = String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+            }
             viewBinding.txtRecordTime.start()
         } else {
             viewBinding.txtRecordTime.stop()
