@@ -2826,9 +2826,10 @@ class LiveFunctionUIPresenter(
     override fun showTurnOffView() {
         super.showTurnOffView()
         statusViewBinder?.apply {
-            // Update and offline states keep priority over DEVICE_OFF. When the current status is
-            // null, nothing is shown either.
-            var uiStatus = currentStatusType
+            // Update and offline states keep priority over DEVICE_OFF. When no status is shown,
+            // the off view is shown.
+            var uiStatus: DeviceStatusCommonViewBinder.DeviceStatusViewType? =
+                currentStatusType ?: DeviceStatusCommonViewBinder.DeviceStatusViewType.DEVICE_OFF
             when (uiStatus) {
                 DeviceStatusCommonViewBinder.DeviceStatusViewType.DEVICE_PASSIVE_UPDATE,
                 DeviceStatusCommonViewBinder.DeviceStatusViewType.DEVICE_UPDATING,
