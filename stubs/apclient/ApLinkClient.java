@@ -11,7 +11,9 @@ import com.v2.clsdk.apdevice.model.CLXApGetDeviceInfoResult;
 import com.v2.clsdk.apdevice.model.CLXApVerifyResult;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class ApLinkClient {
@@ -24,7 +26,15 @@ public final class ApLinkClient {
     /** What each camera keeps, by MAC: its hot-spot password, account, password and keys. */
     private final Map<String, String[]> devices = new HashMap<>();
 
+    /** The cameras (by MAC) that run on battery: they take a hot-spot password and no account. */
+    private final Set<String> lowPower = new HashSet<>();
+
     private ApLinkClient() {
+    }
+
+    /** Makes the camera of mac a battery (low-power) one, as a try needs it. */
+    public synchronized void setLowPower(String mac) {
+        lowPower.add(mac);
     }
 
     public static ApLinkClient getInstance() {
@@ -62,6 +72,9 @@ public final class ApLinkClient {
                 info.relayServerHost = DEVICE_HOST;
                 info.relayServerPort = DEVICE_PORT;
                 info.sdkVersion = 2008;
+                synchronized (this) {
+                    info.lowPower = lowPower.contains(mac);
+                }
                 result.deviceInfo = info;
             }
             callback.onResponse(result);

@@ -5,8 +5,15 @@ import android.content.Intent
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.view.View
+import apclient.ApLinkClient
+import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.adddevicenative.AddDeviceActivity
+import com.arcsoft.closeli.utils.JumpUitl
 import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
+import com.arcsoft.privarex.aplink.fragments.APDeviceAddSetAccount
+import com.arcsoft.privarex.aplink.fragments.APDeviceAddSuccess
+import com.arcsoft.privarex.databinding.FragApAddDeviceDeviceAccountBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,7 +27,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Hot-spot pairing through the add-device screen's AP presenter: with the phone on a camera's hot
  * spot the search finds that camera, its hot-spot password must be long enough, and the first
- * account that signs in is the only one the camera takes afterwards.
+ * account that signs in is the only one the camera takes afterwards; a battery camera takes only
+ * its hot-spot password.
  */
 @RunWith(RobolectricTestRunner::class)
 class ApPairingTest {
@@ -56,6 +64,26 @@ class ApPairingTest {
         assertTrue(await { done -> presenter.verifyDeviceAccount("ann", "pw1") { done(it) } })
         assertEquals("ann", presenter.mAPScanResult!!.account)
         assertFalse(await { done -> presenter.verifyDeviceAccount("bob", "pw2") { done(it) } })
+        activity.finish()
+    }
+
+    @Test
+    fun aBatteryCameraOfTheHotSpotTakesItsPasswordAndIsAdded() {
+        ApLinkClient.getInstance().setLowPower("b0b1b2b3b4b5")
+        val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
+        @Suppress("DEPRECATION")
+        shadowOf(wifi).setConnectionInfo(WifiInfo.Builder().setSsid("Cloud_B0B1B2B3B4B5".toByteArray()).build())
+        // as the hot-spot list opens it for a camera whose Wi-Fi is not set yet
+        val activity = Robolectric.buildActivity(AddDeviceActivity::class.java,
+            JumpUitl.createApSetPwdIntent(RuntimeEnvironment.getApplication(), "xxxxS_b0b1b2b3b4b5")).setup().get()
+        StartApp.idleUntil { activity.mCurrentFragment is APDeviceAddSetAccount }
+        val binding = (activity.mCurrentFragment as APDeviceAddSetAccount).binding as FragApAddDeviceDeviceAccountBinding
+        assertEquals(View.GONE, binding.inputAccount.visibility)
+
+        binding.inputPassword.setText("long enough")
+        binding.btnNext.performClick()
+        StartApp.idleUntil { activity.mCurrentFragment is APDeviceAddSuccess }
+        assertTrue(activity.mCurrentFragment is APDeviceAddSuccess)
         activity.finish()
     }
 
