@@ -24,7 +24,9 @@ import com.arcsoft.privarex.databinding.FragAddDeviceForceDestroyAlertBinding
 import com.arcsoft.privarex.databinding.FragAddDeviceFreeServicesBinding
 import com.arcsoft.privarex.databinding.FragAddDevicePerformanceModeBinding
 import com.arcsoft.privarex.databinding.FragAddDevicePreInstallationBinding
+import com.arcsoft.privarex.map.OfflineMapTest
 import com.privarex.devicecomponents.DeviceManager
+import com.privarex.map.offline.OfflineMapDownloadManager
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.FreeServiceBean
 import com.v2.clhttpclient.proxy.ApiProxy
@@ -139,6 +141,14 @@ class DeviceAddResultStepsTest {
         val result = activity.mCurrentFragment as DeviceAddResultFrag
         assertEquals(View.VISIBLE, (result.binding as FragAddDeviceResultBinding).addDeviceSuccess.visibility)
         assertTrue(DeviceManager.getInstance().getCameraInfo(ApiProxy.deviceIdOfMac("a1b2c3d4e5f9"), -1) != null)
+    }
+
+    @Test
+    fun addingACameraKeepsTheDownloadedOfflineMaps() {
+        OfflineMapTest().catalogue() // Shanghai's map was downloaded before
+        val activity = openAddDevice()
+        addWiredCamera(activity, "a1b2c3d4e5f7") { deviceListRefreshed(ApiProxy.deviceIdOfMac("a1b2c3d4e5f7")) }
+        assertTrue(OfflineMapDownloadManager.getCity(132)!!.isDownloaded)
     }
 
     /** The device list, refreshed while the camera joined, holds it (and its settings). */
