@@ -1,7 +1,9 @@
 package com.arcsoft.closeli.dhlive.mulichannel
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -125,6 +127,20 @@ class MultiChannelTabsTest {
         val stored = CloudStore.get().let { synchronized(it) { it.data().settings[MultiChannelFromCard.SRC_ID]!!.general.status } }
         assertEquals("OffByManual", stored.value)
         assertFalse(opened.player == null)
+    }
+
+    @Test
+    fun aCameraTurnedOffFromItsTabShowsItIsOffOverThePlayer() {
+        val opened = MultiChannelFromCard.open("4ChannelLPCCam") { status = SupportValue(1, "On") }
+        tapTab(opened, BottomTabMenu.Camera)
+
+        fun shown(v: View): List<String> = when {
+            !v.isShown -> emptyList()
+            v is TextView -> listOf(v.text.toString())
+            v is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        assertTrue(opened.activity.getString(R.string.devicelist_status_off) in shown(opened.activity.window.decorView))
     }
 
     @Test
