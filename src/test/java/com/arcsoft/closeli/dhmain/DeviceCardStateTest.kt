@@ -114,6 +114,27 @@ class DeviceCardStateTest {
     }
 
     @Test
+    fun aDeviceThatTheCameraSdkReportsRemovedLeavesTheList() {
+        val main = start()
+        DeviceManager.getInstance().listener.removeDevice("cam-2", "ann", true)
+        repeat(3) { Thread.sleep(200); StartApp.idle() }
+
+        val list = main.findViewById<RecyclerView>(R.id.rv_device_list)
+        val names = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_device_name)?.text?.toString() }
+        assertEquals(listOf("Front door", "Porch"), names)
+    }
+
+    @Test
+    fun aTapOnTheCoverOfAnOfflineCardOpensItsDeviceAsTheCardDoes() {
+        val main = start()
+        StartApp.resetTapGuards()
+        card(main, "Garage").findViewById<View>(R.id.cl_device_list_item_status).performClick()
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals("com.arcsoft.closeli.dhlive.LivePreviewActivity", page?.component?.className)
+        assertEquals("cam-2", page.getStringExtra(".src"))
+    }
+
+    @Test
     fun anOfflineCardFollowsItsDeviceComingOnline() {
         val main = start()
         val garage = DeviceManager.getInstance().getCameraInfo("cam-2", Int.MIN_VALUE)!!
