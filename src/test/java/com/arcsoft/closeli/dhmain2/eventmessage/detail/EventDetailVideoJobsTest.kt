@@ -17,6 +17,7 @@ import com.v2.clhttpclient.store.CloudStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -93,6 +94,16 @@ class EventDetailVideoJobsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.requestedOrientation)
         assertFalse(boxes.last().isChecked)
         assertFalse(page.isFinishing)
+    }
+
+    @Test
+    fun theCloudAlbumButtonSavesTheEventsClip() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's double-tap guard
+        page.viewBinding.ivCollect.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val clip = CloudStore.get().data().clips.single()
+        assertEquals(listOf("cam-1", 10_000L, 16_000L), listOf(clip.srcId, clip.startTime, clip.endTime))
+        assertNull(shadowOf(page).nextStartedActivity) // no problem report opens
     }
 
     private fun checkBoxesOf(view: View): List<CheckBox> = when (view) {
