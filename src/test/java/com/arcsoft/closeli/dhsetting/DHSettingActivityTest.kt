@@ -119,6 +119,17 @@ class DHSettingActivityTest {
     }
 
     @Test
+    fun settingsSavedWithoutATimeZoneAreKept() {
+        val page = settingsOf("Front door")
+        val xml = Uri.decode(Uri.decode(send(page, "getCurrentSetting")!!.getString("setting")))
+        val noZone = xml.replace(Regex("<timeZone[^>]*/>"), "")
+        assertFalse(noZone, noZone.contains("Europe/Berlin"))
+
+        send(page, "saveSetting", JSONObject().put("xml", noZone.replace("Front door", "Porch")), answered = false)
+        assertEquals("Porch", DeviceManager.getInstance().getCameraInfo("cam-1", Int.MIN_VALUE).name)
+    }
+
+    @Test
     fun theSettingsPageOfALowPowerCameraAsksWhetherItSleeps() {
         val page = settingsOf("Doorbell")
         assertEquals("1", send(page, "dvWeakUpStatus")!!.getString("status"))
@@ -143,6 +154,21 @@ class DHSettingActivityTest {
         val store = CloudStore.get()
         val kept = synchronized(store) { store.data().storedFiles["voice/" + listed.getString("id")] }!!
         assertEquals(file.length(), File(kept.path).length())
+    }
+
+    @Test
+    fun aVoiceOfATypeSavedOnTheSettingsPageIsListedByTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val page = settingsOf("Front door")
+        // a save before anything was recorded is answered, as failed
+        assertEquals("-1", send(page, "saveRecording", JSONObject().put("voice", JSONObject()))!!.getString("result"))
+
+        assertEquals("0", send(page, "startRecording", JSONObject().put("format", "g711a"))!!.getString("result"))
+        Thread.sleep(50)
+        val file = File(send(page, "endRecording")!!.getString("filePath"))
+        val voice = JSONObject().put("voice", JSONObject().put("filePath", file.path)).put("voiceType", "voice").put("fileName", "Bark")
+        assertEquals("0", send(page, "saveRecording", voice)!!.getString("result"))
+        assertEquals("Bark", send(page, "getOSVoiceList")!!.getJSONArray("voiceList").getJSONObject(0).getString("name"))
     }
 
     @Test
