@@ -5,7 +5,10 @@ import android.os.Looper
 import android.view.View
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.dhmain2.ContentActivity
+import com.v2.clhttpclient.store.CloudStore
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +21,29 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AccountFragmentTest {
+
+    @After
+    fun closeAll() = StartApp.closeAll()
+
+    @Test
+    fun theCloudsPlaceholderAddressOfAnAccountIsNotShown() {
+        val store = CloudStore.get()
+        synchronized(store) {
+            // an account without an address of its own: the cloud holds a placeholder for it
+            store.data().accounts["fb-42"] = CloudStore.Account().apply {
+                account = "fb-42"; token = "t-fb"; email = "fb-42@empty.com"; unifiedId = "u-fb"
+            }
+            store.save()
+        }
+        StartApp.keptSignIn("fb-42", "t-fb")
+        // Mine's account entry opens this page (ContentActivity type 4)
+        val page = StartApp.launch(Intent(RuntimeEnvironment.getApplication(), ContentActivity::class.java).putExtra(".fragmentType", 4))
+        StartApp.idle()
+
+        val email = page.findViewById<android.widget.TextView>(R.id.email_content)
+        assertEquals("fb-42@empty.com", email.text.toString())
+        assertEquals(View.GONE, email.visibility)
+    }
 
     @Test
     fun signingOutFromTheAccountPageLeavesForTheSignInScreen() {
