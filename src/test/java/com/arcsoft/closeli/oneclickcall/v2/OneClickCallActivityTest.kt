@@ -4,12 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.dhlive.LiveFromCard
 import com.arcsoft.closeli.dhlive.VideoTalkActivity
 import com.arcsoft.closeli.push.FCMMessagingService
 import com.arcsoft.privarex.call.BaseCallViewModel
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import java.time.Duration
 
 /**
@@ -57,8 +60,8 @@ class OneClickCallActivityTest {
         }
     }
 
-    @Test
-    fun aPushedCallOpensTheCallPageWhereAnsweringTalksToTheCamera() {
+    /** A call of "Grandma's room" (call-1) comes as a push, and a tap on its notification opens the call page. */
+    private fun pushedCall(): Activity {
         StartApp.firstStartState()
         val store = CloudStore.get()
         synchronized(store) {
@@ -76,7 +79,12 @@ class OneClickCallActivityTest {
         var screen: Activity = StartApp.start(shadowOf(notification.contentIntent).savedIntent)
         // the main screen opens the call once its device list has loaded
         repeat(100) { if (screen !is OneClickCallActivity) { Thread.sleep(100); screen = StartApp.follow(screen) } }
-        val page = screen as OneClickCallActivity
+        return screen
+    }
+
+    @Test
+    fun aPushedCallOpensTheCallPageWhereAnsweringTalksToTheCamera() {
+        val page = pushedCall() as OneClickCallActivity
         assertEquals("Grandma's room", page.findViewById<TextView>(R.id.tv_device_name).text.toString())
         assertEquals(CallType.OneClickCallV2 to "call-1", CallRingManager.ringing)
 
@@ -92,6 +100,23 @@ class OneClickCallActivityTest {
         page.findViewById<View>(R.id.bt_hang_up).performClick()
         advance { page.isFinishing }
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aRecordingOfTheCallIsSavedWhenTheCallIsHungUpDuringIt() {
+        // the phone has room for a recording
+        for (dir in listOf(Environment.getExternalStorageDirectory(), Environment.getDataDirectory())) ShadowStatFs.registerStats(dir, 100_000, 100_000, 100_000)
+        val page = pushedCall() as OneClickCallActivity
+        advance { page.viewModel.callState.value == CallState.Waiting }
+        page.findViewById<View>(R.id.bt_answer).performClick()
+        advance { page.viewModel.callState.value == CallState.Talking }
+        page.findViewById<View>(R.id.bt_record).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        page.findViewById<View>(R.id.bt_hang_up).performClick()
+        StartApp.closeAll() // Android destroys the page that finished
+        StartApp.idle()
+        assertTrue(LiveFromCard.videosInTheMediaStore().single().isNotEmpty())
     }
 
     @Test
