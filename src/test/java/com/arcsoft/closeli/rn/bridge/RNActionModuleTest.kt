@@ -46,8 +46,9 @@ class RNActionModuleTest {
     private class Answer {
         var resolved: Any? = null
         var rejected: String? = null
+        var resolves = 0
         val promise = Proxy.newProxyInstance(Promise::class.java.classLoader, arrayOf(Promise::class.java)) { _, method, args ->
-            if (method.name == "resolve") resolved = args[0]
+            if (method.name == "resolve") { resolved = args[0]; resolves++ }
             else rejected = args.filterIsInstance<String>().last()
             null
         } as Promise
@@ -99,6 +100,16 @@ class RNActionModuleTest {
         assertEquals("Route Error: not find cameraInfo", answer.rejected)
         module.routeAction("elsewhere", "{}", answer.promise)
         assertEquals("Route Error: not startsWith privarex.routes", answer.rejected)
+    }
+
+    @Test
+    fun aRouteOrAWebPageThatOpensAnswersThePage() {
+        val answer = Answer()
+        module.routeAction("Privarex.Routes.Live/Preview", """{"deviceId":"cam-1"}""", answer.promise)
+        assertEquals(LivePreviewActivity::class.java.name, started()?.component?.className)
+        module.openWebPage("https://help.example/faq", "FAQ", null, answer.promise)
+        assertEquals(DHWebActivity::class.java.name, started()?.component?.className)
+        assertEquals(2, answer.resolves)
     }
 
     @Test
