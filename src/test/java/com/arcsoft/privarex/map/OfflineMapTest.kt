@@ -87,6 +87,22 @@ class OfflineMapTest {
     }
 
     @Test
+    fun aFirstDownloadShowsUnderItsHeaderInDownloadManagement() {
+        val activity = Robolectric.buildActivity(OfflineMapListActivity::class.java).setup().get()
+        val downloads = activity.findViewById<View>(R.id.rv_map_list)
+        activity.findViewById<View>(R.id.radio_city_list).performClick()
+        idle()
+        row(activity.findViewById(R.id.rv_city_list), "Beijing").performClick()
+        idle()
+
+        activity.findViewById<View>(R.id.radio_download_manage).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(DownloadState.DOWNLOADING, OfflineMapDownloadManager.getDownloadInfo(131)!!.state)
+        val shown = texts(downloads)
+        assertEquals(shown.toString(), listOf("正在下载", "Beijing", "下载完成", "Shanghai"), shown.filter { it in listOf("正在下载", "下载完成", "Beijing", "Shanghai") })
+    }
+
+    @Test
     fun downloadsPauseResumeUpdateAndAreRemoved() {
         val viewModel = OfflineMapListViewModel()
         // A province is never downloaded itself: each of its cities is.
