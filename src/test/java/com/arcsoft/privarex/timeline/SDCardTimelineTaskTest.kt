@@ -56,6 +56,23 @@ class SDCardTimelineTaskTest {
     }
 
     @Test
+    fun anEmptyPageThatReportsMoreEndsTheReading() {
+        val device = object : CLXDeviceSession(camera) {
+            override fun getSDCardTimelineEventList(inParam: TimelineDef.InTimeLineParam, out: TimelineDef.OutTimeLineParam): Int {
+                out.bHasMore = true
+                out.szDownloadServer = "https://dl.example"
+                out.eventInfo = emptyArray()
+                return 0
+            }
+        }
+        val receiver = Receiver(pagesWanted = 10)
+        GetSDCardEventListTask(device, camera, 0, 10_000, 2, "req", 0, receiver).run()
+
+        assertEquals(listOf(emptyList<Long>()), receiver.pages)
+        assertEquals(1, receiver.completed)
+    }
+
+    @Test
     fun readingStopsWhenTheReceiverWantsNoMore() {
         val receiver = Receiver(pagesWanted = 1)
         GetSDCardEventListTask(deviceWithEvents(1000, 2000, 3000, asked = ArrayList()), camera,
