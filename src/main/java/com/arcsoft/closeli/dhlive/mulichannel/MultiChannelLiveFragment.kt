@@ -201,6 +201,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import p2p.RttMonitor.RttInfo
+import com.arcsoft.privarex.utils.ex.showHoursMinutesSeconds
 
 class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
     companion object {
@@ -2522,10 +2523,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                                             (t - viewBinding.txtRecordTime.base).div(1000).div(60)
                                         viewBinding.txtRecordTime.format = "0$currTime:%s"
                                     }
-                                    viewBinding.txtRecordTime.setOnChronometerTickListener {
-                                        val seconds = (SystemClock.elapsedRealtime() - it.base) / 1000
-                                        it.text = String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
-                                    }
+                                    viewBinding.txtRecordTime.showHoursMinutesSeconds()
                                     viewBinding.txtRecordTime.start()
                                 } else {
                                     viewBinding.txtRecordTime.stop()

@@ -125,6 +125,7 @@ import android.os.SystemClock
 import com.arcsoft.closeli.operation.SnapshotManager
 import com.privarex.devicecomponents.FirmwareUpdater
 import java.util.Locale
+import com.arcsoft.privarex.utils.ex.showHoursMinutesSeconds
 
 
 class LiveFunctionUIPresenter(
@@ -2662,10 +2663,7 @@ class LiveFunctionUIPresenter(
             // "00:%s", with the chronometer text filling in %s.
             val time: Long = (SystemClock.elapsedRealtime() - viewBinding.txtRecordTime.base) / 1000 / 60
             viewBinding.txtRecordTime.format = "0" + time + ":%s"
-            viewBinding.txtRecordTime.setOnChronometerTickListener {
-                val seconds = (SystemClock.elapsedRealtime() - it.base) / 1000
-                it.text = String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
-            }
+            viewBinding.txtRecordTime.showHoursMinutesSeconds()
             viewBinding.txtRecordTime.start()
         } else {
             viewBinding.txtRecordTime.stop()

@@ -8,6 +8,7 @@ import app.devicemodel.isGunBallOfTypeA
 import com.arcsoft.closeli.databinding.ActivityOneClickCallBinding
 import com.blankj.utilcode.util.SizeUtils
 import com.privarex.devicecomponents.CameraInfo
+import com.arcsoft.privarex.utils.ex.showHoursMinutesSeconds
 
 internal suspend fun bindRecordingState(
     binding: ActivityOneClickCallBinding,
@@ -22,10 +23,7 @@ internal suspend fun bindRecordingState(
             chronometer.base = SystemClock.elapsedRealtime()
             val hour = (SystemClock.elapsedRealtime() - chronometer.base) / 1000 / 60
             chronometer.format = "0$hour:%s"
-            chronometer.setOnChronometerTickListener {
-                val seconds = (SystemClock.elapsedRealtime() - it.base) / 1000
-                it.text = String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
-            }
+            chronometer.showHoursMinutesSeconds()
             chronometer.start()
         } else {
             chronometer.stop()

@@ -18,6 +18,14 @@ fun <T : View> T.onClick(interval: Long = 500L, action: (T) -> Unit) {
     }
 }
 
+/** On each tick, shows the time since the base as hours, minutes and seconds, such as 01:02:03. */
+fun android.widget.Chronometer.showHoursMinutesSeconds() {
+    setOnChronometerTickListener {
+        val seconds = (SystemClock.elapsedRealtime() - it.base) / 1000
+        it.text = String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+    }
+}
+
 /** Whether a view that shows and hides by animation is shown now. */
 fun View.isShowByAnim(): Boolean = visibility == View.VISIBLE
 /** Whether this view and [other] cover a common part of the screen (both shown and laid out). */
