@@ -133,11 +133,7 @@ open class ApDeviceImageViewBinder(val holder: BindingAdapter.BindingViewHolder,
         if (showSubPreviewImage) {
             val subPreviewBitmap =
                 DHThumbnailManager.getInstace().getBitmapFromLruCache(cameraInfo.srcId + DHThumbnailManager.getQvgaSuffix(), channelId)
-            if (subPreviewBitmap != null) {
-                viewBinding.ivPreviewSub.setImageBitmap(subPreviewBitmap)
-            } else {
-                viewBinding.ivPreviewSub.setImageBitmap(null)
-            }
+            viewBinding.ivPreviewSub.setImageBitmap(subPreviewBitmap)
         }
 
     }
