@@ -15,18 +15,14 @@ internal suspend fun BaseFragmentViewNode<*>.remindEmailExistedAndGoBind(checkEm
     return suspendCoroutine<Int> {
         val dialog = helper.showWarningMessageDialog("", string, checkEmailRegistered)
         var resumed = false
+        val resumeOnce = {
+            if (!resumed) {
+                resumed = true
+                it.resume(0)
+            }
+        }
         // Closing the dialog either way continues the flow with result 0
-        dialog?.setOnDismissListener { _ ->
-            if (!resumed) {
-                resumed = true
-                it.resume(0)
-            }
-        }
-        dialog?.setOnCancelListener { _ ->
-            if (!resumed) {
-                resumed = true
-                it.resume(0)
-            }
-        }
+        dialog?.setOnDismissListener { _ -> resumeOnce() }
+        dialog?.setOnCancelListener { _ -> resumeOnce() }
     }
 }

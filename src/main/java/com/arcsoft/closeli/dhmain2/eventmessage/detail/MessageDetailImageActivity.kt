@@ -146,11 +146,14 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
                 .load(oriUrl)
                 .into(object : CustomTarget<Bitmap>() {
                     private var resumed = false
+                    private fun resumeOnce(file: File?) {
+                        if (!resumed) { resumed = true; continuation.resume(file) }
+                    }
                     override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {
-                        if (!resumed) { resumed = true; continuation.resume(null) }
+                        resumeOnce(null)
                     }
                     override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {
-                        if (!resumed) { resumed = true; continuation.resume(null) }
+                        resumeOnce(null)
                     }
                     override fun onResourceReady(
                         resource: Bitmap,
@@ -164,10 +167,7 @@ class MessageDetailImageActivity : BaseFragmentActivity() {
                         } else {
                             resource
                         }
-                        val file = SystemUtils.saveBitmap(bitmapOri, destFileName)
-                        if (resumed) return
-                        resumed = true
-                        continuation.resume(file)
+                        resumeOnce(SystemUtils.saveBitmap(bitmapOri, destFileName))
                     }
 
                 })
