@@ -47,17 +47,7 @@ class APDeviceAddSetAccount : AddDeviceFragment<FragApAddDeviceDeviceAccountBind
         // result.
         binding.btnNext.setOnClickListener {
             SystemUtils.showProgressCircle(activity)
-            mAPPresenter?.setDeviceWifiPassword(
-                binding.inputPassword.text.toString().trim()) {
-                activity?.runOnUiThread {
-                    SystemUtils.hideProgressCircle()
-                    if(it){
-                        toNext(APDeviceAddSuccess())
-                    }else{
-                        SystemUtils.showShortToast(context, R.string.tool_ap_auth_fail)
-                    }
-                }
-            }
+            setDeviceWifiPassword()
         }
         // Input starts masked; the checkbox below swaps between the visible-password and masked
         // variations without clearing the text.
@@ -101,17 +91,7 @@ class APDeviceAddSetAccount : AddDeviceFragment<FragApAddDeviceDeviceAccountBind
                         }
                     }
                 } else {
-                    mAPPresenter?.setDeviceWifiPassword(
-                        binding.inputPassword.text.toString().trim()) {
-                        activity?.runOnUiThread {
-                            SystemUtils.hideProgressCircle()
-                            if(it){
-                                toNext(APDeviceAddSuccess())
-                            }else{
-                                SystemUtils.showShortToast(context, R.string.tool_ap_auth_fail)
-                            }
-                        }
-                    }
+                    setDeviceWifiPassword()
                 }
             }
         }
@@ -163,6 +143,21 @@ class APDeviceAddSetAccount : AddDeviceFragment<FragApAddDeviceDeviceAccountBind
             ) {
             }
         })
+    }
+
+    /** Sends only the password, as a camera without an account takes it, then goes on or tells it failed. */
+    private fun setDeviceWifiPassword() {
+        mAPPresenter?.setDeviceWifiPassword(
+            binding.inputPassword.text.toString().trim()) {
+            activity?.runOnUiThread {
+                SystemUtils.hideProgressCircle()
+                if(it){
+                    toNext(APDeviceAddSuccess())
+                }else{
+                    SystemUtils.showShortToast(context, R.string.tool_ap_auth_fail)
+                }
+            }
+        }
     }
 
     override fun backToOutAddDevice(): Boolean  = true
