@@ -501,19 +501,7 @@ class AlarmVoiceProtocol(private val context: Context, private val cameraInfo: C
                                     e.printStackTrace()
                                 }
 
-                                val isSupported = CameraCapabilityUtils.isAlarmVoiceSupported(cameraInfo)
-                                AlarmVoiceTask.addAlarmVoice(deviceSession, isSupported, json, object : CLCallback {
-                                    override fun onResponse(response: Any?) {
-                                        val addCode = response as Int?
-                                        try {
-                                            protocolData.protocolMethods.saveRecording(
-                                                if (addCode != null && addCode == 0) "0" else "-1"
-                                            )
-                                        } catch (e: JSONException) {
-                                            e.printStackTrace()
-                                        }
-                                    }
-                                })
+                                addRecordingToDevice(json, protocolData)
                             } else {
                                 try {
                                     protocolData.protocolMethods.saveRecording("-1")
@@ -561,19 +549,7 @@ class AlarmVoiceProtocol(private val context: Context, private val cameraInfo: C
                                     e.printStackTrace()
                                 }
 
-                                val isSupported = CameraCapabilityUtils.isAlarmVoiceSupported(cameraInfo)
-                                AlarmVoiceTask.addAlarmVoice(deviceSession, isSupported, json, object : CLCallback {
-                                    override fun onResponse(response: Any?) {
-                                        val addCode = response as Int?
-                                        try {
-                                            protocolData.protocolMethods.saveRecording(
-                                                if (addCode != null && addCode == 0) "0" else "-1"
-                                            )
-                                        } catch (e: JSONException) {
-                                            e.printStackTrace()
-                                        }
-                                    }
-                                })
+                                addRecordingToDevice(json, protocolData)
                             } else {
                                 protocolData.protocolMethods.saveRecording("-1")
                             }
@@ -585,6 +561,23 @@ class AlarmVoiceProtocol(private val context: Context, private val cameraInfo: C
                 }
             )
         }
+    }
+
+    /** Adds the uploaded recording to the camera's alarm voices and answers the page whether it took it. */
+    private fun addRecordingToDevice(json: JSONObject, protocolData: ProtocolData) {
+        val isSupported = CameraCapabilityUtils.isAlarmVoiceSupported(cameraInfo)
+        AlarmVoiceTask.addAlarmVoice(deviceSession, isSupported, json, object : CLCallback {
+            override fun onResponse(response: Any?) {
+                val addCode = response as Int?
+                try {
+                    protocolData.protocolMethods.saveRecording(
+                        if (addCode != null && addCode == 0) "0" else "-1"
+                    )
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+        })
     }
 
     /**
