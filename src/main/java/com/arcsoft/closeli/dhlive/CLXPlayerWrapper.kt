@@ -818,12 +818,7 @@ open class CLXPlayerWrapper(
     open fun stopPlayer() = globalMainScope.launch {
         Logger2.info(TAG, "Stop video player $playerView")
         playerViewBinding.svgProgressBar.visibility = GONE
-        if (isRecording.value) {
-            mp4MuxProxy?.let {
-                isRecording.emitBy(false)
-                it.stopRecord()
-            }
-        }
+        stopRecordNow()
         try {
             // The flag is set before releasing. From then on startPlayLiveData skips its
             // seek-to-live shortcut and always prepares the player again.
@@ -945,8 +940,13 @@ open class CLXPlayerWrapper(
 
     fun stopRecord() = lifecycleScope.launch(Dispatchers.Main + GlobalCoroutineExceptionHandler) {
         Logger2.debug(TAG, "CLXPlayerWrapper#stopRecord- isRecording=$isRecording")
+        stopRecordNow()
+    }
+
+    /** Stops a recording on the calling thread, as stopPlayer needs once lifecycleScope is cancelled. */
+    private fun stopRecordNow() {
         // Does nothing when not recording. isRecording is cleared only if a mux proxy exists.
-        if (!isRecording.value) return@launch
+        if (!isRecording.value) return
         mp4MuxProxy?.let {
             isRecording.emitBy(false)
             it.stopRecord()
