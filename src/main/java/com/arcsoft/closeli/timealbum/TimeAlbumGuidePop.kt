@@ -15,6 +15,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 
+import androidx.core.view.doOnDetach
 import androidx.recyclerview.widget.RecyclerView
 
 import com.arcsoft.closeli.IPCamApplication
@@ -98,16 +99,10 @@ internal class TimeAlbumGuidePop(
         }
         // When the root view leaves its window (for example, the activity is destroyed), the timer
         // is cancelled and the popup is closed at once.
-        rootView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {
-            }
-
-            override fun onViewDetachedFromWindow(v: View) {
-                v.removeOnAttachStateChangeListener(this)
-                closeJob.cancel()
-                this@TimeAlbumGuidePop.dismiss()
-            }
-        })
+        rootView.doOnDetach {
+            closeJob.cancel()
+            this@TimeAlbumGuidePop.dismiss()
+        }
     }
 
     private fun show() {
