@@ -16,6 +16,7 @@ import com.arcsoft.closeli.utils.NetworkUtils
 import com.v2.clhttpclient.api.interfaces.CLCallback
 import environment.AppInfoHolder
 import environment.DeviceJsonHolder
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -30,6 +31,8 @@ class UPNSManager {
         const val TAG = "[Push][UPNSManager]"
 
         private var cancelRegister = false
+
+        private var registerJob: Job? = null
 
         private var retryCount = 0 // 重试次数
 
@@ -218,9 +221,10 @@ class UPNSManager {
          */
         fun logout() {
             Logger2.info(TAG, "upns logout")
-            // The register loops check this flag on each pass, stop, and reset the status to
-            // Uninit.
+            // The register loops check this flag on each pass and stop, and the running job is
+            // cancelled. The status is reset to Uninit here.
             cancelRegister = true
+            registerJob?.cancel()
             UPNSStatus = UPNS_Status_Uninit
         }
 
@@ -245,11 +249,11 @@ class UPNSManager {
             Logger2.debug(TAG, "UPNSManager#init")
             
             // 3. 使用协程异步注册
-            globalIOScope.launch {
+            // Initing covers the gap until startToRegisterUPNS switches the status to
+            // Registering.
+            UPNSStatus = UPNS_Status_Initing
+            registerJob = globalIOScope.launch {
                 val context = IPCamApplication.getContext().applicationContext
-                // Initing covers the gap until startToRegisterUPNS switches the status to
-                // Registering.
-                UPNSStatus = UPNS_Status_Initing
                 UPNSManager.startToRegisterUPNS(context)
             }
         }
