@@ -7,10 +7,11 @@ class CLUncaughtExceptionHandler(
 ) : Thread.UncaughtExceptionHandler {
 
     /**
-     * Logs the thread and throwable at error level and does nothing more.
+     * Logs the thread and throwable at error level, then passes them to [onError] if one was supplied.
      */
     override fun uncaughtException(t: Thread, e: Throwable) {
         Logger2.error(TAG, "CLUncaughtExceptionHandler#uncaughtException- at $t", e)
+        onError?.invoke(t, e)
     }
 
     companion object {
