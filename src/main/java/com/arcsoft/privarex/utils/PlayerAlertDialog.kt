@@ -257,11 +257,22 @@ class PlayerAlertDialog : LifecycleDialog {
 
         var topImageRes: Int? = null
 
+        private var positiveColorSet = false
+        private var negativeColorSet = false
+
         @ColorInt
         var positiveButtonTextColor = context.resources.getColor(R.color.clr_white, null)//指定弹框的确定按钮文本颜色
+            set(value) {
+                field = value
+                positiveColorSet = true
+            }
 
         @ColorInt
         var negativeButtonTextColor = context.resources.getColor(R.color.theme_btn, null)
+            set(value) {
+                field = value
+                negativeColorSet = true
+            }
 
         // 取值参考常量 Gravity.FILL、Gravity.TOP、Gravity.END 等
         var messageGravity: Int = -1
@@ -381,9 +392,11 @@ class PlayerAlertDialog : LifecycleDialog {
             )
             alertDialog.setRadiusStyle(radiusStyle)
             // Runs after setButton, and both style branches set text colors, so
-            // positiveButtonTextColor and negativeButtonTextColor from the Builder are always
-            // replaced by the style's colors.
+            // positiveButtonTextColor and negativeButtonTextColor assigned in the Builder block
+            // are applied again afterwards.
             alertDialog.setButtonStyle(buttonStyle)
+            if (positiveColorSet) alertDialog.viewBinding.positiveButton.setTextColor(positiveButtonTextColor)
+            if (negativeColorSet) alertDialog.viewBinding.negativeButton.setTextColor(negativeButtonTextColor)
             // Must run after setButton: it decides the final enabled state of the positive button,
             // which setButton leaves untouched.
             alertDialog.needConfirm(bNeedConfirm)
