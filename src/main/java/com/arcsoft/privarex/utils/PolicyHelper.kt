@@ -19,7 +19,6 @@ import com.arcsoft.privarex.R
 import com.arcsoft.privarex.SimpleWebActivity
 import com.arcsoft.closeli.push.PushManager
 import com.arcsoft.closeli.splash.SplashAdsPresenter
-import com.arcsoft.closeli.splash.ThirdAdsConfigManager
 import com.arcsoft.privarex.utils.ex.checkNetworkConnectivity
 import com.arcsoft.closeli.widget.CustomLineClickSpan
 import kotlinx.coroutines.delay
@@ -149,8 +148,7 @@ object PolicyHelper {
     }
 
     val appPolicyAgree: Boolean
-        get() = !ThirdAdsConfigManager
-            .getPreferences()
+        get() = mPreferences
             .getBoolean("SHOW_PRIVACY_POLICY", false)
 
     fun tryToShowPrivacyDialog(
