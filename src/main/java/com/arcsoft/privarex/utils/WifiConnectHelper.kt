@@ -51,6 +51,7 @@ object WifiConnectHelper {
             if (!NetworkUtils.getWifiEnabled()) {
                 (context as Activity).startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                 callback?.onConnectFail()
+                return
             }
         }
         val actionWhenPermissionIsReady = {
