@@ -19,6 +19,7 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -49,8 +50,8 @@ class BluetoothLEClient(
         private const val TAG = "BluetoothLEClient"
 
         /**
-         * Result codes returned by sendData; the non-zero ones are reported only by the checks
-         * made before any packet is written.
+         * Result codes returned by sendData; SEND_RESULT_ERROR_SYSTEM_SEND_FAIL is reported when a
+         * packet cannot be written, the other non-zero ones by the checks made before any write.
          */
         const val SEND_RESULT_SUCCESS = 0
         const val SEND_RESULT_ERROR_NOT_CONNECTED = 1
@@ -187,6 +188,7 @@ class BluetoothLEClient(
                 )
             } else {
                 // 释放连接
+                if (gatt !== connectedGatt) gatt?.close()
                 disconnect()
                 // Any state other than connected counts as a failure: up to MAX_TRY_COUNT
                 // reconnects are started through connect(true), and only after that is a failed
@@ -423,8 +425,7 @@ class BluetoothLEClient(
         // Asks for an MTU of 512 and suspends until onMtuChanged reports the result; resumes at
         // once with false when not connected.
         connectedGatt?.let { gatt ->
-            gatt.requestMtu(512)
-            globalIOScope.launch {
+            globalIOScope.launch(start = CoroutineStart.UNDISPATCHED) {
                 // The collector resumes with the first result only and then cancels its own
                 // coroutine.
                 mtuUpdateEvent.collect { result ->
@@ -432,6 +433,7 @@ class BluetoothLEClient(
                     this.cancel()
                 }
             }
+            gatt.requestMtu(512)
         } ?: it.resume(false)
     }
 
@@ -446,8 +448,8 @@ class BluetoothLEClient(
         logWriter: ((String) -> Unit)? = null
     ): Int {
 
-        // These checks return before any write; once the packet loop runs, the method leaves
-        // through the SEND_RESULT_SUCCESS return.
+        // These checks return before any write; once the packet loop runs, the method returns
+        // SEND_RESULT_SUCCESS, or SEND_RESULT_ERROR_SYSTEM_SEND_FAIL when a packet cannot be written.
         val gatt = connectedGatt ?: run {
             return SEND_RESULT_ERROR_NOT_CONNECTED
         }
@@ -506,7 +508,7 @@ class BluetoothLEClient(
                     try{ Thread.sleep(10) }catch(e:Throwable){}
                 }
             } else {
-                break
+                return SEND_RESULT_ERROR_SYSTEM_SEND_FAIL
             }
         }
         // With the default argument, notifications on the written characteristic are enabled
@@ -526,9 +528,8 @@ class BluetoothLEClient(
         characteristicUUID: UUID,
         data: ByteArray,
     ): BluetoothGattCharacteristic = suspendCancellableCoroutine<BluetoothGattCharacteristic> { continuation ->
-        sendData(serviceUUID, characteristicUUID, data)
-        // A new scope is created for this collector, so it is not tied to the caller's coroutine.
-        CoroutineScope(Dispatchers.Default + GlobalCoroutineExceptionHandler).launch {
+        // A new scope is created for this collector; it is cancelled when the caller's wait is cancelled.
+        val job = CoroutineScope(Dispatchers.Default + GlobalCoroutineExceptionHandler).launch(start = CoroutineStart.UNDISPATCHED) {
             onCharacteristicChangedEvent.filter { it.first == characteristicUUID }.collect {
                 // The checks stop a second resume if the continuation was already cancelled or
                 // completed.
@@ -540,6 +541,8 @@ class BluetoothLEClient(
                 this.cancel()
             }
         }
+        continuation.invokeOnCancellation { job.cancel() }
+        sendData(serviceUUID, characteristicUUID, data)
     }
 
     /**
