@@ -82,6 +82,8 @@ class BluetoothScanner(private val applicationContext: Context) {
 
     val batchScanResults = MutableSharedFlow<BluetoothScanResult>()
 
+    private var receiverRegistered = false
+
     @SuppressLint("MissingPermission")
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -233,6 +235,7 @@ class BluetoothScanner(private val applicationContext: Context) {
 
             if (isSuccess) {
                 applicationContext.registerReceiver(receiver, intentFilter)
+                receiverRegistered = true
                 bluetoothManager.adapter?.startDiscovery()
             }
         }
@@ -287,6 +290,10 @@ class BluetoothScanner(private val applicationContext: Context) {
     }
 
     fun stopScan() {
+        if (receiverRegistered) {
+            applicationContext.unregisterReceiver(receiver)
+            receiverRegistered = false
+        }
         if (!Permissions.BluetoothScanPermissionForConfigDevice.checkPermissions(applicationContext)) {
             return
         }
@@ -375,6 +382,10 @@ class BluetoothScanner(private val applicationContext: Context) {
         Logger2.log(TAG, "$TAG-restartScanBLE enable start")
         val enableResult = bluetoothManager.adapter?.enable()
         Logger2.log(TAG, "$TAG-restartScanBLE enable end,enableResult is $enableResult")
+        val enableStartTime = System.currentTimeMillis()
+        while (enableResult == true && !bluetoothEnable() && System.currentTimeMillis() - enableStartTime < 1000 * 60) {
+            delay(100)
+        }
 
         // start scan
         Logger2.log(TAG, "$TAG-restartScanBLE startScanBLE start")
