@@ -23,10 +23,12 @@ object GlobalCoroutineExceptionHandler :
 }
 
 /** App-wide scope on the main thread, for work that outlives a screen. */
-val globalMainScope: CoroutineScope = CoroutineScope(SupervisorJob() + GlobalDispatchers.Main)
+val globalMainScope: CoroutineScope =
+    CoroutineScope(SupervisorJob() + GlobalDispatchers.Main + GlobalCoroutineExceptionHandler)
 
 /** App-wide scope on the IO dispatcher, for work that outlives a screen. */
-val globalIOScope: CoroutineScope = CoroutineScope(SupervisorJob() + GlobalDispatchers.IO)
+val globalIOScope: CoroutineScope =
+    CoroutineScope(SupervisorJob() + GlobalDispatchers.IO + GlobalCoroutineExceptionHandler)
 
 /** Runs [block] on the main thread, later (posted), whatever thread calls it. */
 fun runOnMainThread(block: () -> Unit) {
