@@ -217,6 +217,7 @@ suspend fun <T> requestWithSpecificNetwork(
         .addTransportType(transportType)
         .build()
 
+    var networkCallback: NetworkCallback? = null
     val available = suspendCoroutine<Boolean> { cont ->
         // the callback may fire more than once; resume only the first time
         var needResume = true
@@ -245,16 +246,27 @@ suspend fun <T> requestWithSpecificNetwork(
 
         try {
             connectivityManager.requestNetwork(request, callback)
+            networkCallback = callback
         } catch (ex: Throwable) {
             Logger2.e(TAG, "requestWithSpecificNetwork error", ex)
-            cont.resume(true)
+            cont.resume(false)
         }
     }
 
     Logger2.i(TAG, "#runWithWifi- ")
-    // The binding is cleared only after block returns normally.
-    val result = block(available)
-    clearNetworkBind()
+    // The callback is released and the binding is cleared after block, however block ends.
+    val result = try {
+        block(available)
+    } finally {
+        networkCallback?.let {
+            try {
+                connectivityManager.unregisterNetworkCallback(it)
+            } catch (ex: Throwable) {
+                Logger2.w(TAG, "requestWithSpecificNetwork unregister error", ex)
+            }
+        }
+        clearNetworkBind()
+    }
     return result
 
 }
