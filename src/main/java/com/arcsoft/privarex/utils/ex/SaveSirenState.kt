@@ -14,8 +14,8 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 /**
- * Sends nothing unless cameraInfo's busy stream reports status 0; the continuation is resumed only
- * from the save callback.
+ * Sends nothing unless cameraInfo's busy stream reports status 0; otherwise the continuation is
+ * resumed with false, else from the save callback.
  */
 internal fun saveSirenState(cameraInfo: CameraInfo, sirenCamera: CameraInfo, activity: FragmentActivity, continuation: Continuation<Boolean>) {
     // 查询当前忙的设备
@@ -41,6 +41,7 @@ internal fun saveSirenState(cameraInfo: CameraInfo, sirenCamera: CameraInfo, act
                 activity.getString(R.string.device_action_fail_tip)
             )
         }
+        continuation.resume(false)
     } else {
         // 需要更新UI，并保存到设备
         val storySiren = sirenCamera.settingProfile?.general?.dvc_siren ?: SupportValue<String>()
