@@ -192,10 +192,16 @@ public class NewTimeline extends View {
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
-        setCenter(Math.min(day.getTimeInMillis(), System.currentTimeMillis()));
+        long now = System.currentTimeMillis();
+        boolean today = dayOf(time) >= dayOf(now);
+        setCenter(today ? now : day.getTimeInMillis());
         invalidate();
         if (select) {
-            selectCenter();
+            if (today && delegate != null) {
+                goLive();
+            } else {
+                selectCenter();
+            }
         }
     }
 
@@ -342,6 +348,13 @@ public class NewTimeline extends View {
         }
     }
 
+    /** Goes back to live: the centre at now. */
+    private void goLive() {
+        setCenter(System.currentTimeMillis());
+        report(SCROLL_TO_END);
+        delegate.onScrollToEnd(true);
+    }
+
     private float msPerPixel() {
         return getWidth() > 0 ? (float) span / getWidth() : 1f;
     }
@@ -440,7 +453,11 @@ public class NewTimeline extends View {
         ArchiveRecord record = TimelineDataManager.INSTANCE.findRightNearestSectionRecByTime(time, channelNo, sdCard);
         setCenter(record == null ? System.currentTimeMillis() : Math.max(time, record.startsAt()));
         invalidate();
-        selectCenter();
+        if (record == null && delegate != null) {
+            goLive();
+        } else {
+            selectCenter();
+        }
     }
 
     /** Whether the filter keeps events of this type: it names the type (through the timeline's map of filter types) or all types. */
