@@ -213,6 +213,9 @@ class CLCalendar @JvmOverloads constructor(
         val bean = DateBean.parse(millis, null)
         val month = bean.month
         val year = bean.year
+        selectBean?.let { old ->
+            if (old.getFullMoth() != bean.getFullMoth()) updateMonthUI(old.year, old.month)
+        }
         updateMonthUI(year, month)
         selectBean = bean
     }
