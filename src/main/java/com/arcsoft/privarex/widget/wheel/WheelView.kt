@@ -57,6 +57,7 @@ class WheelView @JvmOverloads constructor(
     /** Shows the adapter's rows again after its data changed; the current item stays in range. */
     fun invalidateWheel(clearCaches: Boolean) {
         if (clearCaches) removeAllViews()
+        currentItem = currentItem
         rebuild()
     }
 
