@@ -50,6 +50,7 @@ public class CloseShadeView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        setTouched();
         return super.onTouchEvent(event);
     }
 
