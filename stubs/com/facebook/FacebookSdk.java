@@ -1,16 +1,12 @@
 // Stand-in for the Facebook SDK (com.facebook), whose served package does not run here (it needs
 // an app id, the Facebook app or its web sign-in, and the Graph API).
-// Set-up and switches of the SDK.
+// Set-up of the SDK.
 package com.facebook;
 
 import android.app.ActivityThread;
 import android.content.Context;
 
-import java.util.EnumSet;
-import java.util.Set;
-
 public final class FacebookSdk {
-    private static final Set<LoggingBehavior> LOGGING = EnumSet.noneOf(LoggingBehavior.class);
     private static Context context;
 
     private FacebookSdk() {
@@ -22,9 +18,5 @@ public final class FacebookSdk {
 
     public static synchronized Context getApplicationContext() {
         return context != null ? context : ActivityThread.currentApplication();
-    }
-
-    public static boolean isLoggingBehaviorEnabled(LoggingBehavior behavior) {
-        return LOGGING.contains(behavior);
     }
 }

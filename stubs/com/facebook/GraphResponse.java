@@ -4,13 +4,13 @@
 package com.facebook;
 
 public final class GraphResponse {
-    private final FacebookException error;
+    private final FacebookRequestError error;
 
     GraphResponse(FacebookException error) {
-        this.error = error;
+        this.error = new FacebookRequestError(error);
     }
 
-    public FacebookException getError() {
+    public FacebookRequestError getError() {
         return error;
     }
 }

@@ -11,9 +11,7 @@ import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
-import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
-import com.facebook.LoggingBehavior
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -59,10 +57,9 @@ object MixLogin : LoginProvider {
         tryInit()
         Logger2.log(TAG, "MixLogin#callFaceBookLogin")
         val accessToken = AccessToken.getCurrentAccessToken()
-        // A current token is reused only when neither it nor its data access has expired and
-        // access-token logging is enabled; otherwise a new login starts.
+        // A current token is reused only when neither it nor its data access has expired;
+        // otherwise a new login starts.
         if (accessToken != null && !accessToken.isExpired && !accessToken.isDataAccessExpired
-            && FacebookSdk.isLoggingBehaviorEnabled(LoggingBehavior.INCLUDE_ACCESS_TOKENS)
         ) {
             val userId = accessToken.userId
             Logger2.log(TAG, "MixLogin#callFaceBookLogin- current access token = $accessToken - $userId")
@@ -176,11 +173,13 @@ object MixLogin : LoginProvider {
         if (token == null) {
             calBackLoginFail()
         }
-        // The response arrives asynchronously; a null user object returns without publishing any
-        // result.
+        // The response arrives asynchronously; a null user object publishes a failure.
         val request = GraphRequest.newMeRequest(token) { obj, response ->
 
-            if (obj == null) return@newMeRequest
+            if (obj == null) {
+                calBackLoginFail(response?.error?.exception)
+                return@newMeRequest
+            }
             Logger2.log(TAG, "MixLogin#getEmail- $obj")
             // optString gives an empty string for any field missing from the response.
             var id = obj.optString("id")
