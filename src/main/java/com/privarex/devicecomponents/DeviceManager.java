@@ -202,19 +202,22 @@ public class DeviceManager {
 
     /** Drops every channel of the device from the cache and tells the listeners. */
     public void removeCamera(String srcId) {
-        boolean removed = cameraInfos.removeIf(c -> c.getSrcId() != null && c.getSrcId().equalsIgnoreCase(srcId));
+        boolean removed;
+        synchronized (this) {
+            removed = cameraInfos.removeIf(c -> c.getSrcId() != null && c.getSrcId().equalsIgnoreCase(srcId));
+        }
         if (removed) {
             dispatcher.notifyDeviceChange(getCameraInfos(), CameraListSource.CACHE);
         }
     }
 
     /** Empties the cache (sign-out). */
-    public void clear() {
+    public synchronized void clear() {
         cameraInfos.clear();
     }
 
     /** Stops the device work of the account (sign-out): the cache empties. */
-    public void stopAll() {
+    public synchronized void stopAll() {
         cameraInfos.clear();
     }
 
