@@ -154,10 +154,12 @@ public class P2PSession implements CameraChannel {
     public int getTimelineSectionList(TimelineDef.InTimeLineParam param, TimelineDef.OutTimeLineParam out, String userData) {
         Logger2.debug("P2PSession", "getTimeLineSectionList via p2p");
         // Returns -1 once the buffer has been released or was never created.
-        if (!isStreaming()) {
+        TCPBufferProxy proxy = bufferProxy;
+        long bufferHandle = handle;
+        if (proxy == null || bufferHandle == 0) {
             return -1;
         }
-        return bufferProxy.AM_Tcp_Buffer_Get_Timeline_Section_List(handle, getChannelId(),
+        return proxy.AM_Tcp_Buffer_Get_Timeline_Section_List(bufferHandle, getChannelId(),
                 1, param, out, userData);
     }
 
@@ -215,11 +217,13 @@ public class P2PSession implements CameraChannel {
 
     @Override
     public int getTimelineEventList(TimelineDef.InTimeLineParam param, TimelineDef.OutTimeLineParam out, String userData) {
-        if (!isStreaming()) {
+        TCPBufferProxy proxy = bufferProxy;
+        long bufferHandle = handle;
+        if (proxy == null || bufferHandle == 0) {
             return -1;
         }
         // Like the section list query, this returns -1 once the session has been released.
-        return bufferProxy.AM_Tcp_Buffer_Get_Timeline_Event_List(handle, getChannelId(), true, param, out, userData);
+        return proxy.AM_Tcp_Buffer_Get_Timeline_Event_List(bufferHandle, getChannelId(), true, param, out, userData);
     }
 
     @Override
