@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK (com.facebook), whose served package does not run here (it needs
 // an app id, the Facebook app or its web sign-in, and the Graph API).
 // The token of the signed-in Facebook user; there is none until a sign-in succeeds, which
-// cannot happen here.
+// cannot happen here, or one that an earlier run kept is set.
 package com.facebook;
 
 public final class AccessToken {
@@ -21,6 +21,10 @@ public final class AccessToken {
 
     public static AccessToken getCurrentAccessToken() {
         return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
     }
 
     public String getToken() {

@@ -11,6 +11,7 @@ import com.arcsoft.closeli.account.action.login.FaceBookLoginBusinessAction
 import com.arcsoft.closeli.account.action.login.OneClickLoginBusinessAction
 import com.arcsoft.closeli.ThirdPartyLoginModel
 import com.arcsoft.privarex.account.SetPasswordFirstTimeBusinessAction
+import com.facebook.AccessToken
 import login.LoginEnvironment
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -82,5 +83,20 @@ class ThirdPartySignInTest {
         val model = AccountViewModel()
         assertEquals(100004, run(FaceBookLoginBusinessAction(LoginEnvironment(activity))::login, model))
         assertEquals(ThirdPartyLoginModel.LoginWay.ThirdPartyFaceBook, ThirdPartyLoginModel.loginWay)
+    }
+
+    /** A token kept from an earlier Facebook sign-in is used again; its profile request fails here. */
+    @Test
+    fun facebookSignInWithAKeptTokenEndsWithTheProfileRequestsFailure() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.facebook.katana" })
+        AccessToken.setCurrentAccessToken(AccessToken("fb-token", "fb-1", Long.MAX_VALUE, Long.MAX_VALUE))
+        try {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            assertEquals(100004, run(FaceBookLoginBusinessAction(LoginEnvironment(activity))::login, AccountViewModel()))
+            assertEquals("the Graph API is not reachable", ThirdPartyLoginModel.faceBookAuthResult.value?.error?.message)
+        } finally {
+            AccessToken.setCurrentAccessToken(null)
+        }
     }
 }
