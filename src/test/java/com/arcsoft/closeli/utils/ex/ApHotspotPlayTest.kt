@@ -8,8 +8,10 @@ import android.net.NetworkInfo
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.provider.Settings
 import com.arcsoft.closeli.adddevicenative.AddDeviceActivity
 import com.arcsoft.closeli.aplink.APDevicesManager
+import com.arcsoft.closeli.dhmain2.devicelist.model.DeviceItemCameraAP
 import com.blankj.utilcode.util.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -82,6 +84,28 @@ class ApHotspotPlayTest {
         assertTrue(started.getBooleanExtra(".useRemoteDeviceName", false))
         activity.finish()
         APDevicesManager.getInstance().delete(paired.srcId) // the list outlives the test's app in the sandbox
+    }
+
+    @Test
+    fun withWifiOffTheSettingsOpenAndTheHotSpotIsNotAskedFor() {
+        val app = RuntimeEnvironment.getApplication()
+        Utils.init(app)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        @Suppress("DEPRECATION")
+        (app.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = false
+        val camera = DeviceItemCameraAP().apply { srcId = "xxxxS_c0c1c2c3c4c5"; ssid = "Cloud_C0C1C2C3C4C5" }
+        APDevicesManager.getInstance().updateAPInfo(camera)
+        val activity = Robolectric.buildActivity(AddDeviceActivity::class.java,
+            Intent().putExtra(AddDeviceActivity.EXTRA_AP_LINK, true)).setup().get()
+        val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val requests = connectivity.networkCallbacks.toSet()
+
+        camera.connectAPHotspotAndPlay(activity, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        assertEquals(requests, connectivity.networkCallbacks.toSet())
+        activity.finish()
+        APDevicesManager.getInstance().delete(camera.srcId)
     }
 
     private companion object {
