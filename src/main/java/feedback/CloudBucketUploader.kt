@@ -61,11 +61,11 @@ object CloudBucketUploader {
     ): Boolean {
         // 获取数据
         val dataMap = HashMap<String, String>()
-        // One map entry per bucket, keyed by bucket name plus the formatted at and duration. A
+        // One map entry per bucket, keyed by bucket name plus the formatted at and the duration (ms). A
         // bucket listed twice gives the same key, so the later result overwrites the earlier one.
         // An empty list still passes an empty map on.
         buckets.forEach { type ->
-            val fileName = "${type.name}-${TimeUtils.millis2String(at)}-${TimeUtils.millis2String(duration)}"
+            val fileName = "${type.name}-${TimeUtils.millis2String(at)}-${duration}"
             // startProcess runs synchronously inside this suspend function, and its whole result
             // is serialized into one JSON string.
             dataMap[fileName] = gson.toJson(CamStorageUtil.startProcess(cameraInfo, at, duration, type))
@@ -92,7 +92,7 @@ object CloudBucketUploader {
             cameraInfo,
             "消息列表数据上报${cameraInfo.name}",
             mapOf(
-                "messageList-${cameraInfo.srcId}-${TimeUtils.millis2String(at)}-${TimeUtils.millis2String(duration)}" to gson.toJson(
+                "messageList-${cameraInfo.srcId}-${TimeUtils.millis2String(at)}-${duration}" to gson.toJson(
                     userMessageList
                 )
             ),
