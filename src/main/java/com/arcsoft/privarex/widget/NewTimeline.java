@@ -332,11 +332,8 @@ public class NewTimeline extends View {
         if (delegate == null) {
             return;
         }
-        long now = System.currentTimeMillis();
-        if (centerTime >= now) {
-            setCenter(now);
-            report(SCROLL_TO_END);
-            delegate.onScrollToEnd(true);
+        if (centerTime >= System.currentTimeMillis()) {
+            goLive();
         } else if (centerTime < oldestTime()) {
             setCenter(oldestTime());
             report(SCROLL_TO_NOT_END);
