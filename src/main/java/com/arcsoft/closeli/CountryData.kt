@@ -13,7 +13,7 @@ data class CountryData(
     val districtName: HashMap<String, String>?
 ) {
     /** The name for the phone's language: Chinese names for zh, else the English one. */
-    val districtName_2: String
+    val localizedName: String
         get() {
             val names = districtName ?: return district
             val keys = if (Locale.getDefault().language == "zh") listOf("CN", "TC", "EN", "lo") else listOf("EN", "lo", "CN")

@@ -181,7 +181,7 @@ class NormalRegisterViewNode : BaseFragmentViewNode<NormalRegisterViewNode>() {
             ivSwitchZone.visibility =
                 if (Constant.oem == OEM.IPCGlobal) View.VISIBLE else View.GONE
             tvSwitchZone.text =
-                "${AppCountryManager.currentCountry.districtName_2}+${AppCountryManager.currentCountry.districtCode}"
+                "${AppCountryManager.currentCountry.localizedName}+${AppCountryManager.currentCountry.districtCode}"
             tvSwitchZone.onClick {
                 startActivity(Intent(parentActivity, CountryListActivity::class.java))
             }

@@ -13,14 +13,14 @@ class ItemCountry(val countryData: CountryData) : ItemBind {
     fun search(key: String): Boolean {
         val k = key.trim()
         if (k.isEmpty()) return true
-        return countryData.districtName_2.contains(k, true) ||
+        return countryData.localizedName.contains(k, true) ||
             countryData.districtName?.values?.any { it.contains(k, true) } == true ||
             countryData.district.contains(k, true) ||
             countryData.districtCode.contains(k)
     }
 
     override fun onBind(holder: BindingAdapter.BindingViewHolder) {
-        holder.findView<TextView>(R.id.tv_country_name).text = countryData.districtName_2
+        holder.findView<TextView>(R.id.tv_country_name).text = countryData.localizedName
         holder.findView<TextView>(R.id.tv_country_code).text = "+${countryData.districtCode}"
     }
 }
