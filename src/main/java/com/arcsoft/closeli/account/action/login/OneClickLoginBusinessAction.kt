@@ -55,7 +55,7 @@ internal class OneClickLoginBusinessAction(val loginEnvironment: LoginEnvironmen
         Logger2.log(TAG, "OneClickLoginBusinessAction#login- authResult = $authResult")
         // A code of "C100000" closes the one-click screen and returns 100010 without attempting
         // login.
-        if (authResult?.code == "C100000") {
+        if (authResult?.code == OneClickLoginManager.CUSTOM_RESULT_CODE_JUMP_TO_REGISTER) {
             OneClickLoginManager.quit()
             return 100010
         }
@@ -66,7 +66,7 @@ internal class OneClickLoginBusinessAction(val loginEnvironment: LoginEnvironmen
         // "abc" makes toIntOrNull give null, and a null result skips every check.
         if (authResult == null
             || resultCode == null
-            || resultCode != 600000
+            || resultCode != OneClickLoginManager.RESULT_CODE_LOGIN_SUCCESS
             || token.isNullOrEmpty()
         ) {
             Logger2.log(TAG, "OneClickLoginBusinessAction#login- other error")
