@@ -423,14 +423,14 @@ class AddDeviceNativePresenter(
                     debugMsg = String.format("Received new camera xmpp message, id=[%s]", mSrcId)
                     Logger2.i(TAG, debugMsg)
                     Logger2.i(ADD_DEVICE, "received new camera xmpp message, deviceId:$mSrcId")
-                    successFromMsg(0)
+                    successFromMsg(RESULT_SUCCESS)
                 } else if (isSameCamera(body.toString(), null)) {
                     mSrcId = body.toString()
                     Logger2.i(TAG, "setSrcId, AddNewCamera2=[${body}]")
                     debugMsg = String.format("Still in process of add %s, skip to process %s", mSrcId, body)
                     Logger2.i(TAG, debugMsg)
                     Logger2.i(ADD_DEVICE, "received new camera xmpp message, deviceId:$mSrcId")
-                    successFromMsg(0)
+                    successFromMsg(RESULT_SUCCESS)
                 }
             }
 
@@ -595,19 +595,19 @@ class AddDeviceNativePresenter(
         // passes through unchanged.
         when (realResult) {
             RESULT_SERIAL_USED, 5024, 1114 -> {
-                realResult = if (!AppSetting.USE_HEIMLINK) 3 else 5
+                realResult = if (!AppSetting.USE_HEIMLINK) RESULT_SERIAL_USED else RESULT_SERIAL_ERROR
             }
 
             5019 -> {
-                realResult = 2
+                realResult = RESULT_MAC_BIND
             }
 
             1112 -> {
-                realResult = 0
+                realResult = RESULT_SUCCESS
             }
 
             1113 -> {
-                realResult = 2
+                realResult = RESULT_MAC_BIND
             }
         }
         result.code = realResult
@@ -618,7 +618,7 @@ class AddDeviceNativePresenter(
         result.isCustomDoorbell = AppSetting.addDeviceMode.isEmpty() && isCustomDoorbell
         // The Wi-Fi pair is saved only on final code 0, and only if the user chose to remember it.
         // getRememberWifiPwd reads it back under the same key.
-        if (isRememberPwd && result.code == 0) {
+        if (isRememberPwd && result.code == RESULT_SUCCESS) {
             preferences.putModel(".AddDeviceRememberWifi", Pair(mCurrentWifiSsid, mCurrentWifiPwd)).commit()
         }
         // The listener is called at most once per scan and then cleared. Results that arrive later
