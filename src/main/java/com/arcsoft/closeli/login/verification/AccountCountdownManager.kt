@@ -108,7 +108,7 @@ object AccountCountdownManager {
     fun checkAccount(email: String): Boolean {
         // No entry means no countdown is running, so a new code may be requested.
         val data = accountMap[email] ?: return true
-        return data.value == 0
+        return data.value == END_RESEND_TIME
     }
 
 
@@ -122,7 +122,7 @@ object AccountCountdownManager {
 
     fun checkAccount(phoneNumber: String, countryCode: Int): Boolean {
         val data = accountMap[getAccount(phoneNumber, countryCode)] ?: return true
-        return data.value == 0
+        return data.value == END_RESEND_TIME
     }
 
     fun listener(phoneNumber: String, countryCode: Int): LiveData<Int>? {
@@ -136,7 +136,7 @@ object AccountCountdownManager {
     fun checkAccount(viewModel: AccountViewModel): Boolean {
         val account = getAccount(viewModel) ?: return true
         val data = accountMap[account] ?: return true
-        return data.value == 0
+        return data.value == END_RESEND_TIME
     }
 
     fun listener(viewModel: AccountViewModel): LiveData<Int>? {
