@@ -298,7 +298,7 @@ class BluetoothLEClient(
         }
         // The wait shrinks as retries grow: 3 * 800 = 2400 ms for a fresh connect, then 1600, 800
         // and 0 ms for reconnects 1 to 3.
-        val delayTime = 3 - tryCount
+        val delayTime = MAX_TRY_COUNT - tryCount
         val delayTime2 = delayTime * 800L
 
         Logger2.info(TAG, "connect after ${delayTime2}ms")
