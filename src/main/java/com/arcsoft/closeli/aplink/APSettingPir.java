@@ -98,8 +98,8 @@ public class APSettingPir extends HomeFragment {
 
         mPirSettingGroup = v.findViewById(R.id.pir_setting_group);
         mPirSettingGroup.setVisibility(mCamera.isSupportPIRSensitivity() ? View.VISIBLE : View.GONE);
-        mPirSettingItems = (LinearLayout) v.findViewById(R.id.pir_setting_items);
-        txtTip = (TextView) v.findViewById(R.id.txtTip);
+        mPirSettingItems = v.findViewById(R.id.pir_setting_items);
+        txtTip = v.findViewById(R.id.txtTip);
         // Listeners are bound only on this first call. Later refreshes pass false, so they only
         // update the selection and the tip.
         updatePirView(true);

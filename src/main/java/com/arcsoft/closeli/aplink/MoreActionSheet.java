@@ -207,7 +207,7 @@ public class MoreActionSheet extends DialogFragment {
         public ActionViewHolder(View view) {
             super(view);
 
-            btnAction = (TextView) view.findViewById(R.id.btnAction);
+            btnAction = view.findViewById(R.id.btnAction);
         }
 
         @Override

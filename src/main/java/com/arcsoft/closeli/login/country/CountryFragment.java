@@ -32,7 +32,7 @@ public class CountryFragment extends HomeFragment {
         View rootView = mRootView.findViewById(R.id.layParent);
         // The top padding equals the status bar height so the content starts below the bar.
         rootView.setPadding(0, ScreenUtils.getStatusBarHeight(getActivity()), 0,0);
-        mBackImageView = (ImageView) mRootView.findViewById(R.id.iv_back);
+        mBackImageView = mRootView.findViewById(R.id.iv_back);
         mBackImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class CountryFragment extends HomeFragment {
             }
         });
 
-        mCountryRecyclerView = (RecyclerView) mRootView.findViewById(R.id.rv_country_list);
+        mCountryRecyclerView = mRootView.findViewById(R.id.rv_country_list);
         // The list's size does not depend on its contents, so item changes do not resize the
         // RecyclerView itself.
         mCountryRecyclerView.setHasFixedSize(true);
@@ -80,8 +80,8 @@ public class CountryFragment extends HomeFragment {
             public ViewHolder(View v) {
                 super(v);
                 mRootView = v.findViewById(R.id.cl_root);
-                mNameTextView = (TextView) v.findViewById(R.id.tv_national_name);
-                mCodeTextView = (TextView) v.findViewById(R.id.tv_national_code);
+                mNameTextView = v.findViewById(R.id.tv_national_name);
+                mCodeTextView = v.findViewById(R.id.tv_national_code);
             }
         }
 
