@@ -742,7 +742,7 @@ class AddDeviceNativePresenter(
 
     fun fishEyeSetting(mode: Int) {
         // Mode 1 selects MODE_WALL, and any other value selects MODE_TOP.
-        val isWall: Int = if (mode == 1) {
+        val mountMode: Int = if (mode == 1) {
             MODE_WALL
         } else {
             MODE_TOP
@@ -755,7 +755,7 @@ class AddDeviceNativePresenter(
         }
         val cameraInfo: ICameraInfo? = DeviceManager.getInstance().getCameraInfo(id, Int.MIN_VALUE)
         if (cameraInfo != null) {
-            SaveSettingTask.saveSettingByPath(cameraInfo.srcId, Int.MIN_VALUE, 167, isWall, clCallBack { _: EsdRequestResult? ->
+            SaveSettingTask.saveSettingByPath(cameraInfo.srcId, Int.MIN_VALUE, 167, mountMode, clCallBack { _: EsdRequestResult? ->
             })
         }
     }
