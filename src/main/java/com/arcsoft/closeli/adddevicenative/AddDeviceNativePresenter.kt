@@ -24,6 +24,7 @@ import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.R
 import com.arcsoft.privarex.adddevice.APWIFIListInfo
 import com.arcsoft.privarex.adddevice.QRCodeScanner.android.CaptureActivity2
+import com.arcsoft.closeli.adddevice.QRCodeScanner.android.BaseCaptureActivity
 import com.arcsoft.closeli.adddevice.SinVoiceHelper
 import com.arcsoft.closeli.adddevice.qrcode.CustomQRCodeInfo
 import com.arcsoft.closeli.adddevice.utils.CheckIdManager
@@ -1032,7 +1033,7 @@ class AddDeviceNativePresenter(
                     }
                 }
 
-                (mContext as Activity).startActivityForResult(intent, 1)
+                (mContext as Activity).startActivityForResult(intent, BaseCaptureActivity.REQUEST_CODE_GET_DEVICE_TYPE)
             } else {
                 Logger2.d(TAG, "#qrcodeScan onResult- deviceType=${deviceType}")
                 val intent = Intent(mContext, CaptureActivity2::class.java).apply {

@@ -25,6 +25,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import com.arcsoft.closeli.Permissions
 import com.arcsoft.closeli.R
+import com.arcsoft.closeli.adddevice.QRCodeScanner.android.BaseCaptureActivity
 import com.arcsoft.closeli.adddevice.QRCodeScanner.android.ScanShareCodeActivity
 import com.arcsoft.closeli.fulllink.CLGPManager
 import com.arcsoft.closeli.fulllink.model.CLGPBaseProperty
@@ -142,7 +143,7 @@ fun View.setClickToAddDeviceMode() = this.setOnClickListener {
             // On grant, the view's context must be an Activity for the cast on the next line. The
             // scanner's result comes back with request code 2, and the popup then closes.
             Logger2.a("setClickToAddDeviceMode", "CaptureActivity2#initCamera-check permission onGranted")
-            (context as Activity).startActivityForResult(Intent(context, ScanShareCodeActivity::class.java), 2)
+            (context as Activity).startActivityForResult(Intent(context, ScanShareCodeActivity::class.java), BaseCaptureActivity.REQUEST_CODE_SCAN_SHARE_CODE)
             popupWindow?.dismiss()
         } else {
             // On denial the result is only logged, so the popup stays open and the user can choose
