@@ -232,7 +232,7 @@ public class Privarex implements IOption {
         AppServiceApi.getInstance().getAllAds(pageType, account, appName, params, callback);
     }
 
-    // ---- system notices (part home) ----
+    // ---- system notices ----
 
     public void getMessageListAll(CLCallback callback) {
         MessageServiceApi.getInstance().getMessageListAll(app.cloud.CloudManager.getInstance().getToken(), callback);
@@ -262,7 +262,7 @@ public class Privarex implements IOption {
         MessageServiceApi.getInstance().getRelevanceDetail(goodsId, callback);
     }
 
-    // ---- the account pages (part home) ----
+    // ---- the account pages ----
 
     public void deleteUserByUnifiedId(String token, String unifiedId, CLCallback callback) {
         AccountServiceApi.getInstance().deleteUser(token, unifiedId, callback);
@@ -285,7 +285,7 @@ public class Privarex implements IOption {
         ApiProxy.getInstance().call(callback, store -> new com.v2.clhttpclient.api.model.SMBRequestResult());
     }
 
-    // ---- account (part account) ----
+    // ---- account ----
 
     /** Sends the reset mail of an e-mail account; answers an EsdRequestResult (failflag 0: sent). */
     public void forgotPwd(String email, String requestToken, CLCallback callback) {
@@ -369,7 +369,7 @@ public class Privarex implements IOption {
         com.v2.clhttpclient.proxy.ApiProxy.getInstance().setUserInfo(userName, params, callback);
     }
 
-    // ---- push and React Native bundles (part push-web) ----
+    // ---- push and React Native bundles ----
 
     /** Registers this phone's push token for the signed-in account; answers an UpnsRegisterResult. */
     public void registerNotice(String pushToken, int osType, String api, String devId, String appPackage,

@@ -183,7 +183,7 @@ public class BaseH5Fragment extends Fragment implements IPurchaseUIListener {
         return false;
     }
 
-    // ---- what the host activity (DHWebActivity) asks of its page (part push-web) ----
+    // ---- what the host activity (DHWebActivity) asks of its page ----
 
     private final CLMessageHandler messageHandler = new CLMessageHandler();
     private View customView;
