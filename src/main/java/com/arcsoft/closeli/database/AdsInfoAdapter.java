@@ -92,7 +92,7 @@ public class AdsInfoAdapter implements IDBAdapter {
             // The caller's ContentValues is copied, not modified. Null becomes an empty value set.
             ContentValues cvInsert = initialValues != null ? new ContentValues(initialValues) : new ContentValues();
 
-            long rowId = this.db.insert("adsinfo", (String) null, cvInsert);
+            long rowId = this.db.insert("adsinfo", null, cvInsert);
             // SQLite insert returns -1 on failure. Any row id of zero or less is turned into an
             // SQLException.
             if (rowId <= 0L) {

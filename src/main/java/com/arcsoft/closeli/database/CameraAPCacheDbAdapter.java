@@ -97,7 +97,7 @@ public class CameraAPCacheDbAdapter implements IDBAdapter {
         // The caller's ContentValues is copied. Null becomes an empty value set.
         ContentValues cvInsert = initialValues != null ? new ContentValues(initialValues) : new ContentValues();
 
-        long rowId = this.db.insert("apcameracache", (String) null, cvInsert);
+        long rowId = this.db.insert("apcameracache", null, cvInsert);
         // SQLite insert returns -1 on failure. Any row id of zero or less becomes an SQLException.
         if (rowId <= 0L) {
             throw new SQLException("Failed to insert row into server db");

@@ -65,7 +65,7 @@ public class PtzFavoriteInfoAdapter implements IDBAdapter {
         // The caller's ContentValues is copied. Null becomes an empty value set.
         ContentValues cvInsert = initialValues != null ? new ContentValues(initialValues) : new ContentValues();
 
-        long rowId = this.db.insert("ptzfavorite", (String) null, cvInsert);
+        long rowId = this.db.insert("ptzfavorite", null, cvInsert);
         // SQLite insert returns -1 on failure. Any row id of zero or less becomes an SQLException.
         if (rowId <= 0L) {
             throw new SQLException("Failed to insert row into server db");
