@@ -98,8 +98,7 @@ public class AdsInfoAdapter implements IDBAdapter {
             if (rowId <= 0L) {
                 throw new SQLException("Failed to insert row into server db");
             } else {
-                Uri row = ContentUris.withAppendedId(CONTENT_ID_URI_BASE, rowId);
-                return row;
+                return ContentUris.withAppendedId(CONTENT_ID_URI_BASE, rowId);
             }
         }
     }
@@ -118,8 +117,7 @@ public class AdsInfoAdapter implements IDBAdapter {
                 projection = Columns;
 
             // The cursor is used after the lock is released, so reading rows is not serialized.
-            Cursor cursor = this.db.query("adsinfo", projection, selection, selectionArgs, null, null, sortOrder);
-            return cursor;
+            return this.db.query("adsinfo", projection, selection, selectionArgs, null, null, sortOrder);
         }
     }
 

@@ -103,8 +103,7 @@ public class CameraAPCacheDbAdapter implements IDBAdapter {
             throw new SQLException("Failed to insert row into server db");
         }
 
-        Uri row = ContentUris.withAppendedId(CONTENT_ID_URI_BASE, rowId);
-        return row;
+        return ContentUris.withAppendedId(CONTENT_ID_URI_BASE, rowId);
     }
 
     public Cursor query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {

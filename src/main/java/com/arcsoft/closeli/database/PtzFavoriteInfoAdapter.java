@@ -71,8 +71,7 @@ public class PtzFavoriteInfoAdapter implements IDBAdapter {
             throw new SQLException("Failed to insert row into server db");
         }
 
-        Uri row = ContentUris.withAppendedId(CONTENT_ID_URI_BASE, rowId);
-        return row;
+        return ContentUris.withAppendedId(CONTENT_ID_URI_BASE, rowId);
     }
 
     /**
@@ -89,8 +88,7 @@ public class PtzFavoriteInfoAdapter implements IDBAdapter {
         if (null == projection) {
             projection = Columns;
         }
-        Cursor cursor = this.db.query("ptzfavorite", projection, selection, selectionArgs, null, null, sortOrder);
-        return cursor;
+        return this.db.query("ptzfavorite", projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     public int update(ContentValues values, String where, String[] whereArgs) {
