@@ -18,7 +18,7 @@ import com.privarex.devicecomponents.DeviceManager
 import com.privarex.devicecomponents.model.CLXDeviceSession
 import com.v2.clsdk.common.Logger2
 import app.devicemodel.DeviceStatus
-import com.alibaba.android.arouter.launcher.ARouter as RouteManager
+import com.alibaba.android.arouter.launcher.ARouter
 import com.arcsoft.closeli.h5.PostDataHelper as JsonHelper
 import com.arcsoft.closeli.utils.TaskExecutor
 import org.json.JSONArray
@@ -202,7 +202,7 @@ class NormalMessageProtocol {
 
         val routePath = SystemUtils.getRoutePath(url)
         if (null != routePath) {
-            val postcard = RouteManager.getInstance().build(routePath)
+            val postcard = ARouter.getInstance().build(routePath)
             if (protocolData.jsonObject.has("params")) {
                 // A "params" value that is not an object throws JSONException out of this method.
                 // Each entry is forwarded to the route as a string extra.
