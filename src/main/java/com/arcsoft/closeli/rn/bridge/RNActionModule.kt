@@ -507,8 +507,7 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                 for (pair in data) {
                     jsonObj.put(pair.key, pair.value)
                 }
-                val data1 = JsonEncoder.generatePostDataDefault(jsonObj)
-                intent.putExtra("..WebViewPostData", data1)
+                intent.putExtra("..WebViewPostData", JsonEncoder.generatePostDataDefault(jsonObj))
             } catch (t: Throwable) {
                 t.printStackTrace()
             }

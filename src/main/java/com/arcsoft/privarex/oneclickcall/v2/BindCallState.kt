@@ -18,8 +18,7 @@ internal suspend fun bindCallState(
     activity: OneClickCallActivity,
     state: CallState
 ) {
-    val tag = "OneClickCallActivity"
-    Logger.log(tag, "OneClickCallActivity#bindData- state=$state")
+    Logger.log("OneClickCallActivity", "OneClickCallActivity#bindData- state=$state")
     // Every controller is hidden first so each branch only re-shows what it needs. Without this,
     // views from an earlier state would stay visible.
     binding.includePortrait.buttonControllerWaiting.visibility = View.GONE
