@@ -206,16 +206,16 @@ class AccountFragment : HomeFragment() {
                 if (RnBizManager.useRnLoginMode()) {
                     if (emailOrPhoneBinded) {
                         RnLoginActivity.openPage(context, "forgetPassword", "app_changePassword") {
-                            val bundle1 = Bundle()
+                            val bundle = Bundle()
                             // phoneBinded wins over email, so an account bound by mobile opens the
                             // page with idp "phone".
                             if (phoneBinded) {
-                                bundle1.putString("idp", "phone")
+                                bundle.putString("idp", "phone")
                             } else if (emailOrPhoneBinded) {
-                                bundle1.putString("idp", "email")
+                                bundle.putString("idp", "email")
                             }
-                            bundle1.putString("fromModifyPwd", "idp");
-                            bundle1
+                            bundle.putString("fromModifyPwd", "idp");
+                            bundle
                         }
                     } else {
                         // The hint text depends on whether BuildConfig.OEM.id is greater than 1,
