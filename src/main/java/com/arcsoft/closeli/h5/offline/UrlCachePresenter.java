@@ -94,18 +94,18 @@ public class UrlCachePresenter {
             if (!TextUtils.isEmpty(mPostData)) {
                 requestUrl = url + "?" + mPostData;
             }
-            HttpURLConnection url2 = (HttpURLConnection) new URL(requestUrl).openConnection();
-            url2.addRequestProperty("Accept", "*/*");
-            int code = url2.getResponseCode();
+            HttpURLConnection connection = (HttpURLConnection) new URL(requestUrl).openConnection();
+            connection.addRequestProperty("Accept", "*/*");
+            int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK)
                 return false;
 
-            input = url2.getInputStream();
+            input = connection.getInputStream();
 
             // The body is written under a ".temp" name and renamed afterwards, so a partly written
             // file never carries the name that hasCache and load look for.
             String fileName = this.mRootPath + File.separator + entry.fileName + ".temp";
-            entry.mimeType = url2.getContentType();
+            entry.mimeType = connection.getContentType();
 
             File tempFile = new File(fileName);
             buffer = new FileOutputStream(tempFile);
