@@ -36,7 +36,7 @@ public class PrivarexSQLiteOpenHelper extends SQLiteOpenHelper {
     public PrivarexSQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name + getDbNameSuffix(context), factory, version, new SQLiteDatabaseHook() {
             @Override
-            public void preKey(net.sqlcipher.database.SQLiteDatabase arg0) {
+            public void preKey(net.sqlcipher.database.SQLiteDatabase database) {
             }
 
             @Override
