@@ -302,7 +302,7 @@ class ToolBoxService : LifecycleService() {
 
         private fun initView() {
             val viewBinding = viewBinding
-            val ivs = this@ToolBoxService
+            val service = this@ToolBoxService
             with(viewBinding) {
                 layIconFlag.visibility = View.VISIBLE
                 // The switch is checked when the default launcher entry is not enabled.
@@ -316,7 +316,7 @@ class ToolBoxService : LifecycleService() {
                 tvDeviceListData.onClick {
                     // The context here is a Service, so starting an activity needs
                     // FLAG_ACTIVITY_NEW_TASK.
-                    ivs.startActivity(Intent(context, DebugDataActivity::class.java).apply {
+                    service.startActivity(Intent(context, DebugDataActivity::class.java).apply {
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     })
                     fold()
@@ -336,7 +336,7 @@ class ToolBoxService : LifecycleService() {
                     ProStgSwitcher.switch(IPCamApplication.getContext())
                     // The toolbox is hidden after switching environment. Because the persisted
                     // flag is not cleared, it reappears on the next foreground.
-                    ivs.hide()
+                    service.hide()
                 }
                 tvConnectDesignatedWifi.onClick {
                     WifiConnectHelper.connect(it.context, "Cloud_21d6", "12345678")
@@ -344,7 +344,7 @@ class ToolBoxService : LifecycleService() {
                 switchBetaDomain.isChecked = DebugConfig.isBetaDomain()
                 switchBetaDomain.setOnCheckedChangeListener { _, _ ->
                     DebugConfig.switchDomain()
-                    ivs.hide()
+                    service.hide()
                 }
                 initLiveDecodeType()
                 viewBinding.switchDisableLivePreviewIdle.setOnCheckedChangeListener { _, b ->
@@ -358,7 +358,7 @@ class ToolBoxService : LifecycleService() {
                     // The toolbox is hidden while the input dialog is shown and only re-shown
                     // after a valid number. Dismissing the dialog some other way leaves it hidden
                     // until the next show.
-                    ivs.hide()
+                    service.hide()
                     showSetPreviewIdleTimeDialog()
                 }
                 viewBinding.switchAllowAnyWlanToCollectAp.isChecked = DebugConfig.allowUseAnyWLANToConnectAp
@@ -372,7 +372,7 @@ class ToolBoxService : LifecycleService() {
                     // Folding first means the next time the window appears it starts as the small
                     // entrance icon.
                     fold()
-                    ivs.hideAndRemember()
+                    service.hideAndRemember()
                 }
             }
         }
