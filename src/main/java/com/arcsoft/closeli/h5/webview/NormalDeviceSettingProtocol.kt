@@ -188,13 +188,13 @@ class NormalDeviceSettingProtocol(val context: Context, val cameraInfo: CameraIn
                 if (it == null) {
                     sendSettingContent(-1, null)
                 } else {
-                    val el = StringWriter()
+                    val writer = StringWriter()
                     // A serializer failure is swallowed here. The possibly empty or partial text
                     // is still reported with result 0.
-                    runCatching { ProfileSerializer.getInstance().write(it, el) }
+                    runCatching { ProfileSerializer.getInstance().write(it, writer) }
                     // The XML is percent-encoded twice, so the page must decode it twice. For
                     // example, a space becomes "%20" and then "%2520".
-                    mSettingStr = Uri.encode(Uri.encode(el.toString()))
+                    mSettingStr = Uri.encode(Uri.encode(writer.toString()))
                     sendSettingContent(0, mSettingStr)
                 }
             }
