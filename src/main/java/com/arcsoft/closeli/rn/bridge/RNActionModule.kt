@@ -466,16 +466,16 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
     fun navigateToHome() {
         try {
             val pageActivity = currentActivity
-            val a = RnLoginActivity.activity
+            val loginPage = RnLoginActivity.activity
             // The login page is held through a weak reference and may be gone. It is used as the
             // launch context when present, so no NEW_TASK flag is needed there.
-            if (a != null && a.get() != null) {
+            if (loginPage != null && loginPage.get() != null) {
                 val intent = Intent()
-                intent.setClass(a.get()!!, NewMainActivity::class.java)
-                a.get()!!.startActivity(intent)
+                intent.setClass(loginPage.get()!!, NewMainActivity::class.java)
+                loginPage.get()!!.startActivity(intent)
                 // Finish is posted rather than called inline, so it runs after startActivity has
                 // returned.
-                ThreadUtils.getMainHandler().post { a.get()!!.finish() }
+                ThreadUtils.getMainHandler().post { loginPage.get()!!.finish() }
             } else {
                 val topActivity = ActivityUtils.getTopActivity()
                 if (topActivity != null) {
@@ -494,11 +494,11 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
 
     @ReactMethod
     fun openWebPage(url: String, title: String?, postData: ReadableMap?, promise: Promise) {
-        val a = RnLoginActivity.activity
+        val loginPage = RnLoginActivity.activity
 
         // The application context is the fallback when the login page is gone. That is why
         // NEW_TASK is added below.
-        val context: Context = if (a == null || a.get() == null) IPCamApplication.getContext() else a.get()!!
+        val context: Context = if (loginPage == null || loginPage.get() == null) IPCamApplication.getContext() else loginPage.get()!!
         val intent = Intent(context, DHWebActivity::class.java)
         if (postData != null) {
             try {
@@ -525,9 +525,9 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
 
     @ReactMethod
     fun getRnInitParams(promise: Promise) {
-        val a = RnLoginActivity.activity
-        if (a != null && a.get() != null) {
-            val page = a.get() as RnLoginActivity?
+        val loginPage = RnLoginActivity.activity
+        if (loginPage != null && loginPage.get() != null) {
+            val page = loginPage.get() as RnLoginActivity?
             val initialProps = page?.initialProps
             if (initialProps != null) {
                 val response = mutableMapOf<String, Any>()
@@ -575,9 +575,9 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
                     "${data.getString("twoCode")}"
                 )
             )
-            val a = RnLoginActivity.activity
-            if (a != null) {
-                val page = a.get() as RnLoginActivity?
+            val loginPage = RnLoginActivity.activity
+            if (loginPage != null) {
+                val page = loginPage.get() as RnLoginActivity?
                 page?.initialProps = null
             }
             // Resolves only after both country managers have been updated.
