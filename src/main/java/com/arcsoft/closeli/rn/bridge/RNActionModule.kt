@@ -838,13 +838,13 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
     fun getLoginLocalUserSync(): String {
-      val a = CloudManager.getInstance().accountInfo
+      val accountInfo = CloudManager.getInstance().accountInfo
       val hashMap = mutableMapOf<String, Any?>()
-      if (a != null) {
-        hashMap["email"] = a.email
-        hashMap["phone"] = a.phoneNumber
-        hashMap["token"] = a.token
-        hashMap["uid"] = a.uid
+      if (accountInfo != null) {
+        hashMap["email"] = accountInfo.email
+        hashMap["phone"] = accountInfo.phoneNumber
+        hashMap["token"] = accountInfo.token
+        hashMap["uid"] = accountInfo.uid
       }
       return GsonUtils.toJson(hashMap)
     }
