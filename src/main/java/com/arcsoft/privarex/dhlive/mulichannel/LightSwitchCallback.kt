@@ -10,10 +10,10 @@ class LightSwitchCallback(
     private val light: Int,
     private val changeToast: () -> Unit
 ) : (EsdRequestResult?) -> Unit {
-    override operator fun invoke(p1: EsdRequestResult?) {
+    override operator fun invoke(result: EsdRequestResult?) {
         // A null result counts as failure (-1). Only failflag 0 updates the stored light value and
         // shows the toast.
-        if (p1?.failflag ?: -1 == 0) {
+        if (result?.failflag ?: -1 == 0) {
             val value: SupportValue<String>? = CameraCapabilityUtils.getLightSetting(cameraInfo)
             value?.value = light.toString()
             changeToast()
