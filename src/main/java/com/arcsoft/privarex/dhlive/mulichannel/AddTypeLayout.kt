@@ -9,7 +9,7 @@ class AddTypeLayout(
     /**
      * The item and the position never change the returned value.
      */
-    override fun invoke(p1: Any, p2: Int): Int {
+    override fun invoke(item: Any, position: Int): Int {
         return layout
     }
 }
