@@ -6,7 +6,7 @@ import com.v2.clhttpclient.api.interfaces.CLCallback
  * Forwards the raw response, null included, to the lambda without inspection.
  */
 class NormalGunballUpdateOpticalZoomCallback(private val callback: (Any?) -> Unit): CLCallback{
-    override fun onResponse(p0: Any?) {
-        callback(p0)
+    override fun onResponse(response: Any?) {
+        callback(response)
     }
 }

@@ -8,8 +8,8 @@ import com.v2.clhttpclient.api.interfaces.CLCallback
 class ScreenDevicePlayerInitPlayerCallback(
     private val callback: (Any?) -> Unit,
 ) : CLCallback {
-    override fun onResponse(p0: Any?) {
-        callback(p0)
+    override fun onResponse(response: Any?) {
+        callback(response)
     }
 
 }
