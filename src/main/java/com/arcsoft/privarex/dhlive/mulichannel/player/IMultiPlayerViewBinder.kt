@@ -56,7 +56,7 @@ interface IMultiPlayerViewBinder {
     fun onStartRecord()
     fun onStopRecord()
     fun updatePlayerZoomValue()
-    fun updateBitrate(str: String)
+    fun updateBitrate(bitrate: String)
     fun onBottomFunctionFragVisibleChanged(visible: Boolean)
     fun mp4MuxProxyUninit()
     /**
