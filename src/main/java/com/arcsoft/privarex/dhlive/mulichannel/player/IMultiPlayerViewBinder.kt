@@ -24,7 +24,7 @@ interface IMultiPlayerViewBinder {
     fun stopPlayer()
     fun releasePlayer()
     fun setPlaybackSpeed(speedValue: Float)
-    fun setPlayerRelease(flag: Boolean)
+    fun setPlayerRelease(playerRelease: Boolean)
     /**
      * Each entry pairs a flag with one status binding and the channel config it belongs to.
      */
