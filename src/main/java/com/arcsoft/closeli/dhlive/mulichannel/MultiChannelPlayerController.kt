@@ -1840,12 +1840,12 @@ class MultiChannelPlayerController(
                 )
                 RequestPermissionDialog.request(
                     mContext, title(), hint(), *permission
-                ) { p1, p2 ->
+                ) { granted, deniedForever ->
                     Logger2.log(
                         MultiChannelPlayerController.TAG,
-                        "MultiChannelPlayerController#onStartRecord- request permission: $p1-$p2"
+                        "MultiChannelPlayerController#onStartRecord- request permission: $granted-$deniedForever"
                     )
-                    if (p1) {
+                    if (granted) {
                         // The permission callback is moved onto the main thread through
                         // lifecycleScope, so doRecord is dropped once that lifecycle is destroyed.
                         // Main.immediate runs it at once when already on main.
