@@ -572,7 +572,7 @@ class LiveFunctionUIPresenter(
         }
     }
 
-    private fun addBinocularZoomTask(f1: Float, f2: Float) {
+    private fun addBinocularZoomTask(resetTargetValue: Float, settingTargetMagnification: Float) {
         val binocularZoomWrapper = binocularZoomWrapper
         val binocularCameraChangeEvent = mPlayerFunctionController?.binocularCameraChangeEvent
         // Without a wrapper or a change event the zoom request is dropped.
@@ -585,8 +585,8 @@ class LiveFunctionUIPresenter(
 
             val binocularZoomTask = createBinocularZoomTaskUseCase.invoke(
                 zoomData = binocularZoomWrapper.data,
-                resetTargetValue = f1,
-                settingTargetMagnification = f2,
+                resetTargetValue = resetTargetValue,
+                settingTargetMagnification = settingTargetMagnification,
                 cameraInfo = mCameraInfo,
                 lensMode = mCameraInfo.channelNo,
                 streamChannel = "",
