@@ -559,16 +559,16 @@ class LiveFunctionUIPresenter(
 
     private fun handleFinalFailed(
         wrapper: BinocularZoomWrapper,
-        f1: Float?
+        newSettingTargetMagnification: Float?
     ) {
         // A null value leaves the wrapper and both bars unchanged. Otherwise both bars are reset
         // to the value given back on failure.
-        if (f1 != null) {
-            wrapper.update(f1)
+        if (newSettingTargetMagnification != null) {
+            wrapper.update(newSettingTargetMagnification)
             val progress = wrapper.progress
             viewBinding.sbBinocularZoom.progress = progress
             viewBinding.sbBinocularZoomLand.progress = progress
-            wrapper.update(f1)
+            wrapper.update(newSettingTargetMagnification)
         }
     }
 
