@@ -681,15 +681,15 @@ class LiveFunctionUIPresenter(
     }
 
     private fun binocularZoomStep(
-        z: Boolean
+        isPlus: Boolean
     ) {
         val binocularZoomWrapper = binocularZoomWrapper
         if (binocularZoomWrapper != null) {
             // 减分 && 当前不大于1，跳过
             // 加分 && 当前是最大分，跳过
-            if (z && binocularZoomWrapper.progress == binocularZoomWrapper.progressMax) {
+            if (isPlus && binocularZoomWrapper.progress == binocularZoomWrapper.progressMax) {
                 return
-            } else if (!z && binocularZoomWrapper.progress <= 1) {
+            } else if (!isPlus && binocularZoomWrapper.progress <= 1) {
                 return
             }
             // The level count comes from the seek bar background and must be at least 2, or the
@@ -704,7 +704,7 @@ class LiveFunctionUIPresenter(
                 "LiveFunctionUIPresenter#binocularZoomStep- progress=${binocularZoomWrapper.progress}" +
                         ", levelCount=$levelCount, progressEachLevel=$progressEachLevel, currentIndex=$currentIndex"
             )
-            val nextProgress = if (z) {
+            val nextProgress = if (isPlus) {
                 // Integer division can make the step too small to reach the maximum evenly, so the
                 // upper bound is clamped to progressMax.
                 min(binocularZoomWrapper.progressMax, (currentIndex + 1) * progressEachLevel)
