@@ -381,7 +381,7 @@ class LiveFragment : BaseLiveFragment() {
     private fun initViews() {
         // Without an activity or a camera the method returns before any listener or presenter is
         // set up.
-        val ea = activity ?: return
+        val fragmentActivity = activity ?: return
         val cameraInfo = mCameraInfo ?: return
         viewBinding.ivBack.setOnClickListener { onBackPressed() }
         viewBinding.btnSettings.onClick { onSettingPress() }
@@ -438,17 +438,17 @@ class LiveFragment : BaseLiveFragment() {
         }
         updateTitleBar()
 
-        // ea.viewModels returns the same activity-scoped instance as viewModel. The cloud service
-        // state is recorded as it was when the live page was entered.
-        val ep = ea.viewModels<LivePreviewViewModel>().value
+        // fragmentActivity.viewModels returns the same activity-scoped instance as viewModel. The
+        // cloud service state is recorded as it was when the live page was entered.
+        val ep = fragmentActivity.viewModels<LivePreviewViewModel>().value
         ep.hasCloudServiceWhenFirstEnterLive = cameraInfo.hasAvailableCloudService()
 
         // The function presenter must be built first because LivePlayerPresent takes its
         // statusViewBinder. The bottom presenter relies on mLivePlayerPresenter being assigned
         // just above it, which is why the non-null assertion there holds.
-        val functionPresenter = LiveFunctionUIPresenter(ea, ep, cameraInfo, viewBinding.flPlayerFunctionArea, mPlayerFunctionController, lifecycleScope) { onSimCardSwitchClick() }
+        val functionPresenter = LiveFunctionUIPresenter(fragmentActivity, ep, cameraInfo, viewBinding.flPlayerFunctionArea, mPlayerFunctionController, lifecycleScope) { onSimCardSwitchClick() }
         mLivePlayerPresenter = LivePlayerPresent(
-            ea,
+            fragmentActivity,
             lifecycleScope,
             ep,
             cameraInfo,
@@ -459,10 +459,10 @@ class LiveFragment : BaseLiveFragment() {
         )
 
         //Service
-        LiveServiceUIPresenter(ea, cameraInfo, viewBinding.flPlayerServiceArea, mPlayerFunctionController).bindLifecycle(ea.lifecycleScope)
+        LiveServiceUIPresenter(fragmentActivity, cameraInfo, viewBinding.flPlayerServiceArea, mPlayerFunctionController).bindLifecycle(fragmentActivity.lifecycleScope)
 
         //Function
-        LiveBottomFunctionUIPresenter(ea, ep, cameraInfo, viewBinding.flFunctionArea, mLivePlayerPresenter!!, mPlayerFunctionController)
+        LiveBottomFunctionUIPresenter(fragmentActivity, ep, cameraInfo, viewBinding.flFunctionArea, mLivePlayerPresenter!!, mPlayerFunctionController)
 
         // startTimeLine stays -1 unless the arguments carry a usable event time. That -1 is what
         // the controller receives when there is nothing to play back.
