@@ -440,17 +440,17 @@ class LiveFragment : BaseLiveFragment() {
 
         // fragmentActivity.viewModels returns the same activity-scoped instance as viewModel. The
         // cloud service state is recorded as it was when the live page was entered.
-        val ep = fragmentActivity.viewModels<LivePreviewViewModel>().value
-        ep.hasCloudServiceWhenFirstEnterLive = cameraInfo.hasAvailableCloudService()
+        val previewViewModel = fragmentActivity.viewModels<LivePreviewViewModel>().value
+        previewViewModel.hasCloudServiceWhenFirstEnterLive = cameraInfo.hasAvailableCloudService()
 
         // The function presenter must be built first because LivePlayerPresent takes its
         // statusViewBinder. The bottom presenter relies on mLivePlayerPresenter being assigned
         // just above it, which is why the non-null assertion there holds.
-        val functionPresenter = LiveFunctionUIPresenter(fragmentActivity, ep, cameraInfo, viewBinding.flPlayerFunctionArea, mPlayerFunctionController, lifecycleScope) { onSimCardSwitchClick() }
+        val functionPresenter = LiveFunctionUIPresenter(fragmentActivity, previewViewModel, cameraInfo, viewBinding.flPlayerFunctionArea, mPlayerFunctionController, lifecycleScope) { onSimCardSwitchClick() }
         mLivePlayerPresenter = LivePlayerPresent(
             fragmentActivity,
             lifecycleScope,
-            ep,
+            previewViewModel,
             cameraInfo,
             viewBinding.flPlayerArea,
             viewBinding.flPlayerFunctionArea,
@@ -462,7 +462,7 @@ class LiveFragment : BaseLiveFragment() {
         LiveServiceUIPresenter(fragmentActivity, cameraInfo, viewBinding.flPlayerServiceArea, mPlayerFunctionController).bindLifecycle(fragmentActivity.lifecycleScope)
 
         //Function
-        LiveBottomFunctionUIPresenter(fragmentActivity, ep, cameraInfo, viewBinding.flFunctionArea, mLivePlayerPresenter!!, mPlayerFunctionController)
+        LiveBottomFunctionUIPresenter(fragmentActivity, previewViewModel, cameraInfo, viewBinding.flFunctionArea, mLivePlayerPresenter!!, mPlayerFunctionController)
 
         // startTimeLine stays -1 unless the arguments carry a usable event time. That -1 is what
         // the controller receives when there is nothing to play back.
