@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.arcsoft.closeli.dhlive.BaseLiveFragment;
@@ -64,7 +63,7 @@ public abstract class LiveFunctionFrag extends BaseLiveFragment {
 
     /** The live view's model, shared with the activity and its other pages. */
     public LivePreviewViewModel getViewModel() {
-        return new ViewModelProvider((FragmentActivity) requireActivity()).get(LivePreviewViewModel.class);
+        return new ViewModelProvider(requireActivity()).get(LivePreviewViewModel.class);
     }
 
     public boolean isLand() {
