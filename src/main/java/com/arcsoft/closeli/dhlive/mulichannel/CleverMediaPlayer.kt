@@ -16,6 +16,6 @@ class CleverMediaPlayer private constructor() {
         private val instance = CleverMediaPlayer()
 
         @JvmStatic
-        fun i(): CleverMediaPlayer = instance
+        fun getInstance(): CleverMediaPlayer = instance
     }
 }

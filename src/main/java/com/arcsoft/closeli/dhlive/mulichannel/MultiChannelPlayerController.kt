@@ -917,7 +917,7 @@ class MultiChannelPlayerController(
                     }
                     // Mirroring is turned on only while the camera is charging and the caller
                     // reports it is playing.
-                    CleverMediaPlayer.i()
+                    CleverMediaPlayer.getInstance()
                         .isMirroing(cameraBatteryStatus == CameraBattery.ChargingStatus && isPlaying)
                     funViewBinder?.updateBatteryState(
                         CameraBatteryManager.getBatteryState(
