@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class TabEventFilter(
-    private val thisUnsafeTransform: Flow<Pair<CameraInfo, String>>,
+    private val upstream: Flow<Pair<CameraInfo, String>>,
     private val fragment: MultiChannelLiveFragment,
 ) : Flow<Pair<CameraInfo, String>> {
     /**
@@ -14,7 +14,7 @@ class TabEventFilter(
      * applies at once.
      */
     override suspend fun collect(collector: FlowCollector<Pair<CameraInfo, String>>) {
-        thisUnsafeTransform.collect(
+        upstream.collect(
             TabEventFilterCollector(collector, fragment)
         )
     }
