@@ -4,14 +4,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class DeviceStatusFilter(
-    private val thisUnsafeTransformInlined: Flow<Int>
+    private val upstream: Flow<Int>
 ) : Flow<Int> {
     /**
      * Every value from upstream goes through DeviceStatusFilterCollector, so collectors never see
      * a negative status.
      */
     override suspend fun collect(collector: FlowCollector<Int>) {
-        thisUnsafeTransformInlined.collect(
+        upstream.collect(
             DeviceStatusFilterCollector(
                 collector
             )
