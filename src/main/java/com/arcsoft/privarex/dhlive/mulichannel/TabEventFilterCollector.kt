@@ -5,14 +5,14 @@ import com.privarex.devicecomponents.CameraInfo
 import kotlinx.coroutines.flow.FlowCollector
 
 class TabEventFilterCollector<T>(
-    private val thisUnsafeFlow: FlowCollector<T>,
+    private val downstream: FlowCollector<T>,
     private val fragment: MultiChannelLiveFragment // 外部实例
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         val pair = value as Pair<CameraInfo, String>
         // An event passes only when both channelNo and srcId match the fragment's current camera.
         if (pair.first.channelNo == fragment.mCameraInfo?.channelNo && pair.first.srcId == fragment.mCameraInfo?.srcId) {
-            thisUnsafeFlow.emit(value)
+            downstream.emit(value)
         }
     }
 
