@@ -2746,12 +2746,12 @@ class MultiChannelPlayerController(
     /**
      * Live mode shows only the time, while playback shows the date and time.
      */
-    fun getPlayerTimeString(l: Long): String {
+    fun getPlayerTimeString(timeStamp: Long): String {
         val time: String
         time = if (isLive()) {
-            DateTimeHelper.formatTime(l)
+            DateTimeHelper.formatTime(timeStamp)
         } else {
-            DateTimeHelper.formatDateTime(mContext, l)
+            DateTimeHelper.formatDateTime(mContext, timeStamp)
         }
         var title: String? = null
         // When the watermark is enabled, only the status label is shown and the time is left out
