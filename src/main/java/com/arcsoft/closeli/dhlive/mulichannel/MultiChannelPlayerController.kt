@@ -3340,16 +3340,16 @@ class MultiChannelPlayerController(
             }
         }
 
-        private fun onRecord2MediaStore(context: Context, s: String) {
+        private fun onRecord2MediaStore(context: Context, savePath: String) {
             // In FV mode the file is copied into the media store and the original is deleted.
             // Otherwise it is scanned where it is.
             if (FileManager.isFVMode()) {
-                FileManager.saveVideo2MediaStore(s)
-                File(s).delete()
+                FileManager.saveVideo2MediaStore(savePath)
+                File(savePath).delete()
             } else {
                 MediaScannerConnection.scanFile(
                     context,
-                    arrayOf(File(s).toString()),
+                    arrayOf(File(savePath).toString()),
                     null,
                     null
                 )
