@@ -372,9 +372,9 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
 
     override fun serviceChange(c: CameraInfo?) {}
 
-    override fun sleepOn(c: CameraInfo?, doorbell: MessageDoorbellActive?) {
+    override fun sleepOn(camera: CameraInfo?, doorbell: MessageDoorbellActive?) {
         val current = mCameraInfo ?: return
-        if (!CameraCapabilityUtils.isSameDevice(current, c?.srcId)) return
+        if (!CameraCapabilityUtils.isSameDevice(current, camera?.srcId)) return
         PlayerFlowLogger.deviceSleep(PlayerFlowLogger.PlayerType.MULTI,mCameraInfo?.srcId)
     }
 
