@@ -370,7 +370,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                 .create().show()
     }
 
-    override fun serviceChange(c: CameraInfo?) {}
+    override fun serviceChange(camera: CameraInfo?) {}
 
     override fun sleepOn(camera: CameraInfo?, doorbell: MessageDoorbellActive?) {
         val current = mCameraInfo ?: return
