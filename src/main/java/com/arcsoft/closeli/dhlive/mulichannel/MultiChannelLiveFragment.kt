@@ -398,7 +398,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
         viewBinding.functionTabs.adapter?.notifyDataSetChanged()
     }
 
-    override fun updateAlarmStatus(c: CameraInfo?, alarmStatus: String) {
+    override fun updateAlarmStatus(camera: CameraInfo?, alarmStatus: String) {
     }
 
     fun updateIvAiEffectIcon() {
