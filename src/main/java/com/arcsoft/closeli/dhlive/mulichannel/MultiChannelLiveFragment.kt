@@ -883,10 +883,10 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             setIs24Hour(SystemUtils.is24HourFormat(this@MultiChannelLiveFragment.context))
             setDelegate(object : NewTimeline.TimelineDelegate {
                 override fun onReset() {}
-                override fun onDateChanged(d: Long, flag: Boolean) {
-                    val dates = DateTimeHelper.formatScrollDate(d)
-                    Logger2.log("MultiChannelLiveFragment", "onDateChanged dates$dates,isCurrentTime:$flag, isLiveMode: ${mTimeline?.isbLiveMode()}")
-                    viewModel?.timelineEvent?.emitBy(Pair(TimelineEventType.DateChanged, TimelineEvent(d)))
+                override fun onDateChanged(date: Long, isCurrentTime: Boolean) {
+                    val dates = DateTimeHelper.formatScrollDate(date)
+                    Logger2.log("MultiChannelLiveFragment", "onDateChanged dates$dates,isCurrentTime:$isCurrentTime, isLiveMode: ${mTimeline?.isbLiveMode()}")
+                    viewModel?.timelineEvent?.emitBy(Pair(TimelineEventType.DateChanged, TimelineEvent(date)))
                 }
 
                 override fun onRefPosChanged(b: Boolean) {}
