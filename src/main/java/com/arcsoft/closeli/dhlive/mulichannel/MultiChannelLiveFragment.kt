@@ -889,7 +889,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                     viewModel?.timelineEvent?.emitBy(Pair(TimelineEventType.DateChanged, TimelineEvent(date)))
                 }
 
-                override fun onRefPosChanged(b: Boolean) {}
+                override fun onRefPosChanged(refPos: Boolean) {}
                 override fun onScrollToEnd(toEnd: Boolean) {
                     Logger2.log("MultiChannelLiveFragment", "MultiChannelLiveFragment#onScrollToEnd- $toEnd")
                     if (!toEnd) {
