@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.dhmain2.eventmessage
 
-import com.scwang.smart.refresh.layout.constant.RefreshState as b_2
+import com.scwang.smart.refresh.layout.constant.RefreshState
 
 import android.app.Dialog
 import android.content.Context
@@ -187,11 +187,11 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
     }
 
     /**
-     * Acts only in the b_2.None state, the same idle check used by showDeviceListPop and the
+     * Acts only in the RefreshState.None state, the same idle check used by showDeviceListPop and the
      * service-package collector. Calling it while a refresh is running has no effect.
      */
     private fun autoRefreshAnimationOnly() {
-        if (viewBinding.srlEvents.state == b_2.None) {
+        if (viewBinding.srlEvents.state == RefreshState.None) {
             // If not currently refreshing, start animation
             viewBinding.srlEvents.autoRefreshAnimationOnly()
             Logger2.d(TAG, "finishRefresh autoRefreshAnimationOnly")
@@ -639,7 +639,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
         } else {
             // The popup opens only when the refresh layout is idle and at least one camera exists.
             // Otherwise the tap does nothing.
-            if (viewBinding.srlEvents.state == b_2.None && mOwnerCameraInfoList.isNotEmpty()) {
+            if (viewBinding.srlEvents.state == RefreshState.None && mOwnerCameraInfoList.isNotEmpty()) {
                 // Update popup data with final popupListData
                 mDeviceListPopupWindow?.nodfiyData(popupListData)
 
@@ -812,7 +812,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
             viewBinding.tvDeviceList.setText(R.string.message_device_all)
         }
 
-        val isRefreshFinish = viewBinding.srlEvents.state == b_2.None
+        val isRefreshFinish = viewBinding.srlEvents.state == RefreshState.None
         // A missing adapter counts as empty.
         val isAdapterEmpty = mAIMessageAdapter == null || mAIMessageAdapter!!.getAllTypeItemList().isEmpty()
 
@@ -1312,7 +1312,7 @@ class MessageFragment : HomeFragment(), ITabContract, IMessage {
                 .collect(lifecycleScope) {
                     // A service-package change triggers the same path as a pull refresh, but only when
                     // the refresh layout is idle.
-                    if (viewBinding.srlEvents.getState() == b_2.None) onRefresh()
+                    if (viewBinding.srlEvents.getState() == RefreshState.None) onRefresh()
                 }
         }
     }
