@@ -163,7 +163,7 @@ class AdsLoadHelper {
             sourceType,
             {
                 when {
-                    // Screen width minus the side margin on both sides, passed through j_2.e.
+                    // Screen width minus the side margin on both sides, converted to dp.
                     // Height 0.
                     businessType == "6" -> {
                         val width =
