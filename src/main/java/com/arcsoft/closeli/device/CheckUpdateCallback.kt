@@ -6,7 +6,7 @@ import com.v2.clhttpclient.api.model.DeviceUpdateInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-class CheckUpdateCallback(private val it: Continuation<DeviceUpdateManager.CheckUpdateResult>) : CheckCameraUpdateTask.CheckCameraUpateCallback {
+class CheckUpdateCallback(private val continuation: Continuation<DeviceUpdateManager.CheckUpdateResult>) : CheckCameraUpdateTask.CheckCameraUpateCallback {
     override fun onCheckCompleted(
         deviceIds: List<String>,
         infos: MutableList<DeviceUpdateInfo>,
@@ -14,12 +14,12 @@ class CheckUpdateCallback(private val it: Continuation<DeviceUpdateManager.Check
         ifRetryLogic: Boolean
     ) {
         // The continuation resumes only if handleCheckUpdateResult accepts the result; otherwise
-        // the suspended caller is not resumed here. Inside run, it is the field, not the result.
+        // the suspended caller is not resumed here.
         DeviceUpdateManager.CheckUpdateResult(
             deviceIds,
             infos,
             showDialog,
             ifRetryLogic
-        ).run { if (DeviceUpdateManager.handleCheckUpdateResult(this)) it.resume(this) }
+        ).run { if (DeviceUpdateManager.handleCheckUpdateResult(this)) continuation.resume(this) }
     }
 }
