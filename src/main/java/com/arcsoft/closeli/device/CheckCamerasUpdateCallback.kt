@@ -6,20 +6,20 @@ import com.v2.clhttpclient.api.model.DeviceUpdateInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-class CheckCamerasUpdateCallback(private val it: Continuation<DeviceUpdateManager.CheckUpdateResult>) : CheckCameraUpdateTask.CheckCameraUpateCallback {
+class CheckCamerasUpdateCallback(private val continuation: Continuation<DeviceUpdateManager.CheckUpdateResult>) : CheckCameraUpdateTask.CheckCameraUpateCallback {
     override fun onCheckCompleted(
         deviceIds: List<String>,
         infos: MutableList<DeviceUpdateInfo>,
         showDialog: Boolean,
         ifRetryLogic: Boolean
     ) {
-        // Inside run, this is the new result and it is the continuation field. The caller resumes
-        // only when handleCheckUpdateResult returns true; otherwise it stays suspended.
+        // The caller resumes only when handleCheckUpdateResult returns true; otherwise it stays
+        // suspended.
         DeviceUpdateManager.CheckUpdateResult(
             deviceIds,
             infos,
             showDialog,
             ifRetryLogic
-        ).run { if (DeviceUpdateManager.handleCheckUpdateResult(this)) it.resume(this) }
+        ).run { if (DeviceUpdateManager.handleCheckUpdateResult(this)) continuation.resume(this) }
     }
 }
