@@ -13,9 +13,9 @@ suspend fun retryCheckUpdate(result: DeviceUpdateManager.CheckUpdateResult) {
     val cameras = ArrayList<CameraInfo>()
     synchronized(DeviceUpdateManager.deviceCheckUpdateRetryNumMap) {
         // Each device's remaining retry count drops by one; it is removed once none are left.
-        val it = DeviceUpdateManager.deviceCheckUpdateRetryNumMap.iterator()
-        while (it.hasNext()) {
-            val item = it.next()
+        val iterator = DeviceUpdateManager.deviceCheckUpdateRetryNumMap.iterator()
+        while (iterator.hasNext()) {
+            val item = iterator.next()
             // A device is re-checked this round even when its count runs out, so a count of 1
             // gives one last check and is then removed.
             deviceIds.add(item.key)
@@ -26,7 +26,7 @@ suspend fun retryCheckUpdate(result: DeviceUpdateManager.CheckUpdateResult) {
             }
             val num = item.value - 1
             if (num <= 0) {
-                it.remove()
+                iterator.remove()
                 continue
             }
             DeviceUpdateManager.deviceCheckUpdateRetryNumMap[item.key] = num
