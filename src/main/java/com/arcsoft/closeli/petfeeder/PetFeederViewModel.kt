@@ -406,8 +406,7 @@ class PetFeederViewModel : ViewModel() {
         Logger2.log(TAG, "PetFeederViewModel#updateDeviceSetting- is from share = ${cameraInfo.isPrivateShare}")
 
         // The profile may come on a worker thread; the live data below is set on the main thread.
-        getDeviceProfile(cameraInfo){ profile -> Handler(Looper.getMainLooper()).post {
-            val it = profile
+        getDeviceProfile(cameraInfo){ Handler(Looper.getMainLooper()).post {
             Logger2.log(TAG, "PetFeederViewModel#updateDeviceSetting- profile=$it")
             if (it != null) {
                 it.general?.let { general ->
