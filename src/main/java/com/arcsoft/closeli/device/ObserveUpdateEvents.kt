@@ -4,7 +4,7 @@ import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.device.DeviceUpdateManager
 import com.arcsoft.privarex.device.DeviceUpdateStatusFilter2
 import com.arcsoft.privarex.device.DeviceUpdateStatusFilter3
-import com.arcsoft.privarex.device.DeviceUpdateStatusFilter4
+import com.arcsoft.privarex.device.StartEventFilter
 import com.arcsoft.privarex.device.DeviceUpdateStatusFilter5
 import com.arcsoft.privarex.device.DeviceUpdateStatusFilter6
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep10
@@ -25,7 +25,7 @@ suspend fun CoroutineScope.observeUpdateEvents(
 ) {
     // Events for other devices are filtered out before any handler runs, so this wrapper only
     // changes for its own device.
-    DeviceUpdateStatusFilter4(
+    StartEventFilter(
         DeviceUpdateManager.startEvent,
         deviceId
     ).collect(this) { DeviceUpdateStatusJobStep2(wrapper)(it) }

@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Flow that passes on only the device ids equal to [deviceId]. */
-public class DeviceUpdateStatusFilter4(
+public class StartEventFilter(
   private val upstream: Flow<String>,
   private val deviceId: String
 ) : Flow<String> {
 
   override suspend fun collect(collector: FlowCollector<String>) {
-    upstream.collect(DeviceUpdateStatusFilter4Collector(collector, deviceId))
+    upstream.collect(StartEventFilterCollector(collector, deviceId))
   }
 }
