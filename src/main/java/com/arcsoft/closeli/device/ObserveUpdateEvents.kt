@@ -2,7 +2,7 @@ package com.arcsoft.closeli.device
 
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.device.DeviceUpdateManager
-import com.arcsoft.privarex.device.DeviceUpdateStatusFilter2
+import com.arcsoft.privarex.device.StartUpdateEventFilter
 import com.arcsoft.privarex.device.DeviceUpdateStatusFilter3
 import com.arcsoft.privarex.device.StartEventFilter
 import com.arcsoft.privarex.device.DeviceUpdateStatusFilter5
@@ -29,7 +29,7 @@ suspend fun CoroutineScope.observeUpdateEvents(
         DeviceUpdateManager.startEvent,
         deviceId
     ).collect(this) { DeviceUpdateStatusJobStep2(wrapper)(it) }
-    DeviceUpdateStatusFilter2(DeviceUpdateManager.startUpdateEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep4(wrapper)(it) }
+    StartUpdateEventFilter(DeviceUpdateManager.startUpdateEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep4(wrapper)(it) }
     DeviceUpdateStatusFilter3(DeviceUpdateManager.progressChangeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep6(wrapper)(it) }
     DeviceUpdateStatusFilter5(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep8(wrapper)(it) }
     DeviceUpdateStatusFilter5(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep10(wrapper)(it) }

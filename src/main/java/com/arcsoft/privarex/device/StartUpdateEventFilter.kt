@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Flow that passes on only the update infos whose source is [deviceId]. */
-public class DeviceUpdateStatusFilter2(
+public class StartUpdateEventFilter(
   private val upstream: Flow<DeviceUpdateManager.DeviceStartUpdateInfo>,
   private val deviceId: String
 ) : Flow<DeviceUpdateManager.DeviceStartUpdateInfo> {
 
   override suspend fun collect(collector: FlowCollector<DeviceUpdateManager.DeviceStartUpdateInfo>) {
     // Each collect runs upstream anew, and items that do not match are dropped in order.
-    upstream.collect(DeviceUpdateStatusFilter2Collector(collector, deviceId))
+    upstream.collect(StartUpdateEventFilterCollector(collector, deviceId))
   }
 }

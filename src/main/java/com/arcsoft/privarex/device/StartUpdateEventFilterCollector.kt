@@ -6,7 +6,7 @@ package com.arcsoft.privarex.device
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Forwards a value downstream only when its source id equals [deviceId]. */
-public class DeviceUpdateStatusFilter2Collector<T> constructor(
+public class StartUpdateEventFilterCollector<T> constructor(
     private val downstream: FlowCollector<T>,
     private val deviceId: String
 ) : FlowCollector<T> {
