@@ -3,7 +3,7 @@ package com.arcsoft.closeli.device
 import com.arcsoft.privarex.utils.ex.collect
 import com.arcsoft.privarex.device.DeviceUpdateManager
 import com.arcsoft.privarex.device.StartUpdateEventFilter
-import com.arcsoft.privarex.device.DeviceUpdateStatusFilter3
+import com.arcsoft.privarex.device.ProgressChangeEventFilter
 import com.arcsoft.privarex.device.StartEventFilter
 import com.arcsoft.privarex.device.DeviceUpdateStatusFilter5
 import com.arcsoft.privarex.device.DeviceUpdateStatusFilter6
@@ -30,7 +30,7 @@ suspend fun CoroutineScope.observeUpdateEvents(
         deviceId
     ).collect(this) { DeviceUpdateStatusJobStep2(wrapper)(it) }
     StartUpdateEventFilter(DeviceUpdateManager.startUpdateEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep4(wrapper)(it) }
-    DeviceUpdateStatusFilter3(DeviceUpdateManager.progressChangeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep6(wrapper)(it) }
+    ProgressChangeEventFilter(DeviceUpdateManager.progressChangeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep6(wrapper)(it) }
     DeviceUpdateStatusFilter5(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep8(wrapper)(it) }
     DeviceUpdateStatusFilter5(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep10(wrapper)(it) }
     DeviceUpdateStatusFilter6(DeviceUpdateManager.failEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep12(wrapper)(it) }
