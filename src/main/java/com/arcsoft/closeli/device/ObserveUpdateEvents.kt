@@ -5,7 +5,7 @@ import com.arcsoft.privarex.device.DeviceUpdateManager
 import com.arcsoft.privarex.device.StartUpdateEventFilter
 import com.arcsoft.privarex.device.ProgressChangeEventFilter
 import com.arcsoft.privarex.device.StartEventFilter
-import com.arcsoft.privarex.device.DeviceUpdateStatusFilter5
+import com.arcsoft.privarex.device.TimeoutEventFilter
 import com.arcsoft.privarex.device.DeviceUpdateStatusFilter6
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep10
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep12
@@ -31,8 +31,8 @@ suspend fun CoroutineScope.observeUpdateEvents(
     ).collect(this) { DeviceUpdateStatusJobStep2(wrapper)(it) }
     StartUpdateEventFilter(DeviceUpdateManager.startUpdateEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep4(wrapper)(it) }
     ProgressChangeEventFilter(DeviceUpdateManager.progressChangeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep6(wrapper)(it) }
-    DeviceUpdateStatusFilter5(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep8(wrapper)(it) }
-    DeviceUpdateStatusFilter5(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep10(wrapper)(it) }
+    TimeoutEventFilter(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep8(wrapper)(it) }
+    TimeoutEventFilter(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep10(wrapper)(it) }
     DeviceUpdateStatusFilter6(DeviceUpdateManager.failEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep12(wrapper)(it) }
     CompleteEventFilter(DeviceUpdateManager.completeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep14(wrapper)(it) }
 }

@@ -6,7 +6,7 @@ package com.arcsoft.privarex.device
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Forwards a device id downstream only when it equals [deviceId]. */
-public class DeviceUpdateStatusFilter5Collector<T> constructor(
+public class TimeoutEventFilterCollector<T> constructor(
     private val downstream: FlowCollector<T>,
     private val deviceId: String
 ) : FlowCollector<T> {

@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Flow that passes on only the device ids equal to [deviceId]. */
-public class DeviceUpdateStatusFilter5(
+public class TimeoutEventFilter(
   private val upstream: Flow<String>,
   private val deviceId: String
 ) : Flow<String> {
 
   override suspend fun collect(collector: FlowCollector<String>) {
-    upstream.collect(DeviceUpdateStatusFilter5Collector(collector, deviceId))
+    upstream.collect(TimeoutEventFilterCollector(collector, deviceId))
   }
 }
