@@ -6,7 +6,7 @@ import com.arcsoft.privarex.device.StartUpdateEventFilter
 import com.arcsoft.privarex.device.ProgressChangeEventFilter
 import com.arcsoft.privarex.device.StartEventFilter
 import com.arcsoft.privarex.device.TimeoutEventFilter
-import com.arcsoft.privarex.device.DeviceUpdateStatusFilter6
+import com.arcsoft.privarex.device.FailEventFilter
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep10
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep12
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep14
@@ -33,6 +33,6 @@ suspend fun CoroutineScope.observeUpdateEvents(
     ProgressChangeEventFilter(DeviceUpdateManager.progressChangeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep6(wrapper)(it) }
     TimeoutEventFilter(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep8(wrapper)(it) }
     TimeoutEventFilter(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep10(wrapper)(it) }
-    DeviceUpdateStatusFilter6(DeviceUpdateManager.failEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep12(wrapper)(it) }
+    FailEventFilter(DeviceUpdateManager.failEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep12(wrapper)(it) }
     CompleteEventFilter(DeviceUpdateManager.completeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep14(wrapper)(it) }
 }

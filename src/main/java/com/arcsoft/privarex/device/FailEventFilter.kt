@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Flow that passes on only the pairs whose first value is [deviceId]. */
-public class DeviceUpdateStatusFilter6(
+public class FailEventFilter(
   private val upstream: Flow<Pair<String, Int>>,
   private val deviceId: String
 ) : Flow<Pair<String, Int>> {
 
   override suspend fun collect(collector: FlowCollector<Pair<String, Int>>) {
     // Each collect runs upstream anew.
-    upstream.collect(DeviceUpdateStatusFilter6Collector(collector, deviceId))
+    upstream.collect(FailEventFilterCollector(collector, deviceId))
   }
 }

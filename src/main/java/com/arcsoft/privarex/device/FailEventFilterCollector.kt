@@ -6,7 +6,7 @@ package com.arcsoft.privarex.device
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Forwards a pair downstream only when its first value equals [deviceId]. */
-public class DeviceUpdateStatusFilter6Collector<T> constructor(
+public class FailEventFilterCollector<T> constructor(
     private val downstream: FlowCollector<T>,
     private val deviceId: String
 ) : FlowCollector<T> {
