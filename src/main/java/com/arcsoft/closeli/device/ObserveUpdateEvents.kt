@@ -10,7 +10,7 @@ import com.arcsoft.privarex.device.FailEventFilter
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep10
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep12
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep14
-import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep2
+import com.arcsoft.privarex.device.StartEventHandler
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep4
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep6
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep8
@@ -28,7 +28,7 @@ suspend fun CoroutineScope.observeUpdateEvents(
     StartEventFilter(
         DeviceUpdateManager.startEvent,
         deviceId
-    ).collect(this) { DeviceUpdateStatusJobStep2(wrapper)(it) }
+    ).collect(this) { StartEventHandler(wrapper)(it) }
     StartUpdateEventFilter(DeviceUpdateManager.startUpdateEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep4(wrapper)(it) }
     ProgressChangeEventFilter(DeviceUpdateManager.progressChangeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep6(wrapper)(it) }
     TimeoutEventFilter(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep8(wrapper)(it) }
