@@ -11,7 +11,7 @@ import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep10
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep12
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep14
 import com.arcsoft.privarex.device.StartEventHandler
-import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep4
+import com.arcsoft.privarex.device.StartUpdateEventHandler
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep6
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep8
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +29,7 @@ suspend fun CoroutineScope.observeUpdateEvents(
         DeviceUpdateManager.startEvent,
         deviceId
     ).collect(this) { StartEventHandler(wrapper)(it) }
-    StartUpdateEventFilter(DeviceUpdateManager.startUpdateEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep4(wrapper)(it) }
+    StartUpdateEventFilter(DeviceUpdateManager.startUpdateEvent, deviceId).collect(this) { StartUpdateEventHandler(wrapper)(it) }
     ProgressChangeEventFilter(DeviceUpdateManager.progressChangeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep6(wrapper)(it) }
     TimeoutEventFilter(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep8(wrapper)(it) }
     TimeoutEventFilter(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep10(wrapper)(it) }
