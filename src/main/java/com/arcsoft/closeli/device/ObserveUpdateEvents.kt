@@ -12,7 +12,7 @@ import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep12
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep14
 import com.arcsoft.privarex.device.StartEventHandler
 import com.arcsoft.privarex.device.StartUpdateEventHandler
-import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep6
+import com.arcsoft.privarex.device.ProgressChangeEventHandler
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep8
 import kotlinx.coroutines.CoroutineScope
 
@@ -30,7 +30,7 @@ suspend fun CoroutineScope.observeUpdateEvents(
         deviceId
     ).collect(this) { StartEventHandler(wrapper)(it) }
     StartUpdateEventFilter(DeviceUpdateManager.startUpdateEvent, deviceId).collect(this) { StartUpdateEventHandler(wrapper)(it) }
-    ProgressChangeEventFilter(DeviceUpdateManager.progressChangeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep6(wrapper)(it) }
+    ProgressChangeEventFilter(DeviceUpdateManager.progressChangeEvent, deviceId).collect(this) { ProgressChangeEventHandler(wrapper)(it) }
     TimeoutEventFilter(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep8(wrapper)(it) }
     TimeoutEventFilter(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep10(wrapper)(it) }
     FailEventFilter(DeviceUpdateManager.failEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep12(wrapper)(it) }

@@ -3,6 +3,6 @@ package com.arcsoft.privarex.device
 /**
  * Each invocation delegates to the wrapper's updateStatusEmitter and returns its result.
  */
-class DeviceUpdateStatusJobStep6 (private val wrapper: DeviceUpdateManager.DeviceUpdateStatusLiveDataWrapper) {
+class ProgressChangeEventHandler (private val wrapper: DeviceUpdateManager.DeviceUpdateStatusLiveDataWrapper) {
     suspend operator fun invoke(resp: Pair<String, Int>) = wrapper.updateStatusEmitter()
 }
