@@ -13,7 +13,7 @@ import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep14
 import com.arcsoft.privarex.device.StartEventHandler
 import com.arcsoft.privarex.device.StartUpdateEventHandler
 import com.arcsoft.privarex.device.ProgressChangeEventHandler
-import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep8
+import com.arcsoft.privarex.device.DownloadTimeoutEventHandler
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -31,7 +31,7 @@ suspend fun CoroutineScope.observeUpdateEvents(
     ).collect(this) { StartEventHandler(wrapper)(it) }
     StartUpdateEventFilter(DeviceUpdateManager.startUpdateEvent, deviceId).collect(this) { StartUpdateEventHandler(wrapper)(it) }
     ProgressChangeEventFilter(DeviceUpdateManager.progressChangeEvent, deviceId).collect(this) { ProgressChangeEventHandler(wrapper)(it) }
-    TimeoutEventFilter(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep8(wrapper)(it) }
+    TimeoutEventFilter(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DownloadTimeoutEventHandler(wrapper)(it) }
     TimeoutEventFilter(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep10(wrapper)(it) }
     FailEventFilter(DeviceUpdateManager.failEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep12(wrapper)(it) }
     CompleteEventFilter(DeviceUpdateManager.completeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep14(wrapper)(it) }
