@@ -7,7 +7,7 @@ import com.arcsoft.privarex.device.ProgressChangeEventFilter
 import com.arcsoft.privarex.device.StartEventFilter
 import com.arcsoft.privarex.device.TimeoutEventFilter
 import com.arcsoft.privarex.device.FailEventFilter
-import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep10
+import com.arcsoft.privarex.device.InstallTimeoutEventHandler
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep12
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep14
 import com.arcsoft.privarex.device.StartEventHandler
@@ -32,7 +32,7 @@ suspend fun CoroutineScope.observeUpdateEvents(
     StartUpdateEventFilter(DeviceUpdateManager.startUpdateEvent, deviceId).collect(this) { StartUpdateEventHandler(wrapper)(it) }
     ProgressChangeEventFilter(DeviceUpdateManager.progressChangeEvent, deviceId).collect(this) { ProgressChangeEventHandler(wrapper)(it) }
     TimeoutEventFilter(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DownloadTimeoutEventHandler(wrapper)(it) }
-    TimeoutEventFilter(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep10(wrapper)(it) }
+    TimeoutEventFilter(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(this) { InstallTimeoutEventHandler(wrapper)(it) }
     FailEventFilter(DeviceUpdateManager.failEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep12(wrapper)(it) }
     CompleteEventFilter(DeviceUpdateManager.completeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep14(wrapper)(it) }
 }

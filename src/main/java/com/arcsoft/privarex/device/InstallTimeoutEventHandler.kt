@@ -3,6 +3,6 @@ package com.arcsoft.privarex.device
 /**
  * Each invocation delegates to the wrapper's updateStatusEmitter and returns its result.
  */
-class DeviceUpdateStatusJobStep10 (private val wrapper: DeviceUpdateManager.DeviceUpdateStatusLiveDataWrapper) {
+class InstallTimeoutEventHandler (private val wrapper: DeviceUpdateManager.DeviceUpdateStatusLiveDataWrapper) {
     suspend operator fun invoke(notifyProgressXml: String) = wrapper.updateStatusEmitter()
 }
