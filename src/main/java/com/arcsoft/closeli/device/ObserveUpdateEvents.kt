@@ -8,7 +8,7 @@ import com.arcsoft.privarex.device.StartEventFilter
 import com.arcsoft.privarex.device.TimeoutEventFilter
 import com.arcsoft.privarex.device.FailEventFilter
 import com.arcsoft.privarex.device.InstallTimeoutEventHandler
-import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep12
+import com.arcsoft.privarex.device.FailEventHandler
 import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep14
 import com.arcsoft.privarex.device.StartEventHandler
 import com.arcsoft.privarex.device.StartUpdateEventHandler
@@ -33,6 +33,6 @@ suspend fun CoroutineScope.observeUpdateEvents(
     ProgressChangeEventFilter(DeviceUpdateManager.progressChangeEvent, deviceId).collect(this) { ProgressChangeEventHandler(wrapper)(it) }
     TimeoutEventFilter(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DownloadTimeoutEventHandler(wrapper)(it) }
     TimeoutEventFilter(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(this) { InstallTimeoutEventHandler(wrapper)(it) }
-    FailEventFilter(DeviceUpdateManager.failEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep12(wrapper)(it) }
+    FailEventFilter(DeviceUpdateManager.failEvent, deviceId).collect(this) { FailEventHandler(wrapper)(it) }
     CompleteEventFilter(DeviceUpdateManager.completeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep14(wrapper)(it) }
 }
