@@ -9,7 +9,7 @@ import com.arcsoft.privarex.device.TimeoutEventFilter
 import com.arcsoft.privarex.device.FailEventFilter
 import com.arcsoft.privarex.device.InstallTimeoutEventHandler
 import com.arcsoft.privarex.device.FailEventHandler
-import com.arcsoft.privarex.device.DeviceUpdateStatusJobStep14
+import com.arcsoft.privarex.device.CompleteEventHandler
 import com.arcsoft.privarex.device.StartEventHandler
 import com.arcsoft.privarex.device.StartUpdateEventHandler
 import com.arcsoft.privarex.device.ProgressChangeEventHandler
@@ -34,5 +34,5 @@ suspend fun CoroutineScope.observeUpdateEvents(
     TimeoutEventFilter(DeviceUpdateManager.downloadTimeoutEvent, deviceId).collect(this) { DownloadTimeoutEventHandler(wrapper)(it) }
     TimeoutEventFilter(DeviceUpdateManager.installTimeoutEvent, deviceId).collect(this) { InstallTimeoutEventHandler(wrapper)(it) }
     FailEventFilter(DeviceUpdateManager.failEvent, deviceId).collect(this) { FailEventHandler(wrapper)(it) }
-    CompleteEventFilter(DeviceUpdateManager.completeEvent, deviceId).collect(this) { DeviceUpdateStatusJobStep14(wrapper)(it) }
+    CompleteEventFilter(DeviceUpdateManager.completeEvent, deviceId).collect(this) { CompleteEventHandler(wrapper)(it) }
 }
