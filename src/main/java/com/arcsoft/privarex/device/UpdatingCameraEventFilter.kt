@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.FlowCollector
  * Each collect call collects upstream anew, with its own collector reading wrapper.deviceId at
  * every event.
  */
-class DeviceStatusFilter5(
+class UpdatingCameraEventFilter(
     private val upstream: Flow<Pair<CameraInfo, XmppUpdateResponse>>,
     private val wrapper: DeviceEventDispatcher.DeviceStatusLiveDataWrapper
 ) : Flow<Pair<CameraInfo, XmppUpdateResponse>> {
     override suspend fun collect(collector: FlowCollector<Pair<CameraInfo, XmppUpdateResponse>>) {
-        upstream.collect(DeviceStatusFilter5Collector(collector, wrapper))
+        upstream.collect(UpdatingCameraEventFilterCollector(collector, wrapper))
     }
 }
