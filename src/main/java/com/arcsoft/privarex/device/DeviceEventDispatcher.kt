@@ -149,7 +149,7 @@ object DeviceEventDispatcher : DeviceListener {
             scope.launch { DeviceEventFilterFlow(turnOnEvent, this@DeviceStatusLiveDataWrapper).collect { jobOnOnEmit(this@DeviceStatusLiveDataWrapper, it) } }
             scope.launch { DeviceEventFilterFlowSecond(turnOffEvent, this@DeviceStatusLiveDataWrapper).collect { emitOff(it) } }
             scope.launch { UpdatingCameraEventFilter(updatingCameraEvent, this@DeviceStatusLiveDataWrapper).collect { jobUpdatingOnEmit(this@DeviceStatusLiveDataWrapper, it) } }
-            scope.launch { DeviceStatusFilter6(cameraMessageEvent, this@DeviceStatusLiveDataWrapper).collect { jobSleepStateHandler(this@DeviceStatusLiveDataWrapper, it) } }
+            scope.launch { CameraMessageEventFilter(cameraMessageEvent, this@DeviceStatusLiveDataWrapper).collect { jobSleepStateHandler(this@DeviceStatusLiveDataWrapper, it) } }
             scope.launch { DeviceStatusFilter7(updatingStatusChangeEvent, this@DeviceStatusLiveDataWrapper).collect { jobUpdatingOnCountOne(this@DeviceStatusLiveDataWrapper, it) } }
             scope.launch { DeviceStatusFilter8(offByUpdateEvent, this@DeviceStatusLiveDataWrapper).collect { jobOffByUpdateHandler(this@DeviceStatusLiveDataWrapper, it) } }
         }

@@ -4,7 +4,7 @@ import app.camera.CameraEventListener
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class DeviceStatusFilter6Collector<T>(
+class CameraMessageEventFilterCollector<T>(
     private val downstream: FlowCollector<T>,
     private val wrapper: DeviceEventDispatcher.DeviceStatusLiveDataWrapper
 ) : FlowCollector<T> {
