@@ -150,7 +150,7 @@ object DeviceEventDispatcher : DeviceListener {
             scope.launch { DeviceEventFilterFlowSecond(turnOffEvent, this@DeviceStatusLiveDataWrapper).collect { emitOff(it) } }
             scope.launch { UpdatingCameraEventFilter(updatingCameraEvent, this@DeviceStatusLiveDataWrapper).collect { jobUpdatingOnEmit(this@DeviceStatusLiveDataWrapper, it) } }
             scope.launch { CameraMessageEventFilter(cameraMessageEvent, this@DeviceStatusLiveDataWrapper).collect { jobSleepStateHandler(this@DeviceStatusLiveDataWrapper, it) } }
-            scope.launch { DeviceStatusFilter7(updatingStatusChangeEvent, this@DeviceStatusLiveDataWrapper).collect { jobUpdatingOnCountOne(this@DeviceStatusLiveDataWrapper, it) } }
+            scope.launch { UpdatingStatusChangeEventFilter(updatingStatusChangeEvent, this@DeviceStatusLiveDataWrapper).collect { jobUpdatingOnCountOne(this@DeviceStatusLiveDataWrapper, it) } }
             scope.launch { DeviceStatusFilter8(offByUpdateEvent, this@DeviceStatusLiveDataWrapper).collect { jobOffByUpdateHandler(this@DeviceStatusLiveDataWrapper, it) } }
         }
 

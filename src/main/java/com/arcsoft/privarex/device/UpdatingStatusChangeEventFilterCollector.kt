@@ -4,7 +4,7 @@ import com.privarex.devicecomponents.CameraInfo
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class DeviceStatusFilter7Collector<T>(
+class UpdatingStatusChangeEventFilterCollector<T>(
     private val downstream: FlowCollector<T>,
     private val wrapper: DeviceEventDispatcher.DeviceStatusLiveDataWrapper
 ) : FlowCollector<T> {

@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Only the CameraInfo srcId decides; the Int passes through unchanged.
  */
-class DeviceStatusFilter7(
+class UpdatingStatusChangeEventFilter(
     private val upstream: Flow<Pair<CameraInfo, Int>>,
     private val wrapper: DeviceEventDispatcher.DeviceStatusLiveDataWrapper
 ) : Flow<Pair<CameraInfo, Int>> {
     override suspend fun collect(collector: FlowCollector<Pair<CameraInfo, Int>>) {
-        upstream.collect(DeviceStatusFilter7Collector(collector, wrapper))
+        upstream.collect(UpdatingStatusChangeEventFilterCollector(collector, wrapper))
     }
 }
