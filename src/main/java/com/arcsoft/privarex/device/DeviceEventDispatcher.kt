@@ -151,7 +151,7 @@ object DeviceEventDispatcher : DeviceListener {
             scope.launch { UpdatingCameraEventFilter(updatingCameraEvent, this@DeviceStatusLiveDataWrapper).collect { jobUpdatingOnEmit(this@DeviceStatusLiveDataWrapper, it) } }
             scope.launch { CameraMessageEventFilter(cameraMessageEvent, this@DeviceStatusLiveDataWrapper).collect { jobSleepStateHandler(this@DeviceStatusLiveDataWrapper, it) } }
             scope.launch { UpdatingStatusChangeEventFilter(updatingStatusChangeEvent, this@DeviceStatusLiveDataWrapper).collect { jobUpdatingOnCountOne(this@DeviceStatusLiveDataWrapper, it) } }
-            scope.launch { DeviceStatusFilter8(offByUpdateEvent, this@DeviceStatusLiveDataWrapper).collect { jobOffByUpdateHandler(this@DeviceStatusLiveDataWrapper, it) } }
+            scope.launch { OffByUpdateEventFilter(offByUpdateEvent, this@DeviceStatusLiveDataWrapper).collect { jobOffByUpdateHandler(this@DeviceStatusLiveDataWrapper, it) } }
         }
 
         /** Posts the new status when it differs from the old one. */

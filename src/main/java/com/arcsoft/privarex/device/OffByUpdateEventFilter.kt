@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collector gets its own filtering collector, so concurrent collections filter independently.
  */
-class DeviceStatusFilter8(
+class OffByUpdateEventFilter(
     private val upstream: Flow<Pair<String, Boolean>>,
     private val wrapper: DeviceEventDispatcher.DeviceStatusLiveDataWrapper
 ) : Flow<Pair<String, Boolean>> {
     override suspend fun collect(collector: FlowCollector<Pair<String, Boolean>>) {
-        upstream.collect(DeviceStatusFilter8Collector(collector, wrapper))
+        upstream.collect(OffByUpdateEventFilterCollector(collector, wrapper))
     }
 }

@@ -2,7 +2,7 @@ package com.arcsoft.privarex.device
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class DeviceStatusFilter8Collector<T>(
+class OffByUpdateEventFilterCollector<T>(
     private val downstream: FlowCollector<T>,
     private val wrapper: DeviceEventDispatcher.DeviceStatusLiveDataWrapper
 ) : FlowCollector<T> {
