@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Passes on only events of the wrapper's device (or of any device when no id is set)
  * that do not belong to a channel.
  */
-class DeviceEventFilterCollectorSecond<T>(
+class TurnOffEventFilterCollector<T>(
     private val downstream: FlowCollector<T>,
     private val wrapper: DeviceEventDispatcher.DeviceStatusLiveDataWrapper
 ) : FlowCollector<T> {

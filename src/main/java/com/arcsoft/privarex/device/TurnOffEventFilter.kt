@@ -1,6 +1,6 @@
 /*
  * Second flow of bare CameraInfo events; it behaves like DeviceEventFilterFlow but hands each
- * collection to DeviceEventFilterCollectorSecond with the same wrapper.
+ * collection to TurnOffEventFilterCollector with the same wrapper.
  */
 package com.arcsoft.privarex.device
 
@@ -8,11 +8,11 @@ import com.privarex.devicecomponents.CameraInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class DeviceEventFilterFlowSecond(
+class TurnOffEventFilter(
     private val upstream: Flow<CameraInfo>,
     private val wrapper: DeviceEventDispatcher.DeviceStatusLiveDataWrapper
 ) : Flow<CameraInfo> {
     override suspend fun collect(collector: FlowCollector<CameraInfo>) {
-        upstream.collect(DeviceEventFilterCollectorSecond(collector, wrapper))
+        upstream.collect(TurnOffEventFilterCollector(collector, wrapper))
     }
 }
