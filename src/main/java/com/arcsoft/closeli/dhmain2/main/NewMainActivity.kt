@@ -496,11 +496,10 @@ class NewMainActivity : CLDeviceBaseActivity() {
              bottomTabs.addView(view, layoutParams)
          }
 
-         val bottomTabs1 = binding.bottomTabs
          // Child index, bottomTabItemInfos index and page index are the same, because tabs and
          // pages are both built from bottomTabItemInfos in order. The Assistant tab opens an
          // activity instead of switching pages, but its page still holds that index.
-         bottomTabs1.children.forEachIndexed { index, it ->
+         bottomTabs.children.forEachIndexed { index, it ->
             it.setOnClickListener {
                 val aiIndex = bottomTabItemInfos?.indexOfFirst { it.serviceKey == "Assistant"} ?: -1
                 Logger.debug(TAG, "$TAG bottomTabs Click aiIndex=$aiIndex index=$index")
