@@ -1151,14 +1151,14 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         }
     }
 
-    private fun updateHeaderHeight(z: Boolean) {
+    private fun updateHeaderHeight(isLand: Boolean) {
         // Posted to the root so the status bar height and header params are applied after the
         // current layout pass.
         viewBinding.root.post {
             //获取状态栏高度
             val statusBarHeight = BarUtils.getStatusBarHeight()
             Logger2.debug("MessageDetailActivity", "statusBarHeight is $statusBarHeight")
-            if (z) {
+            if (isLand) {
                 // 1. 设置标题栏高度为62dp
                 viewBinding.liveHeader.layoutParams.height =
                     (62 * SystemUtils.getDeviceDensity(this)).toInt()
