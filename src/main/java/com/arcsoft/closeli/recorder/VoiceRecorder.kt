@@ -172,16 +172,16 @@ class VoiceRecorder(
                         }
 
                         override fun onPlayPause(
-                            i: Int,
-                            i2: Int,
-                            z: Boolean,
+                            position: Int,
+                            duration: Int,
+                            paused: Boolean,
                             seekbar: SeekBar?
                         ) {
                         }
 
                         override fun onPlayResume() {}
                         override fun onTimeout() {}
-                        override fun onRecording(i: Int) {}
+                        override fun onRecording(seconds: Int) {}
                     })
                 AudioRecordManager.getInstance().startRecord()
                 // 4. 拼接'文件名'的后缀
