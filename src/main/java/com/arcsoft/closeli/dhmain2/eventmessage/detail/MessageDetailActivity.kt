@@ -2476,8 +2476,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
         playerController.releasePlayer()
         bRealesing = true
         playerController.switchVCODEC()
-        val f = viewBinding.eventPlayerView.getLayoutParams()
-        val fl = f as ConstraintLayout.LayoutParams
+        val fl = viewBinding.eventPlayerView.getLayoutParams() as ConstraintLayout.LayoutParams
 
         if (this.isLand) {
             // Flipping topMargin between 0 and 1 makes every call set params that differ from the
