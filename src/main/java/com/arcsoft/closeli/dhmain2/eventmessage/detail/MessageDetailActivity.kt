@@ -178,9 +178,9 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
     private val mHandlerCallback = Handler.Callback {
         // Rescheduling happens only while playStatus is 9. Any other status ends the refresh loop
         // until it is started again.
-        if (it.what == 2 && playerController.playStatus == 9) {
+        if (it.what == REFRESH_PLAYING_TIME && playerController.playStatus == 9) {
             refreshPlayingTime()
-            sendEmptyMessageDelayed(2, 200L)
+            sendEmptyMessageDelayed(REFRESH_PLAYING_TIME, REFRESH_INTERVAL)
         }
         false
     }
@@ -892,7 +892,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
             viewBinding.tvTimer.text = dateStr
 
             // 达到播放限制，停止定时更新
-            mHandler.removeMessages(2)
+            mHandler.removeMessages(REFRESH_PLAYING_TIME)
             // 重置播放开始时间，标记已达到播放限制
             mPlayStartSystemTime = 0
             mHasReachedPlayLimit = true
@@ -2343,9 +2343,9 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
 
     override fun showPausedView() {
         Logger2.log(TAG, "user_click showPausedView 显示暂停图标，停止Handler刷新")
-        // Messages with what = 2 are dropped, which stops the Handler refresh while playback is
-        // paused.
-        mHandler.removeMessages(2)
+        // REFRESH_PLAYING_TIME messages are dropped, which stops the Handler refresh while
+        // playback is paused.
+        mHandler.removeMessages(REFRESH_PLAYING_TIME)
         mWakeLocker.clear()
         viewBinding.let { it ->
             it.ivPlay.visibility = View.VISIBLE
@@ -2420,9 +2420,10 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
             )
         }
 
-        // Message 2 is queued only if none is pending, so repeated calls never stack duplicates.
-        if (!mHandler.hasMessages(2)) {
-            mHandler.sendEmptyMessage(2)
+        // The refresh message is queued only if none is pending, so repeated calls never stack
+        // duplicates.
+        if (!mHandler.hasMessages(REFRESH_PLAYING_TIME)) {
+            mHandler.sendEmptyMessage(REFRESH_PLAYING_TIME)
         }
         playerController.setPlaybackSpeed(
             getPlayBackSpeedForwardRate(
