@@ -1379,7 +1379,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
                     }
                     if (clpv.visibility == View.GONE) {
                         cancelHideControllerBar()
-                        hideControllerBar(5000)
+                        hideControllerBar(HIDE_DURATION)
                         showControllerBar()
                     } else {
                         cancelHideControllerBar()
@@ -1566,7 +1566,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
                         // 拖动进度条之后延时隐藏控制栏
                         if (isLand) {
                             // Re-arms the 5000 ms auto-hide that onStartTrackingTouch cancelled.
-                            hideControllerBar(5000)
+                            hideControllerBar(HIDE_DURATION)
                         }
                     }
                 })
@@ -1592,7 +1592,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
                     if (isLand) {
                         if (clpv.visibility == View.GONE) {
                             cancelHideControllerBar()
-                            hideControllerBar(5000)
+                            hideControllerBar(HIDE_DURATION)
                             showControllerBar()
                         } else {
                             cancelHideControllerBar()
