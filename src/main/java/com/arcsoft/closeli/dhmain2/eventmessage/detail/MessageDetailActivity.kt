@@ -144,7 +144,7 @@ class MessageDetailActivity : BaseFragmentActivity(), MessageDetailContract.View
     private var mVideoWidth = 0
     private var mVideoHeight = 0
     private val mTimelineArray = LongArray(3)
-    private var MAX_PLAY_TIME: Long = 6000L
+    private var MAX_PLAY_TIME: Long = DEFAULT_MAX_PLAY_TIME
     // 播放开始的系统时间
     private var mPlayStartSystemTime: Long = 0L
     // 通过seek()方法调用时，seek的目标时间点和实际播放开始时的时间点
