@@ -11,7 +11,7 @@ import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.Privarex;
 import com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo;
 import com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventType;
-import com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventTypeManagerKtKt;
+import com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventTypeExtKt;
 import com.arcsoft.closeli.dhmain2.eventmessage.homepage.EventTypeRes;
 import com.arcsoft.closeli.utils.SystemUtils;
 import com.privarex.devicecomponents.CameraInfo;
@@ -133,7 +133,7 @@ public class AIMessageViewModel extends ViewModel {
     public void updateEventTypeList() {
         List<EventType> types = new ArrayList<>();
         for (CameraInfo cameraInfo : camerasInScope()) {
-            for (EventType type : EventTypeManagerKtKt.getEventTypeList(cameraInfo)) {
+            for (EventType type : EventTypeExtKt.getEventTypeList(cameraInfo)) {
                 if (!types.contains(type)) {
                     types.add(type);
                 }
