@@ -384,10 +384,10 @@ class TimeAlbumActivity : BaseFragmentActivity() {
     private var mWakeLocker: WakeupHelper = WakeupHelper(IPCamApplication.getContext())
 
     private val mainPlayerStatusDelegate = object : CLXPlayerDelegate {
-        override fun onPlayerDataCollection(p0: CMMFMediaPlayer?, p1: String?, p2: String?) {
+        override fun onPlayerDataCollection(player: CMMFMediaPlayer?, key: String?, value: String?) {
         }
 
-        override fun onPlayerVideoSize(p0: CLXPlayerInterface?, p1: Int, p2: Int) {
+        override fun onPlayerVideoSize(player: CLXPlayerInterface?, width: Int, height: Int) {
         }
 
         override fun onPlayMessage(playStatus: Int, playError: Int) {
