@@ -264,7 +264,7 @@ public final class ApiProxy {
         return gson.fromJson(gson.toJson(d), DeviceInfo.class);
     }
 
-    // ---- adding a device (part adddevice) ----
+    // ---- adding a device ----
 
     /** A device bound to another account. */
     public static final int ERROR_DEVICE_BOUND = 5019;
@@ -370,7 +370,7 @@ public final class ApiProxy {
         return new com.v2.clhttpclient.api.model.BindDeviceResult(OK, request, deviceId, null);
     }
 
-    // ---- Accounts (part account): sign-in, registration, codes and passwords ----
+    // ---- Accounts: sign-in, registration, codes and passwords ----
     // Error codes as the cloud's account service gives them.
     public static final int ERROR_NO_ANSWER = 100003;
     public static final int ERROR_WRONG_PASSWORD = 10005;
@@ -831,7 +831,7 @@ public final class ApiProxy {
         return result;
     }
 
-    // ---- push and React Native bundles (part push-web) ----
+    // ---- push and React Native bundles ----
 
     /**
      * Registers the push token of the phone devId for the account of the token (a later one for

@@ -1,5 +1,5 @@
 // Part of the stand-in for the cloud API client (com.v2.clhttpclient), which no registry serves
-// (part events): the persons the account has named for face recognition (store: persons by
+//: the persons the account has named for face recognition (store: persons by
 // account), the user's verdict on an event (EventInfoV7.feedback) and the AI feedback of a bird or
 // face event (store: aiFeedbacks), answered from CloudStore like ApiProxy's calls.
 package com.v2.clhttpclient.proxy;

@@ -95,7 +95,7 @@ public final class CloudStore {
         public boolean read;
     }
 
-    /** The AI feedback of a face or bird event that an account sent (part events). */
+    /** The AI feedback of a face or bird event that an account sent. */
     public static class AiFeedback {
         public String account;
         public String category;
@@ -129,7 +129,7 @@ public final class CloudStore {
         public long time;
     }
 
-    /** A phone registered for push messages of an account (part push-web). */
+    /** A phone registered for push messages of an account. */
     public static class PushRegistration {
         public String account;
         public String pushToken;
@@ -158,13 +158,13 @@ public final class CloudStore {
         public Map<String, Map<String, String>> userSettings = new LinkedHashMap<>();
         /** The faces each camera saw, by deviceid. */
         public Map<String, List<DeviceFaceInfoList.FacePicInfo>> faces = new LinkedHashMap<>();
-        /** The persons each account has named for face recognition, by account (part events). */
+        /** The persons each account has named for face recognition, by account. */
         public Map<String, List<com.v2.clhttpclient.api.model.FaceBaseResult.PersonInfos>> persons = new LinkedHashMap<>();
-        /** The AI feedbacks that accounts sent (part events). */
+        /** The AI feedbacks that accounts sent. */
         public List<AiFeedback> aiFeedbacks = new ArrayList<>();
         /** The current weather (none: null). */
         public WeatherInfoResult.WeatherInfoData weather;
-        /** The AI event kinds the cloud recommends to every account (part devicelist). */
+        /** The AI event kinds the cloud recommends to every account. */
         public List<ComplexAIRecommendEventList.CustomerEvent> aiRecommendEvents = new ArrayList<>();
         /** One-click sign-in tokens that the carrier issued, with the phone number each vouches for. */
         public Map<String, String> phoneAuthTokens = new LinkedHashMap<>();
@@ -196,9 +196,9 @@ public final class CloudStore {
         /** The start page's show rule and the third-party ads switches (none: null). */
         public GetBootStrapAdvertResult.BootstrapPage bootstrapPage;
         public GetBootStrapAdvertResult.UseThirdAds useThirdAdsJson;
-        /** The phones registered for push, by device id (part push-web). */
+        /** The phones registered for push, by device id. */
         public Map<String, PushRegistration> pushRegistrations = new LinkedHashMap<>();
-        /** The newest React Native bundle of each type ("login", "chat", ...): version and address (part push-web). */
+        /** The newest React Native bundle of each type ("login", "chat", ...): version and address. */
         public Map<String, EsdCheckRNResult.Data> rnBundles = new LinkedHashMap<>();
         /** The system notices of each account (by account), in any order. */
         public Map<String, List<NotifyMessageBean>> notices = new LinkedHashMap<>();

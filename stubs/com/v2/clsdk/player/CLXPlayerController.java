@@ -263,7 +263,7 @@ public class CLXPlayerController implements CLXPlayerInterface {
             scaleRatio = Math.max(1f, Math.min(maxScale, scaleRatio * factor));
         }
     }
-    // What the single live page sets and reads on its player (part live-functions).
+    // What the single live page sets and reads on its player.
     private int customLiveBufferEnable;
     private int customLiveBufferCanPlay;
     private int customLiveBufferNeedBuffer;

@@ -207,7 +207,7 @@ public class CLXPlayerView extends FrameLayout {
         init(ptzType == 2, hardwareDecode, cameraInfo, lowPower);
     }
 
-    // What the single live page calls on its view (part live-functions).
+    // What the single live page calls on its view.
     /** Brings the view to the front of its parent; with relayout its parent lays it out again. */
     public void bringToFront(boolean relayout) {
         bringToFront();
