@@ -23,7 +23,7 @@ import com.arcsoft.privarex.utils.Constant
 import com.arcsoft.closeli.utils.ScreenUtils
 import com.arcsoft.closeli.utils.SystemUtils
 import com.arcsoft.closeli.utils.UIApiUtils
-import formatter.FileSizeFormatter
+import formatter.BlankTextCheck
 
 /**
  * Lets the user enter a phone number or email for a password reset. Next checks the network, then
@@ -95,7 +95,7 @@ class ForgetPasswordViewNode : BaseFragmentViewNode<ForgetPasswordViewNode>() {
                     return@setOnClickListener
                 }
 
-                if (FileSizeFormatter.isEmpty(etInputAccount.text?.toString())) {
+                if (BlankTextCheck.isEmpty(etInputAccount.text?.toString())) {
                     UIApiUtils.showPositiveAlertDialog(mActivity, getString(R.string.login_blank_email_ed))
                     return@setOnClickListener
                 }

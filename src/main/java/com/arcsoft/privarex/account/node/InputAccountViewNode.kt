@@ -40,7 +40,7 @@ import com.arcsoft.closeli.utils.ex.isEmail
 import com.arcsoft.closeli.utils.ex.isPhone
 import com.arcsoft.closeli.widget.CustomLineClickSpan
 
-import formatter.FileSizeFormatter
+import formatter.BlankTextCheck
 
 //绑定账号
 class InputAccountViewNode : BaseFragmentViewNode<InputAccountViewNode>() {
@@ -286,7 +286,7 @@ class InputAccountViewNode : BaseFragmentViewNode<InputAccountViewNode>() {
             }
         }
         val tel = viewBinding.etInputAccount.text?.toString()
-        if (FileSizeFormatter.isEmpty(tel)) {
+        if (BlankTextCheck.isEmpty(tel)) {
             UIApiUtils.showPositiveAlertDialog(
                 mActivity,
                 getString(R.string.login_blank_email_ed)

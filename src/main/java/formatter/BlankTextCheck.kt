@@ -1,6 +1,6 @@
 package formatter
 
 /** The empty-text check that the account input screens share. */
-object FileSizeFormatter {
+object BlankTextCheck {
     fun isEmpty(text: CharSequence?): Boolean = text == null || text.toString().trim().isEmpty()
 }
