@@ -4,7 +4,6 @@ import com.arcsoft.closeli.IPCamApplication
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import f9.MiniProgramLauncher
 
 class CommonMiniProgramLauncher: MiniProgramLauncher {
     companion object {

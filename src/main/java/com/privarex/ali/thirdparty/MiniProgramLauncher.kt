@@ -1,4 +1,4 @@
-package f9
+package com.privarex.ali.thirdparty
 
 /** Opens a page of a WeChat mini program. */
 interface MiniProgramLauncher {
