@@ -67,15 +67,15 @@ object MixLogin : LoginProvider {
             return
         }
         val permissions = listOf("email", "public_profile")
-        val isManager = LoginManager.getInstance()
+        val loginManager = LoginManager.getInstance()
         // The fragment wins when both are set; with neither, IllegalArgumentException is thrown.
         if (environment.fragment != null) {
             Logger2.log(TAG, "MixLogin#callFaceBookLogin- login by fragment")
-            isManager.logIn(environment.fragment!!, permissions)
+            loginManager.logIn(environment.fragment!!, permissions)
 
         } else if (environment.activity != null) {
             Logger2.log(TAG, "MixLogin#callFaceBookLogin- login by activity")
-            isManager.logIn(environment.activity!!, permissions)
+            loginManager.logIn(environment.activity!!, permissions)
 
         } else {
             throw IllegalArgumentException("Fragment和Activity必须有一个有值")
