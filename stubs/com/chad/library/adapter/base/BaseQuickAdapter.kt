@@ -1,6 +1,7 @@
 /*
- * Stand-in for the BaseRecyclerViewAdapterHelper library's BaseQuickAdapter (not served by the
- * registries here): a RecyclerView adapter over a mutable list that inflates one layout per view
+ * Stand-in for the BaseRecyclerViewAdapterHelper library's BaseQuickAdapter (the served 3.0.14's
+ * BaseViewHolder.setText(id, resId) returns a nullable holder, on which the app's chained calls
+ * don't compile): a RecyclerView adapter over a mutable list that inflates one layout per view
  * type, hands each row to convert(), and reports item and child-view clicks. Only the members the
  * app calls.
  */
