@@ -24,152 +24,152 @@ public final class AuthUIConfig {
             return this;
         }
 
-        public Builder protocolNameUseUnderLine(boolean v0) {
-            return put("protocolNameUseUnderLine", v0);
+        public Builder protocolNameUseUnderLine(boolean underline) {
+            return put("protocolNameUseUnderLine", underline);
         }
 
-        public Builder setAppPrivacyColor(int v0, int v1) {
-            return put("setAppPrivacyColor", v0, v1);
+        public Builder setAppPrivacyColor(int baseColor, int protocolColor) {
+            return put("setAppPrivacyColor", baseColor, protocolColor);
         }
 
-        public Builder setAppPrivacyOne(String v0, String v1) {
-            return put("setAppPrivacyOne", v0, v1);
+        public Builder setAppPrivacyOne(String name, String url) {
+            return put("setAppPrivacyOne", name, url);
         }
 
-        public Builder setAppPrivacyTwo(String v0, String v1) {
-            return put("setAppPrivacyTwo", v0, v1);
+        public Builder setAppPrivacyTwo(String name, String url) {
+            return put("setAppPrivacyTwo", name, url);
         }
 
-        public Builder setAuthPageActIn(String v0, String v1) {
-            return put("setAuthPageActIn", v0, v1);
+        public Builder setAuthPageActIn(String enterAnimation, String exitAnimation) {
+            return put("setAuthPageActIn", enterAnimation, exitAnimation);
         }
 
-        public Builder setAuthPageActOut(String v0, String v1) {
-            return put("setAuthPageActOut", v0, v1);
+        public Builder setAuthPageActOut(String enterAnimation, String exitAnimation) {
+            return put("setAuthPageActOut", enterAnimation, exitAnimation);
         }
 
-        public Builder setBottomNavColor(int v0) {
-            return put("setBottomNavColor", v0);
+        public Builder setBottomNavColor(int color) {
+            return put("setBottomNavColor", color);
         }
 
-        public Builder setCheckBoxShakePath(String v0) {
-            return put("setCheckBoxShakePath", v0);
+        public Builder setCheckBoxShakePath(String path) {
+            return put("setCheckBoxShakePath", path);
         }
 
-        public Builder setLightColor(boolean v0) {
-            return put("setLightColor", v0);
+        public Builder setLightColor(boolean light) {
+            return put("setLightColor", light);
         }
 
-        public Builder setLogBtnBackgroundPath(String v0) {
-            return put("setLogBtnBackgroundPath", v0);
+        public Builder setLogBtnBackgroundPath(String path) {
+            return put("setLogBtnBackgroundPath", path);
         }
 
-        public Builder setLogBtnHeight(int v0) {
-            return put("setLogBtnHeight", v0);
+        public Builder setLogBtnHeight(int height) {
+            return put("setLogBtnHeight", height);
         }
 
-        public Builder setLogBtnOffsetY(int v0) {
-            return put("setLogBtnOffsetY", v0);
+        public Builder setLogBtnOffsetY(int offsetY) {
+            return put("setLogBtnOffsetY", offsetY);
         }
 
-        public Builder setLogBtnText(String v0) {
-            return put("setLogBtnText", v0);
+        public Builder setLogBtnText(String text) {
+            return put("setLogBtnText", text);
         }
 
-        public Builder setLogoHeight(int v0) {
-            return put("setLogoHeight", v0);
+        public Builder setLogoHeight(int height) {
+            return put("setLogoHeight", height);
         }
 
-        public Builder setLogoImgPath(String v0) {
-            return put("setLogoImgPath", v0);
+        public Builder setLogoImgPath(String path) {
+            return put("setLogoImgPath", path);
         }
 
-        public Builder setLogoOffsetY(int v0) {
-            return put("setLogoOffsetY", v0);
+        public Builder setLogoOffsetY(int offsetY) {
+            return put("setLogoOffsetY", offsetY);
         }
 
-        public Builder setLogoWidth(int v0) {
-            return put("setLogoWidth", v0);
+        public Builder setLogoWidth(int width) {
+            return put("setLogoWidth", width);
         }
 
-        public Builder setNavHidden(boolean v0) {
-            return put("setNavHidden", v0);
+        public Builder setNavHidden(boolean hidden) {
+            return put("setNavHidden", hidden);
         }
 
-        public Builder setNumFieldOffsetY(int v0) {
-            return put("setNumFieldOffsetY", v0);
+        public Builder setNumFieldOffsetY(int offsetY) {
+            return put("setNumFieldOffsetY", offsetY);
         }
 
-        public Builder setNumberSizeDp(int v0) {
-            return put("setNumberSizeDp", v0);
+        public Builder setNumberSizeDp(int sizeDp) {
+            return put("setNumberSizeDp", sizeDp);
         }
 
-        public Builder setNumberTextSpace(float v0) {
-            return put("setNumberTextSpace", v0);
+        public Builder setNumberTextSpace(float space) {
+            return put("setNumberTextSpace", space);
         }
 
-        public Builder setPackageName(String v0) {
-            return put("setPackageName", v0);
+        public Builder setPackageName(String packageName) {
+            return put("setPackageName", packageName);
         }
 
-        public Builder setPageBackgroundPath(String v0) {
-            return put("setPageBackgroundPath", v0);
+        public Builder setPageBackgroundPath(String path) {
+            return put("setPageBackgroundPath", path);
         }
 
-        public Builder setPrivacyAlertBtnBackgroundImgPath(String v0) {
-            return put("setPrivacyAlertBtnBackgroundImgPath", v0);
+        public Builder setPrivacyAlertBtnBackgroundImgPath(String path) {
+            return put("setPrivacyAlertBtnBackgroundImgPath", path);
         }
 
-        public Builder setPrivacyBefore(String v0) {
-            return put("setPrivacyBefore", v0);
+        public Builder setPrivacyBefore(String text) {
+            return put("setPrivacyBefore", text);
         }
 
-        public Builder setPrivacyOffsetY(int v0) {
-            return put("setPrivacyOffsetY", v0);
+        public Builder setPrivacyOffsetY(int offsetY) {
+            return put("setPrivacyOffsetY", offsetY);
         }
 
-        public Builder setProtocolAction(String v0) {
-            return put("setProtocolAction", v0);
+        public Builder setProtocolAction(String action) {
+            return put("setProtocolAction", action);
         }
 
-        public Builder setProtocolNameTypeface(Typeface v0) {
-            return put("setProtocolNameTypeface", v0);
+        public Builder setProtocolNameTypeface(Typeface typeface) {
+            return put("setProtocolNameTypeface", typeface);
         }
 
-        public Builder setProtocolShakePath(String v0) {
-            return put("setProtocolShakePath", v0);
+        public Builder setProtocolShakePath(String path) {
+            return put("setProtocolShakePath", path);
         }
 
-        public Builder setScreenOrientation(int v0) {
-            return put("setScreenOrientation", v0);
+        public Builder setScreenOrientation(int orientation) {
+            return put("setScreenOrientation", orientation);
         }
 
-        public Builder setSloganOffsetY(int v0) {
-            return put("setSloganOffsetY", v0);
+        public Builder setSloganOffsetY(int offsetY) {
+            return put("setSloganOffsetY", offsetY);
         }
 
-        public Builder setSloganTextSizeDp(int v0) {
-            return put("setSloganTextSizeDp", v0);
+        public Builder setSloganTextSizeDp(int sizeDp) {
+            return put("setSloganTextSizeDp", sizeDp);
         }
 
-        public Builder setStatusBarColor(int v0) {
-            return put("setStatusBarColor", v0);
+        public Builder setStatusBarColor(int color) {
+            return put("setStatusBarColor", color);
         }
 
-        public Builder setSwitchAccHidden(boolean v0) {
-            return put("setSwitchAccHidden", v0);
+        public Builder setSwitchAccHidden(boolean hidden) {
+            return put("setSwitchAccHidden", hidden);
         }
 
-        public Builder setWebHiddeProgress(boolean v0) {
-            return put("setWebHiddeProgress", v0);
+        public Builder setWebHiddeProgress(boolean hidden) {
+            return put("setWebHiddeProgress", hidden);
         }
 
-        public Builder setWebNavTextSizeDp(int v0) {
-            return put("setWebNavTextSizeDp", v0);
+        public Builder setWebNavTextSizeDp(int sizeDp) {
+            return put("setWebNavTextSizeDp", sizeDp);
         }
 
-        public Builder setWebViewStatusBarColor(int v0) {
-            return put("setWebViewStatusBarColor", v0);
+        public Builder setWebViewStatusBarColor(int color) {
+            return put("setWebViewStatusBarColor", color);
         }
 
         public AuthUIConfig create() {
