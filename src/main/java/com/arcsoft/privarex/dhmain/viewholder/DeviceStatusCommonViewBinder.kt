@@ -110,7 +110,7 @@ class DeviceStatusCommonViewBinder private constructor(
         onHideCallback = callback
     }
 
-    // The covers over the players of the multi-channel live view (part multichannel).
+    // The covers over the players of the multi-channel live view.
 
     /** Whether the cover is over a player of several channels, which player it covers, and the battery the device told. */
     var isMultiChannel: Boolean = false
@@ -165,7 +165,7 @@ class DeviceStatusCommonViewBinder private constructor(
         if (!isMain) viewBinding.switchTurnOnOff.visibility = View.GONE
     }
 
-    // What the live page's function bar covers its player with (part live-functions).
+    // What the live page's function bar covers its player with.
 
     /** The device state shown, null while a player state or nothing shows. */
     val currentStatusType: DeviceStatusViewType? get() = currentViewType
