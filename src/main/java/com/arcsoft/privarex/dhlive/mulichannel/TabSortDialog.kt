@@ -42,6 +42,9 @@ class TabSortDialog(
         const val TAG = "TabSortDialog"
     }
 
+    // Android makes the sheet again without its caller's lists when it restores the page; it closes then.
+    constructor() : this(IPCamApplication.getContext(), arrayListOf(), arrayListOf(), "", {})
+
     private var mScreenHeight = 0
     private lateinit var viewBinding: GunballTabListDialogBinding
 
@@ -139,6 +142,7 @@ class TabSortDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.MoreActionSheetStyle)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         mScreenHeight = SystemUtils.getDeviceHeight(activity)
     }
 

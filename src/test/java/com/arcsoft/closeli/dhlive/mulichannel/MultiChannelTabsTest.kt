@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.dhlive.mulichannel
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -9,10 +10,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.cloud.CloudManager
 import com.arcsoft.closeli.IPCamApplication
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp.Companion.texts
+import com.arcsoft.closeli.dhlive.LivePreviewActivity
 import com.arcsoft.closeli.dhmain2.eventmessage.bean.AppEventInfo
 import com.arcsoft.closeli.dhmain2.eventmessage.model.AIMessageViewModel
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.settle
@@ -40,6 +43,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -117,6 +121,20 @@ class MultiChannelTabsTest {
             .getString("${CloudManager.getInstance().account}_${MultiChannelFromCard.SRC_ID}_false", "")!!.split(", ")
         assertEquals(listOf(shown[1], shown[0]), saved.take(2).map { opened.activity.getString(BottomTabMenu.valueOf(it).titleRes) })
         assertEquals(listOf(shown[1], shown[0]) + shown.drop(2), tabTitles(opened))
+    }
+
+    @Test
+    fun thePageComesBackWithTheSortSheetOpen() {
+        val opened = MultiChannelFromCard.open("4ChannelLPCCam")
+        tapTab(opened, BottomTabMenu.Sort)
+        // the process was let go while the sheet was open: Android makes the page again from its saved state
+        val state = Bundle()
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(opened.activity, state)
+        val again = Robolectric.buildActivity(LivePreviewActivity::class.java, opened.activity.intent).setup(state)
+        settle()
+        assertTrue(again.get().supportFragmentManager.findFragmentById(R.id.fragment_container) is MultiChannelLiveFragment)
+        assertEquals(null, again.get().supportFragmentManager.findFragmentByTag("TabSortDialog"))
+        again.pause().stop().destroy()
     }
 
     @Test
