@@ -160,7 +160,7 @@ class MultiPlayerWrapper(
         if (binocularZoomWrapper != null && binocularCameraChangeEvent != null) {
             val schema = cameraInfo.multiChannelSettingProfile[config.streamChannel]?.schema
             // schema的第二段为实际通道号，没有时使用设备的通道号
-            val realChannelNumber = schema?.split("|")?.get(1)?.toInt() ?: cameraInfo.channelNo
+            val realChannelNumber = schema?.split("|")?.getOrNull(1)?.toIntOrNull() ?: cameraInfo.channelNo
             Logger2.debug(
                 TAG,
                 "zoomtest--MultiPlayerWrapper#addBinocularZoomTask: ${config.streamChannel} - $schema - $realChannelNumber "
