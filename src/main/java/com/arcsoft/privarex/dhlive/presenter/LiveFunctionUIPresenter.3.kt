@@ -52,11 +52,7 @@ class LiveFunctionUIPresenter : LiveConfig() {
     private var statusViewBinder: DeviceStatusCommonViewBinder?=null
     private var picFocusWrapper: PicFocusWrapper? = null
     private var tempHumiViewBinder: LiveTempHumiViewBinder? = null
-    /**
-     * Must be assigned before any method logs; reading a lateinit property earlier throws
-     * UninitializedPropertyAccessException.
-     */
-    private  lateinit   var TAG:String
+    private  val   TAG:String = "LiveFunctionUIPresenter"
     private lateinit  var mViewGroupListMap : MutableMap<LiveFunctionType,List<View>>
 
 
