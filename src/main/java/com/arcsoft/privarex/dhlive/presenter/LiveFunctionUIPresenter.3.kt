@@ -53,7 +53,7 @@ class LiveFunctionUIPresenter : LiveConfig() {
     private var picFocusWrapper: PicFocusWrapper? = null
     private var tempHumiViewBinder: LiveTempHumiViewBinder? = null
     private  val   TAG:String = "LiveFunctionUIPresenter"
-    private lateinit  var mViewGroupListMap : MutableMap<LiveFunctionType,List<View>>
+    private  var mViewGroupListMap : MutableMap<LiveFunctionType,List<View>> = mutableMapOf()
 
 
     fun  add2ViewMap(type:LiveFunctionType,view:View){
