@@ -594,8 +594,9 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
 
     /**
      * For QuanZhi872 the format runs in its own coroutine and this returns at once, with the toast
-     * shown right away. Otherwise this suspends until the format call returns on IO. With no
-     * activity attached, nothing is formatted.
+     * shown right away. Otherwise a progress circle stays up while the format call is made on IO,
+     * and the card's status is read again once the format answers. With no activity attached,
+     * nothing is formatted.
      */
     suspend fun formatSDCard(model: LivePreviewViewModel, cameraInfo: CameraInfo) {
         when (HardwareSolutionEnum.getHardwareSolutionEnum(cameraInfo.dvbHWSP)) {
@@ -612,9 +613,10 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
                 SystemUtils.showProgressCircle(mActivity)
                 withContext(Dispatchers.IO) {
                     activity?.let {
-                        cameraInfo.formatSDCard(it) { _ -> }
+                        cameraInfo.formatSDCard(it) { _ -> model.refreshSDCardStatusAsync(cameraInfo) }
                     }
                 }
+                SystemUtils.hideProgressCircle()
             }
         }
     }
@@ -2021,7 +2023,7 @@ class MultiChannelLiveFragment : HomeFragment(), DeviceListener {
             onPositiveClickListener = {
                 // 用户点击格式化按钮，进行格式化
                 preferences.putBoolean(notifyKey, true).commit()
-                lifecycleScope.launch { formatSDCard(model, cameraInfo) }
+                this@MultiChannelLiveFragment.lifecycleScope.launch { formatSDCard(model, cameraInfo) }
                 dismiss()
             }
 

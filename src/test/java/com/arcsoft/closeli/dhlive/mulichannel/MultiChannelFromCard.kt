@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Test helper: the multi-channel live view opened as a person opens it. Signed in (a sign-in kept
- * from an earlier run) with one device of the given `devicetype` and `merged` flag (and settings)
+ * from an earlier run) with one device of the given `devicetype` and `merged` flag (and record and settings)
  * in the cloud store, the app started, the device's card tapped (a pet feeder's card opens its
  * page, then its live button): LivePreviewActivity with its MultiChannelLiveFragment, or an
  * AssertionError with what the page threw while opening. [close] leaves it and signs out.
@@ -40,7 +40,7 @@ object MultiChannelFromCard {
                 .apply { isAccessible = true }.get(fragment) as MultiChannelPlayerController?)?.playerBinder
     }
 
-    fun open(devicetype: String, merged: Boolean = false, settings: (General.() -> Unit)? = null): Opened {
+    fun open(devicetype: String, merged: Boolean = false, camera: (DeviceInfo.() -> Unit)? = null, settings: (General.() -> Unit)? = null): Opened {
         StartApp.firstStartState()
         val store = CloudStore.get()
         synchronized(store) {
@@ -48,7 +48,7 @@ object MultiChannelFromCard {
             store.data().devices[SRC_ID] = DeviceInfo().apply {
                 deviceid = SRC_ID; did = "did-multi-1"; devicename = NAME; owner = "ann"
                 this.devicetype = devicetype; this.merged = merged
-            }
+            }.apply { camera?.invoke(this) }
             if (settings != null) store.data().settings[SRC_ID] = SettingProfile().apply { srcId = SRC_ID; general.settings() }
             store.save()
         }

@@ -14,12 +14,14 @@ import com.arcsoft.closeli.StartApp.Companion.texts
 import com.arcsoft.closeli.dhlive.LiveFromCard
 import com.arcsoft.closeli.dhlive.mulichannel.MultiChannelFromCard.SRC_ID
 import com.arcsoft.closeli.utils.SystemUtils
+import com.arcsoft.privarex.dhlive.PromptFormatSDCardDialog
 import com.arcsoft.privarex.dhlive.common.BottomTabMenu
 import com.arcsoft.privarex.dhlive.common.PlayerOperateMenu
 import com.arcsoft.privarex.widget.NewTimeline
 import com.v2.clhttpclient.api.model.EventInfoV7
 import com.v2.clhttpclient.store.CloudStore
 import com.v2.clsdk.player.CLXPlayerView
+import com.v3.clsdk.DeviceCommandSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 
@@ -89,6 +92,18 @@ class MultiChannelLiveFromCardTest {
         assertEquals(2, videos.size)
         assertTrue(videos.all { it.isNotEmpty() })
         assertEquals(opened.activity.getString(R.string.tip_snap_video), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aCardTheCameraCantUseIsFormattedFromThePromptAndTheProgressCircleGoes() {
+        DeviceCommandSession.setSdCardStatus(SRC_ID, 4)
+        val opened = MultiChannelFromCard.open("4ChannelLPCCam", camera = { supportsdcard = true })
+        val prompt = ShadowDialog.getLatestDialog() as PromptFormatSDCardDialog
+        prompt.findViewById<View>(R.id.bt_confirm)!!.performClick()
+        MultiChannelFromCard.settle()
+        assertFalse(prompt.isShowing)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing) // the progress circle
+        assertEquals(3, opened.fragment.viewModel!!.sdcardStatus.value!!.status) // the card is ready
     }
 
     /** Where [id] lies on the screen: its top and bottom. */

@@ -56,7 +56,7 @@ class MultiChannelPlayersFromCardTest(private val devicetype: String, private va
             })
             else -> null
         }
-        val opened = MultiChannelFromCard.open(devicetype, merged, settings)
+        val opened = MultiChannelFromCard.open(devicetype, merged, settings = settings)
         assertFalse(opened.activity.isFinishing)
         assertEquals(player, opened.player?.javaClass)
     }
