@@ -132,6 +132,9 @@ class AroundWifiListSheet : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.MoreActionSheetStyle)
+        // One that the system recreates (as on a turn) has neither the networks nor the listener
+        // of the companion show, so it closes; the list is opened again from its screen.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(

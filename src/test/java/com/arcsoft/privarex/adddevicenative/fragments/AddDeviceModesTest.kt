@@ -21,11 +21,14 @@ import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddRadioTipsFrag
 import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddResultFrag
 import com.arcsoft.closeli.adddevicenative.fragments.DeviceAddShowQRCodeFrag
 import com.arcsoft.closeli.adddevicenative.fragments.DeviceTypeListFrag
+import com.arcsoft.privarex.R
 import com.arcsoft.privarex.databinding.ItemAddDeviceResetStepBinding
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.api.model.MccCountryResult
 import com.v2.clhttpclient.proxy.ApiProxy
 import com.arcsoft.privarex.adddevicenative.ext.AddDeviceBean
+import com.arcsoft.privarex.adddevicenative.dialog.IWifiItem
+import com.drake.brv.utils.models
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.v2.clhttpclient.store.CloudStore
 import org.junit.After
@@ -235,6 +238,36 @@ class AddDeviceModesTest {
         shadowOf(wifi).setConnectionInfo(WifiInfo.Builder().setSsid("Home".toByteArray()).build())
         screen!!.pause().resume()
         assertEquals("Home", activity.step<DeviceAddConnectWifiFrag>().binding.etWifiName.text.toString())
+    }
+
+    @Test
+    fun aNetworkPickedFromTheListAroundAfterTheScreenTurnedIsTheOneToJoin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
+        @Suppress("DEPRECATION")
+        shadowOf(wifi).setScanResults(listOf("Home", "Office").map { ScanResult().apply { SSID = it; frequency = 2437 } })
+        val activity = openAddDevice()
+        activity.step<DeviceTypeListFrag>().binding.mRecyclerView.tapRow("ipc")
+        activity.step<com.arcsoft.closeli.adddevicenative.fragments.DeviceAddModeFrag>().binding.mRecyclerView.tapRow("QRCode")
+        activity.step<DeviceAddTipsFrag>().binding.run {
+            checkBoxFrame.performClick()
+            btnNext.performClick()
+        }
+        activity.step<DeviceAddConnectWifiFrag>().binding.tvOtherWifi.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The screen turns while the list is open: the list is shown again from the new screen.
+        val turned = screen!!.recreate().get()
+        val step = turned.step<DeviceAddConnectWifiFrag>()
+        assertEquals(null, turned.supportFragmentManager.findFragmentByTag("AroundWifiListSheet"))
+        step.binding.tvOtherWifi.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = turned.supportFragmentManager.findFragmentByTag("AroundWifiListSheet")!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val office = list.models!!.indexOfFirst { (it as IWifiItem).getWiFiName() == "Office" }
+        list.scrollToPosition(office)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(office)!!.itemView.findViewById<View>(R.id.wifi_name).performClick()
+        assertEquals("Office", step.binding.etWifiName.text.toString())
     }
 
     /** Lets the cloud stand-in's worker answer all asked so far, then the screen take the answers. */
