@@ -103,6 +103,17 @@ class OfflineMapTest {
     }
 
     @Test
+    fun aFailedDownloadShowsAsFailedInTheCityList() {
+        val store = File(RuntimeEnvironment.getApplication().filesDir, "offlinemap/store.json")
+        store.writeText(store.readText().replace("\"cityId\": 132, \"state\": \"FINISHED\"", "\"cityId\": 131, \"state\": \"Error\""))
+        val activity = Robolectric.buildActivity(OfflineMapListActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.radio_city_list).performClick()
+        idle()
+        val beijing = texts(row(activity.findViewById(R.id.rv_city_list), "Beijing"))
+        assertTrue(beijing.toString(), beijing.contains("Download failed") && !beijing.contains("Downloaded"))
+    }
+
+    @Test
     fun downloadsPauseResumeUpdateAndAreRemoved() {
         val viewModel = OfflineMapListViewModel()
         // A province is never downloaded itself: each of its cities is.

@@ -72,6 +72,9 @@ enum class OfflineMapStatusText(val stringRes: Int, val colorRes: Int) {
                         DownloadState.WAITING -> {
                             Waiting
                         }
+                        DownloadState.Error -> {
+                            Error
+                        }
                         // FINISHED and every unlisted task state both show Downloaded.
                         DownloadState.FINISHED -> {
                             Downloaded
