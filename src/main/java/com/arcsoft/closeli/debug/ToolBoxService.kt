@@ -147,15 +147,15 @@ class ToolBoxService : LifecycleService() {
                     )
                 }
                 tvMockDoorbellCall.onClick {
-                    // Expects at least one camera. Indexing an empty list throws.
+                    // Calls from the first camera; without a camera the entry does nothing.
                     DoorbellCallHelper.startCallWithAnim(
-                        ActivityUtils.getTopActivity(), DeviceManager.getInstance().getCameraInfos()[0].srcId
+                        ActivityUtils.getTopActivity(), DeviceManager.getInstance().getCameraInfos().firstOrNull()?.srcId ?: return@onClick
                     )
                     fold()
                 }
                 tvMockOneClickCallV2.onClick {
                     OneClickCallHelper.startCallWithAnim(
-                        ActivityUtils.getTopActivity(), DeviceManager.getInstance().getCameraInfos()[0].srcId
+                        ActivityUtils.getTopActivity(), DeviceManager.getInstance().getCameraInfos().firstOrNull()?.srcId ?: return@onClick
                     )
                     fold()
                 }

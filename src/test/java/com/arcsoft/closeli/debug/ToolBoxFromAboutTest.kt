@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
@@ -50,6 +51,23 @@ class ToolBoxFromAboutTest {
             }
         }
         StartApp.keptSignIn("ann", "t-ann")
+        val (about, service, box) = openToolBox()
+
+        // no battery camera: the battery entry opens nothing (and throws nothing)
+        box.contentView!!.findViewById<View>(R.id.tv_goto_battery_info).performClick()
+        idle()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+
+        // the beta web host that the tool box saved (before its restart) is the one the pages load from
+        EncryptPreference.getInstance(about, "GeneralInfo").putBoolean(".USE_BETA_DOMAIN", true).commit()
+        about.findViewById<View>(R.id.setting_ll_about).performClick()
+        val page = shadowOf(about).nextStartedActivity
+        assertTrue(page.getStringExtra(SimpleWebActivity.EXTRA_URL), page.getStringExtra(SimpleWebActivity.EXTRA_URL)!!.startsWith("https://webapp-beta."))
+        service.destroy()
+    }
+
+    /** Signed in, from the main screen's account tab to About, whose logo tapped ten times opens the tool box. */
+    private fun openToolBox(): Triple<Activity, ServiceController<ToolBoxService>, AppFloatingWindow> {
         ShadowSettings.setCanDrawOverlays(true)
         val main = StartApp.start()
         val tabs = main.findViewById<ViewGroup>(R.id.bottom_tabs)
@@ -65,17 +83,24 @@ class ToolBoxFromAboutTest {
         idle()
         val box = ToolBoxService::class.java.getDeclaredField("toolBox").apply { isAccessible = true }.get(service.get()) as AppFloatingWindow
         assertTrue(box.contentView!!.isShown)
+        return Triple(about, service, box)
+    }
 
-        // no battery camera: the battery entry opens nothing (and throws nothing)
-        box.contentView!!.findViewById<View>(R.id.tv_goto_battery_info).performClick()
+    @Test
+    fun theMockCallEntriesOfAnAccountWithoutCamerasOpenNothing() {
+        StartApp.firstStartState()
+        CloudStore.get().let {
+            synchronized(it) {
+                it.data().accounts["bob"] = CloudStore.Account().apply { account = "bob"; token = "t-bob" }
+                it.save()
+            }
+        }
+        StartApp.keptSignIn("bob", "t-bob")
+        val (_, service, box) = openToolBox()
+        box.contentView!!.findViewById<View>(R.id.tv_mock_doorbell_call).performClick()
+        box.contentView!!.findViewById<View>(R.id.tv_mock_one_click_call_v2).performClick()
         idle()
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
-
-        // the beta web host that the tool box saved (before its restart) is the one the pages load from
-        EncryptPreference.getInstance(about, "GeneralInfo").putBoolean(".USE_BETA_DOMAIN", true).commit()
-        about.findViewById<View>(R.id.setting_ll_about).performClick()
-        val page = shadowOf(about).nextStartedActivity
-        assertTrue(page.getStringExtra(SimpleWebActivity.EXTRA_URL), page.getStringExtra(SimpleWebActivity.EXTRA_URL)!!.startsWith("https://webapp-beta."))
         service.destroy()
     }
 }
