@@ -81,6 +81,7 @@ class MultiImageView : LinearLayout {
 
     fun setBitmap(bt: Bitmap) {
         mBitmap = bt
+        setWillNotDraw(false)
         invalidate()
     }
 }
