@@ -3,7 +3,7 @@ package com.arcsoft.privarex.utils.ex
 import com.v2.clsdk.common.Logger2
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
@@ -21,7 +21,7 @@ suspend fun <T> awaitAny(vararg deferreds: Deferred<T>): T = coroutineScope {
             runCatching {
                 // Only the first complete call takes effect; later values are dropped.
                 completion.complete(it.await())
-                coroutineContext.cancel()
+                this@coroutineScope.coroutineContext.cancelChildren()
             }
         }
     }
@@ -41,7 +41,7 @@ suspend fun <T> awaitAnyNotNull(vararg deferreds: Deferred<T?>): T = coroutineSc
                 deferred.await()?.let {
                     Logger2.info(TAG, "awaitAnyNotNull- wait $deferred result=$it")
                     completion.complete(it)
-                    coroutineContext.cancel()
+                    this@coroutineScope.coroutineContext.cancelChildren()
                 }
             }.onFailure {
                 Logger2.error(TAG, "awaitAnyNotNull- error", it)

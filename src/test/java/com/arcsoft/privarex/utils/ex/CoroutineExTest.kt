@@ -1,0 +1,25 @@
+package com.arcsoft.privarex.utils.ex
+
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The first of several answers, as awaitAny and awaitAnyNotNull give it. */
+@RunWith(RobolectricTestRunner::class)
+class CoroutineExTest {
+
+    @Test
+    fun theFastAnswerComesWithoutWaitingForTheSlowOne() = runBlocking {
+        val slow = CompletableDeferred<String?>() // never answers
+        val fast = async { delay(10); "fast" }
+        assertEquals("fast", withTimeout(2_000) { awaitAny(fast, slow) })
+        assertEquals("fast", withTimeout(2_000) { awaitAnyNotNull(slow, fast) })
+    }
+
+}
