@@ -6,15 +6,17 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicInteger
 
 private const val TAG = "CoroutineEx"
 
 /**
  * Returns the value of the first deferred to complete; a deferred that fails is ignored through
- * runCatching.
+ * runCatching, unless every one fails: then the last failure is thrown.
  */
 suspend fun <T> awaitAny(vararg deferreds: Deferred<T>): T = coroutineScope {
     val completion = CompletableDeferred<T>()
+    val left = AtomicInteger(deferreds.size)
 
     deferreds.forEach {
         launch {
@@ -22,6 +24,8 @@ suspend fun <T> awaitAny(vararg deferreds: Deferred<T>): T = coroutineScope {
                 // Only the first complete call takes effect; later values are dropped.
                 completion.complete(it.await())
                 this@coroutineScope.coroutineContext.cancelChildren()
+            }.onFailure { e ->
+                if (left.decrementAndGet() == 0) completion.completeExceptionally(e)
             }
         }
     }

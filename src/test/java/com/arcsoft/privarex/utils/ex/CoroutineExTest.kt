@@ -6,9 +6,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.IOException
 
 /** The first of several answers, as awaitAny and awaitAnyNotNull give it. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,4 +24,10 @@ class CoroutineExTest {
         assertEquals("fast", withTimeout(2_000) { awaitAnyNotNull(slow, fast) })
     }
 
+    @Test
+    fun whenNoneAnswersTheWaitEndsWithAFailure() = runBlocking {
+        val failed = CompletableDeferred<String?>().apply { completeExceptionally(IOException("off")) }
+        val any = runCatching { withTimeout(2_000) { awaitAny(failed, failed) } }.exceptionOrNull()
+        assertTrue(any is IOException)
+    }
 }
