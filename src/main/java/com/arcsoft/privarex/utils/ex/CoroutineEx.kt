@@ -35,13 +35,15 @@ suspend fun <T> awaitAny(vararg deferreds: Deferred<T>): T = coroutineScope {
 
 suspend fun <T> awaitAnyNotNull(vararg deferreds: Deferred<T?>): T = coroutineScope {
     val completion = CompletableDeferred<T>()
+    val left = AtomicInteger(deferreds.size)
 
     deferreds.forEach { deferred ->
         launch {
             runCatching {
                 Logger2.info(TAG, "awaitAnyNotNull- wait $deferred start")
-                // A null result is skipped, so only a non-null value can end the wait; failures
-                // are logged.
+                // A null result is skipped, so only a non-null value can end the wait (or
+                // NoSuchElementException, once every deferred gave null or failed); failures are
+                // logged.
                 deferred.await()?.let {
                     Logger2.info(TAG, "awaitAnyNotNull- wait $deferred result=$it")
                     completion.complete(it)
@@ -49,6 +51,10 @@ suspend fun <T> awaitAnyNotNull(vararg deferreds: Deferred<T?>): T = coroutineSc
                 }
             }.onFailure {
                 Logger2.error(TAG, "awaitAnyNotNull- error", it)
+            }.getOrNull() ?: run {
+                if (left.decrementAndGet() == 0) {
+                    completion.completeExceptionally(NoSuchElementException("awaitAnyNotNull- no value"))
+                }
             }
         }
     }

@@ -27,7 +27,10 @@ class CoroutineExTest {
     @Test
     fun whenNoneAnswersTheWaitEndsWithAFailure() = runBlocking {
         val failed = CompletableDeferred<String?>().apply { completeExceptionally(IOException("off")) }
+        val empty = CompletableDeferred<String?>().apply { complete(null) }
         val any = runCatching { withTimeout(2_000) { awaitAny(failed, failed) } }.exceptionOrNull()
         assertTrue(any is IOException)
+        val notNull = runCatching { withTimeout(2_000) { awaitAnyNotNull(empty, failed) } }.exceptionOrNull()
+        assertTrue(notNull is NoSuchElementException)
     }
 }
