@@ -30,6 +30,9 @@ import java.io.IOException
 
 private const val TAG = "NetworkEx"
 
+/** How long a network request waits for its transport before onUnavailable ends it. */
+private const val REQUEST_NETWORK_TIMEOUT_MS = 10_000
+
 private val connectivityManager: ConnectivityManager by lazy {
     IPCamApplication.getApplication().applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 }
@@ -178,7 +181,7 @@ suspend fun requestSpecificNetwork(transportType: Int): Network? {
             }
         }
         try {
-            connectivityManager.requestNetwork(request, callback)
+            connectivityManager.requestNetwork(request, callback, REQUEST_NETWORK_TIMEOUT_MS)
         } catch (ex: Throwable) {
             Logger2.e(TAG, "requestSpecificNetwork- error", ex)
             cont.resume(null)
@@ -245,7 +248,7 @@ suspend fun <T> requestWithSpecificNetwork(
         }
 
         try {
-            connectivityManager.requestNetwork(request, callback)
+            connectivityManager.requestNetwork(request, callback, REQUEST_NETWORK_TIMEOUT_MS)
             networkCallback = callback
         } catch (ex: Throwable) {
             Logger2.e(TAG, "requestWithSpecificNetwork error", ex)
