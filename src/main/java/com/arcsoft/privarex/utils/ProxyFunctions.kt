@@ -2,11 +2,13 @@ package com.arcsoft.privarex.utils
 
 import com.v2.clsdk.common.Logger2
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
 
 /**
  * Forwards each call on interface T to every function in order. Only the first function's return
- * value is returned.
+ * value is returned; when it fails, the result is null, or the default value of a primitive result.
+ * Each failure goes to onError.
  */
 inline fun<reified T : Any> proxyFunctions(
     vararg functions: T,
@@ -35,10 +37,12 @@ inline fun<reified T : Any> proxyFunctions(
                     "proxyFunctions- proxy $function for $method with ${args.contentToString()} error",
                     ex
                 )
+                onError((ex as? InvocationTargetException)?.targetException ?: ex)
             }
         }
 
-        return@InvocationHandler result
+        return@InvocationHandler result ?: method.returnType.takeIf { it.isPrimitive && it != Void.TYPE }
+            ?.let { java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(it, 1), 0) }
     }
 
     val proxyInterface = Proxy.newProxyInstance(
