@@ -161,6 +161,12 @@ public class RNPreloader {
 		mReactApplicationContext = null;
 		mPreloadCompleted = false;
 		mBundleAssetName = null;
+		// The executor takes no more tasks, so the next getInstance creates a new preloader.
+		synchronized (RNPreloader.class) {
+			if (sInstance == this) {
+				sInstance = null;
+			}
+		}
 	}
 
 	/**
