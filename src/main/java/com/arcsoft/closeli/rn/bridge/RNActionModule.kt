@@ -571,7 +571,8 @@ class RNActionModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
             CountryManager.getInstance().setCurrentModel(
                 CountryModel(
                     "${data.getString("cn")}",
-                    "${data.getString("phoneCode")}".toInt(),
+                    // No plain phone code: none (-1, as when no country is chosen).
+                    "${data.getString("phoneCode")}".toIntOrNull() ?: -1,
                     "${data.getString("twoCode")}"
                 )
             )

@@ -16,7 +16,9 @@ import com.arcsoft.closeli.dhsetting.DHSettingActivity
 import com.arcsoft.closeli.utils.EncryptPreference
 import com.arcsoft.privarex.upns.UPNSManager
 import com.privarex.devicecomponents.DeviceManager
+import com.arcsoft.closeli.login.country.CountryManager
 import com.facebook.react.bridge.BridgeReactContext
+import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.Promise
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.store.CloudStore
@@ -154,5 +156,15 @@ class RNActionModuleTest {
         module.closePage()
         assertTrue(main.isFinishing)
         assertEquals(DHLoginActivity::class.java.name, started()?.component?.className)
+    }
+
+    @Test
+    fun aRegionWithoutAPhoneCodeIsSetAndAnswered() {
+        val answer = Answer()
+        module.setRegionType(JavaOnlyMap.of("twoCode", "DE", "phoneCode", "", "en", "Germany", "cn", "德国", "lo", "Deutschland"), answer.promise)
+        StartApp.idleUntil { answer.resolves > 0 }
+        assertEquals(1, answer.resolved)
+        assertEquals("DE", CountryManager.getInstance().currentModel.mark)
+        assertEquals(-1, CountryManager.getInstance().countryCode)
     }
 }
