@@ -1216,8 +1216,8 @@ class DeviceListViewModel : ViewModel() {
             cameraInfoList.forEach { camera ->
                 try {
                     CameraInfoHelper.updateServiceStatus(camera)
-                    // // Purpose: 只为主摄像头(channelNo = 0)加载IOT激活信息
-                    if (camera.channelNo == 0 && camera.isIOTDevice) {
+                    // // Purpose: 只为主摄像头(channelNo < 0)加载IOT激活信息
+                    if (camera.channelNo < 0 && camera.isIOTDevice) {
                         CameraInfoHelper.updateIotActivations(camera)
                     }
                 } catch (e: Exception) {
