@@ -19,6 +19,7 @@ import com.arcsoft.batteryview.BatteryView
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
+import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.operation.GetDevicePreviewManager
 import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.privarex.devicecomponents.CameraInfo
@@ -263,6 +264,17 @@ class DeviceCardStateTest {
 
         rows.firstNotNullOf { it.findViewById<View>(R.id.tv_add_hint) }.performClick()
         assertEquals("com.arcsoft.closeli.adddevicenative.AddDeviceActivity", shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aPullDownBindsTheCardsAgainWithoutPilingUpWhatTheyWatch() {
+        val main = start()
+        // what the cards listen to, once each however often the list binds them
+        fun listeners() = DeviceEventDispatcher.magicZoomEvent.subscriptionCount.value
+        StartApp.pullDownDeviceList(main)
+        val once = listeners()
+        repeat(3) { StartApp.pullDownDeviceList(main) }
+        assertEquals(once, listeners())
     }
 
     @Test

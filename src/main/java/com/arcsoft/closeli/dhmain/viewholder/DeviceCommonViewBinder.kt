@@ -104,6 +104,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
@@ -136,6 +137,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
     private var tempHumiCollectorJob: Job? = null
     private var serviceChangeCollectorJob: Job? = null
     private var baseCloudAllowCollectorJob: Job? = null
+    private var updateInfoCollectorJob: Job? = null
 
     private var deviceItem: DeviceItem = holder.item as DeviceItem
     private val lifecycleOwner: LifecycleOwner = holder
@@ -369,9 +371,13 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
     }
 
     private fun bindUpdateInfo() {
+        // Cancels the previous collectors so a rebind does not leave duplicates refreshing the
+        // row.
+        updateInfoCollectorJob?.cancel()
+        val updateInfoScope = holder.lifecycleScope + Job(holder.lifecycleScope.coroutineContext[Job]).also { updateInfoCollectorJob = it }
         DeviceUpdateManager.collectDeviceUpdateInfo(cameraInfo.srcId)
             .filter { checkTag() }
-            .collect(holder.lifecycleScope) {
+            .collect(updateInfoScope) {
                 Logger2.debug("DeviceCommonViewBinder",
                     "DeviceCommonViewBinder#bindUpdateInfo- collectDeviceUpdateInfo $it"
                 )
@@ -383,7 +389,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
             }
 
         // Status callbacks may arrive off the main thread, so view work is switched to Main first.
-        DeviceUpdateManager.collectDeviceUpdateStatus(cameraInfo.srcId, lifecycleOwner.lifecycleScope) { status ->
+        DeviceUpdateManager.collectDeviceUpdateStatus(cameraInfo.srcId, updateInfoScope) { status ->
             val checkTagResult = checkTag()
             Logger2.debug(TAG, "DeviceCommonViewBinder#bindUpdateInfo- collectDeviceUpdateStatus, checkTagResult=$checkTagResult")
 
@@ -396,7 +402,7 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
 
         DeviceUpdateManager.progressChangeEvent
             .filter { it.first == cameraInfo.srcId }
-            .collect(holder.lifecycleScope) {
+            .collect(updateInfoScope) {
                 Logger2.debug(TAG, "DeviceCommonViewBinder#bindUpdateInfo- collect progressChangeEvent")
                 withContext(Dispatchers.Main) {
                     refreshCommonViewByCameraStatus()
@@ -405,20 +411,20 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
 
         DeviceUpdateManager.startEvent
             .filter { it == cameraInfo.srcId }
-            .collect(holder.lifecycleScope) {
+            .collect(updateInfoScope) {
                 refreshCommonViewByCameraStatus()
             }
 
         DeviceEventDispatcher.updatingStatusChangeEvent
             .filter { it.first.srcId == cameraInfo.srcId }
-            .collect(holder.lifecycleScope) {
+            .collect(updateInfoScope) {
                 Logger2.debug(TAG, "DeviceCommonViewBinder#bindUpdateInfo- collect updatingStatusChangeEvent")
                 refreshCommonViewByCameraStatus()
             }
 
         DeviceEventDispatcher.downloadProgressEvent
             .filter { it.srcId == cameraInfo.srcId }
-            .collect(holder.lifecycleScope) {
+            .collect(updateInfoScope) {
                 Logger2.debug(TAG, "DeviceCommonViewBinder#bindUpdateInfo- collect downloadProgressEvent")
                 withContext(Dispatchers.Main) {
                     refreshCommonViewByCameraStatus()
@@ -427,13 +433,13 @@ class DeviceCommonViewBinder(val holder: BindingAdapter.BindingViewHolder) {
 
         DeviceEventDispatcher.magicZoomEvent
             .filter { it.srcId == cameraInfo.srcId }
-            .collect(holder.lifecycleScope) {
+            .collect(updateInfoScope) {
                 refreshCommonViewByCameraStatus()
             }
 
         DeviceEventDispatcher.cameraBusyEvent
             .filter { it.srcId == cameraInfo.srcId }
-            .collect(holder.lifecycleScope) {
+            .collect(updateInfoScope) {
                 refreshCommonViewByCameraStatus()
             }
     }
