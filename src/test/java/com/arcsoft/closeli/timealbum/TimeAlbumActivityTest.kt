@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.cloud.CloudManager
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.servicepackage.ServicePackageManager
 import com.arcsoft.closeli.servicepackage.rule.ServicePackageType
 import com.privarex.devicecomponents.DeviceManager
 import com.v2.clhttpclient.api.model.DeviceInfo
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Locale
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /** The time album of a camera, opened from the main screen's footer (a tall screen, that lays it out). */
 @Config(qualifiers = "w400dp-h4000dp")
@@ -35,6 +37,24 @@ class TimeAlbumActivityTest {
         startTime = (now - 10 * day).toString(); endTime = (now + 30 * day).toString()
     }
 
+    /** An account kept signed in, whose camera "Porch" ([camera]) has cloud and time album services and a clip of two days ago. */
+    private fun signedInWithAClip(camera: String = "cam-1") {
+        StartApp.firstStartState()
+        val store = CloudStore.get()
+        synchronized(store) {
+            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
+            store.data().devices[camera] = DeviceInfo().apply { deviceid = camera; devicename = "Porch"; owner = "ann" }
+            store.data().deviceServices[camera] =
+                mutableListOf(service(ServicePackageType.Cloud), service(ServicePackageType.TimeAlbum))
+            store.data().timeAlbums.add(TimeAlbumClip().apply {
+                deviceId = camera; clipDateTime = now - 2 * day; clipFileSize = 1000; duration = 30
+                clipFileUrl = "http://127.0.0.1:1/$camera/clip.mp4"
+            })
+            store.save()
+        }
+        StartApp.keptSignIn("ann", "t-ann")
+    }
+
     @After
     fun closeAndSignOut() {
         StartApp.closeAll()
@@ -43,21 +63,21 @@ class TimeAlbumActivityTest {
     }
 
     @Test
+    fun aPullDownBindsTheFooterAgainWithoutPilingUpItsRefreshes() {
+        signedInWithAClip("cam-2") // not the other case's camera, whose clips the album's list keeps for the process
+        val main = StartApp.start()
+        StartApp.idleUntil { main.findViewById<TextView>(R.id.tv_time_album_date1) != null }
+        // the footer listens to the service refreshes once, however often the list binds it
+        fun listeners() = (ServicePackageManager.deviceServicePackageRefreshEvent as MutableSharedFlow<*>).subscriptionCount.value
+        StartApp.pullDownDeviceList(main)
+        val once = listeners()
+        repeat(3) { StartApp.pullDownDeviceList(main) }
+        assertEquals(once, listeners())
+    }
+
+    @Test
     fun aClipOfTheCardsFooterOpensTheAlbumAtItsDay() {
-        StartApp.firstStartState()
-        val store = CloudStore.get()
-        synchronized(store) {
-            store.data().accounts["ann"] = CloudStore.Account().apply { account = "ann"; token = "t-ann" }
-            store.data().devices["cam-1"] = DeviceInfo().apply { deviceid = "cam-1"; devicename = "Porch"; owner = "ann" }
-            store.data().deviceServices["cam-1"] =
-                mutableListOf(service(ServicePackageType.Cloud), service(ServicePackageType.TimeAlbum))
-            store.data().timeAlbums.add(TimeAlbumClip().apply {
-                deviceId = "cam-1"; clipDateTime = now - 2 * day; clipFileSize = 1000; duration = 30
-                clipFileUrl = "http://127.0.0.1:1/cam-1/clip.mp4"
-            })
-            store.save()
-        }
-        StartApp.keptSignIn("ann", "t-ann")
+        signedInWithAClip()
         val main = StartApp.start()
         StartApp.idleUntil { main.findViewById<TextView>(R.id.tv_time_album_date1) != null } // the footer's clips come from the cloud on a worker
 

@@ -47,6 +47,7 @@ import com.privarex.devicecomponents.DeviceManager
 import com.google.android.material.imageview.ShapeableImageView
 import com.v2.clsdk.common.Logger2
 import com.drake.brv.item.ItemBind
+import kotlinx.coroutines.Job
 
 class FooterTimeAlbumViewBinder : Footer, ItemBind {
 
@@ -104,8 +105,9 @@ class FooterTimeAlbumViewBinder : Footer, ItemBind {
             initView(it, binding, vh.lifecycleScope)
         }
         // Each refresh re-evaluates service visibility and reloads the clips for the device
-        // findDevice picks at that moment.
-        ServicePackageManager.deviceServicePackageRefreshEvent.collect(vh.lifecycleScope) {
+        // findDevice picks at that moment. A rebind of the holder replaces its earlier collector.
+        (vh.tag as? Job)?.cancel()
+        vh.tag = ServicePackageManager.deviceServicePackageRefreshEvent.collect(vh.lifecycleScope) {
             findDevice()?.let {
                 initView(it, binding, vh.lifecycleScope)
             }
