@@ -19,6 +19,7 @@ import com.arcsoft.batteryview.BatteryView
 import com.arcsoft.closeli.R
 import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
+import com.arcsoft.closeli.dhmain2.ads.adRefreshEvent
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.closeli.operation.GetDevicePreviewManager
 import com.privarex.devicebase.entity.DeviceBatteryInfo
@@ -31,6 +32,7 @@ import com.v2.settings.bean.SupportValue
 import com.v3.clsdk.model.MessageDoorbellActive
 import com.v3.clsdk.model.MessageOnline
 import java.io.File
+import kotlinx.coroutines.flow.MutableSharedFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -267,10 +269,12 @@ class DeviceCardStateTest {
     }
 
     @Test
-    fun aPullDownBindsTheCardsAgainWithoutPilingUpWhatTheyWatch() {
+    fun aPullDownBindsTheRowsAgainWithoutPilingUpWhatTheyWatch() {
+        CloudStore.get().let { synchronized(it) { it.data().devices["nvr-1"] = DeviceInfo().apply { deviceid = "nvr-1"; devicename = "Yard"; owner = "ann"; devicetype = "NVR" }; it.save() } }
         val main = start()
-        // what the cards listen to, once each however often the list binds them
-        fun listeners() = DeviceEventDispatcher.magicZoomEvent.subscriptionCount.value
+        // what the cards and the header rows listen to, once each however often the list binds them
+        fun listeners() = listOf(DeviceEventDispatcher.magicZoomEvent, DeviceEventDispatcher.updateSubDeviceCountEvent, adRefreshEvent as MutableSharedFlow<*>)
+            .map { it.subscriptionCount.value }
         StartApp.pullDownDeviceList(main)
         val once = listeners()
         repeat(3) { StartApp.pullDownDeviceList(main) }

@@ -18,6 +18,7 @@ import com.arcsoft.flybanner.FlyBanner
 import com.v2.clsdk.common.Logger2
 import com.drake.brv.item.ItemBind
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 class HeaderBannerViewBinder(
@@ -163,8 +164,9 @@ class HeaderBannerViewBinder(
     updateBanner(binding, vh)
     Logger2.e(TAG, "HeaderBannerViewBinder#start collect adRefreshEvent")
     // Every adRefreshEvent re-runs the visibility check. updateBanner touches views, so it runs on
-    // Main.
-    adRefreshEvent.collect(vh.lifecycleScope) {
+    // Main. A rebind of the holder replaces its earlier collector.
+    (vh.tag as? Job)?.cancel()
+    vh.tag = adRefreshEvent.collect(vh.lifecycleScope) {
       Logger2.e(
         TAG,
         "HeaderBannerViewBinder#onBind- collected adRefreshEvent"

@@ -9,6 +9,7 @@ import com.arcsoft.privarex.databinding.ItemDeviceListNvrBinding
 import com.arcsoft.privarex.device.DeviceEventDispatcher
 import com.arcsoft.privarex.utils.ex.collect
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.Job
 import com.arcsoft.closeli.dhmain.viewholder.DeviceCommonViewBinder
 
 private const val TAG = "DeviceNVRViewBinder"
@@ -30,6 +31,8 @@ fun deviceNVRViewBinder(): BindingAdapter.BindingViewHolder.(DeviceCommonViewBin
             }
         }
         subDeviceCountUpdater()
-        DeviceEventDispatcher.updateSubDeviceCountEvent.filter { it.first == item.cameraInfo.srcId }
+        // A rebind of the holder replaces its earlier collector.
+        (tag as? Job)?.cancel()
+        tag = DeviceEventDispatcher.updateSubDeviceCountEvent.filter { it.first == item.cameraInfo.srcId }
             .collect(lifecycleScope) {subDeviceCountUpdater()}
     }

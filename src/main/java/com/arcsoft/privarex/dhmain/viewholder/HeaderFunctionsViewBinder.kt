@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import com.alibaba.android.arouter.launcher.ARouter
 import com.arcsoft.privarex.R
@@ -114,7 +115,9 @@ class HeaderFunctionsViewBinder() : Header, ItemBind {
 
     private fun listenToDataChange(vh: BindingAdapter.BindingViewHolder, binding: HeaderDeviceListFunctionsBinding) {
         Logger2.logD(TAG, "HeaderFunctionsViewBinder#listenToDataChange")
-        adRefreshEvent.collect(vh.lifecycleScope) {
+        // A rebind of the holder replaces its earlier collector.
+        (vh.tag as? Job)?.cancel()
+        vh.tag = adRefreshEvent.collect(vh.lifecycleScope) {
             Logger2.logD(TAG, "HeaderFunctionsViewBinder#onViewAttachedToWindow- on entrance list changed")
             // Views are touched and LiveData.value must be set on the main thread.
             withContext(Dispatchers.Main) {
