@@ -45,6 +45,7 @@ import app.devicemodel.isThermalImaging
 import app.devicemodel.needsCurrentSetting
 import org.json.JSONObject
 import java.util.ArrayList
+import java.util.concurrent.CountDownLatch
 
 /**
  * Returns a one-element array holding the live icon of the most prominent type in the list. It
@@ -309,7 +310,8 @@ fun CameraInfo.getEventTypeList(): ArrayList<EventType>{
     // 宠物猫粮投喂器
     if (this.needsCurrentSetting()) {
         // The four feed types are appended to res from inside the callback, each one gated on its
-        // alert switch in the returned Profile.
+        // alert switch in the returned Profile; the list is returned only once the callback ran.
+        val answered = CountDownLatch(1)
         SaveSettingTask.getCurrentSetting(this.srcId, this.did, this.channelNo, object: CLCallback {
             override fun onResponse(data: Any?) {
                 val result = data as Profile?
@@ -328,9 +330,11 @@ fun CameraInfo.getEventTypeList(): ArrayList<EventType>{
                 if (result.foodStuckAlertSwitch) {
                     res.add(EventType.EVENT_TYPE_FOOD_STUCK)
                 }
+                answered.countDown()
             }
 
         })
+        answered.await()
     }
 
     // 热成像相机
