@@ -148,6 +148,11 @@ class DeviceTypeListFrag : AddDeviceFragment<FragAddDeviceCommonListBinding>() {
             }
             return
         } else {
+            // Devices that a scan found come first, under their title, as on the add-mode page.
+            if (!bluetoothDevices.isNullOrEmpty()) {
+                dataList.add(AddDeviceBean("", R.string.find_new_device_by_bluetooth_hint, 0, itemType = AddDeviceItemType.Title.ordinal))
+                bluetoothDevices.forEach { dataList.add(AddDeviceBean("", 0, R.drawable.adddevice_smartcamera, itemType = AddDeviceItemType.BluetoothDevice.ordinal, bluetoothDevice = it)) }
+            }
             dataList.addAll(list)
         }
 
