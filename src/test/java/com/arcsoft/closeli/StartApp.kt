@@ -25,6 +25,7 @@ import com.v2.clhttpclient.api.model.AccountInfo
 import com.v2.clhttpclient.api.model.DeviceInfo
 import com.v2.clhttpclient.proxy.ApiProxy
 import com.v2.clhttpclient.store.CloudStore
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -236,6 +237,14 @@ class StartApp {
             (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
                 .get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
             repeat(3) { Thread.sleep(300); idle() }
+        }
+
+        /** Pulls the device list down four times: what [listeners] counts after the first, the later binds leave as it is. */
+        fun assertPullDownsAddNoListeners(main: Activity, listeners: () -> Any) {
+            pullDownDeviceList(main)
+            val once = listeners()
+            repeat(3) { pullDownDeviceList(main) }
+            assertEquals(once, listeners())
         }
 
         /** Lets the main thread run what is due in the next seconds, each time after the cloud's worker has answered what was asked of it. */

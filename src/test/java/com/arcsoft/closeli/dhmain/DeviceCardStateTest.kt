@@ -273,12 +273,10 @@ class DeviceCardStateTest {
         CloudStore.get().let { synchronized(it) { it.data().devices["nvr-1"] = DeviceInfo().apply { deviceid = "nvr-1"; devicename = "Yard"; owner = "ann"; devicetype = "NVR" }; it.save() } }
         val main = start()
         // what the cards and the header rows listen to, once each however often the list binds them
-        fun listeners() = listOf(DeviceEventDispatcher.magicZoomEvent, DeviceEventDispatcher.updateSubDeviceCountEvent, adRefreshEvent as MutableSharedFlow<*>)
-            .map { it.subscriptionCount.value }
-        StartApp.pullDownDeviceList(main)
-        val once = listeners()
-        repeat(3) { StartApp.pullDownDeviceList(main) }
-        assertEquals(once, listeners())
+        StartApp.assertPullDownsAddNoListeners(main) {
+            listOf(DeviceEventDispatcher.magicZoomEvent, DeviceEventDispatcher.updateSubDeviceCountEvent, adRefreshEvent as MutableSharedFlow<*>)
+                .map { it.subscriptionCount.value }
+        }
     }
 
     @Test

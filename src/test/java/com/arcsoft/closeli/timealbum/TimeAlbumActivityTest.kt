@@ -68,11 +68,7 @@ class TimeAlbumActivityTest {
         val main = StartApp.start()
         StartApp.idleUntil { main.findViewById<TextView>(R.id.tv_time_album_date1) != null }
         // the footer listens to the service refreshes once, however often the list binds it
-        fun listeners() = (ServicePackageManager.deviceServicePackageRefreshEvent as MutableSharedFlow<*>).subscriptionCount.value
-        StartApp.pullDownDeviceList(main)
-        val once = listeners()
-        repeat(3) { StartApp.pullDownDeviceList(main) }
-        assertEquals(once, listeners())
+        StartApp.assertPullDownsAddNoListeners(main) { (ServicePackageManager.deviceServicePackageRefreshEvent as MutableSharedFlow<*>).subscriptionCount.value }
     }
 
     @Test

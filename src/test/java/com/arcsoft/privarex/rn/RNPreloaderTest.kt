@@ -28,14 +28,7 @@ class RNPreloaderTest {
 
     @Test
     fun aReleasedPreloaderIsMadeAnewForTheNextPreload() {
-        val app = RuntimeEnvironment.getApplication()
         RNPreloader.getInstance().release()
-        val preloader = RNPreloader.getInstance()
-        preloader.preload(app, "index.android.bundle", true)
-        val failure = runCatching {
-            preloader.createPreloadedReactInstanceManager(app, DefaultHardwareBackBtnHandler { })
-        }.exceptionOrNull()
-        assertTrue(failure?.stackTrace.orEmpty().any { it.methodName == "createDefaultReactInstanceManager" })
-        preloader.release()
+        aFailedPreloadFallsBackToTheDefaultBuilder()
     }
 }

@@ -76,6 +76,18 @@ class AddDeviceModesTest {
         return current as T
     }
 
+    /** A camera's code way, past its tips, to the step that asks for the Wi-Fi. */
+    private fun openCameraWifiStep(): AddDeviceActivity {
+        val activity = openAddDevice()
+        activity.step<DeviceTypeListFrag>().binding.mRecyclerView.tapRow("ipc")
+        activity.step<com.arcsoft.closeli.adddevicenative.fragments.DeviceAddModeFrag>().binding.mRecyclerView.tapRow("QRCode")
+        activity.step<DeviceAddTipsFrag>().binding.run {
+            checkBoxFrame.performClick()
+            btnNext.performClick()
+        }
+        return activity
+    }
+
     private fun TextView.tapLink() = (text as Spanned).getSpans(0, text.length, ClickableSpan::class.java).single().onClick(this)
 
     /** Taps the row of a list step whose bean has the given type. */
@@ -199,13 +211,7 @@ class AddDeviceModesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
         shadowOf(wifi).setScanResults(listOf(ScanResult().apply { @Suppress("DEPRECATION") SSID = "Home" }))
-        val activity = openAddDevice()
-        activity.step<DeviceTypeListFrag>().binding.mRecyclerView.tapRow("ipc")
-        activity.step<com.arcsoft.closeli.adddevicenative.fragments.DeviceAddModeFrag>().binding.mRecyclerView.tapRow("QRCode")
-        activity.step<DeviceAddTipsFrag>().binding.run {
-            checkBoxFrame.performClick()
-            btnNext.performClick()
-        }
+        val activity = openCameraWifiStep()
         activity.step<DeviceAddConnectWifiFrag>().binding.run {
             etWifiName.setText("Home")
             etWifiPassword.setText("home-pass")
@@ -246,13 +252,7 @@ class AddDeviceModesTest {
         val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
         @Suppress("DEPRECATION")
         shadowOf(wifi).setScanResults(listOf("Home", "Office").map { ScanResult().apply { SSID = it; frequency = 2437 } })
-        val activity = openAddDevice()
-        activity.step<DeviceTypeListFrag>().binding.mRecyclerView.tapRow("ipc")
-        activity.step<com.arcsoft.closeli.adddevicenative.fragments.DeviceAddModeFrag>().binding.mRecyclerView.tapRow("QRCode")
-        activity.step<DeviceAddTipsFrag>().binding.run {
-            checkBoxFrame.performClick()
-            btnNext.performClick()
-        }
+        val activity = openCameraWifiStep()
         activity.step<DeviceAddConnectWifiFrag>().binding.tvOtherWifi.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         // The screen turns while the list is open: the list is shown again from the new screen.
