@@ -237,11 +237,11 @@ class LiveFunctionUIPresenter : LiveConfig() {
         val layoutParams = viewBinding.playerGuide.layoutParams as ConstraintLayout.LayoutParams
         // Landscape clears the ratio; portrait applies it.
         if (isLand()) {
-            layoutParams.l = 0
+            layoutParams.bottomToBottom = 0
             layoutParams.dimensionRatio = null
         } else {
             layoutParams.dimensionRatio = ratio
-            layoutParams.l = -1
+            layoutParams.bottomToBottom = -1
         }
         // Needed so the changed layout params take effect.
         viewBinding.playerGuide.requestLayout()
