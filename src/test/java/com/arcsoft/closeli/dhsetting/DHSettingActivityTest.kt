@@ -119,6 +119,14 @@ class DHSettingActivityTest {
     }
 
     @Test
+    fun aPageThatALinkOfTheSettingsPageLedToCannotDeleteTheCamera() {
+        val page = settingsOf("Front door")
+        shadowOf(page.webview).pushEntryToHistory("https://elsewhere.example/page.html")
+        send(page, "deleteDevice", answered = false)
+        assertEquals("Front door", DeviceManager.getInstance().getCameraInfo("cam-1", Int.MIN_VALUE)?.name)
+    }
+
+    @Test
     fun settingsSavedWithoutATimeZoneAreKept() {
         val page = settingsOf("Front door")
         val xml = Uri.decode(Uri.decode(send(page, "getCurrentSetting")!!.getString("setting")))

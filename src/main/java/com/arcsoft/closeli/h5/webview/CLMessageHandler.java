@@ -20,7 +20,8 @@ import java.util.List;
  * The handler of the messages that one H5 page sends to the app; each page (BaseH5Fragment) holds
  * one, which its host hands out through getMessageHandler. The page's web view hands it each
  * message ({"method", "callbackId", "data"}, the form ProtocolMethods answers in) through its
- * JavaScript interface NAME; on the main thread the message goes to the page's host first, then
+ * JavaScript interface NAME; on the main thread a message of a page that the app did not load
+ * itself (JSCLBridgeWebView.isAppPage) is dropped, any other goes to the page's host first, then
  * to the method of its name on the protocol objects, in their order, with a ProtocolData whose
  * ProtocolMethods answer its callback id.
  */
@@ -67,6 +68,9 @@ public class CLMessageHandler implements BridgeCallback {
     }
 
     private void handle(String message) {
+        if (webView instanceof JSCLBridgeWebView && !((JSCLBridgeWebView) webView).isAppPage()) {
+            return;
+        }
         try {
             JSONObject msg = new JSONObject(message);
             if (host != null && host.handleH5Message(msg, this)) {

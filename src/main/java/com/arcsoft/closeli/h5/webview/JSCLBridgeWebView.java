@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;
@@ -15,15 +16,22 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
 /**
  * The app's web view for its H5 pages: JavaScript on, pages opened inside it, and it remembers
  * whether the last main page failed to load, so that the host can reload it once the network is
- * back. The page's messages reach the app through setMessageHandler.
+ * back. The page's messages reach the app through setMessageHandler, while the page shown is of an
+ * origin that the app loaded itself (loadUrl, postUrl), not one that a link led to.
  */
 public class JSCLBridgeWebView extends WebView {
 
     private boolean errorPage;
     private Activity hostActivity;
+    /** The origins (scheme://host:port) of the pages that the app loaded into this view. */
+    private final Set<String> appOrigins = new HashSet<>();
 
     public JSCLBridgeWebView(Context context) {
         this(context, null);
@@ -74,6 +82,28 @@ public class JSCLBridgeWebView extends WebView {
     public void setMessageHandler(CLMessageHandler handler) {
         handler.attach(this);
         addJavascriptInterface(handler, CLMessageHandler.NAME);
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        appOrigins.add(originOf(url));
+        super.loadUrl(url);
+    }
+
+    @Override
+    public void postUrl(String url, byte[] postData) {
+        appOrigins.add(originOf(url));
+        super.postUrl(url, postData);
+    }
+
+    /** True while the page shown is of an origin that the app loaded, so its messages may reach the app. */
+    public boolean isAppPage() {
+        return appOrigins.contains(originOf(getUrl()));
+    }
+
+    private static String originOf(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        return (uri.getScheme() + "://" + uri.getAuthority()).toLowerCase(Locale.ROOT);
     }
 
     /** True while the page shown is the error of a failed main-page load. */
