@@ -74,7 +74,6 @@ import com.v3.clsdk.model.MessageDoorbellActive
 import com.v3.clsdk.model.MessageOnline
 import app.devicemodel.CameraCapabilityUtils
 import app.devicemodel.IotOperation
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -211,9 +210,12 @@ class DeviceListViewModel : ViewModel() {
             if (!connected) ConnectionManager.getInstance().setNetworkConnected(false) else ConnectionManager.getInstance().setNetworkConnected(true)
         }
 
+    // // Purpose: the app listener that bindToAppListener registers
+    private var appListener: ApplicationManager.IApplicationCallback? = null
+
     /**
      * Collectors started here use viewModelScope and end when the ViewModel is cleared. onCleared
-     * removes only the network listener.
+     * removes the network and app listeners.
      */
     init {
         Logger2.d(TAG, "DeviceListViewModel#init- listen to network")
@@ -287,15 +289,15 @@ class DeviceListViewModel : ViewModel() {
                 suspendTime = System.currentTimeMillis()
                 resetInformationFlowAdFlagWhenSuspend()
             }
-        })
+        }.also { appListener = it })
         // // Purpose: 监听网络切换,软打洞
-        NetworkChangeObserver.networkChangedEvent.collect(CoroutineScope(Dispatchers.Default)) {
+        NetworkChangeObserver.networkChangedEvent.collect(viewModelScope, Dispatchers.Default) {
             Logger2.d(TAG, "DeviceListViewModel#collect networkChangedEvent")
             preHole()
         }
 
         // // Purpose: 监听网络状态变化,更新中继IP
-        NetworkChangeObserver.networkStatusUpdateEvent.collect(CoroutineScope(Dispatchers.Default)) { (_, changed) ->
+        NetworkChangeObserver.networkStatusUpdateEvent.collect(viewModelScope, Dispatchers.Default) { (_, changed) ->
             Logger2.d(TAG, "DeviceListViewModel#collect networkStatusUpdateEvent changed=$changed")
             updateRelayIp(3)
         }
@@ -1626,6 +1628,7 @@ class DeviceListViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         NetworkManager.removeListener(networkStateListener)
+        ApplicationManager.getInstance().unregisterAppListener(appListener)
     }
 
     /**

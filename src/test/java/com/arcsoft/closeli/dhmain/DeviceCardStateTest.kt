@@ -21,6 +21,7 @@ import com.arcsoft.closeli.SplashActivity
 import com.arcsoft.closeli.StartApp
 import com.arcsoft.closeli.dhmain2.ads.adRefreshEvent
 import com.arcsoft.privarex.device.DeviceEventDispatcher
+import com.arcsoft.privarex.network.NetworkChangeObserver
 import com.arcsoft.closeli.operation.GetDevicePreviewManager
 import com.privarex.devicebase.entity.DeviceBatteryInfo
 import com.privarex.devicecomponents.CameraInfo
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -277,6 +279,22 @@ class DeviceCardStateTest {
             listOf(DeviceEventDispatcher.magicZoomEvent, DeviceEventDispatcher.updateSubDeviceCountEvent, adRefreshEvent as MutableSharedFlow<*>)
                 .map { it.subscriptionCount.value }
         }
+    }
+
+    @Test
+    fun aClosedListNoLongerWatchesTheAppOrItsNetwork() {
+        fun watchers() = listOf(NetworkChangeObserver.networkChangedEvent, NetworkChangeObserver.networkStatusUpdateEvent)
+            .map { (it as MutableSharedFlow<*>).subscriptionCount.value }
+        start()
+        val once = watchers()
+        // the main screen is left, a new start shows the list again, and the app goes to the background and back
+        StartApp.closeAll()
+        start()
+        ShadowLog.clear()
+        StartApp.inBackground {}
+        StartApp.idleUntil { watchers() == once }
+        assertEquals(once, watchers())
+        assertEquals(1, ShadowLog.getLogsForTag("DeviceListViewModel").count { "onSuspended" in it.msg })
     }
 
     @Test
