@@ -3,7 +3,6 @@ package com.arcsoft.closeli.h5.webview;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 
 import com.privarex.cljsbridge.BridgeCallback;
 import com.v2.clsdk.common.Logger2;
@@ -38,7 +37,7 @@ public class CLMessageHandler implements BridgeCallback {
     private final List<Object> protocols = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Host host;
-    private WebView webView;
+    private JSCLBridgeWebView webView;
 
     public void setHost(Host host) {
         this.host = host;
@@ -53,7 +52,7 @@ public class CLMessageHandler implements BridgeCallback {
         }
     }
 
-    void attach(WebView webView) {
+    void attach(JSCLBridgeWebView webView) {
         this.webView = webView;
     }
 
@@ -68,7 +67,7 @@ public class CLMessageHandler implements BridgeCallback {
     }
 
     private void handle(String message) {
-        if (webView instanceof JSCLBridgeWebView && !((JSCLBridgeWebView) webView).isAppPage()) {
+        if (!webView.isAppPage()) {
             return;
         }
         try {
